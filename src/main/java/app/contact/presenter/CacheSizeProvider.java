@@ -1,0 +1,42 @@
+package app.contact.presenter;
+
+import android.content.Context;
+
+import com.app.base.common.util.StorageUtils;
+import app.base.util.FileSizeUtils;
+import app.mvp.contract.TokenProvider;
+
+import java.io.File;
+
+public class CacheSizeProvider implements TokenProvider {
+
+    public final Context context;
+
+    public CacheSizeProvider(Context context) {
+        this.context = context;
+    }
+
+    /**
+     * Adds up several cache locations and returns the total as formatted display text.
+     */
+    @Override
+    public String getToken() {
+        long size = 0;
+
+        File hipstiDb = c.l.a.b.c_2.e().d().b();
+        size += FileSizeUtils.getSize(hipstiDb);
+
+        File cacheFile = new File(context.getCacheDir()
+                .getAbsolutePath());
+        size += FileSizeUtils.getSize(cacheFile);
+        size += StorageUtils.getCacheSize();
+        File pathFile = c.b.a.e_2.k(context);
+        // The whole parent directory of that path is counted. A null path is skipped.
+        if (pathFile != null) {
+            size += FileSizeUtils.getSize(pathFile.getParentFile());
+        }
+        return FileSizeUtils.formatSize(size);
+    }
+
+
+}

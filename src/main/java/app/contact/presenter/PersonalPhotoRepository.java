@@ -1,0 +1,62 @@
+package app.contact.presenter;
+
+import android.content.Context;
+
+import app.mvp.contract.AccountInfoView;
+import app.net.http.HttpClient;
+import app.net.response.ResponseCallback;
+
+import com.quaralia.app.R;
+
+import java.io.File;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * 个人信息-头像上传
+ *
+ */
+
+public class PersonalPhotoRepository extends ContactDetailPresenter2 implements AccountInfoView {
+
+    public final Map<String, String> properties = new HashMap<>();
+
+    public PersonalPhotoRepository(Context context) {
+        super(context);
+    }
+
+    /**
+     * The file must exist and its path must contain a dot. The extension, including the dot
+     * (".jpg", for example), is sent as the content type.
+     */
+    @Override
+    public void loadAccount(String imagePath, ResponseCallback responseCallback) {
+        File file = new File(imagePath);
+        if (file.exists()) {
+            String type = imagePath.substring(imagePath.lastIndexOf("."));
+            Map<String, String> params = new HashMap<String, String>();
+            params.put("method", "updatePersonalPhoto");
+            params.put("piccontenttype", type);
+            params.put("picpath", imagePath);
+            HttpClient.getAdapterFactory().request(context,"contact.provider.serverOperation", params, responseCallback);
+        } else {
+            responseCallback.onFailure(-1, context.getString(R.string.file_not_found), null);
+        }
+    }
+
+    @Override
+    public void saveAccount(String picpath, String msg) {
+        // Stores msg under picpath; getAccountValue returns an empty string for unknown tags.
+        properties.put(picpath, msg);
+    }
+
+    @Override
+    public String getAccountValue(String tag) {
+        if (properties.containsKey(tag)) {
+            return properties.get(tag);
+        }
+        return "";
+    }
+
+
+}

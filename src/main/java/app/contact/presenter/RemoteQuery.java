@@ -1,0 +1,41 @@
+package app.contact.presenter;
+
+import app.contact.api.ApiClient;
+import app.contact.contract.LoginQuery;
+import app.frame.callback.ResponseCallback;
+import com.app.base.net.observer.BaseDataObserver;
+import app.auth.refresh.NetworkTransformers;
+
+import com.google.gson.JsonObject;
+
+/**
+ * 远程数据源实现，通过接口请求服务端数据。
+ */
+public class RemoteQuery implements LoginQuery {
+
+    /**
+     * Unlike the other repositories, a null success body is passed straight to onResponse instead
+     * of being turned into an error.
+     */
+    @Override
+    public void login(String domain, String account, String password, ResponseCallback<JsonObject> callback) {
+        ApiClient.login(domain, account, password)
+                .g(NetworkTransformers.applyDefault())
+                .b(new BaseDataObserver<JsonObject>() {
+
+                    @Override
+                    public void onError(int errorCode, String errorMsg, JsonObject result) {
+                        if (callback != null) {
+                            callback.onFailure(errorCode, errorMsg, result);
+                        }
+                    }
+
+                    @Override
+                    public void onSuccess(JsonObject result) {
+                        if (callback != null) {
+                            callback.onResponse(result);
+                        }
+                    }
+                });
+    }
+}

@@ -1,0 +1,73 @@
+package app.download
+
+import android.net.Uri
+import app.base.ApplicationHolder
+import d.a.e_2
+import d.a.f_2
+import i.j0
+import java.io.File
+import java.io.InputStream
+import java.io.OutputStream
+import l.t
+
+/**
+ * Download emitter.
+ */
+class DownloadEmitter(
+        private val response: t<j0>,
+        private val dir: String?,
+        private val fileName: String?,
+        private val file: File
+) : f_2<DownloadProgress> {
+
+    override fun a(emitter: e_2<DownloadProgress>) {
+        // Initialize download progress.
+        val downloadProgress = DownloadProgress()
+        val responseBody = response.a()
+        if (null == responseBody) {
+            emitter.onError(Throwable("empty response body"))
+            return
+        }
+        responseBody.o()
+        // path is plain concatenation, so dir must end with a separator to match file, e.g.
+        // "/data/" + "a.zip".
+        downloadProgress.path = dir + fileName
+        var input: InputStream? = null
+        var output: OutputStream? = null
+        try {
+            // Write res file with byte stream.
+            val buf = ByteArray(8192)
+            var bytesRead = 0L
+            input = responseBody.b()
+            output = ApplicationHolder.requireApplication().contentResolver.openOutputStream(Uri.fromFile(file))
+            downloadProgress.setTotal(responseBody.n())
+            var eachBytesRead: Int
+            // Progress is emitted after every chunk of up to 8192 bytes. Cancellation stops the
+            // loop and leaves a partial file.
+            while (input.read(buf).also { eachBytesRead = it } != -1) {
+                if (emitter.isCancelled) {
+                    break
+                }
+                output!!.write(buf, 0, eachBytesRead)
+                bytesRead += eachBytesRead.toLong()
+                downloadProgress.setDownloaded(bytesRead)
+                emitter.onNext(downloadProgress)
+            }
+            output!!.flush()
+        } catch (e: Exception) {
+            // A failed transfer deletes the partial file.
+            file.delete()
+            emitter.onError(e)
+        } finally {
+            input?.close()
+            output?.close()
+            // Completion is judged by byte count. If downloaded differs from total, including
+            // after cancellation, an error is emitted.
+            if (downloadProgress.getDownloaded() == downloadProgress.getTotal()) {
+                emitter.onComplete()
+            } else {
+                emitter.onError(Throwable("download unfinished"))
+            }
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package app.ejs;
+
+import com.quaralia.ejs.api.StreamApi;
+
+import f.x.b.a_2;
+
+import org.json.JSONObject;
+
+/**
+ * Holds the JSON until invoke. Each invoke passes the same object to StreamApi.handleJson.
+ */
+public final class EjsStreamCall implements a_2 {
+   public final JSONObject json;
+
+   public EjsStreamCall(JSONObject json) {
+      this.json = json;
+   }
+
+   // 将 JSON 交给 StreamApi 处理后原样返回
+   @Override
+   public final Object invoke() {
+      JSONObject json = this.json;
+      StreamApi.handleJson(json);
+      return json;
+   }
+}

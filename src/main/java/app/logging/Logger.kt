@@ -1,0 +1,92 @@
+package app.logging
+
+/**
+ * 规范的日志工具类
+ * - 支持通过开关控制调试日志输出到控制台。
+ */
+object Logger {
+    /**
+     * 输出调试日志
+     */
+    @JvmStatic
+    fun logDebug(msg: () -> Any?) {
+        // Tag-less overloads read LogConfig.tag at each call; msg is invoked before forwarding, so
+        // its cost is paid every time.
+        m.a.a_2.b(LogConfig.tag).a(ErrorMessageFormatter.format(msg()))
+    }
+
+    /**
+     * 输出调试日志
+     */
+    @JvmStatic
+    fun logDebug(tag : String,msg: () -> Any?) {
+        m.a.a_2.b(tag).a(ErrorMessageFormatter.format(msg()))
+    }
+
+    /**
+     * 输出信息日志
+     */
+    @JvmStatic
+    fun logInfo(msg: () -> Any?) {
+        m.a.a_2.b(LogConfig.tag).b(ErrorMessageFormatter.format(msg()))
+    }
+
+    /**
+     * 输出信息日志
+     */
+    @JvmStatic
+    fun logInfo(tag: String,msg: () -> Any?) {
+        m.a.a_2.b(tag).b(ErrorMessageFormatter.format(msg()))
+    }
+
+    /**
+     * 输出警告日志
+     */
+    @JvmStatic
+    fun logWarning(msg: () -> Any?) {
+        m.a.a_2.b(LogConfig.tag).f(ErrorMessageFormatter.format(msg()))
+    }
+
+    /**
+     * 输出警告日志
+     */
+    @JvmStatic
+    fun logWarning(tag: String,msg: () -> Any?) {
+        m.a.a_2.b(tag).f(ErrorMessageFormatter.format(msg()))
+    }
+
+    /**
+     * 输出错误日志。
+     */
+    @JvmStatic
+    fun logError(tag: String,msg: () -> Any?) {
+        m.a.a_2.b(tag).k(ErrorMessageFormatter.format(msg()))
+    }
+
+    /**
+     * 输出致命日志。
+     */
+    @JvmStatic
+    fun logFatal(msg: () -> Any?) {
+        m.a.a_2.b(LogConfig.tag).l(ErrorMessageFormatter.format(msg()))
+    }
+
+    /**
+     * 输出致命日志。
+     */
+    @JvmStatic
+    fun logFatal(tag:String,msg: () -> Any?) {
+        m.a.a_2.b(tag).l(ErrorMessageFormatter.format(msg()))
+    }
+
+    /**
+     * 设置是否将调试日志输出到控制台。启用时会安装 Console 输出树。
+     */
+    fun enableDebugLogging(enabled: Boolean) {
+        // Each true call passes a new ConsoleLogTree; false changes nothing, so output cannot be
+        // switched off here.
+        if (enabled) {
+            m.a.a_2.a(ConsoleLogTree())
+        }
+    }
+}

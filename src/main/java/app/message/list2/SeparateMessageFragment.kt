@@ -1,0 +1,400 @@
+package app.message.list2
+
+import android.animation.ObjectAnimator
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Color
+import android.os.Bundle
+import android.text.TextUtils
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import android.widget.LinearLayout
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.base.ApplicationHolder
+import app.base.ConfigStore
+import app.chat.MessageHistoryFragment
+import app.contact.presenter.ContactDetailPresenter2
+import app.main.BaseMainFragment
+import app.media.DensityUtil
+import app.message.im.ImMessageFragment
+import app.message.notice2.NoticeFragment
+import app.navigation.IMAuthUtil
+import app.navigation.PageNavigator
+import app.navigation.PermissionConstants
+import app.net.ResponseCallback
+import app.plugin.HttpClient
+import app.result.ApiResult
+import app.service.ServiceRegistry
+import app.factory.pool.PoolRegistry
+import app.ui.binding.WplHeaderPopBinding
+import app.util.cache.ViewTextUtil
+import c.n.a.h.d_2
+import c.n.a.i.f.b_2
+import com.app.base.common.util.NumberUtil
+import com.quaralia.app.R
+import com.quaralia.app.bean.TabsBean
+import com.quaralia.app.presenter.ContactDetailPresenter
+import com.quaralia.app.v820.basemessage.bean.BaseMessageBean
+import com.quaralia.app.v820.main.message_refactor.DragView
+import com.quaralia.app.v820.main.message_refactor.adapter.RefactorMessageTopAdapter
+import com.quaralia.app.view.MainActivity
+import com.quaralia.pagerouter.annotation.Route
+import com.quaralia.pagerouter.core.PageRouter
+import com.quaralia.platform.service.providers.ICommonInfoProvider
+import com.quaralia.ui.baseactivity.FrmFragmentActivity
+import com.quaralia.ui.component.scan.ScanCaptureActivity
+import com.google.gson.JsonObject
+import d.a.k_2
+import d.a.u.b.a_2
+import d.a.x.c_2
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
+import java.util.ArrayList
+import java.util.HashMap
+import java.util.concurrent.TimeUnit
+
+@Route(path = "/fragment/separateMessage")
+open class SeparateMessageFragment : BaseMainFragment() {
+    var popup: b_2? = null
+    var topAdapter: RefactorMessageTopAdapter? = null
+    var scaleAdapter: RefactorMessageTopAdapter? = null
+    val unreadCounts = arrayOf("0", "0")
+
+    private lateinit var dragView: DragView
+
+    private var timerDisposable: d.a.v.b_2? = null
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        pageChanged = false
+        initView()
+        registerEventBus()
+        val activity: Activity? = activity
+        if (activity != null) {
+            val intent = activity!!.intent
+            if (intent != null && intent!!.getIntExtra("fromlogin", 0) == 1) {
+                registerPush()
+                return
+            }
+        }
+        // Not coming from login: register push after a one-minute delay
+        timerDisposable =
+            k_2.G(1).k(1L, TimeUnit.MINUTES).I(a_2.a()).O(c_2<Int> {
+                registerPush()
+            })
+    }
+
+    override fun loadTabs(): List<TabsBean> {
+        val list: MutableList<TabsBean> = ArrayList()
+        if (IMAuthUtil.getInstance().isIMAuth) {
+            val tabsBeanIM = TabsBean()
+            tabsBeanIM.type = "0"
+            tabsBeanIM.name = getString(R.string.msg_im_title)
+            tabsBeanIM.android = "/fragment/refactor_msg_im"
+            list.add(tabsBeanIM)
+        }
+        val tabsBeanNotice = TabsBean()
+        tabsBeanNotice.type = "0"
+        tabsBeanNotice.name = getString(R.string.msg_notic_title)
+        tabsBeanNotice.android = "/fragment/refactor_msg_notice"
+        list.add(tabsBeanNotice)
+        return list
+    }
+
+    open fun initView() {
+        initHeaderPopup()
+        binding!!.imgHeader1.setImageResource(R.drawable.msg_btn_search)
+        binding!!.imgHeader2.setImageResource(R.drawable.msg_btn_more)
+        binding!!.imgHeader1.setOnClickListener { openSearch() }
+        binding!!.imgHeader2.setOnClickListener {
+            popup?.q(binding!!.imgHeader2)
+            popup?.b(0.3f)
+        }
+
+        val tempAdapter = PoolRegistry.createAdapter("RefactorMessageTopAdapter", context, 1) as RefactorMessageTopAdapter
+        tempAdapter.setTipsEnabled(true)
+        tempAdapter.setRedDotMode(true)
+        tempAdapter.setItemClickListener { adapter, view, position ->
+            onClickItem(adapter, view, position)
+        }
+
+        topAdapter = tempAdapter
+        dragView = DragView(context!!).apply {
+            setBackgroundColor(Color.parseColor("#aa000000"))
+            setAdapter(topAdapter!!)
+            setRvMaxHeight(
+                d_2.l(activity) * 1 / 2
+            )
+            binding.root.setOnClickListener {
+                hideDragView()
+            }
+            setTriggerEvent { position ->
+                val bean = topAdapter!!.messages[position]
+                val isSystem = MessageIconHelper.isSystemMsg(bean as BaseMessageBean)
+                if (isSystem) {
+                    dispatchMessage(true, bean)
+                } else {
+                    dispatchMessage(false, bean)
+                }
+            }
+        }
+        hideDragView()
+
+        initTopContainer()
+    }
+
+    open fun initTopContainer() {
+        binding!!.root.apply {
+            removeView(binding!!.vpFragment)
+
+            addView(
+                FrameLayout(this@SeparateMessageFragment.context!!).apply {
+                    addView(
+                        LinearLayout(context).apply {
+                            orientation = LinearLayout.VERTICAL
+
+                            addView(
+                                RecyclerView(context).apply {
+                                    id = R.id.message_top_scale_container
+                                    clipToPadding = false
+                                    clipChildren = false
+
+                                    overScrollMode = View.OVER_SCROLL_NEVER
+                                    val padding = ViewTextUtil.dpToPx(24.5f)
+                                    setPadding(padding, ViewTextUtil.dpToPx(16.5f), padding, 0)
+                                    setHasFixedSize(true)
+                                    isNestedScrollingEnabled = false
+
+                                    val tempAdapter = PoolRegistry.createAdapter("RefactorMessageTopAdapter", context, 0) as RefactorMessageTopAdapter
+                                    tempAdapter.setTipsEnabled(true)
+                                    tempAdapter.setRedDotMode(true)
+                                    scaleAdapter = tempAdapter
+
+                                    tempAdapter.setItemClickListener { adapter, view, position ->
+                                        onClickItem(adapter, view, position)
+                                    }
+                                    adapter = tempAdapter
+                                    layoutManager = GridLayoutManager(context, tempAdapter.getColumnCount())
+                                },
+                                ViewGroup.LayoutParams(-1, -2)
+                            )
+                            addView(binding!!.vpFragment, ViewGroup.LayoutParams(-1, -2))
+                        },
+                        ViewGroup.LayoutParams(-1, -2)
+                    )
+                    addView(dragView, ViewGroup.LayoutParams(-1, -1))
+                },
+                ViewGroup.LayoutParams(-1, -1)
+            )
+        }
+    }
+
+    open fun initHeaderPopup() {
+        val headerPopBinding = WplHeaderPopBinding.inflate(layoutInflater)
+        val headerPopWidth = d_2.b(headerPopBinding.root.context, 120)
+        headerPopBinding.root.layoutParams = FrameLayout.LayoutParams(headerPopWidth, -2)
+        headerPopBinding.scanLayout.setOnClickListener {
+            popup?.c()
+            PageRouter.getsInstance().build("/func/scan").withTarget(this).navigation()
+        }
+        if (!IMAuthUtil.getInstance().isIMAuth) {
+            headerPopBinding.linCreatChat.visibility = View.GONE
+        }
+        headerPopBinding.linCreatChat.setOnClickListener {
+            popup?.c()
+            PageRouter.getsInstance().build("/func/createGroup").withTarget(this).navigation()
+        }
+        headerPopBinding.noticeSettingLayout.setOnClickListener {
+            popup?.c()
+            PageRouter.getsInstance().build("/activity/notice_setting").withTransition(R.anim.frm_slide_in_from_right, R.anim.frm_slide_out_to_right).navigation(activity)
+        }
+        popup = b_2(pageControl.context, 1).apply {
+            x(DensityUtil.dp(-10f))
+        }
+        popup?.o(headerPopBinding.root)
+    }
+
+    open fun onClickItem(adapter: RecyclerView.Adapter<*>, view: View, position: Int) {
+        val adapter = adapter as? RefactorMessageTopAdapter ?: return
+        if (adapter.isToggleItem(position)) {
+            if (adapter.mode == 1) {
+                hideDragView()
+            } else {
+                showDragView()
+            }
+            return
+        }
+        val bean = adapter.messages[position] as BaseMessageBean
+        val isSystem = MessageIconHelper.isSystemMsg(bean)
+        if (isSystem) {
+            startChat(bean)
+            return
+        }
+        openMessageList(bean)
+    }
+
+    open fun showDragView() {
+        (activity as? MainActivity)?.let {
+            it.binding.llBottom.visibility = View.GONE
+        }
+        dragView.visibility = View.VISIBLE
+        //通过动画，从下到上弹出DragView
+        ObjectAnimator.ofFloat(dragView.binding.contentContainer, "translationY", 100f, 0f).apply {
+            duration = 300
+            start()
+        }
+    }
+
+    open fun hideDragView() {
+        (activity as? MainActivity)?.let {
+            it.binding.llBottom.visibility = View.VISIBLE
+        }
+        dragView.visibility = View.GONE
+    }
+
+    open fun startChat(base: BaseMessageBean) {
+        val params = mapOf(
+            "method" to "goChatting",
+            "sequenceid" to base.msgId,
+            "name" to base.msgTitle,
+            "usertype" to base.msgType
+        )
+        HttpClient.getInstance().callPluginProvider(context, IMAuthUtil.getInstance().userId, "provider", "openNewPage", params, null)
+        if (base.msgType == "1") {
+            return
+        }
+        val presenter = ContactDetailPresenter2(ApplicationHolder.requireApplication(), "", base.msgType, false)
+        presenter.loadUserProfile(object : ResponseCallback<JsonObject?> {
+            override fun onFailure(i: Int, s: String?, obj: JsonObject?) {
+            }
+
+            override fun onResponse(obj: JsonObject?) {
+                val params = HashMap<String, String>(16)
+                params["method"] = "addRecentContact"
+                params.putAll(presenter.userDetailInfo)
+                HttpClient.getInstance().callProvider(ApplicationHolder.requireApplication(), "contact.provider.localOperation", params, null)
+                ApiResult(ContactDetailPresenter.RecentUpdate).let { EventBus.getDefault().post(it) }
+            }
+        })
+    }
+
+    open fun dispatchMessage(isImMessage: Boolean, messageBean: BaseMessageBean) {
+        val fragment = childFragmentManager.fragments.firstOrNull {
+            if (isImMessage) {
+                return@firstOrNull it is ImMessageFragment
+            }
+            return@firstOrNull it is NoticeFragment
+        }
+        if (fragment is ImMessageFragment) {
+            fragment.showMessage(messageBean)
+        } else if (fragment is NoticeFragment) {
+            fragment.showMessage(messageBean)
+        }
+    }
+
+    open fun openMessageList(bean: BaseMessageBean) {
+        val messageUIPattern = ConfigStore.getString(PermissionConstants.MESSAGE_UI_PATTERN)
+        val isList: Boolean
+        isList = if (TextUtils.isEmpty(messageUIPattern)) {
+            "0".contains(getString(R.string.message_show))
+        } else {
+            "0".contains(messageUIPattern)
+        }
+        if (isList) {
+            val bundle = Bundle()
+            bundle.putString("typeid", bean.typeId)
+            bundle.putString("typename", bean.typeName)
+            FrmFragmentActivity.go(context, MessageHistoryFragment::class.java, bundle)
+        } else {
+            PageRouter.getsInstance()
+                .build("/activity/messagehistory")
+                .withString("typeid", bean.typeId)
+                .withString("typename", bean.typeName)
+                .navigation(context)
+        }
+    }
+
+    open fun openSearch() {
+        PageRouter.getsInstance().build("/func/search").withTarget(this).navigation(activity)
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == ScanCaptureActivity.REQUEST_CODE && resultCode == Activity.RESULT_OK) {
+            val result = data?.getStringExtra(ScanCaptureActivity.SCAN_RESULT)
+            PageNavigator.getInstance().handleQrCodeWithFlag(pageControl.context, result ?: "", true)
+        }
+    }
+
+    open fun updateTips() {
+        setRedDotCounts(unreadCounts)
+        if (activity is MainActivity) {
+            (activity as MainActivity?)!!.setTips(this, unreadCounts.sumOf { NumberUtil.toInt(it) })
+        }
+    }
+
+    open fun refreshMessageList() {
+        val childFragments = childFragmentManager.fragments
+        for (fragment in childFragments) {
+            if (fragment !is NoticeFragment) {
+                continue
+            }
+            fragment.reloadNotice()
+            break
+        }
+    }
+
+    open fun registerPush() {
+        if (!ServiceRegistry.requireService(ICommonInfoProvider::class.java).isPasswordSet()) {
+            return
+        }
+        var isEpointPush = false
+
+        if (ServiceRegistry.requireService(ICommonInfoProvider::class.java).hasPermission("epointpush")) {
+            val paramsAli = HashMap<String, String>()
+            paramsAli["method"] = "registerPush"
+            HttpClient.getInstance().callProvider(ApplicationHolder.requireApplication(), "epointpush.provider.operation", paramsAli, null)
+            isEpointPush = true
+        }
+        if (!isEpointPush && ServiceRegistry.requireService(ICommonInfoProvider::class.java).hasPermission("push")) {
+            val params = HashMap<String, String>()
+            params["method"] = "registerXG"
+            HttpClient.getInstance().callProvider(ApplicationHolder.requireApplication(), "push.provider.operation", params, null)
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onReceiveMsg(event: ApiResult) {
+        if (4097 != event.code) {
+            return
+        }
+        val `object` = event.data ?: return
+        if (!TextUtils.equals(`object`["android"].toString(), "/fragment/separateMessage")) {
+            return
+        }
+        pageControl?.setStatusBarTextDark(NumberUtil.parseInt(event.data["bartxtcolor"], 0) != 0)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        unregisterEventBus()
+        scaleAdapter?.dispose()
+        timerDisposable?.h()
+        timerDisposable = null
+    }
+
+    open fun registerEventBus() {
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
+        }
+    }
+
+    open fun unregisterEventBus() {
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this)
+        }
+    }
+}

@@ -1,0 +1,40 @@
+package app.mvp.contract;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Group operations report through raw callbacks, while the four getters return lists
+ * synchronously.
+ */
+public interface ContactGroupRepository {
+    void loadGroups(app.core.callback.ResponseCallback response);
+
+    void syncGroups(app.core.callback.ResponseCallback response);
+
+    void loadGroupMembers(String groupJid, app.core.callback.ResponseCallback response);
+
+    void addMember(String groupJid, String userId, app.core.callback.ResponseCallback response);
+
+    /**
+     * renameGroup takes no groupJid, unlike the other group operations.
+     */
+    void renameGroup(String newName, app.core.callback.ResponseCallback response);
+
+    void updateMember(String groupJid, String userId, app.core.callback.ResponseCallback response);
+
+    void removeGroup(String groupJid, app.core.callback.ResponseCallback response);
+
+    /**
+     * Takes no callback and returns nothing, so callers get no completion signal.
+     */
+    void saveLastGroup(String lastGroupJid);
+
+    List<Map<String, String>> getCachedGroups();
+
+    List<Map<String, String>> getGroups();
+
+    List<List<Map<String, String>>> getMembers();
+
+    List<List<Map<String, String>>> getPublicGroupMemberList();
+}

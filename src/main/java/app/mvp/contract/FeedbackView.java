@@ -1,0 +1,16 @@
+package app.mvp.contract;
+
+/**
+ * showError and showInfo each take one message; the other three hooks take nothing.
+ */
+public interface FeedbackView {
+    void onStart();
+
+    void onStop();
+
+    void showError(String msg);
+
+    void onRetry();
+
+    void showInfo(String msg);
+}

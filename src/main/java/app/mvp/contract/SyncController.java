@@ -1,0 +1,23 @@
+package app.mvp.contract;
+
+/**
+ * setAutoSync takes a boxed Boolean, so null is possible; setSyncEnabled takes a primitive
+ * boolean.
+ */
+public interface SyncController {
+    void loadSyncData(app.core.callback.ResponseCallback response);
+
+    void syncAll(app.core.callback.ResponseCallback response);
+
+    int getSyncState();
+
+    void fetchSyncStatus(app.core.callback.ResponseCallback response);
+
+    void uploadSync(app.core.callback.ResponseCallback response);
+
+    void setSyncEnabled(boolean enabled, app.core.callback.ResponseCallback response);
+
+    void setAutoSync(Boolean autoSync, app.core.callback.ResponseCallback response);
+
+    int getSyncInterval();
+}

@@ -1,0 +1,9 @@
+package app.net.callback;
+
+public interface LoadingView {
+
+    void showLoading();
+
+    void hideLoading();
+
+}

@@ -1,0 +1,87 @@
+package app.net.retrofit
+
+import app.auth.refresh.NetworkLogInterceptor
+import app.net.LoggingInterceptor
+import app.net.SslUtils
+import app.service.ServiceRegistry
+import com.quaralia.core.net.SimpleRequest
+import com.quaralia.platform.service.providers.INetworkProvider
+import okhttp3.Cookie
+import okhttp3.ConnectionPool
+import okhttp3.Interceptor
+import okhttp3.OkHttpClient
+import java.util.ArrayList
+import java.util.HashMap
+import java.util.concurrent.TimeUnit
+
+object NetworkManager {
+    // Cookie Store
+    val cookieStore = HashMap<String, List<Cookie>>()
+
+    // 额外扩展的 interceptors
+    val cookieInterceptors = ArrayList<Interceptor>()
+
+    /**
+     * Resolved once, when NetworkManager is first used.
+     */
+    private val networkProvider = ServiceRegistry.requireService(INetworkProvider::class.java)
+
+    @JvmStatic
+    var clientBuilderFactory = OkHttpBuilderFactory { securityParam, needSecurity ->
+        val builder = OkHttpClient().newBuilder()
+
+        // Cookie 持久化
+        builder.cookieJar(CookieJarImpl())
+
+        // 行为配置
+        builder.c(20, TimeUnit.SECONDS)
+        builder.g(30, TimeUnit.SECONDS)
+
+        // 证书配置
+        if (networkProvider.getTrustManager() != null)
+            // The provider's trust manager, when present, replaces the SslUtils one. The hostname
+            // verifier below follows the same rule.
+            builder.sslSocketFactory(SslUtils.socketFactory(), networkProvider.getTrustManager()!!)
+        else
+            builder.sslSocketFactory(SslUtils.socketFactory(), SslUtils.trustManager())
+
+        // HostnameVerifier
+        if (networkProvider.getHostnameVerifier() != null)
+            builder.hostnameVerifier(networkProvider.getHostnameVerifier()!!)
+        else
+            builder.hostnameVerifier(SslUtils.hostnameVerifier())
+
+        // Connection Pool
+        builder.connectionPool(ConnectionPool(5, 1, TimeUnit.SECONDS))
+
+        // 日志
+        builder.a(NetworkLogInterceptor())
+
+        // 日志：NEED_LOG 开启时添加
+        if (SimpleRequest.NEED_LOG) {
+            val httpLogging = LoggingInterceptor()
+            httpLogging.setLevel(LoggingInterceptor.Level.BODY)
+            builder.a(httpLogging)
+        }
+
+        // 扩展额外的拦截器
+        val extInterceptors = networkProvider.buildInterceptors(securityParam, needSecurity)
+        // A null or empty list adds nothing.
+        if (!extInterceptors.isNullOrEmpty()) {
+            for (interceptor in extInterceptors)
+                builder.a(interceptor)
+        }
+
+        // 追加 [cookieInterceptors] 中的拦截器
+        for (interceptor in cookieInterceptors)
+            builder.a(interceptor)
+
+        return@OkHttpBuilderFactory builder
+    }
+
+    fun isAppParamsUrl(url: String): Boolean {
+        val lowerCaseUrl = url.lowercase()
+        // Case-insensitive substring match, so ".../GetAppParams?x" matches.
+        return lowerCaseUrl.contains("getappparams") || lowerCaseUrl.contains("appstartparams")
+    }
+}

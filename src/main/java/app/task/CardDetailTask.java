@@ -1,0 +1,27 @@
+package app.task;
+
+import com.quaralia.app.bean.CardDetailBean;
+import com.quaralia.app.presenter.MainModulePresenter;
+
+import d.a.x.e_2;
+
+import java.util.List;
+
+public final class CardDetailTask implements e_2 {
+    public final CardDetailBean card;
+
+    public CardDetailTask(CardDetailBean cardDetailBean) {
+        this.card = cardDetailBean;
+    }
+
+    /**
+     * The argument is cast to List, so any other type throws ClassCastException. The stored card
+     * is returned, not the list.
+     */
+    @Override
+    public final Object b(Object o) throws Exception {
+        CardDetailBean card = this.card;
+        MainModulePresenter.access$baseTypeToPattern(card, (List) o);
+        return card;
+    }
+}

@@ -1,0 +1,23 @@
+package app.task;
+
+import com.quaralia.app.presenter.InitPresenter$3;
+
+import f.x.b.a_2;
+
+public final class InitPresenterTask implements a_2 {
+    public final String key;
+
+    public InitPresenterTask(String key) {
+        this.key = key;
+    }
+
+    /**
+     * Passes the stored key to InitPresenter$3.access$ignoreCerts and returns that same key.
+     */
+    @Override
+    public final Object invoke() {
+        String key = this.key;
+        InitPresenter$3.access$ignoreCerts(key);
+        return key;
+    }
+}

@@ -1,0 +1,43 @@
+package app.ui.recycler;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import c.l.a.b.c_2;
+
+/**
+ * 根据列表的滚动状态切换加载器的状态。
+ */
+public class PageScrollListener extends RecyclerView.OnScrollListener
+{
+    /**
+     * Public, so callers can swap the loader after construction.
+     */
+    public c_2 loader;
+
+    public PageScrollListener()
+    {
+        loader = c_2.e();
+    }
+
+    @Override
+    public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState)
+    {
+        // Only the idle and dragging states reach the loader; settling after a fling leaves it
+        // untouched.
+        super.onScrollStateChanged(recyclerView, newState);
+        switch (newState)
+        {
+            case RecyclerView.SCROLL_STATE_IDLE:
+                // 滚动停止。
+                loader.h();
+                break;
+            case RecyclerView.SCROLL_STATE_DRAGGING:
+                // 开始拖动。
+                loader.g();
+                break;
+            default:
+                break;
+        }
+    }
+}

@@ -1,0 +1,229 @@
+package com.quaralia.app.presenter;
+
+import android.app.Activity;
+import android.os.Handler;
+
+import app.mvp.contract.ModeSwitchView;
+import app.mvp.contract.SyncController;
+import app.contact.presenter.MessageTypeRepository;
+import core.frame.common.callback.ResponseCallback;
+import app.result.ApiResult;
+import app.page.base.PageControl;
+
+import com.quaralia.app.R$string;
+import com.quaralia.app.impl.IMessageSet$IPresenter;
+import com.google.gson.JsonObject;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import k.c.a.c_2;
+
+public class MessageSetPresenter implements IMessageSet$IPresenter {
+    public PageControl control;
+    public ModeSwitchView view;
+    public final SyncController model;
+    public Handler mHandler;
+
+    public MessageSetPresenter(PageControl pageControl, ModeSwitchView imageTextView) {
+        this.control = pageControl;
+        this.view = imageTextView;
+        model = new MessageTypeRepository(pageControl.getContext().getApplicationContext(), pageControl.getActivity().getIntent());
+    }
+
+    @Override
+    public void start() {
+        if (mHandler == null) {
+            mHandler = new Handler();
+        }
+        model.fetchSyncStatus(new ResponseCallback<JsonObject>() {
+            @Override
+            public void onResponse(JsonObject response) {
+                if (view != null) {
+                    view.setDisplayMode(model.getSyncInterval() == 1, model.getSyncState() == 0);
+                }
+            }
+
+            @Override
+            public void onFailure(int errorCode, String errorMessage, JsonObject response) {
+                if (control != null) {
+                    control.showToast(errorMessage);
+                }
+            }
+        });
+        if (control != null) {
+            control.showLoading();
+        }
+
+        mHandler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                getMessageInfoFromServer();
+            }
+        }, 200);
+    }
+
+    /**
+     * 从服务端获取消息设置并刷新显示
+     */
+    public void getMessageInfoFromServer() {
+        model.uploadSync(new ResponseCallback<JsonObject>() {
+            @Override
+            public void onResponse(JsonObject response) {
+                if (control != null && view != null) {
+                    control.hideLoading();
+                    view.setDisplayMode(model.getSyncInterval() == 1, model.getSyncState() == 0);
+                }
+            }
+
+            @Override
+            public void onFailure(int errorCode, String errorMessage, JsonObject response) {
+                if (control != null) {
+                    control.hideLoading();
+                    control.showToast(errorMessage);
+                }
+            }
+        });
+    }
+
+    @Override
+    public void setNoDisturb(Boolean isNoDisturb) {
+        if ((model.getSyncState() == 0) != isNoDisturb) {
+            if (control != null) {
+                control.showLoading();
+            }
+            model.setAutoSync(isNoDisturb, new ResponseCallback<JsonObject>() {
+                @Override
+                public void onResponse(JsonObject response) {
+                    if (control != null) {
+                        control.hideLoading();
+                    }
+                }
+
+                @Override
+                public void onFailure(int errorCode, String errorMessage, JsonObject response) {
+                    if (control != null && view != null) {
+                        control.hideLoading();
+                        control.showToast(errorMessage);
+                        view.setDisplayMode(model.getSyncInterval() == 1, model.getSyncState() == 0);
+                    }
+                }
+            });
+        }
+    }
+
+    @Override
+    public void setTopOrNot(Boolean isTopOrNot) {
+        if ((model.getSyncInterval() == 1) != isTopOrNot) {
+            if (control != null) {
+                control.showLoading();
+            }
+            model.setSyncEnabled(isTopOrNot, new ResponseCallback<JsonObject>() {
+                @Override
+                public void onResponse(JsonObject response) {
+                    if (control != null) {
+                        control.hideLoading();
+                    }
+                }
+
+                @Override
+                public void onFailure(int errorCode, String errorMessage, JsonObject response) {
+                    if (control != null && view != null) {
+                        control.hideLoading();
+                        control.showToast(errorMessage);
+                        view.setDisplayMode(model.getSyncInterval() == 1, model.getSyncState() == 0);
+                    }
+                }
+            });
+        }
+    }
+
+    @Override
+    public void ignoreAll() {
+        if (control != null) {
+            control.showLoading();
+        }
+        model.syncAll(new ResponseCallback() {
+            @Override
+            public void onResponse(Object response) {
+                if (control != null) {
+                    control.hideLoading();
+                    control.showToast(control.getActivity().getString(R$string.msg_ingnore_all_success));
+                    Map data = new HashMap();
+                    data.put("init", "1");
+                    c_2.c().l(new ApiResult(16640, data));
+                    control.getActivity().setResult(2);
+                    control.getActivity().finish();
+                }
+            }
+
+            @Override
+            public void onFailure(int errorCode, String errorMessage, JsonObject response) {
+                if (control != null) {
+                    control.hideLoading();
+                    control.showToast(errorMessage);
+                }
+            }
+        });
+    }
+
+    @Override
+    public void delete() {
+        if (control != null) {
+            control.showLoading();
+        }
+        model.loadSyncData(new ResponseCallback<JsonObject>() {
+
+            @Override
+            public void onResponse(JsonObject response) {
+                if (control != null) {
+                    control.hideLoading();
+                    Map data = new HashMap();
+                    data.put("init", "1");
+                    c_2.c().l(new ApiResult(16640, data));
+                    control.getActivity().setResult(Activity.RESULT_OK);
+                    control.getActivity().finish();
+                }
+            }
+
+            @Override
+            public void onFailure(int errorCode, String errorMessage, JsonObject response) {
+                if (control != null) {
+                    control.hideLoading();
+                    control.showToast(errorMessage);
+                }
+            }
+        });
+    }
+
+    @Override
+    public void onDestroy() {
+        if (mHandler != null) {
+            mHandler.removeCallbacksAndMessages(null);
+            mHandler = null;
+        }
+        if (view != null) {
+            view = null;
+        }
+        if (control != null) {
+            control = null;
+        }
+    }
+
+    public PageControl getControl() {
+        return control;
+    }
+
+    public ModeSwitchView getView() {
+        return view;
+    }
+
+    public SyncController getModel() {
+        return model;
+    }
+
+    public Handler getmHandler() {
+        return mHandler;
+
+    }
+}

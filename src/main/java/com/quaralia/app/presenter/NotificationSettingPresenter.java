@@ -1,0 +1,102 @@
+package com.quaralia.app.presenter;
+
+import android.os.Handler;
+
+import app.mvp.contract.ListUpdateView;
+import app.mvp.contract.MessageCountSource;
+import app.mvp.contract.PresenterLifecycle;
+import app.contact.presenter.MessageTypeListRepository;
+import core.frame.common.callback.ResponseCallback;
+import com.app.base.common.util.NumberUtil;
+import app.page.base.PageControl;
+
+import com.google.gson.JsonObject;
+
+import java.util.Map;
+
+public class NotificationSettingPresenter implements PresenterLifecycle {
+    public Handler handler;
+    public ListUpdateView view;
+    public PageControl control;
+    public final MessageCountSource model;
+
+    public NotificationSettingPresenter(ListUpdateView view, PageControl control) {
+        this.handler = new Handler();
+        this.view = view;
+        this.control = control;
+        model = new MessageTypeListRepository(control.getContext());
+    }
+
+    @Override
+    public void start() {
+        if (control != null) {
+            control.showLoading();
+        }
+        model.observeCounts(new ResponseCallback() {
+            @Override
+            public void onResponse(Object response) {
+                if (null != handler) {
+                    handler.postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (control != null && view != null) {
+                                control.hideLoading();
+                                view.showMessageList(model.getMessageCounts());
+                            }
+                        }
+                    }, 200);
+                }
+            }
+
+            @Override
+            public void onFailure(int errorCode, String errorMessage, JsonObject response) {
+                if (control != null) {
+                    control.hideLoading();
+                    control.showToast(errorMessage);
+                }
+            }
+        });
+    }
+
+    @Override
+    public void setState(Boolean isCheck, int position) {
+        Map<String, Object> messageCount = model.getMessageCounts().get(position);
+        boolean isSyncEnabled = messageCount.containsKey("isenable") && (NumberUtil.toInt(messageCount.get("isenable")) == 1);
+        if (Boolean.valueOf(isSyncEnabled).equals(isCheck)) {
+            if (control != null) {
+                control.showLoading();
+                model.refreshCounts(isCheck, position, new ResponseCallback() {
+                    @Override
+                    public void onResponse(Object response) {
+                        if (control != null) {
+                            control.hideLoading();
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(int errorCode, String errorMessage, JsonObject response) {
+                        if (control != null && view != null) {
+                            control.hideLoading();
+                            view.showMessageList(model.getMessageCounts());
+                        }
+                    }
+                });
+            }
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+            handler = null;
+        }
+        if (view != null) {
+            view = null;
+        }
+        if (control != null) {
+            control = null;
+        }
+    }
+
+}

@@ -1,0 +1,275 @@
+package com.quaralia.app.view;
+
+import android.animation.AnimatorSet;
+import android.animation.ObjectAnimator;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.view.LayoutInflater;
+import android.view.View;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.app.base.common.util.ToastUtil2;
+import app.ui.binding.ChangeEnvActivityBinding;
+import app.mvp.contract.LoginActions;
+import app.factory.pool.PoolRegistry;
+import app.navigation.PlatformUrlConfig;
+import app.framework.ui.widget.dialog.DialogUtil;
+import app.ui.recycler.ItemClickListener;
+
+import com.quaralia.app.R;
+import com.quaralia.app.adapter.LoginAccountAdapter;
+import com.quaralia.app.bean.PlatFormBean;
+import com.quaralia.app.impl.IChangeEnv;
+import com.quaralia.ui.baseactivity.FrmBaseActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Screen for switching the platform URL and app key. Saved pairs from PlatformUrlConfig are listed
+ * under the URL field.
+ */
+@Deprecated
+public class ChangeEnvActivity extends FrmBaseActivity implements LoginActions, ItemClickListener {
+    public IChangeEnv.IPresenter presenter;
+    public ChangeEnvActivityBinding binding;
+
+    public String[] envUrls = null;
+    public boolean hasPlatforms = false;
+    public final List<PlatFormBean> platforms = new ArrayList<>();
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        binding = ChangeEnvActivityBinding.inflate(LayoutInflater.from(this));
+        setLayout(binding.getRoot());
+        initView();
+
+        presenter = (IChangeEnv.IPresenter) PoolRegistry.presenterPool.create("ChangeEnvPresenter", pageControl, this);
+        presenter.start();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (presenter != null) {
+            presenter.onDestroy();
+        }
+    }
+
+    public void initView() {
+        pageControl.getNbBar().hide();
+        envUrls = PlatformUrlConfig.getPlatformUrls();
+        PlatFormBean platFormBean = new PlatFormBean();
+        if (envUrls != null && envUrls.length != 0) {
+            for (String url : envUrls) {
+                platFormBean = platFormBean.toBean(url);
+                platforms.add(platFormBean);
+            }
+            StringBuilder envUrlsStr = new StringBuilder();
+            for (PlatFormBean bean : platforms) {
+                envUrlsStr.append(bean.getPlatFormUrl()).append(";");
+            }
+            // envUrls is rebuilt from the parsed beans so that index i in envUrls and index i in
+            // platforms describe the same entry. onItemClick relies on this.
+            envUrls = envUrlsStr.toString().split(";");
+            // hasPlatforms decides whether the down arrow comes back when the URL field is
+            // emptied.
+            hasPlatforms = true;
+            LoginAccountAdapter loginAccountAdapter = (LoginAccountAdapter) PoolRegistry.adapterPool.create("LoginAccountAdapter", pageControl.getContext(), envUrls);
+            binding.accountList.setLayoutManager(new LinearLayoutManager(getContext()));
+            loginAccountAdapter.setClickListener(this);
+            binding.accountList.setAdapter(loginAccountAdapter);
+        }
+        binding.platformUrlEdit.addTextChangedListener(new TextWatcher() {
+
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                // While the URL field has text, both arrows are hidden, so the list cannot be
+                // opened. Clearing the field brings back only the down arrow, and only when saved
+                // platforms exist.
+                if (!TextUtils.isEmpty(s)) {
+                    binding.clearServiceIcon.setVisibility(View.VISIBLE);
+                    binding.arrowDownIcon.setVisibility(View.GONE);
+                    binding.arrowUpIcon.setVisibility(View.GONE);
+                } else {
+                    binding.clearServiceIcon.setVisibility(View.GONE);
+                    if (hasPlatforms) {
+                        binding.arrowDownIcon.setVisibility(View.VISIBLE);
+
+                    }
+                }
+
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+
+            }
+        });
+        binding.appKeyEdit.addTextChangedListener(new TextWatcher() {
+
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                if (!TextUtils.isEmpty(s)) {
+                    binding.clearAppKeyIcon.setVisibility(View.VISIBLE);
+                } else {
+                    binding.clearAppKeyIcon.setVisibility(View.GONE);
+                }
+
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+
+            }
+        });
+        bindListeners();
+    }
+
+    /**
+     * The fields are tested after trimming, but the presenter receives the text as typed. The URL
+     * is checked first, so only the first missing field's tip is shown.
+     */
+    public void onSaveClick() {
+        if (TextUtils.isEmpty(binding.platformUrlEdit.getText().toString().trim())) {
+            pageControl.showTip(getString(R.string.change_platform_url));
+            return;
+        }
+
+        if (TextUtils.isEmpty(binding.appKeyEdit.getText().toString().trim())) {
+            pageControl.showTip(getString(R.string.change_platform_appKey));
+            return;
+        }
+
+        presenter.clickSave(binding.platformUrlEdit.getText().toString(), binding.appKeyEdit.getText().toString());
+    }
+
+    public void bindListeners() {
+        binding.saveButton.setOnClickListener(v -> onSaveClick());
+
+        binding.clearServiceIcon.setOnClickListener(v -> {
+            binding.platformUrlEdit.setText("");
+            binding.clearServiceIcon.setVisibility(View.GONE);
+        });
+
+        binding.clearAppKeyIcon.setOnClickListener(v -> {
+            binding.appKeyEdit.setText("");
+            binding.clearAppKeyIcon.setVisibility(View.GONE);
+        });
+
+        binding.arrowDownIcon.setOnClickListener(v -> {
+            // Fades the list in (alpha 0 → 0.5 → 1) while it slides 10 px down, both over 500 ms.
+            AnimatorSet animatorSet = new AnimatorSet();
+            animatorSet.playTogether(
+                    ObjectAnimator.ofFloat(binding.accountList, "alpha", 0f, 0.5f, 1f).setDuration(500),
+                    ObjectAnimator.ofFloat(binding.accountList, "translationY", 0f, 10f).setDuration(500)
+            );
+            animatorSet.start();
+            binding.accountList.setVisibility(View.VISIBLE);
+            // INVISIBLE, unlike GONE, keeps the arrow's space in the layout.
+            binding.arrowDownIcon.setVisibility(View.INVISIBLE);
+            binding.arrowUpIcon.setVisibility(View.VISIBLE);
+        });
+
+        binding.arrowUpIcon.setOnClickListener(v -> {
+            binding.accountList.setVisibility(View.GONE);
+            binding.arrowDownIcon.setVisibility(View.VISIBLE);
+            binding.arrowUpIcon.setVisibility(View.INVISIBLE);
+        });
+
+        binding.backIcon.setOnClickListener(v -> finish());
+
+        binding.resetText.setOnClickListener(v -> {
+            showResetDialog();
+        });
+    }
+
+    /**
+     * Reset runs only after confirmation. No listener is passed for the other button.
+     */
+    public final void showResetDialog() {
+        DialogUtil.showConfirm(this,
+                getString(R.string.prompt),
+                getString(R.string.change_env_reset_tip),
+                true,
+                new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        presenter.clickReset();
+                    }
+                },
+                null);
+    }
+
+    @Override
+    public void onItemClick(RecyclerView.g_2 adapter, View view, int position) {
+        // position indexes both envUrls and platforms, which initView keeps aligned.
+        String platformUrl = envUrls[position];
+        binding.platformUrlEdit.setText(platformUrl);
+        binding.platformUrlEdit.setSelection(platformUrl.length());
+        binding.appKeyEdit.setText(platforms.get(position).getAppKey());
+        binding.accountList.setVisibility(View.GONE);
+    }
+
+
+    /**
+     * The login callback carries the URL and app key in its second and third arguments. The
+     * account argument is ignored.
+     */
+    @Override
+    public void login(String account, String password, String optionItem) {
+        saveAccount(password, optionItem);
+    }
+
+    @Override
+    public void saveAccount(String platformUrl, String appKey) {
+        binding.platformUrlEdit.setText(platformUrl);
+        binding.appKeyEdit.setText(appKey);
+        binding.platformUrlEdit.setSelection(platformUrl.length());
+        binding.appKeyEdit.setSelection(appKey.length());
+    }
+
+    @Override
+    public void onLoginClick() {
+        hideLoading();
+        ToastUtil2.showSuccess(getString(R.string.change_env_success));
+        finish();
+    }
+
+    @Override
+    public void showLoginError(String errorMsg) {
+        hideLoading();
+        // Falls back to a generic failure text when errorMsg is empty. Only the first listener is
+        // supplied, and it closes the page.
+        DialogUtil.showConfirmWithButtons(this,
+                getString(R.string.prompt),
+                TextUtils.isEmpty(errorMsg) ? getString(R.string.change_env_failed) : errorMsg,
+                true,
+                getString(R.string.change_env_back_login),
+                getString(R.string.change_env_rechange),
+                new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        finish();
+                    }
+                },
+                null);
+    }
+
+}

@@ -1,0 +1,75 @@
+package com.quaralia.app.view;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+
+import app.ui.binding.OtherSettingBinding;
+import app.factory.pool.PoolRegistry;
+import app.navigation.UserSession;
+import app.chat.OtherSettingCallback;
+import app.mvp.contract.AccountNoticeView;
+import app.net.HttpClient;
+
+import com.quaralia.app.R$string;
+import com.quaralia.app.presenter.OtherSettingPresenter;
+import com.quaralia.pagerouter.annotation.Route;
+import com.quaralia.pagerouter.core.PageRouter;
+import com.quaralia.ui.baseactivity.FrmBaseActivity;
+
+import java.util.HashMap;
+import java.util.Map;
+
+@Route(path = "/activity/othersetting")
+public class OtherSettingActivity extends FrmBaseActivity implements AccountNoticeView {
+
+    public OtherSettingPresenter presenter;
+
+    public OtherSettingBinding binding;
+
+    @Override
+    public void showAccountNotice(String content) {
+        binding.cacheText.setText(content);
+    }
+
+    public void initView() {
+        pageControl.k().c();
+        setTitle(getString(R$string.other_setting));
+        if (UserSession.getInstance().isLoggedIn() || UserSession.getInstance().isOffline()) {
+            binding.messageLayout.setVisibility(View.VISIBLE);
+        } else {
+            binding.messageLayout.setVisibility(View.GONE);
+        }
+        bindClickListeners();
+    }
+
+    public void bindClickListeners() {
+        binding.noticeLayout.setOnClickListener(
+                v -> PageRouter.getsInstance().build("/activity/notice_setting").navigation());
+
+        binding.messageLayout.setOnClickListener(v -> {
+            Map<String, String> params = new HashMap<>();
+            params.put("method", "goSetting");
+            HttpClient.getInstance().callProvider(pageControl.b(),
+                    UserSession.getInstance().getAppId(), "provider", "openNewPage",
+                    params, new OtherSettingCallback(this));
+        });
+
+        binding.phoneLayout.setOnClickListener(
+                v -> PageRouter.getsInstance().build("/activity/commingcallsetting").navigation(this));
+
+        binding.clearCacheLayout.setOnClickListener(
+                v -> presenter.clearCahce());
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        binding = OtherSettingBinding.inflate(LayoutInflater.from(this));
+        setLayout(binding.getRoot());
+        getIntent().getBooleanExtra("show_logout", true);
+        initView();
+        presenter = (OtherSettingPresenter) PoolRegistry.presenterPool.create("OtherSettingPresenter", pageControl, this);
+        presenter.start();
+    }
+}

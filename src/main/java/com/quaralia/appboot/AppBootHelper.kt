@@ -1,0 +1,81 @@
+package com.quaralia.appboot
+
+import android.annotation.SuppressLint
+import android.app.Application
+import androidx.fragment.app.FragmentActivity
+import com.quaralia.appboot.result.BootResult
+import com.quaralia.appboot.utils.ClearDataUtil
+import com.quaralia.appboot.utils.CommonUtil
+import com.quaralia.appboot.utils.NetUtil
+import d.a.a0.a_2
+import d.a.k_2
+import d.a.v.b_2
+import java.util.concurrent.TimeUnit
+
+@SuppressLint("StaticFieldLeak")
+object AppBootHelper {
+
+    private lateinit var application: Application
+    private var disposable: b_2? = null
+    var checkJsonUrl: String? = null
+    var updateJsonUrl: String? = null
+    internal var checking = false
+    internal var errorHandler: ((Throwable) -> Unit)? = null
+
+    @JvmStatic
+    fun init(application: Application) {
+        AppBootHelper.application = application
+        ClearDataUtil.getInstance().init(application)
+        CommonUtil.getInstance().init(application)
+        NetUtil.getInstance().init(application)
+    }
+
+    fun destroy() {
+        disposable?.h()
+    }
+
+    @JvmStatic
+    fun checkBoot(initActivity: FragmentActivity, onContinue: (String?) -> Unit) {
+        // Checked by substring below. For example, a listed "7.1" approves "7.1.3" and also
+        // "17.1".
+        val versionName = initActivity.packageManager.getPackageInfo(initActivity.packageName, 0).versionName
+        //避免重复设置
+        val handler = a_2.g()
+        // errorHandler is installed only when a_2.g() is null and a_2.n() is false, so a handler
+        // already set elsewhere is kept.
+        if (handler == null && !a_2.n()) {
+            errorHandler = { throwable ->
+                k_2.G(0).I(d.a.u.b.a_2.a()).O {
+                    onContinue(throwable.message)
+                }
+            }
+            a_2.E(errorHandler)
+        }
+        // Kept so destroy() can stop it; a second checkBoot replaces this reference.
+        disposable = k_2.j(CheckJsonFetcher.instance)
+            .S(d.a.b0.a_2.b())
+            .V(1000L, TimeUnit.MILLISECONDS, CheckStateSource)
+            .H(CheckBeanParser)
+            .I(d.a.u.b.a_2.a())
+            .n(CheckFinishAction)
+            .P({
+                checking = true
+                // A missing android section and an empty version list both continue with a
+                // message.
+                if (it.getAndroid()?.getVersion().isNullOrEmpty()) {
+                    onContinue("empty appboot >> check boot json")
+                    return@P
+                }
+                val approve = it.getAndroid()!!.getVersion()!!.any { version ->
+                    versionName.contains(version)
+                }
+                if (approve) {
+                    BootResult.get(initActivity).start(it.getAndroid()?.getLink(), onContinue)
+                } else {
+                    onContinue("version not found in appboot >> check boot json")
+                }
+            }, {
+                onContinue(it.message)
+            })
+    }
+}

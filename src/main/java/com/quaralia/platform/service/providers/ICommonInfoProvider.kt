@@ -1,0 +1,91 @@
+package com.quaralia.platform.service.providers
+
+import app.marker.ItemMarker
+
+import com.quaralia.core.util.security.SecurityParam
+
+import org.json.JSONObject
+
+/**
+ * 基础信息提供者服务接口
+ *
+ */
+interface ICommonInfoProvider : ItemMarker {
+    /**
+     * StraightDownloadHelper resolves one instance through ServiceRegistry when that object is
+     * first initialised.
+     */
+    fun getUserName(): String
+    fun setUserName(name: String)
+    fun setUserId(id: String)
+    fun setToken(token: String)
+
+    /**
+     * StraightDownloadHelper reads this object's access_token field to build the Bearer
+     * Authorization header on downloads.
+     */
+    fun getTokenJson(): JSONObject
+    fun setTokenJson(json: JSONObject)
+
+    fun getUserJson(): JSONObject
+
+    // 用户相关
+    fun isLogin(): Boolean
+    fun getUserToken(): String
+    fun isPasswordSet(): Boolean
+    fun isTokenExpired(): Boolean
+    fun clearUserInfo()
+    fun setDeviceToken(token: String)
+    fun getDeviceId(): String
+
+    fun getSecurityParam(): SecurityParam
+
+    // 应用相关
+    fun getAppId(): String
+    fun getAppName(): String
+    fun setVersionCode(code: Int)
+    fun getVersionCode(): Int
+
+    // 系统相关
+    fun getSessionId(): String
+    /**
+     * 获取配置
+     */
+    fun getConfigValue(key: String): String
+
+    /**
+     * 保存配置
+     */
+    fun saveSetting(key: String, value: String)
+
+    /**
+     * 检查是否首次启动
+     */
+    fun isFirstLaunch(): Boolean
+
+    fun getBaseUrl(): String
+
+    fun setBaseUrl(url: String)
+    fun setOfflineMode(enabled: Boolean)
+    /**
+     * 重置所有
+     */
+    fun resetAll()
+
+    fun getHeaders(): Map<String, String>
+
+    fun setDebugMode(enabled: Boolean)
+
+    fun getPermissions(): Array<String>
+
+    fun hasPermission(permission: String): Boolean
+
+    fun setAutoLogin(enabled: Boolean)
+
+    fun clearLoginInfo()
+
+    fun getPhoneNumber(): String
+
+    fun setAppKey(key: String)
+
+}

@@ -1,0 +1,18 @@
+package com.quaralia.sm.plugin;
+
+import app.modules.plugin.base.Plugin;
+import app.modules.plugin.invoke.HttpClient;
+import app.modules.sm.provider.SmProvider;
+
+public class ApplicationLogic extends Plugin{
+	
+	public String pluginName = "sm";
+	
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		// Registers the sm provider under the plugin name "sm" with the key "provider".
+		HttpClient.getInstance().registerProvider(pluginName, "provider", new SmProvider());
+	}
+	
+}

@@ -1,0 +1,124 @@
+package com.quaralia.ui.widget.refresh;
+
+import android.content.Context;
+import android.graphics.drawable.AnimationDrawable;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import app.base.ApplicationHolder;
+import c.o.a.a.a.g_2;
+import c.o.a.a.a.i_2;
+import c.o.a.a.a.j_2;
+import c.o.a.a.b.b_2;
+import c.o.a.a.b.c_2;
+
+import com.quaralia.platform.widget.R;
+
+/**
+ * 自定义的页头刷新组件
+ *
+ */
+
+public class CustomRefreshHeader extends LinearLayout implements g_2 {
+
+    public TextView statusText;
+    public ImageView refreshingIv;
+    public AnimationDrawable animDrawable;
+
+
+    public CustomRefreshHeader(Context context) {
+        // Does not delegate to the two-argument constructor, so nothing is inflated and the view
+        // fields stay null.
+        super(context, null);
+    }
+
+    public CustomRefreshHeader(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        // init view
+        LayoutInflater.from(context).inflate(R.layout.frm_refresh_header, this);
+        statusText = (TextView) findViewById(R.id.tv_loading);
+        refreshingIv = (ImageView) findViewById(R.id.iv_refreshing);
+        refreshingIv.setImageResource(R.drawable.frm_refreshing);
+    }
+
+    @Override
+    public void a(j_2 refreshLayout, b_2 oldState, b_2 newState) {
+        switch (newState) {
+            // None and PullDownToRefresh share the pull-down text. States not listed leave the
+            // text unchanged.
+            case None:
+            case PullDownToRefresh:
+                statusText.setText(ApplicationHolder.requireApplication().getString(R.string.frm_pull_down_to_refresh));
+                break;
+            case Refreshing:
+                statusText.setText(ApplicationHolder.requireApplication().getString(R.string.frm_refreshing));
+                // The drawable set at construction must be an AnimationDrawable. animDrawable is
+                // assigned only on Refreshing.
+                animDrawable = (AnimationDrawable) refreshingIv.getDrawable();
+                // Keeps running until g() stops it.
+                animDrawable.start();
+                break;
+            case ReleaseToRefresh:
+                statusText.setText(ApplicationHolder.requireApplication().getString(R.string.frm_release_to_refresh));
+                break;
+        }
+    }
+
+    @Override
+    public View getView() {
+        return this;
+    }
+
+    @Override
+    public c_2 getSpinnerStyle() {
+        return c_2.d;
+    }
+
+
+    @Override
+    public void setPrimaryColors(int... colors) {
+
+    }
+
+    @Override
+    public void i(j_2 refreshLayout, int height, int extendHeight) {
+    }
+
+    @Override
+    public void b(j_2 refreshLayout, int height, int extendHeight) {
+    }
+
+    @Override
+    public int g(j_2 refreshLayout, boolean success) {
+        // Relies on a() having seen Refreshing first. Otherwise animDrawable is still null.
+        if (animDrawable.isRunning())
+            animDrawable.stop();
+        return 0;
+    }
+
+
+    @Override
+    public void e(float percent, int offset, int height) {
+
+    }
+
+    @Override
+    public void f(boolean isDragging, float percent, int offset, int height, int maxDragHeight) {
+
+    }
+
+
+    @Override
+    public boolean h() {
+        return false;
+    }
+
+    @Override
+    public void d(i_2 kernel, int height, int maxDragHeight) {
+
+    }
+}

@@ -1,0 +1,20 @@
+package com.quaralia.workarea.global;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.bumptech.glide.GlideBuilder;
+
+public class AppGlideModule extends com.quaralia.workarea.global.AppGlideModule {
+    @Override
+    public boolean isManifestParsingEnabled() {
+        // Glide modules declared in the manifest are ignored.
+        return false;
+    }
+
+    @Override
+    public void applyOptions(Context context, GlideBuilder builder) {
+        // Glide logs errors only.
+        builder.setLogLevel(Log.ERROR);
+    }
+}

@@ -1,0 +1,83 @@
+package com.quaralia.workarea.project.view;
+
+import a.l.a.q;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import app.base.ConfigStore;
+import com.app.base.common.util.NumberUtil;
+import app.result.ApiResult;
+import app.framework.ui.page.BaseFragment;
+
+import com.quaralia.ejs.bean.EJSBean;
+import com.quaralia.pagerouter.annotation.Route;
+import com.quaralia.workarea.sc.bj.R;
+
+import k.c.a.c_2;
+import k.c.a.m_2;
+
+import org.greenrobot.eventbus.ThreadMode;
+
+/**
+ * 消息
+ *
+ */
+@Route(path = "/fragment/notification")
+public class MallNotificationFragment extends BaseFragment {
+
+    public MallEjsPageFragment fragment;
+
+    public static MallNotificationFragment newInstance(EJSBean bean) {
+        MallNotificationFragment fragment = new MallNotificationFragment();
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("bean", bean);
+        fragment.setArguments(bundle);
+        return fragment;
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        // The layout is set in onActivityCreated, before registering and adding the child page.
+        setLayout(R.layout.mall_notification_fragment);
+        pageControl.getNbBar().hide();
+        // Registered only if not already registered; removed again in onDestroyView.
+        if (!c_2.c().j(this)) {
+            c_2.c().p(this);
+        }
+        initH5Fragment();
+    }
+
+    private void initH5Fragment() {
+        q m = getChildFragmentManager().i();
+        // The page URL comes from the "ejs_notification_url" config entry.
+        String url = ConfigStore.INSTANCE.getString("ejs_notification_url");
+        fragment = MallEjsPageFragment.newInstance(new EJSBean(url));
+        m.b(R.id.fl_notification_page, fragment);
+        m.i();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (c_2.c().j(this)) {
+            c_2.c().r(this);
+        }
+    }
+
+    @m_2(threadMode = ThreadMode.MAIN)
+    public void onReceiveMsg(ApiResult apiResult) {
+        int resultCode = apiResult.code;
+        if (4097 == resultCode) {
+            if (apiResult.data != null) {
+                // Reacts only to a switch to this route. A nonzero "bartxtcolor" selects the dark
+                // status bar font; a missing or unparseable value gives the light font.
+                if (TextUtils.equals(String.valueOf(apiResult.data.get("android")), "/fragment/notification")) {
+                    int txtcolor = NumberUtil.parseIntOrDefault(apiResult.data.get("bartxtcolor"), 0);
+                    pageControl.setStatusBarFontDark(txtcolor != 0);
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,163 @@
+package privacy.dialog;
+
+import a.l.a.j_2;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.view.Gravity;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.Button;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import app.base.ApplicationHolder;
+import app.navigation.PageNavigator;
+import app.core.widget.fragment.dialog.IntroduceDialogFragment;
+
+import com.quaralia.workarea.sc.bj.R;
+
+/**
+ * Same sheet as PrivacyAgreementDialog, except that declining finishes the host activity instead
+ * of only closing the sheet.
+ */
+public class ContextPrivacyAgreementDialog extends IntroduceDialogFragment implements View.OnClickListener
+{
+
+    public TextView contentView;
+    public Button agreeButton;
+    public TextView closeView;
+    public WebView webView;
+
+    public boolean agreed = false;
+    /**
+     * Must be an Activity: the close button casts it and finishes it.
+     */
+    public Context context;
+    public String url = "";
+    public String content = "";
+    /**
+     * Uses PrivacyAgreementDialog's listener type, so one callback can serve either dialog.
+     */
+    public PrivacyAgreementDialog.ResultListener listener;
+
+    public ContextPrivacyAgreementDialog(Context context, String url, String content) {
+        this.context = context;
+        this.url = url;
+        this.content = content;
+    }
+
+    @Override
+    public void setupLayoutParams() {
+        layoutId = R.layout.wpl_privacy_agreement;
+        // Half the display height in pixels; a 1920-pixel-tall screen gives 960.
+        height = ApplicationHolder.requireApplication().getResources().getDisplayMetrics().heightPixels * 0.5f;
+    }
+
+    @Override
+    public void initViews(View view) {
+        Dialog dialog = h0();
+
+        if (dialog != null) {
+            Window window = dialog.getWindow();
+            if (window != null) {
+                WindowManager.LayoutParams params = window.getAttributes();
+                //设置 gravity
+                params.gravity = Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM;
+                // 设置出入动画
+                params.windowAnimations = R.style.Animations_BottomPush;
+                // The gravity and animation changes apply only once the attributes are written
+                // back to the window.
+                window.setAttributes(params);
+            }
+        }
+
+        ConstraintLayout parentLayout = (ConstraintLayout) view.findViewById(R.id.cl_privacy_agreement);
+        closeView = (TextView) view.findViewById(R.id.tv_close_privacy_agreement);
+        contentView = (TextView) view.findViewById(R.id.tv_privacy_agreement);
+        webView = (WebView) view.findViewById(R.id.wv_privacy_agreement_content);
+        agreeButton = (Button) view.findViewById(R.id.bt_agree_privacy_agreement);
+
+        closeView.setOnClickListener(this);
+        agreeButton.setOnClickListener(this);
+
+        // The link-routing client is installed before the first load starts.
+        initWebView();
+        webView.loadUrl(url);
+        contentView.setText(content);
+
+        return;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Close takes a different path from agree. It marks a refusal and finishes the activity
+        // held in context rather than calling e0, so the listener only runs if the dialog is later
+        // dismissed.
+        if (view == closeView) {
+            agreed = false;
+            ((Activity)context).finish();
+        } else if (view == agreeButton) {
+            agreed = true;
+            e0();
+        }
+        return;
+    }
+
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        super.onDismiss(dialog);
+        // The listener hears the value onClick last recorded, after the base class has handled the
+        // dismissal.
+        if (listener != null) {
+            listener.onResult(agreed);
+        }
+        return;
+    }
+
+    public void enableAgreeButton() {
+        agreeButton.setClickable(true);
+        agreeButton.setBackgroundResource(R.drawable.wpl_bt_agree_grey_blue);
+        agreeButton.setText(R.string.open_bt_privacy_agreement2);
+        return;
+    }
+
+    public void initWebView() {
+
+        WebViewClient webViewClient = new WebViewClient() {
+
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView webView, String url) {
+                PageNavigator.getInstance().openPageUrl(webView.getContext(), url, false);
+                // Returning true stops the WebView from opening the link itself, so links are
+                // handed to PageNavigator.
+                return true;
+            }
+
+        };
+        webView.setWebViewClient(webViewClient);
+
+        //禁用滑块
+        webView.setHorizontalScrollBarEnabled(false);
+        webView.setVerticalScrollBarEnabled(false);
+
+        // The agree button is active as soon as the views exist, regardless of page loading.
+        enableAgreeButton();
+        return;
+    }
+
+    public void setListener(PrivacyAgreementDialog.ResultListener listener) {
+        this.listener = listener;
+    }
+
+    public void showDialog(j_2 manager) {
+        m0(manager, "privacy_dialog");
+    }
+
+}
