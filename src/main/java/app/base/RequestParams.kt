@@ -40,7 +40,7 @@ object RequestParams {
      */
     fun getRequestParams(): String {
         val loginId = ServiceRegistry.requireService(ICommonInfoProvider::class.java)
-                .getUserJson().optString("loginid").let {
+                .userJson.optString("loginid").let {
                     // An empty loginid counts as absent, so no userSign is added for a user
                     // without one.
                     if (TextUtils.isEmpty(it)) null else it
@@ -48,7 +48,7 @@ object RequestParams {
         val requestParams = if (null != loginId) {
             JsonObject().apply {
                 addProperty("userSign", ServiceRegistry.requireService(ISecurityProvider::class.java)
-                        .decrypt(loginId, SecurityParam(1,
+                        .encrypt(loginId, SecurityParam(1,
                                 SignUtil.getKey(), SignUtil.getIv())))
             }
         } else {

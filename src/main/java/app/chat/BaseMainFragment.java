@@ -26,7 +26,7 @@ import app.navigation.LayoutUtils;
 import app.navigation.PageNavigator;
 import app.navigation.UserSession;
 import app.page.BaseFragment;
-import app.page.base.NavBar;
+import app.page.base.Page;
 import app.result.ApiResult;
 import app.service.ServiceRegistry;
 import app.util.cache.AvatarLoader;
@@ -63,10 +63,10 @@ public abstract class BaseMainFragment extends BaseFragment {
         // The arrow is always shown. Size, padding and position change only when it sits in a
         // RelativeLayout. RIGHT_OF takes effect only if targetViewId is a sibling in that same
         // layout.
-        NavBar.ViewHolder bar = getNbViewHolder();
+        Page.PageViews bar = getNbViewHolder();
         
         // 将下拉箭头定位到目标视图的右侧
-        NbImageView pulldown = bar.pulldown;
+        NbImageView pulldown = bar.titleArrow;
         pulldown.setImageResource(R.mipmap.img_nav_pulldown);
         pulldown.setVisibility(View.VISIBLE);
         ViewGroup.LayoutParams params = pulldown.getLayoutParams();
@@ -74,7 +74,7 @@ public abstract class BaseMainFragment extends BaseFragment {
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)params;
             layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
             layoutParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
-            pulldown.setPadding(DensityUtil.dpToPx(6.0f),0,DensityUtil.dpToPx(6.0f),0);
+            pulldown.setPadding(DensityUtil.dp2px(6.0f),0,DensityUtil.dp2px(6.0f),0);
             // Both margins are zeroed because a start margin, once set, overrides leftMargin when
             // the layout resolves direction.
             layoutParams.leftMargin = 0;
@@ -84,7 +84,7 @@ public abstract class BaseMainFragment extends BaseFragment {
             pulldown.clearColorFilter();
             pulldown.setLayoutParams(layoutParams);
         }
-        View barContainer = bar.container;
+        View barContainer = bar.titleContainer;
         // If the container is null or the id is not a TextView, the title height is left
         // unchanged.
         View title = barContainer != null ? barContainer.findViewById(targetViewId) : null;
@@ -111,12 +111,12 @@ public abstract class BaseMainFragment extends BaseFragment {
      * Does nothing when the page has no nav bar.
      */
     public void initView() {
-        NavBar nd = pageControl.getNavBar();
+        Page nd = pageControl.getPage();
         if (null != nd) {
 
             //更换背景颜色
 
-            nd.setBackgroundColor(
+            nd.setBackground(
                     ContextCompat.getColor(
                             ApplicationHolder.requireApplication(), R.color.main_fragment_grey_background)
             );
@@ -134,7 +134,7 @@ public abstract class BaseMainFragment extends BaseFragment {
      * Returns null when the fragment is not attached. The click handler indexes quickBeans by
      * position, so the list must not change while the popup is open.
      */
-    public c.n.a.i.f.a_2 createQuickPopup(List<QuickBean> quickBeans) {
+    public com.qmuiteam.qmui.widget.popup.QMUIListPopup createQuickPopup(List<QuickBean> quickBeans) {
         FragmentActivity activity = getActivity();
         if (activity == null) {
             return null;
@@ -150,30 +150,30 @@ public abstract class BaseMainFragment extends BaseFragment {
                 QuickBean item = getItem(position);
                 // A null item leaves the recycled row's previous icon and text in place.
                 if (item != null) {
-                    c.b.a.e_2.z(activity)
-                            .v(item.getImgurl())
-                            .d(c.b.a.u.e_2.r(item.getIconRes()))
-                            .o(iv);
+                    com.bumptech.glide.Glide.with(activity)
+                            .load(item.getImgurl())
+                            .apply(com.bumptech.glide.request.RequestOptions.placeholderOf(item.getIconRes()))
+                            .into(iv);
                     tv.setText(item.getName());
                 }
                 return convertView;
             }
         };
-        c.n.a.i.f.a_2 pop = new c.n.a.i.f.a_2(activity, 2, adapter) {
+        com.qmuiteam.qmui.widget.popup.QMUIListPopup pop = new com.qmuiteam.qmui.widget.popup.QMUIListPopup(activity, 2, adapter) {
             @Override
-            public int t() {
+            public int getRootLayout() {
                 return R.layout.wpl_popup_layout;
             }
         };
         //设置宽、高及点击事件
-        pop.B(
-                c.n.a.h.d_2.b(activity, getResources().getInteger(R.integer.base_quick_pop_width)),
-                c.n.a.h.d_2.b(activity, getResources().getInteger(R.integer.base_quick_pop_max_height)),
+        pop.create(
+                com.qmuiteam.qmui.util.QMUIDisplayHelper.dp2px(activity, getResources().getInteger(R.integer.base_quick_pop_width)),
+                com.qmuiteam.qmui.util.QMUIDisplayHelper.dp2px(activity, getResources().getInteger(R.integer.base_quick_pop_max_height)),
                 (adapter1, view, position, viewType) -> {
                     // Position matches the adapter order because both read the same list.
                     QuickBean item = quickBeans.get(position);
                     PageNavigator.getInstance().openEntrance(this, activity, item);
-                    pop.c();
+                    pop.dismiss();
                 });
         return pop;
     }
@@ -195,7 +195,7 @@ public abstract class BaseMainFragment extends BaseFragment {
         tvTitle.setTypeface(android.graphics.Typeface.DEFAULT_BOLD);
 
 
-        NbImageView[] imageViews = getNbViewHolder().quickIcons;
+        NbImageView[] imageViews = getNbViewHolder().rightImages;
 
 
         ViewGroup.LayoutParams params = tvTitle.getLayoutParams();
@@ -209,7 +209,7 @@ public abstract class BaseMainFragment extends BaseFragment {
                 if (imageView.getVisibility() == View.VISIBLE) {
 
                     //标题最大宽度
-                    int maxWidth = imageView.getLeft() - DensityUtil.dpToPx(90.0f);
+                    int maxWidth = imageView.getLeft() - DensityUtil.dp2px(90.0f);
 
                     Paint paint = new Paint();
                     //设置字体大小
@@ -223,7 +223,7 @@ public abstract class BaseMainFragment extends BaseFragment {
                     // The width is the measured text plus 20dp, capped at 90dp left of that icon.
                     // At density 2, text 100px and icon left at 500px: min(100+40, 500-180) =
                     // 140px.
-                    rp.width = Math.min(rect.width() + DensityUtil.dpToPx(20.0f), maxWidth);
+                    rp.width = Math.min(rect.width() + DensityUtil.dp2px(20.0f), maxWidth);
                     tvTitle.setLayoutParams(rp);
 
                     break;
@@ -241,7 +241,7 @@ public abstract class BaseMainFragment extends BaseFragment {
         //去掉点击事件
         //标题换成人的名字、左边头像
         NbImageView avatar = getNbViewHolder().avatar;
-        DrawableText title = getNbViewHolder().title;
+        DrawableText title = getNbViewHolder().titleText;
         avatar.setScaleType(ImageView.ScaleType.CENTER_CROP);
         LayoutUtils.setSizeDp(
                 avatar,
@@ -288,10 +288,10 @@ public abstract class BaseMainFragment extends BaseFragment {
      * Applies the same start margin, in dp, to the avatar and the title.
      */
     public void applyViewGravity(int margin) {
-        NavBar.ViewHolder bar = getNbViewHolder();
+        Page.PageViews bar = getNbViewHolder();
         View[] array = new View[]{
                 bar.avatar,
-                bar.title
+                bar.titleText
         };
         for (View view : array) {
             LayoutUtils.setMarginDp(view, margin, Gravity.START);
@@ -304,11 +304,11 @@ public abstract class BaseMainFragment extends BaseFragment {
      * the drawer by its current state.
      */
     public void bindDrawerToggle() {
-        pageControl.getNavBar().hideDefaultStyle();
-        pageControl.getTitleBarView().setVisibility(View.VISIBLE);
+        pageControl.getPage().hideDefaultStyle();
+        pageControl.getPage().setVisibility(View.VISIBLE);
         DrawerControl drawerControl = getDrawerActivity();
         if (drawerControl != null) {
-            NavBar.ViewHolder bar = getNbViewHolder();
+            Page.PageViews bar = getNbViewHolder();
             View.OnClickListener listener = view -> {
                 if (drawerControl.isOpen()) {
                     drawerControl.closeDrawer();
@@ -317,7 +317,7 @@ public abstract class BaseMainFragment extends BaseFragment {
                 }
             };
             bar.avatar.setOnClickListener(listener);
-            bar.title.setOnClickListener(listener);
+            bar.titleText.setOnClickListener(listener);
         }
     }
 
@@ -336,12 +336,12 @@ public abstract class BaseMainFragment extends BaseFragment {
             }
         }
         if (null != quickBean) {
-            if (!UserSession.getInstance().canCreateGroup()) {
+            if (!UserSession.getInstance().isIMAuth()) {
                 quickLinks.remove(quickBean);
             }
         }
         // 2.初始化头部快捷方式
-        NbImageView[] quickIcons = getNbViewHolder().quickIcons;
+        NbImageView[] quickIcons = getNbViewHolder().rightImages;
         List<QuickBean> moreBeans = new ArrayList<>();
         int quickCount = quickLinks.size();
         // 超过三个时第三个位置显示“更多”，其余放入弹窗
@@ -365,13 +365,13 @@ public abstract class BaseMainFragment extends BaseFragment {
             // Assumes each icon sits in a RelativeLayout; any other parent makes this cast throw.
             RelativeLayout.LayoutParams params =
                     (RelativeLayout.LayoutParams) icon.getLayoutParams();
-            params.height = DensityUtil.dpToPx(getResources().getInteger(R.integer.base_quick_icon_height));
+            params.height = DensityUtil.dp2px(getResources().getInteger(R.integer.base_quick_icon_height));
             final QuickBean quickBean1 = visibleQuicks.get(i);
 
-            c.b.a.e_2.y(this)
-                    .v(quickBean1.getImgurl())
-                    .d(c.b.a.u.e_2.r(quickBean1.getIconRes()))
-                    .o(icon);
+            com.bumptech.glide.Glide.with(this)
+                    .load(quickBean1.getImgurl())
+                    .apply(com.bumptech.glide.request.RequestOptions.placeholderOf(quickBean1.getIconRes()))
+                    .into(icon);
 
 
             icon.clearColorFilter();
@@ -381,11 +381,11 @@ public abstract class BaseMainFragment extends BaseFragment {
                 if (TextUtils.equals(quickBean1.getRowguid(), "show_more")) {
                     // No popup appears when there is no overflow or the fragment has detached.
                     if (!moreBeans.isEmpty()) {
-                        c.n.a.i.f.a_2 popup = createQuickPopup(moreBeans);
+                        com.qmuiteam.qmui.widget.popup.QMUIListPopup popup = createQuickPopup(moreBeans);
                         if (popup != null) {
-                            popup.v(3);
-                            popup.y(1);
-                            popup.q(icon);
+                            popup.setAnimStyle(3);
+                            popup.setPreferredDirection(1);
+                            popup.show(icon);
                         }
                     }
                 } else {
@@ -416,10 +416,10 @@ public abstract class BaseMainFragment extends BaseFragment {
         if (4098 == apiResult.code || apiResult.code == 28673) {
             // Only the two codes above reload the avatar and title. Unlike bindHeadInfo, it checks
             // the holder and views for null and leaves sizes, margins and listeners alone.
-            NavBar.ViewHolder bar = getNbViewHolder();
+            Page.PageViews bar = getNbViewHolder();
             if (null != bar) {
                 NbImageView avatar = bar.avatar;
-                DrawableText title = bar.title;
+                DrawableText title = bar.titleText;
                 if (avatar != null && title != null) {
                     // 从平台/登录获取当前用户信息 JSON
                     JSONObject user = infoProvider.getUserJson();

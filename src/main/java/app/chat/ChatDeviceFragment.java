@@ -3,8 +3,8 @@ package app.chat;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 
-import app.callback.ResponseCallback;
-import app.invoke.HttpClient;
+import app.core.callback.ResponseCallback;
+import com.quaralia.plugin.router.PluginRouter;
 import app.navigation.UserSession;
 import app.page.BaseFragment;
 import app.page.base.PageControl;
@@ -41,14 +41,14 @@ public class ChatDeviceFragment extends BaseFragment {
      * strings. A successful response is ignored, and failures show errorMsg as a toast.
      */
     public static void openDeviceChat(PageControl pageControl) {
-        String chatUrl = UserSession.getInstance().getChatUrl();
+        String chatUrl = UserSession.getInstance().getPluginName();
         Map<String, String> params = new HashMap<>();
         params.put("method", "goChatting");
         params.put("sequenceid", ServiceRegistry.requireService(ICommonInfoProvider.class).getUserJson().optString("sequenceid"));
         params.put("name", ServiceRegistry.requireService(ICommonInfoProvider.class).getUserJson().optString("displayname"));
         params.put("usertype", "7");
 
-        HttpClient.getInstance().sendRequest(pageControl.getActivity(), chatUrl, "provider", "openNewPage", params, new ResponseCallback<JsonObject>() {
+        PluginRouter.getInstance().invoke(pageControl.getActivity(), chatUrl, "provider", "openNewPage", params, new ResponseCallback<JsonObject>() {
             @Override
             public void onResponse(JsonObject object) {
             }

@@ -63,7 +63,7 @@ public class ChatGroupListFragment extends BaseFragment implements ItemClickList
     }
 
     public void initView() {
-        pageControl.getNavBar().showTitleBar();
+        pageControl.getPage().show();
         if (getArguments() != null) {
             groupPosition = getArguments().getInt("groupPosition");
         }
@@ -82,7 +82,7 @@ public class ChatGroupListFragment extends BaseFragment implements ItemClickList
             EventBus.getDefault().register(this);
         }
         listHelper = new ContentStateView(pageControl,binding.flStatus,binding.recyclerView);
-        pageControl.attachStateView(listHelper);
+        pageControl.setHeaderBar(listHelper);
         // groupPosition is read from arguments here, before the presenter starts sending events.
         initView();
         presenter = obtainPresenter();

@@ -3,7 +3,7 @@ package app.chat;
 import android.text.TextUtils;
 
 import com.app.base.common.util.DateUtils;
-import app.callback.ResponseCallback;
+import app.core.callback.ResponseCallback;
 
 import com.quaralia.app.R;
 import com.quaralia.app.view.ComingCallSettingActivity;

@@ -9,8 +9,8 @@ import android.widget.FrameLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.o.a.a.a.j_2;
-import c.o.a.a.e.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import com.quaralia.app.R;
 import com.quaralia.app.adapter.OuAndUserAdapter;
@@ -26,7 +26,7 @@ import app.mvp.contract.ContactsListView;
 import app.factory.pool.PoolRegistry;
 import app.util.cache.ViewBackgroundUtil;
 import app.result.ApiResult;
-import com.mobile.ui.base.BaseFragment;
+import app.page.BaseFragment;
 import app.page.base.ContentStateView;
 import app.ui.recycler.ItemClickListener;
 import app.ui.recycler.ItemLongClickListener;
@@ -35,8 +35,8 @@ import app.ui.recycler.PageScrollListener;
 import java.util.List;
 import java.util.Map;
 
-import k.c.a.EventBus;
-import k.c.a.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -45,7 +45,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * it.
  */
 @Route(path = "/fragment/contact")
-public class ContactFragment extends BaseFragment implements ContactsListView, ItemClickListener, d_2 {
+public class ContactFragment extends BaseFragment implements ContactsListView, ItemClickListener, OnRefreshListener {
 
     public ParentOuAdapter parentOuAdapter;
     public OuAndUserAdapter userAdapter;
@@ -110,7 +110,7 @@ public class ContactFragment extends BaseFragment implements ContactsListView, I
                 binding.listView.setAdapter(userAdapter);
             }
             userAdapter.notifyDataSetChanged();
-            binding.listView.k1(0);
+            binding.listView.scrollToPosition(0);
         }
     }
 
@@ -144,12 +144,12 @@ public class ContactFragment extends BaseFragment implements ContactsListView, I
             }
             if (parentOuAdapter != null) {
                 parentOuAdapter.notifyDataSetChanged();
-                binding.parentListView.s1(parentOuAdapter.getItemCount() - 1);
+                binding.parentListView.smoothScrollToPosition(parentOuAdapter.getItemCount() - 1);
             } else {
                 parentOuAdapter = (ParentOuAdapter) PoolRegistry.adapterPool.create("ParentOuAdapterOld", getContext().getApplicationContext(), list);
                 LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
                 // Breadcrumbs run horizontally.
-                layoutManager.G2(LinearLayoutManager.HORIZONTAL);
+                layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
                 parentOuAdapter.setClickListener(this);
                 binding.parentListView.setLayoutManager(layoutManager);
                 binding.parentListView.setAdapter(parentOuAdapter);
@@ -188,12 +188,12 @@ public class ContactFragment extends BaseFragment implements ContactsListView, I
     public void initView() {
         refreshLayout = (CustomRefreshLayout) findViewById(R.id.customRefreshLayout);
         ViewBackgroundUtil.clearText(pageControl);
-        refreshLayout.M(this);
-        binding.listView.l(new PageScrollListener());
+        refreshLayout.setOnRefreshListener(this);
+        binding.listView.addOnScrollListener(new PageScrollListener());
 
         FrameLayout fl = (FrameLayout) findViewById(R.id.fl_status);
         ContentStateView contentStateView = new ContentStateView(pageControl, fl, binding.listView);
-        pageControl.setStatusPage(contentStateView);
+        pageControl.setHeaderBar(contentStateView);
 
         binding.separatorLine.setVisibility(View.GONE);
         binding.parentListView.setVisibility(View.GONE);
@@ -201,7 +201,7 @@ public class ContactFragment extends BaseFragment implements ContactsListView, I
     }
 
     @Override
-    public void n(j_2 refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         presenter.updateData();
     }
 
@@ -210,8 +210,8 @@ public class ContactFragment extends BaseFragment implements ContactsListView, I
         super.onActivityCreated(savedInstanceState);
         binding = ContactFragmentBinding.inflate(LayoutInflater.from(getContext()));
         setLayout(binding.getRoot());
-        if (!EventBus.c().j(this)) {
-            EventBus.c().p(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         initView();
     }
@@ -219,7 +219,7 @@ public class ContactFragment extends BaseFragment implements ContactsListView, I
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.c().r(this);
+        EventBus.getDefault().unregister(this);
         if (recentAdapter != null) {
             recentAdapter = null;
         }
@@ -260,7 +260,7 @@ public class ContactFragment extends BaseFragment implements ContactsListView, I
     @Override
     public void stopRefreshing() {
         if (refreshLayout != null) {
-            refreshLayout.x();
+            refreshLayout.finishRefresh();
         }
     }
 }

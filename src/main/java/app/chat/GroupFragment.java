@@ -1,6 +1,6 @@
 package app.chat;
 
-import a.h.b.b_2;
+import androidx.core.content.ContextCompat;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -22,7 +22,7 @@ import app.ui.binding.GroupFragmentBinding;
 import app.mvp.contract.GroupTreeView;
 import app.factory.pool.PoolRegistry;
 import app.media.DeviceUtil;
-import com.mobile.ui.base.BaseFragment;
+import app.page.BaseFragment;
 import app.page.base.ContentStateView;
 import com.nineoldandroids.animation.Animator;
 import com.nineoldandroids.view.ViewPropertyAnimator;
@@ -87,7 +87,7 @@ public class GroupFragment extends BaseFragment implements GroupTreeView, View.O
 
         FrameLayout fl = (FrameLayout) findViewById(R.id.fl_status);
         ContentStateView contentStateView = new ContentStateView(pageControl, fl, binding.expandableListView);
-        pageControl.setStatusPage(contentStateView);
+        pageControl.setHeaderBar(contentStateView);
     }
 
     @Override
@@ -112,7 +112,7 @@ public class GroupFragment extends BaseFragment implements GroupTreeView, View.O
 
     @Override
     public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
-        if (!binding.swipeRefreshLayout.k()) {
+        if (!binding.swipeRefreshLayout.isRefreshing()) {
             presenter.clickItem(groupPosition, childPosition);
         }
         // Returning false leaves the list's default child-click handling in place.
@@ -121,7 +121,7 @@ public class GroupFragment extends BaseFragment implements GroupTreeView, View.O
 
     @Override
     public void onClick(View view) {
-        if (binding.swipeRefreshLayout.k()) {
+        if (binding.swipeRefreshLayout.isRefreshing()) {
             return;
         }
         if (view == binding.createText) {
@@ -144,7 +144,7 @@ public class GroupFragment extends BaseFragment implements GroupTreeView, View.O
 
     @Override
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-        if (!binding.swipeRefreshLayout.k()) {
+        if (!binding.swipeRefreshLayout.isRefreshing()) {
             // Rows must carry Integer tags under tag1 and tag2 for the group and child index. The
             // method always returns true, so the long press is consumed.
             int treeIndex = (int) view.getTag(R.id.tag1);
@@ -212,8 +212,8 @@ public class GroupFragment extends BaseFragment implements GroupTreeView, View.O
             public void onAnimationRepeat(Animator animation) {
             }
         });
-        int color = b_2.b(pageControl.getContext(), R.color.text_grey);
-        int colorBlue = b_2.b(pageControl.getContext(), R.color.text_blue);
+        int color = ContextCompat.getColor(pageControl.getContext(), R.color.text_grey);
+        int colorBlue = ContextCompat.getColor(pageControl.getContext(), R.color.text_blue);
         // Both labels are reset to grey first, then only the selected one turns blue.
         binding.myText.setTextColor(color);
         binding.publicText.setTextColor(color);

@@ -26,8 +26,8 @@ import app.page.base.NavSearchBar;
 import java.util.List;
 import java.util.Map;
 
-import k.c.a.EventBus;
-import k.c.a.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -76,7 +76,7 @@ public class MainContactFragment extends NavBarFragment {
             return;
         }
         cachedUserId = latestUserId;
-        if (UserSession.getInstance().isChatEnabled()) {
+        if (UserSession.getInstance().isIMAuth()) {
             binding.clContactMyGroup.setVisibility(View.VISIBLE);
             binding.clContactDevice.setVisibility(View.VISIBLE);
         } else {
@@ -93,7 +93,7 @@ public class MainContactFragment extends NavBarFragment {
             binding.tvContactRecentTip.setVisibility(View.VISIBLE);
         }
         if (binding.customRefreshLayout != null) {
-            binding.customRefreshLayout.x();
+            binding.customRefreshLayout.finishRefresh();
         }
         // The list argument is used only when the adapter is first built; later calls reattach and
         // refresh it.
@@ -116,15 +116,15 @@ public class MainContactFragment extends NavBarFragment {
     @Override
     public void initView() {
         super.initView();
-        getNbViewHolder().nbRight[0].setImageResource(R.mipmap.contact_nav_offline);
-        getNbViewHolder().nbRight[0].clearColorFilter();
+        getNbViewHolder().rightImages[0].setImageResource(R.mipmap.contact_nav_offline);
+        getNbViewHolder().rightImages[0].clearColorFilter();
         String status = pageControl.getActivity().getString(R.string.contact_offline);
         // The offline button is shown only when the contact_offline string resource is exactly
         // "1".
         if (!TextUtils.equals(status, "1")) {
-            getNbViewHolder().nbRight[0].setVisibility(View.GONE);
+            getNbViewHolder().rightImages[0].setVisibility(View.GONE);
         } else {
-            getNbViewHolder().nbRight[0].setVisibility(View.VISIBLE);
+            getNbViewHolder().rightImages[0].setVisibility(View.VISIBLE);
         }
 
         refreshEntryVisibility();
@@ -136,8 +136,8 @@ public class MainContactFragment extends NavBarFragment {
         binding.rvContactRecentUser.setHasFixedSize(true);
 
         binding.rvContactRecentUser.setLayoutManager(new LinearLayoutManager(getContext()));
-        binding.customRefreshLayout.J(false);
-        binding.customRefreshLayout.M(ru -> presenter.requestRecentContact());
+        binding.customRefreshLayout.setEnableRefresh(false);
+        binding.customRefreshLayout.setOnRefreshListener(ru -> presenter.requestRecentContact());
 
         bindClickListeners();
         bindDrawerToggle();
@@ -148,8 +148,8 @@ public class MainContactFragment extends NavBarFragment {
         super.onActivityCreated(savedInstanceState);
         binding = MainContactFragmentBinding.inflate(LayoutInflater.from(getContext()));
         setLayout(binding.getRoot());
-        if (!EventBus.c().j(this)) {
-            EventBus.c().p(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         presenter = (MainContactPresenter) PoolRegistry.presenterPool.create("MainContactPresenter", pageControl, this);
 
@@ -172,7 +172,7 @@ public class MainContactFragment extends NavBarFragment {
     public void onDestroyView() {
         super.onDestroyView();
         // Event unregistering happens here, while the presenter is only destroyed in onDestroy.
-        EventBus.c().r(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -192,7 +192,7 @@ public class MainContactFragment extends NavBarFragment {
         if (4097 == daid) {
             if (event.data != null) {
                 if (TextUtils.equals(String.valueOf(event.data.get("android")), "/fragment/maincontact")) {
-                    pageControl.setStatusBarDarkFont(NumberUtil.parseInt(event.data.get("bartxtcolor"), 0) != 0);
+                    pageControl.setStatusBarMode(NumberUtil.parseInt(event.data.get("bartxtcolor"), 0) != 0);
                 }
             }
         } else if (24577 == daid) {
@@ -208,7 +208,7 @@ public class MainContactFragment extends NavBarFragment {
 
     public void onLoadFailed(String msg) {
         if (binding.customRefreshLayout != null) {
-            binding.customRefreshLayout.x();
+            binding.customRefreshLayout.finishRefresh();
         }
         toast(msg);
     }
@@ -221,10 +221,10 @@ public class MainContactFragment extends NavBarFragment {
         searchBar = new NavSearchBar(pageControl);
         SearchBarStyle.apply(searchBar);
 
-        if (UserSession.getInstance().isChatEnabled()) {
-            searchBar.etSearch.setHint(getString(R.string.search_contact_hint));
+        if (UserSession.getInstance().isIMAuth()) {
+            searchBar.searchInput.setHint(getString(R.string.search_contact_hint));
         } else {
-            searchBar.etSearch.setHint(getString(R.string.search_contact_hint1));
+            searchBar.searchInput.setHint(getString(R.string.search_contact_hint1));
         }
         searchBar.setSearchClickListener(v -> {
             PageRouter.getsInstance().build("/activity/search")
@@ -238,6 +238,6 @@ public class MainContactFragment extends NavBarFragment {
 
     @Override
     public void setTitle(String title) {
-        setTitleText(pageControl.getNavBar().getViewHolder().tvTitle, title);
+        setTitleText(pageControl.getPage().getViewHolder().titleText, title);
     }
 }

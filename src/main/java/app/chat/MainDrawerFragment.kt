@@ -11,12 +11,12 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
-import c.n.a.i.i.b_2
-import c.n.a.i.i.d_2
+import com.qmuiteam.qmui.widget.section.QMUISection
+import com.qmuiteam.qmui.widget.section.QMUIStickySectionAdapter
 import app.ui.binding.PortalChangeFragmentBinding
 import app.factory.pool.PoolRegistry
 import app.util.cache.JsonCacheUtil
-import com.core.base.callback.ResponseCallback
+import app.core.callback.ResponseCallback
 import app.base.ConfigStore
 import app.service.ServiceRegistry
 import com.quaralia.app.adapter.MainDrawerItemAdapter
@@ -34,7 +34,7 @@ open class MainDrawerFragment : Fragment() {
 
     open var listener: DrawerVisibilityListener? = null
     open var adapter: MainDrawerItemAdapter? = null
-    open var sections: List<b_2<MainDrawerHeaderBean, MainDrawerItemBean>>? = null
+    open var sections: List<QMUISection<MainDrawerHeaderBean, MainDrawerItemBean>>? = null
     open var isShowing: Boolean = true
     /**
      * Sections are expanded only when there is more than one: 2 sections give true, 1 gives false.
@@ -69,7 +69,7 @@ open class MainDrawerFragment : Fragment() {
             JsonCacheUtil.putString(
                 "showing_protaltitle_${fragment.cacheScope}" + ServiceRegistry.requireService(
                     ICommonInfoProvider::class.java
-                ).getUserJson().optString("loginid"), bean.title
+                ).userJson.optString("loginid"), bean.title
             )
 
             fragment.clearSelection(fragment.sections)
@@ -98,16 +98,16 @@ open class MainDrawerFragment : Fragment() {
     private class SectionItemListener(
         private val adapter: MainDrawerItemAdapter,
         private val fragment: MainDrawerFragment
-    ) : d_2.c_2<MainDrawerHeaderBean, MainDrawerItemBean> {
+    ) : QMUIStickySectionAdapter.Callback<MainDrawerHeaderBean, MainDrawerItemBean> {
 
-        override fun a(
-            header: b_2<MainDrawerHeaderBean, MainDrawerItemBean>,
+        override fun loadMore(
+            header: QMUISection<MainDrawerHeaderBean, MainDrawerItemBean>,
             isExpanded: Boolean
         ) {
         }
 
         // Long clicks are never consumed
-        override fun b(vh: d_2.e_2, itemViewType: Int): Boolean {
+        override fun onItemLongClick(vh: QMUIStickySectionAdapter.ViewHolder, itemViewType: Int): Boolean {
             val isHeader = vh is MainDrawerItemAdapter.HeaderViewHolder
             return false
         }
@@ -115,11 +115,11 @@ open class MainDrawerFragment : Fragment() {
         /**
          * Header taps go to the adapter; only item taps load cards.
          */
-        override fun c(vh: d_2.e_2, itemViewType: Int) {
+        override fun onItemClick(vh: QMUIStickySectionAdapter.ViewHolder, itemViewType: Int) {
             if (vh is MainDrawerItemAdapter.HeaderViewHolder) {
-                adapter.D(vh.adapterPosition, false)
+                adapter.toggleFold(vh.adapterPosition, false)
             } else {
-                val bean = (adapter.m(itemViewType) as MainDrawerItemBean?)
+                val bean = (adapter.getSectionItem(itemViewType) as MainDrawerItemBean?)
                 fragment.loadPortalCards(
                     bean,
                     fragment.selectedPortalGuid,
@@ -141,11 +141,11 @@ open class MainDrawerFragment : Fragment() {
         }
     }
 
-    open fun clearSelection(sections: List<b_2<MainDrawerHeaderBean, MainDrawerItemBean>>?) {
+    open fun clearSelection(sections: List<QMUISection<MainDrawerHeaderBean, MainDrawerItemBean>>?) {
         sections?.forEach { header ->
             header.let {
-                for (i in 0 until it.e()) {
-                    val portal = it.d(i)
+                for (i in 0 until it.getItemCount()) {
+                    val portal = it.getItemAt(i)
                     portal.isSelected = false
                 }
             }
@@ -160,8 +160,8 @@ open class MainDrawerFragment : Fragment() {
         val showingPortalGuid = ConfigStore.getString(key)
 
         for (section in allSections) {
-            for (i in 0 until section.e()) {
-                val portal = section.d(i)
+            for (i in 0 until section.getItemCount()) {
+                val portal = section.getItemAt(i)
                 if (TextUtils.equals(showingPortalGuid, portal.Portalguid)) {
                     loadPortalCards(portal, key, true)
                     return
@@ -172,8 +172,8 @@ open class MainDrawerFragment : Fragment() {
         // Nothing stored matches: fall back to the first portal of the first non-empty section
         if (allSections.isNotEmpty()) {
             for (section in allSections) {
-                if (section.e() > 0) {
-                    loadPortalCards(section.d(0), key, true)
+                if (section.getItemCount() > 0) {
+                    loadPortalCards(section.getItemAt(0), key, true)
                     return
                 }
             }
@@ -188,15 +188,15 @@ open class MainDrawerFragment : Fragment() {
             initAdapter()
         } else {
             adapter?.apply {
-                A(sections)
+                setData(sections)
                 setExpanded(sections!!.size > expandThreshold)
             }
         }
         // Only the first portal whose guid matches the stored one is marked; the list is refreshed
         // whether or not one matches.
         sections?.forEach {
-            for (i in 0 until it.e()) {
-                val portal = it.d(i)
+            for (i in 0 until it.getItemCount()) {
+                val portal = it.getItemAt(i)
                 if (TextUtils.equals(
                         ConfigStore.getString(selectedPortalGuid),
                         portal.Portalguid
@@ -215,7 +215,7 @@ open class MainDrawerFragment : Fragment() {
         title: String?,
         headerExpanded: Boolean,
         index: Int
-    ): b_2<MainDrawerHeaderBean, MainDrawerItemBean> {
+    ): QMUISection<MainDrawerHeaderBean, MainDrawerItemBean> {
         val headerBean = MainDrawerHeaderBean()
         val items = mutableListOf<MainDrawerItemBean>()
         // index is a position in the presenter's cached portal list, read again here, so it must
@@ -236,15 +236,15 @@ open class MainDrawerFragment : Fragment() {
             }
         }
 
-        return b_2(headerBean, items, headerExpanded)
+        return QMUISection(headerBean, items, headerExpanded)
     }
 
     /**
      * One collapsed section per cached portal, holding that portal's children; empty when there is
      * no presenter or no cache.
      */
-    open fun buildSections(): List<b_2<MainDrawerHeaderBean, MainDrawerItemBean>> {
-        val sections = mutableListOf<b_2<MainDrawerHeaderBean, MainDrawerItemBean>>()
+    open fun buildSections(): List<QMUISection<MainDrawerHeaderBean, MainDrawerItemBean>> {
+        val sections = mutableListOf<QMUISection<MainDrawerHeaderBean, MainDrawerItemBean>>()
 
         val portalBeans: List<PortalBean>? = presenter?.getCachedPortalBeans()
         portalBeans?.let {
@@ -258,16 +258,16 @@ open class MainDrawerFragment : Fragment() {
     }
 
     open fun initAdapter() {
-        adapter = PoolRegistry.adapterPool.get("MainDrawerItemAdapter") as MainDrawerItemAdapter
+        adapter = PoolRegistry.adapterPool.create("MainDrawerItemAdapter") as MainDrawerItemAdapter
         adapter?.apply {
-            A(sections)
+            setData(sections)
             // sections must already be assigned; refreshSelection builds them before calling here.
             setExpanded(sections!!.size > expandThreshold)
-            z(SectionItemListener(this, this@MainDrawerFragment))
+            setCallback(SectionItemListener(this, this@MainDrawerFragment))
         }
 
         binding?.sectionLayout?.apply {
-            i(adapter, false)
+            setAdapter(adapter, false)
             setLayoutManager(LinearLayoutManager(context))
             recyclerView.overScrollMode = View.OVER_SCROLL_NEVER
         }
@@ -299,7 +299,7 @@ open class MainDrawerFragment : Fragment() {
         // before the view is created. Until then the key is empty, and a card response neither
         // stores the guid, refreshes the list nor hides the drawer.
         selectedPortalGuid = "showing_protalguid_${cacheScope}" +
-                ServiceRegistry.requireService(ICommonInfoProvider::class.java).getUserJson().optString("loginid")
+                ServiceRegistry.requireService(ICommonInfoProvider::class.java).userJson.optString("loginid")
     }
 
     open fun animateVisibility(show: Boolean) {

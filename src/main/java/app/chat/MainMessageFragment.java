@@ -31,7 +31,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.result.ApiResult;
-import app.core.frame.net.ResponseCallback;
+import app.core.callback.ResponseCallback;
 import app.base.ApplicationHolder;
 import com.app.base.common.util.NumberUtil;
 import app.media.DensityUtil;
@@ -40,9 +40,9 @@ import app.mvp.contract.HomeContentView;
 import app.ui.binding.MessageFragmentBinding;
 import app.factory.pool.PoolRegistry;
 import app.navigation.UserSession;
-import app.core.plugin.invoke.HttpClient;
+import com.quaralia.plugin.router.PluginRouter;
 import app.page.base.ContentStateView;
-import app.page.base.NavBar;
+import app.page.base.Page;
 import app.ui.recycler.ItemClickListener;
 import app.ui.recycler.ItemLongClickListener;
 import app.ui.recycler.PageScrollListener;
@@ -96,7 +96,7 @@ public class MainMessageFragment extends BaseMainFragment implements HomeContent
         setTitle(getString(R.string.tab_message));
         ContentStateView contentState = new ContentStateView(pageControl, binding.flStatus,
                 binding.messageContent.contentRoot);
-        pageControl.setStatusPage(contentState);
+        pageControl.setHeaderBar(contentState);
 
         binding.typeFilter.flTypeMask.setOnClickListener(v -> toggleTypeFilter());
         // Adapters come before addTagView, which reads messageAdapter.getFilterMode() to pick the
@@ -106,7 +106,7 @@ public class MainMessageFragment extends BaseMainFragment implements HomeContent
 
         binding.refreshLayout.setBackgroundColor(ContextCompat.getColor(ApplicationHolder.requireApplication(),
                 R.color.main_fragment_grey_background));
-        binding.refreshLayout.M(layout -> {
+        binding.refreshLayout.setOnRefreshListener(layout -> {
             presenter.updateTipMsg();
             presenter.updateHeadPhoto(true);
         });
@@ -166,8 +166,8 @@ public class MainMessageFragment extends BaseMainFragment implements HomeContent
             if (TextUtils.equals(String.valueOf(response.data.get("android")), "/fragment/mainmodule")) {
                 // Any non-zero bartxtcolor means dark status bar text. A missing or unparsable
                 // value takes the fallback 0 and gives light text.
-                boolean bool = NumberUtil.toInt(response.data.get("bartxtcolor"), 0) != 0;
-                pageControl.setStatusBarFontDark(bool);
+                boolean bool = NumberUtil.parseInt(response.data.get("bartxtcolor"), 0) != 0;
+                pageControl.setStatusBarMode(bool);
             }
             else if (binding.typeFilter.flTypeMask != null
                     && binding.typeFilter.flTypeMask.getVisibility() == View.VISIBLE) {
@@ -235,10 +235,10 @@ public class MainMessageFragment extends BaseMainFragment implements HomeContent
      * a later status event or a showUserInfo call.
      */
     public void logoutPc() {
-        if (UserSession.getInstance().isImEnabled()) {
+        if (UserSession.getInstance().isIMAuth()) {
             Map<String, String> map = new HashMap<>(1);
             map.put("method", "goLogoutPC");
-            HttpClient.getInstance().invoke(getContext(), UserSession.getInstance().getImPluginName(),
+            PluginRouter.getInstance().invoke(getContext(), UserSession.getInstance().getPluginName(),
                     "provider", "openNewPage",
                     map, new ResponseCallback<JsonObject>() {
                 @Override
@@ -260,7 +260,7 @@ public class MainMessageFragment extends BaseMainFragment implements HomeContent
 
     @Override
     public void setTitle(String title) {
-        setTitleText(pageControl.getNavBar().getViewHolder().tvTitle, title);
+        setTitleText(pageControl.getPage().getViewHolder().titleText, title);
     }
 
     public IMainMessage.IPresenter createPresenter() {
@@ -280,7 +280,7 @@ public class MainMessageFragment extends BaseMainFragment implements HomeContent
     public void showEmpty() {
         CustomRefreshLayout refreshLayout = binding.refreshLayout;
         if (refreshLayout != null) {
-            refreshLayout.x();
+            refreshLayout.finishRefresh();
         }
     }
 
@@ -296,10 +296,10 @@ public class MainMessageFragment extends BaseMainFragment implements HomeContent
                             (ViewGroup.MarginLayoutParams) layoutParams;
                     params.topMargin = binding.statusBar.llStatusContainer.getHeight();
                 }
-                pageControl.getStatusPage().showStatus(R.mipmap.img_msg_none_bg,
+                pageControl.getHeaderBar().showStatus(R.mipmap.img_msg_none_bg,
                         ApplicationHolder.requireApplication().getString(R.string.msg_empty));
             } else {
-                pageControl.getStatusPage().hideStatus();
+                pageControl.getHeaderBar().hideStatus();
                 messageAdapter.updateItems(list);
                 messageAdapter.notifyDataSetChanged();
             }
@@ -514,15 +514,15 @@ public class MainMessageFragment extends BaseMainFragment implements HomeContent
 
                     // The button is 73dp wide and 24dp high. A corner radius of 24dp is at least
                     // half of that 24dp height, so both ends are fully rounded.
-                    int dp15px = DensityUtil.dp(24);
+                    int dp15px = DensityUtil.dp2px(24);
                     FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
-                            DensityUtil.dp(73),
+                            DensityUtil.dp2px(73),
                             dp15px);
                     params.gravity = Gravity.CENTER;
                     // The wrapper adds 15.5dp of top padding and centers the button. The holder
                     // still finds qbtn_tag inside it.
                     FrameLayout honorLayout = new FrmFrameLayout(context);
-                    honorLayout.setPadding(0, DensityUtil.dp(15.5f), 0, 0);
+                    honorLayout.setPadding(0, DensityUtil.dp2px(15.5f), 0, 0);
                     honorLayout.addView(view, params);
                     honorLayout.setLayoutParams(new ViewGroup.LayoutParams(
                             ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -554,7 +554,7 @@ public class MainMessageFragment extends BaseMainFragment implements HomeContent
         if (binding.typeFilter.flTypeMask.getVisibility() == View.VISIBLE) {
             hideQuickPanel(true);
         } else {
-            ImageView dropdownButton = getNbViewHolder().ivArrow;
+            ImageView dropdownButton = getNbViewHolder().titleArrow;
             binding.typeFilter.flTypeMask.setVisibility(View.VISIBLE);
             dropdownButton.setRotation(180);
             AnimatorSet set = new AnimatorSet();
@@ -595,7 +595,7 @@ public class MainMessageFragment extends BaseMainFragment implements HomeContent
             binding.typeFilter.flTypeMask.setVisibility(View.INVISIBLE);
             binding.typeFilter.llTypePanel.setAlpha(0);
         }
-        getNbViewHolder().ivArrow.setRotation(0);
+        getNbViewHolder().titleArrow.setRotation(0);
     }
 
     /**
@@ -682,21 +682,21 @@ public class MainMessageFragment extends BaseMainFragment implements HomeContent
         // With change animations off, the frequent notifyDataSetChanged calls do not cross-fade
         // rows.
         animator.setSupportsChangeAnimations(false);
-        animator.w(0L);
-        animator.z(0L);
-        animator.y(0L);
+        animator.setAddDuration(0L);
+        animator.setRemoveDuration(0L);
+        animator.setMoveDuration(0L);
         binding.messageContent.rvTop.setItemAnimator(animator);
 
-        binding.messageContent.rvTop.l(new PageScrollListener());
+        binding.messageContent.rvTop.addOnScrollListener(new PageScrollListener());
 
         animator = new DefaultItemAnimator();
         animator.setSupportsChangeAnimations(false);
-        animator.w(0L);
-        animator.z(0L);
-        animator.y(0L);
+        animator.setAddDuration(0L);
+        animator.setRemoveDuration(0L);
+        animator.setMoveDuration(0L);
         binding.messageContent.rvMessage.setItemAnimator(animator);
 
-        binding.messageContent.rvMessage.l(new PageScrollListener());
+        binding.messageContent.rvMessage.addOnScrollListener(new PageScrollListener());
     }
 
     /**
@@ -705,7 +705,7 @@ public class MainMessageFragment extends BaseMainFragment implements HomeContent
      * child is a RelativeLayout, the tag goes into that child.
      */
     public void addTagView() {
-        NavBar.PageViews viewHolder = getNbViewHolder();
+        Page.PageViews viewHolder = getNbViewHolder();
         Pair<Integer, String> typePair = presenter.getTypePair(messageAdapter.getFilterMode());
         tagView = new TextView(getContext());
         tagView.setId(R.id.qbtn_tag);
@@ -723,9 +723,9 @@ public class MainMessageFragment extends BaseMainFragment implements HomeContent
                 titleView = (RelativeLayout) titleView.getChildAt(0);
             }
 
-            int id = viewHolder.tvTitle.getId();
+            int id = viewHolder.titleText.getId();
 
-            int margin = DensityUtil.dp(titleView.getContext(), 10);
+            int margin = DensityUtil.dp2px(titleView.getContext(), 10);
             RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(margin * 4, margin * 2);
             param.addRule(RelativeLayout.RIGHT_OF, id);
             param.addRule(RelativeLayout.CENTER_VERTICAL);
@@ -738,8 +738,8 @@ public class MainMessageFragment extends BaseMainFragment implements HomeContent
 
         // The tag, the arrow and the title all open the same type panel.
         tagView.setOnClickListener(v -> showMessageTypes());
-        viewHolder.ivArrow.setOnClickListener(v -> showMessageTypes());
-        viewHolder.tvTitle.setOnClickListener(v -> showMessageTypes());
+        viewHolder.titleArrow.setOnClickListener(v -> showMessageTypes());
+        viewHolder.titleText.setOnClickListener(v -> showMessageTypes());
     }
 
     /**

@@ -27,11 +27,11 @@ import app.base.ApplicationHolder;
 import app.service.ServiceRegistry;
 import app.util.cache.JsonCacheUtil;
 import app.ui.binding.ModuleFragmentBinding;
-import app.page.base.NavBar;
+import app.page.base.Page;
 import app.factory.pool.PoolRegistry;
 import com.app.base.common.util.NumberUtil;
 import app.media.DensityUtil;
-import app.ui.dialog.DialogUtil;
+import com.quaralia.ui.widget.dialog.DialogUtil;
 
 import com.quaralia.app.R;
 import com.quaralia.app.bean.ApplicationBean;
@@ -235,7 +235,7 @@ public class MainModuleFragment extends BaseMainFragment implements CardDetailVi
         // calls only show it again. If the content layout has no ViewGroup parent, nothing is
         // created and the switch below is skipped.
         if (noDataLayout == null) {
-            ViewParent parent = pageControl.getContentLayout().getParent();
+            ViewParent parent = pageControl.getContentContainer().getParent();
             if (parent instanceof ViewGroup) {
                 ViewGroup parentView = (ViewGroup) parent;
                 noDataLayout = new FrmFrameLayout(parentView.getContext());
@@ -252,16 +252,16 @@ public class MainModuleFragment extends BaseMainFragment implements CardDetailVi
                     presenter.refreshAppQuickStart();
                 });
                 FragmentTransaction statusFt = getChildFragmentManager().beginTransaction();
-                statusFt.b(R.id.fl_tab_no_data_status, mainStatusFragment);
-                statusFt.i();
+                statusFt.add(R.id.fl_tab_no_data_status, mainStatusFragment);
+                statusFt.commit();
             }
         }
 
         if (noDataLayout != null) {
             noDataLayout.setVisibility(View.VISIBLE);
             // Content stays hidden while the overlay shows, but the nav bar is shown.
-            pageControl.getContentLayout().setVisibility(View.GONE);
-            pageControl.getNavBar().show();
+            pageControl.getContentContainer().setVisibility(View.GONE);
+            pageControl.getPage().show();
         }
 
     }
@@ -310,7 +310,7 @@ public class MainModuleFragment extends BaseMainFragment implements CardDetailVi
                 titleView.setClickable(true);
             }
 
-            binding.refreshLayout.J(true);
+            binding.refreshLayout.setEnableRefresh(true);
 
             hideLoading();
 
@@ -319,12 +319,12 @@ public class MainModuleFragment extends BaseMainFragment implements CardDetailVi
             // A new status fragment is created and placed in fl_status each time this branch runs.
             Fragment mainStatusFragment = (Fragment) PageRouter.getsInstance().build("/fragment/mainstatus").withInt("status", 2).navigation();
             FragmentTransaction statusFt = getChildFragmentManager().beginTransaction();
-            statusFt.b(R.id.fl_status, mainStatusFragment);
+            statusFt.add(R.id.fl_status, mainStatusFragment);
 
             binding.flStatus.setVisibility(View.VISIBLE);
 
             //加载应用状态
-            statusFt.i();
+            statusFt.commit();
         } else {//编辑状态
             binding.flStatus.setVisibility(View.GONE);
         }
@@ -332,16 +332,16 @@ public class MainModuleFragment extends BaseMainFragment implements CardDetailVi
 
     public void finishRefresh() {
         if (binding.refreshLayout != null) {
-            binding.refreshLayout.x();
-            binding.refreshLayout.J(true);
+            binding.refreshLayout.finishRefresh();
+            binding.refreshLayout.setEnableRefresh(true);
         }
     }
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        if (!EventBus.getDefault().j(this)) {
-            EventBus.getDefault().p(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         binding = ModuleFragmentBinding.inflate(LayoutInflater.from(getContext()));
         setLayout(binding.getRoot());
@@ -378,7 +378,7 @@ public class MainModuleFragment extends BaseMainFragment implements CardDetailVi
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        EventBus.getDefault().r(this);
+        EventBus.getDefault().unregister(this);
         if (pageControl != null) {
             pageControl = null;
         }
@@ -397,7 +397,7 @@ public class MainModuleFragment extends BaseMainFragment implements CardDetailVi
         if (4097 == result.code) {
             //状态栏背景色变成深色、浅色
             if (result.data != null && TextUtils.equals(String.valueOf(result.data.get("android")), "/fragment/mainmodule")) {
-                pageControl.setStatusBarFontDark(NumberUtil.toInt(result.data.get("bartxtcolor"), 0) != 0);
+                pageControl.setStatusBarMode(NumberUtil.parseInt(result.data.get("bartxtcolor"), 0) != 0);
             }
         } else if (16642 == result.code || 24577 == result.code) {
             // The update is posted to the view's queue and skipped when the fragment has no view.
@@ -435,7 +435,7 @@ public class MainModuleFragment extends BaseMainFragment implements CardDetailVi
         bindNavBar();
 
         // Pull-to-refresh reloads quick-start apps and the cards of the current portal.
-        binding.refreshLayout.M(refreshLayout -> {
+        binding.refreshLayout.setOnRefreshListener(refreshLayout -> {
             presenter.refreshAppQuickStart();
             presenter.getCards(presenter.getCurrentProtalGuid());//获取卡片
         });
@@ -452,8 +452,8 @@ public class MainModuleFragment extends BaseMainFragment implements CardDetailVi
         });
 
         FragmentTransaction ft = getChildFragmentManager().beginTransaction();
-        ft.b(R.id.rl_protal_change_container, portalChangeFragment);
-        ft.i();
+        ft.add(R.id.rl_protal_change_container, portalChangeFragment);
+        ft.commit();
         // The drawer starts hidden.
         portalChangeFragment.animateVisibility(false);
         portalChangeFragment.setCacheScope(tabGuid);
@@ -471,12 +471,12 @@ public class MainModuleFragment extends BaseMainFragment implements CardDetailVi
     @Override
     public void setTitle(String mtitle) {
         // The title view is looked up on every call and kept in titleView for setSelectAll.
-        titleView = pageControl.getNavBar().getViewHolder().titleText;
+        titleView = pageControl.getPage().getViewHolder().titleText;
         setTitleText(titleView, mtitle);
     }
 
     public void bindNavBar() {
-        final NavBar.ViewHolder nbViewHolder = getNbViewHolder();
+        final Page.PageViews nbViewHolder = getNbViewHolder();
 
         alignPulldownIcon(nbViewHolder.titleText.getId());
 
@@ -499,7 +499,7 @@ public class MainModuleFragment extends BaseMainFragment implements CardDetailVi
     public void hideRefresh() {
         portalChangeFragment.animateVisibility(false);
         // Confirming the portal-deleted dialog asks the presenter for a portal again.
-        DialogUtil.showMessageDialog(getActivity(), getString(R.string.prompt), ApplicationHolder.requireApplication().getString(R.string.module_portal_deleted), false, (dialog, which) -> {
+        DialogUtil.showConfirmDialog(getActivity(), getString(R.string.prompt), ApplicationHolder.requireApplication().getString(R.string.module_portal_deleted), false, (dialog, which) -> {
             presenter.obtainPortal(true);
         });
     }
@@ -563,7 +563,7 @@ public class MainModuleFragment extends BaseMainFragment implements CardDetailVi
             e.printStackTrace();
         }
         // Size is in sp, 12 when the bean's value cannot be converted.
-        leftBtn.setTextSize(TypedValue.COMPLEX_UNIT_SP, NumberUtil.toInt(cardDetailBean.getLefttitlesize(), 12));
+        leftBtn.setTextSize(TypedValue.COMPLEX_UNIT_SP, NumberUtil.parseInt(cardDetailBean.getLefttitlesize(), 12));
 
         QMUIRoundButton rightBtn = cardView.getHeaderViewHolder().rightTitleBtn;
         try {
@@ -573,7 +573,7 @@ public class MainModuleFragment extends BaseMainFragment implements CardDetailVi
         } catch (Exception e) {
             e.printStackTrace();
         }
-        rightBtn.setTextSize(TypedValue.COMPLEX_UNIT_SP, NumberUtil.toInt(cardDetailBean.getRighttitlesize(), 12));
+        rightBtn.setTextSize(TypedValue.COMPLEX_UNIT_SP, NumberUtil.parseInt(cardDetailBean.getRighttitlesize(), 12));
 
         cardView.setCardContentHeight(cardDetailBean.getDefaultHeightPxValue());
 

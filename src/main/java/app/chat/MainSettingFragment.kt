@@ -29,14 +29,14 @@ import com.quaralia.platform.service.providers.ICommonInfoProvider
 import com.google.gson.JsonObject
 import floatwindow.applet.ToastUtil
 import app.result.ApiResult
-import core.net.ResponseCallback
+import app.core.callback.ResponseCallback
 import app.base.ApplicationHolder
 import core.util.image.AvatarLoader
 import com.app.base.common.util.NumberUtil
-import platform.widget.dialog.DialogUtil
+import com.quaralia.ui.widget.dialog.DialogUtil
 import app.ui.recycler.ItemClickListener
 import app.service.ServiceRegistry
-import transport.client.HttpClient
+import com.quaralia.plugin.router.PluginRouter
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -67,7 +67,7 @@ open class MainSettingFragment : BaseMainFragment(), CredentialStore {
 
     var binding: MineFragmentBinding? = null
     var presenter: IMainMine.IPresenter? = null
-    private val commonService = ServiceRegistry.getService(ICommonInfoProvider::class.java)
+    private val commonService = ServiceRegistry.requireService(ICommonInfoProvider::class.java)
     private var showLogout = false
 
     override fun saveCredentials(displayName: String?, ou: String?, iu: String?, ic: String?) {
@@ -141,7 +141,7 @@ open class MainSettingFragment : BaseMainFragment(), CredentialStore {
     }
 
     override fun initView() {
-        pageControl?.navBar?.refresh()
+        pageControl?.page?.reset()
         binding?.run {
             tvHead.setOnClickListener(::onClick)
             ivHead.setOnClickListener(::onClick)
@@ -195,7 +195,7 @@ open class MainSettingFragment : BaseMainFragment(), CredentialStore {
                 getDrawerControl()?.closeDrawer()
             }
             R.id.iv_card -> {
-                ToastUtil.showToast(pageControl.context, pageControl.activity.getString(R.string.mini_mycard), false)
+                ToastUtil.openPage(pageControl.context, pageControl.activity.getString(R.string.mini_mycard), false)
                 getDrawerControl()?.closeDrawer()
             }
             R.id.setting_item_file -> {
@@ -216,7 +216,7 @@ open class MainSettingFragment : BaseMainFragment(), CredentialStore {
                 getDrawerControl()?.closeDrawer()
             }
             R.id.setting_item_feedback -> {
-                ToastUtil.showToast(pageControl.context, pageControl.activity.getString(R.string.mini_feedback), false)
+                ToastUtil.openPage(pageControl.context, pageControl.activity.getString(R.string.mini_feedback), false)
                 getDrawerControl()?.closeDrawer()
             }
 
@@ -230,11 +230,11 @@ open class MainSettingFragment : BaseMainFragment(), CredentialStore {
                 toggleOuList()
             }
             R.id.btn_logout -> {
-                DialogUtil.show(pageControl.context, pageControl.context.getString(R.string.prompt), pageControl.context.getString(R.string.user_quit), { dialog, which ->
+                DialogUtil.showConfirmDialog(pageControl.context, pageControl.context.getString(R.string.prompt), pageControl.context.getString(R.string.user_quit), { dialog, which ->
                     if (commonService.hasPermission("push")) {
                         val hashMap = HashMap<String, String>()
                         hashMap["method"] = "unRegisterPush"
-                        HttpClient.getInstance().post(pageControl.context, "epointpush.provider.operation", hashMap, object : ResponseCallback<JsonObject> {
+                        PluginRouter.getInstance().invoke(pageControl.context, "epointpush.provider.operation", hashMap, object : ResponseCallback<JsonObject> {
                             override fun onResponse(entity: JsonObject?) {
                                 EpointAppManager.getInstance().exitApp()
                             }
@@ -269,10 +269,10 @@ open class MainSettingFragment : BaseMainFragment(), CredentialStore {
                     // fragment. A "bartxtcolor" of 0, or the default 0, gives a light status bar;
                     // any other value gives a dark one.
                     if (TextUtils.equals(get("android").toString(), "/fragment/mainsetting")) {
-                        if (NumberUtil.toInt(apiResult.data["bartxtcolor"], 0) == 0) {
-                            pageControl.setDarkStatusBar(false)
+                        if (NumberUtil.parseInt(apiResult.data["bartxtcolor"], 0) == 0) {
+                            pageControl.setStatusBarMode(false)
                         } else {
-                            pageControl.setDarkStatusBar(true)
+                            pageControl.setStatusBarMode(true)
                         }
                     }
 
@@ -291,13 +291,13 @@ open class MainSettingFragment : BaseMainFragment(), CredentialStore {
                     // The avatar view's tag holds the token used for the current image. The image
                     // is reloaded only when the provider's token differs from it.
                     val token = binding.ivHead.tag.toString()
-                    val newToken = commonService.userToken
+                    val newToken = commonService.deviceId
                     if (!TextUtils.equals(token, newToken)) {
                         AvatarLoader.loadFallback(binding.ivHead, binding.tvHead, binding.tvDisplayname.text.toString(), newToken, -1, 0)
                     }
 
-                    binding.tvDisplayname.text = commonService.selfJson.optString("displayname")
-                    val ouname = commonService.selfJson.optString("ouname")
+                    binding.tvDisplayname.text = commonService.userJson.optString("displayname")
+                    val ouname = commonService.userJson.optString("ouname")
                     // The presenter is told of a department change only when the shown name
                     // actually differs, so repeated messages do not trigger it again.
                     if (!TextUtils.equals(binding.tvOu.text.toString(), ouname)) {
@@ -353,7 +353,7 @@ open class MainSettingFragment : BaseMainFragment(), CredentialStore {
     open class OuViewHolder(val binding: MineItemOuBinding) : RecyclerView.ViewHolder(binding.root)
 
     open fun refreshOuName(){
-        val ouname = commonService.selfJson.optString("ouname")
+        val ouname = commonService.userJson.optString("ouname")
         binding?.tvOu?.text = ouname
 
         /**

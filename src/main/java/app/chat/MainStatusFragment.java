@@ -18,7 +18,7 @@ import androidx.core.content.ContextCompat;
 import app.base.ApplicationHolder;
 import app.databinding.MainStatusBinding;
 import app.media.DensityUtil;
-import app.net.HttpClient;
+import com.quaralia.plugin.router.PluginRouter;
 import app.page.BaseFragment;
 import app.service.ServiceRegistry;
 
@@ -57,9 +57,9 @@ public class MainStatusFragment extends BaseFragment {
      */
     public void setIconLayout(int height, int width, int top, int icon, boolean isVisible) {
         ConstraintLayout.LayoutParams noCardLayoutParams = (ConstraintLayout.LayoutParams) binding.noCardIcon.getLayoutParams();
-        noCardLayoutParams.height = DensityUtil.dip2px(app, height);
-        noCardLayoutParams.width = DensityUtil.dip2px(app, width);
-        noCardLayoutParams.topMargin = DensityUtil.dip2px(app, top);
+        noCardLayoutParams.height = DensityUtil.dp2px(app, height);
+        noCardLayoutParams.width = DensityUtil.dp2px(app, width);
+        noCardLayoutParams.topMargin = DensityUtil.dp2px(app, top);
         binding.noCardIcon.setLayoutParams(noCardLayoutParams);
         binding.noCardIcon.setImageResource(icon);
         if (isVisible) {
@@ -100,10 +100,10 @@ public class MainStatusFragment extends BaseFragment {
                 if (ServiceRegistry.requireService(ICommonInfoProvider.class).hasPermission("push")) {
                     HashMap<String, String> map = new HashMap<>(1);
                     map.put("method", "unRegisterXG");
-                    HttpClient.getInstance().invoke(pageControl.getContext(), "push.provider.operation", map, new PortalRequestCallback(MainStatusFragment.this));
+                    PluginRouter.getInstance().invoke(pageControl.getContext(), "push.provider.operation", map, new PortalRequestCallback(MainStatusFragment.this));
                 } else {
 
-                    EpointAppManager.getInstance().backToLogin();
+                    EpointAppManager.getInstance().exitApp();
                 }
             });
         }
@@ -157,7 +157,7 @@ public class MainStatusFragment extends BaseFragment {
         // Every setter above reads binding, so none may run before this line.
         binding = MainStatusBinding.inflate(getLayoutInflater());
         setLayout(binding.getRoot());
-        pageControl.getNbBar().hide();
+        pageControl.getPage().hide();
         Bundle bundle = getArguments();
         if (bundle != null) {
             // A missing "status" reads as 0 and falls into the back-to-login branch.

@@ -7,8 +7,8 @@ import androidx.annotation.NonNull;
 
 import app.factory.pool.PoolRegistry;
 import app.result.ApiResult;
-import c.o.a.a.a.j_2;
-import c.o.a.a.e.e_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 import com.quaralia.app.impl.IMessageHistory;
 import com.quaralia.pagerouter.annotation.Route;
@@ -33,12 +33,12 @@ public class MessageHistory2Fragment extends MessageHistoryFragment {
 	@Override
 	public void initPresenter() {
 
-		refreshLayout.J(true);
-		refreshLayout.I(true);
+		refreshLayout.setEnableRefresh(true);
+		refreshLayout.setEnableLoadMore(true);
 
-		refreshLayout.N(new e_2() {
+		refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
 			@Override
-			public void n(@NonNull j_2 refreshLayout) {
+			public void onRefresh(@NonNull RefreshLayout refreshLayout) {
 				// A false result finishes the refresh here. Otherwise updateList ends it through
 				// finishRefresh.
 				if (!presenter.swipeRefresh()) {
@@ -47,7 +47,7 @@ public class MessageHistory2Fragment extends MessageHistoryFragment {
 			}
 
 			@Override
-			public void b(@NonNull j_2 refreshLayout) {
+			public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
 				presenter.getMoreMsgList();
 			}
 		});
@@ -64,7 +64,7 @@ public class MessageHistory2Fragment extends MessageHistoryFragment {
 			EventBus.getDefault().register(this);
 		}
 
-		pageControl.getNbBar().hide();
+		pageControl.getPage().hide();
 	}
 
 	@Override

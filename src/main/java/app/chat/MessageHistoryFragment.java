@@ -15,8 +15,8 @@ import app.page.BaseFragment;
 import app.page.base.ContentStateView;
 import app.ui.recycler.ItemClickListener;
 import app.ui.recycler.ItemLongClickListener;
-import c.o.a.a.a.j_2;
-import c.o.a.a.e.e_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 import com.quaralia.app.R;
 import com.quaralia.app.adapter.MessageHistoryAdapter;
@@ -76,18 +76,18 @@ public class MessageHistoryFragment extends BaseFragment implements RefreshableL
 
 		adapter.notifyDataSetChanged();
 
-		refreshLayout.K(!isNoMoreData);
+		refreshLayout.setNoMoreData(!isNoMoreData);
 		// listOfPerson must not be null. An empty page 1 shows the unread-empty message, and any
 		// other page shows the history-empty message.
 		if (listOfPerson.isEmpty()) {
 			if (pageIndex == 1) {
-				pageControl.getStatusPage().showStatus(R.mipmap.load_icon_zwsj, getContext().getString(R.string.msg_no_unread_history));
+				pageControl.getHeaderBar().showStatus(R.mipmap.load_icon_zwsj, getContext().getString(R.string.msg_no_unread_history));
 			} else {
-				pageControl.getStatusPage().showStatus(R.mipmap.load_icon_zwsj, getContext().getString(R.string.msg_no_history));
+				pageControl.getHeaderBar().showStatus(R.mipmap.load_icon_zwsj, getContext().getString(R.string.msg_no_history));
 			}
 
 		} else {
-			pageControl.getStatusPage().hideStatus();
+			pageControl.getHeaderBar().hideStatus();
 		}
 	}
 
@@ -112,27 +112,27 @@ public class MessageHistoryFragment extends BaseFragment implements RefreshableL
 	 */
 	public void finishRefresh() {
 		if (refreshLayout != null) {
-			refreshLayout.x();
-			refreshLayout.s();
+			refreshLayout.finishRefresh();
+			refreshLayout.finishLoadMore();
 		}
 	}
 
 	public void initPresenter() {
-		refreshLayout.J(true);
-		refreshLayout.I(true);
+		refreshLayout.setEnableRefresh(true);
+		refreshLayout.setEnableLoadMore(true);
 
 		// The listener reads the presenter field when it fires, so creating the presenter after
 		// this is fine.
-		refreshLayout.N(new e_2() {
+		refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
 			@Override
-			public void n(@NonNull j_2 refreshLayout) {
+			public void onRefresh(@NonNull RefreshLayout refreshLayout) {
 				if (!presenter.swipeRefresh()) {
 					finishRefresh();
 				}
 			}
 
 			@Override
-			public void b(@NonNull j_2 refreshLayout) {
+			public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
 				presenter.getMoreMsgList();
 			}
 		});
@@ -143,15 +143,15 @@ public class MessageHistoryFragment extends BaseFragment implements RefreshableL
 
 	public void initView() {
 		// Settings button at right position 0, handled in onNbRight.
-		pageControl.getNbBar().getViewHolder().nbRight[0].setImageResource(R.mipmap.img_setting_nav_btn);
-		pageControl.getNbBar().getViewHolder().nbRight[0].setVisibility(View.VISIBLE);
+		pageControl.getPage().getViewHolder().rightImages[0].setImageResource(R.mipmap.img_setting_nav_btn);
+		pageControl.getPage().getViewHolder().rightImages[0].setVisibility(View.VISIBLE);
 
 		refreshLayout = (CustomRefreshLayout) findViewById(R.id.customRefreshLayout);
 		recyclerView = (RecyclerView) findViewById(R.id.rv);
 		FrameLayout fl_status = (FrameLayout) findViewById(R.id.fl_status);
 		// The status page is shown in fl_status in place of recyclerView.
 		ContentStateView stateView = new ContentStateView(pageControl, fl_status, recyclerView);
-		pageControl.setStatusPage(stateView);
+		pageControl.setHeaderBar(stateView);
 
 	}
 
@@ -177,7 +177,7 @@ public class MessageHistoryFragment extends BaseFragment implements RefreshableL
 			if (adapter != null) {
 				adapter.notifyDataSetChanged();
 			}
-			pageControl.getStatusPage().showStatus(R.mipmap.load_icon_zwsj, getContext().getString(R.string.msg_no_history));
+			pageControl.getHeaderBar().showStatus(R.mipmap.load_icon_zwsj, getContext().getString(R.string.msg_no_history));
 		}
 	}
 

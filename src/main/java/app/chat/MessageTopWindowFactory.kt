@@ -4,7 +4,7 @@ import android.app.Activity
 import android.graphics.Rect
 import androidx.recyclerview.widget.RecyclerView
 import app.base.ApplicationHolder
-import app.navigation.DeviceUtil
+import app.media.DeviceUtil
 import com.quaralia.app.R
 
 object MessageTopWindowFactory {

@@ -1,6 +1,6 @@
 package app.chat;
 
-import app.net.ResponseCallback;
+import app.core.callback.ResponseCallback;
 
 import com.quaralia.core.util.EpointAppManager;
 import com.google.gson.JsonObject;

@@ -1,11 +1,11 @@
 package app.download
 
-import d.a.d_2
-import i.j0
-import l.a0.f_2
-import l.a0.v
-import l.a0.w
-import l.t
+import io.reactivex.Flowable
+import okhttp3.ResponseBody
+import retrofit2.http.GET
+import retrofit2.http.Streaming
+import retrofit2.http.Url
+import retrofit2.Response
 
 /**
  * Http api used to download file.
@@ -17,10 +17,10 @@ interface DownloadApi {
      *
      * @param url Url.
      */
-    @f_2
-    @v
+    @GET
+    @Streaming
     fun download(
-            @w url: String
-    ): d_2<t<j0>>
+            @Url url: String
+    ): Flowable<Response<ResponseBody>>
 
 }

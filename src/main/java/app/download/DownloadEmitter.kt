@@ -2,33 +2,33 @@ package app.download
 
 import android.net.Uri
 import app.base.ApplicationHolder
-import d.a.e_2
-import d.a.f_2
-import i.j0
+import io.reactivex.FlowableEmitter
+import io.reactivex.FlowableOnSubscribe
+import okhttp3.ResponseBody
 import java.io.File
 import java.io.InputStream
 import java.io.OutputStream
-import l.t
+import retrofit2.Response
 
 /**
  * Download emitter.
  */
 class DownloadEmitter(
-        private val response: t<j0>,
+        private val response: Response<ResponseBody>,
         private val dir: String?,
         private val fileName: String?,
         private val file: File
-) : f_2<DownloadProgress> {
+) : FlowableOnSubscribe<DownloadProgress> {
 
-    override fun a(emitter: e_2<DownloadProgress>) {
+    override fun subscribe(emitter: FlowableEmitter<DownloadProgress>) {
         // Initialize download progress.
         val downloadProgress = DownloadProgress()
-        val responseBody = response.a()
+        val responseBody = response.body()
         if (null == responseBody) {
             emitter.onError(Throwable("empty response body"))
             return
         }
-        responseBody.o()
+        responseBody.contentType()
         // path is plain concatenation, so dir must end with a separator to match file, e.g.
         // "/data/" + "a.zip".
         downloadProgress.path = dir + fileName
@@ -38,9 +38,9 @@ class DownloadEmitter(
             // Write res file with byte stream.
             val buf = ByteArray(8192)
             var bytesRead = 0L
-            input = responseBody.b()
+            input = responseBody.byteStream()
             output = ApplicationHolder.requireApplication().contentResolver.openOutputStream(Uri.fromFile(file))
-            downloadProgress.setTotal(responseBody.n())
+            downloadProgress.setTotal(responseBody.contentLength())
             var eachBytesRead: Int
             // Progress is emitted after every chunk of up to 8192 bytes. Cancellation stops the
             // loop and leaves a partial file.

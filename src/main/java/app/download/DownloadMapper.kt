@@ -1,9 +1,9 @@
 package app.download
 
-import d.a.d_2
-import d.a.x.e_2
-import i.j0
-import l.t
+import io.reactivex.Flowable
+import io.reactivex.functions.Function
+import okhttp3.ResponseBody
+import retrofit2.Response
 
 /**
  * Response mapper used in download.
@@ -11,12 +11,12 @@ import l.t
 class DownloadMapper(
         private val dir: String?,
         private val fileName: String?
-) : e_2<t<j0>, d_2<DownloadProgress>> {
+) : Function<Response<ResponseBody>, Flowable<DownloadProgress>> {
 
     /**
      * Runs once per response, turning it into a progress stream written under dir and fileName.
      */
-    override fun b(t: t<j0>): d_2<DownloadProgress> {
+    override fun apply(t: Response<ResponseBody>): Flowable<DownloadProgress> {
         // Create flowable from response.
         return Downloader.createFlowable(
                 t,

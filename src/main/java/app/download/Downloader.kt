@@ -1,12 +1,12 @@
 package app.download
 
-import d.a.a_2
-import d.a.d_2
-import i.j0
+import io.reactivex.BackpressureStrategy
+import io.reactivex.Flowable
+import okhttp3.ResponseBody
 import java.io.File
-import l.t
-import l.u
-import l.z.a.h_2
+import retrofit2.Response
+import retrofit2.Retrofit
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 
 /**
  * Download util.
@@ -17,10 +17,10 @@ object Downloader {
      * Called in [DownloadMapper].
      */
     fun createFlowable(
-            response: t<j0>,
+            response: Response<ResponseBody>,
             dir: String?,
             fileName: String?
-    ): d_2<DownloadProgress> {
+    ): Flowable<DownloadProgress> {
         // Create res dir if not exists.
         val dirFile = File(dir)
         // Creates missing parent directories so the file under dir can be opened for writing.
@@ -29,13 +29,13 @@ object Downloader {
         }
         // Create res file.
         val file = File(dir, fileName)
-        return d_2.d(
+        return Flowable.create(
                 DownloadEmitter(
                         response,
                         dir,
                         fileName,
                         file
-                ), a_2.LATEST
+                ), BackpressureStrategy.LATEST
         )
     }
 
@@ -51,25 +51,25 @@ object Downloader {
             url: String?,
             dir: String?,
             fileName: String?
-    ): d_2<DownloadProgress> {
+    ): Flowable<DownloadProgress> {
         // A null or empty url, dir or fileName is rejected before any request is made, each with
         // its own message.
         if (url.isNullOrEmpty()) {
-            return d_2.f(Throwable("empty url"))
+            return Flowable.error(Throwable("empty url"))
         }
         if (dir.isNullOrEmpty()) {
-            return d_2.f(Throwable("empty dir"))
+            return Flowable.error(Throwable("empty dir"))
         }
         if (fileName.isNullOrEmpty()) {
-            return d_2.f(Throwable("empty fileName"))
+            return Flowable.error(Throwable("empty fileName"))
         }
-        return u.b_2()
-                .c("https://f.s/")
-                .a(h_2.d())
-                .e()
-                .b(DownloadApi::class.java)
+        return Retrofit.Builder()
+                .baseUrl("https://f.s/")
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .build()
+                .create(DownloadApi::class.java)
                 .download(url)
-                .h(DownloadMapper(dir, fileName))
+                .flatMap(DownloadMapper(dir, fileName))
     }
 
 }

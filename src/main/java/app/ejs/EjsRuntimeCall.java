@@ -2,12 +2,12 @@ package app.ejs;
 
 import com.quaralia.ejs.api.RuntimeApi;
 
-import f.x.b.a_2;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Defers RuntimeApi.handleText until invoke. The text is fixed at construction.
  */
-public final class EjsRuntimeCall implements a_2 {
+public final class EjsRuntimeCall implements Function0 {
    public final String text;
 
    public EjsRuntimeCall(String text) {

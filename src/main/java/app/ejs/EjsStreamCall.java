@@ -2,14 +2,14 @@ package app.ejs;
 
 import com.quaralia.ejs.api.StreamApi;
 
-import f.x.b.a_2;
+import kotlin.jvm.functions.Function0;
 
 import org.json.JSONObject;
 
 /**
  * Holds the JSON until invoke. Each invoke passes the same object to StreamApi.handleJson.
  */
-public final class EjsStreamCall implements a_2 {
+public final class EjsStreamCall implements Function0 {
    public final JSONObject json;
 
    public EjsStreamCall(JSONObject json) {

@@ -27,18 +27,18 @@ import com.app.base.common.util.NumberUtil;
 import app.about.dialog.AppIntroduceDialog;
 import app.media.DensityUtil;
 import app.media.DeviceUtil;
-import app.net.HttpClient;
+import com.quaralia.plugin.router.PluginRouter;
 import app.offline.WebLoaderControl;
-import app.page.base.NavBar;
+import app.page.base.Page;
 import app.page.base.NavSearchBar;
 import app.page.base.PageControl;
 import app.page.base.ThemeManager;
 import app.page.base.VoiceSearchBar;
-import app.reactive.ApiCall;
+import io.reactivex.Observable;
 import app.service.ServiceRegistry;
-import app.ui.base.BaseFragment;
+import app.page.BaseFragment;
 import app.ui.widget.card.CardView2;
-import app.ui.widget.listener.NavMoreListener;
+import app.core.ui.widget.nav.NavMoreListener;
 import app.uri.UriParamReader;
 
 import com.quaralia.ejs.R;
@@ -122,7 +122,7 @@ public class EjsWebFragment extends BaseFragment implements EjsPageHost {
                 }
             }
             if (!TextUtils.isEmpty(pageStyleStr)) {
-                pageStyle = NumberUtil.toIntOrDefault(pageStyleStr, bean.pageStyle);
+                pageStyle = NumberUtil.parseInt(pageStyleStr, bean.pageStyle);
             }
         }
 
@@ -205,7 +205,7 @@ public class EjsWebFragment extends BaseFragment implements EjsPageHost {
         // Card pages get no nav bar or status-bar handling. Only the web view background below
         // applies to them.
         if (getCardView() == null) {
-            if (pageControl != null && uri != null && uri.isHierarchical() && pageControl.getNavBar() != null) {
+            if (pageControl != null && uri != null && uri.isHierarchical() && pageControl.getPage() != null) {
                 //导航背景色
                 UriParamReader uriParamReader = new UriParamReader();
                 String color = uriParamReader.getParam(uri, "ejs_nav_bgcolor");
@@ -228,16 +228,16 @@ public class EjsWebFragment extends BaseFragment implements EjsPageHost {
                             theme.topbarBackImage = R.drawable.ic_nav_back;
                             theme.topbarButtonTextColor = R.color.white;
                             theme.topbarTitleTextColor = R.color.white;
-                            pageControl.setDarkMode(false);
+                            pageControl.setStatusBarMode(false);
                             isDark = true;
                         } else {
                             theme.topbarBackImage = current.topbarBackImage;
                             theme.topbarButtonTextColor = current.topbarButtonTextColor;
                             theme.topbarTitleTextColor = current.topbarTitleTextColor;
-                            pageControl.setDarkMode(true);
+                            pageControl.setStatusBarMode(true);
                             isDark = false;
                         }
-                        pageControl.getNavBar().applyTheme(theme);
+                        pageControl.getPage().applyTheme(theme);
                     }
                 }
 
@@ -246,14 +246,14 @@ public class EjsWebFragment extends BaseFragment implements EjsPageHost {
                     ICommonInfoProvider provider = ServiceRegistry.requireService(ICommonInfoProvider.class);
                     // Requires the "speech" permission and a VoiceSearchBar. The click is posted
                     // 200 ms later rather than fired at once.
-                    if (provider.hasPermission("speech") && pageControl.getNavBar() instanceof VoiceSearchBar) {
-                        ((VoiceSearchBar) pageControl.getNavBar()).voiceButton.postDelayed(new Runnable() {
+                    if (provider.hasPermission("speech") && pageControl.getPage() instanceof VoiceSearchBar) {
+                        ((VoiceSearchBar) pageControl.getPage()).voiceButton.postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                                     return;
                                 } else {
-                                    ((VoiceSearchBar) (pageControl.getNavBar())).voiceButton.callOnClick();
+                                    ((VoiceSearchBar) (pageControl.getPage())).voiceButton.callOnClick();
                                 }
                             }
                         }, 200);
@@ -261,7 +261,7 @@ public class EjsWebFragment extends BaseFragment implements EjsPageHost {
                 }
                 //是否显示分割线
                 if (TextUtils.equals(uri.getQueryParameter("ejs_nav_line"), "0")) {
-                    pageControl.getNavBar().init();
+                    pageControl.getPage().hideLine();
                 }
                 //标题
                 String title = uri.getQueryParameter("ejs_pagetitle");
@@ -269,7 +269,7 @@ public class EjsWebFragment extends BaseFragment implements EjsPageHost {
                     pageControl.setTitle(title);
                 }
                 if ("1".equals(uri.getQueryParameter("ejs_nav_istransparent"))) {
-                    pageControl.setTransparentNav();
+                    pageControl.shiftContentUp();
                 }
             }
             // Read even when the nav bar is absent, as long as the page is not a card.
@@ -323,7 +323,7 @@ public class EjsWebFragment extends BaseFragment implements EjsPageHost {
 
                 @Override
                 public void onRefresh() {
-                    control.jsBridge.refresh();
+                    control.jsBridge.fireSwipeRefresh();
                 }
             });
         }
@@ -331,15 +331,15 @@ public class EjsWebFragment extends BaseFragment implements EjsPageHost {
 
         // A separate NavSearchBar is built only for full pages whose bar is not already a
         // VoiceSearchBar.
-        if (cardView == null && pageControl != null && !(pageControl.getNavBar() instanceof VoiceSearchBar)) {
+        if (cardView == null && pageControl != null && !(pageControl.getPage() instanceof VoiceSearchBar)) {
             searchBar = new NavSearchBar(pageControl);
             searchBar.init();
         }
 
         //导航栏
-        NavBar navBar = this.pageControl.getNavBar();
+        Page navBar = this.pageControl.getPage();
         if (null != navBar) {
-            navBar.init();
+            navBar.reset();
         }
         Bundle arguments = getArguments();
         if (arguments != null) {
@@ -369,7 +369,7 @@ public class EjsWebFragment extends BaseFragment implements EjsPageHost {
             String ejs_wv_bgcolor = uri.getQueryParameter("ejs_wv_bgcolor");
             if (null != ejs_wv_bgcolor && ejs_wv_bgcolor.length() == 6) {
                 ejs_wv_bgcolor = "#" + ejs_wv_bgcolor;
-                View contentView = pageControl.getContentView();
+                View contentView = pageControl.getContentFrame();
                 ViewParent parent = contentView.getParent();
                 if (parent instanceof ViewGroup) {
                     ViewGroup p = (ViewGroup) parent;
@@ -409,17 +409,17 @@ public class EjsWebFragment extends BaseFragment implements EjsPageHost {
         if (epth5NavRightView == null) {
             epth5NavRightView = new EPTH5NavMoreView(getActivity(), isDark, new NavMoreListener() {
                 @Override
-                public void onClose() {
+                public void onCloseClick() {
                 }
 
                 @Override
-                public void onShowDetail() {
+                public void onMoreClick() {
                     if (iepth5NavRightProvider != null) {
                         iepth5NavRightProvider.addNavRightItem(getActivity(), ConfigStore.INSTANCE.getString("showh5detailfromappkey"), EjsWebFragment.this.getChildFragmentManager());
                     }
                 }
             });
-            final FrmBaseActivity activity = (FrmBaseActivity) getPageControl().getHostActivity();
+            final FrmBaseActivity activity = (FrmBaseActivity) getPageControl().getActivity();
             FrameLayout frameLayout = new FrameLayout(activity);
             FrameLayout.LayoutParams flayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
             flayoutParams.gravity = Gravity.CENTER;
@@ -429,7 +429,7 @@ public class EjsWebFragment extends BaseFragment implements EjsPageHost {
             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
             layoutParams.topMargin = DeviceUtil.getStatusBarHeight(activity);
             layoutParams.rightMargin = DensityUtil.dp2px(activity, 10.0F);
-            ((RelativeLayout) activity.pageControl.getParentLayout()).addView(frameLayout, layoutParams);
+            ((RelativeLayout) activity.pageControl.getContentContainer()).addView(frameLayout, layoutParams);
         }
     }
 
@@ -483,7 +483,7 @@ public class EjsWebFragment extends BaseFragment implements EjsPageHost {
                 params.put("method", "write");
                 params.put("log", json);
                 params.put("type", "8");
-                HttpClient.getInstance().request(ApplicationHolder.getContext(), "dailyrecords.provider.localOperation", params, null);
+                PluginRouter.getInstance().invoke(ApplicationHolder.requireApplication(), "dailyrecords.provider.localOperation", params, null);
             }
         }
 
@@ -502,7 +502,7 @@ public class EjsWebFragment extends BaseFragment implements EjsPageHost {
             boolean loginUrlAsHistoryPosition = false;
             // With session id "token", a history entry containing "/mobileoauth2login" means going
             // back would land on the login flow, so the page closes instead.
-            for (String url : control.history.getUrls()) {
+            for (String url : control.history.getHistory()) {
                 if (url.contains("/mobileoauth2login")) {
                     loginUrlAsHistoryPosition = true;
                     break;
@@ -533,7 +533,7 @@ public class EjsWebFragment extends BaseFragment implements EjsPageHost {
         if (control != null) {
             // A page-registered OnClickNbBack handler takes priority over web history.
             if (control.jsBridge.hasCallback("OnClickNbBack")) {
-                control.jsBridge.callNbBack();
+                control.jsBridge.fireClickNbBack();
             } else {
                 onDoBack();
             }
@@ -551,7 +551,7 @@ public class EjsWebFragment extends BaseFragment implements EjsPageHost {
         if (view.getTag() != null && "close".equals(view.getTag().toString())) {
             super.onNbBack();
         } else {
-            control.jsBridge.callNbLeft();
+            control.jsBridge.fireClickNbLeft();
         }
     }
 
@@ -559,9 +559,9 @@ public class EjsWebFragment extends BaseFragment implements EjsPageHost {
     public void onNbRight(View view, int index) {
         super.onNbRight(view, index);
         if (cardView != null) {
-            control.jsBridge.callNbRightCard(index);
+            control.jsBridge.fireClickNbRightIndexed(index);
         } else {
-            control.jsBridge.callNbRight(index);
+            control.jsBridge.fireClickNbRight(index);
         }
     }
 
@@ -573,7 +573,7 @@ public class EjsWebFragment extends BaseFragment implements EjsPageHost {
         inputValue = inputValue.replace("\\", "\\\\").replace("'", "\\'");
         Map<String, Object> params = new HashMap<>();
         params.put("keyword", inputValue);
-        control.jsBridge.search(params);
+        control.jsBridge.fireSearch(params);
     }
 
     @Override
@@ -581,13 +581,13 @@ public class EjsWebFragment extends BaseFragment implements EjsPageHost {
         super.onNbSearchClear();
         Map<String, Object> params = new HashMap<>();
         params.put("keyword", "");
-        control.jsBridge.search(params);
+        control.jsBridge.fireSearch(params);
     }
 
     @Override
     public void onNbTitle(View view) {
         super.onNbTitle(view);
-        control.jsBridge.callNbTitle(0);
+        control.jsBridge.fireClickNbTitle(0);
     }
 
     @Override
@@ -649,7 +649,7 @@ public class EjsWebFragment extends BaseFragment implements EjsPageHost {
                 params.put("method", "write");
                 params.put("log", bean.h5appguid);
                 params.put("type", "2");
-                HttpClient.getInstance().request(ApplicationHolder.getContext(), "dailyrecords.provider.localOperation", params, null);
+                PluginRouter.getInstance().invoke(ApplicationHolder.requireApplication(), "dailyrecords.provider.localOperation", params, null);
 
                 Map map = new HashMap();
                 map.put("actionguid", String.valueOf(this.hashCode()));
@@ -663,7 +663,7 @@ public class EjsWebFragment extends BaseFragment implements EjsPageHost {
                 params2.put("method", "write");
                 params2.put("log", json);
                 params2.put("type", "8");
-                HttpClient.getInstance().request(ApplicationHolder.getContext(), "dailyrecords.provider.localOperation", params2, null);
+                PluginRouter.getInstance().invoke(ApplicationHolder.requireApplication(), "dailyrecords.provider.localOperation", params2, null);
             }
         }
         initNavigator();
@@ -691,7 +691,7 @@ public class EjsWebFragment extends BaseFragment implements EjsPageHost {
                 return;
             }
             int statusBarHeight = pageControl.getStatusBarHeight();
-            View view = (View) pageControl.getContentView();
+            View view = (View) pageControl.getContentFrame();
             //预留状态栏空间
             if (reserve && !reservedStatusbar) {
                 view.setPadding(view.getPaddingLeft(),
@@ -748,9 +748,9 @@ public class EjsWebFragment extends BaseFragment implements EjsPageHost {
     public void showDialog() {
         String appkey = ConfigStore.INSTANCE.getString("showh5detailfromappkey");
         if (!TextUtils.isEmpty(appkey) && !TextUtils.equals(appkey, "")) {
-            ApiCall application = AppCenterHelper.getApplicationByAppKey(appkey);
+            Observable application = AppCenterHelper.getApplicationByAppKey(appkey);
             if (application != null) {
-                application.transform(NetworkTransformers.<JsonObject>applyDefault())
+                application.compose(NetworkTransformers.<JsonObject>applyDefault())
                         .subscribe(new BaseDataObserver<JsonObject>() {
                             @Override
                             public void onSuccess(JsonObject data) {
@@ -758,7 +758,7 @@ public class EjsWebFragment extends BaseFragment implements EjsPageHost {
                                     introduceDialog = AppIntroduceDialog.newInstance(data);
                                 }
                                 if (introduceDialog != null) {
-                                    introduceDialog.showDialog(getChildFragmentManager(), "epth_introduce_dialog");
+                                    introduceDialog.show(getChildFragmentManager(), "epth_introduce_dialog");
                                 }
                             }
 

@@ -2,12 +2,12 @@ package app.init;
 
 import com.quaralia.app.v820.init.InitPresenterV8.AppConfigCallback;
 
-import f.x.b.a_2;
+import kotlin.jvm.functions.Function0;
 
 /**
  * 将参数交给 InitPresenterV8 处理后原样返回。
  */
-public final class InitPresenterAction implements a_2 {
+public final class InitPresenterAction implements Function0 {
 
     public final String param;
 

@@ -19,17 +19,17 @@ import app.navigation.UserSession;
 import app.service.ServiceRegistry;
 
 import app.api.ApiClient;
-import app.callback.ResponseCallback;
+import app.core.callback.ResponseCallback;
 import com.app.base.net.observer.BaseDataObserver;
 import com.app.base.common.util.ToastUtil2;
-import app.ejs.page.PageController;
+import app.ui.control.PageController;
 import app.ejs.floating.FloatSettings;
 import floatwindow.applet.AboutActionRegistry;
 import floatwindow.applet.AppCore;
 import floatwindow.applet.FloatAppletManager;
 import floatwindow.applet.ToastUtil;
-import app.net.HttpClient;
-import app.ui.widget.dialog.DialogUtil;
+import com.quaralia.plugin.router.PluginRouter;
+import com.quaralia.ui.widget.dialog.DialogUtil;
 
 import com.quaralia.app.R;
 import com.quaralia.app.view.InitActivity;
@@ -50,7 +50,7 @@ import com.quaralia.ui.component.lockpattern.activity.CreateGestureActivity;
 import com.quaralia.ui.component.lockpattern.activity.GestureLoginActivity;
 import com.google.gson.JsonObject;
 
-import d.a.k_2;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -58,8 +58,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 
-import k.c.a.c_2;
-import k.c.a.m_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -81,8 +81,8 @@ public class EpthActionManager {
      * 注册 EventBus
      */
     public EpthActionManager() {
-        if (!c_2.c().j(this)) {
-            c_2.c().p(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -90,8 +90,8 @@ public class EpthActionManager {
      * 反注册 EventBus
      */
     public void unregister() {
-        if (c_2.c().j(this)) {
-            c_2.c().r(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
@@ -171,7 +171,7 @@ public class EpthActionManager {
                     return false;
                 } else if (actionBean.getId() == R.id.epth5_user_action_share) {
                     // 修改分享按钮
-                    if (UserSession.getInstance().isLoggedIn()) {
+                    if (UserSession.getInstance().isCCIMAuth()) {
                         // 检查登录状态，等待接口返回结果
                         final boolean[] result = {false};
                         // Blocks the calling thread until the login-state request answers. Share
@@ -183,7 +183,7 @@ public class EpthActionManager {
                         loginParams.put("method", "getLoginState");
                         Application app = ((ApplicationHolder) null).requireApplication();
                         // 校验登录接口
-                        ((HttpClient) null).getService().request(app, UserSession.getInstance().getServerUrl(), "provider", "serverOperation", loginParams, new ResponseCallback<JsonObject>() {
+                        PluginRouter.getInstance().invoke(app, UserSession.getInstance().getPluginName(), "provider", "serverOperation", loginParams, new ResponseCallback<JsonObject>() {
                             @Override
                             public void onResponse(JsonObject response) {
                                 latch.countDown();
@@ -220,11 +220,11 @@ public class EpthActionManager {
         });
 
         // 3. Action 点击监听器：处理按钮点击事件
-        AboutActionRegistry.setActionClickListener(new AboutActionRegistry.ActionClickListener() {
+        AboutActionRegistry.setClickListener(new AboutActionRegistry.ActionClickListener() {
             @Override
             public void onAction(Epth5Fragment epth5Fragment, Epth5Bean epth5Bean, AboutActionBean actionBean) {
                 if (actionBean.getId() == R.id.epth5_user_action_share) {
-                    AboutActionRegistry.share(epth5Fragment, epth5Bean);
+                    AboutActionRegistry.sendLink(epth5Fragment, epth5Bean);
 
                 } else if (actionBean.getId() == R.id.epth5_user_action_addusual) {
                     //=====================addusual================================
@@ -233,10 +233,10 @@ public class EpthActionManager {
                         // The icon set by the filter picks the request: add icon adds, remove icon
                         // removes, any other icon does nothing.
                         if (actionBean.getIconResid() == R.mipmap.all_btn_addcommon) {
-                            k_2 addCommon = ApiClient.addUsualApp(epth5Detail.getAppguid());
+                            Observable addCommon = ApiClient.addUsualApp(epth5Detail.getAppguid());
                             // A null request skips the call, with no toast and no state change.
                             if (addCommon != null) {
-                                addCommon.g(((NetworkTransformers) null).applySchedulers()).b(new BaseDataObserver<JsonObject>() {
+                                addCommon.compose(((NetworkTransformers) null).applySchedulers()).subscribe(new BaseDataObserver<JsonObject>() {
                                     @Override
                                     public void onSuccess(JsonObject jsonObject) {
                                         Map<String, Object> data = new HashMap<>(2);
@@ -245,9 +245,9 @@ public class EpthActionManager {
                                         // Posts code 3271 with the guid and "1" so other screens
                                         // can update. The remove branch posts the same code with
                                         // "0".
-                                        c_2.c().l(new ApiResult(3271, data));
+                                        EventBus.getDefault().post(new ApiResult(3271, data));
                                         if (epth5Fragment != null) {
-                                            epth5Fragment.setUsualState("1");
+                                            epth5Fragment.refreshAboutText("1");
                                         }
                                         ToastUtil2.show(((ApplicationHolder) null).requireApplication().getString(R.string.epth5_add_uasual_success));
                                     }
@@ -261,17 +261,17 @@ public class EpthActionManager {
                         }
 
                         if (actionBean.getIconResid() == R.mipmap.all_btn_removecommon) {
-                            k_2 cancelCommon = ApiClient.removeUsualApp(epth5Detail.getAppguid());
+                            Observable cancelCommon = ApiClient.removeUsualApp(epth5Detail.getAppguid());
                             if (cancelCommon != null) {
-                                cancelCommon.g(((NetworkTransformers) null).applySchedulers()).b(new BaseDataObserver<JsonObject>() {
+                                cancelCommon.compose(((NetworkTransformers) null).applySchedulers()).subscribe(new BaseDataObserver<JsonObject>() {
                                     @Override
                                     public void onSuccess(JsonObject jsonObject) {
                                         Map<String, Object> data = new HashMap<>(2);
                                         data.put("applicationguid", epth5Detail.getAppguid());
                                         data.put("added", "0");
-                                        c_2.c().l(new ApiResult(3271, data));
+                                        EventBus.getDefault().post(new ApiResult(3271, data));
                                         if (epth5Fragment != null) {
-                                            epth5Fragment.setUsualState("0");
+                                            epth5Fragment.refreshAboutText("0");
                                         }
                                         ToastUtil2.show(((ApplicationHolder) null).requireApplication().getString(R.string.epth5_remove_uasual_success));
                                     }
@@ -305,7 +305,7 @@ public class EpthActionManager {
                     //=====================addshortcut================================
                     if (epth5Detail instanceof Epth5DetailBean) {
                         // 创建快捷方式
-                        AboutActionRegistry.createShortcut(epth5Fragment, (Epth5DetailBean) epth5Detail);
+                        AboutActionRegistry.addShortcut(epth5Fragment, (Epth5DetailBean) epth5Detail);
                     }
                     //=====================end addshortcut================================
                 } else if (actionBean.getId() == R.id.epth5_setting_action_float) {//浮窗
@@ -313,7 +313,7 @@ public class EpthActionManager {
                     // Acts as a toggle, driven by the stored setting rather than the button's
                     // selected state.
                     if (floatSettings.isFloatEnabled()) { // 1移除浮窗
-                        ((FloatAppletManager) null).removeFloat(new FloatBean(epth5Bean));
+                        ((FloatAppletManager) null).removeBean(new FloatBean(epth5Bean));
                         floatSettings.setFloatEnabled(false);
                     } else {
                         // From API 23 on, drawing overlays needs user permission. Without it the
@@ -326,13 +326,13 @@ public class EpthActionManager {
                         }
                         // When adding fails, a confirm dialog is shown and the stored setting
                         // stays off.
-                        boolean exeSuc = ((FloatAppletManager) null).addFloat(new FloatBean(epth5Bean));
+                        boolean exeSuc = ((FloatAppletManager) null).addBean(new FloatBean(epth5Bean));
                         // 如果添加成功，则显示浮窗
                         if (exeSuc) {
-                            if (((FloatAppletManager) null).hasFloatView()) {
-                                ((FloatAppletManager) null).refreshFloatView();
+                            if (((FloatAppletManager) null).isFloatWindowShowing()) {
+                                ((FloatAppletManager) null).refreshFloatWindow();
                             } else {
-                                ((FloatAppletManager) null).showFloatView();
+                                ((FloatAppletManager) null).showFloatWindow();
                             }
                             Activity epth5Ac = epth5Fragment.getActivity();
                             if (epth5Ac != null) {
@@ -365,7 +365,7 @@ public class EpthActionManager {
                     ArrayMap<String, Object> data = new ArrayMap<>();
                     data.put("appid", epth5Bean.getAppid());
                     apiResult.data = data;
-                    c_2.c().l(apiResult);
+                    EventBus.getDefault().post(apiResult);
                 } else if (actionBean.getId() == R.id.epth5_setting_action_check_update) {
                     // A selected action closes the updater's extra activities when presenter and
                     // updater exist. An unselected one only shows the "already latest version"
@@ -379,7 +379,7 @@ public class EpthActionManager {
                             }
                         }
                     } else {
-                        ((DialogUtil) null).showTipDialog(epth5Fragment.getActivity(), "提示", "当前已经是最新版本");
+                        DialogUtil.showConfirmDialog(epth5Fragment.getActivity(), "提示", "当前已经是最新版本", true, null);
                     }
                 }
             }
@@ -391,12 +391,12 @@ public class EpthActionManager {
     /**
      * 处理全局消息
      */
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveMsg(ApiResult apiEvent) {
         // Codes 257, 8199 and 258 are handled alike. Applets are closed and tasks refreshed only
         // while login status is above 0. Floats are cleared in every case.
         if (257 == apiEvent.code || 8199 == apiEvent.code || 258 == apiEvent.code) {
-            if (ServiceRegistry.requireService(ICommonInfoProvider.class).getLoginStatus() > 0) {
+            if (ServiceRegistry.requireService(ICommonInfoProvider.class).getVersionCode() > 0) {
                 AppCore.closeAllApplets();
                 AppCore.refreshTasks();
             }

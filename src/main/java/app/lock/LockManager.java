@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import app.navigation.VersionUtils;
 import app.base.ConfigStore;
-import app.ui.lock.finger.util.LoginStateUtils;
+import app.ui.lock.finger.util.FingerprintPrefs;
 import app.ui.lock.pattern.util.GesturePrefs;
 import app.ui.lock.pattern.util.model.LockType;
 
@@ -70,7 +70,7 @@ public class LockManager {
                 }
             }
         } else {
-            if (ServiceRegistry.requireService(ICommonInfoProvider.class).isLogin()) {
+            if (ServiceRegistry.requireService(ICommonInfoProvider.class).isPasswordSet()) {
                 // If both flags are set, both routes open, finger first.
                 if (FingerLoginActivity.lockRequired) {
                     PageRouter.getsInstance().build("/activity/fingerLoginActivity").navigation();
@@ -93,7 +93,7 @@ public class LockManager {
         // Errors while walking the activity list are printed and swallowed, so callers never see
         // them.
         try {
-            for (Activity activity : EpointAppManager.getInstance().getActivities()) {
+            for (Activity activity : EpointAppManager.getInstance().getActivityStack()) {
                 if (activity instanceof FingerLoginActivity) {
                     activity.finish();
                 }
@@ -114,7 +114,7 @@ public class LockManager {
         // the stored gesture value is "1". Only strictly more than 30 000 ms in background locks;
         // exactly 30 000 ms does not.
         long time = EpointAppManager.getInstance().getBackgroundTime();
-        boolean isLogin = LoginStateUtils.isFingerLockEnabled();
+        boolean isLogin = FingerprintPrefs.isEnabled();
         if (isLogin) {
             if (System.currentTimeMillis() - time > 30 * 1000) {//判断超时30s
                 FingerLoginActivity.lockRequired = true;

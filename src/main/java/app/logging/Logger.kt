@@ -12,7 +12,7 @@ object Logger {
     fun logDebug(msg: () -> Any?) {
         // Tag-less overloads read LogConfig.tag at each call; msg is invoked before forwarding, so
         // its cost is paid every time.
-        m.a.a_2.b(LogConfig.tag).a(ErrorMessageFormatter.format(msg()))
+        timber.log.Timber.tag(LogConfig.tag).d(ErrorMessageFormatter.format(msg()))
     }
 
     /**
@@ -20,7 +20,7 @@ object Logger {
      */
     @JvmStatic
     fun logDebug(tag : String,msg: () -> Any?) {
-        m.a.a_2.b(tag).a(ErrorMessageFormatter.format(msg()))
+        timber.log.Timber.tag(tag).d(ErrorMessageFormatter.format(msg()))
     }
 
     /**
@@ -28,7 +28,7 @@ object Logger {
      */
     @JvmStatic
     fun logInfo(msg: () -> Any?) {
-        m.a.a_2.b(LogConfig.tag).b(ErrorMessageFormatter.format(msg()))
+        timber.log.Timber.tag(LogConfig.tag).i(ErrorMessageFormatter.format(msg()))
     }
 
     /**
@@ -36,7 +36,7 @@ object Logger {
      */
     @JvmStatic
     fun logInfo(tag: String,msg: () -> Any?) {
-        m.a.a_2.b(tag).b(ErrorMessageFormatter.format(msg()))
+        timber.log.Timber.tag(tag).i(ErrorMessageFormatter.format(msg()))
     }
 
     /**
@@ -44,7 +44,7 @@ object Logger {
      */
     @JvmStatic
     fun logWarning(msg: () -> Any?) {
-        m.a.a_2.b(LogConfig.tag).f(ErrorMessageFormatter.format(msg()))
+        timber.log.Timber.tag(LogConfig.tag).w(ErrorMessageFormatter.format(msg()))
     }
 
     /**
@@ -52,7 +52,7 @@ object Logger {
      */
     @JvmStatic
     fun logWarning(tag: String,msg: () -> Any?) {
-        m.a.a_2.b(tag).f(ErrorMessageFormatter.format(msg()))
+        timber.log.Timber.tag(tag).w(ErrorMessageFormatter.format(msg()))
     }
 
     /**
@@ -60,7 +60,7 @@ object Logger {
      */
     @JvmStatic
     fun logError(tag: String,msg: () -> Any?) {
-        m.a.a_2.b(tag).k(ErrorMessageFormatter.format(msg()))
+        timber.log.Timber.tag(tag).e(ErrorMessageFormatter.format(msg()))
     }
 
     /**
@@ -68,7 +68,7 @@ object Logger {
      */
     @JvmStatic
     fun logFatal(msg: () -> Any?) {
-        m.a.a_2.b(LogConfig.tag).l(ErrorMessageFormatter.format(msg()))
+        timber.log.Timber.tag(LogConfig.tag).wtf(ErrorMessageFormatter.format(msg()))
     }
 
     /**
@@ -76,7 +76,7 @@ object Logger {
      */
     @JvmStatic
     fun logFatal(tag:String,msg: () -> Any?) {
-        m.a.a_2.b(tag).l(ErrorMessageFormatter.format(msg()))
+        timber.log.Timber.tag(tag).wtf(ErrorMessageFormatter.format(msg()))
     }
 
     /**
@@ -86,7 +86,7 @@ object Logger {
         // Each true call passes a new ConsoleLogTree; false changes nothing, so output cannot be
         // switched off here.
         if (enabled) {
-            m.a.a_2.a(ConsoleLogTree())
+            timber.log.Timber.plant(ConsoleLogTree())
         }
     }
 }

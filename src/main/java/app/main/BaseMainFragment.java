@@ -20,14 +20,14 @@ import app.base.ApplicationHolder;
 import app.media.DeviceOs;
 import app.media.DeviceUtil;
 import com.app.base.common.util.NumberUtil;
-import com.mobile.page.fragment.BaseFragment;
+import app.page.BaseFragment;
 
 import com.quaralia.app.R;
 import com.quaralia.app.adapter.MainPagerAdapter;
 import com.quaralia.app.bean.TabsBean;
 
-import f.t.p;
-import f.x.b.l_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function1;
 
 import java.util.List;
 
@@ -119,9 +119,9 @@ public abstract class BaseMainFragment extends BaseFragment {
         PickerOptions config = new PickerOptions();
 
         // 设置数据源
-        List<String> tabs = p.n(tabsList, new l_2<TabsBean, String>() {
+        List<String> tabs = CollectionsKt.map(tabsList, new Function1<TabsBean, String>() {
             @Override
-            public String f(TabsBean data) {
+            public String invoke(TabsBean data) {
                 return data.name;
             }
         });
@@ -193,7 +193,7 @@ public abstract class BaseMainFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        pageControl.getNavigationBar().hide();
+        pageControl.getPage().hide();
         // Tabs are set up only after super.onViewCreated, when pageControl is available.
         initTabs();
         adjustStatusBarPadding();
@@ -205,7 +205,7 @@ public abstract class BaseMainFragment extends BaseFragment {
     public void adjustStatusBarPadding() {
         // The status bar height is added to both the height and the top padding, so the title
         // content sits below the bar.
-        if (Build.VERSION.SDK_INT >= 21 || DeviceOs.isOsFlagA() || DeviceOs.isOsFlagB()) {
+        if (Build.VERSION.SDK_INT >= 21 || DeviceOs.isWindowDarkModeRom() || DeviceOs.isActivityDarkModeRom()) {
             int statusBarHeight = DeviceUtil.getStatusBarHeight(ApplicationHolder.requireApplication());
             // 动态设置高度
             LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) binding.llTitle.getLayoutParams();

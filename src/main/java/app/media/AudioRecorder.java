@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
-import app.file.FileSizeUtils;
+import app.base.util.FileSizeUtils;
 import com.app.base.common.util.StorageUtils;
 
 import java.io.File;
@@ -66,7 +66,7 @@ public class AudioRecorder {
         // fileName is cleared before the path is built, so the file deleted is the one named from
         // startTime.
         this.fileName = "";
-        FileSizeUtils.deleteFile(new File(getOutputPath()));
+        FileSizeUtils.delete(new File(getOutputPath()));
         if (recorder != null) {
             this.recorder.stop();
             this.recorder.reset();
@@ -172,7 +172,7 @@ public class AudioRecorder {
                 this.duration = (int) ((endTime - startTime) / 1000);
             }
         } else {
-            FileSizeUtils.deleteFile(new File(path));
+            FileSizeUtils.delete(new File(path));
             this.duration = 0;
         }
 

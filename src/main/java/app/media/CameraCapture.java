@@ -13,12 +13,12 @@ import android.text.TextUtils;
 import androidx.core.content.FileProvider;
 
 import app.base.ApplicationHolder;
-import app.file.FileSizeUtils;
+import app.base.util.FileSizeUtils;
 import app.file.ImageCompressor;
 import com.app.base.common.util.DateUtils;
 import com.app.base.common.util.StorageUtils;
 
-import d.a.v.b_2;
+import io.reactivex.disposables.Disposable;
 
 import java.io.File;
 import java.util.Date;
@@ -34,7 +34,7 @@ public class CameraCapture {
     public String storageDir;
     public int maxSize = 720;
     public int quality = 70;
-    public final d.a.v.a_2 subscriptions = new d.a.v.a_2();
+    public final io.reactivex.disposables.CompositeDisposable subscriptions = new io.reactivex.disposables.CompositeDisposable();
 
     public interface PathCallback {
         void onResult(String path);
@@ -159,7 +159,7 @@ public class CameraCapture {
      * second return the same path.
      */
     public final String createOutputPath(Boolean video) {
-        final String currentTime = DateUtils.format(new Date(), "yyyyMMddHHmss");
+        final String currentTime = DateUtils.formatDate(new Date(), "yyyyMMddHHmss");
         final String filename = video ? currentTime + "s.mp4" : currentTime + "s.jpg";
         // getStorageDir() must run before storageDir is read below, because it fills the field
         // when it is empty.
@@ -182,7 +182,7 @@ public class CameraCapture {
         final boolean isCameraAction = TextUtils.equals(action, MediaStore.ACTION_VIDEO_CAPTURE);
         this.capturePath = createOutputPath(isCameraAction);
         final Uri fileUri = FileProvider.getUriForFile(
-                ApplicationHolder.getContext(),
+                ApplicationHolder.requireApplication(),
                 FileSizeUtils.FILE_PROVIDER_AUTHORITY,
                 new File(this.capturePath));
         return fileUri;
@@ -199,21 +199,21 @@ public class CameraCapture {
      * pending work.
      */
     public void compressCaptureAsync(PathCallback pathCallback) {
-        final b_2 disposable =
-                d.a.k_2.G(0)
-                        .S(d.a.b0.a_2.b()) //Scheduler
-                        .H(integer -> {
+        final Disposable disposable =
+                io.reactivex.Observable.just(0)
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io()) //Scheduler
+                        .map(integer -> {
             final String outputPath = createOutputPath(false);
             return ImageCompressor.compress(this.capturePath, outputPath, this.maxSize, this.quality);
         })
-                        .I(d.a.u.b.a_2.a()) //Scheduler
-                        .P((File file) -> {
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()) //Scheduler
+                        .subscribe((File file) -> {
             if (file != null && pathCallback != null) {
                 pathCallback.onResult(file.getPath());
             }
         }, Throwable::printStackTrace);
 
-        this.subscriptions.d(disposable);
+        this.subscriptions.add(disposable);
     }
 
     public void compressPickedAsync(Context context,
@@ -222,21 +222,21 @@ public class CameraCapture {
         // The source path is resolved with a content query on the calling thread before any work
         // is scheduled. An unresolved pick passes "" to the compressor.
         final String srcPath = getPathFromUri(context, data);
-        final b_2 disposable =
-                d.a.k_2.G(0)
-                        .S(d.a.b0.a_2.b()) //Scheduler
-                        .H(integer -> {
+        final Disposable disposable =
+                io.reactivex.Observable.just(0)
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io()) //Scheduler
+                        .map(integer -> {
             final String outputPath = createOutputPath(false);
             return ImageCompressor.compress(srcPath, outputPath, CameraCapture.this.maxSize, CameraCapture.this.quality);
         })
-                        .I(d.a.u.b.a_2.a()) //Scheduler
-                        .P((File file) -> {
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()) //Scheduler
+                        .subscribe((File file) -> {
             if (file != null && pathCallback != null) {
                 pathCallback.onResult(file.getPath());
             }
         }, Throwable::printStackTrace);
 
-        this.subscriptions.d(disposable);
+        this.subscriptions.add(disposable);
     }
 
     public void pickImage(Activity activity, int requestCode) {
@@ -280,11 +280,11 @@ public class CameraCapture {
     /**
      * Without the camera permission, this only requests it and returns, so the caller has to
      * launch again after the grant. The permission result arrives under
-     * PermissionUtils.PERMISSION_REQUEST_CODE, not requestCode. The front-camera extras are hints
+     * PermissionUtils.REQUEST_CAMERA, not requestCode. The front-camera extras are hints
      * that a camera app may ignore.
      */
     public void launchCamera(Activity activity, String action, int requestCode, int frontOrBack) {
-        if (PermissionUtils.hasPermissions(activity, PermissionUtils.CAMERA_PERMISSIONS)) {
+        if (PermissionUtils.hasPermission(activity, PermissionUtils.PERMISSION_CAMERA)) {
             Intent intent = new Intent(action);
             intent.putExtra("orientation", 0);
             if (frontOrBack == Camera.CameraInfo.CAMERA_FACING_FRONT && hasCamera(Camera.CameraInfo.CAMERA_FACING_FRONT)) {
@@ -304,10 +304,10 @@ public class CameraCapture {
             intent.putExtra(MediaStore.EXTRA_OUTPUT, outputUri);
             activity.startActivityForResult(intent, requestCode);
         } else {
-            PermissionUtils.requestPermissions(
+            PermissionUtils.requestPermission(
                     activity,
-                    PermissionUtils.CAMERA_PERMISSIONS,
-                    PermissionUtils.PERMISSION_REQUEST_CODE
+                    PermissionUtils.PERMISSION_CAMERA,
+                    PermissionUtils.REQUEST_CAMERA
             );
         }
     }
@@ -321,7 +321,7 @@ public class CameraCapture {
      * Activity.
      */
     public void launchCamera(android.app.Fragment fragment, String action, int requestCode, int frontOrBack) {
-        if (PermissionUtils.hasPermissions(fragment.getActivity(), PermissionUtils.CAMERA_PERMISSIONS)) {
+        if (PermissionUtils.hasPermission(fragment.getActivity(), PermissionUtils.PERMISSION_CAMERA)) {
             Intent intent = new Intent(action);
             intent.putExtra("orientation", 0);
             if (frontOrBack == Camera.CameraInfo.CAMERA_FACING_FRONT && hasCamera(Camera.CameraInfo.CAMERA_FACING_FRONT)) {
@@ -340,10 +340,10 @@ public class CameraCapture {
             intent.putExtra(MediaStore.EXTRA_OUTPUT, outputUri);
             fragment.startActivityForResult(intent, requestCode);
         } else {
-            PermissionUtils.requestPermissions(
+            PermissionUtils.requestPermission(
                     fragment.getActivity(),
-                    PermissionUtils.CAMERA_PERMISSIONS,
-                    PermissionUtils.PERMISSION_REQUEST_CODE
+                    PermissionUtils.PERMISSION_CAMERA,
+                    PermissionUtils.REQUEST_CAMERA
             );
         }
     }
@@ -362,7 +362,7 @@ public class CameraCapture {
      */
     public void launchCamera2(androidx.fragment.app.Fragment fragment, String action, int requestCode, int frontOrBack) {
 
-        if (PermissionUtils.hasPermissions(fragment.getContext(), PermissionUtils.CAMERA_PERMISSIONS)) {
+        if (PermissionUtils.hasPermission(fragment.getContext(), PermissionUtils.PERMISSION_CAMERA)) {
             Intent intent = new Intent(action);
             intent.putExtra("orientation", 0);
             if (frontOrBack == Camera.CameraInfo.CAMERA_FACING_FRONT && hasCamera(Camera.CameraInfo.CAMERA_FACING_FRONT)) {
@@ -380,10 +380,10 @@ public class CameraCapture {
             intent.putExtra(MediaStore.EXTRA_OUTPUT, outputUri);
             fragment.startActivityForResult(intent, requestCode);
         } else {
-            PermissionUtils.requestPermissions(
+            PermissionUtils.requestPermission(
                     fragment.getContext(),
-                    PermissionUtils.CAMERA_PERMISSIONS,
-                    PermissionUtils.PERMISSION_REQUEST_CODE
+                    PermissionUtils.PERMISSION_CAMERA,
+                    PermissionUtils.REQUEST_CAMERA
             );
         }
     }

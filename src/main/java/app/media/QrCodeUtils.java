@@ -7,13 +7,13 @@ import android.util.Base64;
 
 import app.concurrent.ThreadPool;
 
-import c.f.b.a_2;
-import c.f.b.c_2;
-import c.f.b.d_2;
-import c.f.b.e_2;
-import c.f.b.g_2;
-import c.f.b.v;
-import c.f.b.x.b_2;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.ChecksumException;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -42,7 +42,7 @@ public class QrCodeUtils {
         return mBitmap;
     }
 
-    public static String createQrBase64(String src, a_2 format, int width, int height) throws v {
+    public static String createQrBase64(String src, BarcodeFormat format, int width, int height) throws WriterException {
         Bitmap bitmap = createQrBitmap(src, format, width, height);
         return encodeBase64(bitmap);
     }
@@ -74,20 +74,20 @@ public class QrCodeUtils {
      * A margin of 0 is requested. The bitmap is sized from the matrix dimensions, not from width
      * and height. Set cells become opaque black and the rest opaque white.
      */
-    public static Bitmap createQrBitmap(String src, a_2 format, int width, int height) throws v {
+    public static Bitmap createQrBitmap(String src, BarcodeFormat format, int width, int height) throws WriterException {
         // 配置参数
-        Map<g_2, Object> hints = new Hashtable<g_2, Object>();
-        hints.put(g_2.MARGIN, 0);
+        Map<EncodeHintType, Object> hints = new Hashtable<EncodeHintType, Object>();
+        hints.put(EncodeHintType.MARGIN, 0);
         // 生成二维矩阵,编码时指定大小
-        b_2 matrix =
-                new c.f.b.c0.b_2().a(src, format, width, height,
+        BitMatrix matrix =
+                new com.google.zxing.qrcode.QRCodeWriter().encode(src, format, width, height,
                         hints);
-        int tmpWidth = matrix.n();
-        int tmpHeight = matrix.k();
+        int tmpWidth = matrix.getWidth();
+        int tmpHeight = matrix.getHeight();
         int[] pixels = new int[tmpWidth * tmpHeight];
         for (int y = 0; y < tmpHeight; y++) {
             for (int x = 0; x < tmpWidth; x++) {
-                if (matrix.g(x, y)) {
+                if (matrix.get(x, y)) {
                     // Pixels are row-major: in a 100-wide matrix, x=3, y=2 lands at index 2*100+3
                     // = 203.
                     pixels[y * tmpWidth + x] = 0xff000000;
@@ -202,27 +202,27 @@ public class QrCodeUtils {
             return result;
         }
         final Hashtable hashtable = new Hashtable();
-        hashtable.put(e_2.CHARACTER_SET, "utf-8");
+        hashtable.put(DecodeHintType.CHARACTER_SET, "utf-8");
         //先转变成能解析的类型
         int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
         bitmap.getPixels(
                 pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
-        c.f.b.n luminanceSource =
-                new c.f.b.n(
+        com.google.zxing.RGBLuminanceSource luminanceSource =
+                new com.google.zxing.RGBLuminanceSource(
                         bitmap.getWidth(), bitmap.getHeight(), pixels);
-        c.f.b.x.j_2 binarizer = new c.f.b.x.j_2(luminanceSource);
-        c_2 binaryBitmap = new c_2(binarizer);
-        final c.f.b.c0.a_2 decoder = new c.f.b.c0.a_2();
+        com.google.zxing.common.HybridBinarizer binarizer = new com.google.zxing.common.HybridBinarizer(luminanceSource);
+        BinaryBitmap binaryBitmap = new BinaryBitmap(binarizer);
+        final com.google.zxing.qrcode.QRCodeReader decoder = new com.google.zxing.qrcode.QRCodeReader();
         try {
-            result = decoder.a(binaryBitmap, hashtable).f();
-        } catch (c.f.b.l_2 fe) {
+            result = decoder.decode(binaryBitmap, hashtable).getText();
+        } catch (com.google.zxing.NotFoundException fe) {
             fe.printStackTrace();
-        } catch (d_2 ce) {
+        } catch (ChecksumException ce) {
             ce.printStackTrace();
-        } catch (c.f.b.h_2 je) {
+        } catch (com.google.zxing.FormatException je) {
             je.printStackTrace();
         } finally {
-            decoder.b();
+            decoder.reset();
             bitmap.recycle();
         }
         return result;

@@ -4,7 +4,7 @@ import android.os.Build
 import app.base.ApplicationHolder
 import app.media.DeviceOs
 import app.service.ServiceRegistry
-import com.mobile.plugin.client.HttpClient
+import com.quaralia.plugin.router.PluginRouter
 import com.quaralia.platform.service.providers.ICommonInfoProvider
 import com.google.gson.Gson
 
@@ -14,10 +14,11 @@ object DailyRecordLogger {
     /**
      * 记录每日操作日志
      */
+    @JvmStatic
     fun logDailyRecord(type: String) {
         val commonInfoProvider =
             ServiceRegistry.requireService(ICommonInfoProvider::class.java)
-        val thisuserjson = commonInfoProvider.getUserJson()
+        val thisuserjson = commonInfoProvider.userJson
         val displayname = thisuserjson?.optString("displayname")
         if (displayname!=null&& displayname.isNotEmpty()) {
             val device = Build.MODEL
@@ -34,8 +35,8 @@ object DailyRecordLogger {
             parms["log"] = gson.toJson(daterecord)
             parms["type"] = "6"
             val application = ApplicationHolder.requireApplication()
-            HttpClient.getInstance()
-                .request<Any>(application, "dailyrecords.provider.localOperation", parms, null)
+            PluginRouter.getInstance()
+                .invoke(application, "dailyrecords.provider.localOperation", parms, null)
         }
     }
 }

@@ -10,19 +10,21 @@ object LayoutUtils {
      * 设置控件的边距（单位：dp）
      * 支持 LEFT, RIGHT, TOP, BOTTOM, START, END
      */
+    @JvmStatic
     fun setMarginDp(view: View?, dp: Int, margin: Int) {
         view ?: return
-        val padding = DensityUtil.dpToPx(view.context, dp.toFloat())
+        val padding = DensityUtil.dp2px(view.context, dp.toFloat())
         setMarginByGravity(view, padding, margin)
     }
 
     /**
      * 设置控件宽高（单位：dp）
      */
+    @JvmStatic
     fun setSizeDp(view: View?, width: Int?, height: Int?) {
         view ?: return
-        val layoutWidth = width?.let { DensityUtil.dpToPx(it) }
-        val layoutHeight = height?.let { DensityUtil.dpToPx(it) }
+        val layoutWidth = width?.let { DensityUtil.dp2px(it) }
+        val layoutHeight = height?.let { DensityUtil.dp2px(it) }
         setLayoutSize(view, layoutWidth, layoutHeight)
     }
 
@@ -30,6 +32,7 @@ object LayoutUtils {
      * 设置控件的边距（单位：px）
      * 支持 LEFT, RIGHT, TOP, BOTTOM, START, END
      */
+    @JvmStatic
     fun setMarginByGravity(view: View?, margin: Int, margin_gravity: Int) {
         view ?: return
         val params = view.layoutParams

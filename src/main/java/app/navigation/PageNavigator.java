@@ -8,7 +8,7 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
-import app.plugin.HttpClient;
+import com.quaralia.plugin.router.PluginRouter;
 
 import com.quaralia.ejs.epth5.bean.Epth5UriBean;
 import com.quaralia.pagerouter.core.PageRouter;
@@ -20,7 +20,7 @@ import com.app.base.common.util.ToastUtil2;
 import app.bridge.actions.OpenPageAction;
 import floatwindow.applet.ToastUtil;
 import app.page.base.PageControl;
-import app.callback.ResponseCallback;
+import app.core.callback.ResponseCallback;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -173,7 +173,7 @@ public class PageNavigator {
      * @param bundle    传递的 Bundle 数据
      */
     public void openPageInternal(Context context, String url, boolean flag, Bundle bundle) {
-        ToastUtil.openUrl(context, url, flag, null, null, bundle, null);
+        ToastUtil.openPage(context, url, flag, null, null, bundle, null);
     }
 
     /**
@@ -224,7 +224,7 @@ public class PageNavigator {
      * @param params    请求参数
      */
     public void openNewPage(Context context, Map<String, String> params) {
-        HttpClient.getInstance().request(context, "ejs.provider.openNewPage", params, new ResponseCallback<JsonObject>() {
+        PluginRouter.getInstance().invoke(context, "ejs.provider.openNewPage", params, new ResponseCallback<JsonObject>() {
             @Override
             public void onFailure(int errorCode, String message, JsonObject data) {
                 ToastUtil2.show(message);
@@ -261,11 +261,11 @@ public class PageNavigator {
         if (uriBean != null) {
             openPageWithFlag(context, qrCode, isLoginMode);
         } else {
-            if (UserSession.getInstance().isEnabled()) {
+            if (UserSession.getInstance().isIMAuth()) {
                 Map<String, String> params = new HashMap<>();
                 params.put("method", "goOtherClientLogin");
                 params.put("qrcoderesult", qrCode);
-                HttpClient.getInstance().requestProvider(context, UserSession.getInstance().getModuleName(), "provider", "openNewPage", params, new ResponseCallback<JsonObject>() {
+                PluginRouter.getInstance().invoke(context, UserSession.getInstance().getPluginName(), "provider", "openNewPage", params, new ResponseCallback<JsonObject>() {
                     @Override
                     public void onFailure(int errorCode, String message, JsonObject data) {
                         openH5Url(context, qrCode);

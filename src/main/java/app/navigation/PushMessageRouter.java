@@ -9,7 +9,7 @@ import app.base.ConfigStore;
 import floatwindow.applet.AppCore;
 import floatwindow.applet.ToastUtil;
 import app.logging.Logger;
-import app.plugin.HttpClient;
+import com.quaralia.plugin.router.PluginRouter;
 
 import com.quaralia.ejs.epth5.bean.Epth5UriBean;
 
@@ -35,9 +35,9 @@ public class PushMessageRouter {
      * @param context 上下文
      */
     public static void openPushMessage(Context context) {
-        String messageUrl = ConfigStore.INSTANCE.getString(PermissionConstants.PUSH_MESSAGE_URL);
-        String messageClass = ConfigStore.INSTANCE.getString(PermissionConstants.PUSH_MESSAGE_CLASS);
-        String messageType = ConfigStore.INSTANCE.getString(PermissionConstants.PUSH_MESSAGE_TYPE);
+        String messageUrl = ConfigStore.INSTANCE.getString(PermissionConstants.PUSH_URL_KEY);
+        String messageClass = ConfigStore.INSTANCE.getString(PermissionConstants.ANDROID_ENTER_KEY);
+        String messageType = ConfigStore.INSTANCE.getString(PermissionConstants.URL_TYPE_KEY);
         dispatchPushMessage(context, messageUrl, messageClass, messageType);
     }
 
@@ -54,13 +54,13 @@ public class PushMessageRouter {
         Logger.logInfo(() -> "openPushMessageDetailPage：" + pushUri);
 
         if (uriBean != null) {
-            AppCore.prepareApplet(uriBean.getAppid());
-            ToastUtil.openUriBean(context, uriBean, true);
+            AppCore.removeApplet(uriBean.getAppid());
+            ToastUtil.openPage(context, uriBean, true);
             clearPushCache();
         } else if (TextUtils.equals("custom", messageType)) {
             Map<String, String> params = new HashMap<>(1);
             params.put("pageurl", pushUri);
-            HttpClient.getInstance().request(context, "ejs.provider.openNewPage", params, null);
+            PluginRouter.getInstance().invoke(context, "ejs.provider.openNewPage", params, null);
             clearPushCache();
         } else if (!TextUtils.isEmpty(messageClass)) {
             try {
@@ -77,7 +77,7 @@ public class PushMessageRouter {
         } else if (URLUtil.isValidUrl(pushUri)) {
             Map<String, String> params = new HashMap<>(1);
             params.put("pageurl", pushUri);
-            HttpClient.getInstance().request(context, "ejs.provider.openNewPage", params, null);
+            PluginRouter.getInstance().invoke(context, "ejs.provider.openNewPage", params, null);
             clearPushCache();
         }
     }
@@ -86,9 +86,9 @@ public class PushMessageRouter {
      * 清除推送消息缓存
      */
     public static void clearPushCache() {
-        ConfigStore.INSTANCE.putString(PermissionConstants.PUSH_MESSAGE_URL, "");
-        ConfigStore.INSTANCE.putString(PermissionConstants.PUSH_MESSAGE_CLASS, "");
-        ConfigStore.INSTANCE.putString(PermissionConstants.PUSH_MESSAGE_TYPE, "");
+        ConfigStore.INSTANCE.putString(PermissionConstants.PUSH_URL_KEY, "");
+        ConfigStore.INSTANCE.putString(PermissionConstants.ANDROID_ENTER_KEY, "");
+        ConfigStore.INSTANCE.putString(PermissionConstants.URL_TYPE_KEY, "");
     }
 
     /**

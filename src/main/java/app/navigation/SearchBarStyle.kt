@@ -34,6 +34,7 @@ object SearchBarStyle {
      * 重置搜索框状态
      * @param navSearchBar 搜索框控件
      */
+    @JvmStatic
     fun resetSearchBar(navSearchBar: NavSearchBar?) {
         navSearchBar ?: return
         // 设置搜索框为激活状态
@@ -52,6 +53,7 @@ object SearchBarStyle {
      * @param backgroundColor 背景颜色
      * @param borderColor 边框颜色（可选）
      */
+    @JvmStatic
     fun setSearchBarBackground(navSearchBar: NavSearchBar?, backgroundColor: Int = Color.WHITE , borderColor: Int =  ContextCompat.getColor(ApplicationHolder.requireApplication(), R.color.main_fragment_grey_background)) {
         navSearchBar ?: return
         // 设置搜索框(ll_search) 的圆角背景
@@ -62,6 +64,7 @@ object SearchBarStyle {
         navSearchBar.setTextColor(borderColor)
     }
 
+    @JvmStatic
     fun setViewCornerBackground(view: View?, color: Int, radius: Float){
         view ?: return
         val background = view.background
@@ -70,7 +73,7 @@ object SearchBarStyle {
             val colorInt = ContextCompat.getColor(view.context, color)
             gradientDrawable.setColor(colorInt)
             // 定义圆角半径
-            val cornerRadiusInPixels = DensityUtil.dpToPx(view.context,
+            val cornerRadiusInPixels = DensityUtil.dp2px(view.context,
                 radius
             )
             gradientDrawable.cornerRadius = cornerRadiusInPixels.toFloat()

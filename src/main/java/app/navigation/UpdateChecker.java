@@ -10,7 +10,7 @@ import app.api.ApiClient;
 import app.auth.refresh.NetworkTransformers;
 import app.base.ApplicationHolder;
 import app.base.ConfigStore;
-import app.base.file.FileSizeUtils;
+import app.base.util.FileSizeUtils;
 import com.app.base.common.util.AppVersionUtil;
 import com.app.base.common.util.DateUtils;
 import com.app.base.common.util.NumberUtil;
@@ -18,14 +18,14 @@ import com.app.base.common.util.StorageUtils;
 import com.app.base.common.util.ToastUtil2;
 import floatwindow.applet.AppCore;
 import floatwindow.applet.FloatAppletManager;
-import app.callback.ResponseCallback;
+import app.core.callback.ResponseCallback;
 import com.app.base.net.observer.BaseDataObserver;
 import app.page.base.PageControl;
 import app.service.ServiceRegistry;
-import app.ui.dialog.DialogUtil;
+import com.quaralia.ui.widget.dialog.DialogUtil;
 import app.ui.dialog.widget.CustomProgressDialog;
 
-import c.j.a.c_2;
+import com.liulishuo.okdownload.DownloadTask;
 
 import com.quaralia.app.R;
 import com.quaralia.app.bean.UpdateBean;
@@ -98,10 +98,10 @@ public class UpdateChecker implements DialogInterface.OnClickListener, DialogInt
     /**
      * 请求版本信息
      */
-    public void requestUpdate(d.a.k_2<BaseData<UpdateBean>> observable, ResponseCallback<UpdateBean> callback) {
+    public void requestUpdate(io.reactivex.Observable<BaseData<UpdateBean>> observable, ResponseCallback<UpdateBean> callback) {
         if (observable != null) {
-            observable.g(NetworkTransformers.applyDefault())
-                    .b(new BaseDataObserver<UpdateBean>() {
+            observable.compose(NetworkTransformers.applyDefault())
+                    .subscribe(new BaseDataObserver<UpdateBean>() {
                         @Override
                         public void onSuccess(UpdateBean bean) {
                             setUpdateInfo(bean);
@@ -120,7 +120,7 @@ public class UpdateChecker implements DialogInterface.OnClickListener, DialogInt
                                 callback.onFailure(errorCode, msg, data);
                             } else {
                                 if (pageHost != null) {
-                                    pageHost.toast(msg);
+                                    pageHost.showToast(msg);
                                 }
                             }
                         }
@@ -184,7 +184,7 @@ public class UpdateChecker implements DialogInterface.OnClickListener, DialogInt
      * @param file APK 文件
      */
     public void installApk(File file) {
-        Uri uri = FileSizeUtils.getUriForFile(file);
+        Uri uri = FileSizeUtils.getFileUri(file);
         Intent intent = FileSizeUtils.getInstallIntent(uri);
         ApplicationHolder.requireApplication().startActivity(intent);
     }
@@ -256,19 +256,19 @@ public class UpdateChecker implements DialogInterface.OnClickListener, DialogInt
         }
 
         // 下载任务
-        c_2.a_2 builder = new c_2.a_2(updateInfo.downloadurl, outputFile);
-        builder.g(150);
-        builder.h(false);
-        builder.b(true);
-        c_2 task = builder.a();
-        c.j.a.e_2.l().e().a(task.c());
-        c.j.a.e_2.l().a().remove(task.c());
+        DownloadTask.Builder builder = new DownloadTask.Builder(updateInfo.downloadurl, outputFile);
+        builder.setMinIntervalMillisCallbackProcess(150);
+        builder.setPassIfAlreadyCompleted(false);
+        builder.setAutoCallbackToUIThread(true);
+        DownloadTask task = builder.build();
+        com.liulishuo.okdownload.OkDownload.with().downloadDispatcher().cancel(task.getId());
+        com.liulishuo.okdownload.OkDownload.with().breakpointStore().remove(task.getId());
 
-        task.k(new c.j.a.i.l.b_2() {
+        task.enqueue(new com.liulishuo.okdownload.core.listener.DownloadListener4WithSpeed() {
             private long totalLength;
 
             @Override
-            public void taskStart(c_2 task) {
+            public void taskStart(DownloadTask task) {
                 taskRunning = true;
                 updating = true;
                 if (showProgress && dialog != null) {
@@ -279,28 +279,28 @@ public class UpdateChecker implements DialogInterface.OnClickListener, DialogInt
             }
 
             @Override
-            public void infoReady(c_2 task, c.j.a.i.d.b_2 info, boolean fromBreakpoint, c.j.a.i.l.c.b_2.b_3 model) {
-                this.totalLength = info.j();
+            public void infoReady(DownloadTask task, com.liulishuo.okdownload.core.breakpoint.BreakpointInfo info, boolean fromBreakpoint, com.liulishuo.okdownload.core.listener.assist.Listener4SpeedAssistExtend.Listener4SpeedModel model) {
+                this.totalLength = info.getTotalLength();
             }
 
             @Override
-            public void connectStart(c_2 task, int blockIndex, Map<String, List<String>> requestHeaderFields) {
+            public void connectStart(DownloadTask task, int blockIndex, Map<String, List<String>> requestHeaderFields) {
             }
 
             @Override
-            public void connectEnd(c_2 task, int blockIndex, int responseCode, Map<String, List<String>> responseHeaderFields) {
+            public void connectEnd(DownloadTask task, int blockIndex, int responseCode, Map<String, List<String>> responseHeaderFields) {
             }
 
             @Override
-            public void progressBlock(c_2 task, int blockIndex, long currentBlockOffset, c.j.a.g_2 context) {
+            public void progressBlock(DownloadTask task, int blockIndex, long currentBlockOffset, com.liulishuo.okdownload.SpeedCalculator context) {
             }
 
             @Override
-            public void blockEnd(c_2 task, int blockIndex, c.j.a.i.d.a_2 block, c.j.a.g_2 context) {
+            public void blockEnd(DownloadTask task, int blockIndex, com.liulishuo.okdownload.core.breakpoint.BlockInfo block, com.liulishuo.okdownload.SpeedCalculator context) {
             }
 
             @Override
-            public void progress(c_2 task, long currentOffset, c.j.a.g_2 context) {
+            public void progress(DownloadTask task, long currentOffset, com.liulishuo.okdownload.SpeedCalculator context) {
                 if (showProgress && dialog != null) {
                     if (totalLength == -1L) {
                         dialog.setIndeterminate(true);
@@ -311,12 +311,12 @@ public class UpdateChecker implements DialogInterface.OnClickListener, DialogInt
                     }
                 }
                 if (currentOffset == totalLength) {
-                    handleTaskEnd(task, c.j.a.i.e.a_2.COMPLETED);
+                    handleTaskEnd(task, com.liulishuo.okdownload.core.cause.EndCause.COMPLETED);
                 }
             }
 
             @Override
-            public void taskEnd(c_2 task, c.j.a.i.e.a_2 cause, Exception realCause, c.j.a.g_2 context) {
+            public void taskEnd(DownloadTask task, com.liulishuo.okdownload.core.cause.EndCause cause, Exception realCause, com.liulishuo.okdownload.SpeedCalculator context) {
                 handleTaskEnd(task, cause);
             }
         });
@@ -358,7 +358,7 @@ public class UpdateChecker implements DialogInterface.OnClickListener, DialogInt
                     AppCore.finishAll();
                     AppCore.clearAll();
                 }
-                FloatAppletManager.hideAll();
+                FloatAppletManager.dismissFloatWindow();
             }
             DialogUtil.showIconDialog(activity, R.mipmap.img_update_pic,
                     0, updateInfo.isforce == 1 ? 0 : 1, pageHost.getContext().getString(R.string.about_hasnew) + ":V" + updateInfo.version, updateInfo.updatedesc, updateInfo.isforce != 1, pageHost.getContext().getString(R.string.update_now), pageHost.getContext().getString(R.string.about_skip_browser), this, this, this);
@@ -368,19 +368,19 @@ public class UpdateChecker implements DialogInterface.OnClickListener, DialogInt
     /**
      * 任务结束（成功/失败）
      */
-    private synchronized void handleTaskEnd(c_2 task, c.j.a.i.e.a_2 cause) {
+    private synchronized void handleTaskEnd(DownloadTask task, com.liulishuo.okdownload.core.cause.EndCause cause) {
         if (!taskRunning) return;
         taskRunning = false;
-        task.N(null);
+        task.setTag(null);
         updating = false;
 
-        if (pageHost == null || cause != c.j.a.i.e.a_2.COMPLETED) {
+        if (pageHost == null || cause != com.liulishuo.okdownload.core.cause.EndCause.COMPLETED) {
             // 下载失败或页面已释放
             if (dialog != null && dialog.isShowing()) {
                 dialog.dismiss();
             }
             if (pageHost != null) {
-                ToastUtil2.show(task.b() + pageHost.getContext().getString(R.string.download_error));
+                ToastUtil2.show(task.getFilename() + pageHost.getContext().getString(R.string.download_error));
             }
             showUpdateDialog();
             return;
@@ -392,7 +392,7 @@ public class UpdateChecker implements DialogInterface.OnClickListener, DialogInt
 
         if (pageHost.getContext() == null) return;
 
-        File output = task.m();
+        File output = task.getFile();
 
         // MD5 校验
         if (TextUtils.isEmpty(updateInfo.md5)) {
@@ -434,7 +434,7 @@ public class UpdateChecker implements DialogInterface.OnClickListener, DialogInt
         } else {
             updating = false;
             if (pageHost != null && showNoUpdateTip) {
-                pageHost.toast(pageHost.getContext().getString(R.string.about_noupdate));
+                pageHost.showToast(pageHost.getContext().getString(R.string.about_noupdate));
             }
         }
     }

@@ -32,8 +32,8 @@ public class VersionUtils {
         // -1 marks a segment that is not a non-negative integer. If either side is marked, both
         // sides are compared as strings. For example "10" vs "9" gives 1, but "10a" vs "9" gives
         // -1.
-        int iv1 = NumberUtil.parseIntOrDefault(v1, -1);
-        int iv2 = NumberUtil.parseIntOrDefault(v2, -1);
+        int iv1 = NumberUtil.parseInt(v1, -1);
+        int iv2 = NumberUtil.parseInt(v2, -1);
         if (iv1 < 0 || iv2 < 0) {
             // 非数字版本号比较，直接比字符串
             int comp = v1.compareTo(v2);

@@ -16,11 +16,10 @@ import app.ejs2.EjsPageHost;
 import app.ejs2.handler.FileChooserHandler;
 import app.media.CameraCapture;
 import app.media.PermissionUtils;
-import app.ui.widget.ActionSheetBuilder;
+import app.widget.actionsheet.ActionSheetBuilder;
 
 import com.quaralia.ejs.R;
 import com.quaralia.ui.component.filechoose.FileChoose2Activity;
-import com.quaralia.ui.component.filechoose.FileChooseActivity;
 import com.google.gson.Gson;
 import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
@@ -137,14 +136,14 @@ public class FileChooseHandler implements FileChooserHandler {
                 // Without camera permission the request is made and null is delivered at once, so
                 // the page must choose again after permission is granted.
                 if (!PermissionUtils.hasPermission(host.getPageControl().getContext(), PermissionUtils.PERMISSION_CAMERA)) {
-                    PermissionUtils.requestPermission(host.getPageControl().getContext(), PermissionUtils.PERMISSION_CAMERA, PermissionUtils.PERMISSION_REQUEST);
+                    PermissionUtils.requestPermission(host.getPageControl().getContext(), PermissionUtils.PERMISSION_CAMERA, PermissionUtils.REQUEST_CAMERA);
                     deliverResult(null);
                     return;
                 }
                 this.chooserHelper.captureImage(host.getPageControl().getFragment(), 8193);
             } else if (this.videoLabel.equals(options[0])) {
                 if (!PermissionUtils.hasPermission(host.getPageControl().getContext(), PermissionUtils.PERMISSION_CAMERA)) {
-                    PermissionUtils.requestPermission(host.getPageControl().getContext(), PermissionUtils.PERMISSION_CAMERA, PermissionUtils.PERMISSION_REQUEST);
+                    PermissionUtils.requestPermission(host.getPageControl().getContext(), PermissionUtils.PERMISSION_CAMERA, PermissionUtils.REQUEST_CAMERA);
                     deliverResult(null);
                     return;
                 }
@@ -153,7 +152,7 @@ public class FileChooseHandler implements FileChooserHandler {
                 try {
                     this.chooserHelper.pickImage2(host.getPageControl().getFragment(), 8194);
                 } catch (Exception e) {
-                    host.getPageControl().toast(host.getPageControl().getContext().getString(R.string.toast_no_album));
+                    host.getPageControl().showToast(host.getPageControl().getContext().getString(R.string.toast_no_album));
                     deliverResult(null);
                 }
             } else if (this.fileLabel.equals(options[0])) {
@@ -161,9 +160,9 @@ public class FileChooseHandler implements FileChooserHandler {
                     // Probes for FileChoose2Activity; when the class is absent, FileChooseActivity
                     // handles 8195 instead.
                     Class.forName("com.quaralia.ui.component.filechoose.FileChoose2Activity");
-                    FileChoose2Activity.startForResult(host, 8195);
+                    FileChoose2Activity.startForResult(host.getPageControl().getActivity(), 0, true, 8195);
                 } catch (ClassNotFoundException e) {
-                    FileChooseActivity.startForResult(host, 8195);
+                    FileChoose2Activity.startForResult(host.getPageControl().getActivity(), 0, true, 8195);
                     e.printStackTrace();
                 }
             } else {
@@ -182,11 +181,11 @@ public class FileChooseHandler implements FileChooserHandler {
         if (!TextUtils.isEmpty(filePath)) {
             File file = new File(filePath);
             if (!file.exists()) {
-                host.getPageControl().toast(this.host.getPageControl().getContext().getString(R.string.file_not_found));
+                host.getPageControl().showToast(this.host.getPageControl().getContext().getString(R.string.file_not_found));
             } else if (file.length() > 50 * 1024 * 1024) {
-                host.getPageControl().toast(this.host.getPageControl().getContext().getString(R.string.file_too_large));
+                host.getPageControl().showToast(this.host.getPageControl().getContext().getString(R.string.file_too_large));
             } else {
-                return new Uri[]{FileSizeUtils.toUri(file)};
+                return new Uri[]{FileSizeUtils.getFileUri(file)};
             }
         }
         return null;
@@ -204,13 +203,13 @@ public class FileChooseHandler implements FileChooserHandler {
             if (!TextUtils.isEmpty(filePath)) {
                 File file = new File(filePath);
                 if (!file.exists()) {
-                    this.host.getPageControl().toast(this.host.getPageControl().getContext().getString(R.string.file_not_found));
+                    this.host.getPageControl().showToast(this.host.getPageControl().getContext().getString(R.string.file_not_found));
                     break;
                 } else if (file.length() > 50 * 1024 * 1024) {
-                    this.host.getPageControl().toast(this.host.getPageControl().getContext().getString(R.string.file_too_large));
+                    this.host.getPageControl().showToast(this.host.getPageControl().getContext().getString(R.string.file_too_large));
                     break;
                 } else {
-                    uris[i] = FileSizeUtils.toUri(file);
+                    uris[i] = FileSizeUtils.getFileUri(file);
                 }
             }
         }
@@ -265,7 +264,7 @@ public class FileChooseHandler implements FileChooserHandler {
         // calls.
         if (this.popupMenu == null) {
             this.popupMenu = new ActionSheetBuilder(host.getPageControl().getActivity());
-            this.popupMenu.setItemListener(new ActionSheetBuilder.ActionSheetItemListener() {
+            this.popupMenu.setOnItemClickListener(new ActionSheetBuilder.ActionSheetItemListener() {
 
                 @Override
                 public void onItemClick(int i, View view) {
@@ -275,12 +274,12 @@ public class FileChooseHandler implements FileChooserHandler {
                         try {
                             FileChooseHandler.this.chooserHelper.pickImageFor(FileChooseHandler.this.host, 8194);
                         } catch (Exception e) {
-                            FileChooseHandler.this.host.getPageControl().toast(FileChooseHandler.this.host.getPageControl().getContext().getString(R.string.toast_no_album));
+                            FileChooseHandler.this.host.getPageControl().showToast(FileChooseHandler.this.host.getPageControl().getContext().getString(R.string.toast_no_album));
                             FileChooseHandler.this.deliverResult(null);
                         }
                     } else if (FileChooseHandler.this.takePhotoLabel.equals(label)) {
                         if (!PermissionUtils.hasPermission(FileChooseHandler.this.host.getPageControl().getContext(), PermissionUtils.PERMISSION_CAMERA)) {
-                            PermissionUtils.requestPermission(FileChooseHandler.this.host.getPageControl().getContext(), PermissionUtils.PERMISSION_CAMERA, PermissionUtils.PERMISSION_REQUEST);
+                            PermissionUtils.requestPermission(FileChooseHandler.this.host.getPageControl().getContext(), PermissionUtils.PERMISSION_CAMERA, PermissionUtils.REQUEST_CAMERA);
                             FileChooseHandler.this.deliverResult(null);
                             return;
                         }
@@ -288,14 +287,14 @@ public class FileChooseHandler implements FileChooserHandler {
                     } else if (FileChooseHandler.this.fileLabel.equals(label)) {
                         try {
                             Class.forName("com.quaralia.ui.component.filechoose.FileChoose2Activity");
-                            FileChoose2Activity.startForResult(FileChooseHandler.this.host, 8195);
+                            FileChoose2Activity.startForResult(FileChooseHandler.this.host.getPageControl().getActivity(), 0, true, 8195);
                         } catch (ClassNotFoundException e) {
-                            FileChooseActivity.startForResult(FileChooseHandler.this.host, 8195);
+                            FileChoose2Activity.startForResult(FileChooseHandler.this.host.getPageControl().getActivity(), 0, true, 8195);
                             e.printStackTrace();
                         }
                     } else if (FileChooseHandler.this.videoLabel.equals(label)) {
                         if (!PermissionUtils.hasPermission(FileChooseHandler.this.host.getPageControl().getContext(), PermissionUtils.PERMISSION_CAMERA)) {
-                            PermissionUtils.requestPermission(FileChooseHandler.this.host.getPageControl().getContext(), PermissionUtils.PERMISSION_CAMERA, PermissionUtils.PERMISSION_REQUEST);
+                            PermissionUtils.requestPermission(FileChooseHandler.this.host.getPageControl().getContext(), PermissionUtils.PERMISSION_CAMERA, PermissionUtils.REQUEST_CAMERA);
                             FileChooseHandler.this.deliverResult(null);
                             return;
                         }
@@ -305,7 +304,7 @@ public class FileChooseHandler implements FileChooserHandler {
             });
             // Only a cancelled dismiss delivers null; after an item click, that item's flow
             // delivers the result.
-            this.popupMenu.setDismissListener(canceled -> {
+            this.popupMenu.setOnCancelListener(canceled -> {
                 if (canceled) {
                     FileChooseHandler.this.deliverResult(null);
                 }

@@ -2,15 +2,15 @@ package app.offline;
 
 import android.annotation.SuppressLint;
 
-import app.callback.ResponseCallback;
+import app.core.callback.ResponseCallback;
 import app.logging.Logger;
 import app.service.ServiceRegistry;
 
 import com.quaralia.ejs.bean.LocationBean;
 import com.quaralia.ejs.impl.ILocation;
 
-import d.a.k_2;
-import d.a.v.b_2;
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -29,7 +29,7 @@ public class LocationManager2 {
     public Map<String, PendingRequest> pendingRequests = new HashMap<>();
     public Map<String, Subscription> subscriptions = new HashMap<>();
     public long intervalSeconds = 1;
-    public b_2 locationTimer = null;
+    public Disposable locationTimer = null;
 
     public static LocationManager2 getInstance() {
         if (instance == null) {
@@ -56,10 +56,10 @@ public class LocationManager2 {
 
     @SuppressLint("CheckResult")
     public final void schedulePolling(final String ownerId, final String pageId, long intervalSec, PageEventDispatcher listener) {
-        b_2 timerHandle = k_2.C(0L, intervalSec, TimeUnit.SECONDS)
-                .H(tick -> pollLocation(ownerId, pageId))
-                .S(d.a.b0.a_2.b())
-                .O(result -> notifyLocationChange(result, listener));
+        Disposable timerHandle = Observable.interval(0L, intervalSec, TimeUnit.SECONDS)
+                .map(tick -> pollLocation(ownerId, pageId))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe(result -> notifyLocationChange(result, listener));
 
         Subscription subscription = new Subscription();
         subscription.timerSubscription = timerHandle;
@@ -148,12 +148,12 @@ public class LocationManager2 {
     public final void ensureTimerRunning() {
         synchronized (pendingRequests) {
             if (pendingRequests.isEmpty()) {
-                if (locationTimer != null && !locationTimer.b()) {
-                    locationTimer.h();
+                if (locationTimer != null && !locationTimer.isDisposed()) {
+                    locationTimer.dispose();
                 }
-                locationTimer = k_2.G(1)
-                        .S(d.a.b0.a_2.b())
-                        .O(task -> locationService.startLocationUpdates(new LocationRefreshListener(this)));
+                locationTimer = Observable.just(1)
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .subscribe(task -> locationService.startLocationUpdates(new LocationRefreshListener(this)));
             }
         }
     }
@@ -168,8 +168,8 @@ public class LocationManager2 {
             cachedLocations.remove(key);
         }
         Subscription sub = subscriptions.get(key);
-        if (sub != null && !sub.timerSubscription.b()) {
-            sub.timerSubscription.h();
+        if (sub != null && !sub.timerSubscription.isDisposed()) {
+            sub.timerSubscription.dispose();
         }
         subscriptions.remove(key);
         if (pendingRequests.containsKey(key)) {
@@ -184,8 +184,8 @@ public class LocationManager2 {
      */
     public final void stopTimerIfIdle() {
         synchronized (pendingRequests) {
-            if (pendingRequests.isEmpty() && locationTimer != null && !locationTimer.b()) {
-                locationTimer.h();
+            if (pendingRequests.isEmpty() && locationTimer != null && !locationTimer.isDisposed()) {
+                locationTimer.dispose();
                 locationTimer = null;
             }
         }
@@ -252,9 +252,9 @@ public class LocationManager2 {
         }
         String key = owner + "_" + page;
         if (subscriptions.containsKey(key)) {
-            b_2 timer = subscriptions.get(key).timerSubscription;
-            if (timer != null && !timer.b()) {
-                timer.h();
+            Disposable timer = subscriptions.get(key).timerSubscription;
+            if (timer != null && !timer.isDisposed()) {
+                timer.dispose();
             }
         }
         synchronized (pendingRequests) {
@@ -293,7 +293,7 @@ public class LocationManager2 {
         }
         Subscription sub = subscriptions.get(key);
         if (sub != null) {
-            sub.timerSubscription.h();
+            sub.timerSubscription.dispose();
             subscriptions.remove(key);
         }
         stopTimerIfIdle();
@@ -301,7 +301,7 @@ public class LocationManager2 {
 
 
     public class Subscription {
-        public b_2 timerSubscription;
+        public Disposable timerSubscription;
         public PageEventDispatcher listener;
     }
 

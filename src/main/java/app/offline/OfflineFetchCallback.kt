@@ -2,9 +2,9 @@ package app.offline
 
 import app.logging.ErrorMessageFormatter
 import app.logging.LogConfig
-import app.network.ResponseCallback
+import app.core.callback.ResponseCallback
 import com.google.gson.JsonObject
-import m.a.a_2
+import timber.log.Timber
 import org.json.JSONObject
 
 /**
@@ -23,10 +23,10 @@ class OfflineFetchCallback(
     override fun onResponse(map: Map<String, Any>?) {
         // Success removes the request whatever its status code, then resets idle so the flush loop
         // sends the next one.
-        a_2.b(LogConfig.getTag())
-                .b(ErrorMessageFormatter.format("count: ${OfflineFetchQueue.getQueue()?.size}"))
+        Timber.tag(LogConfig.getTag())
+                .i(ErrorMessageFormatter.format("count: ${OfflineFetchQueue.getQueue()?.size}"))
         //if the offline Fetch is success
-        a_2.b(LogConfig.getTag()).b(ErrorMessageFormatter.format(map))
+        Timber.tag(LogConfig.getTag()).i(ErrorMessageFormatter.format(map))
         //pop the front request
         OfflineFetchQueue.removePending(request)
 

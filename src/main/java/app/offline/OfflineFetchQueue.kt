@@ -1,21 +1,21 @@
 package app.offline
 
 import app.base.ConfigStore
-import app.base.concurrent.BackgroundExecutor
+import app.base.executor.BackgroundExecutor
 import com.app.base.common.util.NumberUtil
-import app.network.OkHttpUtil
-import app.network.ResponseCallback
+import app.net.OkHttpUtil
+import app.core.callback.ResponseCallback
 import app.service.ServiceRegistry
 import com.quaralia.platform.service.providers.INetworkProvider
 import com.google.gson.Gson
-import i.b0
-import i.d0
-import i.g0
-import i.h0
-import i.i0
-import i.j_2
-import i.k_2
-import i.y
+import okhttp3.MediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody
+import okhttp3.Response
+import okhttp3.Call
+import okhttp3.Callback
+import okhttp3.Headers
 import java.io.IOException
 import java.net.URLDecoder
 import java.util.Queue
@@ -66,12 +66,12 @@ object OfflineFetchQueue {
      * An instance of [d0].
      */
     private val httpClient = run {
-        val b = d0().v()
-        b.c(20, TimeUnit.SECONDS)
-        b.g(30, TimeUnit.SECONDS)
-        b.i(30, TimeUnit.SECONDS)
-        b.d(i.o(5, 1, TimeUnit.SECONDS))
-        b.b()
+        val b = OkHttpClient().newBuilder()
+        b.connectTimeout(20, TimeUnit.SECONDS)
+        b.readTimeout(30, TimeUnit.SECONDS)
+        b.writeTimeout(30, TimeUnit.SECONDS)
+        b.connectionPool(okhttp3.ConnectionPool(5, 1, TimeUnit.SECONDS))
+        b.build()
     }
 
     /**
@@ -82,10 +82,10 @@ object OfflineFetchQueue {
      * @return MediaType returns specified media type or default media type based on header
      */
     @JvmStatic
-    fun getMediaType(header: JSONObject?, df: b0): b0 {
+    fun getMediaType(header: JSONObject?, df: MediaType): MediaType {
         // Without headers, or when parsing the Content-Type yields null, df is returned.
         if (header == null) return df
-        val result = b0.d(header.optString("Content-Type"))
+        val result = MediaType.parse(header.optString("Content-Type"))
         return result ?: df
     }
 
@@ -137,35 +137,35 @@ object OfflineFetchQueue {
      * @param callback execution callback
      */
     @JvmStatic
-    fun executeRequest(header: JSONObject?, requestBuilder: g0.a_2, callback: ResponseCallback<Map<String, Any>>?) {
+    fun executeRequest(header: JSONObject?, requestBuilder: Request.Builder, callback: ResponseCallback<Map<String, Any>>?) {
         // Initialize headers.
-        val headersBuilder = y.a_2()
-                .g("Authorization", OkHttpUtil.getAuthorization())
+        val headersBuilder = Headers.Builder()
+                .set("Authorization", OkHttpUtil.getAuthorization())
         header?.run {
             for (key in keys()) {
-                headersBuilder.g(key, optString(key))
+                headersBuilder.set(key, optString(key))
             }
         }
-        requestBuilder.e(headersBuilder.e())
+        requestBuilder.headers(headersBuilder.build())
 
         // Execute http request.
-        httpClient.c(requestBuilder.b()).q(object : k_2 {
+        httpClient.newCall(requestBuilder.build()).enqueue(object : Callback {
 
-            override fun c(call: j_2, response: i0) {
+            override fun onResponse(call: Call, response: Response) {
                 val result = HashMap<String, Any>()
-                val body = response.a()
+                val body = response.body()
                 // statusCode and header become empty strings when the body is null, so callers
                 // must not assume a number or a map.
-                result["data"] = body?.G() ?: ""
-                result["statusCode"] = if (body == null) "" else response.h()
-                result["header"] = if (body == null) "" else response.x()
+                result["data"] = body?.string() ?: ""
+                result["statusCode"] = if (body == null) "" else response.code()
+                result["header"] = if (body == null) "" else response.headers()
                 callback?.onResponse(result)
             }
 
-            override fun d(call: j_2, e: IOException) {
+            override fun onFailure(call: Call, e: IOException) {
                 val errorResult = ServiceRegistry.requireService(INetworkProvider::class.java).createErrorResult(e)
                 callback?.onFailure(errorResult.code, e.toString(), null)
-                if (!call.h()) {
+                if (!call.isCanceled()) {
                     call.cancel()
                 }
             }
@@ -246,14 +246,14 @@ object OfflineFetchQueue {
                 val method = params.optString("method")
                 val headers = params.optJSONObject("headers")
                 val body = params.optString("body")
-                val builder = g0.a_2()
-                builder.j(url)
+                val builder = Request.Builder()
+                builder.url(url)
                 // GET sends no body. Other methods send the URL-decoded body with the Content-Type
                 // from headers, or the form type as the fallback.
                 if ("GET" == method) {
-                    builder.c()
+                    builder.get()
                 } else {
-                    builder.g(h0.d(getMediaType(headers, OkHttpUtil.CONTENT_TYPE_FORM), URLDecoder.decode(body)))
+                    builder.post(RequestBody.create(getMediaType(headers, OkHttpUtil.CONTENT_TYPE_FORM), URLDecoder.decode(body)))
                 }
                 executeRequest(headers, builder, OfflineFetchCallback(params))
             }

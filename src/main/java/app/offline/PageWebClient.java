@@ -21,7 +21,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
 import app.result.ApiResult;
-import app.base.net.ResponseCallback;
+import app.core.callback.ResponseCallback;
 import app.base.ApplicationHolder;
 import app.base.ConfigStore;
 import app.media.DensityUtil;
@@ -30,23 +30,23 @@ import app.base.util.image.BitmapUtil;
 import com.app.base.common.util.NumberUtil;
 import app.about.contract.Epth5Fragment;
 import app.ejs2.EjsPageHost;
-import app.ejs.core.web.ResourceHandler;
+import app.ejs2.handler.FileChooserHandler;
 import app.ejs.core.web.WebViewCallback;
-import app.ejs.ui.control.PageController;
-import app.ejs.ui.control.PageInfo;
+import app.ui.control.PageController;
+import app.ui.control.PageInfo;
 import app.ui.callback.CardPage;
 import app.ui.callback.FullPage;
 import app.ui.callback.NavBarHost;
-import app.plugin.invoke.HttpClient;
+import com.quaralia.plugin.router.PluginRouter;
 import app.service.ServiceRegistry;
 import app.page.base.HeaderBar;
-import app.page.base.NavBar;
+import app.page.base.Page;
 import app.page.base.PageControl;
 import app.ui.phone.SimCallHelper;
-import c.b.a.e_2;
-import c.b.a.u.i.g_2;
-import c.b.a.u.j.b_2;
-import k.c.a.c_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
+import org.greenrobot.eventbus.EventBus;
 
 import com.quaralia.ejs.R;
 import com.quaralia.ejs.epth5.bean.PluginJsonBean;
@@ -68,7 +68,7 @@ public class PageWebClient implements WebViewCallback {
 
     public EjsPageHost host;
 
-    public ResourceHandler resourceHandler;
+    public FileChooserHandler resourceHandler;
     public ImageView loadingView;
     public Timer loadTimer;
     public Context context;
@@ -112,7 +112,7 @@ public class PageWebClient implements WebViewCallback {
                         if (pageControl != null) {
                             pageControl.hideLoading();
                             HeaderBar headerBar = pageControl.getHeaderBar();
-                            headerBar.showStatus(2);
+                            headerBar.showErrorPage(2);
                         }
                         // The error page URL is ignored by onPageStarted, so loading it does not
                         // arm a new timeout.
@@ -144,7 +144,7 @@ public class PageWebClient implements WebViewCallback {
                 loadingView.setVisibility(View.GONE);
                 RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(DensityUtil.dp2px(context, 37f), DensityUtil.dp2px(context, 36f));
                 layoutParams.addRule(13);
-                ((RelativeLayout) host.getPageControl().findViewById(R.id.llContent)).addView(loadingView, layoutParams);
+                ((RelativeLayout) host.getPageControl().findView(R.id.llContent)).addView(loadingView, layoutParams);
             }
             AnimationDrawable d = (AnimationDrawable) loadingView.getDrawable();
             if (loadingView != null && d != null) {
@@ -225,7 +225,7 @@ public class PageWebClient implements WebViewCallback {
             NavBarHost finalFragment = (NavBarHost) host;
             PageInfo pageInfo = finalFragment.getController();
             if (pageInfo != null && (pageInfo instanceof PageController)) {
-                PluginJsonBean bean = ((PageController) pageInfo).getPluginModel().getPluginJsonBean();
+                PluginJsonBean bean = ((PageController) pageInfo).pluginHost.readPluginJson();
                 if (finalFragment != null && (finalFragment instanceof FullPage)) {
                     FullPage finalFrom = (FullPage) finalFragment;
                     // With navigation bar layout "auto", the full page keeps room for the status
@@ -251,7 +251,7 @@ public class PageWebClient implements WebViewCallback {
     }
 
     @Override
-    public ResourceHandler getResourceHandler() {
+    public FileChooserHandler getResourceHandler() {
         return resourceHandler;
     }
 
@@ -266,7 +266,7 @@ public class PageWebClient implements WebViewCallback {
         }
 
         if (host.getPageControl() != null) {
-            host.getPageControl().getHeaderBar().showLoading();
+            host.getPageControl().getHeaderBar().hideStatus();
         }
 
         scheduleLoadTimeout(view);
@@ -308,7 +308,7 @@ public class PageWebClient implements WebViewCallback {
             progressListener.onProgress(1);
         }
 
-        c_2.c().l(new ApiResult(24592));
+        EventBus.getDefault().post(new ApiResult(24592));
         if (host != null && host instanceof NavBarHost) {
             ((NavBarHost) host).hideLoading();
         }
@@ -333,14 +333,14 @@ public class PageWebClient implements WebViewCallback {
             if (host != null) {
                 PageControl pageControl = host.getPageControl();
                 if (pageControl != null) {
-                    NavBar navBar = pageControl.getNavBar();
+                    Page navBar = pageControl.getPage();
                     if (navBar != null) {
                         // The first time the WebView has no back history, the close button's
                         // visibility is recorded; later times restore that recorded state.
                         if (toolbarVisible == null) {
-                            NavBar.Item closePageItem = navBar.getCloseItem();
-                            if (closePageItem != null && closePageItem.icon != null) {
-                                toolbarVisible = closePageItem.icon.getVisibility() == View.VISIBLE;
+                            View closePageItem = navBar.getViewHolder().closeImage;
+                            if (closePageItem != null) {
+                                toolbarVisible = closePageItem.getVisibility() == View.VISIBLE;
                             }
                         } else {
                             if (toolbarVisible) {
@@ -385,9 +385,9 @@ public class PageWebClient implements WebViewCallback {
                 // write.
                 final PipedOutputStream output = new PipedOutputStream();
                 PipedInputStream input = new PipedInputStream(output);
-                e_2.w(context).k().v(url).l(new g_2<Bitmap>() {
+                Glide.with(context).asBitmap().load(url).into(new SimpleTarget<Bitmap>() {
                     @Override
-                    public void c(Bitmap resource, b_2<? super Bitmap> transition) {
+                    public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                         if (resource != null) {
                             try {
                                 output.write(BitmapUtil.toBytes(resource));
@@ -429,7 +429,7 @@ public class PageWebClient implements WebViewCallback {
             params.put("method", "refreshToken");
             params.put("isautologout", "0");
             params.put("isforce", "1");
-            HttpClient.getInstance().request(context, "sso.provider.serverOperation", params, new ResponseCallback<JsonObject>() {
+            PluginRouter.getInstance().invoke(context, "sso.provider.serverOperation", params, new ResponseCallback<JsonObject>() {
                 @Override
                 public void onResponse(JsonObject response) {
                     // sso重新登录后，直接重定向本页面location.href = authorizeUrl，这样确保重新登录后返回的页面还是本页面
@@ -446,7 +446,7 @@ public class PageWebClient implements WebViewCallback {
                     if (pageControl != null) {
                         HeaderBar headerBar = pageControl.getHeaderBar();
                         if (headerBar != null) {
-                            headerBar.showStatus(1);
+                            headerBar.showErrorPage(1);
                         }
                     }
                 }
@@ -491,7 +491,7 @@ public class PageWebClient implements WebViewCallback {
                 if (pageControl != null) {
                     HeaderBar headerBar = pageControl.getHeaderBar();
                     if (headerBar != null) {
-                        headerBar.showStatus(3);
+                        headerBar.showErrorPage(3);
                     }
                 }
                 showLoading(false);
@@ -570,21 +570,21 @@ public class PageWebClient implements WebViewCallback {
             if (host.getEjsWebView().canGoBack() && (history.size() <= 1 || !history.get(history.size() - 2).contains("/mobileoauth2login"))) {
                 if (host instanceof Epth5Fragment) {
                     Epth5Fragment ePtH5Fragment = (Epth5Fragment) host;
-                    NavStyleConfig navStyleConfig = ePtH5Fragment.getPresenter().getConfig().navStyleConfig;
+                    NavStyleConfig navStyleConfig = ePtH5Fragment.getPresenter().getApplets().navStyleConfig;
                     if (navStyleConfig != null && TextUtils.equals(navStyleConfig.getNavigationBarToolBarStyle(), "hidden")) {
                         ePtH5Fragment.getLeftNavView().setVisibility(View.INVISIBLE);
                     } else {
                         ePtH5Fragment.getLeftNavView().setVisibility(View.VISIBLE);
                     }
                 } else {
-                    if (host.getPageControl() != null && host.getPageControl().getNavBar() != null) {
-                        host.getPageControl().getNavBar().showCloseButton();
+                    if (host.getPageControl() != null && host.getPageControl().getPage() != null) {
+                        host.getPageControl().getPage().showCloseButton();
                     }
                 }
             } else {
                 if (host instanceof Epth5Fragment) {
                     Epth5Fragment ePtH5Fragment = (Epth5Fragment) host;
-                    NavStyleConfig navStyleConfig = ePtH5Fragment.getPresenter().getConfig().navStyleConfig;
+                    NavStyleConfig navStyleConfig = ePtH5Fragment.getPresenter().getApplets().navStyleConfig;
                     if (navStyleConfig != null && TextUtils.equals(navStyleConfig.getNavigationBarToolBarStyle(), "hidden")) {
                         ePtH5Fragment.getLeftNavView().setVisibility(View.INVISIBLE);
                     }

@@ -9,9 +9,9 @@ import android.text.TextUtils;
 import app.base.ApplicationHolder;
 import com.app.base.common.util.NumberUtil;
 import com.app.base.common.util.ToastUtil2;
-import app.callback.ResponseCallback;
+import app.core.callback.ResponseCallback;
 import floatwindow.applet.AppCore;
-import app.dialog.DialogUtil;
+import com.quaralia.ui.widget.dialog.DialogUtil;
 import app.peripheral.detector.BluetoothDetector;
 import app.peripheral.detector.HeadsetDetector;
 import app.peripheral.detector.PeripheralDetector;
@@ -54,7 +54,7 @@ public class PeripheralManager implements PeripheralDetector, FrmBroadcastReceiv
 
     static {
         // 级别：0不处理、1轻提示、2可忽略弹框、3强制型弹框、4立即退出
-        level = NumberUtil.parseIntOrDefault(ApplicationHolder.requireApplication().getString(R.string.app_peripheral_level), 1);
+        level = NumberUtil.parseInt(ApplicationHolder.requireApplication().getString(R.string.app_peripheral_level), 1);
     }
 
     /**
@@ -157,7 +157,7 @@ public class PeripheralManager implements PeripheralDetector, FrmBroadcastReceiv
         AppCore.dismissAllDialogs();
         AppCore.dismissLoading();
 
-        final Activity curActivity = AppCore.getCurrentActivity();
+        final Activity curActivity = AppCore.getTopActivity();
         if (curActivity == null) {
             return;
         }

@@ -10,10 +10,10 @@ import android.widget.ImageView;
 
 import androidx.viewpager.widget.PagerAdapter;
 
-import c.b.a.l_2;
-import app.base.FileSizeUtils;
+import com.bumptech.glide.RequestManager;
+import app.base.util.FileSizeUtils;
 
-import c.b.a.u.e_2;
+import com.bumptech.glide.request.RequestOptions;
 
 import com.quaralia.platform.widget.R;
 import com.quaralia.ui.widget.previewimage.PhotoPagerActivity;
@@ -25,9 +25,9 @@ import java.util.List;
 public class PhotoPagerAdapter
         extends PagerAdapter {
     public List<String> photoPaths = new ArrayList<>();
-    public l_2 requestManager;
+    public RequestManager requestManager;
 
-    public PhotoPagerAdapter(l_2 requestManager, List<String> photoPaths) {
+    public PhotoPagerAdapter(RequestManager requestManager, List<String> photoPaths) {
         // The list is used as passed, replacing the initial empty one. Size and order follow the
         // caller's list.
         this.photoPaths = photoPaths;
@@ -38,7 +38,7 @@ public class PhotoPagerAdapter
     public void destroyItem(ViewGroup container, int position, Object object) {
         View view = (View) object;
         container.removeView(view);
-        requestManager.n(view);
+        requestManager.clear(view);
     }
 
     @Override
@@ -70,17 +70,17 @@ public class PhotoPagerAdapter
 
         // activity 已销毁时不加载图片
         if (ActivityUtils.isContextAlive(context)) {
-            e_2 options = new e_2();
-            options.m()
-                    .n()
-                    .f0(800, 800)
-                    .g0(PhotoPagerActivity.loadingRes)
-                    .p(PhotoPagerActivity.loadFailRes);
+            RequestOptions options = new RequestOptions();
+            options.dontAnimate()
+                    .dontTransform()
+                    .override(800, 800)
+                    .placeholder(PhotoPagerActivity.loadingRes)
+                    .error(PhotoPagerActivity.loadFailRes);
             this.requestManager
-                    .y(options)
-                    .r(uri)
-                    .y(.1f)
-                    .o(itemView);
+                    .setDefaultRequestOptions(options)
+                    .load(uri)
+                    .thumbnail(.1f)
+                    .into(itemView);
         }
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import app.base.ApplicationHolder;
 import app.base.ConfigStore;
-import app.core.framework.base.file.FileSizeUtils;
+import app.base.util.FileSizeUtils;
 import app.media.DeviceOs;
 import app.media.DeviceUtil;
 import com.app.base.common.util.NumberUtil;
@@ -24,8 +24,8 @@ import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import d.a.b0.a_2;
-import d.a.k_2;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Observable;
 
 import java.io.File;
 import java.io.IOException;
@@ -112,27 +112,27 @@ public class RecordsUploader extends Thread {
         switch (writeAction.flag) {
             case 1:
                 countRecord("mp", writeAction.log);
-                Logger.logErrorTagged("EptRecord___mp", () -> writeAction.log);
+                Logger.logError("EptRecord___mp", () -> writeAction.log);
                 break;
             case 2:
                 countRecord("h5", writeAction.log);
-                Logger.logErrorTagged("EptRecord___h5", () -> writeAction.log);
+                Logger.logError("EptRecord___h5", () -> writeAction.log);
                 break;
             case 3:
                 appendRecord("http", buildPayload(writeAction.log).toString());
-                Logger.logErrorTagged("EptRecord___http", () -> writeAction.log);
+                Logger.logError("EptRecord___http", () -> writeAction.log);
                 break;
             case 4:
                 appendRecord("ejsapi", writeAction.log);
-                Logger.logErrorTagged("EptRecord___ejsapi", () -> writeAction.log);
+                Logger.logError("EptRecord___ejsapi", () -> writeAction.log);
                 break;
             case 5:
                 appendRecord("net", writeAction.log);
-                Logger.logErrorTagged("EptRecord___net", () -> writeAction.log);
+                Logger.logError("EptRecord___net", () -> writeAction.log);
                 break;
             case 6:
                 appendRecord("useractivity", writeAction.log);
-                Logger.logErrorTagged("EptRecord___useractivity", () -> writeAction.log);
+                Logger.logError("EptRecord___useractivity", () -> writeAction.log);
                 break;
             case 7:
                 appendPageRecord("mp_pagerecord", writeAction.log);
@@ -143,7 +143,7 @@ public class RecordsUploader extends Thread {
             default:
                 if (writeAction.flag > 8 && !TextUtils.isEmpty(writeAction.typeName)) {
                     appendArrayRecord(writeAction.typeName, writeAction.log);
-                    Logger.logErrorTagged("EptRecord___custom_" + writeAction.typeName, () -> writeAction.log);
+                    Logger.logError("EptRecord___custom_" + writeAction.typeName, () -> writeAction.log);
                 }
         }
     }
@@ -283,11 +283,11 @@ public class RecordsUploader extends Thread {
      * for its age check.
      */
     public final void uploadFile(File file, UploadCallback callback) {
-        UploadApiCall.uploaderrorlog(config.mUploadUrl, file).b(new BaseDataObserver<JsonObject>() {
+        UploadApiCall.uploaderrorlog(config.mUploadUrl, file).subscribe(new BaseDataObserver<JsonObject>() {
             @Override
             public void onError(int errorCode, String errorMessage, JsonObject jsonObject) {
                 UploadApiCall.updateRandomKey();
-                Logger.logTagged("EptRecord", () -> "上传文件失败");
+                Logger.logDebug("EptRecord", () -> "上传文件失败");
                 if (callback != null) {
                     callback.onFailure();
                 }
@@ -295,9 +295,9 @@ public class RecordsUploader extends Thread {
 
             @Override
             public void onSuccess(JsonObject jsonObject) {
-                Logger.logTagged("EptRecord", () -> "上传文件成功");
+                Logger.logDebug("EptRecord", () -> "上传文件成功");
                 UploadApiCall.updateRandomKey();
-                FileSizeUtils.deleteFile(file);
+                FileSizeUtils.delete(file);
                 ConfigStore.INSTANCE.putString("dailyRecordsUploadTimeKey", String.valueOf(System.currentTimeMillis()));
                 if (callback != null) {
                     callback.onSuccess2();
@@ -335,9 +335,9 @@ public class RecordsUploader extends Thread {
         }
 
         // 创建定时任务来定期写入记录文件
-        k_2.C(0, config.mUploadTime, TimeUnit.SECONDS)
-                .S(a_2.b())
-                .O(task -> {
+        Observable.interval(0, config.mUploadTime, TimeUnit.SECONDS)
+                .subscribeOn(Schedulers.io())
+                .subscribe(task -> {
                     // Resets the "during" baseline before each timed flush.
                     lastFlushTime = System.currentTimeMillis();
                     flushRecords();
@@ -375,11 +375,11 @@ public class RecordsUploader extends Thread {
         File file = new File(recordsDir + File.separator + "records.log");
         saveToFile(records, file);
 
-        long fileSize = FileSizeUtils.getFileSize(file);
+        long fileSize = FileSizeUtils.getSize(file);
         if (fileSize > config.mMaxFile) {
             JsonObject oldRecords = records;
             records = new JsonObject();
-            Logger.logErrorTagged("EptRecord", () -> "文件超过 " + config.mMaxFile + "B，上传文件");
+            Logger.logError("EptRecord", () -> "文件超过 " + config.mMaxFile + "B，上传文件");
             try {
                 String fileName = System.currentTimeMillis() + ".log";
                 File failedFile = new File(failedDir + File.separator + fileName);
@@ -389,7 +389,7 @@ public class RecordsUploader extends Thread {
 
                 FileSizeUtils.createFile(failedFile.getAbsolutePath());
                 FileSizeUtils.copyFile(file.getPath(), failedFile.getPath());
-                FileSizeUtils.deleteFile(file);
+                FileSizeUtils.delete(file);
                 if (failedFile.exists()) {
                     uploadFile(failedFile, new UploadCallback() {
                         @Override
@@ -476,11 +476,11 @@ public class RecordsUploader extends Thread {
     public final synchronized void saveToFile(JsonObject object, File file) {
         try {
             if (file.exists()) {
-                FileSizeUtils.deleteFile(file);
+                FileSizeUtils.delete(file);
             }
             FileSizeUtils.createFile(recordsDir + File.separator + "records.log");
             FileSizeUtils.writeFile(file.getPath(), object.toString());
-            Logger.logErrorTagged("EptRecord", () -> "文件大小：" + FileSizeUtils.getFileSize(file) + "\r\n是否在主线程：" + (Looper.getMainLooper() == Looper.myLooper()));
+            Logger.logError("EptRecord", () -> "文件大小：" + FileSizeUtils.getSize(file) + "\r\n是否在主线程：" + (Looper.getMainLooper() == Looper.myLooper()));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -192,4 +192,17 @@ public class ScreenshotHelper {
             }
         }
     }
+
+    /**
+     * Result of an activity started for the pending screenshot with request code 22: the picture it
+     * returns (the Uri in data) answers the page as {"picPath"}.
+     */
+    public void handleResult(int requestCode, int resultCode, Intent data) {
+        if (callback == null || data == null || data.getData() == null) {
+            return;
+        }
+        Map<String, Object> ret = new HashMap<>();
+        ret.put("picPath", data.getData().getPath());
+        callback.applySuccess(ret);
+    }
 }

@@ -2,14 +2,14 @@ package app.startup;
 
 import com.quaralia.app.AppApplication;
 
-import f.x.b.a_2;
+import kotlin.jvm.functions.Function0;
 
 import org.json.JSONObject;
 
 /**
  * Hands the JSON given at construction to the application and returns that same reference.
  */
-public final class ConfigApplyTask implements a_2 {
+public final class ConfigApplyTask implements Function0 {
     public final JSONObject json;
 
     public ConfigApplyTask(JSONObject json) {

@@ -3,11 +3,11 @@ package app.task;
 import com.quaralia.app.bean.CardDetailBean;
 import com.quaralia.app.presenter.MainModulePresenter;
 
-import d.a.x.e_2;
+import io.reactivex.functions.Function;
 
 import java.util.List;
 
-public final class CardDetailTask implements e_2 {
+public final class CardDetailTask implements Function {
     public final CardDetailBean card;
 
     public CardDetailTask(CardDetailBean cardDetailBean) {
@@ -19,7 +19,7 @@ public final class CardDetailTask implements e_2 {
      * is returned, not the list.
      */
     @Override
-    public final Object b(Object o) throws Exception {
+    public final Object apply(Object o) throws Exception {
         CardDetailBean card = this.card;
         MainModulePresenter.access$baseTypeToPattern(card, (List) o);
         return card;

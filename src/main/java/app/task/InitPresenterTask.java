@@ -2,9 +2,9 @@ package app.task;
 
 import com.quaralia.app.presenter.InitPresenter$3;
 
-import f.x.b.a_2;
+import kotlin.jvm.functions.Function0;
 
-public final class InitPresenterTask implements a_2 {
+public final class InitPresenterTask implements Function0 {
     public final String key;
 
     public InitPresenterTask(String key) {

@@ -2,9 +2,9 @@ package app.task;
 
 import com.quaralia.app.presenter.MainPresenter;
 
-import f.x.b.a_2;
+import kotlin.jvm.functions.Function0;
 
-public final class MainPresenterTask implements a_2 {
+public final class MainPresenterTask implements Function0 {
     public final String key;
 
     public MainPresenterTask(String key) {

@@ -57,12 +57,12 @@ object AuthBridge {
         fun d(webLoader: EjsPageHost, view: EJSWebView, param:JSONObject, callback: Callback) {
             val commonInfoProvider =
                 ServiceRegistry.requireService(ICommonInfoProvider::class.java)
-            if (commonInfoProvider.isPasswordSet) {
+            if (commonInfoProvider.isPasswordSet()) {
                 val apiCall = ApiClient.getApiCall(param.optString("appkey"))
-                val call = apiCall?.g(NetworkTransformers.applyDefault())
+                val call = apiCall?.compose(NetworkTransformers.applyDefault())
                 if (call != null) {
 
-                    call.b(object : BaseDataObserver<Map<String, Any?>>() {
+                    call.subscribe(object : BaseDataObserver<Map<String, Any?>>() {
                         override fun onSuccess(data: Map<String, Any?>?) {
                             callback.applySuccess(data)
                         }

@@ -15,7 +15,7 @@ import app.about.dialog.ShortcutTipDialog;
 import app.base.ApplicationHolder;
 import app.base.ConfigStore;
 import com.app.base.common.util.ToastUtil2;
-import app.net.HttpClient;
+import com.quaralia.plugin.router.PluginRouter;
 import app.service.ServiceRegistry;
 
 import com.quaralia.ejs.R;
@@ -124,7 +124,7 @@ public class AboutActionRegistry {
         // Both the fragment's context and the task icon are needed; if either is missing, only a
         // failure toast is shown.
         if (context != null && bitmap != null) {
-            IconCompat iconCompat = IconCompat.d(bitmap);
+            IconCompat iconCompat = IconCompat.createWithBitmap(bitmap);
 
             Bundle bundle = new Bundle();
             bundle.putString("appid", epth5DetailBean.getAppid());
@@ -149,22 +149,22 @@ public class AboutActionRegistry {
 
     public static void createShortcut(Context context, String id, String name, IconCompat iconCompat, Bundle bundle, Class<?> cls) {
         // When this check fails, nothing is created and an unsupported message is shown.
-        if (a.h.b.d.b_2.a(context)) {
+        if (androidx.core.content.pm.ShortcutManagerCompat.isRequestPinShortcutSupported(context)) {
             Intent targetIntent = new Intent(context, cls);
             // Shortcut intents must carry an action or the platform rejects them.
             targetIntent.setAction(Intent.ACTION_VIEW);
             targetIntent.putExtras(bundle);
-            a.h.b.d.a_2.a_3 builder = new a.h.b.d.a_2.a_3(context, id);
-            builder.b(iconCompat);
-            builder.f(name);
-            builder.e(name);
-            builder.c(targetIntent);
+            androidx.core.content.pm.ShortcutInfoCompat.Builder builder = new androidx.core.content.pm.ShortcutInfoCompat.Builder(context, id);
+            builder.setIcon(iconCompat);
+            builder.setShortLabel(name);
+            builder.setLongLabel(name);
+            builder.setIntent(targetIntent);
 
             Intent callBackIntent = new Intent(context, AddShortCutReceiver.class);
             // Request code 0 with FLAG_UPDATE_CURRENT means every call reuses one PendingIntent to
             // AddShortCutReceiver.
             PendingIntent cbPit = PendingIntent.getBroadcast(context, 0, callBackIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-            a.h.b.d.b_2.b(context, builder.a(), cbPit.getIntentSender());
+            androidx.core.content.pm.ShortcutManagerCompat.requestPinShortcut(context, builder.build(), cbPit.getIntentSender());
         } else {
             ToastUtil2.show(ApplicationHolder.requireApplication().getString(R.string.epth5_unspport_shortcut));
         }
@@ -255,7 +255,7 @@ public class AboutActionRegistry {
                 builder.append(".debug");
             }
             map.put("url", builder.toString());
-            HttpClient.getInstance().send(fragment.getContext(), sysName, "provider", "serverOperation", map, null);
+            PluginRouter.getInstance().invoke(fragment.getContext(), sysName, "provider", "serverOperation", map, null);
         }
     }
 

@@ -2,9 +2,9 @@ package floatwindow.applet;
 
 import com.quaralia.ejs.epth5.bean.IEpth5DetailBean;
 
-import f.x.b.a_2;
+import kotlin.jvm.functions.Function0;
 
-public final class DetailBeanSupplier implements a_2 {
+public final class DetailBeanSupplier implements Function0 {
     public final IEpth5DetailBean $detailBean;
 
     public DetailBeanSupplier(IEpth5DetailBean iEpth5DetailBean) {

@@ -74,9 +74,9 @@ public class FloatAppletManager {
     public static boolean addBean(FloatBean bean) {
 
         for (FloatBean appBasBean : floatBeans) {
-            Logger.logInfoLazy(appBasBean::getId);
+            Logger.logInfo(appBasBean::getId);
         }
-        Logger.logFatalLazy(bean::getId);
+        Logger.logFatal(bean::getId);
 
         // A bean that is already stored doesn't count against the limit of five. False means a new
         // bean was refused and nothing changed.
@@ -120,7 +120,7 @@ public class FloatAppletManager {
 
                     if (epth5Bean != null) {
                         String appid = epth5Bean.getAppid();
-                        ToastUtil.open(application, appid);
+                        ToastUtil.openApplet(application, appid, false, "", "");
                     } else {
                         // A bean with no Epth5Bean is only hidden here; it stays in the stored
                         // list.
@@ -158,6 +158,15 @@ public class FloatAppletManager {
         floatWindow.show();
     }
 
+
+    /**
+     * Forgets every float of this session (the stored list is kept) and closes the window.
+     */
+    public static void clearAll() {
+        shownBeans.clear();
+        floatBeans.clear();
+        dismissFloatWindow();
+    }
 
     public static void dismissFloatWindow() {
         if (isFloatWindowShowing()) {
@@ -213,7 +222,7 @@ public class FloatAppletManager {
         // Refilled in place rather than reassigned, since shownBeans is final and shared with the
         // window.
         shownBeans.addAll(floatBeans);
-        List<FloatBean> tmp = f.t.p.h(shownBeans);
+        List<FloatBean> tmp = kotlin.collections.CollectionsKt.distinct(shownBeans);
         shownBeans.clear();
         shownBeans.addAll(tmp);
     }

@@ -123,7 +123,7 @@ public abstract class FloatListAdapter extends RecyclerView.Adapter<FloatListAda
         FloatBean floatBean = beans.get(position);
 
         floatItemHolder.titleView.setText(floatBean.getText());
-        c.b.a.e_2.w(context).v(floatBean.getIcon()).o(floatItemHolder.iconView);
+        com.bumptech.glide.Glide.with(context).load(floatBean.getIcon()).into(floatItemHolder.iconView);
         if (FloatBean.APP_BASE_BEAN.equals(floatBean)) {
             // The base app entry can't be closed; INVISIBLE still keeps the space the close button
             // takes.

@@ -1,6 +1,6 @@
 package privacy.dialog;
 
-import a.l.a.j_2;
+import androidx.fragment.app.FragmentManager;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -17,7 +17,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.base.ApplicationHolder;
 import app.navigation.PageNavigator;
-import app.core.widget.fragment.dialog.IntroduceDialogFragment;
+import app.page.fragment.IntroduceDialogFragment;
 
 import com.quaralia.app.R;
 
@@ -48,15 +48,15 @@ public class PrivacyAgreementDialog extends IntroduceDialogFragment implements V
     }
 
     @Override
-    public void setupLayoutParams() {
+    public void initLayout() {
         layoutId = R.layout.wpl_privacy_agreement;
         // Half the display height in pixels; a 1920-pixel-tall screen gives 960.
-        height = ApplicationHolder.requireApplication().getResources().getDisplayMetrics().heightPixels * 0.5f;
+        dialogHeight = ApplicationHolder.requireApplication().getResources().getDisplayMetrics().heightPixels * 0.5f;
     }
 
     @Override
-    public void initViews(View view) {
-        Dialog dialog = h0();
+    public void initView(View view) {
+        Dialog dialog = getBaseDialog();
 
         if (dialog != null) {
             Window window = dialog.getWindow();
@@ -93,10 +93,10 @@ public class PrivacyAgreementDialog extends IntroduceDialogFragment implements V
     public void onClick(View view) {
         if (view == closeView) {
             agreed = false;
-            e0();
+            dismissDialog();
         } else if (view == agreeButton) {
             agreed = true;
-            e0();
+            dismissDialog();
         }
         return;
     }
@@ -148,8 +148,8 @@ public class PrivacyAgreementDialog extends IntroduceDialogFragment implements V
         this.listener = listener;
     }
 
-    public void showDialog(j_2 manager) {
-        m0(manager, "privacy_dialog");
+    public void showDialog(FragmentManager manager) {
+        show(manager, "privacy_dialog");
     }
 
     /**

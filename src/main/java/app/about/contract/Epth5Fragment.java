@@ -22,17 +22,17 @@ import floatwindow.applet.AboutActionRegistry;
 import floatwindow.applet.AppCore;
 import app.auth.refresh.NetworkTransformers;
 import app.base.ApplicationHolder;
-import app.base.thread.ThreadCallback;
+import app.base.task.TaskCallback;
 import app.ejs.update.IconLoader;
 import app.media.DensityUtil;
 import app.media.DeviceUtil;
 import com.app.base.net.observer.BaseDataObserver;
-import app.nav.listener.NavMoreListener;
+import app.core.ui.widget.nav.NavMoreListener;
 import app.page.base.DefaultNavBar;
-import app.page.base.NavBar;
+import app.page.base.Page;
 import app.page.base.PageControl;
 import app.service.ServiceRegistry;
-import app.ui.controller.PageController;
+import app.ui.control.PageController;
 import app.ui.callback.BasePage;
 import h5.applets.page.AppletsPage;
 
@@ -68,7 +68,7 @@ public class Epth5Fragment extends BasePage implements AboutContract {
     public String addedText;
     public AppletsPage appletsPage;
     public boolean miniMode;
-    public NavBar navigator2;
+    public Page navigator2;
     public boolean detailLoaded;
 
     public static Epth5Fragment newInstance4(EJSBean ejsBean, Epth5Bean bean) {
@@ -158,9 +158,9 @@ public class Epth5Fragment extends BasePage implements AboutContract {
             // it.
             final Activity activity = getActivity();
 
-            if (AppCore.isApplet(appid)) { //是小应用
+            if (AppCore.containsApplet(appid)) { //是小应用
                 final String taskname = menuname;
-                IconLoader.load(iconUrl, new ThreadCallback<Bitmap>() {
+                IconLoader.load(iconUrl, new TaskCallback<Bitmap>() {
                     @Override
                     public void onSuccess(Bitmap bitmap) {
                         // Kept so onDestroyView can recycle it.
@@ -274,7 +274,7 @@ public class Epth5Fragment extends BasePage implements AboutContract {
     @Override
     public void createLoadingViews() {
         FrmBaseActivity activity = (FrmBaseActivity) pageControl.getActivity();
-        RelativeLayout parent = (RelativeLayout) activity.pageControl.getContainer();
+        RelativeLayout parent = (RelativeLayout) activity.pageControl.getContentContainer();
         // A provider's loading view is used as given and not added to the container. Only the
         // default layout is inflated and added.
         if (loadingProvider != null && loadingProvider.getLoadingView() != null) {
@@ -303,7 +303,7 @@ public class Epth5Fragment extends BasePage implements AboutContract {
         // Without an activity or page URL the page cannot load, so an error is shown and the
         // activity is closed.
         if (activity == null || this.bean == null || bean.pageUrl == null) {
-            getPageControl().showError(getPageControl().getContext().getString(R.string.status_data_error));
+            getPageControl().showErrorToast(getPageControl().getContext().getString(R.string.status_data_error));
             if (activity != null) activity.finish();
             return;
         }
@@ -323,7 +323,7 @@ public class Epth5Fragment extends BasePage implements AboutContract {
                 public void onClick(View v) {
                     // Shows the loading view again before reloading.
                     refreshLoading();
-                    pageController.reloadPage();
+                    controller.reload();
                 }
             });
         }
@@ -334,12 +334,12 @@ public class Epth5Fragment extends BasePage implements AboutContract {
         // Prefers the page control's nav bar. Only if there is none is a DefaultNavBar created and
         // installed.
         if (this.navigator2 == null) {
-            this.navigator2 = this.pageControl.getNavBar();
+            this.navigator2 = this.pageControl.getPage();
         }
         if (this.navigator2 == null) {
             DefaultNavBar defaultNavBar = new DefaultNavBar(getContext(), this);
             navigator2 = defaultNavBar;
-            this.pageControl.setNavigator(defaultNavBar);
+            this.pageControl.setPage(defaultNavBar);
         }
         String pageUrl = this.bean.pageUrl;
         if (pageUrl == null) {
@@ -355,7 +355,7 @@ public class Epth5Fragment extends BasePage implements AboutContract {
         }
         // getQueryParameter works only on hierarchical URIs.
         if (this.pageControl != null && uri != null && uri.isHierarchical() &&
-                this.pageControl.getNavBar() != null && this.getPresenter() != null) {
+                this.pageControl.getPage() != null && this.getPresenter() != null) {
             // Writes into the presenter's copy, so applets.navStyleConfig keeps its own values.
             NavStyleConfig navConfig = this.getPresenter().navConfig;
             if (navConfig == null) {
@@ -370,7 +370,7 @@ public class Epth5Fragment extends BasePage implements AboutContract {
             }
             // The title and style set after this refresh only take effect when setNavStyle runs.
             // Callers invoke it right after initNavigator.
-            this.pageControl.getNavBar().refresh();
+            this.pageControl.getPage().reset();
             navConfig.setNavigationBarTitleText(uri.getQueryParameter("ejs_pagetitle"));
             navConfig.setNavigationStyle(uri.getQueryParameter("ejs_pagestyle"));
         }
@@ -405,7 +405,7 @@ public class Epth5Fragment extends BasePage implements AboutContract {
         if (this.rightNavView == null) {
             NavMoreListener navMoreListener = new NavMoreListener() {
                 @Override
-                public void onPrimaryClick() {
+                public void onMoreClick() {
                     // First click: the dialog is opened empty, then loadAppDetail fills it when
                     // the details arrive.
                     if (TextUtils.isEmpty(addedText) && aboutDialog == null) {
@@ -421,7 +421,7 @@ public class Epth5Fragment extends BasePage implements AboutContract {
                 }
 
                 @Override
-                public void onSecondaryClick() {
+                public void onCloseClick() {
                     getPresenter().onClickClose();
                 }
             };
@@ -437,26 +437,26 @@ public class Epth5Fragment extends BasePage implements AboutContract {
             parent.addView(this.rightNavView, wrParams);
             //包裹一层RelativeLayout
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
-                    -2, DensityUtil.dpToPx(50.0F));
+                    -2, DensityUtil.dp2px(50.0F));
             params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
             //状态栏高度
             params.topMargin = DeviceUtil.getStatusBarHeight(activity);
             //右侧
-            params.rightMargin = DensityUtil.dpToPx(activity, 10.0F);
+            params.rightMargin = DensityUtil.dp2px(activity, 10.0F);
 
-            RelativeLayout pageLayout = (RelativeLayout) activity.pageControl.getContainer();
+            RelativeLayout pageLayout = (RelativeLayout) activity.pageControl.getContentContainer();
             pageLayout.addView(parent, params);
         }
 
         if (this.leftNavView == null) {
             NavMoreListener navMoreListener = new NavMoreListener() {
                 @Override
-                public void onPrimaryClick() {
+                public void onMoreClick() {
                     onNbBack();
                 }
                 @Override
-                public void onSecondaryClick() {
+                public void onCloseClick() {
                     // Acts only when AppCore counts no activities for this appid. It then steps
                     // back through the whole web history, sending OnClickNbBack once per step if a
                     // handler exists.
@@ -465,8 +465,8 @@ public class Epth5Fragment extends BasePage implements AboutContract {
                     while (webView.canGoBack()) {
                         webView.goBack();
                         if (control != null
-                                && control.jsHandler.hasHandler("OnClickNbBack")) {
-                            control.jsHandler.dispatchBack();
+                                && control.jsBridge.hasCallback("OnClickNbBack")) {
+                            control.jsBridge.fireClickNbBack();
                         }
                     }
                 }
@@ -483,15 +483,15 @@ public class Epth5Fragment extends BasePage implements AboutContract {
             parent.addView(this.leftNavView, wrParams);
             //包裹一层RelativeLayout
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
-                    -2, DensityUtil.dpToPx(activity, 50.0F));
+                    -2, DensityUtil.dp2px(activity, 50.0F));
             params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
             params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
             //状态栏高度
             params.topMargin = DeviceUtil.getStatusBarHeight(activity);
             //左侧
-            params.leftMargin = DensityUtil.dpToPx(activity, 10.0F);
+            params.leftMargin = DensityUtil.dp2px(activity, 10.0F);
 
-            RelativeLayout pageLayout = (RelativeLayout) activity.pageControl.getContainer();
+            RelativeLayout pageLayout = (RelativeLayout) activity.pageControl.getContentContainer();
             pageLayout.addView(parent, params);
         }
         reload();
@@ -513,16 +513,16 @@ public class Epth5Fragment extends BasePage implements AboutContract {
             this.navigator2.setTitleColor(R.color.white);
             PageControl page = this.pageControl;
             if (page != null) {
-                page.setLightStatusBar(false);
+                page.setStatusBarMode(false);
             }
-            this.navigator2.getBackButton().icon.setColorFilter(ContextCompat.getColor(ApplicationHolder.requireApplication(), R.color.white));
+            this.navigator2.getViewHolder().leftImage.setColorFilter(ContextCompat.getColor(ApplicationHolder.requireApplication(), R.color.white));
         } else if ("white".equalsIgnoreCase(style)) {
             this.navigator2.setTitleColor(R.color.black);
             PageControl page = this.pageControl;
             if (page != null) {
-                page.setLightStatusBar(true);
+                page.setStatusBarMode(true);
             }
-            this.navigator2.getBackButton().icon.setColorFilter(ContextCompat.getColor(ApplicationHolder.requireApplication(), R.color.text_blue));
+            this.navigator2.getViewHolder().leftImage.setColorFilter(ContextCompat.getColor(ApplicationHolder.requireApplication(), R.color.text_blue));
         }
 
         String backgroundColor = navConfig.getNavigationBarBackgroundColor();
@@ -562,13 +562,13 @@ public class Epth5Fragment extends BasePage implements AboutContract {
                 }
             }
         } else {
-            this.navigator2.showDefaultStyle();
+            this.navigator2.show();
         }
 
         if (navConfig.showNavigationBarBack()) {
-            this.navigator2.showBack();
+            this.navigator2.showBackButton();
         } else {
-            this.navigator2.hideBack();
+            this.navigator2.hideBackButton();
         }
     }
 
@@ -583,7 +583,7 @@ public class Epth5Fragment extends BasePage implements AboutContract {
         // threadPool is static, so this stops icon loading for every user of IconLoader. The field
         // is then cleared to null.
         if (IconLoader.threadPool != null) {
-            IconLoader.threadPool.getExecutor().shutdownNow();
+            IconLoader.threadPool.executor.shutdownNow();
             IconLoader.threadPool = null;
         }
     }

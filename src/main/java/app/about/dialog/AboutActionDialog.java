@@ -23,7 +23,7 @@ import com.app.base.common.util.ToastUtil2;
 import floatwindow.applet.AboutActionRegistry;
 import h5.applets.page.AppletsPage;
 import app.logging.Logger;
-import app.platform.ui.frame.dialog.IntroduceDialogFragment;
+import app.page.fragment.IntroduceDialogFragment;
 
 import com.quaralia.ejs.R;
 import com.quaralia.ejs.epth5.bean.Epth5Bean;
@@ -37,7 +37,7 @@ import com.qmuiteam.qmui.widget.roundwidget.QMUIRoundFrameLayout;
 import com.qmuiteam.qmui.widget.roundwidget.QMUIRoundLinearLayout;
 import com.qmuiteam.qmui.widget.roundwidget.QMUIRoundRelativeLayout;
 
-import f.t.p;
+import kotlin.collections.CollectionsKt;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,7 +55,7 @@ public class AboutActionDialog extends IntroduceDialogFragment {
     public QMUIRoundLinearLayout rightTipLayout;
     public ViewPager actionPager;
 
-    public d.a.v.a_2 disposables;
+    public io.reactivex.disposables.CompositeDisposable disposables;
 
     public Epth5Bean epth5Bean;
     public JsonObject params;
@@ -68,7 +68,7 @@ public class AboutActionDialog extends IntroduceDialogFragment {
 
     @Override
     public void initLayout() {
-        layoutRes = R.layout.epth5_about_dialog2;
+        layoutId = R.layout.epth5_about_dialog2;
     }
 
     @Override
@@ -86,14 +86,14 @@ public class AboutActionDialog extends IntroduceDialogFragment {
         pagerAdapter = new ActionPagerAdapter();
         actionPager.setAdapter(pagerAdapter);
 
-        c.b.a.e_2.y(this).t(R.drawable.img_arrows_btn).o(moreIconView);
+        com.bumptech.glide.Glide.with(this).load(R.drawable.img_arrows_btn).into(moreIconView);
 
         // Icon and name are shown only when the detail is an Epth5DetailBean; otherwise a
         // load-error toast appears and the header keeps its layout defaults.
         if (epth5Bean != null && epth5Bean.epth5Detail instanceof Epth5DetailBean) {
             Epth5DetailBean epth5Detail = (Epth5DetailBean) epth5Bean.epth5Detail;
 
-            c.b.a.e_2.y(this).v(epth5Detail.getIcon()).o(iconView);
+            com.bumptech.glide.Glide.with(this).load(epth5Detail.getIcon()).into(iconView);
             titleText.setText(epth5Detail.getName());
         } else {
             ToastUtil2.show(ApplicationHolder.requireApplication().getString(R.string.epth5_load_bean_error));
@@ -132,7 +132,7 @@ public class AboutActionDialog extends IntroduceDialogFragment {
         // Created before observeSelectedState so that the subscription is added to it; with a null
         // container the subscription would not be tracked.
         if (disposables == null) {
-            disposables = new d.a.v.a_2();
+            disposables = new io.reactivex.disposables.CompositeDisposable();
         }
 
         observeSelectedState();
@@ -153,15 +153,15 @@ public class AboutActionDialog extends IntroduceDialogFragment {
     public void observeSelectedState() {
         // Without a presenter, no selected state is observed and the red dot never changes.
         if (presenter != null) {
-            d.a.v.b_2 disposable = presenter.getStateStream().observeSelected(presenter.getPageId(), epth5Bean)
-                    .S(d.a.b0.a_2.b())
-                    .I(d.a.u.b.a_2.a())
-                    .P(selected -> {
+            io.reactivex.disposables.Disposable disposable = presenter.getUpdater().updateFromServer(false, epth5Bean)
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(selected -> {
                         AboutActionBean updateAction = null;
                         try {
                             // If the lookup throws, the error is swallowed and the update is
                             // skipped.
-                            updateAction = p.j(actions, t -> t.getId() == R.id.epth5_setting_action_check_update);
+                            updateAction = CollectionsKt.first(actions, t -> t.getId() == R.id.epth5_setting_action_check_update);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -183,7 +183,7 @@ public class AboutActionDialog extends IntroduceDialogFragment {
             // Keeps the subscription in disposables so it can be disposed together with the
             // dialog's others.
             if (disposables != null) {
-                disposables.d(disposable);
+                disposables.add(disposable);
             }
         }
     }
@@ -221,12 +221,12 @@ public class AboutActionDialog extends IntroduceDialogFragment {
         List<AboutActionBean> acceptActions = originalActions;
         // The filter is optional. When present, it decides per action using the bean and params.
         if (actionFilter != null) {//过滤
-            acceptActions = p.i(acceptActions, actionBean -> actionFilter.accept(epth5Bean, actionBean, params));
+            acceptActions = CollectionsKt.filter(acceptActions, actionBean -> actionFilter.accept(epth5Bean, actionBean, params));
         }
         //先添加type为0的操作按钮
-        actions.addAll(p.i(acceptActions, item -> item.getType() == 0));
+        actions.addAll(CollectionsKt.filter(acceptActions, item -> item.getType() == 0));
         // Only types 0 and 1 are kept, with all type-0 actions first. Any other type is dropped.
-        actions.addAll(p.i(acceptActions, item -> item.getType() == 1));//再添加type为1的操作按钮
+        actions.addAll(CollectionsKt.filter(acceptActions, item -> item.getType() == 1));//再添加type为1的操作按钮
 
         // Reallocating drops every adapter created earlier, so pages must be rebuilt to be
         // refreshed again.
@@ -259,7 +259,7 @@ public class AboutActionDialog extends IntroduceDialogFragment {
         if (gridAdapters.length > 0) {
             AboutActionBean usualAction = null;
             try {
-                usualAction = p.j(actions, t -> t.getId() == R.id.epth5_user_action_addusual);
+                usualAction = CollectionsKt.first(actions, t -> t.getId() == R.id.epth5_user_action_addusual);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -320,12 +320,12 @@ public class AboutActionDialog extends IntroduceDialogFragment {
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
             GridView gridView = new GridView(container.getContext());
-            int hPadding = DensityUtil.dpToPx(20f);
+            int hPadding = DensityUtil.dp2px(20f);
             gridView.setPadding(hPadding, 0, hPadding, 0);
             // With 8 actions per page, 4 columns give two rows.
             gridView.setNumColumns(4);
             gridView.setOverScrollMode(View.OVER_SCROLL_NEVER);
-            int grap = DensityUtil.dpToPx(12f);
+            int grap = DensityUtil.dp2px(12f);
             gridView.setVerticalSpacing(grap);
             gridView.setHorizontalSpacing(grap);
             ActionGridAdapter gridAdapter = new ActionGridAdapter(position);
@@ -397,7 +397,7 @@ public class AboutActionDialog extends IntroduceDialogFragment {
             final AboutActionBean action = AboutActionDialog.this.actions.get(this.position * 8 + position);
             // A non-empty icon URI wins; otherwise the resource id is loaded.
             Object loadUrl = TextUtils.isEmpty(action.getShowIconUri()) ? action.getShowIconResid() : action.getShowIconUri();
-            c.b.a.e_2.x(holder.view).u(loadUrl).o(holder.iconView);
+            com.bumptech.glide.Glide.with(holder.view).load(loadUrl).into(holder.iconView);
             // Only the check-update action drives its red dot from the selected state; other items
             // leave the dot as it is.
             if (action.getId() == R.id.epth5_setting_action_check_update) {

@@ -9,7 +9,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import app.platform.ui.frame.dialog.IntroduceDialogFragment;
+import app.page.fragment.IntroduceDialogFragment;
 
 import com.quaralia.ejs.R;
 import com.quaralia.ejs.epth5.bean.Epth5IntroduceBean;
@@ -32,7 +32,7 @@ public class AppIntroduceDialog extends IntroduceDialogFragment {
     public JsonObject params;
     public Epth5IntroduceBean introduceBean;
 
-    public d.a.v.a_2 disposables;
+    public io.reactivex.disposables.CompositeDisposable disposables;
 
     public static AppIntroduceDialog newInstance(JsonObject params) {
         AppIntroduceDialog dialog = new AppIntroduceDialog();
@@ -43,7 +43,7 @@ public class AppIntroduceDialog extends IntroduceDialogFragment {
 
     @Override
     public void initLayout() {
-        layoutRes = R.layout.epth5_introduce_dialog;
+        layoutId = R.layout.epth5_introduce_dialog;
     }
 
     @Override
@@ -71,7 +71,7 @@ public class AppIntroduceDialog extends IntroduceDialogFragment {
             }
 
             if (introduceBean != null) {
-                c.b.a.e_2.y(AppIntroduceDialog.this).v(introduceBean.getImgurl()).o(iconView);
+                com.bumptech.glide.Glide.with(AppIntroduceDialog.this).load(introduceBean.getImgurl()).into(iconView);
                 titleText.setText(introduceBean.getApplicationname());
                 // The source is inserted into a fixed "由…提供" phrase. A null source would appear as
                 // the text "null".
@@ -88,7 +88,7 @@ public class AppIntroduceDialog extends IntroduceDialogFragment {
         });
 
         if (disposables == null) {
-            disposables = new d.a.v.a_2();
+            disposables = new io.reactivex.disposables.CompositeDisposable();
         }
 
     }

@@ -10,7 +10,7 @@ import app.base.ApplicationHolder;
 import app.base.ConfigStore;
 import app.media.PermissionUtils;
 import app.service.ServiceRegistry;
-import app.platform.ui.frame.dialog.IntroduceDialogFragment;
+import app.page.fragment.IntroduceDialogFragment;
 
 import com.quaralia.ejs.R;
 import com.quaralia.platform.service.providers.ICommonInfoProvider;
@@ -29,7 +29,7 @@ public class ShortcutTipDialog extends IntroduceDialogFragment {
 
     @Override
     public void initLayout() {
-        layoutRes = R.layout.epth5_shortcut_tip_dialog;
+        layoutId = R.layout.epth5_shortcut_tip_dialog;
         // 80% of the screen width. Example: 1080 px gives 864 px.
         dialogWidth = ApplicationHolder.requireApplication().getResources().getDisplayMetrics().widthPixels * 0.8f;
     }

@@ -12,11 +12,11 @@ import com.google.gson.JsonObject;
 
 import floatwindow.applet.ToastUtil;
 
-import d.a.k_2;
+import io.reactivex.Observable;
 
 public class AppCenterHelper {
 
-    public static k_2<BaseData<JsonObject>> getApplicationDetail(String applicationguid) {
+    public static Observable<BaseData<JsonObject>> getApplicationDetail(String applicationguid) {
         DetailApi detailApi = OkHttpUtil.create(getBaseUrl(), DetailApi.class);
         if (detailApi != null) {
             JsonObject params = new JsonObject();
@@ -26,7 +26,7 @@ public class AppCenterHelper {
         return null;
     }
 
-    public static k_2<BaseData<JsonObject>> getApplicationByAppKey(String appkey) {
+    public static Observable<BaseData<JsonObject>> getApplicationByAppKey(String appkey) {
         DetailApi detailApi = OkHttpUtil.create(getBaseUrl(), DetailApi.class);
         if (detailApi != null) {
             JsonObject params = new JsonObject();
@@ -36,7 +36,7 @@ public class AppCenterHelper {
         return null;
     }
 
-    public static k_2<BaseData<Epth5DetailBean>> getMpDetail(Epth5UriBean bean) {
+    public static Observable<BaseData<Epth5DetailBean>> getMpDetail(Epth5UriBean bean) {
         DetailApi detailApi = OkHttpUtil.create(getServiceUrl(), DetailApi.class);
         if (detailApi == null) {
             return null;
@@ -47,7 +47,7 @@ public class AppCenterHelper {
         return detailApi.getMpDetail(params.toString());
     }
 
-    public static k_2<BaseData<Epth5CardDetailBean>> getCardMpDetail(Epth5UriBean bean) {
+    public static Observable<BaseData<Epth5CardDetailBean>> getCardMpDetail(Epth5UriBean bean) {
         DetailApi detailApi = OkHttpUtil.create(getServiceUrl(), DetailApi.class);
         if (detailApi == null) {
             return null;
@@ -59,7 +59,7 @@ public class AppCenterHelper {
     }
 
     public static String getBaseUrl() {
-        String baseUrl = ServiceRegistry.requireService(ICommonInfoProvider.class).V();
+        String baseUrl = ServiceRegistry.requireService(ICommonInfoProvider.class).getAppId();
         if (!baseUrl.endsWith("/")) {
             baseUrl += "/";
         }
@@ -67,7 +67,7 @@ public class AppCenterHelper {
     }
 
     public static String getServiceUrl() {
-        return ToastUtil.getServiceUrl();
+        return ToastUtil.getBaseUrl();
     }
 
 

@@ -5,25 +5,25 @@ import com.quaralia.ejs.epth5.bean.Epth5CardDetailBean;
 import com.quaralia.ejs.epth5.bean.Epth5DetailBean;
 import com.google.gson.JsonObject;
 
-import d.a.k_2;
+import io.reactivex.Observable;
 
-import l.a0.c_2;
-import l.a0.e_2;
-import l.a0.n;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
 
 public interface DetailApi  {
 
-    @n("appcenter/getapplicationdetail")
-    @e_2
-    k_2<BaseData<JsonObject>> getApplicationDetail(@c_2("params") String params);
+    @POST("appcenter/getapplicationdetail")
+    @FormUrlEncoded
+    Observable<BaseData<JsonObject>> getApplicationDetail(@Field("params") String params);
 
-    @n("mp/getmpdetail")
-    @e_2
-    k_2<BaseData<Epth5DetailBean>> getMpDetail(@c_2("params") String params);
+    @POST("mp/getmpdetail")
+    @FormUrlEncoded
+    Observable<BaseData<Epth5DetailBean>> getMpDetail(@Field("params") String params);
 
-    @n("mp/getcardmpdetail")
-    @e_2
-    k_2<BaseData<Epth5CardDetailBean>> getCardMpDetail(@c_2("params") String params);
+    @POST("mp/getcardmpdetail")
+    @FormUrlEncoded
+    Observable<BaseData<Epth5CardDetailBean>> getCardMpDetail(@Field("params") String params);
 
 
 }

@@ -1,12 +1,12 @@
 package app.api.remote;
 
-import i.j0;
+import okhttp3.ResponseBody;
 
-import l.a0.f_2;
-import l.a0.w;
-import l.d_2;
+import retrofit2.http.GET;
+import retrofit2.http.Url;
+import retrofit2.Call;
 
 public interface RawApi {
-    @f_2
-    d_2<j0> fetchUrl(@w String url);
+    @GET
+    Call<ResponseBody> fetchUrl(@Url String url);
 }

@@ -10,7 +10,7 @@ import com.quaralia.core.rxjava.bean.BaseData;
 import com.quaralia.platform.service.providers.ICommonInfoProvider;
 import com.google.gson.JsonObject;
 
-import d.a.k_2;
+import io.reactivex.Observable;
 
 import java.util.Map;
 
@@ -21,7 +21,7 @@ public class ServiceHelper {
 	}
 
 	public static String getBaseUrl() {
-		String baseUrl = ServiceRegistry.requireService(ICommonInfoProvider.class).V();
+		String baseUrl = ServiceRegistry.requireService(ICommonInfoProvider.class).getAppId();
 		if (!baseUrl.endsWith("/")) {
 			baseUrl += "/";
 		}
@@ -36,7 +36,7 @@ public class ServiceHelper {
 		return restUrl + "rest/";
 	}
 
-	public static k_2<BaseData<JsonObject>> getSignature(String appkey, String domain) {
+	public static Observable<BaseData<JsonObject>> getSignature(String appkey, String domain) {
 		AuthApi api = OkHttpUtil.create(getBaseUrl(), AuthApi.class);
 		if (api == null) {
 			return null;
@@ -47,7 +47,7 @@ public class ServiceHelper {
 		return api.getSignature(params.toString());
 	}
 
-	public static k_2<BaseData<Map<String, Object>>> getUserAuthCode(String clientId) {
+	public static Observable<BaseData<Map<String, Object>>> getUserAuthCode(String clientId) {
 		AuthApi api = OkHttpUtil.create(getRestUrl(), AuthApi.class);
 		if (api == null) {
 			return null;

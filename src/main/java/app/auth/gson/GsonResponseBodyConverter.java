@@ -4,8 +4,8 @@ import com.google.gson.Gson;
 import com.google.gson.TypeAdapter;
 import com.google.gson.stream.JsonReader;
 
-import i.MediaType;
-import i.ResponseBody;
+import okhttp3.MediaType;
+import okhttp3.ResponseBody;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -15,7 +15,7 @@ import java.nio.charset.Charset;
 import app.auth.exception.TokenInvalidException;
 import app.auth.exception.TokenKickedException;
 
-import l.Converter;
+import retrofit2.Converter;
 
 import org.json.JSONObject;
 
@@ -31,8 +31,8 @@ public class GsonResponseBodyConverter<T> implements Converter<ResponseBody, T> 
     }
 
     @Override
-    public T a(ResponseBody value) throws IOException {
-        String strValue = value.G();
+    public T convert(ResponseBody value) throws IOException {
+        String strValue = value.string();
         try {
             // Stays "0" when the body is not a JSON object or has no status object, since the
             // failure is caught, so such bodies take the default branch.
@@ -68,9 +68,9 @@ public class GsonResponseBodyConverter<T> implements Converter<ResponseBody, T> 
                     break;
 
             }
-            MediaType contentType = value.o();
+            MediaType contentType = value.contentType();
             // Falls back to UTF-8 when the response declares no content type.
-            Charset charset = contentType != null ? contentType.b(UTF_8) : UTF_8;
+            Charset charset = contentType != null ? contentType.charset(UTF_8) : UTF_8;
             ByteArrayInputStream bis = new ByteArrayInputStream(strValue.getBytes());
             JsonReader jsonReader = gson.newJsonReader(new InputStreamReader(bis, charset));
             return typeAdapter.read(jsonReader);

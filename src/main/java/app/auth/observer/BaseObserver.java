@@ -7,8 +7,8 @@ import app.service.ServiceRegistry;
 import com.quaralia.platform.service.providers.INetworkProvider;
 import com.google.gson.JsonObject;
 
-import d.a.Observer;
-import d.a.v.Disposable;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 import app.exception.ResultException;
 
@@ -39,7 +39,7 @@ public abstract class BaseObserver<T> implements Observer<T>, RequestCallback<T>
 
     @Override
     public void onNext(T t) {
-        if (!mDisposable.b()) {
+        if (!mDisposable.isDisposed()) {
             doOnNext(t);
         }
     }
@@ -47,7 +47,7 @@ public abstract class BaseObserver<T> implements Observer<T>, RequestCallback<T>
 
     @Override
     public void onComplete() {
-        if (!mDisposable.b()) {
+        if (!mDisposable.isDisposed()) {
             doOnCompleted();
         }
     }

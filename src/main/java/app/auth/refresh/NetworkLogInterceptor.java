@@ -4,24 +4,24 @@ import android.text.TextUtils;
 
 import app.base.ApplicationHolder;
 import app.logging.Logger;
-import app.network.HttpClient;
+import com.quaralia.plugin.router.PluginRouter;
 
 import com.google.gson.Gson;
 
-import d.a.Observable;
-import d.a.b0.Schedulers;
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
 
-import i.Headers;
-import i.Interceptor;
-import i.MediaType;
-import i.Request;
-import i.RequestBody;
-import i.Response;
-import i.ResponseBody;
-import i.m0.i.HttpHeaders;
+import okhttp3.Headers;
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okhttp3.internal.http.HttpHeaders;
 
-import j.Buffer;
-import j.BufferedSource;
+import okio.Buffer;
+import okio.BufferedSource;
 
 import java.io.EOFException;
 import java.io.IOException;
@@ -74,65 +74,65 @@ public final class NetworkLogInterceptor implements Interceptor {
 
     public NetworkLogInterceptor() {
         // 只构建，未订阅
-         Observable.G(1)
-                .S(Schedulers.c())
-                .I(Schedulers.c());
+         Observable.just(1)
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(Schedulers.newThread());
     }
 
     @Override
-    public Response a(Interceptor.Chain chain) throws IOException {
+    public Response intercept(Interceptor.Chain chain) throws IOException {
         // Start time becomes requesttime, and the base for the elapsed responsetime.
         startTime = System.currentTimeMillis();
-        Request request = chain.b();
+        Request request = chain.request();
 
-        RequestBody requestBody = request.a();
+        RequestBody requestBody = request.body();
         boolean hasRequestBody = requestBody != null;
-        String url = request.i().toString();
-        String method = request.f();
+        String url = request.url().toString();
+        String method = request.method();
         if (hasRequestBody) {
             // Force request body headers to be included (when available).
-            if (requestBody.b() != null) {
-                headers.put("Content-Type", String.valueOf(requestBody.b()));
+            if (requestBody.contentType() != null) {
+                headers.put("Content-Type", String.valueOf(requestBody.contentType()));
             }
-            if (requestBody.a() != -1) {
-                headers.put("Content-Length", String.valueOf(requestBody.a()));
+            if (requestBody.contentLength() != -1) {
+                headers.put("Content-Length", String.valueOf(requestBody.contentLength()));
             }
         }
 
-        Headers requestHeaders = request.d();
-        for (int i = 0, count = requestHeaders.h(); i < count; i++) {
-            String name = requestHeaders.e(i);
+        Headers requestHeaders = request.headers();
+        for (int i = 0, count = requestHeaders.size(); i < count; i++) {
+            String name = requestHeaders.name(i);
             // Skip headers from the request body as they are explicitly logged above.
             if (!"Content-Type".equalsIgnoreCase(name) && !"Content-Length".equalsIgnoreCase(name)) {
-                headers.put(name, requestHeaders.j(i));
+                headers.put(name, requestHeaders.value(i));
             }
         }
         if (!hasRequestBody) {
             // With no request body, only the headers are logged.
             requestLog = toRequestJson("");
-        } else if (hasEncodedBody(request.d())) {
+        } else if (hasEncodedBody(request.headers())) {
             // Compressed or otherwise encoded bodies are not read, only noted.
             requestLog = toRequestJson(method + " (encoded body omitted)");
         } else {
             Buffer buffer = new Buffer();
-            requestBody.j(buffer);
+            requestBody.writeTo(buffer);
 
             Charset charset = UTF_8;
-            MediaType contentType = requestBody.b();
+            MediaType contentType = requestBody.contentType();
             if (contentType != null) {
-                charset = contentType.b(UTF_8);
+                charset = contentType.charset(UTF_8);
             }
             // Only bodies whose first bytes look like text are logged verbatim.
             if (isPlainText(buffer)) {
-                requestLog = toRequestJson(buffer.O(charset));
+                requestLog = toRequestJson(buffer.readString(charset));
             } else {
-                requestLog = toRequestJson(method + " (binary " + requestBody.a() + "-byte body omitted)");
+                requestLog = toRequestJson(method + " (binary " + requestBody.contentLength() + "-byte body omitted)");
             }
         }
         Response response;
         try {
             // Proceed with the request.
-            response = chain.f(request);
+            response = chain.proceed(request);
         } catch (Exception e) {
             // Failures are marked status 0 and rethrown, so callers still receive the exception.
             status = 0;
@@ -146,32 +146,32 @@ public final class NetworkLogInterceptor implements Interceptor {
             throw e;
         }
 
-        ResponseBody responseBody = response.a();
-        long contentLength = responseBody.n();
-        int statusCode = response.h();
+        ResponseBody responseBody = response.body();
+        long contentLength = responseBody.contentLength();
+        int statusCode = response.code();
         // Responses without a body are still recorded; status counts as success only for code 200
         // or 1.
-        if (!HttpHeaders.c(response)) {
+        if (!HttpHeaders.hasBody(response)) {
 
             status = (statusCode == 200 || statusCode == 1) ? 1 : 0;
             responseLog = toResponseJson("");
-        } else if (hasEncodedBody(response.x())) {
+        } else if (hasEncodedBody(response.headers())) {
 
             status = (statusCode == 200 || statusCode == 1) ? 1 : 0;
             responseLog = toResponseJson("HTTP (encoded body omitted)");
         } else {
 
 
-            BufferedSource source = responseBody.A();
-            source.f(Long.MAX_VALUE); // Buffer the entire body.
-            Buffer buffer = source.d();
+            BufferedSource source = responseBody.source();
+            source.request(Long.MAX_VALUE); // Buffer the entire body.
+            Buffer buffer = source.buffer();
 
             Charset charset = UTF_8;
-            MediaType contentType = responseBody.o();
+            MediaType contentType = responseBody.contentType();
             if (contentType != null) {
 
                 try {
-                    charset = contentType.b(UTF_8);
+                    charset = contentType.charset(UTF_8);
                 } catch (UnsupportedCharsetException e) {
 
                     status = (statusCode == 200 || statusCode == 1) ? 1 : 0;
@@ -196,7 +196,7 @@ public final class NetworkLogInterceptor implements Interceptor {
             if (contentLength != 0) {
                 status = (statusCode == 200 || statusCode == 1) ? 1 : 0;
                 // Decodes a clone so the buffered body stays unread for the caller.
-                responseLog = toResponseJson(buffer.clone().O(charset));
+                responseLog = toResponseJson(buffer.clone().readString(charset));
             }
         }
         writeRecord(url, requestLog, responseLog, String.valueOf(status));
@@ -208,7 +208,7 @@ public final class NetworkLogInterceptor implements Interceptor {
      * encoded.
      */
     public final boolean hasEncodedBody(Headers headers) {
-        String contentEncoding = headers.c("Content-Encoding");
+        String contentEncoding = headers.get("Content-Encoding");
         return contentEncoding != null && !"identity".equalsIgnoreCase(contentEncoding);
     }
 
@@ -220,13 +220,13 @@ public final class NetworkLogInterceptor implements Interceptor {
     public static boolean isPlainText(Buffer buffer) {
         try {
             Buffer prefix = new Buffer();
-            long byteCount = buffer.d0() < 64 ? buffer.d0() : 64;
-            buffer.A(prefix, 0, byteCount);
+            long byteCount = buffer.size() < 64 ? buffer.size() : 64;
+            buffer.copyTo(prefix, 0, byteCount);
             for (int i = 0; i < 16; i++) {
-                if (prefix.u()) {
+                if (prefix.exhausted()) {
                     break;
                 }
-                int codePoint = prefix.a0();
+                int codePoint = prefix.readUtf8CodePoint();
                 if (Character.isISOControl(codePoint) && !Character.isWhitespace(codePoint)) {
                     return false;
                 }
@@ -280,7 +280,7 @@ public final class NetworkLogInterceptor implements Interceptor {
             params.put("method", "write");
             params.put("log", gson.toJson(logFields));
             params.put("type", "3");
-            HttpClient.getInstance().invoke(ApplicationHolder.requireApplication(), "dailyrecords.provider.localOperation", params, null);
+            PluginRouter.getInstance().invoke(ApplicationHolder.requireApplication(), "dailyrecords.provider.localOperation", params, null);
         }
         // Cleared on every path, so the next call starts with empty maps.
         logFields.clear();

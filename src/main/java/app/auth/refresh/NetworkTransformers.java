@@ -2,9 +2,9 @@ package app.auth.refresh;
 
 import app.net.callback.LoadingView;
 
-import d.a.ObservableTransformer;
-import d.a.b0.Schedulers;
-import d.a.u.b.AndroidSchedulers;
+import io.reactivex.ObservableTransformer;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 public class NetworkTransformers {
 
@@ -29,21 +29,21 @@ public class NetworkTransformers {
      */
     public static <T> ObservableTransformer<T, T> transformer(boolean needRegTknDialog,LoadingView loadingView) {
         return upstream -> upstream
-                .S(Schedulers.b())
-                .a0(Schedulers.b())
-                .s(disposable -> {
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .doOnSubscribe(disposable -> {
                     if (loadingView != null) {
                         loadingView.showLoading();
                     }
                 })
-                .S(AndroidSchedulers.a()).I(AndroidSchedulers.a())
-                .r(t -> {
+                .subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread())
+                .doOnNext(t -> {
                     if (loadingView != null) {
                         loadingView.hideLoading();
                     }
                 })
-                .K(TokenRefresher.getInstance(needRegTknDialog)) // token错误重试
-                .K(RateLimitRetry.getInstance());
+                .retryWhen(TokenRefresher.getInstance(needRegTknDialog)) // token错误重试
+                .retryWhen(RateLimitRetry.getInstance());
     }
 
 }

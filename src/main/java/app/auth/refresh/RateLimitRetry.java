@@ -1,25 +1,25 @@
 package app.auth.refresh;
 
 import app.base.ApplicationHolder;
-import app.callback.ResponseCallback;
-import app.network.HttpClient;
+import app.core.callback.ResponseCallback;
+import com.quaralia.plugin.router.PluginRouter;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import d.a.Observable;
-import d.a.ObservableEmitter;
-import d.a.ObservableOnSubscribe;
-import d.a.ObservableSource;
-import d.a.u.b.AndroidSchedulers;
-import d.a.x.Function;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableSource;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Function;
 
-import i.ResponseBody;
+import okhttp3.ResponseBody;
 
 import java.util.HashMap;
 import java.util.Map;
 
-import l.HttpException;
+import retrofit2.HttpException;
 
 /**
  * Handles HTTP 429 by calling the rate-limit validation operation; every other error is passed to
@@ -44,20 +44,20 @@ public class RateLimitRetry implements Function<Observable<Throwable>, Observabl
     }
 
     @Override
-    public ObservableSource<?> b(Observable<Throwable> errors) throws Exception {
-        return errors.w(new Function<Throwable, ObservableSource<?>>() {
+    public ObservableSource<?> apply(Observable<Throwable> errors) throws Exception {
+        return errors.flatMap(new Function<Throwable, ObservableSource<?>>() {
             @Override
-            public ObservableSource<?> b(Throwable throwable) throws Exception {
+            public ObservableSource<?> apply(Throwable throwable) throws Exception {
                 if (throwable instanceof HttpException) {
-                    int code = ((HttpException) throwable).a();
+                    int code = ((HttpException) throwable).code();
                     if (code == 429) {
                         //资源访问频繁，弹出验证码
                         String customverification = "";
                         // customverification keeps the value from responseBody.G() when that is
                         // not JSON or lacks the field, and stays empty when there is no body.
-                        ResponseBody responseBody = ((HttpException) throwable).f().d();
+                        ResponseBody responseBody = ((HttpException) throwable).response().errorBody();
                         if (responseBody != null) {
-                            customverification = responseBody.G();
+                            customverification = responseBody.string();
                             try {
                                 JsonParser jsonParser = new JsonParser();
                                 JsonObject jsonObject = jsonParser.parse(customverification).getAsJsonObject();
@@ -71,10 +71,10 @@ public class RateLimitRetry implements Function<Observable<Throwable>, Observabl
                         params.put("method", "validateOperationRateLimit");
                         params.put("errorinfo", customverification);
                         // The validation call is issued only when this observable is subscribed.
-                        return Observable.j(new ObservableOnSubscribe<Object>() {
+                        return Observable.create(new ObservableOnSubscribe<Object>() {
                             @Override
-                            public void a(final ObservableEmitter<Object> emitter) throws Exception {
-                                HttpClient.getInstance().invoke(ApplicationHolder.requireApplication(), "workplatform.provider.serverOperation", params, new ResponseCallback<JsonObject>() {
+                            public void subscribe(final ObservableEmitter<Object> emitter) throws Exception {
+                                PluginRouter.getInstance().invoke(ApplicationHolder.requireApplication(), "workplatform.provider.serverOperation", params, new ResponseCallback<JsonObject>() {
                                     @Override
                                     public void onResponse(JsonObject value) {
                                         // Success emits the value 1; failure becomes a plain
@@ -88,10 +88,10 @@ public class RateLimitRetry implements Function<Observable<Throwable>, Observabl
                                     }
                                 });
                             }
-                        }).S(AndroidSchedulers.a());
+                        }).subscribeOn(AndroidSchedulers.mainThread());
                     }
                 }
-                return Observable.u(throwable);
+                return Observable.error(throwable);
             }
         });
     }

@@ -1,12 +1,12 @@
 package app.auth.refresh;
 
 import app.auth.exception.TokenInvalidException;
-import app.callback.ResponseCallback;
+import app.core.callback.ResponseCallback;
 import app.logging.Logger;
 
 import com.google.gson.JsonObject;
 
-import d.a.ObservableEmitter;
+import io.reactivex.ObservableEmitter;
 
 /**
  * @see TokenRefresher
@@ -27,7 +27,7 @@ public class TokenRefreshCallback implements ResponseCallback<JsonObject> {
     @Override
     public void onResponse(JsonObject value) {
         Logger.logDebug(() -> "token刷新成功");
-        if (!emitter.b()) {
+        if (!emitter.isDisposed()) {
             emitter.onNext(value);
         }
     }
@@ -38,7 +38,7 @@ public class TokenRefreshCallback implements ResponseCallback<JsonObject> {
      */
     @Override
     public void onFailure(int code, String error, JsonObject value) {
-        if (!emitter.b()) {
+        if (!emitter.isDisposed()) {
             if (value != null) {
                 emitter.onError(new TokenInvalidException(value.toString()));
             } else {

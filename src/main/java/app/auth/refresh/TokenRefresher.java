@@ -6,25 +6,25 @@ import android.text.TextUtils;
 import app.auth.exception.TokenInvalidException;
 import app.auth.exception.TokenKickedException;
 import app.base.ApplicationHolder;
-import app.network.HttpClient;
+import com.quaralia.plugin.router.PluginRouter;
 import app.result.ApiResult;
 import app.service.ServiceRegistry;
 
 import com.quaralia.core.util.EpointAppManager;
 import com.quaralia.platform.service.providers.ICommonInfoProvider;
 
-import d.a.Observable;
-import d.a.ObservableSource;
-import d.a.b0.Schedulers;
-import d.a.u.b.AndroidSchedulers;
-import d.a.x.Function;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Function;
 
 import java.util.HashMap;
 import java.util.Map;
 
-import k.c.a.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
-import l.HttpException;
+import retrofit2.HttpException;
 
 /**
  * Maps each upstream error to a token refresh, a logout event or Observable.u of the same
@@ -67,12 +67,12 @@ public class TokenRefresher implements Function<Observable<Throwable>, Observabl
     }
 
     @Override
-    public ObservableSource<?> b(Observable<Throwable> attempts) {
+    public ObservableSource<?> apply(Observable<Throwable> attempts) {
         //可以在此次errors中操作来控制哪些错误能被重试
-        return attempts.w(throwable -> {
+        return attempts.flatMap(throwable -> {
             // Refresh applies only to TokenInvalidException or HTTP 403, and only on the instance
             // with showDialog set.
-            boolean needShowDialog = ((throwable instanceof TokenInvalidException) || (throwable instanceof HttpException && ((HttpException) throwable).a() == 403)) && showDialog;
+            boolean needShowDialog = ((throwable instanceof TokenInvalidException) || (throwable instanceof HttpException && ((HttpException) throwable).code() == 403)) && showDialog;
             //防止重复弹跳转登录框
             Activity curActivity = EpointAppManager.getInstance().getCurrentActivity();
             if (needShowDialog) {
@@ -81,24 +81,24 @@ public class TokenRefresher implements Function<Observable<Throwable>, Observabl
                 if (curActivity != null && !curActivity.getIntent().getBooleanExtra("kickedTokendDialog", false)) {
                     return refreshToken();
                 }
-                return Observable.u(throwable);
+                return Observable.error(throwable);
             }
             // Kicked means TokenKickedException or HTTP 417; this check applies to both instances.
-            boolean needLogout = (throwable instanceof TokenKickedException) || (throwable instanceof HttpException && ((HttpException) throwable).a() == 417);
+            boolean needLogout = (throwable instanceof TokenKickedException) || (throwable instanceof HttpException && ((HttpException) throwable).code() == 417);
             if (needLogout) {
                 if (curActivity != null && curActivity.getIntent().getBooleanExtra("kickedTokendDialog", false)) {
-                    return Observable.u(throwable);
+                    return Observable.error(throwable);
                 } else {
                     String sequenceId = infoProvider.getUserJson().optString("sequenceid", "");
                     // Users with ccim or rongy permission and a non-empty sequenceid get no logout
                     // event.
                     if ((infoProvider.hasPermission("ccim") || infoProvider.hasPermission("rongy")) && !TextUtils.isEmpty(sequenceId)) {
-                        return Observable.u(throwable);
+                        return Observable.error(throwable);
                     }
                     return postLogoutEvent();
                 }
             }
-            return Observable.u(throwable);
+            return Observable.error(throwable);
         });
     }
 
@@ -107,26 +107,26 @@ public class TokenRefresher implements Function<Observable<Throwable>, Observabl
      */
     public final <T> Observable<T> postLogoutEvent() {
         // Posts ApiResult 258 and then completes without emitting any item.
-        return Observable.<T>j(emitter -> {
-            EventBus.c().l(new ApiResult(258));
-            if (!emitter.b()) {
+        return Observable.<T>create(emitter -> {
+            EventBus.getDefault().post(new ApiResult(258));
+            if (!emitter.isDisposed()) {
                 emitter.onComplete();
             }
-        }).S(AndroidSchedulers.a());
+        }).subscribeOn(AndroidSchedulers.mainThread());
 
     }
 
     @SuppressWarnings("unchecked")
     public final Observable refreshToken() {
-        return Observable.j(emitter -> {
+        return Observable.create(emitter -> {
             Map<String, String> params = new HashMap<>();
             params.put("method", "refreshToken");
             params.put("isforce", "1");
             // TokenRefreshCallback turns the reply into onNext, or into TokenInvalidException, for
             // this stream.
-            HttpClient.getInstance().invoke(ApplicationHolder.requireApplication(), "sso.provider.serverOperation", params, new TokenRefreshCallback(this, emitter));
-        }).S(Schedulers.b())
-                .I(AndroidSchedulers.a());
+            PluginRouter.getInstance().invoke(ApplicationHolder.requireApplication(), "sso.provider.serverOperation", params, new TokenRefreshCallback(this, emitter));
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
 }

@@ -9,11 +9,11 @@ import android.text.TextUtils;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 
-import app.net.ResponseCallback;
+import app.core.callback.ResponseCallback;
 import com.app.base.common.util.NumberUtil;
 import floatwindow.applet.ToastUtil;
-import app.plugin.BaseAction;
-import app.plugin.client.HttpClient;
+import com.mobile.plugin.BaseAction;
+import com.quaralia.plugin.router.PluginRouter;
 
 import com.quaralia.ejs.bean.EJSBean;
 import com.quaralia.ejs.epth5.bean.Epth5UriBean;
@@ -68,11 +68,11 @@ public class OpenPageAction extends BaseAction {
                         }
                         // 增业务的orientation
                         if (!TextUtils.isEmpty(orientation)) {
-                            ejsBean.orientation = NumberUtil.parseIntOrDefault(orientation, 1);
+                            ejsBean.orientation = NumberUtil.parseInt(orientation, 1);
                             bundle.putInt("orientation", ejsBean.orientation);
                         }
                         if (!TextUtils.isEmpty(pagestyle)) {
-                            ejsBean.pageStyle = NumberUtil.parseIntOrDefault(pagestyle, 1);
+                            ejsBean.pageStyle = NumberUtil.parseInt(pagestyle, 1);
                         }
                         bundle.putSerializable("bean", ejsBean);
                         if (epth5UriBean != null) {
@@ -110,7 +110,7 @@ public class OpenPageAction extends BaseAction {
             if (Build.VERSION.SDK_INT < 21) {
                 CookieSyncManager.createInstance(context);
             }
-            String sessionId = ServiceRegistry.requireService(ICommonInfoProvider.class).N().optString("jsessionid");
+            String sessionId = ServiceRegistry.requireService(ICommonInfoProvider.class).getTokenJson().optString("jsessionid");
             CookieManager cookieManager = CookieManager.getInstance();
             cookieManager.setAcceptCookie(true);
             cookieManager.removeSessionCookie();
@@ -143,7 +143,7 @@ public class OpenPageAction extends BaseAction {
                     }
                 }
                 if (!TextUtils.isEmpty(type)) {
-                    HttpClient.getAdapterFactory().open(context, type, params, null);
+                    PluginRouter.getInstance().invoke(context, type, params, null);
                     return true;
                 }
             }

@@ -1,6 +1,6 @@
 package app.bridge.actions;
 
-import app.plugin.BaseActionRegistry;
+import com.mobile.plugin.BaseActionRegistry;
 
 /**
  * description: 自定义接口注册

@@ -3,8 +3,8 @@ package app.choose.fragment;
 import android.os.Handler;
 import android.view.View;
 
-import app.choose.view.ChooseConfig;
-import app.choose.view.ChooseMainHost;
+import lib.core.app.widget.chooseperson.contract.ChooseConfig;
+import lib.core.app.widget.chooseperson.contract.ChooseMainHost;
 import app.choosePerson.bar.ChoosePersonBar;
 import app.choosePerson.bar.ChoosePersonBarBase;
 import app.page.BaseFragment;
@@ -33,7 +33,7 @@ public abstract class ChooseBaseFragment extends BaseFragment implements ChooseP
         if (getActivity() instanceof ChooseMainHost) {
             host = (ChooseMainHost) getActivity();
         }
-        getNbViewHolder().nbRoot.setVisibility(View.GONE);
+        getNbViewHolder().root.setVisibility(View.GONE);
     }
 
     public ChoosePersonBar getChooseHelper() {
@@ -80,7 +80,7 @@ public abstract class ChooseBaseFragment extends BaseFragment implements ChooseP
     public boolean isMultiChoose() {
         ChooseConfig config = getChooseConfig();
         if (config != null) {
-            return config.isMultiChoose();
+            return config.isHideCheckBox();
         }
         return false;
     }
@@ -88,7 +88,7 @@ public abstract class ChooseBaseFragment extends BaseFragment implements ChooseP
     public boolean isOnlyOneChoose() {
         ChooseConfig config = getChooseConfig();
         if (config != null) {
-            return config.isOnlyOneChoose();
+            return config.isMsgOnly();
 
         }
         return false;
@@ -101,7 +101,7 @@ public abstract class ChooseBaseFragment extends BaseFragment implements ChooseP
     public boolean isSelectAllEnabled() {
         ChooseConfig config = getChooseConfig();
         if (config != null) {
-            return config.isSelectAllEnabled();
+            return config.isSingleSelect();
         }
         return false;
     }

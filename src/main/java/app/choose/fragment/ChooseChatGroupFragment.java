@@ -4,12 +4,12 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 
 import app.choose.util.SelectionHelper;
-import app.choose.view.ChooseConfig;
+import lib.core.app.widget.chooseperson.contract.ChooseConfig;
 import app.factory.pool.PoolRegistry;
 import app.mvp.contract.RefreshView;
 import app.page.base.ContentStateView;
 import app.result.ApiResult;
-import app.ui.binding.ChooseChatGroupBinding;
+import app.ui.binding.ChooseChatgroupBinding;
 
 import com.quaralia.app.R;
 import com.quaralia.app.impl.IChatGroup;
@@ -32,7 +32,7 @@ public class ChooseChatGroupFragment extends ChooseBaseFragment implements Refre
     public ChooseChatGroupAdapter adapter;
     public IChatGroup.IPresenter presenter;
 
-    public ChooseChatGroupBinding binding;
+    public ChooseChatgroupBinding binding;
 
     /**
      * Static accessor used from the anonymous listener.
@@ -45,14 +45,14 @@ public class ChooseChatGroupFragment extends ChooseBaseFragment implements Refre
     public void initView() {
         super.initView();
         ContentStateView view = new ContentStateView(pageControl, binding.flStatus, binding.elv);
-        pageControl.setStatusPage(view);
+        pageControl.setHeaderBar(view);
     }
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // binding is created here, so initView, which reads binding, must run after this.
-        binding = ChooseChatGroupBinding.inflate(LayoutInflater.from(getContext()));
+        binding = ChooseChatgroupBinding.inflate(LayoutInflater.from(getContext()));
         setLayout(binding.getRoot());
 
         // The guard skips a second register, which EventBus rejects with an exception.
@@ -161,7 +161,7 @@ public class ChooseChatGroupFragment extends ChooseBaseFragment implements Refre
             adapter.setSelectedGroups(getChoosedChatGroups());
             adapter.setMultiChoose(isMultiChoose());
             ChooseConfig config = getChooseConfig();
-            boolean isSelectAllEnabled = config != null? config.isSelectAllEnabled(): false;
+            boolean isSelectAllEnabled = config != null? config.isSingleSelect(): false;
             adapter.setSelectAllEnabled(isSelectAllEnabled);
             adapter.setOnItemSelectListener(createItemListener());
             if(binding.elv != null){

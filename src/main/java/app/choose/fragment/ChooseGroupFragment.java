@@ -8,8 +8,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.choose.util.SelectionHelper;
-import app.choose.view.ChooseConfig;
-import app.choose.view.ChooseGroupView;
+import lib.core.app.widget.chooseperson.contract.ChooseConfig;
+import app.core.main.widget.choose.contract.ChooseGroupView;
 import app.factory.pool.PoolRegistry;
 import app.page.base.ContentStateView;
 import app.ui.binding.ChooseGroupFragmentBinding;
@@ -82,15 +82,15 @@ public class ChooseGroupFragment extends ChooseBaseFragment implements ChooseGro
         super.initView();
         //设置布局管理器
         binding.rv.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
-        binding.rv.l(new PageScrollListener());
+        binding.rv.addOnScrollListener(new PageScrollListener());
         // The adapter is created here, before the presenter, so presenter calls can rely on it.
         adapter = (ChooseGroupAdapter) PoolRegistry.adapterPool.create("ChooseGroupAdapter",this.getContext());
-        adapter.setMultiChoose(isMultiChoose());
+        adapter.setNoCheckBox(isMultiChoose());
         final ChooseConfig config = getChooseConfig();
         if(config != null){
-            adapter.setSelectAllEnabled(config.isSelectAllEnabled());
+            adapter.setSingleSelect(config.isSingleSelect());
         }
-        adapter.setOnItemClickListener(new ItemClickListener() {
+        adapter.setItemClickListener(new ItemClickListener() {
             @Override
             public void onItemClick(RecyclerView.Adapter adapter, View view, int position) {
                 // Only clicks on the group level do anything. showType changes first, but getData
@@ -110,7 +110,7 @@ public class ChooseGroupFragment extends ChooseBaseFragment implements ChooseGro
                 }
             }
         });
-        adapter.setOnItemSelectListener(createItemListener());
+        adapter.setSelectListener(createItemListener());
         binding.rv.setAdapter(adapter);
         binding.cbAll.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -119,11 +119,11 @@ public class ChooseGroupFragment extends ChooseBaseFragment implements ChooseGro
             }
         });
         ContentStateView view = new ContentStateView(pageControl, binding.flStatus, binding.rv);
-        pageControl.setStatusPage(view);
+        pageControl.setHeaderBar(view);
     }
 
-    public ChooseBaseAdapter.OnItemSelectListener createItemListener() {
-        return new ChooseBaseAdapter.OnItemSelectListener() {
+    public ChooseBaseAdapter.SelectListener createItemListener() {
+        return new ChooseBaseAdapter.SelectListener() {
             @Override
             public void onItemSelected(int position, int type, boolean isSelected) {
                 LinkedHashSet<UserBean> selected = getChoosedUsers();
@@ -219,7 +219,7 @@ public class ChooseGroupFragment extends ChooseBaseFragment implements ChooseGro
             // Acts only when isAll is false: visibility stays as stored and the box is unchecked.
             // When isAll is true nothing changes.
             if (!isAll) {
-                setCheckAllVisible(activity.showCheckAll, isAll);
+                setCheckAllVisible(activity.checkAllEnabled, isAll);
             }
         }
     }
@@ -230,9 +230,9 @@ public class ChooseGroupFragment extends ChooseBaseFragment implements ChooseGro
         adapter.setData(groupList,0);
         adapter.notifyDataSetChanged();
         if (groupList.isEmpty()) {
-            pageControl.getStatusPage().showStatus(R.mipmap.img_person_none_bg, getString(R.string.org_group_empty));
+            pageControl.getHeaderBar().showStatus(R.mipmap.img_person_none_bg, getString(R.string.org_group_empty));
         } else {
-            pageControl.getStatusPage().hideStatus();
+            pageControl.getHeaderBar().hideStatus();
         }
         updateCheckAllState(false);
         // hideLoading is delayed 400 ms. Uses handler, so this is valid only while the view
@@ -254,7 +254,7 @@ public class ChooseGroupFragment extends ChooseBaseFragment implements ChooseGro
         if (getActivity() instanceof ChoosePersonActivity) {
             ChoosePersonActivity activity = (ChoosePersonActivity) getActivity();
             // Stored on the activity so updateChooseAll can reuse the last visibility.
-            activity.showCheckAll = visible;
+            activity.checkAllEnabled = visible;
         }
         if (visible) {
             binding.rlCheckbox.setVisibility(View.VISIBLE);
@@ -279,7 +279,7 @@ public class ChooseGroupFragment extends ChooseBaseFragment implements ChooseGro
         adapter.setData(group.groupUsers,1);
         // For an empty group, flags and the check-all row are left unchanged.
         if (group.groupUsers.isEmpty()) {
-            pageControl.getStatusPage().showStatus(R.mipmap.img_person_none_bg, getString(R.string.org_member_empty));
+            pageControl.getHeaderBar().showStatus(R.mipmap.img_person_none_bg, getString(R.string.org_member_empty));
         } else {
             SelectionHelper.updateUserSelectState(getChoosedUsers(), getUnableUserGuids(),group.groupUsers, isOnlyOneChoose());
             updateChooseAll(adapter.isAllChecked());
@@ -287,7 +287,7 @@ public class ChooseGroupFragment extends ChooseBaseFragment implements ChooseGro
             if(config != null){
                 // With select-all enabled the check-all row is hidden; otherwise it is shown.
                 // Without a config it is left as it is.
-                if(config.isSelectAllEnabled()){
+                if(config.isSingleSelect()){
                     updateCheckAllState(false);
                 }else{
                     updateCheckAllState(true);

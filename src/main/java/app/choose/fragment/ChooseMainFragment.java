@@ -7,9 +7,9 @@ import android.view.View;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import app.choose.base.ChooseConfig;
-import app.choose.base.ChooseFragmentType;
-import app.choose.base.ChooseMainView;
+import lib.core.app.widget.chooseperson.contract.ChooseConfig;
+import lib.core.app.widget.chooseperson.contract.ChooseFragmentType;
+import app.core.main.widget.choose.contract.ChooseMainView;
 import app.choose.util.SelectionHelper;
 import app.factory.pool.PoolRegistry;
 import app.navigation.VersionUtils;
@@ -46,7 +46,7 @@ public class ChooseMainFragment extends ChooseBaseFragment implements ChooseMain
             LinkedHashSet<UserBean> userSet = getChoosedUsers();
             // In multi-choose mode with a host activity, a tap replaces every chosen chat group
             // and user with this one user and submits at once, skipping the checkbox logic below.
-            if (isMultiChoose() && chooseActivity != null) {
+            if (isMultiChoose() && host != null) {
                 LinkedHashSet<ChatGroupBean> setGroup = getChoosedChatGroups();
                 if (setGroup != null) {
                     setGroup.clear();
@@ -55,7 +55,7 @@ public class ChooseMainFragment extends ChooseBaseFragment implements ChooseMain
                     userSet.clear();
                     userSet.add(bean);
                 }
-                chooseActivity.submitResult();
+                host.submitResult();
                 return;
             }
             bean.selected = isSelect;
@@ -89,13 +89,13 @@ public class ChooseMainFragment extends ChooseBaseFragment implements ChooseMain
     @Override
     public void initView() {
         super.initView();
-        if (chooseActivity != null) {
-            chooseActivity.showLoading();
+        if (host != null) {
+            host.showLoading();
         }
         binding.rv.setLayoutManager(new LinearLayoutManager(getContext()));
         // Scroll listener and animator are set before any adapter exists; the adapter is attached
         // later in onDataLoaded.
-        binding.rv.l(new PageScrollListener());
+        binding.rv.addOnScrollListener(new PageScrollListener());
         binding.rv.setItemAnimator(new DefaultItemAnimator());
 
         binding.llZzjg.setOnClickListener(this);
@@ -113,7 +113,7 @@ public class ChooseMainFragment extends ChooseBaseFragment implements ChooseMain
 
         ChooseConfig config = getChooseConfig();
         if (config != null) {
-            if (config.isShowChatGroup()) {
+            if (config.isGroupEnable()) {
                 binding.llWxxq.setVisibility(View.VISIBLE);
             } else {
                 binding.llWxxq.setVisibility(View.GONE);
@@ -194,10 +194,10 @@ public class ChooseMainFragment extends ChooseBaseFragment implements ChooseMain
                 // The adapter is built once from the first non-empty result; later loads reuse it
                 // through loadItems.
                 adapter = (ChoosePersonAdapter) PoolRegistry.adapterPool.create("ChoosePersonAdapter", getContext(), ouBean);
-                adapter.setMultiChoose(isMultiChoose());
+                adapter.setNoCheckBox(isMultiChoose());
                 ChooseConfig chooseConfig = getChooseConfig();
                 if (chooseConfig != null) {
-                    adapter.setNoCheckBox(chooseConfig.isNoCheckBox());
+                    adapter.setNoCheckBox(chooseConfig.isHideCheckBox());
                 }
                 adapter.setSelectListener(this);
                 binding.rv.setAdapter(adapter);
@@ -210,37 +210,37 @@ public class ChooseMainFragment extends ChooseBaseFragment implements ChooseMain
             // before the redraw, so earlier picks show as checked.
             SelectionHelper.updateOuSelectState(getChoosedOus(), getChoosedUsers(), getUnableUserGuids(), adapter.getOu(), isOnlyOneChoose());
             adapter.notifyDataSetChanged();
-            if (getChooseConfig().isNoCheckBox()) {
+            if (getChooseConfig().isHideCheckBox()) {
                 binding.rlCheckbox.setVisibility(View.GONE);
             } else {
                 binding.rlCheckbox.setVisibility(View.VISIBLE);
             }
         }
-        if (chooseActivity != null) {
-            chooseActivity.hideLoading();
+        if (host != null) {
+            host.hideLoading();
         }
     }
 
     @Override
     public void onClick(View v) {
-        if (chooseActivity == null) {
+        if (host == null) {
             return;
         }
         if (v == binding.llZzjg) {
-            chooseActivity.openFragment(dimensionMode ? ChooseFragmentType.Dimension : ChooseFragmentType.Organization);
+            host.openFragment(dimensionMode ? ChooseFragmentType.Dimension : ChooseFragmentType.Organization);
         } else if (v == binding.llWdbm) {
-            chooseActivity.openFragment(ChooseFragmentType.MyDept);
+            host.openFragment(ChooseFragmentType.MyDept);
         } else if (v == binding.llGgfz) {
-            chooseActivity.openFragment(ChooseFragmentType.PublicGroup);
+            host.openFragment(ChooseFragmentType.PublicGroup);
         } else if (v == binding.llZdyfz) {
-            chooseActivity.openFragment(ChooseFragmentType.MyGroup);
+            host.openFragment(ChooseFragmentType.MyGroup);
         } else if (v == binding.llWxxq) {
             // llZdyfz and llCyfz both open MyGroup.
-            chooseActivity.openFragment(ChooseFragmentType.ChatGroup);
+            host.openFragment(ChooseFragmentType.ChatGroup);
         } else if (v == binding.llCyfz) {
-            chooseActivity.openFragment(ChooseFragmentType.MyGroup);
+            host.openFragment(ChooseFragmentType.MyGroup);
         } else if (v == binding.llXbyh) {
-            chooseActivity.openFragment(ChooseFragmentType.UserStar);
+            host.openFragment(ChooseFragmentType.UserStar);
         }
     }
 

@@ -10,13 +10,13 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.choosePerson.bar.ChoosePersonBarBase;
-import app.choose.base.ChooseConfig;
-import app.choose.base.ChoosePersonView2;
+import lib.core.app.widget.chooseperson.contract.ChooseConfig;
+import app.core.main.widget.choose.contract.ChoosePersonView2;
 import app.choose.util.SelectionHelper;
 import app.factory.pool.PoolRegistry;
 import app.page.base.ContentStateView;
 import app.ui.binding.ChoosePersonFragmentBinding;
-import app.ui.recycler.OnItemClickListener;
+import app.ui.recycler.ItemClickListener;
 import app.ui.recycler.PageScrollListener;
 
 import com.quaralia.app.R;
@@ -112,7 +112,7 @@ public class ChoosePersonFragment extends ChooseBaseFragment implements ChoosePe
     public void updateParentList(List<OUBean> alloulist) {
         if (parentAdapter == null) {
             parentAdapter = (ParentOuAdapter) PoolRegistry.adapterPool.create("ParentOuAdapter", getContext(), alloulist);
-            parentAdapter.setItemClickListener(new OnItemClickListener() {
+            parentAdapter.setListener(new ItemClickListener() {
                 @Override
                 public void onItemClick(RecyclerView.Adapter adapter, View view, int i) {
                     // Trims the breadcrumb so the tapped entry becomes last. With 4 entries and a
@@ -127,7 +127,7 @@ public class ChoosePersonFragment extends ChooseBaseFragment implements ChoosePe
             });
             if (binding.rvParentou != null) {
                 binding.rvParentou.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
-                binding.rvParentou.l(new PageScrollListener());
+                binding.rvParentou.addOnScrollListener(new PageScrollListener());
                 binding.rvParentou.setAdapter(parentAdapter);
             }
         } else {
@@ -149,15 +149,15 @@ public class ChoosePersonFragment extends ChooseBaseFragment implements ChoosePe
         if (personAdapter == null) {
             personAdapter = (ChoosePersonAdapter) PoolRegistry.adapterPool.create("ChoosePersonAdapter", getContext());
             personAdapter.setTitle("{title}");
-            personAdapter.setMultiChoose(isMultiChoose());
+            personAdapter.setNoCheckBox(isMultiChoose());
             if (config != null) {
-                personAdapter.setNoCheckBox(config.isNoCheckBox());
+                personAdapter.setNoCheckBox(config.isHideCheckBox());
                 personAdapter.setOuOnly(config.isOuOnly());
             }
             personAdapter.loadItems(oubean);
             personAdapter.setSelectListener(createSelectListener());
 
-            personAdapter.setItemClickListener(new OnItemClickListener() {
+            personAdapter.setItemClickListener(new ItemClickListener() {
                 @Override
                 public void onItemClick(RecyclerView.Adapter adapter, View view, int i) {
                     int itemViewType = personAdapter.getItemViewType(i);
@@ -196,16 +196,16 @@ public class ChoosePersonFragment extends ChooseBaseFragment implements ChoosePe
             if (binding.rvList != null) {
                 binding.rvList.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
                 binding.rvList.setAdapter(personAdapter);
-                binding.rvList.l(new PageScrollListener());
+                binding.rvList.addOnScrollListener(new PageScrollListener());
             }
 
         }
         // An OU with no child OUs and no users shows the empty status, and the adapter is not
         // reloaded.
         if (oubean.oulist.isEmpty() && oubean.userlist.isEmpty()) {
-            pageControl.getStateView().showStatus(R.mipmap.img_person_none_bg, getString(R.string.org_user_empty));
+            pageControl.getHeaderBar().showStatus(R.mipmap.img_person_none_bg, getString(R.string.org_user_empty));
         } else {
-            pageControl.getStateView().hideStatus();
+            pageControl.getHeaderBar().hideStatus();
             SelectionHelper.updateOuSelectState(getChoosedOus(), getChoosedUsers(), getUnableUserGuids(), oubean, isOnlyOneChoose());
             personAdapter.loadItems(oubean);
             personAdapter.notifyDataSetChanged();
@@ -218,7 +218,7 @@ public class ChoosePersonFragment extends ChooseBaseFragment implements ChoosePe
     @Override
     public void showLoadError() {
 
-        pageControl.getStateView().showStatus(R.mipmap.img_server_wrong_bg, getString(R.string.status_server_error));
+        pageControl.getHeaderBar().showStatus(R.mipmap.img_server_wrong_bg, getString(R.string.status_server_error));
         if (handler != null) {
             handler.postDelayed(new Runnable() {
                 @Override
@@ -234,8 +234,8 @@ public class ChoosePersonFragment extends ChooseBaseFragment implements ChoosePe
     @Override
     public void hideLoading() {
         super.hideLoading();
-        if (chooseActivity != null) {
-            chooseActivity.hideLoading();
+        if (host != null) {
+            host.hideLoading();
         }
     }
 
@@ -244,17 +244,17 @@ public class ChoosePersonFragment extends ChooseBaseFragment implements ChoosePe
     public void initView() {
         super.initView();
 
-        if (chooseActivity != null) {
+        if (host != null) {
             ChooseConfig chooseConfig = getChooseConfig();
             ChoosePersonBarBase chooseBar = getChooseHelper();
 
             if (chooseConfig != null && chooseConfig.isOuOnly()) {
-                chooseActivity.setTitle(getString(R.string.choose_ou_title));
+                host.setTitle(getString(R.string.choose_ou_title));
                 if (chooseBar != null) {
                     chooseBar.selectText.setText(R.string.choose_ou_edit_selected);
                 }
             } else {
-                chooseActivity.setTitle(getString(R.string.choose_person_title));
+                host.setTitle(getString(R.string.choose_person_title));
                 if (chooseBar != null) {
                     chooseBar.selectText.setText(R.string.choose_person_edit_selected);
                 }
@@ -272,7 +272,7 @@ public class ChoosePersonFragment extends ChooseBaseFragment implements ChoosePe
         // The state view swaps flStatus and rvList; the empty and error statuses above go through
         // it.
         ContentStateView stateView = new ContentStateView(pageControl, binding.flStatus, binding.rvList);
-        pageControl.addStateView(stateView);
+        pageControl.setHeaderBar(stateView);
 
     }
 
@@ -427,8 +427,8 @@ public class ChoosePersonFragment extends ChooseBaseFragment implements ChoosePe
 
     @Override
     public void showLoading() {
-        if (chooseActivity != null) {
-            chooseActivity.showLoading();
+        if (host != null) {
+            host.showLoading();
         } else {
             super.showLoading();
         }
@@ -438,7 +438,7 @@ public class ChoosePersonFragment extends ChooseBaseFragment implements ChoosePe
     public void enterOu(OUBean enterBean) {
         // parentAdapter must already exist, so this runs only after showOUList has built it. It
         // reads the item count before the breadcrumb is refreshed.
-        binding.rvParentou.s1(parentAdapter.getItemCount() - 1);
+        binding.rvParentou.smoothScrollToPosition(parentAdapter.getItemCount() - 1);
         updateParentList(presenter.getParentOUList());
         updateChildList(enterBean);
 
@@ -463,7 +463,7 @@ public class ChoosePersonFragment extends ChooseBaseFragment implements ChoosePe
                         }
                         // In multi-choose mode with a host activity, a user tap replaces all
                         // chosen chat groups and users with this user and submits at once.
-                        if (isMultiChoose() && chooseActivity != null) {
+                        if (isMultiChoose() && host != null) {
                             LinkedHashSet<ChatGroupBean> setGroup = getChoosedChatGroups();
                             if (setGroup != null) {
                                 setGroup.clear();
@@ -472,7 +472,7 @@ public class ChoosePersonFragment extends ChooseBaseFragment implements ChoosePe
                                 outrlt.clear();
                                 outrlt.add(bean);
                             }
-                            chooseActivity.submitResult();
+                            host.submitResult();
                             return;
                         }
 

@@ -6,10 +6,10 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.choose.model.ChooseFragmentType
-import app.net.ResponseCallback
+import lib.core.app.widget.chooseperson.contract.ChooseFragmentType
+import app.core.callback.ResponseCallback
 import app.page.base.ContentStateView
-import app.plugin.invoke.HttpClient
+import com.quaralia.plugin.router.PluginRouter
 import app.ui.binding.ChoosePersonFragmentBinding
 import app.ui.recycler.ItemClickListener
 import com.quaralia.app.R
@@ -36,8 +36,8 @@ open class DimensionListFragment : ChooseBaseFragment() {
         binding.rlCheckbox.visibility = View.GONE
         
         // 初始化两个ContentStateView
-        pageControl.addPage(ContentStateView(pageControl, binding.flStatus, binding.rvList))
-        pageControl.addPage(ContentStateView(pageControl, binding.flStatus, binding.rvList))
+        pageControl.setHeaderBar(ContentStateView(pageControl, binding.flStatus, binding.rvList))
+        pageControl.setHeaderBar(ContentStateView(pageControl, binding.flStatus, binding.rvList))
         
         // The request is sent again each time initView runs, that is on every onViewCreated.
         loadDimensions()
@@ -65,15 +65,15 @@ open class DimensionListFragment : ChooseBaseFragment() {
 
     override fun onDataChanged() {
         super.onDataChanged()
-        chooseActivity?.refreshBottomActionBar()
+        host?.refreshBottomActionBar()
     }
 
     fun loadDimensions() {
-        val httpClient = HttpClient.getInstance()
+        val httpClient = PluginRouter.getInstance()
         val map = HashMap<String, String>(1)
         map["method"] = "getDimensionList"
         
-        httpClient.request(context, "contact.provider.serverOperation", map, object : ResponseCallback<JsonObject>() {
+        httpClient.invoke(context, "contact.provider.serverOperation", map, object : ResponseCallback<JsonObject> {
             override fun onResponse(response: JsonObject?) {
                 (activity as? ChoosePersonActivity)?.hideLoading()
                 
@@ -115,8 +115,8 @@ open class DimensionListFragment : ChooseBaseFragment() {
         context?.let { ctx ->
             binding.rvList.layoutManager = LinearLayoutManager(ctx)
             val adapter = ChooseDimensionAdapter(data, ctx)
-            adapter.setItemClickListener(object : ItemClickListener {
-                override fun onItemClick(recyclerAdapter: RecyclerView.Adapter<RecyclerView.ViewHolder>, view: View, position: Int) {
+            adapter.itemClickListener = object : ItemClickListener {
+                override fun onItemClick(recyclerAdapter: RecyclerView.Adapter<*>, view: View, position: Int) {
                     // Clicks do nothing unless the host is ChoosePersonActivity.
                     val activity = activity as? ChoosePersonActivity ?: return
                     // The clicked bean is stored on the activity before the DimensionOu fragment
@@ -124,7 +124,7 @@ open class DimensionListFragment : ChooseBaseFragment() {
                     activity.dimension = data[position]
                     activity.openFragment(ChooseFragmentType.DimensionOu)
                 }
-            })
+            }
             binding.rvList.adapter = adapter
         }
     }

@@ -36,7 +36,7 @@ public abstract class ChoosePersonBarBase {
             public void run() {
                 // baseWater 的底部外边距加上底栏的高度
                 int viewHeight = rootView.getHeight();
-                RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) host.findViewById(R.id.baseWater).getLayoutParams();
+                RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) host.findView(R.id.baseWater).getLayoutParams();
                 layoutParams.setMargins(layoutParams.leftMargin, layoutParams.topMargin, layoutParams.rightMargin, layoutParams.bottomMargin + viewHeight);
             }
         });

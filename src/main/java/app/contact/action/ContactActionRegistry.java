@@ -1,8 +1,8 @@
 package app.contact.action;
 
-import app.plugin.BasePluginRegistry;
+import com.mobile.plugin.BaseActionRegistry;
 
-public class ContactActionRegistry extends BasePluginRegistry {
+public class ContactActionRegistry extends BaseActionRegistry {
     @Override
     public void registerActions() {
         registerAction("serverOperation", new ServerOperationAction());

@@ -3,12 +3,12 @@ package app.contact.action;
 import android.content.Context;
 import android.text.TextUtils;
 
-import app.base.callback.ResponseCallback;
-import app.base.core.callback.TaskCallback;
-import app.base.core.task.BackgroundExecutor;
+import app.core.callback.ResponseCallback;
+import app.base.task.TaskCallback;
+import app.base.executor.BackgroundExecutor;
 import com.app.base.common.util.NumberUtil;
 import app.contact.db.ContactDao;
-import app.plugin.BasePluginAction;
+import com.mobile.plugin.BaseAction;
 
 import com.quaralia.contact.bean.OUBean;
 import com.quaralia.contact.bean.UserBean;
@@ -25,7 +25,7 @@ import java.util.concurrent.Callable;
  * Answers contact queries from the local ContactDao on a background thread. The "method" parameter
  * picks the query, and each query reads the other parameters it needs from the same map.
  */
-public class LocalOperationAction extends BasePluginAction {
+public class LocalOperationAction extends BaseAction {
     public Gson gson;
     public JsonObject cachedResult = null;
     public BackgroundExecutor worker;

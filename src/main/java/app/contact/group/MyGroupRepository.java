@@ -3,8 +3,8 @@ package app.contact.group;
 import android.content.Context;
 
 import app.base.ApplicationHolder;
-import app.callback.ResponseCallback;
-import app.net.HttpClient;
+import app.core.callback.ResponseCallback;
+import com.quaralia.plugin.router.PluginRouter;
 
 import com.quaralia.app.v820.main.contact.bean.ContactData;
 import com.google.gson.Gson;
@@ -53,7 +53,7 @@ public class MyGroupRepository {
         param.put("objectguid", id);
         // On success the caller receives null, not the server body; treat it only as a completion
         // signal.
-        HttpClient.getInstance().request(context,"contact.provider.serverOperation",param,new ResponseCallback<JsonObject>() {
+        PluginRouter.getInstance().invoke(context,"contact.provider.serverOperation",param,new ResponseCallback<JsonObject>() {
                     @Override
                     public void onResponse(JsonObject result) {
                         if (callback != null) {
@@ -81,7 +81,7 @@ public class MyGroupRepository {
         param.put("groupname", groupName);
         // Groups created here are always of type "personal".
         param.put("type", "personal");
-        HttpClient.getInstance().request(context,"contact.provider.serverOperation",param,new ResponseCallback<JsonObject>() {
+        PluginRouter.getInstance().invoke(context,"contact.provider.serverOperation",param,new ResponseCallback<JsonObject>() {
                     @Override
                     public void onResponse(JsonObject result) {
                         if (callback != null) {
@@ -107,7 +107,7 @@ public class MyGroupRepository {
         Map<String, String> param = new HashMap<>(2);
         param.put("method", "deleteMyGroup");
         param.put("groupguid", groupId);
-        HttpClient.getInstance().request(context,"contact.provider.serverOperation",param,new ResponseCallback<JsonObject>() {
+        PluginRouter.getInstance().invoke(context,"contact.provider.serverOperation",param,new ResponseCallback<JsonObject>() {
                     @Override
                     public void onResponse(JsonObject result) {
                         if (callback != null) {
@@ -134,7 +134,7 @@ public class MyGroupRepository {
         param.put("method", "editMyGroup");
         param.put("groupguid", groupId);
         param.put("groupname", newGroupName);
-        HttpClient.getInstance().request(context,"contact.provider.serverOperation",param,new ResponseCallback<JsonObject>() {
+        PluginRouter.getInstance().invoke(context,"contact.provider.serverOperation",param,new ResponseCallback<JsonObject>() {
                     @Override
                     public void onResponse(JsonObject result) {
                         if (callback != null) {
@@ -161,7 +161,7 @@ public class MyGroupRepository {
         // The requested group type is sent unchanged, so the caller picks which groups come back.
         param.put("method",   "getgrouplist_v8");
         param.put("type",     type);
-        HttpClient.getInstance().request(context,"contact.provider.serverOperation",param,new ResponseCallback<JsonObject>() {
+        PluginRouter.getInstance().invoke(context,"contact.provider.serverOperation",param,new ResponseCallback<JsonObject>() {
                     @Override
                     public void onResponse(JsonObject response) {
                         try {
@@ -198,7 +198,7 @@ public class MyGroupRepository {
         param.put("type", "");
         param.put("groupguid",groupId);
 
-        HttpClient.getInstance().request(context,"contact.provider.serverOperation",param, new ResponseCallback<JsonObject>(){
+        PluginRouter.getInstance().invoke(context,"contact.provider.serverOperation",param, new ResponseCallback<JsonObject>(){
                     @Override
                     public void onResponse(JsonObject result) {
                         try {

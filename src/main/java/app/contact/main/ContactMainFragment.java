@@ -15,7 +15,7 @@ import app.navigation.PageNavigator;
 import app.navigation.UserSession;
 import app.result.ApiResult;
 
-import uikit.util.DensityUtil;
+import app.media.DensityUtil;
 import uikit.widget.popup.CustomPopupWindow;
 
 import com.quaralia.app.R;
@@ -114,7 +114,7 @@ public class ContactMainFragment extends BaseMainFragment {
         line3.setVisibility(View.VISIBLE);
 
         //游客登陆
-        if (!UserSession.getInstance().isLoggedIn()) {
+        if (!UserSession.getInstance().isCCIMAuth()) {
             // Guests cannot start a group chat, so that entry is hidden when no user is logged in.
             linear2.setVisibility(View.GONE);
         }
@@ -186,7 +186,7 @@ public class ContactMainFragment extends BaseMainFragment {
             // selects a white status bar, and the default 0 gives a non-white one.
             if (TextUtils.equals(String.valueOf(tabConfig.get("android")), "/fragment/m820contact")) {
                 boolean isAppearWhite = NumberUtil.parseInt(apiResult.data.get("bartxtcolor"), 0) != 0;
-                pageControl.setStatusBarWhite(isAppearWhite);
+                pageControl.setStatusBarMode(isAppearWhite);
             }
         }
     }

@@ -1,6 +1,6 @@
 package app.contact.organization;
 
-import app.callback.ResponseCallback;
+import app.core.callback.ResponseCallback;
 
 import com.quaralia.app.v820.main.contact.bean.OrganizationBean;
 

@@ -1,8 +1,8 @@
 package app.contact.organization;
 
 import app.base.ApplicationHolder;
-import app.callback.ResponseCallback;
-import app.network.HttpClient;
+import app.core.callback.ResponseCallback;
+import com.quaralia.plugin.router.PluginRouter;
 
 import com.quaralia.app.v820.main.contact.bean.OrganizationBean;
 import com.google.gson.Gson;
@@ -36,7 +36,7 @@ public class OrganizationLoader implements OrganizationDataSource {
         params.put("dimensionguid", dimensionGuid == null ? "" : dimensionGuid);
         // Type 0 uses the local provider; every other value uses the server one.
         String provider = type == 0 ? "contact.provider.localOperation" : "contact.provider.serverOperation";
-        HttpClient.getInstance().request(ApplicationHolder.requireApplication(), provider, params, new ResponseCallback<JsonObject>() {
+        PluginRouter.getInstance().invoke(ApplicationHolder.requireApplication(), provider, params, new ResponseCallback<JsonObject>() {
             @Override
             public void onResponse(JsonObject res) {
                 // A bean is always delivered, even when parsing fails. A null response or a throw

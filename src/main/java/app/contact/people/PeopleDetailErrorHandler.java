@@ -1,6 +1,6 @@
 package app.contact.people;
 
-import app.callback.ResponseCallback;
+import app.core.callback.ResponseCallback;
 
 import com.quaralia.app.v820.main.contact.personnel_details.ContactPeopleDetailActivity;
 import com.google.gson.JsonObject;

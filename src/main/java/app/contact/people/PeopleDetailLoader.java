@@ -3,8 +3,8 @@ package app.contact.people;
 import android.text.TextUtils;
 
 import app.base.ApplicationHolder;
-import app.callback.ResponseCallback;
-import app.network.HttpClient;
+import app.core.callback.ResponseCallback;
+import com.quaralia.plugin.router.PluginRouter;
 
 import com.quaralia.app.v820.main.contact.bean.ContactPeopleDetailBean;
 import com.google.gson.Gson;
@@ -39,7 +39,7 @@ public class PeopleDetailLoader {
         }
         // Sent as given, without substituting an empty string for null.
         params.put("dimensionguid", dimensionGuid);
-        HttpClient.getInstance().request(ApplicationHolder.requireApplication(), "contact.provider.serverOperation", params, new ResponseCallback<JsonObject>() {
+        PluginRouter.getInstance().invoke(ApplicationHolder.requireApplication(), "contact.provider.serverOperation", params, new ResponseCallback<JsonObject>() {
 
             @Override
             public void onResponse(JsonObject res) {
@@ -73,6 +73,6 @@ public class PeopleDetailLoader {
         params.put("title", detailBean.getTitle());
         params.put("sequenceid", detailBean.getSequenceid());
         // Written through the local provider with no callback, so the result is ignored.
-        HttpClient.getInstance().request(ApplicationHolder.requireApplication(), "contact.provider.localOperation", params, null);
+        PluginRouter.getInstance().invoke(ApplicationHolder.requireApplication(), "contact.provider.localOperation", params, null);
     }
 }

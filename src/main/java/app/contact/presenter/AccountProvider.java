@@ -5,9 +5,9 @@ import android.content.Context;
 import app.api.ApiClient;
 import com.app.base.net.observer.BaseDataObserver;
 import app.auth.refresh.NetworkTransformers;
-import app.http.HttpClient;
+import com.quaralia.plugin.router.PluginRouter;
 import app.mvp.contract.TokenRepository;
-import app.net.ResponseCallback;
+import app.core.callback.ResponseCallback;
 import app.service.ServiceRegistry;
 import app.util.cache.JsonCacheUtil;
 
@@ -32,7 +32,7 @@ public class AccountProvider implements TokenRepository {
     public void loadAccessToken(final ResponseCallback<JsonObject> callback) {
         // Behaves like LaunchManager.showAd. On error, success is still reported when a tab list
         // is cached for this login id, and failure only when that cache is empty.
-        ApiClient.getTabList().g(NetworkTransformers.applyDefault()).b(new BaseDataObserver<JsonObject>() {
+        ApiClient.getTabList().compose(NetworkTransformers.applyDefault()).subscribe(new BaseDataObserver<JsonObject>() {
             @Override
             public void onError(int code, String errorInfo, JsonObject extraData) {
                 if (callback != null) {
@@ -71,7 +71,7 @@ public class AccountProvider implements TokenRepository {
             paramMap.put("password", password);
             paramMap.put("encrypttype", "2");
             paramMap.put("method", "getToken");
-            HttpClient.getAdapterFactory().request(context, "sso.provider.serverOperation", paramMap, callback);
+            PluginRouter.getInstance().invoke(context, "sso.provider.serverOperation", paramMap, callback);
         } else {
             if (callback != null) {
                 callback.onResponse(null);
@@ -86,7 +86,7 @@ public class AccountProvider implements TokenRepository {
         if (commonInfoProvider.hasPermission("contact")) {
             Map<String, String> paramMap = new HashMap<>();
             paramMap.put("method", "getuserinfo");
-            HttpClient.getAdapterFactory().request(context, "contact.provider.serverOperation", paramMap, callback);
+            PluginRouter.getInstance().invoke(context, "contact.provider.serverOperation", paramMap, callback);
         } else {
             if (callback != null) {
                 callback.onResponse(null);

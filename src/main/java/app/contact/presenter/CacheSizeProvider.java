@@ -23,14 +23,14 @@ public class CacheSizeProvider implements TokenProvider {
     public String getToken() {
         long size = 0;
 
-        File hipstiDb = c.l.a.b.c_2.e().d().b();
+        File hipstiDb = com.nostra13.universalimageloader.core.ImageLoader.getInstance().getDiskCache().getDirectory();
         size += FileSizeUtils.getSize(hipstiDb);
 
         File cacheFile = new File(context.getCacheDir()
                 .getAbsolutePath());
         size += FileSizeUtils.getSize(cacheFile);
         size += StorageUtils.getCacheSize();
-        File pathFile = c.b.a.e_2.k(context);
+        File pathFile = com.bumptech.glide.Glide.getPhotoCacheDir(context);
         // The whole parent directory of that path is counted. A null path is skipped.
         if (pathFile != null) {
             size += FileSizeUtils.getSize(pathFile.getParentFile());

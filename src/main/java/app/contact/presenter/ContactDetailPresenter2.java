@@ -3,11 +3,11 @@ package app.contact.presenter;
 import android.content.Context;
 import android.text.TextUtils;
 
-import app.frame.core.callback.ResponseCallback;
+import app.core.callback.ResponseCallback;
 import app.base.ConfigStore;
 import app.mvp.contract.AccountInfoSource;
 import app.navigation.UserSession;
-import app.frame.plugin.invoke.HttpClient;
+import com.quaralia.plugin.router.PluginRouter;
 import app.service.ServiceRegistry;
 
 import com.quaralia.platform.service.providers.ICommonInfoProvider;
@@ -98,7 +98,7 @@ public class ContactDetailPresenter2 implements AccountInfoSource {
                 param.put("sequenceid", sequenceId);
             }
         }
-        HttpClient.getInstance().invoke(context, "contact.provider.serverOperation", param, new ResponseCallback<JsonObject>() {
+        PluginRouter.getInstance().invoke(context, "contact.provider.serverOperation", param, new ResponseCallback<JsonObject>() {
             @Override
             public void onResponse(JsonObject json) {
                 // secondoulist is a list. It is parsed on its own and then removed, so the rest of
@@ -144,7 +144,7 @@ public class ContactDetailPresenter2 implements AccountInfoSource {
             param.putAll(contactInfo);
         }
 
-        HttpClient.getInstance().invoke(context, "contact.provider.localOperation", param, null);
+        PluginRouter.getInstance().invoke(context, "contact.provider.localOperation", param, null);
     }
 
     @Override
@@ -156,7 +156,7 @@ public class ContactDetailPresenter2 implements AccountInfoSource {
         } else {
             param.put("sequenceid", sequenceId);
         }
-        HttpClient.getInstance().invoke(context, "contact.provider.localOperation", param, new ResponseCallback<JsonObject>() {
+        PluginRouter.getInstance().invoke(context, "contact.provider.localOperation", param, new ResponseCallback<JsonObject>() {
             @Override
             public void onResponse(JsonObject json) {
                 contactInfo = gson.fromJson(json, new TypeToken<Map<String, String>>() {
@@ -191,7 +191,7 @@ public class ContactDetailPresenter2 implements AccountInfoSource {
         Map<String, String> param = new HashMap<>();
         param.put("method", "getSecondOUList");
         param.put("userguid", userGuid);
-        HttpClient.getInstance().invoke(context, "contact.provider.localOperation", param, new ResponseCallback<JsonObject>() {
+        PluginRouter.getInstance().invoke(context, "contact.provider.localOperation", param, new ResponseCallback<JsonObject>() {
 
             @Override
             public void onResponse(JsonObject json) {
@@ -220,7 +220,7 @@ public class ContactDetailPresenter2 implements AccountInfoSource {
             param.put("method", "getOUInfo");
             param.put("ouguid", contactInfo.get("ouguid"));
             // The operation is local or server, matching the mode chosen at construction.
-            HttpClient.getInstance().invokeProvider(context, "contact", "provider", localMode ? "localOperation" : "serverOperation", param, new ResponseCallback<JsonObject>() {
+            PluginRouter.getInstance().invoke(context, "contact", "provider", localMode ? "localOperation" : "serverOperation", param, new ResponseCallback<JsonObject>() {
                 @Override
                 public void onResponse(JsonObject json) {
                     if (json != null && json.has("fullouname")) {

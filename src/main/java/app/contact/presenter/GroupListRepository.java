@@ -5,8 +5,8 @@ import android.text.TextUtils;
 
 import app.mvp.contract.GroupContactsView;
 import app.navigation.UserSession;
-import app.net.http.HttpClient;
-import app.net.response.ResponseCallback;
+import com.quaralia.plugin.router.PluginRouter;
+import app.core.callback.ResponseCallback;
 import app.service.ServiceRegistry;
 
 import com.quaralia.platform.service.providers.ICommonInfoProvider;
@@ -52,10 +52,10 @@ public class GroupListRepository implements GroupContactsView {
         Map<String, String> title2 = new HashMap<>();
         title2.put("title", context.getString(R.string.org_im_room));
         titles.add(title2);
-        currentId = UserSession.getInstance().getUserGuid();
+        currentId = UserSession.getInstance().getPluginName();
         // Managers get different section titles; the lists keep their positions.
-        if (UserSession.getInstance().isManager()) {
-            currentId = UserSession.getInstance().getUserGuid();
+        if (UserSession.getInstance().isGroupMode()) {
+            currentId = UserSession.getInstance().getPluginName();
             titles.clear();
             Map<String, String> title3 = new HashMap<>();
             title3.put("title", "我管理的群");
@@ -78,7 +78,7 @@ public class GroupListRepository implements GroupContactsView {
 
             @Override
             public void onResponse(List<Map<String, String>> response) {
-                if (UserSession.getInstance().isManager()) {
+                if (UserSession.getInstance().isGroupMode()) {
                     // For managers the room list is rebuilt here, not fetched.
                     roomList.clear();
                     Iterator<Map<String, String>> iterator = groupList.iterator();
@@ -165,7 +165,7 @@ public class GroupListRepository implements GroupContactsView {
         }
         // currentId selects the provider; loadFromServer chooses between the server and local
         // operation.
-        HttpClient.getAdapterFactory().requestByProvider(context, currentId, "provider", serverOrLocal, params, new ResponseCallback<JsonObject>() {
+        PluginRouter.getInstance().invoke(context, currentId, "provider", serverOrLocal, params, new ResponseCallback<JsonObject>() {
 
             @Override
             public void onResponse(JsonObject response) {

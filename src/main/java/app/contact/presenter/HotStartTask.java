@@ -1,8 +1,8 @@
 package app.contact.presenter;
 
-import app.core.frame.callback.ResponseCallback;
+import app.core.callback.ResponseCallback;
 import app.auth.refresh.NetworkTransformers;
-import app.core.main.api.ApiClient;
+import app.api.ApiClient;
 
 import java.util.concurrent.Callable;
 
@@ -21,9 +21,9 @@ class HotStartTask implements Callable {
     @Override
     public Object call() throws Exception {
         ApiClient
-                .appHotStart(false)
-                .g(NetworkTransformers.ioToMain())
-                .b(new HotStartCallback(this));
+                .startHotCall(false)
+                .compose(NetworkTransformers.applyDefault())
+                .subscribe(new HotStartCallback(this));
         // The request runs on its own, so the task always returns null.
         return null;
     }

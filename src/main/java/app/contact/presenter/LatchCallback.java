@@ -3,7 +3,7 @@ package app.contact.presenter;
 import com.google.gson.JsonObject;
 
 import app.core.frame.callback.CallbackResult;
-import app.core.frame.callback.ResponseCallback;
+import app.core.callback.ResponseCallback;
 
 import java.util.Collections;
 import java.util.List;

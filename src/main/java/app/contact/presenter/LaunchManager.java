@@ -3,8 +3,6 @@ package app.contact.presenter;
 import android.text.TextUtils;
 
 import app.api.ApiClient;
-import app.api.GestureApi;
-import app.api.VersionApi;
 import com.app.base.net.observer.AbstractObserver;
 import com.app.base.net.observer.BaseDataObserver;
 import com.app.base.net.observer.BaseDataTransformer;
@@ -12,17 +10,17 @@ import app.auth.refresh.NetworkTransformers;
 import app.base.ApplicationHolder;
 import app.base.ConfigStore;
 import com.app.base.common.util.StorageUtils;
-import app.base.thread.BackgroundExecutor;
+import app.base.executor.BackgroundExecutor;
 import app.base.util.FileSizeUtils;
-import app.gesture.GesturePrefs;
-import app.http.HttpClient;
+import app.ui.lock.pattern.util.GesturePrefs;
+import com.quaralia.plugin.router.PluginRouter;
 import app.log.LogFileManager;
 import app.message.config.MessageConfigManager;
 import app.message.start.MessageStartHandler;
 import app.mvp.contract.StartupView;
 import app.navigation.ImageDownloader;
 import app.navigation.VersionUtils;
-import app.net.ResponseCallback;
+import app.core.callback.ResponseCallback;
 import app.service.ServiceRegistry;
 import app.util.cache.JsonCacheUtil;
 
@@ -86,7 +84,7 @@ public class LaunchManager implements StartupView {
     public void showAd(final ResponseCallback<Void> callback) {
         // On failure the caller still gets success if a tab list is already cached for this login
         // id, so startup can continue. It fails only when that cache is empty.
-        ApiClient.getTabList().g(NetworkTransformers.applyDefault()).b(new BaseDataObserver<JsonObject>() {
+        ApiClient.getTabList().compose(NetworkTransformers.applyDefault()).subscribe(new BaseDataObserver<JsonObject>() {
             @Override
             public void onError(int code, String errorInfo, JsonObject extraData) {
                 if (callback != null) {
@@ -125,7 +123,7 @@ public class LaunchManager implements StartupView {
 
     @Override
     public void loadAd(final ResponseCallback callback) {
-        d.a.k_2 call = ApiClient.adCall();
+        io.reactivex.Observable call = ApiClient.adCall();
         // No call object means no request can be made, so the caller gets code -1 and nothing else
         // runs.
         if (call == null) {
@@ -134,7 +132,7 @@ public class LaunchManager implements StartupView {
             }
             return;
         }
-        call.g(NetworkTransformers.withAutoRetryTransformer(false)).I(d.a.b0.a_2.b()).g(new BaseDataTransformer<JsonObject, Boolean>() {
+        call.compose(NetworkTransformers.applyWithRefresh(false)).observeOn(io.reactivex.schedulers.Schedulers.io()).compose(new BaseDataTransformer<JsonObject, Boolean>() {
             @Override
             public Boolean convert(JsonObject result) throws Exception {
                 // This must run before anything is saved. If the app id or token changed since
@@ -171,7 +169,7 @@ public class LaunchManager implements StartupView {
                 ConfigStore.INSTANCE.putString("oauth-client-id", appKey);
                 return true;
             }
-        }).I(d.a.u.b.a_2.a()).b(new AbstractObserver<Boolean>() {
+        }).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new AbstractObserver<Boolean>() {
             @Override
             public void onFailure(int code, String errorInfo, JsonObject extraData) {
                 if (callback != null) {
@@ -212,7 +210,7 @@ public class LaunchManager implements StartupView {
         // reported at once.
         if (isFestival()) {
             if (VersionUtils.isGestureCheckEnabled()) {//手势密码可用判断
-                GestureApi.isEnableGesturePassword().g(NetworkTransformers.withAutoRetryTransformer(false)).b(new BaseDataObserver<JsonObject>() {
+                ApiClient.isEnableGesturePassword().compose(NetworkTransformers.applyWithRefresh(false)).subscribe(new BaseDataObserver<JsonObject>() {
                     @Override
                     public void onError(int code, String errorInfo, JsonObject extraData) {
                         if (callback != null) {
@@ -275,9 +273,9 @@ public class LaunchManager implements StartupView {
         // Runs only when the resource flag is "1" and the tag is not yet "1". MultiChannelCallback
         // sets the tag on success, so after one success the call is not repeated.
         if (TextUtils.equals(startTag, "1") && !TextUtils.equals(channelTag, "1")) {
-            d.a.k_2 call = ApiClient.multiChannelCall();
+            io.reactivex.Observable call = ApiClient.multiChannelCall();
             if (call != null) {
-                call.g(NetworkTransformers.applyDefault()).b(new MultiChannelCallback(this));
+                call.compose(NetworkTransformers.applyDefault()).subscribe(new MultiChannelCallback(this));
             }
         }
     }
@@ -285,7 +283,7 @@ public class LaunchManager implements StartupView {
 
     @Override
     public void hideSplash() {
-        d.a.k_2.G(1).H(o -> {
+        io.reactivex.Observable.just(1).map(o -> {
             // 上传日志
             List<File> logFiles = getLogFiles();
             for (final File file : logFiles) {
@@ -296,7 +294,7 @@ public class LaunchManager implements StartupView {
                 para.put("method", "encryptSM2");
                 para.put("plaintext", log);
                 CountDownLatch latch = new CountDownLatch(1);
-                HttpClient.getAdapterFactory().request(ApplicationHolder.requireApplication(),
+                PluginRouter.getInstance().invoke(ApplicationHolder.requireApplication(),
                         "sm.provider.operation", para, new LogUploadCallback(this, file, latch));
                 // Blocks this thread until LogUploadCallback counts down, which it does on both
                 // success and failure. Log files are therefore handled one at a time.
@@ -307,13 +305,13 @@ public class LaunchManager implements StartupView {
             // Crash uploads are not awaited. FileUploadCallback deletes each file whether or not
             // the upload works. A null call leaves the file where it is.
             for (final File file : crashFiles) {
-                d.a.k_2<BaseData<String>> call = ApiClient.uploadFile(file);
+                io.reactivex.Observable<BaseData<String>> call = ApiClient.uploadFile(file);
                 if (call != null) {
-                    call.b(new FileUploadCallback(this, file));
+                    call.subscribe(new FileUploadCallback(this, file));
                 }
             }
             return o;
-        }).S(d.a.b0.a_2.b()).N();
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe();
     }
 
     /**
@@ -336,7 +334,7 @@ public class LaunchManager implements StartupView {
     }
 
     public final void deleteFile(File file) {
-        FileSizeUtils.deleteFile(file);
+        FileSizeUtils.delete(file);
     }
 
     public final List<File> getLogFiles() {
@@ -373,7 +371,7 @@ public class LaunchManager implements StartupView {
         }
         // The response body is ignored; only success or failure is passed on. On failure,
         // extraData is dropped.
-        VersionApi.checkVersionSupport(versionSupport).g(NetworkTransformers.applyDefault()).b(new BaseDataObserver<JsonObject>() {
+        ApiClient.checkVersionSupport(versionSupport).compose(NetworkTransformers.applyDefault()).subscribe(new BaseDataObserver<JsonObject>() {
             @Override
             public void onError(int code, String errorInfo, JsonObject extraData) {
                 if (callback != null) {
@@ -403,6 +401,11 @@ public class LaunchManager implements StartupView {
             list = new ArrayList<>();
         }
         return list;
+    }
+
+    @Override
+    public boolean hasToken() {
+        return !TextUtils.isEmpty(commonInfoProvider.getTokenJson().optString("access_token"));
     }
 
     @Override

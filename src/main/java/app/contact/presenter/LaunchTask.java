@@ -2,7 +2,7 @@ package app.contact.presenter;
 
 import app.api.ApiClient;
 import app.auth.refresh.NetworkTransformers;
-import app.net.ResponseCallback;
+import app.core.callback.ResponseCallback;
 
 import java.util.concurrent.Callable;
 
@@ -19,8 +19,8 @@ public class LaunchTask implements Callable<Object> {
 
     @Override
     public Object call() throws Exception {
-        d.a.k_2 call = ApiClient.startHotCall(true);
-        call.g(NetworkTransformers.applyDefault()).b(new LaunchTaskCallback(this));
+        io.reactivex.Observable call = ApiClient.startHotCall(true);
+        call.compose(NetworkTransformers.applyDefault()).subscribe(new LaunchTaskCallback(this));
         return null;
     }
 }

@@ -2,7 +2,7 @@ package app.contact.presenter;
 
 import app.api.ApiClient;
 import com.app.base.net.observer.BaseDataObserver;
-import app.net.ResponseCallback;
+import app.core.callback.ResponseCallback;
 
 import com.quaralia.core.rxjava.bean.BaseData;
 import com.google.gson.JsonObject;
@@ -34,9 +34,9 @@ public class LogUploadCallback implements ResponseCallback<JsonObject> {
             String content = result.get("result").getAsString();
             Map<String, String> map = new HashMap<>(1);
             map.put("log", content);
-            d.a.k_2<BaseData<String>> call = ApiClient.uploadLog(map);
+            io.reactivex.Observable<BaseData<String>> call = ApiClient.uploadLog(map);
             if (call != null) {
-                call.b(new BaseDataObserver<String>() {
+                call.subscribe(new BaseDataObserver<String>() {
                     @Override
                     public void onSuccess(String data) {
                         // Only a successful upload deletes the log file; a failed upload keeps it.

@@ -8,10 +8,10 @@ import app.mvp.contract.UserInfoActions;
 import app.navigation.AccountHistoryStore;
 import app.util.cache.JsonCacheUtil;
 import app.base.ApplicationHolder;
-import app.frame.callback.ResponseCallback;
+import app.core.callback.ResponseCallback;
 import com.app.base.net.observer.BaseDataObserver;
 import app.auth.refresh.NetworkTransformers;
-import app.plugin.invoke.HttpClient;
+import com.quaralia.plugin.router.PluginRouter;
 import app.service.ServiceRegistry;
 
 import com.quaralia.app.R;
@@ -57,8 +57,8 @@ public class LoginRepository implements LoginDataSource, UserInfoActions {
         //请求底部tab列表并缓存
         ApiClient
                 .getTabList()
-                .g(NetworkTransformers.applyDefault())
-                .b(new BaseDataObserver<JsonObject>() {
+                .compose(NetworkTransformers.applyDefault())
+                .subscribe(new BaseDataObserver<JsonObject>() {
                     @Override
                     public void onError(int errorCode, String errorMsg, JsonObject result) {
                         // On a network failure, a non-empty cache for the same key is treated as
@@ -103,8 +103,8 @@ public class LoginRepository implements LoginDataSource, UserInfoActions {
     @Override
     public void saveUserInfo(String loginId, String displayName, String photoUrl, ResponseCallback<JsonObject> callback) {
         ApiClient.saveUserInfo(loginId, displayName, photoUrl)
-                .g(NetworkTransformers.applyDefault())
-                .b(new BaseDataObserver<JsonObject>() {
+                .compose(NetworkTransformers.applyDefault())
+                .subscribe(new BaseDataObserver<JsonObject>() {
                     @Override
                     public void onError(int errorCode, String errorMsg, JsonObject result) {
                         if (callback != null) {
@@ -130,8 +130,8 @@ public class LoginRepository implements LoginDataSource, UserInfoActions {
     @Override
     public void changePassword(String newPassword, String oldPassword, ResponseCallback<JsonObject> callback) {
         ApiClient.changePassword(newPassword, oldPassword)
-                .g(NetworkTransformers.applyDefault())
-                .b(new BaseDataObserver<JsonObject>() {
+                .compose(NetworkTransformers.applyDefault())
+                .subscribe(new BaseDataObserver<JsonObject>() {
 
                     @Override
                     public void onError(int errorCode, String errorMsg, JsonObject result) {
@@ -157,7 +157,7 @@ public class LoginRepository implements LoginDataSource, UserInfoActions {
     public void clearUserInfo() {
         // Re-fetches the tab list and overwrites the cached copy for the current loginid. Errors
         // are dropped and no caller is notified.
-        ApiClient.getTabList().g(NetworkTransformers.applyDefault()).b(new BaseDataObserver<JsonObject>() {
+        ApiClient.getTabList().compose(NetworkTransformers.applyDefault()).subscribe(new BaseDataObserver<JsonObject>() {
             @Override
             public void onError(int errorCode, String errorMsg, JsonObject result) {
             }
@@ -175,9 +175,9 @@ public class LoginRepository implements LoginDataSource, UserInfoActions {
     public void verifyAccount(String loginId, String verifyCode, ResponseCallback<JsonObject> callback) {
         // A null request object means the inputs were rejected before any network call. It is
         // reported as failure code 0.
-        d.a.k_2 api = ApiClient.verifyAccount(loginId, verifyCode);
+        io.reactivex.Observable api = ApiClient.verifyAccount(loginId, verifyCode);
         if (api != null) {
-            api.g(NetworkTransformers.applyDefault()).b(new BaseDataObserver<JsonObject>() {
+            api.compose(NetworkTransformers.applyDefault()).subscribe(new BaseDataObserver<JsonObject>() {
                 @Override
                 public void onError(int errorCode, String errorMsg, JsonObject result) {
                     if (callback != null) {
@@ -238,7 +238,7 @@ public class LoginRepository implements LoginDataSource, UserInfoActions {
         if (arcfacePermission) {
             Map<String, String> params = new HashMap<>();
             params.put("method", "getFaceFeature");
-            HttpClient.getInstance().invoke(context, "arcface.provider.operation", params, callback);
+            PluginRouter.getInstance().invoke(context, "arcface.provider.operation", params, callback);
         } else {
             if (callback != null) {
                 callback.onResponse(null);
@@ -261,7 +261,7 @@ public class LoginRepository implements LoginDataSource, UserInfoActions {
             params.put("loadtype", loadType);
             params.put("version", "8.2.0");
             params.put("method", "getToken");
-            HttpClient.getInstance().invoke(context, "sso.provider.serverOperation", params, callback);
+            PluginRouter.getInstance().invoke(context, "sso.provider.serverOperation", params, callback);
         } else {
             if (callback != null) {
                 callback.onResponse(null);
@@ -292,8 +292,8 @@ public class LoginRepository implements LoginDataSource, UserInfoActions {
 
     public void fetchUserProfile(final ResponseCallback<JsonObject> callback) {
         ApiClient.getUserProfile(loginId)
-                .g(NetworkTransformers.applyDefault())
-                .b(new BaseDataObserver<JsonObject>() {
+                .compose(NetworkTransformers.applyDefault())
+                .subscribe(new BaseDataObserver<JsonObject>() {
                     @Override
                     public void onError(int errorCode, String errorMsg, JsonObject result) {
                         if (callback != null) {
@@ -343,7 +343,7 @@ public class LoginRepository implements LoginDataSource, UserInfoActions {
             params.put("password", pwd);
             params.put("encrypttype", "2");
             params.put("method", "getToken");
-            HttpClient.getInstance().invoke(context, "sso.provider.serverOperation", params, callback);
+            PluginRouter.getInstance().invoke(context, "sso.provider.serverOperation", params, callback);
         } else {
             if (callback != null) {
                 callback.onResponse(null);
@@ -361,7 +361,7 @@ public class LoginRepository implements LoginDataSource, UserInfoActions {
         if (contactPermission) {
             Map<String, String> params = new HashMap<>();
             params.put("method", "getuserinfo");
-            HttpClient.getInstance().invoke(context, "contact.provider.serverOperation", params, callback);
+            PluginRouter.getInstance().invoke(context, "contact.provider.serverOperation", params, callback);
         } else {
             if (callback != null) {
                 callback.onResponse(null);

@@ -4,24 +4,23 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import app.core.frame.callback.ResponseCallback;
+import app.core.callback.ResponseCallback;
 import app.result.ApiResult;
 import com.app.base.net.observer.BaseDataObserver;
 import app.auth.refresh.NetworkTransformers;
 import app.base.ApplicationHolder;
 import app.base.ConfigStore;
-import app.core.frame.util.task.BackgroundExecutor;
+import app.base.executor.BackgroundExecutor;
 import app.service.ServiceRegistry;
-import app.core.main.api.ApiClient;
-import app.core.main.api.ApiClientFactory;
-import app.core.main.api.EmpApi;
+import app.api.ApiClient;
+import com.quaralia.core.rxjava.bean.BaseData;
 import app.mvp.contract.MainStartupView;
 import app.navigation.UserSession;
-import app.core.module.invoke.HttpClient;
-import app.core.platform.biz.security.gesture.GesturePrefs;
+import com.quaralia.plugin.router.PluginRouter;
+import app.ui.lock.pattern.util.GesturePrefs;
 import app.page.base.PageControl;
-import d.a.k_2;
-import k.c.a.c_2;
+import io.reactivex.Observable;
+import org.greenrobot.eventbus.EventBus;
 
 import com.quaralia.app.R;
 import com.quaralia.app.bean.QuickBean;
@@ -92,8 +91,8 @@ public class MainPageModel implements MainStartupView {
             Map<String, String> params = new HashMap<>();
             params.put("method", "getuserinfo");
 
-            HttpClient.getInstance()
-                    .invokeByPath(context, "contact.provider.serverOperation", params, callback);
+            PluginRouter.getInstance()
+                    .invoke(context, "contact.provider.serverOperation", params, callback);
 
         } else if (callback != null) {
             callback.onResponse(null);
@@ -104,7 +103,7 @@ public class MainPageModel implements MainStartupView {
 
     @Override
     public void loginIM(final Context context, Boolean isAS, final int code, final ResponseCallback<JsonObject> callback) {
-        String serviceName = UserSession.getInstance().getIMPluginName();
+        String serviceName = UserSession.getInstance().getPluginName();
         if (TextUtils.isEmpty(serviceName)) {
             if (callback != null) {
                 callback.onFailure(0, null, null);
@@ -116,7 +115,7 @@ public class MainPageModel implements MainStartupView {
             if (isAS) {
                 params.put("loginid", commonInfoProvider.getUserJson().optString("loginid"));
             }
-            HttpClient.getInstance()
+            PluginRouter.getInstance()
                     .invoke(context, serviceName, "provider", "serverOperation", params, new ResponseCallback<JsonObject>() {
                         @Override
                         public void onResponse(JsonObject result) {
@@ -139,14 +138,14 @@ public class MainPageModel implements MainStartupView {
 
     @Override
     public void loginIM(final Context context, Boolean isAS, final ResponseCallback callback) {
-        String serviceName = UserSession.getInstance().getIMPluginName();
+        String serviceName = UserSession.getInstance().getPluginName();
         if (!TextUtils.isEmpty(serviceName)) {
             Map<String, String> params = new HashMap<>(2);
             params.put("method", "login");
             if (isAS) {
                 params.put("loginid", commonInfoProvider.getUserJson().optString("loginid"));
             }
-            HttpClient.getInstance()
+            PluginRouter.getInstance()
                     .invoke(context, serviceName, "provider", "serverOperation", params, new ResponseCallback<JsonObject>() {
                         @Override
                         public void onResponse(JsonObject result) {
@@ -162,8 +161,8 @@ public class MainPageModel implements MainStartupView {
                             params.put("method", "login");
                             params.put("loginid", commonInfoProvider.getUserJson().optString("loginid"));
 
-                            HttpClient.getInstance()
-                                    .invoke(context, UserSession.getInstance().getIMPluginName(), "provider", "serverOperation", params, callback);
+                            PluginRouter.getInstance()
+                                    .invoke(context, UserSession.getInstance().getPluginName(), "provider", "serverOperation", params, callback);
                         }
                     });
         }
@@ -171,12 +170,12 @@ public class MainPageModel implements MainStartupView {
 
     @Override
     public void logoutIM(Context context) {
-        if (UserSession.getInstance().getIMPluginName() != null) {
+        if (UserSession.getInstance().getPluginName() != null) {
             Map<String, String> params = new HashMap<>();
             params.put("method", "logout");
 
-            HttpClient.getInstance()
-                    .invoke(context, UserSession.getInstance().getIMPluginName(), "provider", "serverOperation", params, null);
+            PluginRouter.getInstance()
+                    .invoke(context, UserSession.getInstance().getPluginName(), "provider", "serverOperation", params, null);
         }
 
     }
@@ -195,9 +194,9 @@ public class MainPageModel implements MainStartupView {
     @Override
     public void checkEMP(Context context, ResponseCallback callback) {
 
-        EmpApi.checkEmp(commonInfoProvider.getUserJson().optString("displayname"))
-                .g(NetworkTransformers.ioToMain())
-                .b(new BaseDataObserver<JsonObject>() {
+        ApiClient.checkEmp(commonInfoProvider.getUserJson().optString("displayname"))
+                .compose(NetworkTransformers.applyDefault())
+                .subscribe(new BaseDataObserver<JsonObject>() {
                     @Override
                     public void onSuccess(JsonObject result) {
                         if (callback != null) {
@@ -240,7 +239,7 @@ public class MainPageModel implements MainStartupView {
         } else {
             Map<String, String> params = new HashMap<>();
             params.put("method", "refreshToken");
-            HttpClient.getInstance()
+            PluginRouter.getInstance()
                     .invoke(context, loginChannel, "provider", "serverOperation", params, callback);
         }
     }
@@ -248,8 +247,8 @@ public class MainPageModel implements MainStartupView {
     @Override
     public void checkLoginId(ResponseCallback<JsonObject> callback) {
         ApiClient.checkLoginId(commonInfoProvider.getUserJson().optString("loginid"))
-                .g(NetworkTransformers.ioToMain())
-                .b(new BaseDataObserver<JsonObject>() {
+                .compose(NetworkTransformers.applyDefault())
+                .subscribe(new BaseDataObserver<JsonObject>() {
                     @Override
                     public void onSuccess(JsonObject result) {
                         if (result == null) {
@@ -276,10 +275,10 @@ public class MainPageModel implements MainStartupView {
     public void checkIsEnableGesturePassword(ResponseCallback<Void> callback) {
         commonInfoProvider.setUserName(ConfigStore.INSTANCE.getString("business-rest-url"));
 
-        k_2<JsonObject> api = ApiClientFactory.getGesturePasswordConfig();
+        Observable<BaseData<JsonObject>> api = ApiClient.isEnableGesturePassword();
         if (api != null) {
-            api.g(NetworkTransformers.ioToMainChecked(false))
-                    .b(new BaseDataObserver<JsonObject>() {
+            api.compose(NetworkTransformers.applyWithRefresh(false))
+                    .subscribe(new BaseDataObserver<JsonObject>() {
                         @Override
                         public void onSuccess(JsonObject result) {
                             if (result == null) {
@@ -336,8 +335,8 @@ public class MainPageModel implements MainStartupView {
     @Override
     public void getAppQuickStart(ResponseCallback<List<QuickBean>> callback) {
         ApiClient.getAppQuickStart()
-                .g(NetworkTransformers.ioToMain())
-                .b(new BaseDataObserver<JsonObject>() {
+                .compose(NetworkTransformers.applyDefault())
+                .subscribe(new BaseDataObserver<JsonObject>() {
                     @Override
                     public void onSuccess(JsonObject result) {
                         if (result == null) {
@@ -355,7 +354,7 @@ public class MainPageModel implements MainStartupView {
                             // from the stored one, so an unchanged list triggers nothing.
                             if (!TextUtils.equals(current_name, quicklist.toString())) {
                                 ConfigStore.INSTANCE.putString(commonInfoProvider.getUserJson().optString("loginid_") + "AppQuickStart", quicklist.toString());
-                                c_2.c().l(new ApiResult(16642));
+                                EventBus.getDefault().post(new ApiResult(16642));
                             }
                         }
                     }

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import app.mvp.contract.PagedListView;
-import app.net.http.HttpClient;
-import app.net.response.ResponseCallback;
+import com.quaralia.plugin.router.PluginRouter;
+import app.core.callback.ResponseCallback;
 
 import com.quaralia.app.R;
 import com.google.gson.Gson;
@@ -87,7 +87,7 @@ public class MessageHistoryRepository implements PagedListView {
         params.put("method", "setStatusByMessageguid");
         params.put("messageguid", msgid);
         params.put("status", "1");
-        HttpClient.getAdapterFactory().request(context,"message.provider.serverOperation", params, new ResponseCallback<JsonObject>() {
+        PluginRouter.getInstance().invoke(context,"message.provider.serverOperation", params, new ResponseCallback<JsonObject>() {
             @Override
             public void onResponse(JsonObject response) {
                 // Removal by index relies on messages not being reloaded or reordered while the
@@ -121,7 +121,7 @@ public class MessageHistoryRepository implements PagedListView {
             Map<String, String> params = new HashMap<String, String>();
             params.put("method", "getStatus");
             params.put("messageguid", msg.containsKey("messageguid") ? msg.get("messageguid").toString() : "");
-            HttpClient.getAdapterFactory().request(context,"message.provider.serverOperation", params, new ResponseCallback<JsonObject>() {
+            PluginRouter.getInstance().invoke(context,"message.provider.serverOperation", params, new ResponseCallback<JsonObject>() {
                 @Override
                 public void onResponse(JsonObject response) {
                     if (response.has("status") && response.get("status").getAsInt() == 1) {
@@ -151,7 +151,7 @@ public class MessageHistoryRepository implements PagedListView {
         Map<String, String> params = new HashMap<String, String>();
         params.put("method", "deleteMsgByMsgGuid");
         params.put("messageguid", msgid);
-        HttpClient.getAdapterFactory().request(context,"message.provider.serverOperation", params, new ResponseCallback<JsonObject>() {
+        PluginRouter.getInstance().invoke(context,"message.provider.serverOperation", params, new ResponseCallback<JsonObject>() {
             @Override
             public void onResponse(JsonObject response) {
                 messages.remove(position);
@@ -223,7 +223,7 @@ public class MessageHistoryRepository implements PagedListView {
         params.put("typeid", typeId);
         params.put("currentpageindex", pageIndex + "");
         params.put("pagesize", pageSize + "");
-        HttpClient.getAdapterFactory().request(context,"message.provider.serverOperation", params, new ResponseCallback<JsonObject>() {
+        PluginRouter.getInstance().invoke(context,"message.provider.serverOperation", params, new ResponseCallback<JsonObject>() {
             @Override
             public void onResponse(JsonObject response) {
                 // A null response ends here without notifying the callback.

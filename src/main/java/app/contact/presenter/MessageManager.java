@@ -11,8 +11,8 @@ import app.base.ConfigStore;
 import app.navigation.UserSession;
 
 import app.core.frame.callback.CallbackResult;
-import app.core.frame.callback.ResponseCallback;
-import app.core.module.invoke.HttpClient;
+import app.core.callback.ResponseCallback;
+import com.quaralia.plugin.router.PluginRouter;
 
 import com.quaralia.app.R;
 import com.quaralia.app.bean.QuickBean;
@@ -23,8 +23,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 
-import d.a.k_2;
-import d.a.x.e_2;
+import io.reactivex.Observable;
+import io.reactivex.functions.Function;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -69,13 +69,13 @@ public class MessageManager implements MessageRepository {
      * 在IO线程同步等待并返回最近消息
      */
     @Override
-    public k_2<List<Map<String, Object>>> observeMessages() {
+    public Observable<List<Map<String, Object>>> observeMessages() {
         // The waiting thread blocks until the latch is released. LatchCallback counts down on both
         // the success and the failure path, so exactly one answer always arrives.
-        return k_2.G(1)
-                      .H(new e_2<Integer, List<Map<String, Object>>>() {
+        return Observable.just(1)
+                      .map(new Function<Integer, List<Map<String, Object>>>() {
                           @Override
-                          public List<Map<String, Object>> b(Integer i) throws Exception {
+                          public List<Map<String, Object>> apply(Integer i) throws Exception {
                               final CallbackResult<List<Map<String, Object>>> result = new CallbackResult<>();
                               final CountDownLatch latch = new CountDownLatch(1);
 
@@ -92,7 +92,7 @@ public class MessageManager implements MessageRepository {
                               throw new Exception(result.errorMessage);
                           }
                       })
-                      .S(d.a.b0.a_2.b());
+                      .subscribeOn(io.reactivex.schedulers.Schedulers.io());
     }
 
     /**
@@ -104,9 +104,9 @@ public class MessageManager implements MessageRepository {
         params.put("method", "ignoreMsg");
         params.put("sequenceid", MessageDataUtil.getChatId(message));
         params.put("usertype", MessageDataUtil.getChatType(message) + "");
-        HttpClient.getInstance()
-                  .request(ApplicationHolder.requireApplication(), UserSession.getInstance()
-                                                                        .getProviderName(), "provider", "localOperation", params, new ResponseCallback<JsonObject>() {
+        PluginRouter.getInstance()
+                  .invoke(ApplicationHolder.requireApplication(), UserSession.getInstance()
+                                                                        .getPluginName(), "provider", "localOperation", params, new ResponseCallback<JsonObject>() {
                       @Override
                       public void onResponse(JsonObject response) {
                           // The read flag is cleared only after the server accepts the change, so
@@ -137,9 +137,9 @@ public class MessageManager implements MessageRepository {
         params.put("method", "deleteRecent");
         params.put("sequenceid", MessageDataUtil.getChatId(message));
         params.put("usertype", MessageDataUtil.getChatType(message) + "");
-        HttpClient.getInstance()
-                  .request(ApplicationHolder.requireApplication(), UserSession.getInstance()
-                                                                        .getProviderName(), "provider", "localOperation", params, new ResponseCallback<JsonObject>() {
+        PluginRouter.getInstance()
+                  .invoke(ApplicationHolder.requireApplication(), UserSession.getInstance()
+                                                                        .getPluginName(), "provider", "localOperation", params, new ResponseCallback<JsonObject>() {
                       @Override
                       public void onResponse(JsonObject response) {
                           if (recentMessages != null) {
@@ -170,12 +170,12 @@ public class MessageManager implements MessageRepository {
     public void loadMessageTypes(android.content.Context context, ResponseCallback<JsonObject> callback) {
         // When the session is not enabled, no request is sent and the callback is never invoked.
         if (UserSession.getInstance()
-                       .isEnabled()) {
+                       .isIMAuth()) {
             Map<String, String> params = new HashMap<>(1);
             params.put("method", "getPCLoginState");
-            HttpClient.getInstance()
-                      .request(context, UserSession.getInstance()
-                                             .getProviderName(), "provider", "serverOperation", params, callback);
+            PluginRouter.getInstance()
+                      .invoke(context, UserSession.getInstance()
+                                             .getPluginName(), "provider", "serverOperation", params, callback);
         }
     }
 
@@ -183,13 +183,13 @@ public class MessageManager implements MessageRepository {
      * 在IO线程同步等待并返回最近聊天消息
      */
     @Override
-    public k_2<List<Map<String, Object>>> observeUnread() {
+    public Observable<List<Map<String, Object>>> observeUnread() {
         // Same blocking pattern as observeMessages. A null list, which comes from an empty cache,
         // is turned into an empty list before it is returned.
-        return k_2.G(1)
-                      .H(new e_2<Integer, List<Map<String, Object>>>() {
+        return Observable.just(1)
+                      .map(new Function<Integer, List<Map<String, Object>>>() {
                           @Override
-                          public List<Map<String, Object>> b(Integer i) throws Exception {
+                          public List<Map<String, Object>> apply(Integer i) throws Exception {
                               final CallbackResult<List<Map<String, Object>>> result = new CallbackResult<>();
                               final CountDownLatch latch = new CountDownLatch(1);
 
@@ -217,7 +217,7 @@ public class MessageManager implements MessageRepository {
                               throw new Exception(result.errorMessage);
                           }
                       })
-                      .S(d.a.b0.a_2.b());
+                      .subscribeOn(io.reactivex.schedulers.Schedulers.io());
     }
 
     /**
@@ -234,9 +234,9 @@ public class MessageManager implements MessageRepository {
         params.put("usertype", MessageDataUtil.getChatType(message) + "");
         // The server parameter is "state", while the local map key written on success is "istop".
         params.put("state", istop);
-        HttpClient.getInstance()
-                  .request(ApplicationHolder.requireApplication(), UserSession.getInstance()
-                                                                        .getProviderName(), "provider", "localOperation", params, new ResponseCallback<JsonObject>() {
+        PluginRouter.getInstance()
+                  .invoke(ApplicationHolder.requireApplication(), UserSession.getInstance()
+                                                                        .getPluginName(), "provider", "localOperation", params, new ResponseCallback<JsonObject>() {
                       @Override
                       public void onResponse(JsonObject response) {
                           message.put("istop", istop);
@@ -289,8 +289,8 @@ public class MessageManager implements MessageRepository {
             params.put("method", "getUserInfoList");
             params.put("sequenceid", sequenceids);
 
-            HttpClient.getInstance()
-                      .requestPath(ApplicationHolder.requireApplication(), "contact.provider.serverOperation", params, new ResponseCallback<JsonObject>() {
+            PluginRouter.getInstance()
+                      .invoke(ApplicationHolder.requireApplication(), "contact.provider.serverOperation", params, new ResponseCallback<JsonObject>() {
 
                           @Override
                           public void onResponse(JsonObject response) {
@@ -375,7 +375,7 @@ public class MessageManager implements MessageRepository {
             // always contiguous.
             types.add(new Pair(0, "全部"));
             if (UserSession.getInstance()
-                           .isChatTypeVisible()) {
+                           .isIMAuth()) {
                 types.add(new Pair(1, "单聊"));
                 types.add(new Pair(2, "群聊"));
             }
@@ -419,8 +419,8 @@ public class MessageManager implements MessageRepository {
         Map<String, String> params = new HashMap<>(2);
         params.put("method", "deleteMsgByTypeId");
         params.put("typeid", MessageDataUtil.getTypeId(message));
-        HttpClient.getInstance()
-                  .requestPath(ApplicationHolder.requireApplication(), "message.provider.serverOperation", params, new ResponseCallback<JsonObject>() {
+        PluginRouter.getInstance()
+                  .invoke(ApplicationHolder.requireApplication(), "message.provider.serverOperation", params, new ResponseCallback<JsonObject>() {
 
                       @Override
                       public void onResponse(JsonObject response) {
@@ -461,8 +461,8 @@ public class MessageManager implements MessageRepository {
         params.put("method", "setMsgTop");
         params.put("typeid", MessageDataUtil.getTypeId(message));
         params.put("istop", istop);
-        HttpClient.getInstance()
-                  .requestPath(ApplicationHolder.requireApplication(), "message.provider.serverOperation", params, new ResponseCallback<JsonObject>() {
+        PluginRouter.getInstance()
+                  .invoke(ApplicationHolder.requireApplication(), "message.provider.serverOperation", params, new ResponseCallback<JsonObject>() {
                       @Override
                       public void onResponse(JsonObject response) {
                           message.put("istop", istop);
@@ -486,7 +486,7 @@ public class MessageManager implements MessageRepository {
     @Override
     public void clearMessages(android.content.Context context, ResponseCallback<JsonObject> callback) {
         String uid = UserSession.getInstance()
-                                .getProviderName();
+                                .getPluginName();
         // No provider name means there is no message service to log into, so this reports success
         // at once with a null response.
         if (!TextUtils.isEmpty(uid)) {
@@ -495,8 +495,8 @@ public class MessageManager implements MessageRepository {
             // Uses the "loginid" field, while getAppQuickStart reads "loginid_".
             params.put("loginid", infoProvider.getUserJson()
                                               .optString("loginid"));
-            HttpClient.getInstance()
-                      .request(context, uid, "provider", "serverOperation", params, callback);
+            PluginRouter.getInstance()
+                      .invoke(context, uid, "provider", "serverOperation", params, callback);
         } else if (callback != null) {
             callback.onResponse(null);
         }
@@ -509,12 +509,12 @@ public class MessageManager implements MessageRepository {
     public void syncMessages(android.content.Context context, ResponseCallback<JsonObject> callback) {
         // When the session is not enabled, no request is sent and the callback is never invoked.
         if (UserSession.getInstance()
-                       .isEnabled()) {
+                       .isIMAuth()) {
             Map<String, String> params = new HashMap<>(1);
             params.put("method", "getLoginState");
-            HttpClient.getInstance()
-                      .request(context, UserSession.getInstance()
-                                             .getProviderName(), "provider", "serverOperation", params, callback);
+            PluginRouter.getInstance()
+                      .invoke(context, UserSession.getInstance()
+                                             .getPluginName(), "provider", "serverOperation", params, callback);
         }
     }
 
@@ -531,8 +531,8 @@ public class MessageManager implements MessageRepository {
         params.put("typeid", MessageDataUtil.getTypeId(message));
         params.put("isnodisturb", is + "");
 
-        HttpClient.getInstance()
-                  .requestPath(ApplicationHolder.requireApplication(), "message.provider.serverOperation", params, new ResponseCallback<JsonObject>() {
+        PluginRouter.getInstance()
+                  .invoke(ApplicationHolder.requireApplication(), "message.provider.serverOperation", params, new ResponseCallback<JsonObject>() {
                       @Override
                       public void onResponse(JsonObject response) {
                           message.put("isenable", is + "");
@@ -558,13 +558,13 @@ public class MessageManager implements MessageRepository {
         // The server list is fetched if either chat mode is on. Otherwise the cached list is
         // returned, and it may still be null.
         if (UserSession.getInstance()
-                       .isChatEnabled() || UserSession.getInstance()
-                                          .isLocalChatEnabled()) {
+                       .isIMAuth() || UserSession.getInstance()
+                                          .isIMAuth()) {
             Map<String, String> params = new HashMap<>(1);
             params.put("method", "getLastMsg");
-            HttpClient.getInstance()
-                      .request(ApplicationHolder.requireApplication(), UserSession.getInstance()
-                                                                            .getProviderName(), "provider", "localOperation", params, new ResponseCallback<JsonObject>() {
+            PluginRouter.getInstance()
+                      .invoke(ApplicationHolder.requireApplication(), UserSession.getInstance()
+                                                                            .getPluginName(), "provider", "localOperation", params, new ResponseCallback<JsonObject>() {
                           @Override
                           public void onResponse(JsonObject response) {
 
@@ -620,8 +620,8 @@ public class MessageManager implements MessageRepository {
         if (provider != null) {
             Map<String, String> params = new HashMap<>(1);
             params.put("method", "getLastMsg");
-            HttpClient.getInstance()
-                      .request(ApplicationHolder.requireApplication(), provider, "provider", isRefresh ? "localOperation" : "serverOperation", params, new ResponseCallback<JsonObject>() {
+            PluginRouter.getInstance()
+                      .invoke(ApplicationHolder.requireApplication(), provider, "provider", isRefresh ? "localOperation" : "serverOperation", params, new ResponseCallback<JsonObject>() {
                           @Override
                           public void onResponse(JsonObject response) {
 

@@ -3,8 +3,8 @@ package app.contact.presenter;
 import android.content.Context;
 
 import app.mvp.contract.MessageCountSource;
-import app.net.http.HttpClient;
-import app.net.response.ResponseCallback;
+import com.quaralia.plugin.router.PluginRouter;
+import app.core.callback.ResponseCallback;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -33,7 +33,7 @@ public class MessageTypeListRepository implements MessageCountSource {
     public void observeCounts(final ResponseCallback responseCallback) {
         Map<String, String> params = new HashMap<String, String>();
         params.put("method", "getAllMsgType");
-        HttpClient.getAdapterFactory().request(context,"message.provider.serverOperation", params, new ResponseCallback<JsonObject>() {
+        PluginRouter.getInstance().invoke(context,"message.provider.serverOperation", params, new ResponseCallback<JsonObject>() {
 
             @Override
             public void onResponse(JsonObject response) {
@@ -83,7 +83,7 @@ public class MessageTypeListRepository implements MessageCountSource {
         // arrives.
         params.put("typeid", String.valueOf(typeList.get(position).get("typeid")));
         params.put("isnodisturb", nodisturb + "");
-        HttpClient.getAdapterFactory().request(context,"message.provider.serverOperation", params, new ResponseCallback<JsonObject>() {
+        PluginRouter.getInstance().invoke(context,"message.provider.serverOperation", params, new ResponseCallback<JsonObject>() {
             @Override
             public void onResponse(JsonObject response) {
                 Map<String, Object> type = typeList.get(position);

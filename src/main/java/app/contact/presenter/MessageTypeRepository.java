@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 
 import app.mvp.contract.SyncController;
-import app.net.http.HttpClient;
-import app.net.response.ResponseCallback;
+import com.quaralia.plugin.router.PluginRouter;
+import app.core.callback.ResponseCallback;
 
 import com.quaralia.app.R;
 import com.google.gson.JsonObject;
@@ -46,7 +46,7 @@ public class MessageTypeRepository implements SyncController {
         Map<String, String> params = new HashMap<String, String>();
         params.put("method", "deleteMsgByTypeId");
         params.put("typeid", typeId);
-        HttpClient.getAdapterFactory().request(context,"message.provider.serverOperation", params, responseCallback);
+        PluginRouter.getInstance().invoke(context,"message.provider.serverOperation", params, responseCallback);
     }
 
     /**
@@ -61,7 +61,7 @@ public class MessageTypeRepository implements SyncController {
         params.put("typeid", typeId);
         // Reads the flags from local storage, not the server. The response must contain both istop
         // and isenable.
-        HttpClient.getAdapterFactory().request(context,"message.provider.localOperation", params, new ResponseCallback<JsonObject>() {
+        PluginRouter.getInstance().invoke(context,"message.provider.localOperation", params, new ResponseCallback<JsonObject>() {
             @Override
             public void onResponse(JsonObject response) {
                 topFlag = response.get("istop").getAsInt();
@@ -92,7 +92,7 @@ public class MessageTypeRepository implements SyncController {
         Map<String, String> params = new HashMap<String, String>();
         params.put("method", "getEnableAndTop");
         params.put("typeid", typeId);
-        HttpClient.getAdapterFactory().request(context,"message.provider.serverOperation", params, new ResponseCallback<JsonObject>() {
+        PluginRouter.getInstance().invoke(context,"message.provider.serverOperation", params, new ResponseCallback<JsonObject>() {
 
             @Override
             public void onResponse(JsonObject response) {
@@ -127,7 +127,7 @@ public class MessageTypeRepository implements SyncController {
         params.put("method", "setStatusByTypeid");
         params.put("typeid", typeId);
         params.put("status", "1");
-        HttpClient.getAdapterFactory().request(context,"message.provider.serverOperation", params, responseCallback);
+        PluginRouter.getInstance().invoke(context,"message.provider.serverOperation", params, responseCallback);
     }
 
 
@@ -149,7 +149,7 @@ public class MessageTypeRepository implements SyncController {
         params.put("method", "setMsgTop");
         params.put("typeid", typeId);
         params.put("istop", (open ? 1 : 0) + "");
-        HttpClient.getAdapterFactory().request(context,"message.provider.serverOperation", params, new ResponseCallback<JsonObject>() {
+        PluginRouter.getInstance().invoke(context,"message.provider.serverOperation", params, new ResponseCallback<JsonObject>() {
             @Override
             public void onResponse(JsonObject response) {
                 // The local flag changes only after the server accepts the change.
@@ -179,7 +179,7 @@ public class MessageTypeRepository implements SyncController {
         params.put("method", "setMsgNoDisturb");
         params.put("typeid", typeId);
         params.put("isnodisturb", nodisturb + "");
-        HttpClient.getAdapterFactory().request(context,"message.provider.serverOperation", params, new ResponseCallback<JsonObject>() {
+        PluginRouter.getInstance().invoke(context,"message.provider.serverOperation", params, new ResponseCallback<JsonObject>() {
             @Override
             public void onResponse(JsonObject response) {
                 enableFlag = nodisturb;

@@ -6,15 +6,15 @@ import app.auth.refresh.NetworkTransformers;
 import app.core.main.contract.OuRepository;
 
 import app.core.main.api.ApiClient;
-import app.core.frame.callback.ResponseCallback;
+import app.core.callback.ResponseCallback;
 import com.app.base.net.observer.BaseDataObserver;
-import app.core.module.invoke.HttpClient;
+import com.quaralia.plugin.router.PluginRouter;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import d.a.k_2;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -42,9 +42,9 @@ public class OuManager implements OuRepository {
     public void loadProfile(final ResponseCallback<JsonObject> callback) {
         // A null call means the profile request could not be created, and this is reported as
         // failure code 0.
-        k_2 call = ApiClient.getProfile();
+        Observable call = ApiClient.getProfile();
         if (call != null) {
-            call.g(NetworkTransformers.defaultTransformer()).b(new BaseDataObserver<JsonObject>() {
+            call.compose(NetworkTransformers.applyDefault()).subscribe(new BaseDataObserver<JsonObject>() {
                 @Override
                 public void onSuccess(JsonObject response) {
                     // The callback is used without a null check, so this method requires a
@@ -79,8 +79,8 @@ public class OuManager implements OuRepository {
         params.put("method", "changesecondou_v8");
         params.put("ouguid", ouguid);
         
-        HttpClient.getInstance()
-            .requestPath(context, "contact.provider.serverOperation", params, new ResponseCallback<JsonObject>() {
+        PluginRouter.getInstance()
+            .invoke(context, "contact.provider.serverOperation", params, new ResponseCallback<JsonObject>() {
                 @Override
                 public void onResponse(JsonObject response) {
                     if (callback != null) {
@@ -116,8 +116,8 @@ public class OuManager implements OuRepository {
         Map<String, String> params = new HashMap<>(1);
         params.put("method", "getsecondoulist_v8");
         
-        HttpClient.getInstance()
-            .requestPath(context, "contact.provider.serverOperation", params, new ResponseCallback<JsonObject>() {
+        PluginRouter.getInstance()
+            .invoke(context, "contact.provider.serverOperation", params, new ResponseCallback<JsonObject>() {
                 @Override
                 public void onResponse(JsonObject response) {
                     // 解析返回的JSON数据

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 
 import app.mvp.contract.KeyValueStore;
-import app.net.http.HttpClient;
-import app.net.response.ResponseCallback;
+import com.quaralia.plugin.router.PluginRouter;
+import app.core.callback.ResponseCallback;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -47,7 +47,7 @@ public class PersonalInfoEditor implements KeyValueStore {
         params.put("method", "editPersonalInfo");
         params.put("key", key);
         params.put("value", value);
-        HttpClient.getAdapterFactory().request(context,"contact.provider.serverOperation", params, responseCallback);
+        PluginRouter.getInstance().invoke(context,"contact.provider.serverOperation", params, responseCallback);
     }
 
 

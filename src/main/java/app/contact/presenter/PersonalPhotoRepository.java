@@ -3,8 +3,8 @@ package app.contact.presenter;
 import android.content.Context;
 
 import app.mvp.contract.AccountInfoView;
-import app.net.http.HttpClient;
-import app.net.response.ResponseCallback;
+import com.quaralia.plugin.router.PluginRouter;
+import app.core.callback.ResponseCallback;
 
 import com.quaralia.app.R;
 
@@ -38,7 +38,7 @@ public class PersonalPhotoRepository extends ContactDetailPresenter2 implements 
             params.put("method", "updatePersonalPhoto");
             params.put("piccontenttype", type);
             params.put("picpath", imagePath);
-            HttpClient.getAdapterFactory().request(context,"contact.provider.serverOperation", params, responseCallback);
+            PluginRouter.getInstance().invoke(context,"contact.provider.serverOperation", params, responseCallback);
         } else {
             responseCallback.onFailure(-1, context.getString(R.string.file_not_found), null);
         }

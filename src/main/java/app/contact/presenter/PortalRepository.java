@@ -9,8 +9,8 @@ import app.service.ServiceRegistry;
 import app.core.main.api.ApiClient;
 import app.core.main.contract.IPortalRepository;
 import app.util.cache.JsonCacheUtil;
-import d.a.b0.a_2;
-import d.a.k_2;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Observable;
 
 import com.quaralia.app.bean.ApplicationBean;
 import com.quaralia.app.bean.CardDetailBean;
@@ -57,10 +57,10 @@ public class PortalRepository implements IPortalRepository {
      * Reads the card list last stored by {@link #loadCardDetails} for the given portal.
      */
     @Override
-    public k_2<Pair<List<CardDetailBean>, Boolean>> loadCachedCardDetails(String portalGuid) {
-        return k_2.G(portalGuid)
-                .S(a_2.b())
-                .H(guid -> {
+    public Observable<Pair<List<CardDetailBean>, Boolean>> loadCachedCardDetails(String portalGuid) {
+        return Observable.just(portalGuid)
+                .subscribeOn(Schedulers.io())
+                .map(guid -> {
                     // This key must match the one written in loadCardDetails, including the last
                     // character.
                     String key = String.format("showing_protalguid_%s_%s？", commonInfoProvider.getUserJson().opt("loginid"), guid);
@@ -96,9 +96,9 @@ public class PortalRepository implements IPortalRepository {
 
 
     @Override
-    public k_2<Pair<List<CardDetailBean>, Boolean>> loadCardDetails(String portaGuid, String type) {
+    public Observable<Pair<List<CardDetailBean>, Boolean>> loadCardDetails(String portaGuid, String type) {
         return ApiClient.getPortalCards(portaGuid, type)
-                .g(new BaseDataTransformer<JsonObject, Pair<List<CardDetailBean>, Boolean>>() {
+                .compose(new BaseDataTransformer<JsonObject, Pair<List<CardDetailBean>, Boolean>>() {
                     @Override
                     public Pair<List<CardDetailBean>, Boolean> convert(JsonObject responseJson) throws Exception {
                         // A portal marked deleted gives an empty list with a null flag; nothing is
@@ -138,7 +138,7 @@ public class PortalRepository implements IPortalRepository {
                         return new Pair<List<CardDetailBean>, Boolean>(cardDetails, hasorderbtn);
                     }
                 })
-                .S(a_2.b());
+                .subscribeOn(Schedulers.io());
 
     }
 
@@ -149,9 +149,9 @@ public class PortalRepository implements IPortalRepository {
 
 
     @Override
-    public k_2<List<PortalBean>> loadPortalList(String portalGuid, String type) {
+    public Observable<List<PortalBean>> loadPortalList(String portalGuid, String type) {
         return ApiClient.getPortalList(portalGuid, type)
-                .g(new BaseDataTransformer<JsonObject, List<PortalBean>>() {
+                .compose(new BaseDataTransformer<JsonObject, List<PortalBean>>() {
                     @Override
                     public List<PortalBean> convert(JsonObject responseJson) throws Exception {
 
@@ -176,13 +176,13 @@ public class PortalRepository implements IPortalRepository {
                         return portalBeans;
                     }
                 })
-                .S(a_2.b());
+                .subscribeOn(Schedulers.io());
     }
 
     @Override
-    public k_2<List<ApplicationBean>> loadApplications(String portalGuid, CardDetailBean cardDetail) {
+    public Observable<List<ApplicationBean>> loadApplications(String portalGuid, CardDetailBean cardDetail) {
         return ApiClient.getCardApplications(portalGuid, cardDetail)
-                .g(new BaseDataTransformer<JsonObject, List<ApplicationBean>>() {
+                .compose(new BaseDataTransformer<JsonObject, List<ApplicationBean>>() {
                     @Override
                     public List<ApplicationBean> convert(JsonObject responseJson) throws Exception {
 
@@ -199,7 +199,7 @@ public class PortalRepository implements IPortalRepository {
                         return applicationBeans;
                     }
                 })
-                .S(a_2.b());
+                .subscribeOn(Schedulers.io());
 
     }
 

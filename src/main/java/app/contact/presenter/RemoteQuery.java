@@ -2,7 +2,7 @@ package app.contact.presenter;
 
 import app.contact.api.ApiClient;
 import app.contact.contract.LoginQuery;
-import app.frame.callback.ResponseCallback;
+import app.core.callback.ResponseCallback;
 import com.app.base.net.observer.BaseDataObserver;
 import app.auth.refresh.NetworkTransformers;
 
@@ -20,8 +20,8 @@ public class RemoteQuery implements LoginQuery {
     @Override
     public void login(String domain, String account, String password, ResponseCallback<JsonObject> callback) {
         ApiClient.login(domain, account, password)
-                .g(NetworkTransformers.applyDefault())
-                .b(new BaseDataObserver<JsonObject>() {
+                .compose(NetworkTransformers.applyDefault())
+                .subscribe(new BaseDataObserver<JsonObject>() {
 
                     @Override
                     public void onError(int errorCode, String errorMsg, JsonObject result) {

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import app.frame.core.callback.ResponseCallback;
+import app.core.callback.ResponseCallback;
 import com.app.base.net.observer.BaseDataObserver;
 import app.auth.refresh.NetworkTransformers;
 import app.base.ApplicationHolder;
@@ -14,7 +14,7 @@ import app.frame.main.api.ApiClient;
 import app.mvp.contract.ModuleManager;
 import app.navigation.UserSession;
 import app.navigation.VersionUtils;
-import app.frame.plugin.invoke.HttpClient;
+import com.quaralia.plugin.router.PluginRouter;
 import app.service.ServiceRegistry;
 
 import com.quaralia.app.R;
@@ -131,7 +131,7 @@ public class SearchModel implements ModuleManager {
 
 
     public void addRecent(String identifier, ResponseCallback<Void> callback) {
-        ApiClient.addRecent(identifier).g(NetworkTransformers.applyDefault()).b(new BaseDataObserver<JsonObject>() {
+        ApiClient.addRecent(identifier).compose(NetworkTransformers.applyDefault()).subscribe(new BaseDataObserver<JsonObject>() {
             @Override
             public void onError(int code, String message, JsonObject extra) {
                 if (callback != null) {
@@ -149,7 +149,7 @@ public class SearchModel implements ModuleManager {
     }
 
     public void removeRecent(String identifier, ResponseCallback<Void> callback) {
-        ApiClient.removeRecent(identifier).g(NetworkTransformers.applyDefault()).b(new BaseDataObserver<JsonObject>() {
+        ApiClient.removeRecent(identifier).compose(NetworkTransformers.applyDefault()).subscribe(new BaseDataObserver<JsonObject>() {
             @Override
             public void onError(int code, String message, JsonObject extra) {
                 if (callback != null) {
@@ -208,7 +208,7 @@ public class SearchModel implements ModuleManager {
         if (getPageCount() == -1) {
             Application app = ApplicationHolder.requireApplication();
             moduleList.add(new ModuleBean(app.getString(R.string.search_contact_text), 0));
-            if (UserSession.getInstance().isPluginEnabled() && !TextUtils.isEmpty(ServiceRegistry.requireService(ICommonInfoProvider.class).getUserJson().optString("sequenceid"))) {
+            if (UserSession.getInstance().isIMAuth() && !TextUtils.isEmpty(ServiceRegistry.requireService(ICommonInfoProvider.class).getUserJson().optString("sequenceid"))) {
                 moduleList.add(new ModuleBean(app.getString(R.string.org_group), 2));
                 moduleList.add(new ModuleBean(app.getString(R.string.search_im_history), 3));
             }
@@ -243,7 +243,7 @@ public class SearchModel implements ModuleManager {
             }
         };
         // With no plugin, the group step counts as an empty success so the chain goes on.
-        if (!UserSession.getInstance().isPluginEnabled()) {
+        if (!UserSession.getInstance().isIMAuth()) {
             responseCallback.onResponse(requestCode);
             return;
         }
@@ -253,7 +253,7 @@ public class SearchModel implements ModuleManager {
         param.put("offset", "0");
         param.put("size", getMaxCount() + "");
 
-        HttpClient.getInstance().invokeProvider(context, UserSession.getInstance().getPluginName(), "provider", "serverOperation", param, new ResponseCallback<JsonObject>() {
+        PluginRouter.getInstance().invoke(context, UserSession.getInstance().getPluginName(), "provider", "serverOperation", param, new ResponseCallback<JsonObject>() {
             @Override
             public void onResponse(JsonObject result) {
                 // A reply to an older search is dropped, and no callback fires, so a stale chain
@@ -315,7 +315,7 @@ public class SearchModel implements ModuleManager {
                 }
             }
         };
-        if (!UserSession.getInstance().isPluginEnabled()) {
+        if (!UserSession.getInstance().isIMAuth()) {
             responseCallback.onResponse(requestCode);
             return;
         }
@@ -325,7 +325,7 @@ public class SearchModel implements ModuleManager {
         param.put("offset", "0");
         param.put("size", getMaxCount() + "");
 
-        HttpClient.getInstance().invokeProvider(context, UserSession.getInstance().getPluginName(), "provider", "serverOperation", param, new ResponseCallback<JsonObject>() {
+        PluginRouter.getInstance().invoke(context, UserSession.getInstance().getPluginName(), "provider", "serverOperation", param, new ResponseCallback<JsonObject>() {
             @Override
             public void onResponse(JsonObject result) {
                 if (SearchPresenter.requestCode == requestCode) {
@@ -363,7 +363,7 @@ public class SearchModel implements ModuleManager {
 
     public void searchModules(String keyword, ResponseCallback<Integer> callback, int requestCode) {
 
-        ApiClient.searchModules(getMaxCount(), 1, keyword).g(NetworkTransformers.applyDefault()).b(new BaseDataObserver<JsonObject>() {
+        ApiClient.searchModules(getMaxCount(), 1, keyword).compose(NetworkTransformers.applyDefault()).subscribe(new BaseDataObserver<JsonObject>() {
             @Override
             public void onSuccess(JsonObject responseJson) {
                 if (SearchPresenter.requestCode == requestCode) {
@@ -433,7 +433,7 @@ public class SearchModel implements ModuleManager {
         param.put("currentpageindex", "1");
         param.put("pagesize", getMaxCount() + "");
 
-        HttpClient.getInstance().invokeProvider(context, "contact", "provider", "serverOperation", param, new ResponseCallback<JsonObject>() {
+        PluginRouter.getInstance().invoke(context, "contact", "provider", "serverOperation", param, new ResponseCallback<JsonObject>() {
 
             @Override
             public void onResponse(JsonObject json) {

@@ -8,12 +8,12 @@ import app.mvp.contract.AccountDataSource;
 import app.navigation.VersionUtils;
 import app.base.ApplicationHolder;
 import app.base.ConfigStore;
-import app.frame.callback.ResponseCallback;
+import app.core.callback.ResponseCallback;
 import com.app.base.net.observer.BaseDataObserver;
 import app.auth.refresh.NetworkTransformers;
-import app.plugin.invoke.HttpClient;
+import com.quaralia.plugin.router.PluginRouter;
 import app.service.ServiceRegistry;
-import app.ui.widget.gesture.prefs.GesturePrefs;
+import app.ui.lock.pattern.util.GesturePrefs;
 
 import com.quaralia.app.R;
 import com.quaralia.platform.service.providers.ICommonInfoProvider;
@@ -46,8 +46,8 @@ public class SessionManager implements AccountDataSource {
         // When gesture checking is off, this reports success with null and makes no request.
         if (VersionUtils.isGestureCheckEnabled()) {
             ApiClientFactory.getGestureConfig()
-                    .g(NetworkTransformers.applyDefault())
-                    .b(new BaseDataObserver<JsonObject>() {
+                    .compose(NetworkTransformers.applyDefault())
+                    .subscribe(new BaseDataObserver<JsonObject>() {
                         @Override
                         public void onError(int errorCode, String errorMsg, JsonObject result) {
                             if (callback != null) {
@@ -62,7 +62,7 @@ public class SessionManager implements AccountDataSource {
                             } else {
                                 // The flag is stored as the string "1" or "0". The callback gets
                                 // null, so callers read the setting from GesturePrefs.
-                                GesturePrefs.setGesturePasswordEnabled(result.get("enablegesturepassword").getAsBoolean() ? "1" : "0");
+                                GesturePrefs.setGestureEnabled(result.get("enablegesturepassword").getAsBoolean() ? "1" : "0");
                                 if (callback != null) {
                                     callback.onResponse(null);
                                 }
@@ -79,7 +79,7 @@ public class SessionManager implements AccountDataSource {
     @Override
     public void checkEMP(Context context, String mdmUrl, String PEMFile, String empUrl, final ResponseCallback empCallback) {
         EmpApi.checkEmp(empUrl)
-                .g(NetworkTransformers.applyDefault()).b(new BaseDataObserver<JsonObject>() {
+                .compose(NetworkTransformers.applyDefault()).subscribe(new BaseDataObserver<JsonObject>() {
             @Override
             public void onError(int errorCode, String errorMsg, JsonObject result) {
                 if (empCallback != null) {
@@ -126,7 +126,7 @@ public class SessionManager implements AccountDataSource {
             params.put("method", "disconnectDb");
             // This is fire-and-forget: there is no callback, and the application context is used.
             // Without the "message" permission it does nothing.
-            HttpClient.getInstance().invoke(ApplicationHolder.requireApplication(), "message.provider.localOperation", params, null);
+            PluginRouter.getInstance().invoke(ApplicationHolder.requireApplication(), "message.provider.localOperation", params, null);
         }
     }
 
@@ -155,7 +155,7 @@ public class SessionManager implements AccountDataSource {
             params.put("password", password);
             params.put("encrypttype", "2");
             params.put("method", "getToken");
-            HttpClient.getInstance().invoke(context, "sso.provider.serverOperation", params, callback);
+            PluginRouter.getInstance().invoke(context, "sso.provider.serverOperation", params, callback);
         } else {
             if (callback != null) {
                 callback.onResponse(null);
@@ -170,7 +170,7 @@ public class SessionManager implements AccountDataSource {
             params.put("method", "getuserinfo");
             // Unlike LoginRepository.requestUserInfo, this call also sends photourl_optimize.
             params.put("photourl_optimize", "1");
-            HttpClient.getInstance().invoke(context, "contact.provider.serverOperation", params, callback);
+            PluginRouter.getInstance().invoke(context, "contact.provider.serverOperation", params, callback);
         } else {
             if (callback != null) {
                 callback.onResponse(null);

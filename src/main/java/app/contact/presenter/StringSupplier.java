@@ -1,8 +1,8 @@
 package app.contact.presenter;
 
-import f.x.b.a_2;
+import kotlin.jvm.functions.Function0;
 
-public final class StringSupplier implements a_2 {
+public final class StringSupplier implements Function0 {
     public final String value;
 
     public StringSupplier(String value) {

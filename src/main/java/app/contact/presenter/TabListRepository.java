@@ -3,7 +3,7 @@ package app.contact.presenter;
 import app.mvp.contract.LoadCallback;
 import app.net.api.ApiClient;
 import com.app.base.net.observer.BaseDataObserver;
-import app.net.response.ResponseCallback;
+import app.core.callback.ResponseCallback;
 import app.auth.refresh.NetworkTransformers;
 import app.service.ServiceRegistry;
 import app.util.cache.JsonCacheUtil;

@@ -3,14 +3,14 @@ package app.contact.sync;
 import android.content.Context;
 import android.text.TextUtils;
 
-import app.base.callback.ResponseCallback;
+import app.core.callback.ResponseCallback;
 import app.base.ConfigStore;
-import app.base.core.callback.TaskCallback;
-import app.base.core.task.BackgroundExecutor;
+import app.base.task.TaskCallback;
+import app.base.executor.BackgroundExecutor;
 import com.app.base.common.util.DateUtils;
 import app.contact.api.ContactApi;
 import app.contact.db.ContactDao;
-import app.plugin.router.PluginRouter;
+import com.quaralia.plugin.router.PluginRouter;
 import app.service.ServiceRegistry;
 
 import com.quaralia.contact.bean.OUBean;
@@ -91,7 +91,7 @@ public class ContactSyncManager {
         running = true;
         // A full sync is forced when no sync time is stored, or when the stored phone number
         // differs from the current one.
-        fullSync = fullSync || TextUtils.isEmpty(lastSyncTime) || !lastSyncUrl.equals(ServiceRegistry.get(ICommonInfoProvider.class).getPhoneNumber());
+        fullSync = fullSync || TextUtils.isEmpty(lastSyncTime) || !lastSyncUrl.equals(ServiceRegistry.requireService(ICommonInfoProvider.class).getPhoneNumber());
         pageIndex = 1;
         beginSyncSteps(ctx);
     }
@@ -100,7 +100,7 @@ public class ContactSyncManager {
         // Step chain. A full sync goes 1 (all OUs) then 0 (all users, repeated per page). An
         // incremental sync goes 3 (changed OUs) then 2 (changed users).
         dispatchSyncStep(context, fullSync ? 1 : 3);
-        ICommonInfoProvider commonInfoProvider = ServiceRegistry.get(ICommonInfoProvider.class);
+        ICommonInfoProvider commonInfoProvider = ServiceRegistry.requireService(ICommonInfoProvider.class);
         String chatModule = null;
         // Group sync is handed to the chat plugin, with fastmsg preferred over qim. It runs beside
         // the contact chain and does not touch running.
@@ -384,7 +384,7 @@ public class ContactSyncManager {
      * "sequenceid", in place. Entries that are not objects, and null ids, are skipped.
      */
     public final void copySequenceIds(JsonObject json, String key) {
-        ICommonInfoProvider commonInfoProvider = ServiceRegistry.get(ICommonInfoProvider.class);
+        ICommonInfoProvider commonInfoProvider = ServiceRegistry.requireService(ICommonInfoProvider.class);
         if (!commonInfoProvider.hasPermission("ccim")) {
             return;
         }
@@ -415,7 +415,7 @@ public class ContactSyncManager {
      */
     public final void saveSyncState() {
         lastSyncTime = DateUtils.now();
-        lastSyncUrl = ServiceRegistry.get(ICommonInfoProvider.class).getPhoneNumber();
+        lastSyncUrl = ServiceRegistry.requireService(ICommonInfoProvider.class).getPhoneNumber();
 
         ConfigStore.instance.putString("key_lastSynTime", lastSyncTime);
         ConfigStore.instance.putString("key_lastSynURL", lastSyncUrl);

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import app.base.ApplicationHolder;
 import app.factory.pool.PoolRegistry;
 import app.navigation.UserSession;
-import app.net.HttpClient;
+import com.quaralia.plugin.router.PluginRouter;
 import app.page.BaseFragment;
 import app.page.base.ContentStateView;
 import app.result.ApiResult;
@@ -78,9 +78,9 @@ public class CommonContactFragment extends BaseFragment {
     }
 
     public void initView() {
-        this.pageControl.getTitleBar().hide();
+        this.pageControl.getPage().hide();
         ViewBackgroundUtil.clearText(pageControl);
-        pageControl.setStatusPage(new ContentStateView(pageControl, binding.flStatus, binding.rvCommon));
+        pageControl.setHeaderBar(new ContentStateView(pageControl, binding.flStatus, binding.rvCommon));
         adapter = (CommonContactAdapter) PoolRegistry.adapterPool.create(
                 CommonContactAdapter.class.getSimpleName(),
                 pageControl.getContext(),
@@ -137,7 +137,7 @@ public class CommonContactFragment extends BaseFragment {
 
         // 点击“消息”按钮
         adapter.setOnChatClickListener((root, v, position) -> {
-            String sid = UserSession.getInstance().getChatModuleName();
+            String sid = UserSession.getInstance().getPluginName();
             UsualFixBean bean = contactList.get(position);
             if (bean != null) {
                 Map<String, String> map = new HashMap<>(4);
@@ -148,7 +148,7 @@ public class CommonContactFragment extends BaseFragment {
 
                 // A failed request shows the server message as a toast. A successful one needs
                 // nothing here.
-                HttpClient.getInstance().requestModule(ApplicationHolder.requireApplication(),
+                PluginRouter.getInstance().invoke(ApplicationHolder.requireApplication(),
                         sid,
                         "provider",
                         "openNewPage",
@@ -177,7 +177,7 @@ public class CommonContactFragment extends BaseFragment {
         // A null list, or an empty first page, shows the empty state instead of the list.
         if (list == null || (pageIndex == 0 && list.isEmpty())) {
             // 无数据或第一页为空
-            pageControl.getStatusPage().showStatus(
+            pageControl.getHeaderBar().showStatus(
                     R.mipmap.load_icon_zwlxr,
                     ApplicationHolder.requireApplication().getString(R.string.contact_empty));
             binding.refreshLayout.setEnableLoadMore(false);
@@ -195,7 +195,7 @@ public class CommonContactFragment extends BaseFragment {
         // Only a full page can be followed by more. For example, 10 items keeps loading on, while
         // 7 marks no more data.
         binding.refreshLayout.setNoMoreData(list.size() < 10);
-        pageControl.getStatusPage().hideStatus();
+        pageControl.getHeaderBar().hideStatus();
 
         // 追加数据
         contactList.addAll(list);

@@ -1,6 +1,6 @@
 package app.contact.usual;
 
-import app.callback.ResponseCallback;
+import app.core.callback.ResponseCallback;
 
 import com.google.gson.JsonObject;
 

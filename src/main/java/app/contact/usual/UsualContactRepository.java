@@ -5,8 +5,8 @@ import android.text.TextUtils;
 
 import app.base.ApplicationHolder;
 import com.app.base.common.util.StringCheckUtil;
-import app.callback.ResponseCallback;
-import app.net.HttpClient;
+import app.core.callback.ResponseCallback;
+import com.quaralia.plugin.router.PluginRouter;
 
 import com.quaralia.app.v820.main.contact.bean.UsualFixBean;
 import com.google.gson.Gson;
@@ -42,7 +42,7 @@ public class UsualContactRepository {
 
         // 2. 发起请求
         Context ctx = ApplicationHolder.requireApplication();
-        HttpClient.getInstance().request(ctx, "contact.provider.serverOperation", params,new ResponseCallback<JsonObject>() {
+        PluginRouter.getInstance().invoke(ctx, "contact.provider.serverOperation", params,new ResponseCallback<JsonObject>() {
             @Override
             public void onResponse(JsonObject response) {
                 try {

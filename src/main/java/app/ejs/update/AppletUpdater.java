@@ -8,16 +8,16 @@ import android.util.Pair;
 import app.api.remote.AppCenterHelper;
 import app.core.ejs.applet.cache.PluginCache;
 import floatwindow.applet.AppCore;
-import app.core.ejs.ui.activity.FinishableActivity;
+import com.mobile.applet.host.manager.AppletHost;
 import app.core.ejs.ui.activity.UpdateCallbacks;
 import app.about.contract.AboutContract;
 import app.ejs2.EjsWebFragment;
 import app.exception.ResultException;
 import app.core.frame.callback.CallbackResult;
-import app.core.frame.callback.ResponseCallback;
+import app.core.callback.ResponseCallback;
 import app.auth.refresh.NetworkTransformers;
 import app.base.ApplicationHolder;
-import app.core.frame.util.file.FileSizeUtils;
+import app.base.util.FileSizeUtils;
 import app.core.frame.util.file.zip.FileDownloader;
 import app.core.frame.util.security.Md5Utils;
 import app.logging.Logger;
@@ -134,7 +134,7 @@ public class AppletUpdater {
      */
     public void dispatchResult(Epth5CardDetailBean epth5CardDetailBean) {
         buildUpdateFlow(Observable.just(epth5CardDetailBean))
-                .O(result -> {
+                .subscribe(result -> {
                     if (result.isSuccess()) {
                         if (responseListeners != null && !responseListeners.isEmpty()) {
                             for (ResponseCallback<String> callback : responseListeners) {
@@ -161,11 +161,11 @@ public class AppletUpdater {
             /*不与本地对比，直接按安装处理*/
             return buildUpdateFlow(source);
         }
-        return source.S(Schedulers.b())
-                .I(Schedulers.b())
+        return source.subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
                 /*与本地进行对比*/
                 .map(data -> new Pair<Integer, IEpth5DetailBean>(resolveAction(data), data))
-                .I(Schedulers.b())
+                .observeOn(Schedulers.io())
                 /*回调状态*/
                 .map(pair -> {
                     if (statusListener != null) {
@@ -176,8 +176,8 @@ public class AppletUpdater {
 
                 /*4.执行动作*/
                 .map(pair -> {
-                    Logger.logMessage("ejs", () -> "与接口返回值比对");
-                    Logger.logObject("ejs", () -> pair);
+                    Logger.logDebug("ejs", () -> "与接口返回值比对");
+                    Logger.logDebug("ejs", () -> pair);
                     /*转换一下，不然无法返回*/
                     CallbackResult<Void, Void> voidVoidCallbackResult = handleAction(pair);
                     CallbackResult<IEpth5DetailBean, Void> callbackResult = new CallbackResult<>();
@@ -292,7 +292,7 @@ public class AppletUpdater {
     }
 
     public boolean checkMd5(File file, IEpth5DetailBean bean) {
-        return TextUtils.equals(Md5Utils.fileMd5(file), bean.getMd5());
+        return TextUtils.equals(Md5Utils.computeMd5(file), bean.getMd5());
     }
 
     /**
@@ -312,8 +312,8 @@ public class AppletUpdater {
         boolean isExist = pluginCache.isInstalled();
         if (isExist) {
             final PluginJsonBean cpbean = pluginCache.readPluginJson();
-            Logger.logMessage("ejs", () -> "本地已有小程序的资源plugin.json：");
-            Logger.logObject("ejs", () -> cpbean);
+            Logger.logDebug("ejs", () -> "本地已有小程序的资源plugin.json：");
+            Logger.logDebug("ejs", () -> cpbean);
             if (cpbean != null) {
                 String version = cpbean.getVersion();
                 //比较两者数据版本号
@@ -357,13 +357,13 @@ public class AppletUpdater {
     }
 
     public boolean closeExtraActivities() {
-        List<Activity> activityStack = AppCore.activityStacks.get(appId);
+        List<Activity> activityStack = AppCore.applets.get(appId);
         if (activityStack != null) {
             for (int i = activityStack.size() - 1; i >= 0; i--) {
                 if (i != 0) {
                     Activity activity = activityStack.get(i);
-                    if (activity instanceof FinishableActivity) {
-                        ((FinishableActivity) activity).forceFinish();
+                    if (activity instanceof AppletHost) {
+                        ((AppletHost) activity).forceFinish();
                     } else {
                         activity.finish();
                     }
@@ -426,8 +426,8 @@ public class AppletUpdater {
      * @return 处理flow
      */
     public Observable<CallbackResult<? extends IEpth5DetailBean, Void>> buildUpdateFlow(Observable<? extends IEpth5DetailBean> source) {
-        return source.S(Schedulers.b())
-                .I(Schedulers.b())
+        return source.subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
 
                 /*3.状态固定为需要安装，并回调*/
                 .map(new Function<IEpth5DetailBean, Pair<Integer, IEpth5DetailBean>>() {
@@ -457,7 +457,7 @@ public class AppletUpdater {
     }
 
     public Observable<? extends BaseData<? extends IEpth5DetailBean>> requestDetail(boolean isGrade, Epth5Bean uriBean) {
-        return isGrade ? AppCenterHelper.requestGradeDetail(uriBean.epth5UriBean) : AppCenterHelper.requestDetail(uriBean.epth5UriBean);
+        return isGrade ? AppCenterHelper.getCardMpDetail(uriBean.epth5UriBean) : AppCenterHelper.getMpDetail(uriBean.epth5UriBean);
     }
 
     public Observable<Integer> mapToAction(Observable<? extends IEpth5DetailBean> source) {

@@ -2,8 +2,8 @@ package app.factory.pool;
 
 import android.annotation.SuppressLint;
 
-import com.app.base.common.util.ToastUtil;
-import app.factory.FactoryInfoProvider;
+import com.app.base.common.util.ToastUtil2;
+import common.framework.factory.FactoryInfoProvider;
 import app.logging.Logger;
 
 import java.lang.reflect.Constructor;
@@ -69,7 +69,7 @@ public class Pool {
      * @return 对应的泛型对象实例
      */
     @SuppressLint("LongLogTag")
-    public <T> T createInstance(String path, Object... parameters) {
+    public <T> T create(String path, Object... parameters) {
         try {
 
             // findClass returns null for an unregistered name. The next call then throws, and the
@@ -145,7 +145,7 @@ public class Pool {
             return (T) constructor.newInstance(parameters);
         } catch (Exception e) {
             e.printStackTrace();
-            ToastUtil.show("create presenter 创建失败");
+            ToastUtil2.show("create presenter 创建失败");
             return null;
         }
     }

@@ -4,11 +4,11 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import app.base.RequestParams;
-import com.mobile.core.callback.ResponseCallback;
+import app.core.callback.ResponseCallback;
 import app.result.ApiResult;
 import app.service.ServiceRegistry;
 import com.mobile.plugin.BaseAction;
-import com.mobile.plugin.router.HttpClient;
+import com.quaralia.plugin.router.PluginRouter;
 
 import com.quaralia.platform.service.providers.ICommonInfoProvider;
 import com.google.gson.JsonObject;
@@ -16,7 +16,7 @@ import com.google.gson.JsonObject;
 import java.util.HashMap;
 import java.util.Map;
 
-import k.c.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 public class CallbackOperationAction extends BaseAction {
 
@@ -28,7 +28,7 @@ public class CallbackOperationAction extends BaseAction {
             Map<String, Object> data = new HashMap<>(2);
             data.put("applicationguid", appGuid);
             data.put("added", added);
-            c_2.c().l(new ApiResult(3271, data));
+            EventBus.getDefault().post(new ApiResult(3271, data));
         }
     }
 
@@ -43,13 +43,13 @@ public class CallbackOperationAction extends BaseAction {
         Map<String, String> params = new HashMap<>(2);
         params.put("method", "getuserinfo_v8");
         params.put("photourl_optimize", "1");
-        HttpClient.getInstance().request(context, "contact.provider.serverOperation", params, new ResponseCallback<JsonObject>() {
+        PluginRouter.getInstance().invoke(context, "contact.provider.serverOperation", params, new ResponseCallback<JsonObject>() {
             @Override
             public void onResponse(JsonObject result) {
                 if (result != null) {
                     String userJson = result.toString();
                     ServiceRegistry.requireService(ICommonInfoProvider.class).setUserId(userJson);
-                    c_2.c().l(new ApiResult(28673));
+                    EventBus.getDefault().post(new ApiResult(28673));
                 }
             }
 

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import app.navigation.PageNavigator;
 import app.navigation.VersionUtils;
 import com.app.base.common.util.NumberUtil;
-import com.mobile.core.callback.ResponseCallback;
+import app.core.callback.ResponseCallback;
 import com.mobile.plugin.BaseAction;
 import floatwindow.applet.ToastUtil;
 
@@ -120,7 +120,7 @@ public class OpenNewPageAction extends BaseAction {
                     callback.onResponse(null);
                 }
             } else if ("goSelectDownloadFile".equalsIgnoreCase(method) && context instanceof Activity) {// 跳转到选择下载路径
-                FileChoose2Activity.startForActivity((Activity) context, NumberUtil.parseInt(multi, 0), false, NumberUtil.parseInt(requestCode, 0));
+                FileChoose2Activity.startForResult((Activity) context, NumberUtil.parseInt(multi, 0), false, NumberUtil.parseInt(requestCode, 0));
             } else if ("goSelectPerson".equalsIgnoreCase(method) && context instanceof Activity) {// 跳转到选人功能
                 ChoosePersonActivity.ChooseBuilder builder = ChoosePersonActivity.ChooseBuilder.fromActivity((Activity) context);
                 builder.setSingle(TextUtils.equals("1", isSingle));

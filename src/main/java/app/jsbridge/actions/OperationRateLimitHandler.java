@@ -9,8 +9,8 @@ import app.overlay.dialog.VerifyDialog;
 import app.base.ApplicationHolder;
 import app.base.ConfigStore;
 import com.app.base.common.util.ToastUtil2;
-import com.mobile.core.callback.ResponseCallback;
-import com.mobile.plugin.router.HttpClient;
+import app.core.callback.ResponseCallback;
+import com.quaralia.plugin.router.PluginRouter;
 
 import com.quaralia.app.R;
 import com.quaralia.core.util.EpointAppManager;
@@ -97,6 +97,6 @@ public class OperationRateLimitHandler {
         if (!TextUtils.isEmpty(pubKey)) {
             params.put("pubk", pubKey);
         }
-        HttpClient.getInstance().request(ApplicationHolder.requireApplication(), "sm.provider.operation", params, new VerifyResultCallback(this, uuid, mode, callback));
+        PluginRouter.getInstance().invoke(ApplicationHolder.requireApplication(), "sm.provider.operation", params, new VerifyResultCallback(this, uuid, mode, callback));
     }
 }

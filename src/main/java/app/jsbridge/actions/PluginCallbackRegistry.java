@@ -1,6 +1,6 @@
 package app.jsbridge.actions;
 
-import com.mobile.core.callback.ResponseCallback;
+import app.core.callback.ResponseCallback;
 
 import com.google.gson.JsonObject;
 

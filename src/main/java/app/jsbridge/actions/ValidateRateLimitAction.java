@@ -2,7 +2,7 @@ package app.jsbridge.actions;
 
 import android.content.Context;
 
-import com.mobile.core.callback.ResponseCallback;
+import app.core.callback.ResponseCallback;
 import com.mobile.plugin.BaseAction;
 
 import com.google.gson.JsonObject;

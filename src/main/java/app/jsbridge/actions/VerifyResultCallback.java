@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.mobile.app.api.ApiClientFactory;
 import com.app.base.common.util.ToastUtil2;
-import com.mobile.core.callback.ResponseCallback;
+import app.core.callback.ResponseCallback;
 import app.net.callback.LoadingView;
 import app.auth.refresh.NetworkTransformers;
 
@@ -27,7 +27,7 @@ public class VerifyResultCallback implements ResponseCallback<JsonObject> {
     @Override
     public void onResponse(JsonObject result) {
         String resultText = result.get("result").getAsString();
-        ApiClientFactory.verifyRateLimit(uuid, mode, resultText).g(NetworkTransformers.withLoading(new LoadingView() {
+        ApiClientFactory.verifyRateLimit(uuid, mode, resultText).compose(NetworkTransformers.applyWithLoading(new LoadingView() {
             final Activity activity = EpointAppManager.getInstance().getCurrentActivity();
 
             @Override
@@ -45,7 +45,7 @@ public class VerifyResultCallback implements ResponseCallback<JsonObject> {
                     ((FrmBaseActivity) activity).hideLoading();
                 }
             }
-        })).b(new VerifyResultListener(this));
+        })).subscribe(new VerifyResultListener(this));
 
 
     }

@@ -1,6 +1,6 @@
 package app.message.action;
 
-import app.base.callback.ResponseCallback;
+import app.core.callback.ResponseCallback;
 import app.base.executor.BackgroundExecutor;
 import app.message.db.MessageDao;
 import com.app.base.net.observer.BaseDataObserver;

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import app.base.executor.BackgroundExecutor;
-import app.base.callback.ResponseCallback;
+import app.core.callback.ResponseCallback;
 import app.base.task.TaskCallback;
-import app.message.base.BaseAction;
+import com.mobile.plugin.BaseAction;
 import app.message.db.DatabaseManager;
 import app.message.db.MessageDao;
 

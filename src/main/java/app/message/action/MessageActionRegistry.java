@@ -1,6 +1,6 @@
 package app.message.action;
 
-import app.message.base.BaseActionRegistry;
+import com.mobile.plugin.BaseActionRegistry;
 
 public class MessageActionRegistry extends BaseActionRegistry {
     @Override

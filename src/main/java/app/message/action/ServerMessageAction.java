@@ -3,10 +3,10 @@ package app.message.action;
 import android.content.Context;
 
 import app.auth.refresh.NetworkTransformers;
-import app.base.callback.ResponseCallback;
+import app.core.callback.ResponseCallback;
 import app.base.executor.BackgroundExecutor;
 import com.app.base.common.util.NumberUtil;
-import app.message.base.BaseAction;
+import com.mobile.plugin.BaseAction;
 import app.message.db.MessageDao;
 import app.message.repository.MessageRepository;
 import com.app.base.net.observer.BaseDataObserver;
@@ -157,8 +157,8 @@ public class ServerMessageAction extends BaseAction {
         if (checkNotNull(typeId, callback) && checkNotNull(currentPageIndex, callback) && checkNotNull(pageSize, callback)) {
             // A missing or non-numeric value parses as 0 and is rejected below. For example, "abc"
             // or "0" leads to dataError.
-            int size = NumberUtil.toInt(pageSize, 0);
-            int currentIndex = NumberUtil.toInt(currentPageIndex, 0);
+            int size = NumberUtil.parseInt(pageSize, 0);
+            int currentIndex = NumberUtil.parseInt(currentPageIndex, 0);
             if (currentIndex < 1 || size < 1) {
                 dataError(callback);
                 return;
@@ -191,10 +191,10 @@ public class ServerMessageAction extends BaseAction {
                                            final String status,
                                            final ResponseCallback<JsonObject> callback) {
         if (checkNotNull(typeId, callback) && checkNotNull(currentPageIndex, callback) && checkNotNull(pageSize, callback)) {
-            int size = NumberUtil.toInt(pageSize, 0);
-            int currentIndex = NumberUtil.toInt(currentPageIndex, 0);
+            int size = NumberUtil.parseInt(pageSize, 0);
+            int currentIndex = NumberUtil.parseInt(currentPageIndex, 0);
             // Status is not null-checked. An absent or unparseable value becomes 1.
-            int messageStatus = NumberUtil.toInt(status, 1);  //默认传1
+            int messageStatus = NumberUtil.parseInt(status, 1);  //默认传1
             if (currentIndex < 1 || size < 1) {
                 dataError(callback);
                 return;
@@ -379,7 +379,7 @@ public class ServerMessageAction extends BaseAction {
                                        ResponseCallback<JsonObject> callback) {
         if (checkNotNull(messageGuid, callback)) {
             // An absent or unparseable status defaults to 1, as in getHistoryMessagesByStatus.
-            int messageStatus = NumberUtil.toInt(status, 1);
+            int messageStatus = NumberUtil.parseInt(status, 1);
             MessageRepository
                     .setStatusByMessageGuid(messageGuid, messageStatus)
                     .compose(NetworkTransformers.applyDefault())
@@ -407,7 +407,7 @@ public class ServerMessageAction extends BaseAction {
                                   ResponseCallback<JsonObject> callback) {
         if (checkNotNull(typeId, callback)) {
             // An absent or unparseable status defaults to 1.
-            int messageStatus = NumberUtil.toInt(status, 1);
+            int messageStatus = NumberUtil.parseInt(status, 1);
             MessageRepository
                     .setStatusByTypeId(typeId, messageStatus)
                     .compose(NetworkTransformers.applyDefault())

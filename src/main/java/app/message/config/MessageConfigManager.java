@@ -96,7 +96,7 @@ public class MessageConfigManager {
             String clientId = buildClientId();
             if (TextUtils.isEmpty(clientId)) return null;
             String host = config.mqttserveruri;
-            if (!StringCheckUtil.isValidUrl(host)) return null;
+            if (!StringCheckUtil.isUrl(host)) return null;
             // 获取用户信息
             JSONObject userData = ServiceRegistry.requireService(ICommonInfoProvider.class).getUserJson();
             String userGuid = userData.optString("userguid");

@@ -3,8 +3,8 @@ package app.message.db;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.mobile.core.common.security.EncryptUtil;
-import com.mobile.core.common.security.SignUtil;
+import com.framework.crypto.EncryptUtil;
+import app.base.security.SignUtil;
 import com.mobile.core.context.ContextHolder;
 import app.logging.Logger;
 import app.service.ServiceRegistry;

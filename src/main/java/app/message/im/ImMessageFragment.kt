@@ -13,17 +13,17 @@ import app.message.list2.SeparateMessageFragment
 import app.navigation.UserSession
 import app.ui.binding.ImStateBinding
 import app.ui.binding.MessageImBinding
-import c.o.a.a.a.j_2
-import c.o.a.a.e.d_2
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import com.quaralia.app.R
 import com.quaralia.pagerouter.annotation.Route
 import com.quaralia.ui.widget.refresh.CustomRefreshLayout
 import com.google.gson.JsonObject
-import core.net.ResponseCallback
-import core.plugin.HttpClient
-import d.a.k_2
-import d.a.u.b.a_2
-import d.a.x.c_2
+import app.core.callback.ResponseCallback
+import com.quaralia.plugin.router.PluginRouter
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.functions.Consumer
 import java.util.LinkedList
 import java.util.concurrent.TimeUnit
 
@@ -41,23 +41,23 @@ open class ImMessageFragment : BaseMessageFragment() {
         refreshLayout = CustomRefreshLayout(context).apply {
             setBackgroundResource(R.color.base_bg)
             addView(binding.root, ViewGroup.LayoutParams(-1, -1))
-            M(object : d_2 {
-                override fun n(it: j_2) {
+            setOnRefreshListener(object : OnRefreshListener {
+                override fun onRefresh(it: RefreshLayout) {
                     // Kept in disposables with the fragment's other subscriptions. The list is
                     // refreshed only when the parent is a SeparateMessageFragment;
                     // refreshLayout.x() runs either way after the 1000 ms step, and errors go to
                     // ErrorLogger.
-                    disposables.d(k_2.G(1)
-                        .H {
+                    disposables.add(Observable.just(1)
+                        .map {
                             val parent = parentFragment
                             if (parent is SeparateMessageFragment) {
                                 parent.refreshMessageList()
                             }
-                        }.S(a_2.a())
-                        .k(1000, TimeUnit.MILLISECONDS)
-                        .S(d.a.b0.a_2.b())
-                        .I(a_2.a())
-                        .P(c_2 { refreshLayout.x() }, ErrorLogger.instance))
+                        }.subscribeOn(AndroidSchedulers.mainThread())
+                        .delay(1000, TimeUnit.MILLISECONDS)
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(Consumer { refreshLayout.finishRefresh() }, ErrorLogger.instance))
                 }
             })
         }
@@ -138,10 +138,10 @@ open class ImMessageFragment : BaseMessageFragment() {
     open fun logoutPc() {
         // Logout is requested only with multi-login enabled; MySimpleResponseCallback ignores both
         // success and failure.
-        val multiLoginEnable = UserSession.getInstance().enableMulti();
+        val multiLoginEnable = UserSession.getInstance().isRongYAuth();
         if (multiLoginEnable) {
             val params = mapOf("method" to "goLogoutPC")
-            HttpClient.getInstance().route(context, UserSession.getInstance().getPluginName(), "provider", "openNewPage", params, MySimpleResponseCallback())
+            PluginRouter.getInstance().invoke(context, UserSession.getInstance().getPluginName(), "provider", "openNewPage", params, MySimpleResponseCallback())
         }
     }
 

@@ -5,8 +5,8 @@ import android.view.View
 import app.page.BaseFragment
 import app.result.ApiResult
 import com.quaralia.app.v820.basemessage.bean.BaseMessageBean
-import k.c.a.EventBus
-import k.c.a.Subscribe
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 /**
@@ -21,7 +21,7 @@ open class MessageFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        EventBus.c().p(this)
+        EventBus.getDefault().register(this)
         // The presenter's default source reads "fromlogin" from the host activity's intent, so the
         // fragment must be attached to an activity here.
         presenter = MessagePresenter(getMode(), pageControl, this)
@@ -41,7 +41,7 @@ open class MessageFragment : BaseFragment() {
 
     override fun onDestroy() {
         super.onDestroy()
-        EventBus.c().r(this)
+        EventBus.getDefault().unregister(this)
         presenter?.disposeAll()
     }
 

@@ -2,7 +2,7 @@ package app.message.list
 
 import android.text.TextUtils
 import app.base.ConfigStore
-import app.callback.ResponseCallback
+import app.core.callback.ResponseCallback
 import app.page.base.PageControl
 import app.result.ApiResult
 import app.service.ServiceRegistry
@@ -17,7 +17,7 @@ import java.util.Collections
  */
 open class MessagePresenter(var mode: Int = 0, pageControl: PageControl? = null, val view: MessageFragment? = null, var source: Int = view!!.activity!!.intent!!.getIntExtra("fromlogin", 0)) {
     val repository: RecentMessageRepository = RecentMessageRepository()
-    private val disposables: d.a.v.a_2 = d.a.v.a_2()
+    private val disposables: io.reactivex.disposables.CompositeDisposable = io.reactivex.disposables.CompositeDisposable()
     /**
      * Kept false while the first login runs, so the onResume that follows view creation does not
      * start a second login. It is set back to true on success.
@@ -51,7 +51,7 @@ open class MessagePresenter(var mode: Int = 0, pageControl: PageControl? = null,
 
     fun sendPrivateMessage(message: BaseMessageBean) {
 
-        repository.deleteByTypeId(message, object : ResponseCallback<ArrayList<BaseMessageBean>>() {
+        repository.deleteByTypeId(message, object : ResponseCallback<ArrayList<BaseMessageBean>> {
             override fun onResponse(data: ArrayList<BaseMessageBean>) {
                 view?.showMessages(data)
                 view?.onLoadFinished()
@@ -65,7 +65,7 @@ open class MessagePresenter(var mode: Int = 0, pageControl: PageControl? = null,
     }
 
     fun sendGroupMessage(message: BaseMessageBean) {
-        repository.deleteRecent(message, object : ResponseCallback<ArrayList<BaseMessageBean>>() {
+        repository.deleteRecent(message, object : ResponseCallback<ArrayList<BaseMessageBean>> {
             override fun onResponse(data: ArrayList<BaseMessageBean>) {
                 view?.showMessages(data)
                 view?.onLoadFinished()
@@ -113,7 +113,7 @@ open class MessagePresenter(var mode: Int = 0, pageControl: PageControl? = null,
 
    open fun fetchDeviceState() {
 
-        repository.getPcLoginState(object : ResponseCallback<JsonObject>() {
+        repository.getPcLoginState(object : ResponseCallback<JsonObject> {
             override fun onResponse(`object`: JsonObject?) {
                 if (`object` != null) {
                     // Each key must be present with a string value, or this throws. A failed
@@ -135,7 +135,7 @@ open class MessagePresenter(var mode: Int = 0, pageControl: PageControl? = null,
     open fun recallMessage(message: BaseMessageBean) {
         // Only type-1 messages are handled. Other types are ignored.
         if (message.emsgType == 1) {
-            repository.ignoreMessage(message, object : ResponseCallback<ArrayList<BaseMessageBean>>() {
+            repository.ignoreMessage(message, object : ResponseCallback<ArrayList<BaseMessageBean>> {
                 override fun onResponse(data: ArrayList<BaseMessageBean>) {
                     view?.showMessages(data)
                     view?.onLoadFinished()
@@ -157,7 +157,7 @@ open class MessagePresenter(var mode: Int = 0, pageControl: PageControl? = null,
         // not found".
         view?.showStatus(0, "")
 
-        repository.login(fromLogin, object : ResponseCallback<JsonObject>() {
+        repository.login(fromLogin, object : ResponseCallback<JsonObject> {
             override fun onResponse(`object`: JsonObject?) {
                 autoRefresh = true
                 // Only loadInitial reads source, so a later loadInitial will not log in as if
@@ -170,7 +170,7 @@ open class MessagePresenter(var mode: Int = 0, pageControl: PageControl? = null,
                 // 重新订阅
                 subscribe(repository.observeCciMessages())
                 // Marks the user, e.g. a loginid of "u1" is stored as key "IM_u1" with value "1".
-                ConfigStore.putString("IM_" + ServiceRegistry.requireService(ICommonInfoProvider::class.java).getUserJson().optString("loginid"), "1")
+                ConfigStore.putString("IM_" + ServiceRegistry.requireService(ICommonInfoProvider::class.java).userJson.optString("loginid"), "1")
             }
 
             override fun onFailure(errorNo: Int, errorMsg: String, `object`: JsonObject) {
@@ -180,7 +180,7 @@ open class MessagePresenter(var mode: Int = 0, pageControl: PageControl? = null,
     }
 
     fun disposeAll() {
-        disposables.h()
+        disposables.dispose()
     }
 
     fun onResume() {
@@ -220,13 +220,13 @@ open class MessagePresenter(var mode: Int = 0, pageControl: PageControl? = null,
         }
     }
 
-    fun subscribe(upstreamSource: d.a.k_2<ArrayList<BaseMessageBean>>) {
+    fun subscribe(upstreamSource: io.reactivex.Observable<ArrayList<BaseMessageBean>>) {
         // Sorting runs in the mapping step, so the view receives lists already ordered. Only modes
         // 0 and 3 sort, and the others keep the repository order.
         val disposable = upstreamSource
-                .I(d.a.b0.a_2.b())
-                .H(object : d.a.x.e_2<ArrayList<BaseMessageBean>, ArrayList<BaseMessageBean>> {
-                    override fun b(t: ArrayList<BaseMessageBean>): ArrayList<BaseMessageBean> {
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
+                .map(object : io.reactivex.functions.Function<ArrayList<BaseMessageBean>, ArrayList<BaseMessageBean>> {
+                    override fun apply(t: ArrayList<BaseMessageBean>): ArrayList<BaseMessageBean> {
                         return sortIfNeeded(t)
                     }
 
@@ -238,13 +238,13 @@ open class MessagePresenter(var mode: Int = 0, pageControl: PageControl? = null,
                         return t
                     }
                 })
-                .I(d.a.u.b.a_2.a())
-                .P({ data ->
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe({ data ->
                     view?.showMessages(data)
                     view?.onLoadFinished()
                 }, ErrorPrinter)
 
-        disposables.d(disposable)
+        disposables.add(disposable)
 
     }
 
@@ -255,7 +255,7 @@ open class MessagePresenter(var mode: Int = 0, pageControl: PageControl? = null,
     }
 
     fun deleteMessage(message: BaseMessageBean) {
-        repository.setNoDisturb(message, object : ResponseCallback<ArrayList<BaseMessageBean>>() {
+        repository.setNoDisturb(message, object : ResponseCallback<ArrayList<BaseMessageBean>> {
             override fun onResponse(data: ArrayList<BaseMessageBean>) {
                 view?.showMessages(data)
                 view?.onLoadFinished()
@@ -270,7 +270,7 @@ open class MessagePresenter(var mode: Int = 0, pageControl: PageControl? = null,
 
 
     fun withdrawMessage(message: BaseMessageBean) {
-        repository.setTypeTop(message, object : ResponseCallback<ArrayList<BaseMessageBean>>() {
+        repository.setTypeTop(message, object : ResponseCallback<ArrayList<BaseMessageBean>> {
             override fun onResponse(data: ArrayList<BaseMessageBean>) {
                 view?.showMessages(data)
                 view?.onLoadFinished()
@@ -292,7 +292,7 @@ open class MessagePresenter(var mode: Int = 0, pageControl: PageControl? = null,
     }
 
     fun modifyMessage(message: BaseMessageBean) {
-        repository.setMessageTop(message, object : ResponseCallback<ArrayList<BaseMessageBean>>() {
+        repository.setMessageTop(message, object : ResponseCallback<ArrayList<BaseMessageBean>> {
             override fun onResponse(data: ArrayList<BaseMessageBean>) {
                 view?.showMessages(data)
                 view?.onLoadFinished()
@@ -319,9 +319,9 @@ open class MessagePresenter(var mode: Int = 0, pageControl: PageControl? = null,
      /**
       * Stream errors are only printed, so the view never gets onLoadFinished for them.
       */
-     object ErrorPrinter : d.a.x.c_2<Throwable> {
+     object ErrorPrinter : io.reactivex.functions.Consumer<Throwable> {
         @Throws(Exception::class)
-        override fun a(throwable: Throwable) {
+        override fun accept(throwable: Throwable) {
             throwable.printStackTrace()
         }
     }

@@ -1,6 +1,6 @@
 package app.message.list2
 
-import app.navigation.IMAuthUtil
+import app.navigation.UserSession
 import com.quaralia.app.R
 import com.quaralia.app.v820.basemessage.bean.BaseMessageBean
 
@@ -27,7 +27,7 @@ object MessageIconHelper {
                 "7" -> {
                     // Auth state is read on every call, so the icon follows any change to
                     // isRongYAuth.
-                    val authUtil = IMAuthUtil.getInstance()
+                    val authUtil = UserSession.getInstance()
                     if (authUtil.isRongYAuth) {
                         R.drawable.rce_file_help
                     } else {
@@ -38,7 +38,7 @@ object MessageIconHelper {
                     R.mipmap.img_friend_apply_head_bg
                 }
                 "10" -> {
-                    val authUtil = IMAuthUtil.getInstance()
+                    val authUtil = UserSession.getInstance()
                     if (authUtil.isRongYAuth) {
                         R.mipmap.rce_group_approval_icon
                     } else {

@@ -20,18 +20,18 @@ import app.main.BaseMainFragment
 import app.media.DensityUtil
 import app.message.im.ImMessageFragment
 import app.message.notice2.NoticeFragment
-import app.navigation.IMAuthUtil
+import app.navigation.UserSession
 import app.navigation.PageNavigator
 import app.navigation.PermissionConstants
-import app.net.ResponseCallback
-import app.plugin.HttpClient
+import app.core.callback.ResponseCallback
+import com.quaralia.plugin.router.PluginRouter
 import app.result.ApiResult
 import app.service.ServiceRegistry
 import app.factory.pool.PoolRegistry
 import app.ui.binding.WplHeaderPopBinding
 import app.util.cache.ViewTextUtil
-import c.n.a.h.d_2
-import c.n.a.i.f.b_2
+import com.qmuiteam.qmui.util.QMUIDisplayHelper
+import com.qmuiteam.qmui.widget.popup.QMUIPopup
 import com.app.base.common.util.NumberUtil
 import com.quaralia.app.R
 import com.quaralia.app.bean.TabsBean
@@ -46,9 +46,9 @@ import com.quaralia.platform.service.providers.ICommonInfoProvider
 import com.quaralia.ui.baseactivity.FrmFragmentActivity
 import com.quaralia.ui.component.scan.ScanCaptureActivity
 import com.google.gson.JsonObject
-import d.a.k_2
-import d.a.u.b.a_2
-import d.a.x.c_2
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.functions.Consumer
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -58,14 +58,14 @@ import java.util.concurrent.TimeUnit
 
 @Route(path = "/fragment/separateMessage")
 open class SeparateMessageFragment : BaseMainFragment() {
-    var popup: b_2? = null
+    var popup: QMUIPopup? = null
     var topAdapter: RefactorMessageTopAdapter? = null
     var scaleAdapter: RefactorMessageTopAdapter? = null
     val unreadCounts = arrayOf("0", "0")
 
     private lateinit var dragView: DragView
 
-    private var timerDisposable: d.a.v.b_2? = null
+    private var timerDisposable: io.reactivex.disposables.Disposable? = null
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -82,14 +82,14 @@ open class SeparateMessageFragment : BaseMainFragment() {
         }
         // Not coming from login: register push after a one-minute delay
         timerDisposable =
-            k_2.G(1).k(1L, TimeUnit.MINUTES).I(a_2.a()).O(c_2<Int> {
+            Observable.just(1).delay(1L, TimeUnit.MINUTES).observeOn(AndroidSchedulers.mainThread()).subscribe(Consumer<Int> {
                 registerPush()
             })
     }
 
     override fun loadTabs(): List<TabsBean> {
         val list: MutableList<TabsBean> = ArrayList()
-        if (IMAuthUtil.getInstance().isIMAuth) {
+        if (UserSession.getInstance().isIMAuth) {
             val tabsBeanIM = TabsBean()
             tabsBeanIM.type = "0"
             tabsBeanIM.name = getString(R.string.msg_im_title)
@@ -110,8 +110,8 @@ open class SeparateMessageFragment : BaseMainFragment() {
         binding!!.imgHeader2.setImageResource(R.drawable.msg_btn_more)
         binding!!.imgHeader1.setOnClickListener { openSearch() }
         binding!!.imgHeader2.setOnClickListener {
-            popup?.q(binding!!.imgHeader2)
-            popup?.b(0.3f)
+            popup?.show(binding!!.imgHeader2)
+            popup?.dimBehind(0.3f)
         }
 
         val tempAdapter = PoolRegistry.createAdapter("RefactorMessageTopAdapter", context, 1) as RefactorMessageTopAdapter
@@ -126,7 +126,7 @@ open class SeparateMessageFragment : BaseMainFragment() {
             setBackgroundColor(Color.parseColor("#aa000000"))
             setAdapter(topAdapter!!)
             setRvMaxHeight(
-                d_2.l(activity) * 1 / 2
+                QMUIDisplayHelper.getUsefulScreenHeight(activity) * 1 / 2
             )
             binding.root.setOnClickListener {
                 hideDragView()
@@ -194,27 +194,27 @@ open class SeparateMessageFragment : BaseMainFragment() {
 
     open fun initHeaderPopup() {
         val headerPopBinding = WplHeaderPopBinding.inflate(layoutInflater)
-        val headerPopWidth = d_2.b(headerPopBinding.root.context, 120)
+        val headerPopWidth = QMUIDisplayHelper.dp2px(headerPopBinding.root.context, 120)
         headerPopBinding.root.layoutParams = FrameLayout.LayoutParams(headerPopWidth, -2)
         headerPopBinding.scanLayout.setOnClickListener {
-            popup?.c()
+            popup?.dismiss()
             PageRouter.getsInstance().build("/func/scan").withTarget(this).navigation()
         }
-        if (!IMAuthUtil.getInstance().isIMAuth) {
+        if (!UserSession.getInstance().isIMAuth) {
             headerPopBinding.linCreatChat.visibility = View.GONE
         }
         headerPopBinding.linCreatChat.setOnClickListener {
-            popup?.c()
+            popup?.dismiss()
             PageRouter.getsInstance().build("/func/createGroup").withTarget(this).navigation()
         }
         headerPopBinding.noticeSettingLayout.setOnClickListener {
-            popup?.c()
+            popup?.dismiss()
             PageRouter.getsInstance().build("/activity/notice_setting").withTransition(R.anim.frm_slide_in_from_right, R.anim.frm_slide_out_to_right).navigation(activity)
         }
-        popup = b_2(pageControl.context, 1).apply {
-            x(DensityUtil.dp(-10f))
+        popup = QMUIPopup(pageControl.context, 1).apply {
+            setPositionOffsetYWhenBottom(DensityUtil.dp2px(-10f))
         }
-        popup?.o(headerPopBinding.root)
+        popup?.setContentView(headerPopBinding.root)
     }
 
     open fun onClickItem(adapter: RecyclerView.Adapter<*>, view: View, position: Int) {
@@ -262,7 +262,7 @@ open class SeparateMessageFragment : BaseMainFragment() {
             "name" to base.msgTitle,
             "usertype" to base.msgType
         )
-        HttpClient.getInstance().callPluginProvider(context, IMAuthUtil.getInstance().userId, "provider", "openNewPage", params, null)
+        PluginRouter.getInstance().invoke(context, UserSession.getInstance().pluginName, "provider", "openNewPage", params, null)
         if (base.msgType == "1") {
             return
         }
@@ -275,7 +275,7 @@ open class SeparateMessageFragment : BaseMainFragment() {
                 val params = HashMap<String, String>(16)
                 params["method"] = "addRecentContact"
                 params.putAll(presenter.userDetailInfo)
-                HttpClient.getInstance().callProvider(ApplicationHolder.requireApplication(), "contact.provider.localOperation", params, null)
+                PluginRouter.getInstance().invoke(ApplicationHolder.requireApplication(), "contact.provider.localOperation", params, null)
                 ApiResult(ContactDetailPresenter.RecentUpdate).let { EventBus.getDefault().post(it) }
             }
         })
@@ -296,7 +296,7 @@ open class SeparateMessageFragment : BaseMainFragment() {
     }
 
     open fun openMessageList(bean: BaseMessageBean) {
-        val messageUIPattern = ConfigStore.getString(PermissionConstants.MESSAGE_UI_PATTERN)
+        val messageUIPattern = ConfigStore.getString(PermissionConstants.MESSAGE_SHOW_KEY)
         val isList: Boolean
         isList = if (TextUtils.isEmpty(messageUIPattern)) {
             "0".contains(getString(R.string.message_show))
@@ -332,7 +332,7 @@ open class SeparateMessageFragment : BaseMainFragment() {
     open fun updateTips() {
         setRedDotCounts(unreadCounts)
         if (activity is MainActivity) {
-            (activity as MainActivity?)!!.setTips(this, unreadCounts.sumOf { NumberUtil.toInt(it) })
+            (activity as MainActivity?)!!.setTips(this, unreadCounts.sumOf { NumberUtil.parseInt(it) })
         }
     }
 
@@ -356,13 +356,13 @@ open class SeparateMessageFragment : BaseMainFragment() {
         if (ServiceRegistry.requireService(ICommonInfoProvider::class.java).hasPermission("epointpush")) {
             val paramsAli = HashMap<String, String>()
             paramsAli["method"] = "registerPush"
-            HttpClient.getInstance().callProvider(ApplicationHolder.requireApplication(), "epointpush.provider.operation", paramsAli, null)
+            PluginRouter.getInstance().invoke(ApplicationHolder.requireApplication(), "epointpush.provider.operation", paramsAli, null)
             isEpointPush = true
         }
         if (!isEpointPush && ServiceRegistry.requireService(ICommonInfoProvider::class.java).hasPermission("push")) {
             val params = HashMap<String, String>()
             params["method"] = "registerXG"
-            HttpClient.getInstance().callProvider(ApplicationHolder.requireApplication(), "push.provider.operation", params, null)
+            PluginRouter.getInstance().invoke(ApplicationHolder.requireApplication(), "push.provider.operation", params, null)
         }
     }
 
@@ -375,14 +375,14 @@ open class SeparateMessageFragment : BaseMainFragment() {
         if (!TextUtils.equals(`object`["android"].toString(), "/fragment/separateMessage")) {
             return
         }
-        pageControl?.setStatusBarTextDark(NumberUtil.parseInt(event.data["bartxtcolor"], 0) != 0)
+        pageControl?.setStatusBarMode(NumberUtil.parseInt(event.data["bartxtcolor"], 0) != 0)
     }
 
     override fun onDestroy() {
         super.onDestroy()
         unregisterEventBus()
         scaleAdapter?.dispose()
-        timerDisposable?.h()
+        timerDisposable?.dispose()
         timerDisposable = null
     }
 

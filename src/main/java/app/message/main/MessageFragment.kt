@@ -36,9 +36,9 @@ import com.quaralia.pagerouter.core.PageRouter
 import com.quaralia.ui.component.scan.ScanCaptureActivity
 import com.quaralia.ui.widget.refresh.CustomRefreshLayout
 import com.google.gson.JsonObject
-import c.n.a.i.f.b_2
-import c.o.a.a.a.j_2
-import c.o.a.a.e.d_2
+import com.qmuiteam.qmui.widget.popup.QMUIPopup
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -52,7 +52,7 @@ open class MessageFragment : BaseMainFragment() {
     private var gridTopAdapter: MainMessageTopAdapter? = null
     private var refreshLayout: CustomRefreshLayout? = null
     private var popup: MessageTopWindow? = null
-    private var headerPopup: b_2? = null
+    private var headerPopup: QMUIPopup? = null
     private val tipCounts = arrayOf("0", "0")
 
     private var spanCount: Int = 5
@@ -123,8 +123,8 @@ open class MessageFragment : BaseMainFragment() {
 
         binding.imgHeader1.setOnClickListener { openSearch() }
         binding.imgHeader2.setOnClickListener {
-            headerPopup?.q(binding.imgHeader2)
-            headerPopup?.b(0.3f)
+            headerPopup?.show(binding.imgHeader2)
+            headerPopup?.dimBehind(0.3f)
         }
 
         initRefreshLayout()
@@ -142,8 +142,8 @@ open class MessageFragment : BaseMainFragment() {
         this.refreshLayout = refreshLayout
         // When this callback fires, tip counts, the head photo (forced) and IM validation are all
         // requested again. stopRefresh ends the pull state.
-        refreshLayout.M(object : d_2 {
-            override fun n(refresh: j_2) {
+        refreshLayout.setOnRefreshListener(object : OnRefreshListener {
+            override fun onRefresh(refresh: RefreshLayout) {
                 presenter?.updateTipMsg()
                 presenter?.updateHeadPhoto(true)
                 presenter?.validateIm()
@@ -302,11 +302,11 @@ open class MessageFragment : BaseMainFragment() {
     // Header popup with scan, create group and notice settings entries
     open fun initHeaderPopup() {
         val popupBinding = HeaderPopBinding.inflate(layoutInflater)
-        val width = c.n.a.h.d_2.b(popupBinding.root.context, 120)
+        val width = com.qmuiteam.qmui.util.QMUIDisplayHelper.dp2px(popupBinding.root.context, 120)
         val params = FrameLayout.LayoutParams(width, ViewGroup.LayoutParams.WRAP_CONTENT)
         popupBinding.root.layoutParams = params
         popupBinding.scanLayout.setOnClickListener {
-            headerPopup?.c()
+            headerPopup?.dismiss()
             PageRouter.getsInstance().build("/func/scan").withTarget(this@MessageFragment).navigation()
         }
         // Hidden rather than removed; its click handler is still attached.
@@ -314,16 +314,16 @@ open class MessageFragment : BaseMainFragment() {
             popupBinding.createChatLayout.visibility = View.GONE
         }
         popupBinding.createChatLayout.setOnClickListener {
-            headerPopup?.c()
+            headerPopup?.dismiss()
             PageRouter.getsInstance().build("/func/createGroup").withTarget(this@MessageFragment).navigation()
         }
         popupBinding.noticeSettingLayout.setOnClickListener {
-            headerPopup?.c()
+            headerPopup?.dismiss()
             PageRouter.getsInstance().build("/activity/notice_setting").navigation()
         }
-        headerPopup = b_2(pageControl.context, 1)
-        headerPopup!!.x(DensityUtil.dp2px(-10f))
-        headerPopup?.o(popupBinding.root)
+        headerPopup = QMUIPopup(pageControl.context, 1)
+        headerPopup!!.setPositionOffsetYWhenBottom(DensityUtil.dp2px(-10f))
+        headerPopup?.setContentView(popupBinding.root)
     }
 
     fun resumeIm() {
@@ -346,7 +346,7 @@ open class MessageFragment : BaseMainFragment() {
 
     fun stopRefresh() {
         if (refreshLayout != null) {
-            refreshLayout!!.x()
+            refreshLayout!!.finishRefresh()
         }
     }
 
@@ -442,7 +442,7 @@ open class MessageFragment : BaseMainFragment() {
         this.popup = popupWindow
     }
 
-    fun getHeaderPopupOrNull(): b_2? {
+    fun getHeaderPopupOrNull(): QMUIPopup? {
         return headerPopup
     }
 
@@ -526,7 +526,7 @@ open class MessageFragment : BaseMainFragment() {
             if (apiResult.data != null && TextUtils.equals(apiResult.data["android"].toString(), "/fragment/separateMessage")) {
                 // A nonzero bartxtcolor selects dark text. A value read as 0, or the fallback 0,
                 // selects light text.
-                pageControl?.setBarTextDark(NumberUtil.getInt(apiResult.data["bartxtcolor"], 0) != 0)
+                pageControl?.setStatusBarMode(NumberUtil.parseInt(apiResult.data["bartxtcolor"], 0) != 0)
             }
         } else if (16642 == code) {
             // Deferred to a later main-thread pass rather than run inside event delivery.

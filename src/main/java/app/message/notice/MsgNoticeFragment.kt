@@ -51,13 +51,13 @@ open class MsgNoticeFragment : BaseFragment() {
         adapter?.removeItem(dataItem)
         val messages = adapter?.getMessages()
         if (messages != null && messages.size == 0) {
-            pageControl?.getStatusPage()?.showStatus(
+            pageControl?.getHeaderBar()?.showStatus(
                 R.mipmap.load_icon_wxx,
                 ApplicationHolder.requireApplication().getString(R.string.msg_empty)
             )
             return
         }
-        pageControl?.getStatusPage()?.hideStatus()
+        pageControl?.getHeaderBar()?.hideStatus()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -99,16 +99,16 @@ open class MsgNoticeFragment : BaseFragment() {
         val animator = DefaultItemAnimator()
         // Without this, changed rows cross-fade when the adapter reports item changes.
         animator.setSupportsChangeAnimations(false)
-        animator.w(0)
-        animator.z(0)
-        animator.y(0)
+        animator.setAddDuration(0)
+        animator.setRemoveDuration(0)
+        animator.setMoveDuration(0)
         binding.rvModule.setAdapter(adapter)
         binding.rvModule.setLayoutManager(LinearLayoutManager(context))
         // Adapter updates do not make the RecyclerView re-measure its own size.
         binding.rvModule.setHasFixedSize(true)
         binding.rvModule.setNestedScrollingEnabled(false)
         binding.rvModule.setItemAnimator(animator)
-        binding.rvModule.l(PageScrollListener())
+        binding.rvModule.addOnScrollListener(PageScrollListener())
     }
 
     /**
@@ -121,10 +121,10 @@ open class MsgNoticeFragment : BaseFragment() {
     fun initView() {
         // The status page must be set before initRecyclerView or showMessageList use
         // getStatusPage.
-        pageControl.getLoadingView().showLoading()
+        pageControl.showLoading()
         val moduleList = binding.rvModule
         val statusView = binding.statusLayout
-        pageControl.setStatusPage(ContentStateView(pageControl, statusView, moduleList))
+        pageControl.setHeaderBar(ContentStateView(pageControl, statusView, moduleList))
         initRecyclerView()
         AnimationUtils.loadAnimation(context, R.anim.frm_loading_animation)
     }
@@ -152,7 +152,7 @@ open class MsgNoticeFragment : BaseFragment() {
             // A "bartxtcolor" that parses to non-zero selects dark bar text; an unparsable one
             // counts as 0.
             if (data != null && TextUtils.equals("${data["android"]}", "/fragment/mainmodule")) {
-                pageControl.setBarTextDark(NumberUtil.parseInt(data["bartxtcolor"], 0) != 0)
+                pageControl.setStatusBarMode(NumberUtil.parseInt(data["bartxtcolor"], 0) != 0)
             }
         } else {
             presenter?.dealReceivedMessage(event)
@@ -186,9 +186,9 @@ open class MsgNoticeFragment : BaseFragment() {
             // An empty list only shows the empty status; the adapter's current items are kept.
             // Nothing happens while adapter is null.
             if (list.isEmpty()) {
-                pageControl.getStatusPage().showStatus(R.mipmap.load_icon_wxx, ApplicationHolder.requireApplication().getString(R.string.msg_empty))
+                pageControl.getHeaderBar().showStatus(R.mipmap.load_icon_wxx, ApplicationHolder.requireApplication().getString(R.string.msg_empty))
             } else {
-                pageControl.getStatusPage().hideStatus()
+                pageControl.getHeaderBar().hideStatus()
                 adapter?.updateItems(list)
                 adapter?.notifyDataSetChanged()
             }

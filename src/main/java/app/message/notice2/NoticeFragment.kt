@@ -3,8 +3,8 @@ package app.message.notice2
 import android.view.ViewGroup
 import app.message.list2.BaseMessageFragment
 import app.ui.binding.MessageImBinding
-import c.o.a.a.a.j_2
-import c.o.a.a.e.d_2
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import com.quaralia.app.R
 import com.quaralia.pagerouter.annotation.Route
 import com.quaralia.ui.widget.refresh.CustomRefreshLayout
@@ -21,8 +21,8 @@ open class NoticeFragment : BaseMessageFragment() {
         refreshLayout = CustomRefreshLayout(context).apply {
             setBackgroundResource(R.color.base_bg)
             addView(binding.root, ViewGroup.LayoutParams(-1, -1))
-            M(object : d_2 {
-                override fun n(it: j_2) {
+            setOnRefreshListener(object : OnRefreshListener {
+                override fun onRefresh(it: RefreshLayout) {
                     reloadNotice()
                 }
             })
@@ -44,6 +44,6 @@ open class NoticeFragment : BaseMessageFragment() {
     override fun onLoadFinished() {
         super.onLoadFinished()
         // The pull callback only reloads; refreshLayout.x() runs here once loading finishes.
-        refreshLayout.x()
+        refreshLayout.finishRefresh()
     }
 }

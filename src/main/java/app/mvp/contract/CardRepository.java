@@ -13,9 +13,9 @@ import java.util.List;
  * directly.
  */
 public interface CardRepository {
-    d.a.k_2<BaseData<JsonObject>> loadCards(String pageTag);
+    io.reactivex.Observable<BaseData<JsonObject>> loadCards(String pageTag);
 
-    d.a.k_2<Pair<List<ICardBean>, List<ICardBean>>> loadCardPage(String path, String tabId);
+    io.reactivex.Observable<Pair<List<ICardBean>, List<ICardBean>>> loadCardPage(String path, String tabId);
 
     List<ICardBean> getCards();
 

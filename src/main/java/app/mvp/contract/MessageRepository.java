@@ -27,7 +27,7 @@ public interface MessageRepository {
      */
     List<Map<String, Object>> getMessages();
 
-    d.a.k_2<List<Map<String, Object>>> observeMessages();
+    io.reactivex.Observable<List<Map<String, Object>>> observeMessages();
 
     void pinMessage(Map<String, Object> map, app.core.callback.ResponseCallback<JsonObject> response);
 
@@ -53,5 +53,5 @@ public interface MessageRepository {
 
     List<Map<String, Object>> getUnreadMessages();
 
-    d.a.k_2<List<Map<String, Object>>> observeUnread();
+    io.reactivex.Observable<List<Map<String, Object>>> observeUnread();
 }

@@ -21,14 +21,14 @@ public interface PortalRepository {
 
     List<QuickBean> getAppQuickStart();
 
-    d.a.k_2<Pair<List<CardDetailBean>, Boolean>> loadCardDetails(String path, String tabIds);
+    io.reactivex.Observable<Pair<List<CardDetailBean>, Boolean>> loadCardDetails(String path, String tabIds);
 
     /**
      * Applications are loaded per CardDetailBean rather than by id.
      */
-    d.a.k_2<List<ApplicationBean>> loadApplications(String path, CardDetailBean bean);
+    io.reactivex.Observable<List<ApplicationBean>> loadApplications(String path, CardDetailBean bean);
 
-    d.a.k_2<Pair<List<CardDetailBean>, Boolean>> loadPortal(String path);
+    io.reactivex.Observable<Pair<List<CardDetailBean>, Boolean>> loadPortal(String path);
 
-    d.a.k_2<List<PortalBean>> loadPortalList(String tabIds, String portalIds);
+    io.reactivex.Observable<List<PortalBean>> loadPortalList(String tabIds, String portalIds);
 }

@@ -41,4 +41,6 @@ public interface StartupView {
     void loadFestival(app.core.callback.ResponseCallback response);
 
     List<FestivalLanuchBean> getFestivalList();
+
+    boolean hasToken();
 }

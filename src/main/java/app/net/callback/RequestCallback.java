@@ -2,7 +2,7 @@ package app.net.callback;
 
 import com.google.gson.JsonObject;
 
-import d.a.v.Disposable;
+import io.reactivex.disposables.Disposable;
 
 public interface RequestCallback<T> {
 

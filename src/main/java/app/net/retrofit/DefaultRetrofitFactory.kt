@@ -38,9 +38,9 @@ open class DefaultRetrofitFactory : RetrofitFactory {
 
             val builder = Retrofit.Builder()
             builder.baseUrl(baseUrl)
-            builder.g(client)
-            builder.b(RetrofitSupport.factory())
-            builder.a(l.z.a.h_2.d())
+            builder.client(client)
+            builder.addConverterFactory(RetrofitSupport.factory())
+            builder.addCallAdapterFactory(retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory.create())
             return builder.build().create(clazz) as? T
         } catch (e: Exception) {
             e.printStackTrace()

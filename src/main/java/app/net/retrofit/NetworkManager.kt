@@ -1,7 +1,7 @@
 package app.net.retrofit
 
 import app.auth.refresh.NetworkLogInterceptor
-import app.net.LoggingInterceptor
+import okhttp3.logging.HttpLoggingInterceptor
 import app.net.SslUtils
 import app.service.ServiceRegistry
 import com.quaralia.core.net.SimpleRequest
@@ -34,8 +34,8 @@ object NetworkManager {
         builder.cookieJar(CookieJarImpl())
 
         // 行为配置
-        builder.c(20, TimeUnit.SECONDS)
-        builder.g(30, TimeUnit.SECONDS)
+        builder.connectTimeout(20, TimeUnit.SECONDS)
+        builder.readTimeout(30, TimeUnit.SECONDS)
 
         // 证书配置
         if (networkProvider.getTrustManager() != null)
@@ -55,13 +55,13 @@ object NetworkManager {
         builder.connectionPool(ConnectionPool(5, 1, TimeUnit.SECONDS))
 
         // 日志
-        builder.a(NetworkLogInterceptor())
+        builder.addInterceptor(NetworkLogInterceptor())
 
         // 日志：NEED_LOG 开启时添加
         if (SimpleRequest.NEED_LOG) {
-            val httpLogging = LoggingInterceptor()
-            httpLogging.setLevel(LoggingInterceptor.Level.BODY)
-            builder.a(httpLogging)
+            val httpLogging = HttpLoggingInterceptor()
+            httpLogging.setLevel(HttpLoggingInterceptor.Level.BODY)
+            builder.addInterceptor(httpLogging)
         }
 
         // 扩展额外的拦截器
@@ -69,12 +69,12 @@ object NetworkManager {
         // A null or empty list adds nothing.
         if (!extInterceptors.isNullOrEmpty()) {
             for (interceptor in extInterceptors)
-                builder.a(interceptor)
+                builder.addInterceptor(interceptor)
         }
 
         // 追加 [cookieInterceptors] 中的拦截器
         for (interceptor in cookieInterceptors)
-            builder.a(interceptor)
+            builder.addInterceptor(interceptor)
 
         return@OkHttpBuilderFactory builder
     }

@@ -1,7 +1,7 @@
 package app.net.retrofit
 
 import android.text.TextUtils
-import app.auth.retrofit.RetrofitSupport
+import retrofit2.converter.gson.GsonConverterFactory
 import app.service.ServiceRegistry
 import com.quaralia.core.util.security.SecurityParam
 import com.quaralia.platform.service.providers.ICommonInfoProvider
@@ -108,9 +108,9 @@ open class RetrofitManager : RetrofitFactory {
                     builder.baseUrl(baseurl)
                     // Uses the client cached under okHttpClientKey, so that client must be created
                     // first.
-                    builder.g(clients[okHttpClientKey])
-                    builder.b(RetrofitSupport.factory())
-                    builder.a(l.z.a.h_2.d())
+                    builder.client(clients[okHttpClientKey])
+                    builder.addConverterFactory(GsonConverterFactory.create())
+                    builder.addCallAdapterFactory(retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory.create())
                     retrofits[key] = builder.build()
                 }
             }

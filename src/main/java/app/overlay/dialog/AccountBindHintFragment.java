@@ -47,12 +47,12 @@ public class AccountBindHintFragment extends IntroduceDialogFragment {
     }
 
     @Override
-    public void initDialogWidth() {
-        widthRatio = 0.8f * ApplicationHolder.requireApplication().getResources().getDisplayMetrics().widthPixels;
+    public void initLayout() {
+        dialogWidth = 0.8f * ApplicationHolder.requireApplication().getResources().getDisplayMetrics().widthPixels;
     }
 
     @Override
-    public void onViewCreated(View view) {
+    public void initView(View view) {
         setCancelable(false);
 
         View.OnClickListener listener = v -> {

@@ -22,9 +22,9 @@ import app.api.ApiClient;
 import app.auth.refresh.NetworkTransformers;
 import app.base.ConfigStore;
 import com.app.base.common.util.ToastUtil2;
-import app.http.HttpClient;
+import com.quaralia.plugin.router.PluginRouter;
 import app.media.DeviceUtil;
-import app.net.callback.ResponseCallback;
+import app.core.callback.ResponseCallback;
 import com.app.base.net.observer.BaseDataObserver;
 import app.service.ServiceRegistry;
 
@@ -50,7 +50,7 @@ public class PasswordCheckDialog extends Dialog {
         if (!TextUtils.isEmpty(key)) {
             params.put("pubk", key);
         }
-        HttpClient.getInstance().request(context, "sm.provider.operation",params,new ResponseCallback<JsonObject>(){
+        PluginRouter.getInstance().invoke(context, "sm.provider.operation",params,new ResponseCallback<JsonObject>(){
 
             @Override
             public void onResponse(JsonObject response) {
@@ -118,7 +118,7 @@ public class PasswordCheckDialog extends Dialog {
         }
 
         public PasswordCheckDialog create() {
-            loginId = ServiceRegistry.getProvider(ICommonInfoProvider.class).getUserJson().optString("loginid");
+            loginId = ServiceRegistry.requireService(ICommonInfoProvider.class).getUserJson().optString("loginid");
             final PasswordCheckDialog dialog = new PasswordCheckDialog(context);
 
             View layout = LayoutInflater.from(context).inflate(R.layout.wpl_check_password_dialog, null);

@@ -21,20 +21,19 @@ import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 import com.app.base.common.util.ToastUtil2;
-import app.base.dialog.DialogUtils;
 import app.media.DeviceOs;
 import app.media.DeviceUtil;
 import app.media.PermissionUtils;
 import app.page.ui.ColorDrawableCompat;
-import app.page.ui.dialog.DialogUtil;
+import com.quaralia.ui.widget.dialog.DialogUtil;
 
-import c.n.a.i.e.d_2;
+import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
 
 import com.quaralia.core.structure.R;
 import com.quaralia.ui.widget.FrmFrameLayout;
 import com.quaralia.ui.widget.SlidingLayout;
 
-import i.j0;
+import okhttp3.ResponseBody;
 
 /**
  * Builds and manages the base page layout (page bar, content frame, watermark, loading dialog) for
@@ -44,8 +43,8 @@ public class BasePageDelegate implements PageControl {
 
     public Activity activity;
     public HeaderBar headerBar;
-    public d_2 loadingDialog;
-    public l.d_2<j0> pendingRequest;
+    public QMUITipDialog loadingDialog;
+    public retrofit2.Call<ResponseBody> pendingRequest;
     public Fragment fragment;
     public View baseView;
     public LinearLayout rootLayout;
@@ -106,8 +105,8 @@ public class BasePageDelegate implements PageControl {
     @Override
     public void showToast(String message) {
         if (getActivity() != null && !getActivity().isFinishing()) {
-            DialogUtils.showTip(getActivity(), message, false,
-                    DialogUtils.DEFAULT_STYLE);
+            DialogUtil.showTip(getActivity(), message, false,
+                    DialogUtil.DEFAULT_STYLE);
         }
     }
 
@@ -116,7 +115,7 @@ public class BasePageDelegate implements PageControl {
         return contentFrame;
     }
 
-    public l.d_2<j0> getPendingRequest() {
+    public retrofit2.Call<ResponseBody> getPendingRequest() {
         return pendingRequest;
     }
 
@@ -181,7 +180,7 @@ public class BasePageDelegate implements PageControl {
             win.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             win.setStatusBarColor(Color.TRANSPARENT);
         }
-        c.n.a.h.k_2.q(getActivity());
+        com.qmuiteam.qmui.util.QMUIStatusBarHelper.translucent(getActivity());
     }
 
     @Override
@@ -255,10 +254,10 @@ public class BasePageDelegate implements PageControl {
         // The message and cancel setting apply only when the dialog is first built. A second call
         // while it exists keeps the old message.
         if (loadingDialog == null) {
-            d_2.a_2 builder = new d_2.a_2(getActivity());
-            builder.c(1);
-            builder.d(message);
-            loadingDialog = builder.a();
+            QMUITipDialog.Builder builder = new QMUITipDialog.Builder(getActivity());
+            builder.setIconType(1);
+            builder.setTipWord(message);
+            loadingDialog = builder.create();
             loadingDialog.setCanceledOnTouchOutside(isCancelable);
         }
         if (!loadingDialog.isShowing())
@@ -347,15 +346,15 @@ public class BasePageDelegate implements PageControl {
             // Names whichever of camera and microphone is still missing, then returns, so the
             // general check below is skipped.
             permission = null;
-            if (!PermissionUtils.hasPermissions(getContext(), PermissionUtils.PERMISSION_CAMERA)
-                    && !PermissionUtils.hasPermissions(getContext(), PermissionUtils.PERMISSION_MICROPHONE)) {
+            if (!PermissionUtils.hasPermission(getContext(), PermissionUtils.PERMISSION_CAMERA)
+                    && !PermissionUtils.hasPermission(getContext(), PermissionUtils.PERMISSION_MICROPHONE)) {
                 DialogUtil.showPermissionDialog(getContext(), getContext().getString(R.string.permission_camera) + "、"
                         + getContext().getString(R.string.permission_microphone));
                 return;
-            } else if (!PermissionUtils.hasPermissions(getContext(), PermissionUtils.PERMISSION_CAMERA)) {
+            } else if (!PermissionUtils.hasPermission(getContext(), PermissionUtils.PERMISSION_CAMERA)) {
                 DialogUtil.showPermissionDialog(getContext(), getContext().getString(R.string.permission_camera));
                 return;
-            } else if (!PermissionUtils.hasPermissions(getContext(), PermissionUtils.PERMISSION_MICROPHONE)) {
+            } else if (!PermissionUtils.hasPermission(getContext(), PermissionUtils.PERMISSION_MICROPHONE)) {
                 DialogUtil.showPermissionDialog(getContext(), getContext().getString(R.string.permission_microphone));
                 return;
             }
@@ -363,7 +362,7 @@ public class BasePageDelegate implements PageControl {
         // Whether to show the dialog is decided by checking the current permission state again,
         // not from grantResults.
         if (permission != null && !TextUtils.isEmpty(permissionSetting)) {
-            if (!PermissionUtils.hasPermissions(getContext(), permission)) {
+            if (!PermissionUtils.hasPermission(getContext(), permission)) {
                 DialogUtil.showPermissionDialog(getContext(), permissionSetting);
             }
         }
@@ -407,10 +406,10 @@ public class BasePageDelegate implements PageControl {
     @Override
     public void showLoadingMessage(String message) {
         if (loadingDialog == null) {
-            d_2.a_2 builder = new d_2.a_2(getActivity());
-            builder.c(1);
-            builder.d(message);
-            loadingDialog = builder.a();
+            QMUITipDialog.Builder builder = new QMUITipDialog.Builder(getActivity());
+            builder.setIconType(1);
+            builder.setTipWord(message);
+            loadingDialog = builder.create();
         }
         if (!loadingDialog.isShowing())
             loadingDialog.show();
@@ -481,9 +480,9 @@ public class BasePageDelegate implements PageControl {
             }
         } else if (Build.VERSION.SDK_INT >= 21) {
             if (darkMode)
-                c.n.a.h.k_2.m(getActivity());
+                com.qmuiteam.qmui.util.QMUIStatusBarHelper.setStatusBarLightMode(getActivity());
             else
-                c.n.a.h.k_2.l(getActivity());
+                com.qmuiteam.qmui.util.QMUIStatusBarHelper.setStatusBarDarkMode(getActivity());
         }
     }
 

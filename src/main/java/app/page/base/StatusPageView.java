@@ -97,12 +97,17 @@ public class StatusPageView implements HeaderBar {
             return;
         }
         contentView.setVisibility(View.GONE);
-        pageControl.getContentView().setVisibility(View.VISIBLE);
+        pageControl.getContentContainer().setVisibility(View.VISIBLE);
     }
 
     @Override
     public void setReloadListener(View.OnClickListener listener) {
         reloadListener = listener;
+    }
+
+    @Override
+    public void setLeftClickListener(View.OnClickListener listener) {
+        refreshListener = listener;
     }
 
     /**
@@ -206,7 +211,7 @@ public class StatusPageView implements HeaderBar {
         setStatusText(text);
         // The overlay replaces the page content rather than stacking on it. hideStatus swaps them
         // back.
-        pageControl.getContentView().setVisibility(View.GONE);
+        pageControl.getContentContainer().setVisibility(View.GONE);
         contentView.setVisibility(View.VISIBLE);
     }
 }

@@ -14,10 +14,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import app.http.HttpClient;
+import com.quaralia.plugin.router.PluginRouter;
 import app.media.DeviceUtil;
 import app.media.PermissionUtils;
-import app.net.ResponseCallback;
+import app.core.callback.ResponseCallback;
 import com.app.base.common.util.ToastUtil2;
 import app.service.ServiceRegistry;
 
@@ -108,18 +108,18 @@ public class VoiceSearchBar extends BasePage implements View.OnKeyListener, Resp
                 showKeyboardDelayed();
             } else if ((Integer) v.getTag() == 0) {
                 // 现在是语音
-                if (!PermissionUtils.hasPermissions(context,
+                if (!PermissionUtils.hasPermission(context,
                         PermissionUtils.PERMISSION_MICROPHONE)) {
                     // Recognition does not start after the grant. The user has to tap the button
                     // again.
-                    PermissionUtils.requestPermissions(context,
+                    PermissionUtils.requestPermission(context,
                             PermissionUtils.PERMISSION_MICROPHONE, PermissionUtils.REQUEST_MICROPHONE);
                     return;
                 }
                 HashMap<String, String> params = new HashMap<>();
                 // The result comes back through onResponse or onFailure, because this bar is
                 // passed as the callback.
-                HttpClient.getInstance().invoke(context, "speech.provider.recognize", params, this);
+                PluginRouter.getInstance().invoke(context, "speech.provider.recognize", params, this);
             }
         } else if (v == pageViews.rightTexts[0]) {
             DeviceUtil.hideKeyboard(searchInput);

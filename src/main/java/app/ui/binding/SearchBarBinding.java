@@ -24,6 +24,9 @@ public final class SearchBarBinding {
     public final ImageView ivVoice;
 
     @NonNull
+    public final LinearLayout llSearch;
+
+    @NonNull
     public final RelativeLayout root;
 
     /**
@@ -36,6 +39,7 @@ public final class SearchBarBinding {
         this.etKeyWord = etKeyWord;
         this.ivRight = ivRight;
         this.ivVoice = ivVoice;
+        this.llSearch = llSearch;
         this.root = root;
     }
 

@@ -16,7 +16,7 @@ import app.base.ApplicationHolder;
 import app.ejs2.EjsWebFragment;
 import app.page.base.DefaultNavBar;
 import app.page.base.HeaderBar;
-import app.page.base.NavBar;
+import app.page.base.Page;
 import app.ui.control.PageController;
 import app.ui.control.PageInfo;
 
@@ -35,7 +35,7 @@ public abstract class BasePage extends EjsWebFragment implements NavBarHost {
     public PageController controller;
     public ViewCallback loadingView;
     public ErrorView errorView;
-    public NavBar navigator;
+    public Page navigator;
 
     @Override
     public void setNavStyle(NavStyleConfig navigationStyle) {
@@ -46,7 +46,7 @@ public abstract class BasePage extends EjsWebFragment implements NavBarHost {
         if (pageControl != null) {
             HeaderBar headerBar = pageControl.getHeaderBar();
             if (headerBar != null) {
-                headerBar.reset();
+                headerBar.hideStatus();
             }
         }
     }
@@ -110,12 +110,12 @@ public abstract class BasePage extends EjsWebFragment implements NavBarHost {
         // Prefers a nav bar the page control already has. A DefaultNavBar is created and attached
         // only when there is none.
         if (navigator == null) {
-            navigator = pageControl.getNavBar();
+            navigator = pageControl.getPage();
         }
         if (navigator == null) {
             DefaultNavBar navBar = new DefaultNavBar(getContext(), this);
             navigator = navBar;
-            pageControl.attachNavigator(navBar);
+            pageControl.setPage(navBar);
         }
     }
 
@@ -232,15 +232,15 @@ public abstract class BasePage extends EjsWebFragment implements NavBarHost {
         if ("blue".equalsIgnoreCase(styleFontColor)) {
             navigator.setTitleColor(R.color.white);
             if (null != pageControl) {
-                pageControl.setDarkText(false);
+                pageControl.setStatusBarMode(false);
             }
-            navigator.getTitleHolder().icon.setColorFilter(ContextCompat.getColor(ApplicationHolder.requireApplication(), R.color.white));
+            navigator.getViewHolder().leftImage.setColorFilter(ContextCompat.getColor(ApplicationHolder.requireApplication(), R.color.white));
         } else if ("white".equalsIgnoreCase(styleFontColor)) {
             navigator.setTitleColor(R.color.black);
             if (null != pageControl) {
-                pageControl.setDarkText(true);
+                pageControl.setStatusBarMode(true);
             }
-            navigator.getTitleHolder().icon.setColorFilter(ContextCompat.getColor(ApplicationHolder.requireApplication(), R.color.text_blue));
+            navigator.getViewHolder().leftImage.setColorFilter(ContextCompat.getColor(ApplicationHolder.requireApplication(), R.color.text_blue));
         }
 
         String styleBackColor = navigationStyle.getNavigationBarBackgroundColor();
@@ -328,9 +328,9 @@ public abstract class BasePage extends EjsWebFragment implements NavBarHost {
         }
 
         public void loadLogo(String iconUrl) {
-            c.b.a.e_2.w(root.getContext()).k()
-                    .d(c.b.a.u.e_2.f().p(R.mipmap.img_logo).g0(R.mipmap.img_logo))
-                    .v(iconUrl).o(logo);
+            com.bumptech.glide.Glide.with(root.getContext()).asBitmap()
+                    .apply(com.bumptech.glide.request.RequestOptions.centerCropTransform().error(R.mipmap.img_logo).placeholder(R.mipmap.img_logo))
+                    .load(iconUrl).into(logo);
         }
 
         @Override

@@ -22,7 +22,7 @@ import com.quaralia.ejs.epth5.bean.IEpth5DetailBean;
 import com.quaralia.ejs.service.IEjsUrlProvider;
 
 import app.media.DensityUtil;
-import app.page.widget.card.CardView2;
+import app.ui.widget.card.CardView2;
 
 /**
  * 卡片页
@@ -92,8 +92,8 @@ public class CardPage extends BasePage {
 
         loadingContainer = new FrameLayout(context);
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(
-                DensityUtil.dpToPx(context, 37.0f),
-                DensityUtil.dpToPx(context, 36.0f)
+                DensityUtil.dp2px(context, 37.0f),
+                DensityUtil.dp2px(context, 36.0f)
         );
         lp.gravity = Gravity.CENTER;
         loadingContainer.addView(loadingImage, lp);
@@ -183,6 +183,6 @@ public class CardPage extends BasePage {
             return;
         }
         super.onLoadFailed();
-        getPageControl().getHeaderBar().setLeftState(3);
+        getPageControl().getHeaderBar().showErrorPage(3);
     }
 }

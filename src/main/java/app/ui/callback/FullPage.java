@@ -61,7 +61,7 @@ public class FullPage extends BasePage {
             }
             if (!TextUtils.isEmpty(param)) {
                 // A non-numeric value keeps the bean's own style.
-                pageStyle = NumberUtil.parseIntOrDefault(param, pageStyle);
+                pageStyle = NumberUtil.parseInt(param, pageStyle);
             }
         }
         args.putInt("pageStyle", pageStyle);
@@ -93,7 +93,7 @@ public class FullPage extends BasePage {
         if (context != null) {
             // The page control's content layout must be a RelativeLayout. The failure view is
             // added last, so it is drawn above the loading view.
-            RelativeLayout ll = (RelativeLayout) pageControl.getContentLayout();
+            RelativeLayout ll = (RelativeLayout) pageControl.getContentContainer();
             View view = LayoutInflater.from(context).inflate(R.layout.ejs_epth5_loading, ll, false);
             ll.addView(view);
             loadingView = new DefaultLoadingView(view);
@@ -160,10 +160,10 @@ public class FullPage extends BasePage {
             // string "null".
             if (null != apiResult.data && TextUtils.equals(String.valueOf(apiResult.data.get("minih5")), pageUrl)) {
                 // 注意：布尔值以0为false
-                int barColor = NumberUtil.parseIntOrDefault(apiResult.data.get("bartxtcolor"), 0);
+                int barColor = NumberUtil.parseInt(apiResult.data.get("bartxtcolor"), 0);
                 // An unparseable value falls back to 0, giving light text. For example, "1" gives
                 // dark text and "0" gives light.
-                pageControl.setDarkText(barColor != 0);
+                pageControl.setStatusBarMode(barColor != 0);
             }
         }
 

@@ -230,7 +230,7 @@ public class FileChooseTabFragment extends BaseFragment implements FileChooseTab
             // Acts only when the event names this very fragment instance. It assumes the host
             // activity is a FrmBaseActivity.
             if (data != null && data.get("fragment") == this) {
-                ((FrmBaseActivity) getActivity()).pageControl.getNavBar().hideBackButton();
+                ((FrmBaseActivity) getActivity()).pageControl.getPage().hideBackButton();
                 if (pagerAdapter != null) {
                     for (ViewPagerAdapter.ViewProvider item : pagerAdapter.getItems()) {
                         FileTabPage tabPage = (FileTabPage) item;

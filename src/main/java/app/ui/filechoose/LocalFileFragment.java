@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.page.BaseFragment;
-import app.page.base.NavBar;
+import app.page.base.Page;
 import app.result.ApiResult;
 import app.ui.filechoose.adapter.FileListAdapter;
 import app.ui.filechoose.contract.LocalFileView;
@@ -40,7 +40,7 @@ public class LocalFileFragment extends BaseFragment implements LocalFileView, Fi
 
     public RecyclerView fileList;
     public FileListAdapter fileAdapter;
-    public NavBar statusController;
+    public Page statusController;
     public LocalFilePresenter presenter;
 
     /**
@@ -75,7 +75,7 @@ public class LocalFileFragment extends BaseFragment implements LocalFileView, Fi
     @Override
     public void showEmptyState() {
 
-        getStatusItem().showStatus(R.mipmap.load_icon_zwsj, getString(R.string.myfile_empty));
+        pageControl.getHeaderBar().showStatus(R.mipmap.load_icon_zwsj, getString(R.string.myfile_empty));
     }
 
 
@@ -90,8 +90,8 @@ public class LocalFileFragment extends BaseFragment implements LocalFileView, Fi
         // Takes over the nav bar's back button, so a tap goes to onClick and then presenter.goBack
         // instead of the activity.
         if (getActivity() instanceof FrmBaseActivity) {
-            statusController = ((FrmBaseActivity) getActivity()).pageControl.getNavBar();
-            statusController.getViewHolder().backButton.setOnClickListener(this);
+            statusController = ((FrmBaseActivity) getActivity()).pageControl.getPage();
+            statusController.getViewHolder().leftImage.setOnClickListener(this);
         }
 
         fileList = (RecyclerView) findViewById(R.id.choose_file_rv);
@@ -122,7 +122,7 @@ public class LocalFileFragment extends BaseFragment implements LocalFileView, Fi
     @Override
     public void onClick(View v) {
 
-        if (statusController != null && v == statusController.getViewHolder().backButton) {
+        if (statusController != null && v == statusController.getViewHolder().leftImage) {
 
             presenter.goBack();
         }

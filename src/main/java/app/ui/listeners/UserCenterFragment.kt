@@ -22,8 +22,8 @@ import app.factory.pool.PoolRegistry
 import app.media.DensityUtil
 import app.mvp.contract.CredentialStore
 import app.navigation.VersionUtils
-import app.network.ResponseCallback
-import app.network.client.HttpClient
+import app.core.callback.ResponseCallback
+import com.quaralia.plugin.router.PluginRouter
 import app.result.ApiResult
 import app.service.ServiceRegistry
 import app.ui.binding.UserCenterFragmentBinding
@@ -32,7 +32,7 @@ import app.ui.recycler.ItemClickListener
 import app.util.cache.AvatarLoader
 import app.util.cache.ViewTextUtil
 import com.app.base.common.util.NumberUtil
-import app.widget.dialog.DialogUtil
+import com.quaralia.ui.widget.dialog.DialogUtil
 import floatwindow.applet.ToastUtil
 import com.quaralia.app.R
 import com.quaralia.app.adapter.MineModuleAdapter
@@ -98,7 +98,7 @@ open class UserCenterFragment : NavBarFragment(), CredentialStore {
                 if (TextUtils.equals(dataMap["android"].toString(), "/fragment/usercenter")) {
                     //如果为0则显示白色，1位灰色
                     val textColor = NumberUtil.parseInt(dataMap["bartxtcolor"], 0)
-                    pageControl.setStatusBarDarkText(textColor != 0)
+                    pageControl.setStatusBarMode(textColor != 0)
                 }
 
                 // This happens for any message of this code that carries a data map, whatever its
@@ -169,7 +169,7 @@ open class UserCenterFragment : NavBarFragment(), CredentialStore {
 
     override fun initView() {
         // The nav bar is hidden because this fragment draws its own header.
-        pageControl?.getNavBar()?.hide()
+        pageControl?.getPage()?.hide()
         binding?.apply {
             // Margins are only scaled for a rate strictly between 0 and 1. The result is
             // truncated, so a 20px margin at rate 0.8 becomes 16px and a 15px margin becomes 12px.
@@ -222,7 +222,7 @@ open class UserCenterFragment : NavBarFragment(), CredentialStore {
                     ConstraintSet.TOP,
                     ConstraintSet.PARENT_ID,
                     ConstraintSet.TOP,
-                    DensityUtil.dpToPx(30f)
+                    DensityUtil.dp2px(30f)
                 )
                 constraintSet.clear(R.id.iv_edit, ConstraintSet.BOTTOM)
 
@@ -231,7 +231,7 @@ open class UserCenterFragment : NavBarFragment(), CredentialStore {
                     ConstraintSet.TOP,
                     ConstraintSet.PARENT_ID,
                     ConstraintSet.TOP,
-                    DensityUtil.dpToPx(30f)
+                    DensityUtil.dp2px(30f)
                 )
                 constraintSet.clear(R.id.iv_card, ConstraintSet.BOTTOM)
 
@@ -326,7 +326,7 @@ open class UserCenterFragment : NavBarFragment(), CredentialStore {
             SettingItemBean(
                 R.id.setting_item_file,
                 R.mipmap.mine_icon_offlinedocument,
-                ApplicationHolder.getApplication().getString(R.string.offline_file),
+                ApplicationHolder.requireApplication().getString(R.string.offline_file),
                 true
             )
         )
@@ -335,14 +335,14 @@ open class UserCenterFragment : NavBarFragment(), CredentialStore {
                 SettingItemBean(
                     R.id.setting_item_helper,
                     R.mipmap.all_btn_help,
-                    ApplicationHolder.getApplication().getString(R.string.help_center)
+                    ApplicationHolder.requireApplication().getString(R.string.help_center)
                 )
             )
             settingItems.add(
                 SettingItemBean(
                     R.id.setting_item_office,
                     R.mipmap.mine_btn_officesetup,
-                    ApplicationHolder.getApplication().getString(R.string.setting_office)
+                    ApplicationHolder.requireApplication().getString(R.string.setting_office)
                 )
             )
         } else {
@@ -350,7 +350,7 @@ open class UserCenterFragment : NavBarFragment(), CredentialStore {
                 SettingItemBean(
                     R.id.setting_item_helper,
                     R.mipmap.all_btn_help,
-                    ApplicationHolder.getApplication().getString(R.string.feedback_title)
+                    ApplicationHolder.requireApplication().getString(R.string.feedback_title)
                 )
             )
         }
@@ -359,7 +359,7 @@ open class UserCenterFragment : NavBarFragment(), CredentialStore {
             SettingItemBean(
                 R.id.setting_item_setting,
                 R.mipmap.mine_btn_systemsetup,
-                ApplicationHolder.getApplication().getString(R.string.system_setting)
+                ApplicationHolder.requireApplication().getString(R.string.system_setting)
             )
         )
 
@@ -472,9 +472,9 @@ open class UserCenterFragment : NavBarFragment(), CredentialStore {
                 // it.
                 getDrawerActivity()?.closeDrawer()
                 if (VersionUtils.isUserCenterV8()) {
-                    ToastUtil.showToast(
+                    ToastUtil.openPage(
                         pageControl.getContext(),
-                        pageControl.getActivityContext().getString(R.string.mini_perinfoedit),
+                        pageControl.getContext().getString(R.string.mini_perinfoedit),
                         false
                     )
                 } else {
@@ -489,9 +489,9 @@ open class UserCenterFragment : NavBarFragment(), CredentialStore {
 
             R.id.iv_card -> {
                 getDrawerActivity()?.closeDrawer()
-                ToastUtil.showToast(
+                ToastUtil.openPage(
                     pageControl.getContext(),
-                    pageControl.getActivityContext().getString(R.string.mini_mycard),
+                    pageControl.getContext().getString(R.string.mini_mycard),
                     false
                 )
             }
@@ -524,18 +524,18 @@ open class UserCenterFragment : NavBarFragment(), CredentialStore {
 
             R.id.setting_item_feedback -> {
                 getDrawerActivity()?.closeDrawer()
-                ToastUtil.showToast(
+                ToastUtil.openPage(
                     pageControl.getContext(),
-                    pageControl.getActivityContext().getString(R.string.mini_feedback),
+                    pageControl.getContext().getString(R.string.mini_feedback),
                     false
                 )
             }
 
             R.id.setting_item_helper -> {
                 getDrawerActivity()?.closeDrawer()
-                ToastUtil.showToast(
+                ToastUtil.openPage(
                     pageControl.getContext(),
-                    pageControl.getActivityContext().getString(
+                    pageControl.getContext().getString(
                         if (VersionUtils.isUserCenterV8()) {
                             R.string.mini_helpcenter
                         } else {
@@ -555,9 +555,9 @@ open class UserCenterFragment : NavBarFragment(), CredentialStore {
 
             R.id.setting_item_office -> {
                 getDrawerActivity()?.closeDrawer()
-                ToastUtil.showToast(
+                ToastUtil.openPage(
                     pageControl.getContext(),
-                    pageControl.getActivityContext().getString(R.string.mini_officesetting),
+                    pageControl.getContext().getString(R.string.mini_officesetting),
                     false
                 )
             }
@@ -577,11 +577,11 @@ open class UserCenterFragment : NavBarFragment(), CredentialStore {
             R.id.btn_logout -> {
                 val dialog = pageControl.getContext().getString(R.string.user_quit)
                 val title = pageControl.getContext().getString(R.string.prompt)
-                DialogUtil.showDialog(pageControl.getContext(), title, dialog, { dialog1, which ->
+                DialogUtil.showConfirmDialog(pageControl.getContext(), title, dialog, { dialog1, which ->
                     if (infoProvider.hasPermission("epointpush")) {
                         val map = HashMap<String, String>()
                         map["method"] = "unRegisterPush"
-                        HttpClient.getInstance().request(
+                        PluginRouter.getInstance().invoke(
                             pageControl.getContext(),
                             "epointpush.provider.operation",
                             map,

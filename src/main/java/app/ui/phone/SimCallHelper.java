@@ -7,33 +7,33 @@ import android.content.DialogInterface;
 import app.media.DeviceOs;
 import app.media.DeviceUtil;
 import app.media.PermissionUtils;
-import app.ui.dialog.DialogUtil;
+import com.quaralia.ui.widget.dialog.DialogUtil;
 
 import com.quaralia.ui.R;
 
 public class SimCallHelper {
     public static void callPhone(final Context context, final String phoneNumber) {
-        int requestCode = PermissionUtils.PHONE_REQUEST_CODE;
+        int requestCode = PermissionUtils.REQUEST_PHONE;
         boolean needPermission = false;
         // Here each missing permission gets its own request under the same request code. If either
         // one was requested, no call is placed now; the caller has to call again after the grant.
         if (DeviceOs.needsSeparatePermissionRequests()) {
             String[] permissions = {Manifest.permission.READ_PHONE_STATE};
-            if (!PermissionUtils.hasPermissions(context, permissions)) {
-                PermissionUtils.requestPermissions(context, new String[]{Manifest.permission.READ_PHONE_STATE}, requestCode);
+            if (!PermissionUtils.hasPermission(context, permissions)) {
+                PermissionUtils.requestPermission(context, new String[]{Manifest.permission.READ_PHONE_STATE}, requestCode);
                 needPermission = true;
             }
             permissions = new String[]{Manifest.permission.CALL_PHONE};
-            if (!PermissionUtils.hasPermissions(context, permissions)) {
-                PermissionUtils.requestPermissions(context, new String[]{Manifest.permission.CALL_PHONE}, requestCode);
+            if (!PermissionUtils.hasPermission(context, permissions)) {
+                PermissionUtils.requestPermission(context, new String[]{Manifest.permission.CALL_PHONE}, requestCode);
                 needPermission = true;
             }
             if (needPermission) {
                 return;
             }
         } else {
-            if (!PermissionUtils.hasPermissions(context, PermissionUtils.PHONE_PERMISSIONS)) {
-                PermissionUtils.requestPermissions(context, PermissionUtils.PHONE_PERMISSIONS, requestCode);
+            if (!PermissionUtils.hasPermission(context, PermissionUtils.PERMISSION_PHONE)) {
+                PermissionUtils.requestPermission(context, PermissionUtils.PERMISSION_PHONE, requestCode);
                 return;
             }
         }
@@ -45,7 +45,7 @@ public class SimCallHelper {
             DeviceUtil.call(context, phoneNumber);
         } else {
             String title = context.getString(R.string.pick_sim);
-            DialogUtil.showItemsDialog(context, title, true, dualSim, new DialogInterface.OnClickListener() {
+            DialogUtil.showListDialog(context, title, true, dualSim, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     DeviceUtil.callWithSim(context, which, phoneNumber);

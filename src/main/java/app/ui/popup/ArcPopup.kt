@@ -1,6 +1,6 @@
 package app.ui.popup
 
-import a.b.a.e_2
+import androidx.appcompat.app.AppCompatDialog
 import android.content.Context
 import android.os.Build
 import android.view.View
@@ -16,7 +16,7 @@ import com.quaralia.ejs.view.popup.FrmArcPopupDecoratorView
  * tapping the empty area dismisses it.
  */
 class ArcPopup private constructor(context: Context, private val anchorView : View, private val contentView : View?)
-    : e_2(context) {
+    : AppCompatDialog(context) {
 
     private var verticalOffset = DensityUtil.dp2px(20f)
     private var horizontalOffset = DensityUtil.dp2px(10f)

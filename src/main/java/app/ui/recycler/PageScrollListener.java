@@ -3,7 +3,7 @@ package app.ui.recycler;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.l.a.b.c_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * 根据列表的滚动状态切换加载器的状态。
@@ -13,11 +13,11 @@ public class PageScrollListener extends RecyclerView.OnScrollListener
     /**
      * Public, so callers can swap the loader after construction.
      */
-    public c_2 loader;
+    public ImageLoader loader;
 
     public PageScrollListener()
     {
-        loader = c_2.e();
+        loader = ImageLoader.getInstance();
     }
 
     @Override
@@ -30,11 +30,11 @@ public class PageScrollListener extends RecyclerView.OnScrollListener
         {
             case RecyclerView.SCROLL_STATE_IDLE:
                 // 滚动停止。
-                loader.h();
+                loader.resume();
                 break;
             case RecyclerView.SCROLL_STATE_DRAGGING:
                 // 开始拖动。
-                loader.g();
+                loader.pause();
                 break;
             default:
                 break;

@@ -30,10 +30,9 @@ import com.google.android.material.snackbar.Snackbar;
 public class SnackbarBuilder
 {
     /**
-     * These defaults apply unless changed. Colors and imageUrl have no setters, so they are
-     * assigned directly.
+     * These defaults apply unless changed. imageUrl has no setter, so it is assigned directly.
      */
-    public int backgroundColor  = ContextCompat.getColor(ApplicationHolder.getContext(), R.color.black_60transparent);
+    public int backgroundColor  = ContextCompat.getColor(ApplicationHolder.requireApplication(), R.color.black_60transparent);
     public int textColor        = Color.WHITE;
     public int gravity          = Gravity.BOTTOM;
     /**
@@ -45,6 +44,14 @@ public class SnackbarBuilder
     @DrawableRes
     public int imageRes;
     public String imageUrl;
+    public boolean showIcon = true;
+    /**
+     * False stops the user from swiping the snackbar away.
+     */
+    public boolean cancelable = true;
+    public String actionText;
+    public View.OnClickListener actionListener;
+    public int actionTextColor = Color.WHITE;
 
     /**
      * 直接插入到指定View。
@@ -85,7 +92,7 @@ public class SnackbarBuilder
         // The text is left empty because the message is shown in the custom layout below.
         Snackbar snackbar = Snackbar.make(con, "", duration);
 
-        View view = snackbar.C();
+        View view = snackbar.getView();
 
         // The default background is cleared so that only backgroundColor from the inflated layout
         // shows.
@@ -100,7 +107,7 @@ public class SnackbarBuilder
             sbb.tvMessage.setText(message);
             sbb.tvMessage.setTextColor(textColor);
 
-            sbb.ivImage.setVisibility(View.VISIBLE);
+            sbb.ivImage.setVisibility(showIcon ? View.VISIBLE : View.GONE);
 
             // imageUrl wins over imageRes. An imageRes of 0 means no image, but ivImage stays
             // visible.
@@ -115,6 +122,27 @@ public class SnackbarBuilder
 
             FrameLayout fl = (FrameLayout) view;
             fl.addView(sbb.getRoot(), new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+
+            // The action button lives in the snackbar's own content row, which is raised above the
+            // custom layout so that the button shows and takes clicks.
+            if (!TextUtils.isEmpty(actionText))
+            {
+                snackbar.setAction(actionText, actionListener);
+                snackbar.setActionTextColor(actionTextColor);
+                fl.getChildAt(0).bringToFront();
+            }
+        }
+
+        if (!cancelable)
+        {
+            snackbar.setBehavior(new Snackbar.Behavior()
+            {
+                @Override
+                public boolean canSwipeDismissView(View child)
+                {
+                    return false;
+                }
+            });
         }
 
         // Snackbar.make does not display it, so the caller must call show().
@@ -124,7 +152,7 @@ public class SnackbarBuilder
     public Snackbar showIn(PageControl pageControl)
     {
         // Throws ClassCastException unless the page container is a RelativeLayout.
-        RelativeLayout v = (RelativeLayout) pageControl.getContainer();
+        RelativeLayout v = (RelativeLayout) pageControl.getContentContainer();
         return show(v);
     }
 
@@ -149,6 +177,48 @@ public class SnackbarBuilder
     public SnackbarBuilder setImageRes(@DrawableRes int imageRes)
     {
         this.imageRes = imageRes;
+        return this;
+    }
+
+    public SnackbarBuilder setTextColor(int textColor)
+    {
+        this.textColor = textColor;
+        return this;
+    }
+
+    public SnackbarBuilder setBackgroundColor(int backgroundColor)
+    {
+        this.backgroundColor = backgroundColor;
+        return this;
+    }
+
+    public SnackbarBuilder setShowIcon(boolean showIcon)
+    {
+        this.showIcon = showIcon;
+        return this;
+    }
+
+    public SnackbarBuilder setCancelable(boolean cancelable)
+    {
+        this.cancelable = cancelable;
+        return this;
+    }
+
+    public SnackbarBuilder setActionText(String actionText)
+    {
+        this.actionText = actionText;
+        return this;
+    }
+
+    public SnackbarBuilder setActionListener(View.OnClickListener actionListener)
+    {
+        this.actionListener = actionListener;
+        return this;
+    }
+
+    public SnackbarBuilder setActionTextColor(int actionTextColor)
+    {
+        this.actionTextColor = actionTextColor;
         return this;
     }
 

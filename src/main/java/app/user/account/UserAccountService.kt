@@ -1,12 +1,12 @@
 package app.user.account
 
-import app.core.framework.callback.ResponseCallback
+import app.core.callback.ResponseCallback
 import com.app.base.net.observer.BaseDataObserver
 import app.auth.refresh.NetworkTransformers
 import app.base.ApplicationHolder
 import app.core.main.api.ApiClient
 import app.service.ServiceRegistry
-import app.core.remote.http.HttpClient
+import com.quaralia.plugin.router.PluginRouter
 import com.quaralia.app.R
 import com.quaralia.platform.service.providers.ICommonInfoProvider
 import com.google.gson.JsonObject
@@ -22,7 +22,7 @@ open class UserAccountService {
      * Resolved once when the service is built; registerFace reads the user JSON from it on every
      * call.
      */
-    private val commonInfoProvider: ICommonInfoProvider = ServiceRegistry.getService(ICommonInfoProvider::class.java)
+    private val commonInfoProvider: ICommonInfoProvider = ServiceRegistry.requireService(ICommonInfoProvider::class.java)
 
     /**
      * 获取用户信息
@@ -38,7 +38,7 @@ open class UserAccountService {
                 // An empty successful response is turned into failure code -1 with the data_error
                 // message, so callers never get onResponse(null).
                 if (obj == null) {
-                    val errMsg = ApplicationHolder.application.getString(R.string.data_error)
+                    val errMsg = ApplicationHolder.requireApplication().getString(R.string.data_error)
                     onError(-1,errMsg,null)
                 } else {
                     callback?.onResponse(obj)
@@ -56,7 +56,7 @@ open class UserAccountService {
         params["newpwd"] = newPwd
         // Password reset and photo upload use the same provider name and differ only by the
         // "method" parameter.
-        HttpClient.instance().request(ApplicationHolder.application, "contact.provider.serverOperation", params, callback)
+        PluginRouter.getInstance().invoke(ApplicationHolder.requireApplication(), "contact.provider.serverOperation", params, callback)
     }
 
     /**
@@ -67,9 +67,9 @@ open class UserAccountService {
         params["method"] = "registerface"
         // optString gives an empty string when the key is absent, so a missing login id is sent as
         // "".
-        params["uuid"] = commonInfoProvider.getUserJson().optString("loginid")
-        params["name"] =  commonInfoProvider.getUserJson().optString("displayname")
-        HttpClient.instance().request(ApplicationHolder.application, "arcface.provider.operation", params, callback)
+        params["uuid"] = commonInfoProvider.userJson.optString("loginid")
+        params["name"] =  commonInfoProvider.userJson.optString("displayname")
+        PluginRouter.getInstance().invoke(ApplicationHolder.requireApplication(), "arcface.provider.operation", params, callback)
     }
 
     /**
@@ -79,7 +79,7 @@ open class UserAccountService {
         val file = File(path)
         // A missing file fails at once with -1 and no request is made.
         if (!file.exists()) {
-            callBack.onFailure(-1, ApplicationHolder.application.getString(R.string.file_not_found), null)
+            callBack.onFailure(-1, ApplicationHolder.requireApplication().getString(R.string.file_not_found), null)
             return
         }
         // The path must contain a dot, or lastIndexOf returns -1 and substring throws;
@@ -89,6 +89,6 @@ open class UserAccountService {
         params["method"] = "updatePersonalPhoto"
         params["piccontenttype"] = fileType
         params["picpath"] = path
-        HttpClient.instance().request(ApplicationHolder.application, "contact.provider.serverOperation", params, callBack)
+        PluginRouter.getInstance().invoke(ApplicationHolder.requireApplication(), "contact.provider.serverOperation", params, callBack)
     }
 }

@@ -11,14 +11,13 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.core.framework.base.helper.TextAvatarUtil;
-import app.core.framework.network.OkHttpUtil;
+import app.net.OkHttpUtil;
 import app.navigation.VersionUtils;
-import app.core.main.ui.popup.avatar.support.AvatarDefaults;
-import c.b.a.e_2;
-import c.b.a.q.o.g_2;
-import c.b.a.q.o.j_2;
-import c.b.a.u.i.c_2;
-import c.b.a.u.j.b_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.model.LazyHeaders;
+import com.bumptech.glide.request.target.CustomViewTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 import com.quaralia.app.R;
 import com.quaralia.app.v820.widget.view.head.HeadImageView;
@@ -66,15 +65,15 @@ public class AvatarLoader
                 imageView.setTag(imageTagKey, photo);
             }
 
-            j_2.a_2 builder = new j_2.a_2();
+            LazyHeaders.Builder builder = new LazyHeaders.Builder();
             // The current Authorization value is read on every call and sent with the request, so
             // protected avatar URLs load with the session's credentials.
-            builder.b("Authorization", OkHttpUtil.getAuthorization());
-            j_2 lazyHeaders = builder.c();
-            g_2 glideUrl = new g_2(photo, lazyHeaders);
+            builder.addHeader("Authorization", OkHttpUtil.getAuthorization());
+            LazyHeaders lazyHeaders = builder.build();
+            GlideUrl glideUrl = new GlideUrl(photo, lazyHeaders);
             // HeadImageTarget changes the view only in its c callback; its other callbacks are
             // empty, so the text avatar set above stays until c runs.
-            e_2.x(imageView).u(glideUrl).l(new HeadImageTarget(imageView));
+            Glide.with(imageView).load(glideUrl).into(new HeadImageTarget(imageView));
 
         }
         return;
@@ -178,12 +177,12 @@ public class AvatarLoader
                 textView.setTag(url);
             }
 
-            j_2.a_2 builder = new j_2.a_2();
-            builder.b("Authorization", OkHttpUtil.getAuthorization());
-            j_2 lazyHeaders = builder.c();
-            g_2 glideUrl = new g_2(url, lazyHeaders);
+            LazyHeaders.Builder builder = new LazyHeaders.Builder();
+            builder.addHeader("Authorization", OkHttpUtil.getAuthorization());
+            LazyHeaders lazyHeaders = builder.build();
+            GlideUrl glideUrl = new GlideUrl(url, lazyHeaders);
             // ImageViewTarget hides the TextView once the image arrives, uncovering the ImageView.
-            e_2.x(imageView).u(glideUrl).l(new ImageViewTarget(imageView, textView));
+            Glide.with(imageView).load(glideUrl).into(new ImageViewTarget(imageView, textView));
         }
 
         return;
@@ -254,7 +253,7 @@ public class AvatarLoader
     /**
      * 可配置加载选项的图片加载方法
      */
-    public static void loadImageWithOptions(ImageView imageView, TextView textView, String text, String url, c.b.a.u.e_2 options) {
+    public static void loadImageWithOptions(ImageView imageView, TextView textView, String text, String url, com.bumptech.glide.request.RequestOptions options) {
         // This path sends no Authorization header, unlike loadImage.
         if (TextUtils.isEmpty(url)) {
             // 使用占位符
@@ -270,10 +269,10 @@ public class AvatarLoader
             // 使用配置选项
             if (options == null) {
                 // A null options argument is replaced by a new instance built with no arguments.
-                options = new c.b.a.u.e_2();
+                options = new com.bumptech.glide.request.RequestOptions();
             }
             // 从网络或源加载
-            e_2.x(imageView).v(url).d(options).l(new ImageViewTarget(imageView, textView));
+            Glide.with(imageView).load(url).apply(options).into(new ImageViewTarget(imageView, textView));
         }
 
         return;
@@ -301,13 +300,13 @@ public class AvatarLoader
      * 设置默认头像
      */
     public static void setDefaultAvatar(HeadImageView imageView, String name, String color) {
-        String str = AvatarDefaults.getAvatarText(name);
+        String str = TextAvatarUtil.getAvatarText(name);
         if (!TextUtils.isEmpty(color)) {
             // A non-empty colour must be parseable by Color.parseColor. When it is empty, the
-            // colour is derived from the name by AvatarDefaults.
+            // colour is derived from the name by TextAvatarUtil.
             imageView.setTextAvatar(Color.parseColor(color),str);
         } else {
-            int defaultColor = AvatarDefaults.getAvatarColor(name);
+            int defaultColor = TextAvatarUtil.getAvatarColor(name);
             imageView.setTextAvatar(defaultColor,str);
         }
         return;
@@ -333,7 +332,7 @@ public class AvatarLoader
     /**
      * 自定义的ImageViewTarget，处理TextView的显示/隐藏
      */
-    public static class ImageViewTarget extends c_2<ImageView, Drawable> {
+    public static class ImageViewTarget extends CustomViewTarget<ImageView, Drawable> {
 
         public final TextView textView;
 
@@ -343,22 +342,22 @@ public class AvatarLoader
         }
 
         @Override
-        public void d(Drawable placeholder) {
+        public void onResourceCleared(Drawable placeholder) {
         }
 
         /**
          * 在图片加载成功后隐藏TextView
          */
         @Override
-        public void c(Drawable resource, b_2<? super Drawable> transition) {
+        public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
             if (textView != null) {
                 textView.setVisibility(View.GONE);
             }
-            b.setImageDrawable(resource);
+            view.setImageDrawable(resource);
         }
 
         @Override
-        public void m(Drawable errorDrawable) {
+        public void onLoadFailed(Drawable errorDrawable) {
         }
     }
 
@@ -366,24 +365,24 @@ public class AvatarLoader
      * Sets the loaded drawable and calls showImage, the same call the base64 path makes after
      * setting a bitmap.
      */
-    public static class HeadImageTarget extends c_2<HeadImageView, Drawable> {
+    public static class HeadImageTarget extends CustomViewTarget<HeadImageView, Drawable> {
 
         public HeadImageTarget(HeadImageView url) {
             super(url);
         }
 
         @Override
-        public void d(Drawable placeholder) {
+        public void onResourceCleared(Drawable placeholder) {
         }
 
         @Override
-        public void c(Drawable drawable, b_2<? super Drawable> transition) {
-            b.setImageDrawable(drawable);
-            b.showImage();
+        public void onResourceReady(Drawable drawable, Transition<? super Drawable> transition) {
+            view.setImageDrawable(drawable);
+            view.showImage();
         }
 
         @Override
-        public void m(Drawable errorDrawable) {
+        public void onLoadFailed(Drawable errorDrawable) {
         }
     }
 

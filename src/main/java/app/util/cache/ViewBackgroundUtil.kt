@@ -3,7 +3,7 @@ package app.util.cache
 import android.view.View
 import app.base.ApplicationHolder
 import app.navigation.VersionUtils
-import app.core.widget.drawable.ColorDrawableCompat
+import app.page.ui.ColorDrawableCompat
 import app.page.base.PageControl
 
 object ViewBackgroundUtil {
@@ -16,7 +16,7 @@ object ViewBackgroundUtil {
             return
         }
         view?.let {
-            view.background = ColorDrawableCompat(ApplicationHolder.application, backgroundColor)
+            view.background = ColorDrawableCompat(ApplicationHolder.requireApplication(), backgroundColor)
         }
     }
 
@@ -40,6 +40,6 @@ object ViewBackgroundUtil {
      */
     fun setTextSafe(pageWidget: PageControl?, text: String?) {
         // A null widget is ignored and null text becomes "".
-        pageWidget?.setText(text.orEmpty())
+        pageWidget?.setWatermark(text.orEmpty())
     }
 }

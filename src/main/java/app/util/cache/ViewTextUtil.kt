@@ -1,3 +1,5 @@
+@file:JvmName("ViewTextUtil")
+
 package app.util.cache
 
 import android.graphics.Bitmap
@@ -24,7 +26,7 @@ fun View.drawToBitmap2(config: Bitmap.Config = Bitmap.Config.ARGB_8888): Bitmap 
     return bitmap
 }
 
-fun dpToPx(dp: Float): Int = DensityUtil.dpToPx(dp)
+fun dpToPx(dp: Float): Int = DensityUtil.dp2px(dp)
 fun pxToDp(px: Float): Int = DensityUtil.pxToDp(px)
 
 fun isNotEmpty(cs: CharSequence?): Boolean {
@@ -44,7 +46,7 @@ fun maskPhone(phone: String?): String {
     if (phone == null) {
         return "***"
     }
-    if (StringCheckUtil.isPhoneNumber(phone)) {
+    if (StringCheckUtil.isMobile(phone)) {
         // Keeps the first three characters and everything from index 7, e.g. 13812345678 becomes
         // 138****5678.
         val prefix = phone.substring(0, 3)

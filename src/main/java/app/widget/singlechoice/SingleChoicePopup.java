@@ -163,7 +163,7 @@ public class SingleChoicePopup
             }
         });
         // Caps the list at three fifths of the returned value. For example, 2000 gives 1200.
-        recyclerView.setMaxHeight((c.n.a.h.d_2.i(activity) * 3) / 5);
+        recyclerView.setMaxHeight((com.qmuiteam.qmui.util.QMUIDisplayHelper.getScreenHeight(activity) * 3) / 5);
         recyclerView.setLayoutManager(new LinearLayoutManager(this.activity));
         recyclerView.setAdapter(adapter);
     }

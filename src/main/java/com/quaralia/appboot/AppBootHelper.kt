@@ -7,16 +7,16 @@ import com.quaralia.appboot.result.BootResult
 import com.quaralia.appboot.utils.ClearDataUtil
 import com.quaralia.appboot.utils.CommonUtil
 import com.quaralia.appboot.utils.NetUtil
-import d.a.a0.a_2
-import d.a.k_2
-import d.a.v.b_2
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.Observable
+import io.reactivex.disposables.Disposable
 import java.util.concurrent.TimeUnit
 
 @SuppressLint("StaticFieldLeak")
 object AppBootHelper {
 
     private lateinit var application: Application
-    private var disposable: b_2? = null
+    private var disposable: Disposable? = null
     var checkJsonUrl: String? = null
     var updateJsonUrl: String? = null
     internal var checking = false
@@ -31,40 +31,40 @@ object AppBootHelper {
     }
 
     fun destroy() {
-        disposable?.h()
+        disposable?.dispose()
     }
 
     @JvmStatic
     fun checkBoot(initActivity: FragmentActivity, onContinue: (String?) -> Unit) {
         // Checked by substring below. For example, a listed "7.1" approves "7.1.3" and also
         // "17.1".
-        val versionName = initActivity.packageManager.getPackageInfo(initActivity.packageName, 0).versionName
+        val versionName = initActivity.packageManager.getPackageInfo(initActivity.packageName, 0).versionName!!
         //避免重复设置
-        val handler = a_2.g()
+        val handler = RxJavaPlugins.getErrorHandler()
         // errorHandler is installed only when a_2.g() is null and a_2.n() is false, so a handler
         // already set elsewhere is kept.
-        if (handler == null && !a_2.n()) {
+        if (handler == null && !RxJavaPlugins.isLockdown()) {
             errorHandler = { throwable ->
-                k_2.G(0).I(d.a.u.b.a_2.a()).O {
+                Observable.just(0).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe {
                     onContinue(throwable.message)
                 }
             }
-            a_2.E(errorHandler)
+            RxJavaPlugins.setErrorHandler(errorHandler)
         }
         // Kept so destroy() can stop it; a second checkBoot replaces this reference.
-        disposable = k_2.j(CheckJsonFetcher.instance)
-            .S(d.a.b0.a_2.b())
-            .V(1000L, TimeUnit.MILLISECONDS, CheckStateSource)
-            .H(CheckBeanParser)
-            .I(d.a.u.b.a_2.a())
-            .n(CheckFinishAction)
-            .P({
+        disposable = Observable.create(CheckJsonFetcher.instance)
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .timeout(1000L, TimeUnit.MILLISECONDS, CheckStateSource)
+            .map(CheckBeanParser)
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .doFinally(CheckFinishAction)
+            .subscribe({
                 checking = true
                 // A missing android section and an empty version list both continue with a
                 // message.
                 if (it.getAndroid()?.getVersion().isNullOrEmpty()) {
                     onContinue("empty appboot >> check boot json")
-                    return@P
+                    return@subscribe
                 }
                 val approve = it.getAndroid()!!.getVersion()!!.any { version ->
                     versionName.contains(version)

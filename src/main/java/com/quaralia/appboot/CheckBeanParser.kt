@@ -2,10 +2,10 @@ package com.quaralia.appboot
 
 import com.quaralia.appboot.bean.AppBootCheckBean
 import com.quaralia.appboot.utils.NetUtil
-import d.a.x.e_2
+import io.reactivex.functions.Function
 
-object CheckBeanParser : e_2<String, AppBootCheckBean> {
-    override fun b(it: String): AppBootCheckBean {
+object CheckBeanParser : Function<String, AppBootCheckBean> {
+    override fun apply(it: String): AppBootCheckBean {
         return NetUtil.getInstance().parseCheckBean(it)
     }
 }

@@ -1,14 +1,14 @@
 package com.quaralia.appboot
 
-import d.a.x.a_2
+import io.reactivex.functions.Action
 
-object CheckFinishAction : a_2 {
+object CheckFinishAction : Action {
     override fun run() {
         AppBootHelper.checking = false
         // Clears the handler only while it is still the one checkBoot installed, so a handler set
         // elsewhere is kept.
-        if (d.a.a0.a_2.g() == AppBootHelper.errorHandler && !d.a.a0.a_2.n()) {
-            d.a.a0.a_2.E(null)
+        if (io.reactivex.plugins.RxJavaPlugins.getErrorHandler() == AppBootHelper.errorHandler && !io.reactivex.plugins.RxJavaPlugins.isLockdown()) {
+            io.reactivex.plugins.RxJavaPlugins.setErrorHandler(null)
         }
     }
 }

@@ -1,16 +1,16 @@
 package com.quaralia.appboot
 
 import com.quaralia.appboot.utils.NetUtil
-import d.a.l_2
-import d.a.m_2
+import io.reactivex.ObservableEmitter
+import io.reactivex.ObservableOnSubscribe
 
-class CheckJsonFetcher : m_2<String> {
+class CheckJsonFetcher : ObservableOnSubscribe<String> {
 
     companion object {
         val instance = CheckJsonFetcher()
     }
 
-    override fun a(emitter: l_2<String>) {
+    override fun subscribe(emitter: ObservableEmitter<String>) {
         val json = NetUtil.getInstance().appBootCheckJson
         if (json.isNullOrEmpty()) {
             // Null or empty JSON is emitted as an error with the text "empty response".

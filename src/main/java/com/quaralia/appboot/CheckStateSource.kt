@@ -1,11 +1,11 @@
 package com.quaralia.appboot
 
-import d.a.n
-import d.a.p
+import io.reactivex.ObservableSource
+import io.reactivex.Observer
 
 // Fallback source used after the timeout; it emits nothing.
-object CheckStateSource : n<String> {
-    override fun b(emitter: p<in String>) {
+object CheckStateSource : ObservableSource<String> {
+    override fun subscribe(emitter: Observer<in String>) {
         if (AppBootHelper.checking) {
         }
     }

@@ -17,7 +17,7 @@ import com.quaralia.workarea.project.plugin.IOApi;
 import com.quaralia.workarea.project.plugin.MallEjsApi;
 import com.quaralia.workplat.login.LoginModuleConfig;
 import com.quaralia.workplat.route.AppRouteRoot;
-import com.quaralia.workplat.session.SessionCache;
+import app.navigation.UserSession;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -36,10 +36,10 @@ public class AppApplication extends com.quaralia.app.AppApplication
      */
     private void logout(Context context)
     {
-        SessionCache.getInstance().clear();
+        UserSession.getInstance().clear();
         // The SSO token is cancelled early. The SSO model is destroyed only at the end, after the
         // login plugin and message service have been told.
-        if (infoProvider.isPluginEnabled("sso"))
+        if (infoProvider.hasPermission("sso"))
         {
             Map<String, String> params = new HashMap<>();
             params.put("method", "cancelToken");
@@ -47,14 +47,14 @@ public class AppApplication extends com.quaralia.app.AppApplication
         }
         // Push services are exclusive: when "push" is enabled, "epointpush" is not unregistered
         // even if it is enabled too.
-        if (infoProvider.isPluginEnabled("push"))
+        if (infoProvider.hasPermission("push"))
         {
             Map<String, String> params = new HashMap<>();
             params.put("method", "unRegisterXG");
             params.put("issqueezed", "1");
             PluginRouter.getInstance().invoke(getApplicationContext(), "push.provider.operation", params, null);
         }
-        else if (infoProvider.isPluginEnabled("epointpush"))
+        else if (infoProvider.hasPermission("epointpush"))
         {
             Map<String, String> params = new HashMap<>();
             params.put("method", "unRegisterPush");
@@ -72,15 +72,15 @@ public class AppApplication extends com.quaralia.app.AppApplication
         {
             Map<String, String> params = new HashMap<>(1);
             params.put("method", "logout");
-            PluginRouter.getInstance().invokeProvider(context, loginPlugin, "provider", "serverOperation", params, null);
+            PluginRouter.getInstance().invoke(context, loginPlugin, "provider", "serverOperation", params, null);
         }
-        if (infoProvider.isPluginEnabled("message"))
+        if (infoProvider.hasPermission("message"))
         {
             Map<String, String> params = new HashMap<>(1);
             params.put("method", "unRegisterMqttPush");
             PluginRouter.getInstance().invoke(context, "message.provider.serverOperation", params, null);
         }
-        if (infoProvider.isPluginEnabled("sso"))
+        if (infoProvider.hasPermission("sso"))
         {
             Map<String, String> params = new HashMap<>(1);
             params.put("method", "destroySsoModel");
@@ -100,7 +100,7 @@ public class AppApplication extends com.quaralia.app.AppApplication
         super.onCreate();
         // The context is fetched each time the quit-login callback fires, not when it is
         // registered.
-        EpointAppManager.getInstance().setQuitLoginListener(() -> logout(ApplicationHolder.getContext()));
+        EpointAppManager.getInstance().setQuitLoginListener(() -> logout(ApplicationHolder.requireApplication()));
         JSBridge.register(MallEjsApi.RegisterName, MallEjsApi.class);
         // Only the IOApi registration is guarded: a failure there is printed and startup
         // continues, while a failure registering MallEjsApi propagates.

@@ -7,10 +7,10 @@ import android.webkit.URLUtil;
 import app.about.contract.AboutContract;
 import app.about.contract.Epth5Fragment;
 import floatwindow.applet.AppCore;
-import app.applet.core.AppletActivity;
+import com.mobile.applet.host.manager.AppletHost;
 import app.media.DeviceUtil;
 import app.page.base.PageControl;
-import app.ui.controller.PageController;
+import app.ui.control.PageController;
 
 import com.quaralia.ejs.R;
 import com.quaralia.ejs.bean.EJSBean;
@@ -46,8 +46,8 @@ public class AppletsPage extends PageController {
         // Dispatches OnPageCreated only once both flags are set, and only when the host is not in
         // mini mode. isHostLoaded returns host.isLoaded().
         if (created && attached) {
-            if (jsHandler.hasHandler("OnPageCreated") && !isHostLoaded()) {
-                jsHandler.dispatch();
+            if (jsBridge.hasCallback("OnPageCreated") && !isHostLoaded()) {
+                jsBridge.firePageCreated();
             }
         }
     }
@@ -75,8 +75,8 @@ public class AppletsPage extends PageController {
     @Override
     public void onPageFinish() {
         Activity activity = host.getPageControl().getActivity();
-        if (activity instanceof AppletActivity) {
-            AppCore.register(applets.getAppid(), (AppletActivity) activity);
+        if (activity instanceof AppletHost) {
+            AppCore.register(applets.getAppid(), activity);
         }
         super.onPageFinish();
     }
@@ -87,7 +87,7 @@ public class AppletsPage extends PageController {
         // instead of going back one step.
         if (pendingBack) {
             pendingBack = false;
-            AppCore.exitApplet(getAppid());
+            AppCore.finishApplet(getAppid());
         } else {
             super.onBackPressed();
         }
@@ -97,7 +97,7 @@ public class AppletsPage extends PageController {
     public void onPageLoaded(String url) {
         // The plugin's window settings replace the nav style. navConfig is re-copied, so the
         // earlier URL overrides are dropped until initNavigator applies them again.
-        PluginJsonBean pluginJson = pluginManager.getActivePlugin().getPluginJson();
+        PluginJsonBean pluginJson = pluginHost.readPluginJson();
         if (pluginJson != null) {
             PluginJsonBean.WindowConfig windowConfig = pluginJson.getWindow();
             applets.navStyleConfig = NavStyleConfig.from(windowConfig);
@@ -147,7 +147,7 @@ public class AppletsPage extends PageController {
         Epth5AppletsWebLoader webloader = (Epth5AppletsWebLoader) activity;
 
         int taskId = webloader.getTaskId();
-        List<Activity> stack = AppCore.activityStacks.get(taskId);
+        List<Activity> stack = AppCore.taskStacks.get(taskId);
         int stackedSize = 0;
         if (stack != null) {
             stackedSize = stack.size();
@@ -166,9 +166,9 @@ public class AppletsPage extends PageController {
             boolean webloaderIsBottom = webloader == stack.get(0);
             for (int i = stack.size() - 2; i >= 0; i--) {
                 Activity act = stack.get(i);
-                if (act instanceof AppletActivity) {
+                if (act instanceof AppletHost) {
                     if (i != 0 || webloaderIsBottom) {
-                        if (TextUtils.equals(((AppletActivity) act).getAppid(), getAppid()))
+                        if (TextUtils.equals(((AppletHost) act).getAppId(), getAppid()))
                             activities.add(act);
                     }
                 } else if (AppCore.isAppletActivity(act))
@@ -188,8 +188,8 @@ public class AppletsPage extends PageController {
 
             for (Activity finishAct : activities) {
                 if (finishAct.isFinishing()) continue;
-                if (finishAct instanceof AppletActivity) {
-                    ((AppletActivity) finishAct).forceFinish();
+                if (finishAct instanceof AppletHost) {
+                    ((AppletHost) finishAct).forceFinish();
                 } else {
                     finishAct.finish();
                 }
@@ -214,20 +214,20 @@ public class AppletsPage extends PageController {
         // Without a URI bean there is nothing to start. The nav bar is hidden and state view 3 is
         // shown instead.
         if (applets == null || applets.epth5UriBean == null) {
-            pagecontrol.getNavBar().hide();
-            pagecontrol.getStateView().show(3);
+            pagecontrol.getPage().hide();
+            pagecontrol.getHeaderBar().showErrorPage(3);
             return;
         }
         Activity activity = pagecontrol.getActivity();
         activity.overridePendingTransition(R.anim.frm_slide_in_from_right, R.anim.frm_slide_out_to_right);
         //注册 Activity
-        if (activity instanceof AppletActivity) {
-            AppCore.register(applets.getAppid(), ((AppletActivity) activity));
+        if (activity instanceof AppletHost) {
+            AppCore.register(applets.getAppid(), activity);
         }
         //添加网络状态判断
         if (-1 == DeviceUtil.getNetworkType(pageFragment.getContext())
                 && URLUtil.isNetworkUrl(ejsBean.pageUrl)) {
-            pagecontrol.getStateView().show(0);
+            pagecontrol.getHeaderBar().showErrorPage(0);
             return;
         }
         startController(buildEpth5Bean(ejsBean.pageUrl));
@@ -242,18 +242,18 @@ public class AppletsPage extends PageController {
         if (activity.finishTaskIfIdle()) {
             return;
         }
-        PluginJsonBean info = pluginHost.getPluginJson();
+        PluginJsonBean info = pluginHost.readPluginJson();
         // With keepInMemory "dead", the collected activities are finished. The loader is still
         // flagged loaded and cached for reuse.
         if (info != null && TextUtils.equals(info.getKeepInMemory(), "dead")) {
-            AppCore.clearActivities();
+            AppCore.reset();
             // The list always holds the loader itself, so a single entry means only the loader
             // needs finishing.
             if (activities != null && activities.size() > 1) {
                 for (Activity finishAct : activities) {
                     if (finishAct.isFinishing()) continue;
-                    if (finishAct instanceof AppletActivity) {
-                        ((AppletActivity) finishAct).forceFinish();
+                    if (finishAct instanceof AppletHost) {
+                        ((AppletHost) finishAct).forceFinish();
                     } else {
                         finishAct.finish();
                     }
@@ -268,12 +268,12 @@ public class AppletsPage extends PageController {
         // Same teardown as the "dead" case. It needs both keep-alive permission and a plugin host
         // that keeps memory.
         if (allowKeepAlive && pluginHost.isMemoryKept()) {
-            AppCore.clearActivities();
+            AppCore.reset();
             if (activities != null && activities.size() > 1) {
                 for (Activity finishAct : activities) {
                     if (finishAct.isFinishing()) continue;
-                    if (finishAct instanceof AppletActivity) {
-                        ((AppletActivity) finishAct).forceFinish();
+                    if (finishAct instanceof AppletHost) {
+                        ((AppletHost) finishAct).forceFinish();
                     } else {
                         finishAct.finish();
                     }
@@ -292,8 +292,8 @@ public class AppletsPage extends PageController {
 
     public void onClickClose() {
         // A registered JS close handler replaces the native close completely.
-        if (jsHandler.hasHandler("OnClickMiniH5Close")) {
-            jsHandler.dispatchClose();
+        if (jsBridge.hasCallback("OnClickMiniH5Close")) {
+            jsBridge.fireClickMiniH5Close();
         } else {
             this.closeWebLoader();
         }

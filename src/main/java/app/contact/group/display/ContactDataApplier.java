@@ -3,12 +3,12 @@ package app.contact.group.display;
 import com.quaralia.app.v820.main.contact.bean.ContactData;
 import com.quaralia.app.v820.main.contact.group.my_common_contacts.ContactMyGroupDisplayPresenter.ContactLoadCallback;
 
-import d.a.x.e_2;
+import io.reactivex.functions.Function;
 
 /**
  * 将返回的 ContactData 与已有的 ContactData 一起交给 ContactLoadCallback 处理，并返回已有的对象。
  */
-public final class ContactDataApplier implements e_2 {
+public final class ContactDataApplier implements Function {
     
     public final ContactData contactData;
     
@@ -17,7 +17,7 @@ public final class ContactDataApplier implements e_2 {
     }
     
     @Override
-    public final Object b(Object responseObject) throws Exception {
+    public final Object apply(Object responseObject) throws Exception {
         ContactData realData = (ContactData) responseObject;
         // The response is cast to ContactData, so any other type throws here. The held instance,
         // not the response, is what gets returned.

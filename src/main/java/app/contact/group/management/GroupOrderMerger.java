@@ -7,12 +7,12 @@ import app.base.ApplicationHolder;
 import com.quaralia.app.R;
 import com.quaralia.app.v820.main.contact.group.my_group_management.ContactGroupManagementActivity;
 
-import d.a.x.b_2;
+import io.reactivex.functions.BiFunction;
 
 /**
  * 创建合并逻辑，将两个接口的结果合并
  */
-public class GroupOrderMerger implements b_2<Pair<Boolean, String>, Pair<Boolean, String>, String> {
+public class GroupOrderMerger implements BiFunction<Pair<Boolean, String>, Pair<Boolean, String>, String> {
 
     public GroupOrderMerger(final ContactGroupManagementActivity outerClass) {
 
@@ -22,7 +22,7 @@ public class GroupOrderMerger implements b_2<Pair<Boolean, String>, Pair<Boolean
      * 合并逻辑
      */
     @Override
-    public String a(Pair<Boolean, String> stringJsonObjectPair, Pair<Boolean, String> stringJsonObjectPair2) throws Exception {
+    public String apply(Pair<Boolean, String> stringJsonObjectPair, Pair<Boolean, String> stringJsonObjectPair2) throws Exception {
         String res;
         // The first element of each pair is unboxed, so a null flag throws. Both succeeded gives
         // the success text, and both failed gives the general failure text.

@@ -2,8 +2,8 @@ package app.contact.main.addressbook;
 
 import app.base.ApplicationHolder;
 
-import app.callback.ResponseCallback;
-import app.request.HttpClient;
+import app.core.callback.ResponseCallback;
+import com.quaralia.plugin.router.PluginRouter;
 
 import com.quaralia.app.v820.main.contact.bean.DimensionBean;
 import com.google.gson.Gson;
@@ -29,7 +29,7 @@ public class DimensionListLoader {
         Map<String, String> params = new HashMap<>(1);
         params.put("method", "getDimensionList");
         // The request carries a single "method" parameter, hence the map capacity of 1.
-        HttpClient.getInstance().request(ApplicationHolder.requireApplication(), "contact.provider.serverOperation", params, new ResponseCallback<JsonObject>() {
+        PluginRouter.getInstance().invoke(ApplicationHolder.requireApplication(), "contact.provider.serverOperation", params, new ResponseCallback<JsonObject>() {
             @Override
             public void onResponse(JsonObject result) {
                 try {

@@ -28,7 +28,7 @@ import app.util.cache.ViewAnimationUtil;
 import app.util.cache.ViewBackgroundUtil;
 import app.popup.ViewMeasureUtil;
 
-import app.frame.BaseFragment;
+import app.page.BaseFragment;
 
 import com.quaralia.app.R;
 import com.quaralia.app.v820.main.contact.address_book.address_book.DimensionAdapter;
@@ -187,7 +187,7 @@ public class NewContactFragment extends BaseFragment implements View.OnClickList
      * 初期化视图
      */
     public void initView() {
-        pageControl.getNavBar().hide();
+        pageControl.getPage().hide();
         ViewBackgroundUtil.clearText(pageControl);
 
         //是否显示对外联系人
@@ -196,7 +196,7 @@ public class NewContactFragment extends BaseFragment implements View.OnClickList
         }
 
         //根据是否登录设置显示与隐藏
-        if (!UserSession.getInstance().isLoggedIn()) {
+        if (!UserSession.getInstance().isCCIMAuth()) {
             binding.clContactDevice.setVisibility(View.GONE);
             binding.clContactMyGroup.setVisibility(View.GONE);
         } else {
@@ -205,10 +205,10 @@ public class NewContactFragment extends BaseFragment implements View.OnClickList
         }
 
 
-        binding.customRefreshLayout.J(true);
+        binding.customRefreshLayout.setEnableRefresh(true);
         // The lambda reads presenter when it runs; presenter is only assigned in onActivityCreated
         // after initView returns.
-        binding.customRefreshLayout.M(refreshLayout -> presenter.loadContacts());
+        binding.customRefreshLayout.setOnRefreshListener(refreshLayout -> presenter.loadContacts());
 
         binding.clContactMyGroup.setOnClickListener(this);
         binding.clContactDevice.setOnClickListener(this);
@@ -293,7 +293,7 @@ public class NewContactFragment extends BaseFragment implements View.OnClickList
     public void stopRefreshing() {
         CustomRefreshLayout refreshLayout = binding.customRefreshLayout;
         if (refreshLayout != null) {
-            refreshLayout.x();
+            refreshLayout.finishRefresh();
         }
     }
 

@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import app.factory.pool.PoolRegistry;
 import app.ui.binding.PersonalInfoFragmentBinding;
-import app.startup.BaseFragment;
+import app.page.BaseFragment;
 import app.ui.phone.SimCallHelper;
 import app.util.cache.ViewAnimationUtil;
 import app.util.cache.ViewBackgroundUtil;
@@ -51,7 +51,7 @@ public class PersonalInfoFragment extends BaseFragment implements View.OnClickLi
 	public ContactPeopleDetailGroupAdapter groupAdapter;
 
 	public void initView() {
-		pageControl.getNavBar()
+		pageControl.getPage()
 				.hide();
 
 		ViewBackgroundUtil.clearBackground(binding.flWatermark);

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import app.factory.pool.PoolRegistry;
 import app.ui.binding.WplPersonWorkDetailFragmentBinding;
-import app.startup.BaseFragment;
+import app.page.BaseFragment;
 import app.util.cache.ViewBackgroundUtil;
 
 import com.quaralia.app.v820.main.contact.bean.ContactPeopleDetailBean;
@@ -80,7 +80,7 @@ public class PersonWorkDetailFragment extends BaseFragment {
     }
 
     public void initView() {
-        pageControl.getNavBar().hide();
+        pageControl.getPage().hide();
 
         ViewBackgroundUtil.clearBackground(binding.flWatermark);
 

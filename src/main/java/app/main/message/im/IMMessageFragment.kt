@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import app.factory.pool.PoolRegistry
 import app.message.main.MessageFragment
 import app.contact.listener.OnViewActionListener
-import app.navigation.IMAuthUtil
+import app.navigation.UserSession
 import app.ui.binding.WplMessageImBinding
 import app.ui.binding.WplMessageStatusBinding
 import com.quaralia.app.R
@@ -22,13 +22,13 @@ import com.quaralia.app.impl.IMainMessage
 import com.quaralia.app.v820.main.message.SwipeMessageListAdapter
 import com.quaralia.pagerouter.annotation.Route
 import com.google.gson.JsonObject
-import core.callback.ResponseCallback
+import app.core.callback.ResponseCallback
 import app.base.ApplicationHolder
-import frame.ui.BaseFragment
+import app.page.BaseFragment
 import app.page.base.ContentStateView
 import app.ui.recycler.ItemClickListener
 import app.ui.recycler.PageScrollListener
-import module.invoke.HttpClient
+import com.quaralia.plugin.router.PluginRouter
 
 @Route(path = "/fragment/msg_im")
 open class IMMessageFragment : BaseFragment() {
@@ -54,7 +54,7 @@ open class IMMessageFragment : BaseFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        k.c.a.c_2.c().r(this)
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -87,8 +87,8 @@ open class IMMessageFragment : BaseFragment() {
     }
 
     open fun initView() {
-        pageControl.getNavBar().hide()
-        pageControl.setStatusPage(ContentStateView(pageControl, binding.flStatus, binding.rvModule))
+        pageControl.getPage().hide()
+        pageControl.setHeaderBar(ContentStateView(pageControl, binding.flStatus, binding.rvModule))
 
         initList()
 
@@ -97,7 +97,7 @@ open class IMMessageFragment : BaseFragment() {
         messageStatusBinding.llPcState.setOnClickListener { logoutPc() }
 
         // The empty status shows until setMessages receives items.
-        pageControl.getStatusPage().showStatus(R.mipmap.micro_message_icon_empty, ApplicationHolder.getApplication().getString(R.string.msg_empty))
+        pageControl.getHeaderBar().showStatus(R.mipmap.micro_message_icon_empty, ApplicationHolder.requireApplication().getString(R.string.msg_empty))
     }
 
     open fun initList() {
@@ -126,11 +126,11 @@ open class IMMessageFragment : BaseFragment() {
             setClickListener(onViewActionListener)
         }
 
-        val animator = a.r.a.e_2().apply {
-            U(false)
-            w(0L)
-            z(0L)
-            y(0L)
+        val animator = androidx.recyclerview.widget.DefaultItemAnimator().apply {
+            setSupportsChangeAnimations(false)
+            setAddDuration(0L)
+            setRemoveDuration(0L)
+            setMoveDuration(0L)
         }
         with(binding.rvModule) {
             adapter = swipeAdapter
@@ -138,7 +138,7 @@ open class IMMessageFragment : BaseFragment() {
             setHasFixedSize(true)
             isNestedScrollingEnabled = false
             itemAnimator = animator
-            l(PageScrollListener())
+            addOnScrollListener(PageScrollListener())
         }
     }
 
@@ -161,9 +161,9 @@ open class IMMessageFragment : BaseFragment() {
                 // layout pass.
                 it.topMargin = messageStatusBinding.llPcState.height
             }
-            pageControl.getStatusPage().showStatus(R.mipmap.micro_message_icon_empty, ApplicationHolder.getApplication().getString(R.string.msg_empty))
+            pageControl.getHeaderBar().showStatus(R.mipmap.micro_message_icon_empty, ApplicationHolder.requireApplication().getString(R.string.msg_empty))
         } else {
-            pageControl.getStatusPage().hideStatus()
+            pageControl.getHeaderBar().hideStatus()
             adapter?.updateItems(obj)
             adapter?.notifyDataSetChanged()
             presenter?.updateHeadPhoto(false)
@@ -178,10 +178,10 @@ open class IMMessageFragment : BaseFragment() {
 
     open fun logoutPc() {
         // Without multi-device login, tapping the PC bar does nothing.
-        if (IMAuthUtil.getInstance().enableMulti()) {
+        if (UserSession.getInstance().isRongYAuth()) {
             val values = HashMap<String, String>(1)
             values["method"] = "goLogoutPC"
-            HttpClient.getInstance().invoke(context, IMAuthUtil.getInstance().getPluginName(), "provider", "openNewPage", values,
+            PluginRouter.getInstance().invoke(context, UserSession.getInstance().getPluginName(), "provider", "openNewPage", values,
                 LogoutCallback()
             )
         }

@@ -1,6 +1,6 @@
 package com.quaralia.app.adapter;
 
-import a.h.b.b_2;
+import androidx.core.content.ContextCompat;
 
 import android.content.Context;
 import android.text.TextUtils;
@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import c.b.a.u.e_2;
+import com.bumptech.glide.request.RequestOptions;
 import app.navigation.UserSession;
 
 import com.quaralia.app.R;
@@ -50,7 +50,7 @@ public class ChatGroupExpandableAdapter extends BaseExpandableListAdapter {
         this.children = children;
         // Permission is read once, here. Changes made later in the session show only in a newly
         // built adapter.
-        this.hasPermission = UserSession.getInstance().hasGroupPermission() || UserSession.getInstance().hasRoomPermission();
+        this.hasPermission = UserSession.getInstance().isCCIMAuth() || UserSession.getInstance().isRongYAuth();
     }
 
     /**
@@ -126,13 +126,13 @@ public class ChatGroupExpandableAdapter extends BaseExpandableListAdapter {
         // the previous child left there.
         if (TextUtils.isEmpty(content)) {
             viewHolder.tvContent.setVisibility(View.GONE);
-            layoutParams.A = 0.5f;
+            layoutParams.verticalBias = 0.5f;
         } else {
             viewHolder.tvContent.setVisibility(View.VISIBLE);
-            layoutParams.A = 0.f;
+            layoutParams.verticalBias = 0.f;
         }
         viewHolder.tvTitle.setLayoutParams(layoutParams);
-        viewHolder.tvTitle.setTextColor(b_2.b(context, R.color.black));
+        viewHolder.tvTitle.setTextColor(ContextCompat.getColor(context, R.color.black));
 
         // Group 1 without permission falls back to img_group_head_bg; every other case uses
         // img_flock_head_bg.
@@ -142,8 +142,8 @@ public class ChatGroupExpandableAdapter extends BaseExpandableListAdapter {
         if (TextUtils.isEmpty(icon)) {
             viewHolder.ivHead.setImageResource(resId);
         } else {
-            e_2 options = new e_2().g0(resId).p(resId);
-            c.b.a.e_2.w(context).v(icon).d(options).o(viewHolder.ivHead);
+            RequestOptions options = new RequestOptions().placeholder(resId).error(resId);
+            com.bumptech.glide.Glide.with(context).load(icon).apply(options).into(viewHolder.ivHead);
         }
 
         return convertView;

@@ -1,6 +1,6 @@
 package com.quaralia.app.adapter;
 
-import a.h.b.b_2;
+import androidx.core.content.ContextCompat;
 
 import android.content.Context;
 import android.text.TextUtils;
@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.a.u.e_2;
+import com.bumptech.glide.request.RequestOptions;
 import app.navigation.UserSession;
 import app.ui.recycler.ItemClickListener;
 
@@ -53,7 +53,7 @@ public class ChatGroupListAdapter extends RecyclerView.Adapter<ChatGroupListAdap
         this.items = items;
         this.listType = listType;
         // Permission is read once, here. Later changes are not reflected in this adapter.
-        this.hasPermission = UserSession.getInstance().hasGroupPermission() || UserSession.getInstance().hasRoomPermission();
+        this.hasPermission = UserSession.getInstance().isCCIMAuth() || UserSession.getInstance().isRongYAuth();
     }
 
     /**
@@ -84,13 +84,13 @@ public class ChatGroupListAdapter extends RecyclerView.Adapter<ChatGroupListAdap
         // an earlier row.
         if (TextUtils.isEmpty(content)) {
             holder.tvContent.setVisibility(View.GONE);
-            layoutParams.A = 0.5f;
+            layoutParams.verticalBias = 0.5f;
         } else {
             holder.tvContent.setVisibility(View.VISIBLE);
-            layoutParams.A = 0.f;
+            layoutParams.verticalBias = 0.f;
         }
         holder.tvTitle.setLayoutParams(layoutParams);
-        holder.tvTitle.setTextColor(b_2.b(context, R.color.black));
+        holder.tvTitle.setTextColor(ContextCompat.getColor(context, R.color.black));
 
         // With listType 1 and no permission the fallback is img_group_head_bg; otherwise it is
         // img_flock_head_bg.
@@ -98,8 +98,8 @@ public class ChatGroupListAdapter extends RecyclerView.Adapter<ChatGroupListAdap
         if (TextUtils.isEmpty(icon)) {
             holder.ivHead.setImageResource(resId);
         } else {
-            e_2 options = new e_2().g0(resId).p(resId);
-            c.b.a.e_2.w(context).v(icon).d(options).o(holder.ivHead);
+            RequestOptions options = new RequestOptions().placeholder(resId).error(resId);
+            com.bumptech.glide.Glide.with(context).load(icon).apply(options).into(holder.ivHead);
         }
 
         // The position is captured at bind time. The listener is looked up at click time, so it

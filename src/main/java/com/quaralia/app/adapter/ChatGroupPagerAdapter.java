@@ -1,7 +1,7 @@
 package com.quaralia.app.adapter;
 
-import a.l.a.j_2;
-import a.l.a.o;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import androidx.fragment.app.Fragment;
 
@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * 讨论组分页适配器
  */
-public class ChatGroupPagerAdapter extends o {
+public class ChatGroupPagerAdapter extends FragmentPagerAdapter {
     /**
      * Pages are the given fragments in list order, and the page count is the list size.
      */
@@ -22,7 +22,7 @@ public class ChatGroupPagerAdapter extends o {
      * @param fm        碎片管理器
      * @param fragments 碎片集合
      */
-    public ChatGroupPagerAdapter(j_2 fm, List<Fragment> fragments) {
+    public ChatGroupPagerAdapter(FragmentManager fm, List<Fragment> fragments) {
         super(fm);
         this.fragments = fragments;
     }

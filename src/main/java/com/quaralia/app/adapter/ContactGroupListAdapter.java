@@ -1,6 +1,6 @@
 package com.quaralia.app.adapter;
 
-import a.h.b.b_2;
+import androidx.core.content.ContextCompat;
 
 import android.content.Context;
 import android.text.TextUtils;
@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import c.b.a.u.e_2;
+import com.bumptech.glide.request.RequestOptions;
 import app.navigation.UserSession;
 
 import com.quaralia.app.R;
@@ -50,7 +50,7 @@ public class ContactGroupListAdapter extends BaseAdapter {
     public ContactGroupListAdapter(Context context, List<List<Map<String, String>>> groups) {
         this.context = context;
         this.groups = groups;
-        this.hasPermission = UserSession.getInstance().hasGroupPermission() || UserSession.getInstance().hasRoomPermission();
+        this.hasPermission = UserSession.getInstance().isCCIMAuth() || UserSession.getInstance().isRongYAuth();
     }
 
     /**
@@ -118,13 +118,13 @@ public class ContactGroupListAdapter extends BaseAdapter {
         // earlier row.
         if (TextUtils.isEmpty(content)) {
             viewHolder.tvContent.setVisibility(View.GONE);
-            layoutParams.A = 0.5f;
+            layoutParams.verticalBias = 0.5f;
         } else {
             viewHolder.tvContent.setVisibility(View.VISIBLE);
-            layoutParams.A = 0.f;
+            layoutParams.verticalBias = 0.f;
         }
         viewHolder.tvTitle.setLayoutParams(layoutParams);
-        viewHolder.tvTitle.setTextColor(b_2.b(context, R.color.black));
+        viewHolder.tvTitle.setTextColor(ContextCompat.getColor(context, R.color.black));
 
         // With groupType 1 and no permission the fallback is img_group_head_bg; otherwise it is
         // img_flock_head_bg.
@@ -132,8 +132,8 @@ public class ContactGroupListAdapter extends BaseAdapter {
         if (TextUtils.isEmpty(icon)) {
             viewHolder.ivHead.setImageResource(resId);
         } else {
-            e_2 options = new e_2().g0(resId).p(resId);
-            c.b.a.e_2.w(context).v(icon).d(options).o(viewHolder.ivHead);
+            RequestOptions options = new RequestOptions().placeholder(resId).error(resId);
+            com.bumptech.glide.Glide.with(context).load(icon).apply(options).into(viewHolder.ivHead);
         }
 
         return convertView;

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.base.common.util.DateUtils;
-import com.framework.frame.utils.helper.FileSizeUtils;
+import app.base.util.FileSizeUtils;
 import app.ui.recycler.ItemClickListener;
 import app.ui.recycler.ItemLongClickListener;
 

@@ -18,7 +18,7 @@ open class FileOrderAdapter(private val context: Context, val data: MutableList<
         val binding = holder.binding
         // Inflated without a parent, the root has no layout params, so the 52dp row height is set
         // here on every bind.
-        binding.root.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dpToPx(context, 52f))
+        binding.root.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dp2px(context, 52f))
         binding.tvText.visibility = View.VISIBLE
         val item = data[position]
         binding.tvText.text = item.first

@@ -90,10 +90,10 @@ public class GroupExpandableAdapter extends BaseExpandableListAdapter {
         ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) holder.titleText.getLayoutParams();
         if (TextUtils.isEmpty(holder.contentText.getText())) {
             holder.contentText.setVisibility(View.GONE);
-            layoutParams.A = 0.5f;
+            layoutParams.verticalBias = 0.5f;
         } else {
             holder.contentText.setVisibility(View.VISIBLE);
-            layoutParams.A = 0f;
+            layoutParams.verticalBias = 0f;
         }
         holder.titleText.setLayoutParams(layoutParams);
 

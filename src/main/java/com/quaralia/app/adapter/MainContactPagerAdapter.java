@@ -1,6 +1,6 @@
 package com.quaralia.app.adapter;
 
-import a.l.a.o;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * Serves a fixed list of fragments as pages, one per entry.
  */
-public class MainContactPagerAdapter extends o {
+public class MainContactPagerAdapter extends FragmentPagerAdapter {
 
     public final List<Fragment> fragments;
 

@@ -82,13 +82,13 @@ public class MainDrawerItemAdapter extends ExpandableAdapter<MainDrawerHeaderBea
         if (foldIcon != null && unfoldIcon != null) {
             // 不需要根据展开折叠状态动画旋转，根据展开折叠状态加载icon
             Object icon = expand ? foldIcon : unfoldIcon;
-            Glide.with(headerViewHolder.itemView).load(icon).apply(RequestOptions.Z().g0(R.drawable.img_arrows_btn))
+            Glide.with(headerViewHolder.itemView).load(icon).apply(RequestOptions.noTransformation().placeholder(R.drawable.img_arrows_btn))
                     .into(headerViewHolder.binding.icon);
             // Rotation is reset because a recycled view may still have one from the other
             // branches.
             headerViewHolder.binding.icon.setRotation(0);
         } else if (foldIcon == null && unfoldIcon != null) {
-            Glide.with(headerViewHolder.itemView).load(unfoldIcon).apply(RequestOptions.Z().g0(R.drawable.img_arrows_btn))
+            Glide.with(headerViewHolder.itemView).load(unfoldIcon).apply(RequestOptions.noTransformation().placeholder(R.drawable.img_arrows_btn))
                     .into(headerViewHolder.binding.icon);
             if (expand) {
                 // 根据展开折叠状态角度
@@ -97,7 +97,7 @@ public class MainDrawerItemAdapter extends ExpandableAdapter<MainDrawerHeaderBea
                 headerViewHolder.binding.icon.setRotation(0);
             }
         } else if (unfoldIcon == null && foldIcon != null) {
-            Glide.with(headerViewHolder.itemView).load(foldIcon).apply(RequestOptions.Z().g0(R.drawable.img_arrows_btn))
+            Glide.with(headerViewHolder.itemView).load(foldIcon).apply(RequestOptions.noTransformation().placeholder(R.drawable.img_arrows_btn))
                     .into(headerViewHolder.binding.icon);
             if (expand) {
                 headerViewHolder.binding.icon.setRotation(0);
@@ -128,7 +128,7 @@ public class MainDrawerItemAdapter extends ExpandableAdapter<MainDrawerHeaderBea
                 // gives full width by 55dp.
                 holder.binding.rootAlias.setLayoutParams(new ViewGroup.LayoutParams(0, 0));
             } else {
-                holder.binding.rootAlias.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dpToPx(55.0F)));
+                holder.binding.rootAlias.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dp2px(55.0F)));
             }
             bindHeaderIcon(groupItem, holder);
             holder.binding.text.setText(bean.getTitle());
@@ -150,7 +150,7 @@ public class MainDrawerItemAdapter extends ExpandableAdapter<MainDrawerHeaderBea
             // With no URL, the same apply_common_tag image is set directly.
             if (!TextUtils.isEmpty(url)) {
                 Glide.with(holder.itemView.getContext()).load(url)
-                        .apply(RequestOptions.Z().g0(R.mipmap.apply_common_tag))
+                        .apply(RequestOptions.noTransformation().placeholder(R.mipmap.apply_common_tag))
                         .into(holder.binding.ivIcon);
             } else {
                 holder.binding.ivIcon.setImageResource(R.mipmap.apply_common_tag);
@@ -164,9 +164,9 @@ public class MainDrawerItemAdapter extends ExpandableAdapter<MainDrawerHeaderBea
             }
             if (params instanceof ViewGroup.MarginLayoutParams) {
                 if (expanded) {
-                    ((ViewGroup.MarginLayoutParams) params).setMarginStart(DensityUtil.dpToPx(60.0F));
+                    ((ViewGroup.MarginLayoutParams) params).setMarginStart(DensityUtil.dp2px(60.0F));
                 } else {
-                    ((ViewGroup.MarginLayoutParams) params).setMarginStart(DensityUtil.dpToPx(22.0F));
+                    ((ViewGroup.MarginLayoutParams) params).setMarginStart(DensityUtil.dp2px(22.0F));
                 }
             }
             holder.binding.ivIcon.setLayoutParams(params);

@@ -23,11 +23,11 @@ import com.bumptech.glide.request.target.Target;
 import app.ui.binding.MessageAdapterBinding;
 import app.navigation.UserSession;
 import app.util.cache.AvatarLoader;
-import lib.base.frame.net.OkHttpUtil;
-import lib.base.frame.net.ResponseCallback;
+import app.net.OkHttpUtil;
+import app.core.callback.ResponseCallback;
 import app.base.ApplicationHolder;
 import app.media.DensityUtil;
-import lib.base.plugin.request.HttpClient;
+import com.quaralia.plugin.router.PluginRouter;
 
 import com.quaralia.app.R;
 import com.quaralia.app.presenter.MainMessagePresenter;
@@ -159,7 +159,7 @@ public class MainMessageAdapter extends BaseMainMessageAdapter<MainMessageAdapte
                     // true, so Glide does not apply its own failure handling to the view. A
                     // successful load returns false, so Glide sets the drawable.
                     LazyHeaders.Builder builder = new LazyHeaders.Builder();
-                    builder.addHeader("Authorization", OkHttpUtil.getToken());
+                    builder.addHeader("Authorization", OkHttpUtil.getAuthorization());
                     LazyHeaders lazyHeaders = builder.build();
                     Glide.with(holder.binding.headImage)
                             .load(new GlideUrl(photourl, lazyHeaders))
@@ -282,7 +282,7 @@ public class MainMessageAdapter extends BaseMainMessageAdapter<MainMessageAdapte
         // into item as "title", so later binds of the same map skip the fetch.
         final int    chatType    = MainMessagePresenter.MessageDataUtil.getType(item);
         final String receiveguid = MainMessagePresenter.MessageDataUtil.getReceiveGuid(item);
-        final String usercode  = UserSession.getCurrent().getUsercode();
+        final String usercode  = UserSession.getInstance().getPluginName();
         if (TextUtils.isEmpty(usercode)) {
             return;
         }
@@ -300,7 +300,7 @@ public class MainMessageAdapter extends BaseMainMessageAdapter<MainMessageAdapte
         }
 
         // The response updates the holder captured at bind time.
-        HttpClient.getRequest().request(context, usercode, "provider", "serverOperation", values, new ResponseCallback<JsonObject>() {
+        PluginRouter.getInstance().invoke(context, usercode, "provider", "serverOperation", values, new ResponseCallback<JsonObject>() {
             @Override
             public void onResponse(JsonObject response) {
                 if (null != response) {

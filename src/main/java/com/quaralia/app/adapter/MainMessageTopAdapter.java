@@ -19,7 +19,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.Target;
 import app.ui.binding.MessageTopItemBinding;
 import app.util.cache.AvatarLoader;
-import lib.base.frame.net.OkHttpUtil;
+import app.net.OkHttpUtil;
 import lib.base.ui.util.ViewUtils;
 
 import com.quaralia.app.R;
@@ -221,7 +221,7 @@ public class MainMessageTopAdapter extends BaseMainMessageAdapter<MainMessageTop
             if (!isCCInterior) {
                 if (!TextUtils.isEmpty(photourl)) {
                     LazyHeaders.Builder builder = new LazyHeaders.Builder();
-                    builder.addHeader("Authorization", OkHttpUtil.getToken());
+                    builder.addHeader("Authorization", OkHttpUtil.getAuthorization());
                     LazyHeaders lazyHeaders = builder.build();
                     Glide.with(holder.binding.ivHead)
                             .load(new GlideUrl(photourl, lazyHeaders))

@@ -31,7 +31,7 @@ open class MineModuleAdapter(private val dataList: List<SettingItemBean>) : Recy
         // The row's view id comes from the bean, so listeners can tell rows apart by id.
         binding.root.id = bean.viewId
         binding.tvText.text = bean.text
-        binding.iconImage.setImageResource(bean.icon)
+        binding.ivIcon.setImageResource(bean.icon)
         if (bean.showLine) binding.line.visibility = View.VISIBLE
         else binding.line.visibility = View.GONE
         // -1 means no right icon.

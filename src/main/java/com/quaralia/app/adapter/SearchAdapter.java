@@ -250,10 +250,10 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             // is overridden here. With no content, A is 0.5f; otherwise it is 0f.
             if (TextUtils.isEmpty(userViewHolder.contentText.getText())) {
                 userViewHolder.contentText.setVisibility(View.GONE);
-                lp.A = 0.5f;
+                lp.verticalBias = 0.5f;
             } else {
                 userViewHolder.contentText.setVisibility(View.VISIBLE);
-                lp.A = 0f;
+                lp.verticalBias = 0f;
             }
             // Reassigning the params applies the change to A.
             userViewHolder.titleText.setLayoutParams(lp);

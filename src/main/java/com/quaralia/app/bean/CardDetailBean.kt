@@ -122,15 +122,15 @@ class CardDetailBean : Serializable {
      * dp to pixels.
      */
     fun getRadiusPxValue(): Int {
-        return DensityUtil.dp2px(NumberUtil.parseIntOr(radius, 0))
+        return DensityUtil.dp2px(NumberUtil.parseInt(radius, 0))
     }
 
     fun getMarginLeft(): Int {
-        return DensityUtil.dp2px(NumberUtil.parseIntOr(marginleft, 0))
+        return DensityUtil.dp2px(NumberUtil.parseInt(marginleft, 0))
     }
 
     fun getMarginRight(): Int {
-        return DensityUtil.dp2px(NumberUtil.parseIntOr(marginright, 0))
+        return DensityUtil.dp2px(NumberUtil.parseInt(marginright, 0))
     }
 
     /**

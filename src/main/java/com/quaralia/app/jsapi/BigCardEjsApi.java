@@ -6,12 +6,12 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import c.b.a.e_2;
+import com.bumptech.glide.Glide;
 import app.ui.binding.BigCardEntranceBinding;
 import app.logging.Logger;
 import app.media.DensityUtil;
 import app.ejs2.EjsPageHost;
-import lib.frame.ui.widget.card.CardView2;
+import app.ui.widget.card.CardView2;
 
 import com.quaralia.app.R;
 import com.quaralia.app.view.MainActivity;
@@ -116,9 +116,9 @@ public class BigCardEjsApi implements IBridgeImpl {
                 if (TextUtils.isEmpty(icon)) {
                     bigCardEntranceBinding.ivCardPullDown.setImageResource(R.mipmap.img_nav_pulldown);
                 } else {
-                    e_2.x(bigCardEntranceBinding.ivCardPullDown)
-                            .v(icon)
-                            .o(bigCardEntranceBinding.ivCardPullDown);
+                    Glide.with(bigCardEntranceBinding.ivCardPullDown)
+                            .load(icon)
+                            .into(bigCardEntranceBinding.ivCardPullDown);
                 }
 
                 bigCardEntranceBinding.root.setOnClickListener(v -> {
@@ -194,7 +194,7 @@ public class BigCardEjsApi implements IBridgeImpl {
         // A missing or non-numeric height gives -1 and fails. Zero is accepted.
         int height = params.optInt("height", -1);
         if (height > -1) {
-            int px = DensityUtil.dip2px(pageProxy.getContext(), height);
+            int px = DensityUtil.dp2px(pageProxy.getContext(), height);
             CardView2 cv = pageHost.getCardView();
             if (cv instanceof WebCardView) {
                 WebCardView webCardView = (WebCardView) cv;

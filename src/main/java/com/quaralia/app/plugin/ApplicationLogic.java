@@ -1,10 +1,10 @@
 package com.quaralia.app.plugin;
 
 import app.jsbridge.actions.ActionRegistry;
-import lib.frame.plugin.base.BaseApplication;
-import lib.frame.plugin.router.HttpClient;
+import app.modules.plugin.base.Plugin;
+import com.quaralia.plugin.router.PluginRouter;
 
-public class ApplicationLogic extends BaseApplication {
+public class ApplicationLogic extends Plugin {
 
     public final String pluginName = "workplatform";
 
@@ -12,6 +12,6 @@ public class ApplicationLogic extends BaseApplication {
     public void onCreate() {
         super.onCreate();
         // Routed calls for this plugin's "provider" are handled by the ActionRegistry.
-        HttpClient.getInstance().register(pluginName, "provider", new ActionRegistry());
+        PluginRouter.getInstance().register(pluginName, "provider", new ActionRegistry());
     }
 }

@@ -5,12 +5,12 @@ import android.text.TextUtils;
 import app.mvp.contract.LoginActions;
 import app.mvp.contract.StartupView;
 import app.contact.presenter.LaunchManager;
-import lib.frame.core.net.ResponseCallback;
+import app.core.callback.ResponseCallback;
 import app.base.ApplicationHolder;
 import app.service.ServiceRegistry;
-import lib.frame.plugin.router.HttpClient;
+import com.quaralia.plugin.router.PluginRouter;
 import app.page.base.PageControl;
-import lib.frame.ui.widget.dialog.DialogUtil;
+import com.quaralia.ui.widget.dialog.DialogUtil;
 
 import com.quaralia.app.R;
 import com.quaralia.app.impl.IChangeEnv$IPresenter;
@@ -139,13 +139,13 @@ public class ChangeEnvPresenter implements IChangeEnv$IPresenter {
                     if (id != 0) {
                         support_version = ApplicationHolder.requireApplication().getString(id);
                     }
-                    DialogUtil.showDialog(pageControl.getContext(), R.mipmap.img_update_pic, "mobile version:" + support_version, message, true, "确定", null, null);
+                    DialogUtil.showIconDialog(pageControl.getContext(), R.mipmap.img_update_pic, "mobile version:" + support_version, message, true, "确定", null, null);
                 }
                 if (mCommonInfoProvider.hasPermission("sso")) {
                     Map<String, String> params = new HashMap<>();
                     params.put("method", "destroySsoModel");
                     // No callback is passed, so the SSO cleanup result is not waited on.
-                    HttpClient.getInstance().invokePath(pageControl.getContext(), "sso.provider.localOperation", params, null);
+                    PluginRouter.getInstance().invoke(pageControl.getContext(), "sso.provider.localOperation", params, null);
                 }
                 view.onLoginClick();
             }
@@ -155,7 +155,7 @@ public class ChangeEnvPresenter implements IChangeEnv$IPresenter {
                 if (mCommonInfoProvider.hasPermission("sso")) {
                     Map<String, String> params = new HashMap<>();
                     params.put("method", "destroySsoModel");
-                    HttpClient.getInstance().invokePath(pageControl.getContext(), "sso.provider.localOperation", params, null);
+                    PluginRouter.getInstance().invoke(pageControl.getContext(), "sso.provider.localOperation", params, null);
                 }
                 view.onLoginClick();
             }

@@ -6,12 +6,12 @@ import app.mvp.contract.GroupContactsView;
 import app.mvp.contract.RefreshView;
 import app.contact.presenter.GroupListRepository;
 import app.navigation.UserSession;
-import lib.frame.core.net.ResponseCallback;
-import lib.frame.plugin.router.HttpClient;
+import app.core.callback.ResponseCallback;
+import com.quaralia.plugin.router.PluginRouter;
 import app.page.base.PageControl;
 
 import com.quaralia.app.R;
-import com.quaralia.app.impl.IChatGroup$IPresenter;
+import com.quaralia.app.impl.IChatGroup;
 import com.google.gson.JsonObject;
 
 import java.util.HashMap;
@@ -22,7 +22,7 @@ import java.util.Map;
  * 聊天  群组
  */
 
-public class ChatGroupPresenter implements IChatGroup$IPresenter, ResponseCallback {
+public class ChatGroupPresenter implements IChatGroup.IPresenter, ResponseCallback {
     /**
      * The model does the loading. This presenter is its own ResponseCallback for every refresh.
      */
@@ -67,7 +67,7 @@ public class ChatGroupPresenter implements IChatGroup$IPresenter, ResponseCallba
             params.put("name", item.get("roomname"));
             params.put("usertype", UserSession.getInstance().isGroupMode() ? "2" : "3");
         }
-        HttpClient.getInstance().invoke(control.getContext(), model.getPluginName(), "provider", "openNewPage", params, new ResponseCallback<JsonObject>() {
+        PluginRouter.getInstance().invoke(control.getContext(), model.getPluginName(), "provider", "openNewPage", params, new ResponseCallback<JsonObject>() {
             @Override
             public void onResponse(JsonObject jsonObject) {
             }
@@ -76,7 +76,7 @@ public class ChatGroupPresenter implements IChatGroup$IPresenter, ResponseCallba
             public void onFailure(int errorCode, String message, JsonObject t) {
                 // Failures toast only until onDestroy has cleared control.
                 if (null != control) {
-                    control.toast(message);
+                    control.showToast(message);
                 }
             }
         });
@@ -99,7 +99,7 @@ public class ChatGroupPresenter implements IChatGroup$IPresenter, ResponseCallba
             params.put("name", item.get("roomname"));
             params.put("usertype", UserSession.getInstance().isGroupMode() ? "2" : "3");
         }
-        HttpClient.getInstance().invoke(control.getContext(), model.getPluginName(), "provider", "openNewPage", params, new ResponseCallback<JsonObject>() {
+        PluginRouter.getInstance().invoke(control.getContext(), model.getPluginName(), "provider", "openNewPage", params, new ResponseCallback<JsonObject>() {
             @Override
             public void onResponse(JsonObject jsonObject) {
             }
@@ -107,7 +107,7 @@ public class ChatGroupPresenter implements IChatGroup$IPresenter, ResponseCallba
             @Override
             public void onFailure(int errorCode, String message, JsonObject t) {
                 if (null != control) {
-                    control.toast(message);
+                    control.showToast(message);
                 }
             }
         });
@@ -192,7 +192,7 @@ public class ChatGroupPresenter implements IChatGroup$IPresenter, ResponseCallba
         }
         if (control != null) {
             // The status page is hidden because the list now has at least one entry.
-            control.getStatusPage().hide();
+            control.getHeaderBar().hideStatus();
         }
         // Types other than "2" and "3" are ignored. Duplicates are not checked, so adding the same
         // item twice lists it twice.
@@ -238,7 +238,7 @@ public class ChatGroupPresenter implements IChatGroup$IPresenter, ResponseCallba
             control.hideLoading();
             view.stopRefreshing();
             // Falls back to the stock message when the server sends none.
-            control.toast(TextUtils.isEmpty(message) ? control.getContext().getString(R.string.org_im_getgroupsfail) : message);
+            control.showToast(TextUtils.isEmpty(message) ? control.getContext().getString(R.string.org_im_getgroupsfail) : message);
         }
     }
 

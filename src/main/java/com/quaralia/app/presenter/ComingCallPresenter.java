@@ -6,8 +6,8 @@ import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
-import lib.frame.core.net.ResponseCallback;
-import lib.frame.plugin.router.HttpClient;
+import app.core.callback.ResponseCallback;
+import com.quaralia.plugin.router.PluginRouter;
 
 import com.quaralia.app.service.PhoneService;
 import com.google.gson.Gson;
@@ -45,7 +45,7 @@ public class ComingCallPresenter extends PhoneStateListener {
                 // Page 1 with size 1, because only the first match is shown.
                 params.put("currentpageindex", "1");
                 params.put("pagesize", "1");
-                HttpClient.getInstance().invokePath(context, "contact.provider.localOperation", params, new ResponseCallback<JsonObject>() {
+                PluginRouter.getInstance().invoke(context, "contact.provider.localOperation", params, new ResponseCallback<JsonObject>() {
                     @Override
                     public void onResponse(JsonObject jsonObject) {
                         Gson gson = new Gson();

@@ -27,10 +27,10 @@ import app.util.cache.AvatarLoader;
 import app.util.cache.ViewTextUtil;
 import app.ui.phone.SimCallHelper;
 
-import lib.base.frame.net.ResponseCallback;
+import app.core.callback.ResponseCallback;
 import com.app.base.common.util.AppVersionUtil;
-import lib.base.plugin.router.HttpClient;
-import lib.base.ui.widget.sheet.ActionSheetBuilder;
+import com.quaralia.plugin.router.PluginRouter;
+import app.widget.actionsheet.ActionSheetBuilder;
 
 import com.quaralia.app.R;
 import com.quaralia.app.impl.IContactDetail;
@@ -140,7 +140,7 @@ public class ContactDetailPresenter implements IContactDetail.IPresenter, View.O
         // therefore posted only after a call or SMS was started from this page.
         if (isRecentUpdate) {
             ApiResult result = new ApiResult(RecentUpdate);
-            k.c.a.c.c().l(result);
+            org.greenrobot.eventbus.EventBus.getDefault().post(result);
         }
 
         if (control != null) {
@@ -158,9 +158,9 @@ public class ContactDetailPresenter implements IContactDetail.IPresenter, View.O
         if (tag == TAG_CALL || tag == TAG_SENDMSG) {
             if (v instanceof TextView) {
                 // 首先判断权限是否给予
-                if (tag == TAG_CALL && !PermissionUtils.hasPermission(control.getContext(), PermissionUtils.PERMISSION_CALL)) {
-                    PermissionUtils.requestPermission(control.getContext(), PermissionUtils.PERMISSION_CALL,
-                            PermissionUtils.REQUEST_CALL);
+                if (tag == TAG_CALL && !PermissionUtils.hasPermission(control.getContext(), PermissionUtils.PERMISSION_PHONE)) {
+                    PermissionUtils.requestPermission(control.getContext(), PermissionUtils.PERMISSION_PHONE,
+                            PermissionUtils.REQUEST_PHONE);
                     return;
                 } else if (tag == TAG_SENDMSG && !PermissionUtils.hasPermission(control.getContext(), PermissionUtils.PERMISSION_SMS)) {
                     PermissionUtils.requestPermission(control.getContext(), PermissionUtils.PERMISSION_SMS,
@@ -192,7 +192,7 @@ public class ContactDetailPresenter implements IContactDetail.IPresenter, View.O
                 if (_phones.length > 1) {
                     actionSheet.setTitle(control.getContext().getString(R.string.contact_select_num));
                     actionSheet.setItems(_phones);
-                    actionSheet.setItemListener(new ActionSheetBuilder.ActionSheetItemListener() {
+                    actionSheet.setOnItemClickListener(new ActionSheetBuilder.ActionSheetItemListener() {
                         @Override
                         public void onItemClick(int position, View v) {
                             // The captured tag decides whether the chosen number is dialled or
@@ -222,7 +222,7 @@ public class ContactDetailPresenter implements IContactDetail.IPresenter, View.O
                     actionSheet.addItems(control.getContext().getString(R.string.contact_call_phone),
                             control.getContext().getString(R.string.copy),
                             control.getContext().getString(R.string.contact_add_contact));
-                    actionSheet.setItemListener(new ActionSheetBuilder.ActionSheetItemListener() {
+                    actionSheet.setOnItemClickListener(new ActionSheetBuilder.ActionSheetItemListener() {
                         @Override
                         public void onItemClick(int position, View v) {
                             if (position == 0) {
@@ -260,7 +260,7 @@ public class ContactDetailPresenter implements IContactDetail.IPresenter, View.O
                     // "fastmsg" and the contact's sequenceid equals the signed-in user's. That
                     // same value is passed to callService below as the target.
                     boolean checkphone = "fastmsg".equals(model.getPhoneNumber()) && TextUtils.equals(sequenceid,
-                            ServiceRegistry.requireService(ICommonInfoProvider.class).getUserInfo().optString("sequenceid"));
+                            ServiceRegistry.requireService(ICommonInfoProvider.class).getUserJson().optString("sequenceid"));
                     if (checkphone) {
                         errorstr = control.getContext().getString(R.string.contact_chatto_self_warning);
                     } else {
@@ -270,7 +270,7 @@ public class ContactDetailPresenter implements IContactDetail.IPresenter, View.O
                         params.put("sequenceid", sequenceid);
                         params.put("name", extras.get("displayname"));
                         params.put("usertype", "1");
-                        HttpClient.getInstance().callService(ApplicationHolder.requireApplication(), model.getPhoneNumber(), "provider",
+                        PluginRouter.getInstance().invoke(ApplicationHolder.requireApplication(), model.getPhoneNumber(), "provider",
                                 "openNewPage", params, new ResponseCallback<JsonObject>() {
 
                                     @Override
@@ -317,7 +317,7 @@ public class ContactDetailPresenter implements IContactDetail.IPresenter, View.O
                 pageurl = pageurl + (pageurl.contains("?") ? "&" : "?") + "touserguid=" + touserguid + "&tousername=" + tousername;
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("pageurl", pageurl);
-                HttpClient.getInstance().callServiceNoResult(ApplicationHolder.requireApplication(), "ejs.provider.openNewPage", params, null);
+                PluginRouter.getInstance().invoke(ApplicationHolder.requireApplication(), "ejs.provider.openNewPage", params, null);
             }
         } else if (tag == TAG_OU) {
             String content;
@@ -589,7 +589,7 @@ public class ContactDetailPresenter implements IContactDetail.IPresenter, View.O
         actionSheet.setTitle(text);
         actionSheet.addItem(control.getContext().getString(R.string.copy));
         // 点击事件
-        actionSheet.setItemListener(new ActionSheetBuilder.ActionSheetItemListener() {
+        actionSheet.setOnItemClickListener(new ActionSheetBuilder.ActionSheetItemListener() {
             @Override
             public void onItemClick(int position, View v) {
                 // 复制

@@ -9,10 +9,10 @@ import app.base.ApplicationHolder;
 import app.contact.presenter.ContactModelImpl;
 import app.mvp.contract.ContactsListView;
 import app.mvp.contract.OrgListView;
-import app.net.ResponseCallback;
+import app.core.callback.ResponseCallback;
 import app.page.base.PageControl;
 import app.service.ServiceRegistry;
-import app.ui.dialog.DialogUtil;
+import com.quaralia.ui.widget.dialog.DialogUtil;
 
 import com.quaralia.app.R;
 import com.quaralia.app.impl.IContact;
@@ -307,7 +307,7 @@ public class ContactPresenter implements IContact.IPresenter, ResponseCallback {
                 checkNotEmpty();
                 String message = TextUtils.isEmpty(errorMsg) ? control.getContext()
                         .getString(R.string.toast_data_get_error) : errorMsg;
-                control.toast(message);
+                control.showToast(message);
             }
         }
     }
@@ -323,7 +323,7 @@ public class ContactPresenter implements IContact.IPresenter, ResponseCallback {
             if (type == 0 || type == 1 || type == 3) {
                 if (model.getSelectedOrgs()
                         .isEmpty()) {
-                    control.getStatusPage()
+                    control.getHeaderBar()
                             .showStatus(R.mipmap.img_person_none_bg, control.getContext()
                                     .getString(R.string.org_user_empty));
                     return false;
@@ -331,13 +331,13 @@ public class ContactPresenter implements IContact.IPresenter, ResponseCallback {
             } else if (type == 2) {
                 if (model.getSelectedOrgs()
                         .isEmpty()) {
-                    control.getStatusPage()
+                    control.getHeaderBar()
                             .showStatus(R.mipmap.img_person_none_bg, control.getContext()
                                     .getString(R.string.org_recent_empty));
                     return false;
                 }
             }
-            control.getStatusPage()
+            control.getHeaderBar()
                     .hideStatus();
         }
         return true;

@@ -7,19 +7,19 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import app.base.ApplicationHolder;
-import app.base.file.FileSizeUtils;
+import app.base.util.FileSizeUtils;
 import com.app.base.common.util.StorageUtils;
 import com.app.base.common.util.ToastUtil2;
 import app.contact.presenter.DownloadModelImpl;
 import app.download.Downloader;
-import app.http.HttpClient;
+import com.quaralia.plugin.router.PluginRouter;
 import app.mvp.contract.DownloadModel;
 import app.mvp.contract.TimerView;
 import app.net.OkHttpUtil;
-import app.net.ResponseCallback;
+import app.core.callback.ResponseCallback;
 import app.page.base.PageControl;
 import app.result.ApiResult;
-import app.share.file.ForwardFileHolder;
+import app.core.module.widget.share.MessageRepository;
 import app.navigation.UserSession;
 
 import com.quaralia.app.R;
@@ -70,18 +70,18 @@ public class DownloadPresenter implements IDownload.IPresenter {
         // The first right-hand text view of the nav bar becomes the preview button only when a
         // preview URL exists.
         if (!TextUtils.isEmpty(previewUrl)) {
-            control.getNavBar()
-                    .getViewHolder().rightTextViews[0].setText(control.getContext()
+            control.getPage()
+                    .getViewHolder().rightTexts[0].setText(control.getContext()
                             .getString(R.string.download_preview));
-            control.getNavBar()
-                    .getViewHolder().rightTextViews[0].setOnClickListener(new View.OnClickListener() {
+            control.getPage()
+                    .getViewHolder().rightTexts[0].setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             previewFile();
                         }
                     });
-            control.getNavBar()
-                    .getViewHolder().rightTextViews[0].setVisibility(View.VISIBLE);
+            control.getPage()
+                    .getViewHolder().rightTexts[0].setVisibility(View.VISIBLE);
         }
 
     }
@@ -127,8 +127,8 @@ public class DownloadPresenter implements IDownload.IPresenter {
     @Override
     public void onDestroy() {
         // `task` must be non-null here, so start() must have run.
-        if (task.l() != 0) {
-            task.J();
+        if (task.getConnectionCount() != 0) {
+            task.removeTag();
 
             task.cancel();
         }
@@ -146,10 +146,10 @@ public class DownloadPresenter implements IDownload.IPresenter {
         if (control != null) {
             if (task.getFile() == null || !task.getFile()
                     .exists()) {
-                control.toast(control.getContext()
+                control.showToast(control.getContext()
                         .getString(R.string.file_not_found));
             } else if (!FileSizeUtils.openFile(control.getActivity(), task.getFile())) {
-                control.toast(control.getContext()
+                control.showToast(control.getContext()
                         .getString(R.string.file_open_fail));
 
             }
@@ -183,8 +183,8 @@ public class DownloadPresenter implements IDownload.IPresenter {
             data.put("speed", progressStr);
         }
         apiResult.data = data;
-        k.c.a.c_2.c()
-                .l(apiResult);
+        org.greenrobot.eventbus.EventBus.getDefault()
+                .post(apiResult);
 
     }
 
@@ -197,7 +197,7 @@ public class DownloadPresenter implements IDownload.IPresenter {
             if (iView != null) {
                 iView.showPause();
                 if (task.getFile() != null) {
-                    iView.showTimerMessage(model.getFileName(), FileSizeUtils.formatFileSize(task.getFile()
+                    iView.showTimerMessage(model.getFileName(), FileSizeUtils.formatSize(task.getFile()
                             .length()));
                 }
                 return;
@@ -218,7 +218,7 @@ public class DownloadPresenter implements IDownload.IPresenter {
         // header name.
         Map<String, List<String>> headerMap = new HashMap<>();
         List<String> valueList = new ArrayList<>();
-        valueList.add(OkHttpUtil.getAuthHeader());
+        valueList.add(OkHttpUtil.getAuthorization());
         List<String> userAgentList = new ArrayList<>();
         userAgentList.add("DemoMobile/Platform_ANDROID");
         headerMap.put("Authorization", valueList);
@@ -227,8 +227,8 @@ public class DownloadPresenter implements IDownload.IPresenter {
         // path. The file name comes from the model.
         String parentPath = StorageUtils.getAttachDirOf(model.getType()) + model.getRelativePath();
         DownloadTask.Builder builder = new DownloadTask.Builder(model.getUrl(), parentPath, model.getFileName());
-        builder.g(150);
-        builder.h(!model.isReDownload());
+        builder.setMinIntervalMillisCallbackProcess(150);
+        builder.setPassIfAlreadyCompleted(!model.isReDownload());
         builder.setHeaderMapFields(headerMap);
         task = builder.build();
     }
@@ -242,13 +242,13 @@ public class DownloadPresenter implements IDownload.IPresenter {
             task.cancel();
             // When x() returns 1, the partial file is also deleted, so a later start cannot resume
             // from it.
-            if (task.x() != null && task.x() == 1) {
+            if (task.getSetConnectionCount() != null && task.getSetConnectionCount() == 1) {
                 OkDownload.with()
-                        .e()
-                        .a(task.c());
+                        .downloadDispatcher()
+                        .cancel(task.getId());
                 OkDownload.with()
-                        .a()
-                        .remove(task.c());
+                        .breakpointStore()
+                        .remove(task.getId());
                 File file = task.getFile();
                 if (file != null && file.exists()) {
                     file.delete();
@@ -281,7 +281,7 @@ public class DownloadPresenter implements IDownload.IPresenter {
         // A plain substring match against the joined extension list.
         if (TextUtils.isEmpty(fileFormat) || !(".doc.docx.rtf.xls.xlsx.ppt.pptx.pdf.zip.rar.7z.wps.txt.png.jpg.jpeg.gif").contains(fileFormat)) {
             if (control != null) {
-                control.toast(control.getContext()
+                control.showToast(control.getContext()
                         .getString(R.string.download_preview_unable));
                 return;
             }
@@ -299,7 +299,7 @@ public class DownloadPresenter implements IDownload.IPresenter {
 
         // On redownload taskEnd replaces `task` and calls this method again, so the listener is
         // always attached to the current task.
-        task.k(new DownloadListener4WithSpeed() {
+        task.enqueue(new DownloadListener4WithSpeed() {
 
             public long totalBytes;
 
@@ -313,10 +313,10 @@ public class DownloadPresenter implements IDownload.IPresenter {
                 /**
                  * 检查响应头中的 Content-Range，服务端不支持断点续传时改为重新下载
                  */
-                Integer status = task.x();
+                Integer status = task.getSetConnectionCount();
                 // Tasks whose x() is 1 skip the check. Otherwise a server that never sends
                 // Content-Range would have each restarted task cancelled again.
-                if (status != null && task.x() == 1) {
+                if (status != null && task.getSetConnectionCount() == 1) {
                     //已按单连接重新下载，不再检查
                     return;
                 }
@@ -374,7 +374,7 @@ public class DownloadPresenter implements IDownload.IPresenter {
              */
             @Override
             public void progress(@NonNull DownloadTask task, long currentOffset, @NonNull SpeedCalculator taskSpeed) {
-                String progressStr = taskSpeed.h();
+                String progressStr = taskSpeed.speed();
                 sendBroadcast(STATE_DOWNLOAD_PROGRESS, currentOffset, totalBytes, progressStr);
             }
 
@@ -391,9 +391,9 @@ public class DownloadPresenter implements IDownload.IPresenter {
                         String attachDir = StorageUtils.getAttachDirOf(model.getType());
                         String parentPath = attachDir + model.getRelativePath();
                         Downloader.INSTANCE.download2(model.getUrl(), parentPath, model.getFileName())
-                                .t(d.a.b0.a_2.b())
-                                .j(d.a.u.b.a_2.a())
-                                .p(result -> {
+                                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                                .subscribe(result -> {
                                     // success
                                     sendBroadcast(STATE_DOWNLOAD_PROGRESS, result.getCurrentOffset(), result.getTotalLength(), "");
                                     result.getStartOffset();
@@ -401,7 +401,7 @@ public class DownloadPresenter implements IDownload.IPresenter {
                                     // error
                                     sendBroadcast(STATE_DOWNLOAD_ERROR, 0, 0, null);
                                     if (control != null) {
-                                        control.toast(control.getContext()
+                                        control.showToast(control.getContext()
                                                 .getString(R.string.download_error));
                                     }
                                 }, () -> {
@@ -416,15 +416,15 @@ public class DownloadPresenter implements IDownload.IPresenter {
                 if (task.getTag() != null && TextUtils.equals("redownload", task.getTag()
                         .toString())) {
                     OkDownload.with()
-                            .e()
-                            .a(task.c());
+                            .downloadDispatcher()
+                            .cancel(task.getId());
                     OkDownload.with()
-                            .a()
-                            .remove(task.c());
+                            .breakpointStore()
+                            .remove(task.getId());
                     DownloadTask.Builder builder = task.toBuilder();
-                    builder.c(1);
+                    builder.setConnectionCount(1);
                     DownloadPresenter.this.task = builder.build();
-                    DownloadPresenter.this.task.J();
+                    DownloadPresenter.this.task.removeTag();
                     startDownload();
                 } else {
                     //结束原因--完成
@@ -439,7 +439,7 @@ public class DownloadPresenter implements IDownload.IPresenter {
                     } else {
                         sendBroadcast(STATE_DOWNLOAD_ERROR, 0, 0, null);
                         if (control != null) {
-                            control.toast(control.getContext()
+                            control.showToast(control.getContext()
                                     .getString(R.string.download_error));
                         }
                     }
@@ -454,7 +454,7 @@ public class DownloadPresenter implements IDownload.IPresenter {
         if (task.getFile() == null) {
             sendBroadcast(STATE_DOWNLOAD_ERROR, 0, 0, null);
             if (control != null) {
-                control.toast(control.getContext()
+                control.showToast(control.getContext()
                         .getString(id));
             }
         } else {
@@ -468,7 +468,7 @@ public class DownloadPresenter implements IDownload.IPresenter {
             if (model != null && model.isOpenAfterDownload() && control != null) {
                 if (!FileSizeUtils.openFile(control.getActivity(), task.getFile())) {
                     if (control != null) {
-                        control.toast(control.getContext()
+                        control.showToast(control.getContext()
                                 .getString(st));
                     }
                 }
@@ -481,23 +481,23 @@ public class DownloadPresenter implements IDownload.IPresenter {
         if (control != null) {
             if (task.getFile() == null || !task.getFile()
                     .exists()) {
-                control.toast(control.getContext()
+                control.showToast(control.getContext()
                         .getString(R.string.file_not_found));
             } else {
                 // Forwarding goes ahead only when "getLoginState" returns state "1". The holder is
                 // cleared first so nothing from an earlier forward stays pending.
                 Map<String, String> paramMap = new HashMap<>(1);
                 paramMap.put("method", "getLoginState");
-                HttpClient.getInstance()
+                PluginRouter.getInstance()
                         .invoke(control.getContext(), UserSession.getInstance()
-                                .getProviderName(), "provider", "serverOperation", paramMap, new ResponseCallback<JsonObject>() {
+                                .getPluginName(), "provider", "serverOperation", paramMap, new ResponseCallback<JsonObject>() {
                                     @Override
                                     public void onResponse(JsonObject jsonObject) {
                                         if (jsonObject != null && jsonObject.has("state") && TextUtils.equals(jsonObject.get("state")
                                                 .getAsString(), "1")) {
-                                            ForwardFileHolder.getInstance()
+                                            MessageRepository.getInstance()
                                                     .clear();
-                                            ForwardFileHolder.getInstance().pendingFilePath = task.getFile().getAbsolutePath();
+                                            MessageRepository.getInstance().filePath = task.getFile().getAbsolutePath();
                                             SendToActivity.startWithSlideIn(control.getActivity());
                                         } else {
                                             ToastUtil2.show(ApplicationHolder.requireApplication()

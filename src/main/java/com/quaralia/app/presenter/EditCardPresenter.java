@@ -11,7 +11,7 @@ import app.mvp.contract.CardListView;
 import app.mvp.contract.CardRepository;
 import app.page.base.PageControl;
 import app.ui.recycler.ItemClickListener;
-import d.a.u.b.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import com.quaralia.app.bean.ICardBean;
 import com.quaralia.app.impl.IEditCard;
@@ -97,11 +97,11 @@ public class EditCardPresenter implements IEditCard.IPresenter {
     public void start() {
         // When loadCardPage returns null, nothing is loaded. In the result pair, first is the
         // display list and second is the hidden list.
-        d.a.k_2 listApiCall = model.loadCardPage(portalGuid, tabGuid);
+        io.reactivex.Observable listApiCall = model.loadCardPage(portalGuid, tabGuid);
         if (listApiCall != null) {
-            listApiCall.g(NetworkTransformers.applyWithLoading(iView))
-                    .I(a_2.a())
-                    .b(new AbstractObserver<Pair<List<ICardBean>, List<ICardBean>>>() {
+            listApiCall.compose(NetworkTransformers.applyWithLoading(iView))
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new AbstractObserver<Pair<List<ICardBean>, List<ICardBean>>>() {
                         @Override
                         public void onResult(Pair<List<ICardBean>, List<ICardBean>> data) {
                             iView.showCards(data.first, data.second);
@@ -119,9 +119,9 @@ public class EditCardPresenter implements IEditCard.IPresenter {
     public void saveData() {
         // Both outcomes only touch the view. Errors show the server message as a toast.
         model.loadCards(portalGuid)
-                .g(NetworkTransformers.applyWithLoading(iView))
-                .I(a_2.a())
-                .b(new BaseDataObserver<JsonObject>() {
+                .compose(NetworkTransformers.applyWithLoading(iView))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new BaseDataObserver<JsonObject>() {
 
                     @Override
                     public void onSuccess(JsonObject result) {

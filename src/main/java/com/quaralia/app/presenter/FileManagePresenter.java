@@ -12,14 +12,14 @@ import android.widget.TextView;
 
 import app.mvp.contract.FileUploadView;
 import app.mvp.contract.ImageGalleryView;
-import lib.common.app.helper.share.ShareSession;
+import app.core.module.widget.share.MessageRepository;
 import lib.common.app.model.FileManageModel;
 import app.navigation.UserSession;
-import lib.common.frame.net.ResponseCallback;
-import lib.common.frame.util.file.FileSizeUtils;
+import app.core.callback.ResponseCallback;
+import app.base.util.FileSizeUtils;
 import com.app.base.common.util.IntentUtils;
 import app.page.base.PageControl;
-import lib.common.ui.widget.dialog.DialogUtil;
+import com.quaralia.ui.widget.dialog.DialogUtil;
 
 import com.quaralia.app.R;
 import com.quaralia.app.impl.IFileManage;
@@ -84,12 +84,12 @@ public class FileManagePresenter implements IFileManage.IPresenter {
             this.iView.showImages(this.iModel.getFileGroups(), this.pageIndex);
             return;
         }
-        this.control.toast(this.control.getActivity().getString(R.string.myfile_delete_fail));
+        this.control.showToast(this.control.getActivity().getString(R.string.myfile_delete_fail));
     }
 
     @Override
     public void deleteFiles(final List<File> list) {
-        DialogUtil.showConfirm(this.control.getContext(), this.control.getContext().getString(R.string.myfile_delete_confirm), new DialogInterface.OnClickListener() {
+        DialogUtil.showConfirmDialog(this.control.getContext(), this.control.getContext().getString(R.string.myfile_delete_confirm), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 FileManagePresenter.this.control.showLoading();
@@ -104,7 +104,7 @@ public class FileManagePresenter implements IFileManage.IPresenter {
                     @Override
                     public void onFailure(int i, String str, JsonObject jsonObject) {
                         FileManagePresenter.this.control.hideLoading();
-                        FileManagePresenter.this.control.toast(str);
+                        FileManagePresenter.this.control.showToast(str);
                     }
                 });
             }
@@ -137,7 +137,7 @@ public class FileManagePresenter implements IFileManage.IPresenter {
         String[] strArr;
         // IM permission is re-read on every long press, and the menu built from it is stored in
         // the field that the click handler reads.
-        this.isIMAuth = UserSession.getInstance().isImAuth();
+        this.isIMAuth = UserSession.getInstance().isIMAuth();
         if (this.isIMAuth.booleanValue()) {
             strArr = new String[]{this.control.getActivity().getString(R.string.myfile_open), this.control.getActivity().getString(R.string.send), this.control.getActivity().getString(R.string.delete)};
         } else {
@@ -200,7 +200,7 @@ public class FileManagePresenter implements IFileManage.IPresenter {
                 // Empty input keeps the dialog open. Every other outcome dismisses it, whether or
                 // not the rename succeeded.
                 if (TextUtils.isEmpty(obj)) {
-                    FileManagePresenter.this.control.toast(FileManagePresenter.this.control.getActivity().getString(R.string.myfile_name_no_null));
+                    FileManagePresenter.this.control.showToast(FileManagePresenter.this.control.getActivity().getString(R.string.myfile_name_no_null));
                     return;
                 }
                 // The new name is checked against the files in every group, including this file
@@ -210,7 +210,7 @@ public class FileManagePresenter implements IFileManage.IPresenter {
                 if (file.renameTo(new File(file.getParent(), reNameFile))) {
                     FileManagePresenter.this.updateFiles();
                 } else {
-                    FileManagePresenter.this.control.toast(FileManagePresenter.this.control.getActivity().getString(R.string.myfile_rename_fail));
+                    FileManagePresenter.this.control.showToast(FileManagePresenter.this.control.getActivity().getString(R.string.myfile_rename_fail));
                 }
                 create.dismiss();
             }
@@ -298,14 +298,14 @@ public class FileManagePresenter implements IFileManage.IPresenter {
     public void shareFile(File file) {
         // The path is passed to the send screen through the ShareSession singleton, not through
         // the intent.
-        ShareSession.getInstance().filePath = file.getPath();
+        MessageRepository.getInstance().filePath = file.getPath();
         SendToActivity.go(this.control.getActivity());
     }
 
     public void showSaveFile() {
         // The prompt appears only when another screen has left a file in ShareSession.
-        if (ShareSession.getInstance().hasPendingFile()) {
-            DialogUtil.showConfirmWithTitle(this.control.getContext(), "提醒", "是否保存到我的文件?", false, new DialogInterface.OnClickListener() {
+        if (MessageRepository.getInstance().hasPendingFile()) {
+            DialogUtil.showConfirmDialog(this.control.getContext(), "提醒", "是否保存到我的文件?", false, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     FileManagePresenter.this.control.showLoading();
@@ -328,7 +328,7 @@ public class FileManagePresenter implements IFileManage.IPresenter {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     // Declining discards the pending file and leaves this screen.
-                    ShareSession.getInstance().clear();
+                    MessageRepository.getInstance().clear();
                     FileManagePresenter.this.control.getActivity().finish();
                 }
             });

@@ -2,7 +2,7 @@ package com.quaralia.app.presenter
 
 import android.text.TextUtils
 import app.base.ConfigStore
-import app.net.response.ResponseCallback
+import app.core.callback.ResponseCallback
 import app.page.base.PageControl
 import app.service.ServiceRegistry
 import app.user.account.UserAccountService
@@ -19,11 +19,11 @@ class ForgetPwdInputPresenter(control: PageControl, private val view: FrogetPwdI
     }
 
     fun loadBindingInfo(loginId: String) {
-        model.fetchUserByLoginId(loginId, object : ResponseCallback<JsonObject>() {
+        model.fetchUserByLoginId(loginId, object : ResponseCallback<JsonObject> {
             override fun onResponse(jsonObject: JsonObject?) {
                 jsonObject?.let {
                     //是否支持人像验证
-                    if (it.has("facebinding") && it["facebinding"].asInt == 0 && ServiceRegistry.getProvider(ICommonInfoProvider::class.java).hasPermission("arcface")) {
+                    if (it.has("facebinding") && it["facebinding"].asInt == 0 && ServiceRegistry.requireService(ICommonInfoProvider::class.java).hasPermission("arcface")) {
                         TextUtils.equals(ConfigStore.instance.getString("hasface"), "1")
                     }
                     // A missing binding field counts as not bound; only the value 1 means bound.

@@ -9,9 +9,9 @@ import android.widget.EditText;
 import app.mvp.contract.ContactGroupRepository;
 import app.mvp.contract.GroupTreeView;
 import lib.common.app.model.ContactGroupModel;
-import lib.common.frame.net.ResponseCallback;
+import app.core.callback.ResponseCallback;
 import app.page.base.PageControl;
-import lib.common.ui.widget.dialog.DialogUtil;
+import com.quaralia.ui.widget.dialog.DialogUtil;
 
 import com.quaralia.app.R;
 import com.quaralia.app.impl.IGroup;
@@ -50,7 +50,7 @@ public class GroupPresenter implements IGroup.IPresenter, ResponseCallback {
             // Passing true reloads the new tab from the server. Passing false only checks the
             // cached data for emptiness. Either way the cached data is drawn right away.
             if (z) {
-                this.control.getPage().showContent();
+                this.control.getHeaderBar().hideStatus();
                 updateData();
             } else {
                 checkNotEmpty();
@@ -68,10 +68,10 @@ public class GroupPresenter implements IGroup.IPresenter, ResponseCallback {
         // The empty page appears only when the current tab's group list is empty. Any tab index
         // other than 0 or 1 counts as non-empty.
         if ((this.pageIndex != 0 || !this.model.getGroups().isEmpty()) && (this.pageIndex != 1 || !this.model.getCachedGroups().isEmpty())) {
-            this.control.getPage().showContent();
+            this.control.getHeaderBar().hideStatus();
             return true;
         }
-        this.control.getPage().showEmpty(R.mipmap.img_person_none_bg, "无分组人员");
+        this.control.getHeaderBar().showStatus(R.mipmap.img_person_none_bg, "无分组人员");
         return false;
     }
 
@@ -95,7 +95,7 @@ public class GroupPresenter implements IGroup.IPresenter, ResponseCallback {
         }
         // The group guid is saved before the person chooser is set up.
         this.model.saveLastGroup((String) ((Map) this.model.getGroups().get(i)).get("groupguid"));
-        ChoosePersonActivity.ChooseBuilder create = ChoosePersonActivity.ChooseBuilder.create(this.control.getLaunchHost());
+        ChoosePersonActivity.ChooseBuilder create = ChoosePersonActivity.ChooseBuilder.create(this.control.getActivity());
         create.setMultiSelect(false);
         create.setHint("");
         create.setSelectedGuids(jsonArray.toString());
@@ -114,14 +114,14 @@ public class GroupPresenter implements IGroup.IPresenter, ResponseCallback {
                 // input filter caps names at 50 characters.
                 String trim = nbEditText.getText().toString().trim();
                 if (TextUtils.isEmpty(trim)) {
-                    GroupPresenter.this.control.toast("名称不能为空");
+                    GroupPresenter.this.control.showToast("名称不能为空");
                     return;
                 }
                 GroupPresenter.this.control.showLoading();
                 GroupPresenter.this.model.removeGroup(trim, new ResponseCallback() {
                     @Override
                     public void onResponse(Object obj) {
-                        GroupPresenter.this.control.toast("新建成功");
+                        GroupPresenter.this.control.showToast("新建成功");
                         GroupPresenter.this.view.showOrgTree(GroupPresenter.this.model.getGroups(), GroupPresenter.this.model.getMembers());
                         GroupPresenter.this.control.hideLoading();
                     }
@@ -132,7 +132,7 @@ public class GroupPresenter implements IGroup.IPresenter, ResponseCallback {
                         if (TextUtils.isEmpty(str)) {
                             str = "新建失败";
                         }
-                        GroupPresenter.this.control.toast(str);
+                        GroupPresenter.this.control.showToast(str);
                         GroupPresenter.this.control.hideLoading();
                     }
                 });
@@ -141,14 +141,14 @@ public class GroupPresenter implements IGroup.IPresenter, ResponseCallback {
     }
 
     public void deleteGroup(final String str, String str2) {
-        DialogUtil.showConfirmWithTitle(this.control.getContext(), "删除分组", "确认是否删除" + str2 + "?", true, new DialogInterface.OnClickListener() {
+        DialogUtil.showConfirmDialog(this.control.getContext(), "删除分组", "确认是否删除" + str2 + "?", true, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 GroupPresenter.this.control.showLoading();
                 GroupPresenter.this.model.loadGroupMembers(str, new ResponseCallback() {
                     @Override
                     public void onResponse(Object obj) {
-                        GroupPresenter.this.control.toast("删除成功");
+                        GroupPresenter.this.control.showToast("删除成功");
                         GroupPresenter.this.view.showOrgTree(GroupPresenter.this.model.getGroups(), GroupPresenter.this.model.getMembers());
                         GroupPresenter.this.control.hideLoading();
                     }
@@ -158,7 +158,7 @@ public class GroupPresenter implements IGroup.IPresenter, ResponseCallback {
                         if (TextUtils.isEmpty(str)) {
                             str = "删除失败";
                         }
-                        GroupPresenter.this.control.toast(str);
+                        GroupPresenter.this.control.showToast(str);
                         GroupPresenter.this.control.hideLoading();
                     }
                 });
@@ -176,14 +176,14 @@ public class GroupPresenter implements IGroup.IPresenter, ResponseCallback {
             public void onClick(DialogInterface dialogInterface, int i) {
                 String trim = nbEditText.getText().toString().trim();
                 if (TextUtils.isEmpty(trim)) {
-                    GroupPresenter.this.control.toast("名称不能为空");
+                    GroupPresenter.this.control.showToast("名称不能为空");
                     return;
                 }
                 GroupPresenter.this.control.showLoading();
                 GroupPresenter.this.model.updateMember(str, trim, new ResponseCallback() {
                     @Override
                     public void onResponse(Object obj) {
-                        GroupPresenter.this.control.toast("修改成功");
+                        GroupPresenter.this.control.showToast("修改成功");
                         GroupPresenter.this.view.showOrgTree(GroupPresenter.this.model.getGroups(), GroupPresenter.this.model.getMembers());
                         GroupPresenter.this.control.hideLoading();
                     }
@@ -193,7 +193,7 @@ public class GroupPresenter implements IGroup.IPresenter, ResponseCallback {
                         if (TextUtils.isEmpty(str)) {
                             str = "修改失败";
                         }
-                        GroupPresenter.this.control.toast(str);
+                        GroupPresenter.this.control.showToast(str);
                         GroupPresenter.this.control.hideLoading();
                     }
                 });
@@ -269,14 +269,14 @@ public class GroupPresenter implements IGroup.IPresenter, ResponseCallback {
         if ("add".equals(objectGuid)) {
             return;
         }
-        DialogUtil.showConfirmWithTitle(this.control.getContext(), "删除成员", "确认是否删除" + objectName + "?", true, new DialogInterface.OnClickListener() {
+        DialogUtil.showConfirmDialog(this.control.getContext(), "删除成员", "确认是否删除" + objectName + "?", true, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 GroupPresenter.this.control.showLoading();
                 GroupPresenter.this.model.addMember(memberGroupGuid, objectGuid, new ResponseCallback() {
                     @Override
                     public void onResponse(Object obj) {
-                        GroupPresenter.this.control.toast("删除成功");
+                        GroupPresenter.this.control.showToast("删除成功");
                         GroupPresenter.this.view.showOrgTree(GroupPresenter.this.model.getGroups(), GroupPresenter.this.model.getMembers());
                         GroupPresenter.this.control.hideLoading();
                     }
@@ -286,7 +286,7 @@ public class GroupPresenter implements IGroup.IPresenter, ResponseCallback {
                         if (TextUtils.isEmpty(str)) {
                             str = "删除失败";
                         }
-                        GroupPresenter.this.control.toast(str);
+                        GroupPresenter.this.control.showToast(str);
                         GroupPresenter.this.control.hideLoading();
                     }
                 });
@@ -302,7 +302,7 @@ public class GroupPresenter implements IGroup.IPresenter, ResponseCallback {
     public void onFailure(int i, String str, JsonObject jsonObject) {
         // Every failure passes through onResponse, so loading and the pull-to-refresh indicator
         // always stop.
-        this.control.toast(str);
+        this.control.showToast(str);
         onResponse(null);
     }
 

@@ -11,7 +11,7 @@ import android.text.TextUtils;
 
 import app.base.ApplicationHolder;
 import app.base.ConfigStore;
-import app.callback.ResponseCallback;
+import app.core.callback.ResponseCallback;
 import app.contact.presenter.LaunchManager;
 import app.media.DeviceUtil;
 import app.logging.Logger;
@@ -20,7 +20,7 @@ import app.mvp.contract.StatusView;
 import app.navigation.DailyRecordLogger;
 import app.page.base.PageControl;
 import app.task.InitPresenterTask;
-import security.env.EnvironmentChecker;
+import shared.safety.check.DeviceSafety;
 
 import com.quaralia.app.R;
 import com.quaralia.app.bean.DefaultLanuchBean;
@@ -401,7 +401,7 @@ public class InitPresenter implements IInit.IPresenter {
         if (TextUtils.equals("1",str)) {
             // An unsafe environment stops startup here: no hash check, config request or timer
             // follows.
-            if (EnvironmentChecker.isUnsafeDevice(application, null) || EnvironmentChecker.isUnsafeSystem() || EnvironmentChecker.isUnsafeRuntime()) {
+            if (DeviceSafety.checkRoot(application, null) || DeviceSafety.checkEmulator() || DeviceSafety.checkDebugger()) {
                 if (initView != null) {
                     initView.showWarning(application.getString(R.string.warn_device_unsafe));
                 }

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
-import app.callback.ResponseCallback;
+import app.core.callback.ResponseCallback;
 import app.contact.presenter.LaunchManager;
 import app.mvp.contract.LoginNavigator;
 import app.page.base.PageControl;
@@ -44,7 +44,7 @@ public class InitStatusPresenter implements InitStatus.IPresenter {
                     if (TextUtils.isEmpty(errorMsg)) {
                         errorMsg = pageControl.getContext().getString(R.string.app_error_data);
                     }
-                    pageControl.toast(errorMsg);
+                    pageControl.showToast(errorMsg);
                     if (refresh) {
                         handler.sendEmptyMessageDelayed(0, 2000);
                     }

@@ -8,7 +8,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import app.base.ApplicationHolder;
 import app.base.ConfigStore;
-import app.callback.ResponseCallback;
+import app.core.callback.ResponseCallback;
 import app.contact.presenter.AccountProvider;
 import app.contact.presenter.LoginRepository;
 import app.mvp.contract.PageScreenView;

@@ -3,7 +3,7 @@ package com.quaralia.app.presenter;
 import android.text.TextUtils;
 
 import app.base.ApplicationHolder;
-import app.core.framework.callback.ResponseCallback;
+import app.core.callback.ResponseCallback;
 import app.core.main.contract.LoginDeviceCheckView;
 import app.navigation.AccountHistoryStore;
 import app.navigation.UserSession;
@@ -11,7 +11,7 @@ import app.contact.presenter.LoginRepository;
 import app.util.cache.JsonCacheUtil;
 import app.util.cache.ViewTextUtil;
 import app.page.base.PageControl;
-import app.core.plugin.invoke.ProviderInvoker;
+import com.quaralia.plugin.router.PluginRouter;
 import app.service.ServiceRegistry;
 
 import com.quaralia.app.impl.ILoginDeviceCheck;
@@ -73,7 +73,7 @@ public class LoginDeviceCheckPresenter implements ILoginDeviceCheck.IPresenter {
                             // cleared only after this save succeeds, so the reload always follows
                             // the new token.
                             params.put("smslogintoken", token.toString());
-                            ProviderInvoker.getInstance().invoke(ApplicationHolder.getApplication(), "sso.provider.localOperation", params, new ResponseCallback<JsonObject>() {
+                            PluginRouter.getInstance().invoke(ApplicationHolder.requireApplication(), "sso.provider.localOperation", params, new ResponseCallback<JsonObject>() {
                                 @Override
                                 public void onResponse(JsonObject saveTokenResponse) {
                                     if (pageControl != null) {
@@ -172,7 +172,7 @@ public class LoginDeviceCheckPresenter implements ILoginDeviceCheck.IPresenter {
             public void onResponse(JsonObject obj) {
                 if (obj != null) {
                     String userInfo = obj.toString();
-                    ServiceRegistry.get(ICommonInfoProvider.class).setUserInfo(userInfo);
+                    ServiceRegistry.requireService(ICommonInfoProvider.class).setUserId(userInfo);
                     AccountHistoryStore.saveAccount(loginId, userInfo);
                     UserSession.getInstance().refresh();
                     if (view != null) {

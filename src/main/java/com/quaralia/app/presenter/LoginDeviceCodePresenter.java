@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import app.base.ApplicationHolder;
 import app.base.ConfigStore;
 import com.app.base.common.util.ToastUtil2;
-import app.core.framework.callback.ResponseCallback;
+import app.core.callback.ResponseCallback;
 import app.core.main.contract.LoginDeviceCodeView;
 import app.mvp.contract.UserInfoActions;
 import app.navigation.AccountHistoryStore;
@@ -14,7 +14,7 @@ import app.navigation.UserSession;
 import app.navigation.VersionUtils;
 import app.contact.presenter.LoginRepository;
 import app.page.base.PageControl;
-import app.core.plugin.invoke.ProviderInvoker;
+import com.quaralia.plugin.router.PluginRouter;
 import app.service.ServiceRegistry;
 
 import com.quaralia.app.R;
@@ -38,7 +38,7 @@ public class LoginDeviceCodePresenter implements ILoginDeviceCode.IPresenter {
     public final String       loginId;
     public final String       pwd;
     public final UserInfoActions model;
-    public final ICommonInfoProvider commonInfoProvider = ServiceRegistry.get(ICommonInfoProvider.class);
+    public final ICommonInfoProvider commonInfoProvider = ServiceRegistry.requireService(ICommonInfoProvider.class);
 
     public LoginDeviceCodePresenter(PageControl pageControl, LoginDeviceCodeView view, String id) {
         this.pageControl = pageControl;
@@ -61,7 +61,7 @@ public class LoginDeviceCodePresenter implements ILoginDeviceCode.IPresenter {
         Map<String, String> encryptParams = new HashMap<>();
         encryptParams.put("method", "encryptSM2");
         encryptParams.put("plaintext", pwd);
-        ProviderInvoker.getInstance().invoke(pageControl.getContext(), "sm.provider.operation", encryptParams, new ResponseCallback<JsonObject>() {
+        PluginRouter.getInstance().invoke(pageControl.getContext(), "sm.provider.operation", encryptParams, new ResponseCallback<JsonObject>() {
             @Override
             public void onResponse(JsonObject encryptResponse) {
                 String password = encryptResponse.get("result").getAsString();
@@ -90,7 +90,7 @@ public class LoginDeviceCodePresenter implements ILoginDeviceCode.IPresenter {
                             activity.finish();
                         }
                     }
-                    ToastUtil2.show(ApplicationHolder.getApplication().getString(R.string.device_add_success_go_login));
+                    ToastUtil2.show(ApplicationHolder.requireApplication().getString(R.string.device_add_success_go_login));
                     return;
                 }
                 Map<String, String> params = new HashMap<>(2);
@@ -98,8 +98,8 @@ public class LoginDeviceCodePresenter implements ILoginDeviceCode.IPresenter {
                 // Otherwise the device-add result itself is saved as the SMS login token. Cached
                 // user info is cleared only once that save succeeds.
                 params.put("smslogintoken", resultData.toString());
-                final ProviderInvoker invoker = ProviderInvoker.getInstance();
-                invoker.invoke(ApplicationHolder.getApplication(), "sso.provider.localOperation", params, new ResponseCallback<JsonObject>() {
+                final PluginRouter invoker = PluginRouter.getInstance();
+                invoker.invoke(ApplicationHolder.requireApplication(), "sso.provider.localOperation", params, new ResponseCallback<JsonObject>() {
                     @Override
                     public void onResponse(JsonObject tokenData) {
                         if (pageControl != null) {
@@ -128,7 +128,7 @@ public class LoginDeviceCodePresenter implements ILoginDeviceCode.IPresenter {
             public void onResponse(JsonObject userInfo) {
                 if (userInfo != null) {
                     String userInfoJson = userInfo.toString();
-                    ServiceRegistry.get(ICommonInfoProvider.class).setUserInfo(userInfoJson);
+                    ServiceRegistry.requireService(ICommonInfoProvider.class).setUserId(userInfoJson);
                     AccountHistoryStore.saveAccount(loginId, userInfoJson);
                     UserSession.getInstance().refresh();
                     // Success continues through requestTab, and onLoginSuccess is reached from

@@ -3,7 +3,7 @@ package com.quaralia.app.presenter;
 import android.text.TextUtils;
 
 import app.base.ConfigStore;
-import app.core.framework.callback.ResponseCallback;
+import app.core.callback.ResponseCallback;
 import app.mvp.contract.LoginPageView;
 import app.peripheral.PeripheralManager;
 import app.navigation.AccountHistoryStore;
@@ -33,7 +33,7 @@ public class LoginPasswordPresenter implements ILoginPassword.IPresenter {
     public String                displayName = "";
     public String                photoUrl    = "";
     public String                phone       = "";
-    public final ICommonInfoProvider commonInfoProvider = ServiceRegistry.get(ICommonInfoProvider.class);
+    public final ICommonInfoProvider commonInfoProvider = ServiceRegistry.requireService(ICommonInfoProvider.class);
     /**
      * Set true at the start of faceLogin or startLogin and cleared only on failure paths. Success
      * leaves it set.
@@ -308,7 +308,7 @@ public class LoginPasswordPresenter implements ILoginPassword.IPresenter {
             public void onResponse(JsonObject obj) {
                 if (obj != null) {
                     String userInfo = obj.toString();
-                    ServiceRegistry.get(ICommonInfoProvider.class).setUserInfo(userInfo);
+                    ServiceRegistry.requireService(ICommonInfoProvider.class).setUserId(userInfo);
                     AccountHistoryStore.saveAccount(loginId, userInfo);
                     UserSession.getInstance().refresh();
                     if (loginPasswordView != null) {

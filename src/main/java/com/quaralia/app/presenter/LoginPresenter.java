@@ -15,14 +15,14 @@ import app.contact.presenter.SessionManager;
 import app.navigation.UserSession;
 import app.navigation.PageNavigator;
 import app.navigation.UpdateChecker;
-import app.callback.ResponseCallback;
+import app.core.callback.ResponseCallback;
 import app.base.ConfigStore;
 import com.app.base.common.util.ToastUtil2;
 import app.media.DensityUtil;
 import app.service.ServiceRegistry;
 import app.page.base.PageControl;
 import app.peripheral.PeripheralManager;
-import app.page.dialog.DialogUtil;
+import com.quaralia.ui.widget.dialog.DialogUtil;
 
 import com.quaralia.app.R;
 import com.quaralia.app.impl.ILogin;
@@ -156,7 +156,7 @@ public class LoginPresenter implements ILogin.IPresenter {
 
                 @Override
                 public void onResponse(JsonObject response) {
-                    ToastUtil2.showToast("token请求成功");
+                    ToastUtil2.show("token请求成功");
                     pageControl.hideLoading();
                 }
             });
@@ -206,7 +206,7 @@ public class LoginPresenter implements ILogin.IPresenter {
                     // The IM check applies only when not yet logged in and the pipe-separated
                     // permission string passes hasPermission. It also needs loginView to be
                     // non-null; with no view, login continues without a sequenceid.
-                    if (!commonInfoProvider.isLogin() && ServiceRegistry.requireService(ICommonInfoProvider.class).hasPermission("rongy|ccim|fastmsg|qim") &&
+                    if (!commonInfoProvider.isPasswordSet() && ServiceRegistry.requireService(ICommonInfoProvider.class).hasPermission("rongy|ccim|fastmsg|qim") &&
                             (!userJson.has("sequenceid") || TextUtils.isEmpty(userJson.get("sequenceid").getAsString()))
                             && loginView != null) {
                         isLogining = false;
@@ -306,7 +306,7 @@ public class LoginPresenter implements ILogin.IPresenter {
         DisplayMetrics dm = new DisplayMetrics();
         pageControl.getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
         // The height is a fixed 260dp converted to pixels; the width fills the parent.
-        int webViewHeight = DensityUtil.dpToPx(pageControl.getContext(), 260.0f);
+        int webViewHeight = DensityUtil.dp2px(pageControl.getContext(), 260.0f);
         webView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, webViewHeight));
 
         webView.setHorizontalScrollBarEnabled(false);

@@ -3,7 +3,7 @@ package com.quaralia.app.presenter;
 import app.mvp.contract.LoadingView;
 import app.mvp.contract.LoginApi;
 import app.contact.presenter.RemoteQuery;
-import app.callback.ResponseCallback;
+import app.core.callback.ResponseCallback;
 import app.page.base.PageControl;
 
 import com.quaralia.app.impl.ILoginSetNewPwd;

@@ -8,7 +8,7 @@ import app.contact.presenter.LoginRepository;
 import app.navigation.UserSession;
 import app.util.cache.JsonCacheUtil;
 import app.util.cache.ViewTextUtil;
-import app.callback.ResponseCallback;
+import app.core.callback.ResponseCallback;
 import app.base.ConfigStore;
 import com.app.base.common.util.NumberUtil;
 import app.service.ServiceRegistry;

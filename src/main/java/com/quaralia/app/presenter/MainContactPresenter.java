@@ -7,13 +7,13 @@ import android.text.TextUtils;
 import app.mvp.contract.OrgListView;
 import app.contact.presenter.ContactModelImpl;
 import app.chat.MainContactFragment;
-import app.callback.ResponseCallback;
+import app.core.callback.ResponseCallback;
 import com.app.base.common.util.ToastUtil2;
 import app.service.ServiceRegistry;
 import app.page.base.PageControl;
 import app.base.ApplicationHolder;
-import app.page.dialog.DialogUtil;
-import app.module.HttpClient;
+import com.quaralia.ui.widget.dialog.DialogUtil;
+import com.quaralia.plugin.router.PluginRouter;
 
 import com.quaralia.app.R;
 import com.quaralia.app.view.ContactDetailActivity;
@@ -108,7 +108,7 @@ public class MainContactPresenter {
      */
     public void longClickRecentContact( int position) {
         Context context = pageControl.getContext();
-        DialogUtil.showItemDialog(
+        DialogUtil.showListDialog(
                 context,
                 "",
                 true,
@@ -126,7 +126,7 @@ public class MainContactPresenter {
                             model.loadChildren(position, new ResponseCallback() {
                                 @Override
                                 public void onFailure(int errorCode, String message, JsonObject errorDetail) {
-                                    ToastUtil2.showToast(message);
+                                    ToastUtil2.show(message);
                                 }
 
                                 @Override
@@ -163,7 +163,7 @@ public class MainContactPresenter {
             header.put("usertype", "7");
             // Opens the chat page through the im_type module's provider. Only failures are
             // handled, shown as a toast while the page is attached.
-            HttpClient.getAdapterFactory().invoke(ApplicationHolder.requireApplication(), im_type, "provider", "openNewPage", header, new ResponseCallback<JsonObject>() {
+            PluginRouter.getInstance().invoke(ApplicationHolder.requireApplication(), im_type, "provider", "openNewPage", header, new ResponseCallback<JsonObject>() {
                 @Override
                 public void onResponse(JsonObject jsonObject) {
                 }

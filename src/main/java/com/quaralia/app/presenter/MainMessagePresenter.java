@@ -13,15 +13,15 @@ import app.navigation.PermissionConstants;
 import app.navigation.UserSession;
 import app.chat.MessageHistoryFragment;
 import app.result.ApiResult;
-import com.mobile.core.net.ResponseCallback;
+import app.core.callback.ResponseCallback;
 import app.base.ConfigStore;
 import com.app.base.common.util.DateUtils;
 import com.app.base.common.util.NumberUtil;
-import com.app.base.common.util.ToastUtil;
-import com.mobile.plugin.router.HttpClient;
+import com.app.base.common.util.ToastUtil2;
+import com.quaralia.plugin.router.PluginRouter;
 import app.service.ServiceRegistry;
 import app.page.base.PageControl;
-import com.mobile.ui.widget.dialog.DialogUtil;
+import com.quaralia.ui.widget.dialog.DialogUtil;
 
 import com.quaralia.app.R;
 import com.quaralia.app.impl.IMainMessage;
@@ -91,12 +91,12 @@ public class MainMessagePresenter implements IMainMessage.IPresenter {
         if (ServiceRegistry.requireService(ICommonInfoProvider.class).hasPermission("epointpush")) { //推送
             Map<String, String> params = new HashMap<>();
             params.put("method", "registerPush");
-            HttpClient.getInstance().callService(control.getContext(), "epointpush.provider.operation", params, null);
+            PluginRouter.getInstance().invoke(control.getContext(), "epointpush.provider.operation", params, null);
             //推送
         } else if (ServiceRegistry.requireService(ICommonInfoProvider.class).hasPermission("push")) {
             Map<String, String> params = new HashMap<>();
             params.put("method", "registerXG");
-            HttpClient.getInstance().callService(control.getContext(), "push.provider.operation", params, null);
+            PluginRouter.getInstance().invoke(control.getContext(), "push.provider.operation", params, null);
         }
         // IM sync runs last, after quick starts and the tip refresh have been requested.
         validateIm();
@@ -124,9 +124,9 @@ public class MainMessagePresenter implements IMainMessage.IPresenter {
         params.put("sequenceid", MessageDataUtil.getChatId(item));
         params.put("name", MessageDataUtil.getTypeName(item));
         params.put("usertype", chatType + "");
-        HttpClient.getInstance().callProvider(
+        PluginRouter.getInstance().invoke(
                 control.getContext(),
-                UserSession.getInstance().getUserGuid(),
+                UserSession.getInstance().getPluginName(),
                 "provider",
                 "openNewPage",
                 params,
@@ -143,7 +143,7 @@ public class MainMessagePresenter implements IMainMessage.IPresenter {
                 Map<String, String> params = new HashMap<>(16);
                 params.put("method", "addRecentContact");
                 params.putAll(contactPresenter.getExtras());
-                HttpClient.getInstance().callService(
+                PluginRouter.getInstance().invoke(
                         control.getContext(),
                         "contact.provider.localOperation",
                         params,
@@ -156,7 +156,7 @@ public class MainMessagePresenter implements IMainMessage.IPresenter {
 
             @Override
             public void onFailure(int errorCode, String errorMessage, JsonObject responseData) {
-                ToastUtil.showToast("onFailure onFailure" + errorMessage);
+                ToastUtil2.show("onFailure onFailure" + errorMessage);
             }
         });
     }
@@ -173,7 +173,7 @@ public class MainMessagePresenter implements IMainMessage.IPresenter {
     public void onClickTipItem(Map<String, Object> item) {
         String typeId = MessageDataUtil.getTypeId(item);
         String typeName = MessageDataUtil.getTypeName(item);
-        String isMessageShow = ConfigStore.INSTANCE.getString(PermissionConstants.KEY_MESSAGE_SHOW);
+        String isMessageShow = ConfigStore.INSTANCE.getString(PermissionConstants.MESSAGE_SHOW_KEY);
         // A non-empty config value wins over the bundled string. "0".endsWith(x) holds only when x
         // is "0" or "". So a config of "0", or an empty config with the resource set to "0" or "",
         // opens the in-app history fragment. Any other value goes through the page router.
@@ -409,7 +409,7 @@ public class MainMessagePresenter implements IMainMessage.IPresenter {
     public void validateIm() {
         // Sync is skipped only when the user is neither logged in nor PC online. Either one is
         // enough to proceed.
-        if (!UserSession.getInstance().isLoggedIn() && !UserSession.getInstance().isPcOnline()) {
+        if (!UserSession.getInstance().isCCIMAuth() && !UserSession.getInstance().isRongYAuth()) {
             return;
         }
         model.syncMessages(control.getContext(), new ResponseCallback<JsonObject>() {
@@ -713,9 +713,9 @@ public class MainMessagePresenter implements IMainMessage.IPresenter {
                         return R.mipmap.img_friend_apply_head_bg;
                     }
                     case 7:
-                        return UserSession.getInstance().isPcOnline() ? R.drawable.rce_file_help : R.mipmap.img_im_recent_my_pc_icon;
+                        return UserSession.getInstance().isRongYAuth() ? R.drawable.rce_file_help : R.mipmap.img_im_recent_my_pc_icon;
                     case 10: {
-                        return UserSession.getInstance().isPcOnline() ? R.mipmap.rce_group_approval_icon : R.mipmap.img_im_group_apply_head_bg;
+                        return UserSession.getInstance().isRongYAuth() ? R.mipmap.rce_group_approval_icon : R.mipmap.img_im_group_apply_head_bg;
                     }
                     default:
                         return 0;
@@ -746,19 +746,19 @@ public class MainMessagePresenter implements IMainMessage.IPresenter {
 
         public static int getChatType(Map<String, Object> item) {
             // chattype must be stored as a String, because the cast fails for any other type.
-            return NumberUtil.toInt((String) getFirstValue(item, "chattype"), 0);
+            return NumberUtil.parseInt((String) getFirstValue(item, "chattype"), 0);
         }
 
         public static boolean isEnable(Map<String, Object> item) {
             Object enableValue = getValueOrPushValue(item, "isenable");
             // A missing isenable means enabled. isTop below instead treats a missing istop as not
             // pinned.
-            return enableValue == null || (1 == NumberUtil.toInt(enableValue, 1));
+            return enableValue == null || (1 == NumberUtil.parseInt(enableValue, 1));
         }
 
         public static boolean isTop(Map<String, Object> item) {
             Object topValue = getValueOrPushValue(item, "istop");
-            return null != topValue && (1 == NumberUtil.toInt(topValue, 1));
+            return null != topValue && (1 == NumberUtil.parseInt(topValue, 1));
         }
 
         public static String getContent(Map<String, Object> item) {
@@ -792,7 +792,7 @@ public class MainMessagePresenter implements IMainMessage.IPresenter {
             if (tipcount == null) {
                 return 0;
             } else {
-                return NumberUtil.toInt(tipcount, 0);
+                return NumberUtil.parseInt(tipcount, 0);
             }
         }
 

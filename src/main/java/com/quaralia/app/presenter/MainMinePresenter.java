@@ -9,17 +9,17 @@ import app.contact.presenter.OuManager;
 import app.navigation.AccountHistoryStore;
 import app.navigation.UserSession;
 import app.navigation.VersionUtils;
-import c.core.common.callback.ResponseCallback;
+import app.core.callback.ResponseCallback;
 import app.result.ApiResult;
 import app.base.ConfigStore;
-import c.core.common.util.data.LocalDataCleaner;
-import c.core.common.util.file.FileSizeUtils;
-import c.core.common.util.file.WebViewCleaner;
+import app.base.frame.util.local.LocalDataCleaner;
+import app.base.util.FileSizeUtils;
+import app.base.frame.util.storage.WebViewCleaner;
 import com.app.base.common.util.StorageUtils;
 import com.app.base.common.util.ToastUtil2;
 import app.service.ServiceRegistry;
 import app.page.base.PageControl;
-import c.core.ui.widget.dialog.DialogUtil;
+import com.quaralia.ui.widget.dialog.DialogUtil;
 
 import com.quaralia.app.R;
 import com.quaralia.app.impl.IMainMine;
@@ -97,7 +97,7 @@ public class MainMinePresenter implements IMainMine.IPresenter {
                     }
                     // The provider is updated first, then the account history entry keyed by
                     // loginid, then the session is refreshed so it reads the new JSON.
-                    mCommonInfoProvider.setUserJson(String.valueOf(userJson));
+                    mCommonInfoProvider.setUserId(String.valueOf(userJson));
                     AccountHistoryStore.saveAccount(mCommonInfoProvider.getUserJson().optString("loginid"), String.valueOf(userJson));
                     UserSession.getInstance().refresh();
                 }
@@ -116,13 +116,13 @@ public class MainMinePresenter implements IMainMine.IPresenter {
                         }
                         // Posted on both success and failure of the profile load, so listeners
                         // react even when only the organisation change went through.
-                        k.c.a.c_2.c().l(new ApiResult(3134));
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new ApiResult(3134));
                     }
 
                     @Override
                     public void onFailure(int errorCode, String errorMsg, JsonObject errorData) {
                         pageControl.hideLoading();
-                        k.c.a.c_2.c().l(new ApiResult(3134));
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new ApiResult(3134));
                     }
                 });
             }
@@ -174,26 +174,26 @@ public class MainMinePresenter implements IMainMine.IPresenter {
     public void clearCache() {
         DialogUtil.showConfirmDialog(pageControl.getContext(),
                 "立即清理缓存文件", model.getAvatarUrl(), (dialogInterface, i) -> {
-                    c.l.a.b.c_2.e().c();
-                    c.l.a.b.c_2.e().b();
+                    com.nostra13.universalimageloader.core.ImageLoader.getInstance().clearMemoryCache();
+                    com.nostra13.universalimageloader.core.ImageLoader.getInstance().clearDiskCache();
                     StorageUtils.clearTempDirs();
                     // 清楚缓存文件
-                    FileSizeUtils.clearDirectory(new File(pageControl.getContext().getCacheDir().getAbsolutePath()));
+                    FileSizeUtils.delete(new File(pageControl.getContext().getCacheDir().getAbsolutePath()));
                     // deleteDatabase returns false for a missing database instead of throwing, so
                     // both names are safe to try every time.
                     pageControl.getContext().deleteDatabase("webview.db");
                     pageControl.getContext().deleteDatabase("webviewCache.db");
                     WebViewCleaner.getInstance().clearCache();
-                    WebViewCleaner.getInstance().clearStorage();
-                    LocalDataCleaner.getInstance().clear();
-                    pageControl.toast(pageControl.getContext().getString(R.string.set_clear_cache_success));
-                    ((TextView) pageControl.getRootView().findViewWithTag(pageControl.getContext().getString(R.string.set_clear_cache) + "_tip")).setText("0B");
+                    WebViewCleaner.getInstance().clearCookies();
+                    LocalDataCleaner.getInstance().clean();
+                    pageControl.showToast(pageControl.getContext().getString(R.string.set_clear_cache_success));
+                    ((TextView) pageControl.getBaseView().findViewWithTag(pageControl.getContext().getString(R.string.set_clear_cache) + "_tip")).setText("0B");
                 }, null);
     }
 
     @Override
     public void ouChangedSuccess() {
-        k.c.a.c_2.c().l(new ApiResult(TYPE_OU_CHANGE));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new ApiResult(TYPE_OU_CHANGE));
     }
 
     @Override

@@ -12,7 +12,7 @@ import app.chat.MainDrawerFragment;
 import c.core.app.model.PortalModel;
 import app.util.cache.JsonCacheUtil;
 import app.task.CardDetailTask;
-import c.core.common.callback.ResponseCallback;
+import app.core.callback.ResponseCallback;
 import com.app.base.net.observer.AbstractObserver;
 import app.auth.refresh.NetworkTransformers;
 import app.net.callback.LoadingView;
@@ -36,10 +36,10 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 
-import d.a.k_2;
-import d.a.v.a_2;
-import d.a.v.b_2;
-import d.a.x.c_2;
+import io.reactivex.Observable;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -62,7 +62,7 @@ public class MainModulePresenter implements IMainModule.IPresenter {
      */
     public String currentProtalGuid = "";
 
-    public a_2 compositeDisposable = new a_2();
+    public CompositeDisposable compositeDisposable = new CompositeDisposable();
     
     public MainModulePresenter(PageControl control, CardDetailView view, String tabGuid) {
         this.control = control;
@@ -92,7 +92,7 @@ public class MainModulePresenter implements IMainModule.IPresenter {
         return currentProtalGuid;
     }
 
-    public a_2 getCompositeDisposable() {
+    public CompositeDisposable getCompositeDisposable() {
         return compositeDisposable;
     }
 
@@ -104,7 +104,7 @@ public class MainModulePresenter implements IMainModule.IPresenter {
 
     public void portalChangeFail() {
         view.setEmptyVisible(true);
-        ToastUtil2.showMessage(ApplicationHolder.requireApplication().getString(R.string.module_portal_change_fail));
+        ToastUtil2.show(ApplicationHolder.requireApplication().getString(R.string.module_portal_change_fail));
     }
 
     /**
@@ -113,8 +113,8 @@ public class MainModulePresenter implements IMainModule.IPresenter {
      */
     @Override
     public void obtainPortal(boolean CatchPortal) {
-        b_2 disposable = k_2.G(1)
-                .H(n -> {
+        Disposable disposable = Observable.just(1)
+                .map(n -> {
                     String loginID = ServiceRegistry.requireService(ICommonInfoProvider.class).getUserJson().optString("loginid");
                     // Switch path: the shown portal is removed from the single cache and the first
                     // remaining child becomes the shown one. When none remains, type "1" is
@@ -149,9 +149,9 @@ public class MainModulePresenter implements IMainModule.IPresenter {
                         }
                     }
                 })
-                .S(d.a.b0.a_2.b())
-                .I(d.a.u.b.a_2.a())
-                .P(portalBeans -> {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(portalBeans -> {
                     // An empty list means a server fetch was started instead, so nothing is cached
                     // or refreshed here.
                     if (portalBeans != null && !portalBeans.isEmpty()) {
@@ -162,7 +162,7 @@ public class MainModulePresenter implements IMainModule.IPresenter {
                         }
                     }
                 }, e -> Logger.logDebug(e::getMessage));
-        compositeDisposable.d(disposable);
+        compositeDisposable.add(disposable);
     }
 
     /**
@@ -234,8 +234,8 @@ public class MainModulePresenter implements IMainModule.IPresenter {
     @Override
     public void getPortal(String type, boolean isSwitch, MainDrawerFragment drawerFragment, boolean portalChange) {
         if (TextUtils.equals("1", type)) {
-            model.loadPortalList(tabGuid, type).g(NetworkTransformers.applyWithLoading(view))
-                    .b(new AbstractObserver<List<PortalBean>>() {
+            model.loadPortalList(tabGuid, type).compose(NetworkTransformers.applyWithLoading(view))
+                    .subscribe(new AbstractObserver<List<PortalBean>>() {
 
                         @Override
                         public void onFailure(int errorCode, String errorMsg, JsonObject errorData) {
@@ -249,7 +249,7 @@ public class MainModulePresenter implements IMainModule.IPresenter {
                                     view.onPortalLoadFailed();
                                 }
                             } else {
-                                ToastUtil2.showMessage(errorMsg);
+                                ToastUtil2.show(errorMsg);
                             }
                         }
 
@@ -278,8 +278,8 @@ public class MainModulePresenter implements IMainModule.IPresenter {
                         }
                     });
         } else {
-            model.loadPortalList(tabGuid, type).g(NetworkTransformers.applyWithLoading(view))
-                    .b(new AbstractObserver<List<PortalBean>>() {
+            model.loadPortalList(tabGuid, type).compose(NetworkTransformers.applyWithLoading(view))
+                    .subscribe(new AbstractObserver<List<PortalBean>>() {
 
                         @Override
                         public void onFailure(int errorCode, String errorMsg, JsonObject errorData) {
@@ -289,7 +289,7 @@ public class MainModulePresenter implements IMainModule.IPresenter {
                             // A null drawerFragment makes this a silent refresh: no toast and no
                             // drawer toggle.
                             if (drawerFragment != null) {
-                                ToastUtil2.showMessage(ApplicationHolder.requireApplication().getString(R.string.module_portal_fail));
+                                ToastUtil2.show(ApplicationHolder.requireApplication().getString(R.string.module_portal_fail));
                             }
                         }
 
@@ -300,7 +300,7 @@ public class MainModulePresenter implements IMainModule.IPresenter {
                             }
                             if (portalBeans.isEmpty()) {
                                 if (drawerFragment != null) {
-                                    ToastUtil2.showMessage(ApplicationHolder.requireApplication().getString(R.string.module_portal_fail));
+                                    ToastUtil2.show(ApplicationHolder.requireApplication().getString(R.string.module_portal_fail));
                                 }
                             } else {
                                 if (drawerFragment != null) {
@@ -338,14 +338,14 @@ public class MainModulePresenter implements IMainModule.IPresenter {
         // A null or empty list starts no request.
         if (cards != null && !cards.isEmpty()) {
             
-            b_2 disposable = k_2.A(cards).w(cardDetailBean -> {
+            Disposable disposable = Observable.fromIterable(cards).flatMap(cardDetailBean -> {
                       // Each card loads its applications for currentProtalGuid, so the guid must
                       // already be set by getCards.
                       return model.loadApplications(currentProtalGuid, cardDetailBean)
-                              .H(new CardDetailTask(cardDetailBean));
-                    }).g(NetworkTransformers.applyDefault())
-                    .Y().d(d.a.u.b.a_2.a())
-                    .e(cardDetailBeans -> view.showCardDetails(cardDetailBeans),
+                              .map(new CardDetailTask(cardDetailBean));
+                    }).compose(NetworkTransformers.applyDefault())
+                    .toList().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(cardDetailBeans -> view.showCardDetails(cardDetailBeans),
                             e -> {
                                 e.printStackTrace();
                                 if (view != null) {
@@ -353,7 +353,7 @@ public class MainModulePresenter implements IMainModule.IPresenter {
                                 }
                             });
             
-            compositeDisposable.d(disposable);
+            compositeDisposable.add(disposable);
         }
     }
 
@@ -433,7 +433,7 @@ public class MainModulePresenter implements IMainModule.IPresenter {
 
                         @Override
                         public void onFailure(int errorCode, String errorMsg, JsonObject errorData) {
-                            ToastUtil2.showMessage(errorMsg);
+                            ToastUtil2.show(errorMsg);
                         }
                     });
                 }
@@ -466,7 +466,7 @@ public class MainModulePresenter implements IMainModule.IPresenter {
     }
 
     public void getCards(String id, LoadingView loadingView, boolean isRefresh, ResponseCallback<Integer> responseCallback) {
-        c_2<Pair<List<CardDetailBean>, Boolean>> consumer = listBooleanPair -> {
+        Consumer<Pair<List<CardDetailBean>, Boolean>> consumer = listBooleanPair -> {
             List<CardDetailBean> cardDetailBeans = listBooleanPair.first;
             // An empty list with no flag also triggers onCardsEmpty.
             if (listBooleanPair.first != null && listBooleanPair.first.isEmpty() && listBooleanPair.second == null) {
@@ -494,15 +494,15 @@ public class MainModulePresenter implements IMainModule.IPresenter {
             }
         };
 
-        model.loadCardDetails(id, tabGuid).g(NetworkTransformers.applyWithLoading(loadingView))
-                .b(new AbstractObserver<Pair<List<CardDetailBean>, Boolean>>() {
+        model.loadCardDetails(id, tabGuid).compose(NetworkTransformers.applyWithLoading(loadingView))
+                .subscribe(new AbstractObserver<Pair<List<CardDetailBean>, Boolean>>() {
                     @Override
                     public void onFailure(int errorCode, String errorMsg, JsonObject errorData) {
                         // loadPortal(id) is the fallback when loadCardDetails fails. When both
                         // fail, responseCallback still gets onResponse(null), not onFailure.
                         model.loadPortal(id)
-                                .I(d.a.u.b.a_2.a())
-                                .b(new AbstractObserver<Pair<List<CardDetailBean>, Boolean>>() {
+                                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                                .subscribe(new AbstractObserver<Pair<List<CardDetailBean>, Boolean>>() {
                                     @Override
                                     public void onFailure(int errorCode, String errorMsg, JsonObject errorData) {
                                         if (control != null) {
@@ -544,7 +544,7 @@ public class MainModulePresenter implements IMainModule.IPresenter {
         return sparseIntArray;
     }
 
-    public void cardGetDataSuccessDeal(c_2<Pair<List<CardDetailBean>, Boolean>> consumer, Pair<List<CardDetailBean>, Boolean> listBooleanPair, ResponseCallback<Integer> responseCallback) {
+    public void cardGetDataSuccessDeal(Consumer<Pair<List<CardDetailBean>, Boolean>> consumer, Pair<List<CardDetailBean>, Boolean> listBooleanPair, ResponseCallback<Integer> responseCallback) {
         // Loading is hidden before the consumer runs, so an exception there still leaves no
         // spinner.
         if (control != null) {
@@ -552,7 +552,7 @@ public class MainModulePresenter implements IMainModule.IPresenter {
         }
         // An exception from the consumer becomes onFailure(0, null, null).
         try {
-            consumer.a(listBooleanPair);
+            consumer.accept(listBooleanPair);
             if (responseCallback != null) {
                 responseCallback.onResponse(null);
             }
@@ -569,7 +569,7 @@ public class MainModulePresenter implements IMainModule.IPresenter {
     public void onDestroy() {
         // Subscriptions are released before view and control are dropped. Pending observers check
         // these for null.
-        compositeDisposable.h();
+        compositeDisposable.dispose();
         if (view != null) {
             view = null;
         }

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentActivity;
 
-import c.b.a.e_2;
+import com.bumptech.glide.Glide;
 import app.mvp.contract.MainStartupView;
 import app.mvp.contract.DrawerHostView;
 import app.contact.presenter.MainPageModel;
@@ -21,7 +21,7 @@ import app.navigation.VersionUtils;
 import privacy.dialog.PrivacyAgreementDialog;
 import app.overlay.dialog.AccountBindHintFragment;
 import app.peripheral.PeripheralManager;
-import base.platform.frame.network.ResponseCallback;
+import app.core.callback.ResponseCallback;
 import app.result.ApiResult;
 import app.base.ApplicationHolder;
 import app.base.ConfigStore;
@@ -30,12 +30,12 @@ import app.media.DensityUtil;
 import app.logging.Logger;
 import app.service.ServiceRegistry;
 import app.page.base.PageControl;
-import base.platform.ui.widget.dialog.DialogUtil;
+import com.quaralia.ui.widget.dialog.DialogUtil;
 import floatwindow.applet.AppCore;
-import base.platform.module.http.HttpClient;
-import d.a.k_2;
-import d.a.v.b_2;
-import k.c.a.c_2;
+import com.quaralia.plugin.router.PluginRouter;
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
+import org.greenrobot.eventbus.EventBus;
 
 import com.quaralia.app.R;
 import com.quaralia.app.bean.TabsBean;
@@ -66,7 +66,7 @@ public class MainPresenter implements IMain.IPresenter {
     public DrawerHostView mainView;
     public UpdateChecker updateApp;
     public MainStartupView mainModel;
-    public d.a.v.a_2 compositeDisposable;
+    public io.reactivex.disposables.CompositeDisposable compositeDisposable;
     public AppCompatActivity activity;
     /**
      * isLoginIm starts true, so the one-argument loginIm does nothing until a two-argument loginIm
@@ -83,7 +83,7 @@ public class MainPresenter implements IMain.IPresenter {
         this.activity = activity;
         this.pageControl = page;
         this.mainView = Icview;
-        compositeDisposable = new d.a.v.a_2();
+        compositeDisposable = new io.reactivex.disposables.CompositeDisposable();
         mainModel = new MainPageModel(page, page.getActivity().getIntent());
     }
 
@@ -91,7 +91,7 @@ public class MainPresenter implements IMain.IPresenter {
 
     @Override
     public void start() {
-        mCommonInfoProvider.setAutoLogin(true);
+        mCommonInfoProvider.setDebugMode(true);
         // After a fresh login only the password rule is checked. On other starts the privacy
         // prompt, update check and user info request run instead.
         if (mainModel.isFromLogin()) {
@@ -124,16 +124,16 @@ public class MainPresenter implements IMain.IPresenter {
                 // and exit through the app manager. Any other code and a success leave the app
                 // running.
                 if (code == 1010) {
-                    DialogUtil.show(pageControl.getContext(), ApplicationHolder.requireApplication().getString(R.string.main_equipment_data_del), "", false, (dialog, which) -> System.exit(0));
+                    DialogUtil.showConfirmDialog(pageControl.getContext(), ApplicationHolder.requireApplication().getString(R.string.main_equipment_data_del), "", false, (dialog, which) -> System.exit(0));
                 }
                 if (code == 1000) {
-                    DialogUtil.show(pageControl.getContext(), ApplicationHolder.requireApplication().getString(R.string.main_equipment_lock), "", false, (dialog, which) -> {
+                    DialogUtil.showConfirmDialog(pageControl.getContext(), ApplicationHolder.requireApplication().getString(R.string.main_equipment_lock), "", false, (dialog, which) -> {
                         ServiceRegistry.requireService(ICommonInfoProvider.class).setDebugMode(false);
                         EpointAppManager.getInstance().exitApp();
                     });
                 }
                 if (code == 1003) {
-                    DialogUtil.show(pageControl.getContext(), ApplicationHolder.requireApplication().getString(R.string.main_equipment_people_prohibit), "", false, (dialog, which) -> {
+                    DialogUtil.showConfirmDialog(pageControl.getContext(), ApplicationHolder.requireApplication().getString(R.string.main_equipment_people_prohibit), "", false, (dialog, which) -> {
                         ServiceRegistry.requireService(ICommonInfoProvider.class).setDebugMode(false);
                         EpointAppManager.getInstance().exitApp();
                     });
@@ -192,7 +192,7 @@ public class MainPresenter implements IMain.IPresenter {
             // First visit after login: no server check, only the value 1 passed to delay after 500
             // ms.
             if (this.mainModel.isFromLogin() && this.mainModel.isFirstSetNot()) {
-                delay(k_2.G(1), 500L);
+                delay(Observable.just(1), 500L);
             } else {
                 mainModel.checkEMP(null, new ResponseCallback() {
                     @Override
@@ -227,7 +227,7 @@ public class MainPresenter implements IMain.IPresenter {
                 if (code == 401 && pageControl != null) {
                     onLogout(errMsg);
                 } else {
-                    delay(k_2.G(0), 500L);
+                    delay(Observable.just(0), 500L);
                 }
             }
         });
@@ -239,14 +239,14 @@ public class MainPresenter implements IMain.IPresenter {
         // text.
         if (mCommonInfoProvider.isPasswordSet() && pageControl != null) {
             mCommonInfoProvider.setDebugMode(false);
-            DialogUtil.show(pageControl.getContext(), pageControl.getContext().getString(R.string.prompt), TextUtils.isEmpty(errMsg) ? pageControl.getContext().getString(R.string.login_expire) : errMsg, false, (dialog, which) -> EpointAppManager.getInstance().exitApp());
+            DialogUtil.showConfirmDialog(pageControl.getContext(), pageControl.getContext().getString(R.string.prompt), TextUtils.isEmpty(errMsg) ? pageControl.getContext().getString(R.string.login_expire) : errMsg, false, (dialog, which) -> EpointAppManager.getInstance().exitApp());
         }
     }
 
-    public void delay(k_2<Integer> oServer, long time) {
-        b_2 disposable = oServer
-                .k(time, TimeUnit.MILLISECONDS)
-                .H(integer -> {
+    public void delay(Observable<Integer> oServer, long time) {
+        Disposable disposable = oServer
+                .delay(time, TimeUnit.MILLISECONDS)
+                .map(integer -> {
                     // Only 0 and 1 have an effect: 0 posts code 4098 and 1 posts code 4102. Either
                     // one also releases isFree.
                     if (0 == integer || 1 == integer) {
@@ -256,7 +256,7 @@ public class MainPresenter implements IMain.IPresenter {
                         } else {
                             result = new ApiResult(4102);
                         }
-                        c_2.c().l(result);
+                        EventBus.getDefault().post(result);
                         isFree = true;
                         // The first-tab event 4097 goes out once per presenter, with the default
                         // tab's bartxtcolor and android values. getDefaultIndex must be a valid
@@ -271,15 +271,15 @@ public class MainPresenter implements IMain.IPresenter {
                                 data.put("bartxtcolor", tabsBean1.bartxtcolor);
                                 data.put("android", tabsBean1.android);
                                 result_success.data = data;
-                                c_2.c().l(result_success);
+                                EventBus.getDefault().post(result_success);
                             }
                         }
                     }
                     return "";
                 })
-                .S(d.a.b0.a_2.b())
-                .N();
-        compositeDisposable.d(disposable);
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe();
+        compositeDisposable.add(disposable);
     }
 
     @Override
@@ -297,7 +297,7 @@ public class MainPresenter implements IMain.IPresenter {
             pageControl = null;
         }
         if (compositeDisposable != null) {
-            compositeDisposable.h();
+            compositeDisposable.dispose();
             compositeDisposable = null;
         }
     }
@@ -380,14 +380,14 @@ public class MainPresenter implements IMain.IPresenter {
                 getUserInfoFinish();
                 // Success and failure both finish the same way: event 24577 and then delay with 0,
                 // so the 4098 event and isFree do not depend on the request result.
-                delay(k_2.G(0), 500L);
+                delay(Observable.just(0), 500L);
             }
 
             @Override
             public void onFailure(int i, String s, JsonObject jsonObject) {
                 //获取用户信息完成
                 getUserInfoFinish();
-                delay(k_2.G(0), 500L);
+                delay(Observable.just(0), 500L);
             }
         });
     }
@@ -399,7 +399,7 @@ public class MainPresenter implements IMain.IPresenter {
             loginIm(isAuthChange);
             isAuthChange = false;
             ApiResult result_success = new ApiResult(24577);
-            c_2.c().l(result_success);
+            EventBus.getDefault().post(result_success);
         }
     }
 
@@ -416,7 +416,7 @@ public class MainPresenter implements IMain.IPresenter {
             mainModel.loginIM(ApplicationHolder.requireApplication(), msgauthInfoChange, frequency, new ResponseCallback<JsonObject>() {
                 @Override
                 public void onResponse(JsonObject result) {
-                    c_2.c().l(new ApiResult(3002));
+                    EventBus.getDefault().post(new ApiResult(3002));
                     isLoginIm = false;
                 }
 
@@ -427,19 +427,19 @@ public class MainPresenter implements IMain.IPresenter {
                     // the attempt count, sets the next value. Any other code ends the attempt with
                     // event 3003.
                     if (code <= 3 && code >= 0) {
-                        b_2 disposable = k_2.G(code)
-                                .k(code * 5000, TimeUnit.MILLISECONDS)
-                                .H(integer -> {
+                        Disposable disposable = Observable.just(code)
+                                .delay(code * 5000, TimeUnit.MILLISECONDS)
+                                .map(integer -> {
                                     //retry
                                     loginIm(msgauthInfoChange, code + 1);
                                     return "";
-                                }).S(d.a.b0.a_2.b())
-                                .P(o -> {
+                                }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                                .subscribe(o -> {
                                 }, Throwable::printStackTrace);
-                        compositeDisposable.d(disposable);
+                        compositeDisposable.add(disposable);
                     } else {
                         isLoginIm = false;
-                        c_2.c().l(new ApiResult(3003));
+                        EventBus.getDefault().post(new ApiResult(3003));
                     }
                 }
             });
@@ -464,7 +464,7 @@ public class MainPresenter implements IMain.IPresenter {
             params.put("uuid", mCommonInfoProvider.getUserJson().optString("loginid"));
             params.put("name", mCommonInfoProvider.getUserJson().optString("displayname"));
             params.put("version", "8.2.0");
-            HttpClient.getInstance().request(ApplicationHolder.requireApplication(), "arcface.provider.operation", params, new ResponseCallback<JsonObject>() {
+            PluginRouter.getInstance().invoke(ApplicationHolder.requireApplication(), "arcface.provider.operation", params, new ResponseCallback<JsonObject>() {
                 @Override
                 public void onResponse(JsonObject jsonObject) {
                     if (jsonObject != null) {
@@ -474,7 +474,7 @@ public class MainPresenter implements IMain.IPresenter {
 
                 @Override
                 public void onFailure(int i, String s, JsonObject jsonObject) {
-                    pageControl.toast("注册人脸失败");
+                    pageControl.showToast("注册人脸失败");
                 }
             });
 
@@ -544,11 +544,11 @@ public class MainPresenter implements IMain.IPresenter {
                             ArrayList<Pair<Integer, Integer>> iconListInfo = new ArrayList<>();
                             ArrayList<Pair<String, String>> bindListInfo = new ArrayList<>();
                             if (!isPhoneBinding) {
-                                iconListInfo.add(new Pair<>(R.mipmap.img_verify_icon_sms, a.h.b.b_2.b(pageControl.getContext(), R.color.item_background_FFF0E4)));
+                                iconListInfo.add(new Pair<>(R.mipmap.img_verify_icon_sms, androidx.core.content.ContextCompat.getColor(pageControl.getContext(), R.color.item_background_FFF0E4)));
                                 bindListInfo.add(new Pair<>("可用于登录、找回密码", pageControl.getContext().getString(R.string.sms_verification_code)));
                             }
                             if (!isFaceTip) {
-                                iconListInfo.add(new Pair<>(R.mipmap.img_verify_icon_face, a.h.b.b_2.b(pageControl.getContext(), R.color.item_background_E1EDFE)));
+                                iconListInfo.add(new Pair<>(R.mipmap.img_verify_icon_face, androidx.core.content.ContextCompat.getColor(pageControl.getContext(), R.color.item_background_E1EDFE)));
                                 bindListInfo.add(new Pair<>("可用于登录", pageControl.getContext().getString(R.string.face_verification)));
                             }
                             //动态添加绑定方式
@@ -561,7 +561,7 @@ public class MainPresenter implements IMain.IPresenter {
                                 itemView.setText(bindListPair.second);
                                 itemView.setTextExplain(bindListPair.first);
                                 itemView.setBackgroundColor(iconListPair.second);
-                                e_2.w(pageControl.getContext()).t(iconListPair.first).o(itemView.getIvIcon());
+                                Glide.with(pageControl.getContext()).load(iconListPair.first).into(itemView.getIvIcon());
                                 dialog.getBinding().llContainer.addView(itemView, layoutParams);
                                 itemView.setOnClickListener(v -> checkDevice(iconListPair.first, loginId, result.has("cellphone") ? result.get("cellphone").getAsString() : ""));
                             }
@@ -651,7 +651,7 @@ public class MainPresenter implements IMain.IPresenter {
             Map<String, String> params = new HashMap<>();
             params.put("method", "registerPush");
             // No callback is given, so the result of the push registration is not handled here.
-            HttpClient.getInstance().request(ApplicationHolder.requireApplication(), "epointpush.provider.operation", params, null);
+            PluginRouter.getInstance().invoke(ApplicationHolder.requireApplication(), "epointpush.provider.operation", params, null);
         }
         if (result.code == 3270) {
             // 更新用户信息
@@ -659,7 +659,7 @@ public class MainPresenter implements IMain.IPresenter {
         }
 
         // 监听即时通讯权限变更消息
-        if (mCommonInfoProvider.isLogin()) {
+        if (mCommonInfoProvider.isPasswordSet()) {
             // Permission changes are handled only while logged in, and the content must be a
             // non-empty JSON object text.
             if (20481 == result.code || 20482 == result.code) {
@@ -688,7 +688,7 @@ public class MainPresenter implements IMain.IPresenter {
                         Activity activity = EpointAppManager.getInstance().getCurrentActivity();
                         // Uses the current top activity when there is one, else the page's own
                         // activity.
-                        DialogUtil.show(activity == null ? pageControl.getActivity() : activity, ApplicationHolder.requireApplication().getString(R.string.prompt), imTip, false, listener);
+                        DialogUtil.showConfirmDialog(activity == null ? pageControl.getActivity() : activity, ApplicationHolder.requireApplication().getString(R.string.prompt), imTip, false, listener);
                         //发现即时通讯权限变更，获取userinfo
                         isAuthChange = true;
                         getUserInfo();

@@ -3,7 +3,7 @@ package com.quaralia.app.presenter;
 import app.mvp.contract.LoadCallback;
 import app.mvp.contract.ResumeView;
 import app.contact.presenter.TabListRepository;
-import core.frame.common.callback.ResponseCallback;
+import app.core.callback.ResponseCallback;
 
 import com.quaralia.app.impl.IMainStatus$IPresenter;
 import com.google.gson.JsonObject;

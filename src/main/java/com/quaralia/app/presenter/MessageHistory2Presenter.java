@@ -3,10 +3,10 @@ package com.quaralia.app.presenter;
 import android.content.DialogInterface;
 
 import app.mvp.contract.RefreshableListView;
-import core.frame.common.callback.ResponseCallback;
+import app.core.callback.ResponseCallback;
 import app.result.ApiResult;
 import app.page.base.PageControl;
-import core.frame.ui.widget.dialog.DialogUtil;
+import com.quaralia.ui.widget.dialog.DialogUtil;
 
 import com.quaralia.app.R$string;
 import com.google.gson.JsonObject;
@@ -14,7 +14,7 @@ import com.google.gson.JsonObject;
 import java.util.HashMap;
 import java.util.Map;
 
-import k.c.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 public class MessageHistory2Presenter extends MessageHistoryPresenter {
 
@@ -49,7 +49,7 @@ public class MessageHistory2Presenter extends MessageHistoryPresenter {
                                 if (control != null) {
                                     control.hideLoading();
                                 }
-                                c_2.c().l(new ApiResult(16640));
+                                EventBus.getDefault().post(new ApiResult(16640));
                             }
 
                             @Override
@@ -71,7 +71,7 @@ public class MessageHistory2Presenter extends MessageHistoryPresenter {
                                 if (model.getPageIndexValue() == 1) {
                                     data.put("init", "1");
                                 }
-                                c_2.c().l(new ApiResult(16640, data));
+                                EventBus.getDefault().post(new ApiResult(16640, data));
                             }
 
                             @Override

@@ -9,12 +9,12 @@ import android.webkit.URLUtil;
 import app.mvp.contract.PagedListView;
 import app.mvp.contract.RefreshableListView;
 import app.contact.presenter.MessageHistoryRepository;
-import core.frame.common.callback.ResponseCallback;
+import app.core.callback.ResponseCallback;
 import app.base.ApplicationHolder;
 import floatwindow.applet.ToastUtil;
-import core.frame.plugin.provider.HttpClient;
+import com.quaralia.plugin.router.PluginRouter;
 import app.page.base.PageControl;
-import core.frame.ui.widget.dialog.DialogUtil;
+import com.quaralia.ui.widget.dialog.DialogUtil;
 
 import com.quaralia.app.R$string;
 import com.quaralia.app.impl.IMessageHistory$IPresenter;
@@ -133,7 +133,7 @@ public class MessageHistoryPresenter implements IMessageHistory$IPresenter {
                 param.put("method", "setStatusByMessageguid");
                 param.put("messageguid", messageguid);
                 param.put("status", "1");
-                HttpClient.getInstance().request(
+                PluginRouter.getInstance().invoke(
                         ApplicationHolder.requireApplication(),
                         "message.provider.serverOperation",
                         param,
@@ -156,11 +156,11 @@ public class MessageHistoryPresenter implements IMessageHistory$IPresenter {
                 }
                 Epth5UriBean epth5UriBean = Epth5UriBean.parse(url);
                 if (epth5UriBean != null) {
-                    ToastUtil.openUri(control.getContext(), epth5UriBean, true);
+                    ToastUtil.openPage(control.getContext(), epth5UriBean, true);
                 } else if (TextUtils.equals("custom", urltype)) {
                     Map<String, String> param = new HashMap<>();
                     param.put("pageurl", url);
-                    HttpClient.getInstance().request(
+                    PluginRouter.getInstance().invoke(
                             control.getContext(),
                             "ejs.provider.openNewPage",
                             param,
@@ -199,7 +199,7 @@ public class MessageHistoryPresenter implements IMessageHistory$IPresenter {
                         if (URLUtil.isValidUrl(url) && control != null) {
                             Map<String, String> param = new HashMap<>();
                             param.put("pageurl", url);
-                            HttpClient.getInstance().request(
+                            PluginRouter.getInstance().invoke(
                                     control.getContext(),
                                     "ejs.provider.openNewPage",
                                     param,

@@ -6,7 +6,7 @@ import android.os.Handler;
 import app.mvp.contract.ModeSwitchView;
 import app.mvp.contract.SyncController;
 import app.contact.presenter.MessageTypeRepository;
-import core.frame.common.callback.ResponseCallback;
+import app.core.callback.ResponseCallback;
 import app.result.ApiResult;
 import app.page.base.PageControl;
 
@@ -17,7 +17,7 @@ import com.google.gson.JsonObject;
 import java.util.HashMap;
 import java.util.Map;
 
-import k.c.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 public class MessageSetPresenter implements IMessageSet$IPresenter {
     public PageControl control;
@@ -151,7 +151,7 @@ public class MessageSetPresenter implements IMessageSet$IPresenter {
                     control.showToast(control.getActivity().getString(R$string.msg_ingnore_all_success));
                     Map data = new HashMap();
                     data.put("init", "1");
-                    c_2.c().l(new ApiResult(16640, data));
+                    EventBus.getDefault().post(new ApiResult(16640, data));
                     control.getActivity().setResult(2);
                     control.getActivity().finish();
                 }
@@ -180,7 +180,7 @@ public class MessageSetPresenter implements IMessageSet$IPresenter {
                     control.hideLoading();
                     Map data = new HashMap();
                     data.put("init", "1");
-                    c_2.c().l(new ApiResult(16640, data));
+                    EventBus.getDefault().post(new ApiResult(16640, data));
                     control.getActivity().setResult(Activity.RESULT_OK);
                     control.getActivity().finish();
                 }

@@ -6,7 +6,7 @@ import app.mvp.contract.ListUpdateView;
 import app.mvp.contract.MessageCountSource;
 import app.mvp.contract.PresenterLifecycle;
 import app.contact.presenter.MessageTypeListRepository;
-import core.frame.common.callback.ResponseCallback;
+import app.core.callback.ResponseCallback;
 import com.app.base.common.util.NumberUtil;
 import app.page.base.PageControl;
 
@@ -61,7 +61,7 @@ public class NotificationSettingPresenter implements PresenterLifecycle {
     @Override
     public void setState(Boolean isCheck, int position) {
         Map<String, Object> messageCount = model.getMessageCounts().get(position);
-        boolean isSyncEnabled = messageCount.containsKey("isenable") && (NumberUtil.toInt(messageCount.get("isenable")) == 1);
+        boolean isSyncEnabled = messageCount.containsKey("isenable") && (NumberUtil.parseInt(messageCount.get("isenable")) == 1);
         if (Boolean.valueOf(isSyncEnabled).equals(isCheck)) {
             if (control != null) {
                 control.showLoading();

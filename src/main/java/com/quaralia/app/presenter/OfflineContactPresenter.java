@@ -28,7 +28,7 @@ public class OfflineContactPresenter extends ContactPresenter {
     public void initData() {
         if (TextUtils.isEmpty(ConfigStore.INSTANCE.getString("key_lastSynTime"))) {
             if (control != null) {
-                control.getStateView().showEmpty(R$mipmap.img_person_none_bg, control.getContext().getString(R$string.org_user_empty));
+                control.getHeaderBar().showStatus(R$mipmap.img_person_none_bg, control.getContext().getString(R$string.org_user_empty));
             }
         }
         this.model.getParentOUList().add(map);

@@ -2,14 +2,14 @@ package com.quaralia.app.presenter;
 
 import com.app.base.common.util.StorageUtils;
 import app.base.frame.util.local.LocalDataCleaner;
-import app.base.frame.util.storage.FileSizeUtils;
+import app.base.util.FileSizeUtils;
 import app.base.frame.util.storage.WebViewCleaner;
 import app.mvp.contract.AccountNoticeView;
 import app.mvp.contract.TokenProvider;
 import app.contact.presenter.CacheSizeProvider;
 import app.page.base.PageControl;
-import app.base.widget.view.dialog.DialogUtil;
-import c.l.a.b.c_2;
+import com.quaralia.ui.widget.dialog.DialogUtil;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import com.quaralia.app.R$string;
 import com.quaralia.app.impl.IOtherSetting$IPresenter;
@@ -62,14 +62,14 @@ public class OtherSettingPresenter implements IOtherSetting$IPresenter {
 
         // The cleanup runs only when the dialog's positive button is pressed. The second listener
         // is null, so cancelling does nothing. The model's token is used as the dialog message.
-        DialogUtil.showDialog(pageControl.getContext(), "立即清理缓存文件",
+        DialogUtil.showConfirmDialog(pageControl.getContext(), "立即清理缓存文件",
                 model.getToken(),
                 (dialog, which) -> {
-                    c_2.e().b();
-                    c_2.e().c();
+                    ImageLoader.getInstance().clearDiskCache();
+                    ImageLoader.getInstance().clearMemoryCache();
                     StorageUtils.clearTempDirs();
                     // Removes the whole app cache directory, including its subfolders.
-                    FileSizeUtils.deleteRecursive(new File(pageControl.getContext().getCacheDir().getAbsolutePath()));
+                    FileSizeUtils.delete(new File(pageControl.getContext().getCacheDir().getAbsolutePath()));
                     pageControl.getContext().deleteDatabase("webview.db");
                     pageControl.getContext().deleteDatabase("webviewCache.db");
                     WebViewCleaner.getInstance().clearCache();

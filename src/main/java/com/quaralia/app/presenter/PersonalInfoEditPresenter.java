@@ -3,7 +3,7 @@ package com.quaralia.app.presenter;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import app.base.frame.callback.ResponseCallback;
+import app.core.callback.ResponseCallback;
 import app.base.ConfigStore;
 import com.app.base.common.util.StringCheckUtil;
 import app.mvp.contract.KeyValueStore;
@@ -93,7 +93,7 @@ public class PersonalInfoEditPresenter implements IPersonalInfoEdit$IPersenter {
                 }
             } else {
                 // Every key other than mobile, home phone and email must be numeric.
-                if (!StringCheckUtil.isNumber(content) && pageControl != null) {
+                if (!StringCheckUtil.isNumeric(content) && pageControl != null) {
                     pageControl.showToast(pageControl.getContext().getString(R$string.user_num_format_error));
                     return;
                 }

@@ -7,8 +7,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.base.component.invoke.HttpClient;
-import app.base.frame.callback.ResponseCallback;
+import com.quaralia.plugin.router.PluginRouter;
+import app.core.callback.ResponseCallback;
 import app.result.ApiResult;
 import com.app.base.common.util.StringCheckUtil;
 import app.media.DensityUtil;
@@ -17,7 +17,7 @@ import app.mvp.contract.SelectionView;
 import app.contact.presenter.PersonalPhotoRepository;
 import app.service.ServiceRegistry;
 import app.page.base.PageControl;
-import app.base.widget.view.dialog.DialogUtil;
+import com.quaralia.ui.widget.dialog.DialogUtil;
 
 import com.quaralia.app.R$id;
 import com.quaralia.app.R$layout;
@@ -34,7 +34,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import k.c.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import org.json.JSONObject;
 
@@ -177,12 +177,12 @@ public class PersonalInfoPresenter implements IPersonalInfo$IPresenter {
      */
     @Override
     public void quitLogin() {
-        DialogUtil.showDialog(pageControl.getContext(), pageControl.getContext().getString(R$string.prompt), pageControl.getContext().getString(R$string.user_quit),
+        DialogUtil.showConfirmDialog(pageControl.getContext(), pageControl.getContext().getString(R$string.prompt), pageControl.getContext().getString(R$string.user_quit),
                 (dialog, which) -> {
                     if (mCommonInfoProvider.hasPermission("push")) {
                         HashMap<String, String> params = new HashMap<>();
                         params.put("method", "unRegisterXG");
-                        HttpClient.getInstance().request(pageControl.getContext(), "push.provider.operation", params, new ResponseCallback<JsonObject>() {
+                        PluginRouter.getInstance().invoke(pageControl.getContext(), "push.provider.operation", params, new ResponseCallback<JsonObject>() {
                             @Override
                             public void onResponse(JsonObject jsonObject) {
                                 EpointAppManager.getInstance().exitApp();
@@ -285,7 +285,7 @@ public class PersonalInfoPresenter implements IPersonalInfo$IPresenter {
                     pageControl.showToast(pageControl.getContext().getString(R$string.user_change_success));
                     showMyName();
                     iView.showItems(model.getItems());
-                    c_2.c().l(new ApiResult(28673));
+                    EventBus.getDefault().post(new ApiResult(28673));
                 }
             }
 

@@ -10,14 +10,14 @@ import app.contact.presenter.SearchModel;
 import app.navigation.PageNavigator;
 import app.navigation.UserSession;
 import app.navigation.VersionUtils;
-import lib.frame.core.callback.ResponseCallback;
+import app.core.callback.ResponseCallback;
 import app.result.ApiResult;
 import app.base.ApplicationHolder;
 import com.app.base.common.util.NumberUtil;
-import lib.frame.plugin.invoke.HttpClient;
+import com.quaralia.plugin.router.PluginRouter;
 import app.page.base.PageControl;
 import app.ui.phone.SimCallHelper;
-import lib.frame.ui.widget.actionsheet.ActionSheetBuilder;
+import app.widget.actionsheet.ActionSheetBuilder;
 import floatwindow.applet.ToastUtil;
 
 import com.quaralia.app.R;
@@ -34,7 +34,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import k.c.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 搜索页presenter.
@@ -79,10 +79,10 @@ public class SearchPresenter implements ISearch.IPresenter {
         params.putAll(recent);
         // The provider call has no callback. The refresh result below is posted straight away,
         // without waiting for the local write to finish.
-        HttpClient.getInstance().invokeProvider(pageControl.getActivity(), "contact.provider.localOperation", params, null);
+        PluginRouter.getInstance().invoke(pageControl.getActivity(), "contact.provider.localOperation", params, null);
         /*发消息通知，更新最近联系人列表*/
         ApiResult apiResult = new ApiResult(ContactDetailPresenter.RecentUpdate);
-        c_2.c().l(apiResult);
+        EventBus.getDefault().post(apiResult);
     }
 
     //收集可拨打的号码，多个号码时弹出选择框
@@ -111,7 +111,7 @@ public class SearchPresenter implements ISearch.IPresenter {
             }
             actionSheet.setTitle(ApplicationHolder.requireApplication().getString(R.string.contact_select_num));
             actionSheet.setItems(phones);
-            actionSheet.setOnItemClickListener(new ActionSheetBuilder.OnItemClickListener() {
+            actionSheet.setOnItemClickListener(new ActionSheetBuilder.ActionSheetItemListener() {
                 @Override
                 public void onItemClick(int position, View view) {
                     SimCallHelper.call(pageControl.getContext(), phones[position]);
@@ -173,7 +173,7 @@ public class SearchPresenter implements ISearch.IPresenter {
         params.put("sequenceid", map.get("sequenceid"));
         params.put("name", map.get("displayname"));
         params.put("usertype", "1");
-        HttpClient.getInstance().invokePlugin(pageControl.getContext(), UserSession.getInstance().getPluginName(), "provider", "openNewPage", params, new ResponseCallback<JsonObject>() {
+        PluginRouter.getInstance().invoke(pageControl.getContext(), UserSession.getInstance().getPluginName(), "provider", "openNewPage", params, new ResponseCallback<JsonObject>() {
             @Override
             public void onResponse(JsonObject response) {
                 // pageControl is nulled in onDestroy, so a late callback must not touch the page.
@@ -185,7 +185,7 @@ public class SearchPresenter implements ISearch.IPresenter {
             @Override
             public void onFailure(int errorCode, String failureMessage, JsonObject response) {
                 if (pageControl != null) {
-                    pageControl.toast(failureMessage);
+                    pageControl.showToast(failureMessage);
                 }
             }
         });
@@ -257,7 +257,7 @@ public class SearchPresenter implements ISearch.IPresenter {
                         // page for that application.
                         PageNavigator.getInstance().openEntrance(this, context, bean);
                     } else {
-                        ToastUtil.openWebPage(context, context.getString(R.string.app_center), true, "#/appcenter/detail", "tabGuid=" + bean.getApplicationguid());
+                        ToastUtil.openPage(context, context.getString(R.string.app_center), true, "#/appcenter/detail", "tabGuid=" + bean.getApplicationguid());
                     }
                 }
             } catch (Exception e) {
@@ -269,11 +269,11 @@ public class SearchPresenter implements ISearch.IPresenter {
             params.put("sequenceid", item.get("groupid"));
             params.put("name", item.get("groupname"));
             params.put("usertype", "2");
-            HttpClient.getInstance().invokePlugin(context, UserSession.getInstance().getPluginName(), "provider", "openNewPage", params, null);
+            PluginRouter.getInstance().invoke(context, UserSession.getInstance().getPluginName(), "provider", "openNewPage", params, null);
         } else if (item.containsKey("id")) {
             // Exactly one matching message opens the chat at the last message. Any other count
             // opens the in-chat search instead.
-            int resultCount = NumberUtil.toInt(item.get("resultCount"), 0);
+            int resultCount = NumberUtil.parseInt(item.get("resultCount"), 0);
             if (resultCount == 1) {
                 Map<String, String> params = new HashMap<>(5);
                 params.put("method", "goChatting");
@@ -281,7 +281,7 @@ public class SearchPresenter implements ISearch.IPresenter {
                 params.put("name", item.get("name"));
                 params.put("usertype", item.get("type"));
                 params.put("msgid", item.get("lastMessageId"));
-                HttpClient.getInstance().invokePlugin(context, UserSession.getInstance().getPluginName(), "provider", "openNewPage", params, null);
+                PluginRouter.getInstance().invoke(context, UserSession.getInstance().getPluginName(), "provider", "openNewPage", params, null);
             } else {
                 Map<String, String> params2 = new HashMap<>(4);
                 params2.put("method", "goSearch");
@@ -293,7 +293,7 @@ public class SearchPresenter implements ISearch.IPresenter {
                     params2.put("groupid", item.get("id"));
                 }
                 params2.put("keyword", keyword);
-                HttpClient.getInstance().invokePlugin(context, UserSession.getInstance().getPluginName(), "provider", "openNewPage", params2, null);
+                PluginRouter.getInstance().invoke(context, UserSession.getInstance().getPluginName(), "provider", "openNewPage", params2, null);
             }
         } else if (item.containsKey("displayname")) {
             // For user rows the search box hint becomes the person's display name instead of the
@@ -305,7 +305,7 @@ public class SearchPresenter implements ISearch.IPresenter {
                 callUser(item);
             } else if (type == CLICK_ITEM) {
                 //可以聊天的用户进入单聊页面
-                if (UserSession.getInstance().isEnabled() && !TextUtils.isEmpty(item.get("sequenceid"))) {
+                if (UserSession.getInstance().isIMAuth() && !TextUtils.isEmpty(item.get("sequenceid"))) {
                     goUserChatting(item);
                 } else {
                     //点击其他用户进入用户详情页
@@ -330,15 +330,15 @@ public class SearchPresenter implements ISearch.IPresenter {
                     params.put("method", "goSearch");
                     params.put("type", "1");
                     params.put("keyword", keyword);
-                    HttpClient.getInstance().invokePlugin(context, UserSession.getInstance().getPluginName(), "provider", "openNewPage", params, null);
+                    PluginRouter.getInstance().invoke(context, UserSession.getInstance().getPluginName(), "provider", "openNewPage", params, null);
                 } else if (TextUtils.equals(tabName, ApplicationHolder.requireApplication().getString(R.string.search_im_history))) {
                     Map<String, String> params3 = new HashMap<>(3);
                     params3.put("method", "goSearch");
                     params3.put("type", "2");
                     params3.put("keyword", keyword);
-                    HttpClient.getInstance().invokePlugin(context, UserSession.getInstance().getPluginName(), "provider", "openNewPage", params3, null);
+                    PluginRouter.getInstance().invoke(context, UserSession.getInstance().getPluginName(), "provider", "openNewPage", params3, null);
                 } else if (TextUtils.equals(tabName, context.getString(R.string.tab_module))) {
-                    ToastUtil.openWebPage(context, context.getString(R.string.app_center), true, "#/appcenter/list", "appsearch_keyword=" + keyword);
+                    ToastUtil.openPage(context, context.getString(R.string.app_center), true, "#/appcenter/list", "appsearch_keyword=" + keyword);
                 } else if (TextUtils.equals(tabName, context.getString(R.string.org_mydept))) {
                     PageRouter.getsInstance().build("/activity/search")
                             .withTransition(com.quaralia.app.R.anim.frm_slide_in_from_right, com.quaralia.app.R.anim.frm_slide_out_to_right)
@@ -428,9 +428,9 @@ public class SearchPresenter implements ISearch.IPresenter {
                     if (iView != null && pageControl != null && requestCode == response && pageControl.getActivity() != null && !pageControl.getActivity().isFinishing()) {
                         List<Map<String, String>> list = iModel.getMenuItems();
                         if (list.isEmpty()) {
-                            pageControl.getStatusPage().showEmpty(R.mipmap.load_icon_zwssjg, pageControl.getContext().getString(R.string.search_no_result));
+                            pageControl.getHeaderBar().showStatus(R.mipmap.load_icon_zwssjg, pageControl.getContext().getString(R.string.search_no_result));
                         } else {
-                            pageControl.getStatusPage().hide();
+                            pageControl.getHeaderBar().hideStatus();
                             iView.showMenuItems(iModel.getMenuItems());
                         }
                     }
@@ -441,12 +441,12 @@ public class SearchPresenter implements ISearch.IPresenter {
                     // The failure callback is matched through errorCode against the latest request
                     // code. On a match it still redraws whatever items the model holds.
                     if (pageControl != null && requestCode == errorCode && pageControl.getActivity() != null && !pageControl.getActivity().isFinishing()) {
-                        pageControl.toast(failureMessage);
+                        pageControl.showToast(failureMessage);
                         List<Map<String, String>> list = iModel.getMenuItems();
                         if (list.isEmpty()) {
-                            pageControl.getStatusPage().showEmpty(R.mipmap.load_icon_zwssjg, pageControl.getContext().getString(R.string.search_no_result));
+                            pageControl.getHeaderBar().showStatus(R.mipmap.load_icon_zwssjg, pageControl.getContext().getString(R.string.search_no_result));
                         } else {
-                            pageControl.getStatusPage().hide();
+                            pageControl.getHeaderBar().hideStatus();
                             iView.showMenuItems(iModel.getMenuItems());
                         }
                     }

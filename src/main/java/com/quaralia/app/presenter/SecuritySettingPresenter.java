@@ -6,12 +6,12 @@ import android.provider.Settings;
 import app.mvp.contract.AppStartLoader;
 import app.mvp.contract.GesturePasswordView;
 import lib.frame.app.model.SecuritySettingModel;
-import lib.frame.core.callback.ResponseCallback;
+import app.core.callback.ResponseCallback;
 import app.page.base.PageControl;
-import lib.frame.ui.component.finger.helper.FingerprintHelper;
-import lib.frame.ui.component.gesture.store.GesturePrefs;
+import app.ui.lock.finger.util.FingerprintPrefs;
+import app.ui.lock.pattern.util.GesturePrefs;
 import lib.frame.ui.component.gesture.store.code.GestureRequestCode;
-import lib.frame.ui.widget.dialog.DialogUtil;
+import com.quaralia.ui.widget.dialog.DialogUtil;
 
 import com.quaralia.app.impl.ISecuritySetting;
 import com.quaralia.pagerouter.core.PageRouter;
@@ -20,9 +20,9 @@ import com.quaralia.ui.component.lockpattern.activity.CreateGestureActivity;
 import com.quaralia.ui.component.lockpattern.activity.GestureLoginActivity;
 import com.google.gson.JsonObject;
 
-import d.a.k_2;
-import d.a.u.b.a_2;
-import d.a.v.b_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 import java.util.concurrent.TimeUnit;
 
@@ -30,7 +30,7 @@ public class SecuritySettingPresenter implements ISecuritySetting.IPresenter {
     public PageControl control;
     public GesturePasswordView iView;
     public AppStartLoader iModel;
-    public b_2 countDownDisposable;
+    public Disposable countDownDisposable;
 
     /**
      * Length of the countdown shown after a device code is fetched.
@@ -53,9 +53,9 @@ public class SecuritySettingPresenter implements ISecuritySetting.IPresenter {
     public void countDownGetDeviceCodeTime() {
         // Each tick value n is shown as 60 - n. For example, 1 shows 59, and 60 reaches 0, which
         // re-enables the control with the "获取" label and clears the prompt.
-        countDownDisposable = k_2.E(1, DEVICE_CODE_COUNTDOWN_COUNT, 0, 1, TimeUnit.SECONDS).H(aLong -> {
+        countDownDisposable = Observable.intervalRange(1, DEVICE_CODE_COUNTDOWN_COUNT, 0, 1, TimeUnit.SECONDS).map(aLong -> {
             return (DEVICE_CODE_COUNTDOWN_COUNT - aLong);
-        }).I(a_2.a()).P(aLong -> {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(aLong -> {
             if (aLong == 0) {
                 iView.setGestureEnabled(false, "获取");
                 iView.showPrompt("");
@@ -70,7 +70,7 @@ public class SecuritySettingPresenter implements ISecuritySetting.IPresenter {
         return control;
     }
 
-    public b_2 getCountDownDisposable() {
+    public Disposable getCountDownDisposable() {
         return countDownDisposable;
     }
 
@@ -140,11 +140,11 @@ public class SecuritySettingPresenter implements ISecuritySetting.IPresenter {
             iView.setFingerprintEnabled(false);
         } else if (requestCode == GestureRequestCode.REQUEST_FINGER && iView != null) {
             // 切换指纹登录
-            if (FingerprintHelper.isEnabled()) {
-                FingerprintHelper.disable();
+            if (FingerprintPrefs.isEnabled()) {
+                FingerprintPrefs.disable();
                 iView.setSwitchState(false);
             } else {
-                FingerprintHelper.enable();
+                FingerprintPrefs.enable();
                 iView.setSwitchState(true);
             }
         }
@@ -154,8 +154,8 @@ public class SecuritySettingPresenter implements ISecuritySetting.IPresenter {
     public void onDestroy() {
         // Disposing the countdown stops ticks that would otherwise call the view after it is
         // nulled.
-        if (countDownDisposable != null && !countDownDisposable.b()) {
-            countDownDisposable.h();
+        if (countDownDisposable != null && !countDownDisposable.isDisposed()) {
+            countDownDisposable.dispose();
         }
         if (iView != null) {
             iView = null;
@@ -175,15 +175,15 @@ public class SecuritySettingPresenter implements ISecuritySetting.IPresenter {
         // 如果开启了手势登录，提示先关闭手势登录
         if (GesturePrefs.isEnabled()) {
             if (control != null) {
-                control.toast(control.getContext().getString(com.quaralia.app.R.string.set_toast_lockpattern_close));
+                control.showToast(control.getContext().getString(com.quaralia.app.R.string.set_toast_lockpattern_close));
                 return;
             }
         }
-        if (!FingerprintHelper.hasEnrolled()) {
+        if (!FingerprintPrefs.hasEnrolled()) {
             if (control != null) {
                 // With no fingerprint enrolled the user is sent to system settings. Otherwise the
                 // fingerprint is verified first.
-                DialogUtil.showDialog(control.getContext(), control.getContext().getString(com.quaralia.app.R.string.prompt), control.getContext().getString(com.quaralia.app.R.string.set_text_lockfinger_remind1), (dialog, which) -> {
+                DialogUtil.showConfirmDialog(control.getContext(), control.getContext().getString(com.quaralia.app.R.string.prompt), control.getContext().getString(com.quaralia.app.R.string.set_text_lockfinger_remind1), (dialog, which) -> {
                     Intent intent = new Intent(Settings.ACTION_SETTINGS);
                     control.getContext().startActivity(intent);
                 });
@@ -198,9 +198,9 @@ public class SecuritySettingPresenter implements ISecuritySetting.IPresenter {
     @Override
     public void setLockpattern(boolean isCheck) {
         // 如果开启了指纹登录，提示先关闭指纹登录
-        if (FingerprintHelper.isEnabled()) {
+        if (FingerprintPrefs.isEnabled()) {
             if (control != null) {
-                control.toast(control.getContext().getString(com.quaralia.app.R.string.set_toast_lockfinger_close));
+                control.showToast(control.getContext().getString(com.quaralia.app.R.string.set_toast_lockfinger_close));
                 return;
             }
         }
@@ -219,9 +219,9 @@ public class SecuritySettingPresenter implements ISecuritySetting.IPresenter {
             iView.setFingerprintEnabled(GesturePrefs.isEnabled());
         }
         // The fingerprint switch state is set only on devices that support it.
-        if (FingerprintHelper.isSupported()) {
+        if (FingerprintPrefs.isSupported()) {
             if (iView != null) {
-                iView.setSwitchState(FingerprintHelper.isEnabled());
+                iView.setSwitchState(FingerprintPrefs.isEnabled());
             }
         }
     }

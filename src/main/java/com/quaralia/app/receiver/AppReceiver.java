@@ -7,11 +7,11 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
 import app.factory.pool.PoolRegistry;
-import shared.frame.core.encode.UserIdEncoder;
+import app.util.encode.UserIdEncoder;
 import app.base.ConfigStore;
 import app.service.ServiceRegistry;
-import shared.frame.plugin.ServiceProvider;
-import shared.frame.plugin.router.HttpClient;
+import com.mobile.plugin.BaseActionRegistry;
+import com.quaralia.plugin.router.PluginRouter;
 
 import com.quaralia.app.presenter.ComingCallPresenter;
 import com.quaralia.core.receiver.FrmBroadcastReceiver;
@@ -39,10 +39,10 @@ public class AppReceiver extends FrmBroadcastReceiver {
      * carries on.
      */
     public void registerProvider(String alias, String className) {
-        ServiceProvider contactProvider = null;
+        BaseActionRegistry contactProvider = null;
         try {
-            contactProvider = (ServiceProvider) Class.forName(className).getDeclaredConstructor().newInstance();
-            HttpClient.getInstance().register(alias, "provider", contactProvider);
+            contactProvider = (BaseActionRegistry) Class.forName(className).getDeclaredConstructor().newInstance();
+            PluginRouter.getInstance().register(alias, "provider", contactProvider);
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
         } catch (IllegalAccessException e) {
@@ -68,7 +68,7 @@ public class AppReceiver extends FrmBroadcastReceiver {
 
             ICommonInfoProvider provider = ServiceRegistry.requireService(ICommonInfoProvider.class);
             JSONObject userJson = provider.getUserJson();
-            String userId = UserIdEncoder.encode(userJson.optString("loginid"));
+            String userId = UserIdEncoder.encodeLoginKey(userJson.optString("loginid"));
             // The switch is stored under the encoded login id, so the floating window is enabled
             // per user. Only the value "1" turns it on.
             String isCallComing = ConfigStore.INSTANCE.getString(userId);
@@ -104,7 +104,7 @@ public class AppReceiver extends FrmBroadcastReceiver {
                 param.put("method", "registerPush");
                 param.put("isreregister", "1");
                 // The callback is null, so the result of the request is ignored.
-                HttpClient.getInstance().request(context,"epointpush.provider.operation",param, null);
+                PluginRouter.getInstance().invoke(context,"epointpush.provider.operation",param, null);
             }
         }
     }

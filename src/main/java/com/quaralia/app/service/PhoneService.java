@@ -120,23 +120,23 @@ public class PhoneService extends Service {
             }
         }
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, channelId);
-        builder.k(0);
-        builder.l(ResManager.getMipmapInt("ic_launcher"));
+        builder.setPriority(0);
+        builder.setSmallIcon(ResManager.getMipmapInt("ic_launcher"));
         Intent intent = AppVersionUtil.getLaunchIntent(this);
         // Request code 0 with FLAG_UPDATE_CURRENT: a matching PendingIntent that already exists is
         // reused and gets its extras updated.
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        builder.g(getString(R.string.app_name));
-        builder.f(contentTitle);
-        builder.m(contentTitle);
-        builder.d(false);
+        builder.setContentTitle(getString(R.string.app_name));
+        builder.setContentText(contentTitle);
+        builder.setTicker(contentTitle);
+        builder.setAutoCancel(false);
         // This intent has no extras. Starting the service with it sets phoneState to 0 and clears
         // callInfo, so the next tick hides the window.
         Intent intents = new Intent(this, PhoneService.class);
         PendingIntent pendingIntents = PendingIntent.getService(this, 0, intents, PendingIntent.FLAG_UPDATE_CURRENT);
-        builder.i(pendingIntents);
-        builder.e(pendingIntent);
-        notification = builder.a();
+        builder.setDeleteIntent(pendingIntents);
+        builder.setContentIntent(pendingIntent);
+        notification = builder.build();
         // Together these flags keep the notification from being removed by clear-all and mark it
         // as ongoing.
         notification.flags |= Notification.FLAG_NO_CLEAR;
@@ -207,7 +207,7 @@ public class PhoneService extends Service {
         // One timer per service instance. Later starts only change phoneState and callInfo, which
         // the next tick picks up. The first tick is at 0 ms, then every 500 ms.
         if (timerDisposable == null) {
-            timerDisposable = Observable.interval(0L, 500L, TimeUnit.MILLISECONDS).I(AndroidSchedulers.mainThread()).O(new Consumer<Long>() {
+            timerDisposable = Observable.interval(0L, 500L, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
                 @Override
                 public void accept(Long aLong) throws Exception {
                     // Each tick brings the window in line with the latest state. Any non-idle

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import app.framework.base.callback.ResponseCallback;
+import app.core.callback.ResponseCallback;
 import app.base.ConfigStore;
 import app.ui.binding.AboutActivityBinding;
 import app.navigation.PageNavigator;
@@ -89,7 +89,7 @@ public class AboutActivity extends FrmBaseActivity {
                     return;
                 }
                 hideLoading();
-                pageControl.toast(errorMsg);
+                pageControl.showToast(errorMsg);
             }
         });
     }
@@ -159,7 +159,7 @@ public class AboutActivity extends FrmBaseActivity {
      * 显示更新历史
      */
     public void goShowUpdateLogs() {
-        ToastUtil.show(pageControl.getContext(), pageControl.getActivity().getString(R.string.mini_softwareuploadlist), false);
+        ToastUtil.openPage(pageControl.getContext(), pageControl.getActivity().getString(R.string.mini_softwareuploadlist), false);
     }
 
     @Override

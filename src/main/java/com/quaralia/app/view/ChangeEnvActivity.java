@@ -18,7 +18,7 @@ import app.ui.binding.ChangeEnvActivityBinding;
 import app.mvp.contract.LoginActions;
 import app.factory.pool.PoolRegistry;
 import app.navigation.PlatformUrlConfig;
-import app.framework.ui.widget.dialog.DialogUtil;
+import com.quaralia.ui.widget.dialog.DialogUtil;
 import app.ui.recycler.ItemClickListener;
 
 import com.quaralia.app.R;
@@ -63,7 +63,7 @@ public class ChangeEnvActivity extends FrmBaseActivity implements LoginActions, 
     }
 
     public void initView() {
-        pageControl.getNbBar().hide();
+        pageControl.getPage().hide();
         envUrls = PlatformUrlConfig.getPlatformUrls();
         PlatFormBean platFormBean = new PlatFormBean();
         if (envUrls != null && envUrls.length != 0) {
@@ -148,12 +148,12 @@ public class ChangeEnvActivity extends FrmBaseActivity implements LoginActions, 
      */
     public void onSaveClick() {
         if (TextUtils.isEmpty(binding.platformUrlEdit.getText().toString().trim())) {
-            pageControl.showTip(getString(R.string.change_platform_url));
+            pageControl.showToast(getString(R.string.change_platform_url));
             return;
         }
 
         if (TextUtils.isEmpty(binding.appKeyEdit.getText().toString().trim())) {
-            pageControl.showTip(getString(R.string.change_platform_appKey));
+            pageControl.showToast(getString(R.string.change_platform_appKey));
             return;
         }
 
@@ -204,7 +204,7 @@ public class ChangeEnvActivity extends FrmBaseActivity implements LoginActions, 
      * Reset runs only after confirmation. No listener is passed for the other button.
      */
     public final void showResetDialog() {
-        DialogUtil.showConfirm(this,
+        DialogUtil.showConfirmDialog(this,
                 getString(R.string.prompt),
                 getString(R.string.change_env_reset_tip),
                 true,
@@ -218,7 +218,7 @@ public class ChangeEnvActivity extends FrmBaseActivity implements LoginActions, 
     }
 
     @Override
-    public void onItemClick(RecyclerView.g_2 adapter, View view, int position) {
+    public void onItemClick(RecyclerView.Adapter adapter, View view, int position) {
         // position indexes both envUrls and platforms, which initView keeps aligned.
         String platformUrl = envUrls[position];
         binding.platformUrlEdit.setText(platformUrl);
@@ -248,7 +248,7 @@ public class ChangeEnvActivity extends FrmBaseActivity implements LoginActions, 
     @Override
     public void onLoginClick() {
         hideLoading();
-        ToastUtil2.showSuccess(getString(R.string.change_env_success));
+        ToastUtil2.show(getString(R.string.change_env_success));
         finish();
     }
 
@@ -257,7 +257,7 @@ public class ChangeEnvActivity extends FrmBaseActivity implements LoginActions, 
         hideLoading();
         // Falls back to a generic failure text when errorMsg is empty. Only the first listener is
         // supplied, and it closes the page.
-        DialogUtil.showConfirmWithButtons(this,
+        DialogUtil.showConfirmDialog(this,
                 getString(R.string.prompt),
                 TextUtils.isEmpty(errorMsg) ? getString(R.string.change_env_failed) : errorMsg,
                 true,

@@ -16,9 +16,9 @@ import app.ui.binding.ChangeEnvironmentBinding
 import app.factory.pool.PoolRegistry
 import app.util.cache.JsonCacheUtil
 import app.util.cache.ViewTextUtil
-import app.core.ui.widget.dialog.DialogUtil
-import c.n.a.h.d_2
-import c.n.a.i.f.a_2
+import com.quaralia.ui.widget.dialog.DialogUtil
+import com.qmuiteam.qmui.util.QMUIDisplayHelper
+import com.qmuiteam.qmui.widget.popup.QMUIListPopup
 import com.quaralia.app.R
 import com.quaralia.app.bean.PlatformBean
 import com.quaralia.app.impl.IChangeEnv
@@ -67,7 +67,7 @@ open class ChangeEnvironmentActivity : FrmBaseActivity(), LoginActions {
     }
 
     open fun initView() {
-        pageControl.page().init()
+        pageControl.page.reset()
         // The presenter is looked up by name, so the cast throws if the registered one is not an
         // IChangeEnv.IPresenter.
         val changeEnvPresenter = PoolRegistry.presenterPool.create("ChangeEnvPresenter", pageControl, this) as IChangeEnv.IPresenter
@@ -126,7 +126,7 @@ open class ChangeEnvironmentActivity : FrmBaseActivity(), LoginActions {
     open fun showPopup(v: View, data: List<String>) {
         // The listener reads this only after a click, by which time it has been assigned at the
         // end.
-        var popup: a_2? = null
+        var popup: QMUIListPopup? = null
         val listAdapter: ArrayAdapter<String?> =
             ArrayAdapter<String?>(context, R.layout.layout_simple_list, data)
         // 根据弹出位置从推荐环境或自定义环境中取出所选平台
@@ -151,17 +151,17 @@ open class ChangeEnvironmentActivity : FrmBaseActivity(), LoginActions {
             // in saveMyselfEnv.
             val (name, url, key) = platformBean
             fillFields(name, url, key)
-            popup?.c()
+            popup?.dismiss()
         }
-        val listPopup = a_2(context, 0, listAdapter)
-        listPopup.B(
-            d_2.b(context, 250), (d_2.i(context) *
+        val listPopup = QMUIListPopup(context, 0, listAdapter)
+        listPopup.create(
+            QMUIDisplayHelper.dp2px(context, 250), (QMUIDisplayHelper.getScreenHeight(context) *
                     0.6f).toInt(), listener
         )
-        listPopup.v(4)
-        listPopup.y(1)
-        listPopup.q(v)
-        listPopup.b(0.3f)
+        listPopup.setAnimStyle(4)
+        listPopup.setPreferredDirection(1)
+        listPopup.show(v)
+        listPopup.dimBehind(0.3f)
         popup = listPopup
     }
 
@@ -212,7 +212,7 @@ open class ChangeEnvironmentActivity : FrmBaseActivity(), LoginActions {
         hideLoading()
         // The back-to-login choice finishes the screen. A blank message falls back to the generic
         // failure text.
-        DialogUtil.showChoiceDialog(this, getString(R.string.prompt), if (TextUtils.isEmpty(msg)) getString(R.string.change_env_failed) else msg, true, getString(R.string.change_env_back_login), getString(R.string.change_env_rechange), DialogInterface.OnClickListener { dialog, which -> finish() }, null)
+        DialogUtil.showConfirmDialog(this, getString(R.string.prompt), if (TextUtils.isEmpty(msg)) getString(R.string.change_env_failed) else msg, true, getString(R.string.change_env_back_login), getString(R.string.change_env_rechange), DialogInterface.OnClickListener { dialog, which -> finish() }, null)
     }
 
     override fun login(userName: String?, sys: String?, system: String?) {

@@ -5,11 +5,11 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import app.framework.base.callback.ResponseCallback;
+import app.core.callback.ResponseCallback;
 import com.app.base.common.util.ToastUtil2;
 import app.ui.binding.ChangePasswordBinding;
 import app.navigation.PermissionConstants;
-import app.framework.network.http.HttpClient;
+import com.quaralia.plugin.router.PluginRouter;
 import app.service.ServiceRegistry;
 import app.framework.ui.widget.dialog.builder.SuccessDialogBuilder;
 
@@ -50,7 +50,7 @@ public class ChangePwdActivity extends FrmBaseActivity {
     }
 
     public void initView() {
-        pageControl.getNbBar().show();
+        pageControl.getPage().show();
         getNbViewHolder().leftText.setText(getString(R.string.cancel));
         getNbViewHolder().leftText.setVisibility(View.VISIBLE);
         getNbViewHolder().rightTexts[0].setText(getString(R.string.save));
@@ -107,7 +107,7 @@ public class ChangePwdActivity extends FrmBaseActivity {
         params.put("encrypttype", "2");
         params.put("oldpwd", oldPwd);
         params.put("newpwd", newPwd);
-        HttpClient.getInstance().invoke(getContext(), "contact.provider.serverOperation", params, new ResponseCallback<JsonObject>() {
+        PluginRouter.getInstance().invoke(getContext(), "contact.provider.serverOperation", params, new ResponseCallback<JsonObject>() {
 
             @Override
             public void onResponse(JsonObject data) {
@@ -128,7 +128,7 @@ public class ChangePwdActivity extends FrmBaseActivity {
             @Override
             public void onFailure(int errorCode, String errorMsg, JsonObject errorDetail) {
                 hideLoading();
-                pageControl.toast(TextUtils.isEmpty(errorMsg) ? getString(R.string.pwd_change_fail) : errorMsg);
+                pageControl.showToast(TextUtils.isEmpty(errorMsg) ? getString(R.string.pwd_change_fail) : errorMsg);
             }
         });
     }
@@ -207,7 +207,7 @@ public class ChangePwdActivity extends FrmBaseActivity {
         forceModify = getIntent().getBooleanExtra("is_force_modify_pwd", false);
         if (forceModify) {
             // Blocks back navigation in pageControl as well. onBackPressed also checks the flag.
-            pageControl.setBackEnabled(false);
+            pageControl.setSlideCloseEnabled(false);
             getNbViewHolder().leftText.setVisibility(View.GONE);
         }
     }

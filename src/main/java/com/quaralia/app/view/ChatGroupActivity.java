@@ -1,6 +1,6 @@
 package com.quaralia.app.view;
 
-import a.h.b.b_2;
+import androidx.core.content.ContextCompat;
 
 import android.graphics.Color;
 import android.os.Bundle;
@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 
 import androidx.fragment.app.Fragment;
 
-import c.b.a.u.e_2;
+import com.bumptech.glide.request.RequestOptions;
 import app.ui.binding.ChatGroupBinding;
 import app.factory.pool.PoolRegistry;
 import app.mvp.contract.RefreshView;
@@ -23,7 +23,7 @@ import app.chat.ChatGroupListFragment;
 import app.result.ApiResult;
 import app.base.ApplicationHolder;
 import app.media.DensityUtil;
-import c.d.m.e.HttpClient;
+import com.quaralia.plugin.router.PluginRouter;
 import app.page.base.NavSearchBar;
 
 import com.quaralia.app.R;
@@ -40,8 +40,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import k.c.a.EventBus;
-import k.c.a.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -65,10 +65,10 @@ public class ChatGroupActivity extends FrmBaseActivity implements RefreshView {
      * first right-hand nav image is left untouched.
      */
     public void showNewGroupButton() {
-        if (UserSession.getInstance().canCreateGroup()) {
-            NbImageView btn = (NbImageView) (pageControl.getNbBar().getViewHolder().rightImages[0]);
-            c.b.a.e_2.z(this).k().d(e_2.f())
-                    .t(R.mipmap.contacts_nav_btn_newgroup).o(btn);
+        if (UserSession.getInstance().isIMAuth()) {
+            NbImageView btn = (NbImageView) (pageControl.getPage().getViewHolder().rightImages[0]);
+            com.bumptech.glide.Glide.with(this).asBitmap().apply(RequestOptions.centerCropTransform())
+                    .load(R.mipmap.contacts_nav_btn_newgroup).into(btn);
             // Clears any colour filter so the loaded icon keeps its own colours instead of the
             // bar's tint.
             btn.clearColorFilter();
@@ -93,7 +93,7 @@ public class ChatGroupActivity extends FrmBaseActivity implements RefreshView {
 
     public void initView() {
         ViewBackgroundUtil.clearText(pageControl);
-        pageControl.getNbBar().hideLine();
+        pageControl.getPage().hideLine();
         showNewGroupButton();
 
         searchBar = new NavSearchBar(pageControl);
@@ -101,7 +101,7 @@ public class ChatGroupActivity extends FrmBaseActivity implements RefreshView {
         LayoutUtils.setMarginDp(llSearch, 20, Gravity.START);
         LayoutUtils.setMarginDp(llSearch, 20, Gravity.END);
         SearchBarStyle.resetSearchBar(searchBar);
-        SearchBarStyle.setSearchBarBackground(searchBar, b_2.b(ApplicationHolder.requireApplication(), R.color.main_fragment_grey_background), Color.WHITE);
+        SearchBarStyle.setSearchBarBackground(searchBar, ContextCompat.getColor(ApplicationHolder.requireApplication(), R.color.main_fragment_grey_background), Color.WHITE);
         searchBar.searchInput.setHint(getString(R.string.search_group_hint));
         // Search does not open a local page. It asks the IM plugin named by the session to open
         // its own page, with method "goSearch" and type "1", and passes no callback.
@@ -109,7 +109,7 @@ public class ChatGroupActivity extends FrmBaseActivity implements RefreshView {
             Map<String, String> params = new HashMap<String, String>();
             params.put("method", "goSearch");
             params.put("type", "1");
-            HttpClient.getInstance().request(getContext(), UserSession.getInstance().getImPluginName(), "provider", "openNewPage", params, null);
+            PluginRouter.getInstance().invoke(getContext(), UserSession.getInstance().getPluginName(), "provider", "openNewPage", params, null);
         });
         initTabs();
     }
@@ -119,18 +119,18 @@ public class ChatGroupActivity extends FrmBaseActivity implements RefreshView {
         // offscreen limit is derived from the same length.
         tabTitles = new String[]{getString(R.string.org_group_my), getString(R.string.org_group_joined)};
         // 设置Tab
-        QMUITabSegment.i_2 normalTab = new QMUITabSegment.i_2(b_2.d(getContext(), R.mipmap.segment_bg_line_grey),
-                b_2.d(getContext(), R.mipmap.contacts_segment_bg_line), tabTitles[0], false);
-        QMUITabSegment.i_2 focusTab = new QMUITabSegment.i_2(b_2.d(getContext(), R.mipmap.segment_bg_line_grey),
-                b_2.d(getContext(), R.mipmap.contacts_segment_bg_line), tabTitles[1], false);
-        normalTab.r(3);
-        focusTab.r(3);
+        QMUITabSegment.Tab normalTab = new QMUITabSegment.Tab(ContextCompat.getDrawable(getContext(), R.mipmap.segment_bg_line_grey),
+                ContextCompat.getDrawable(getContext(), R.mipmap.contacts_segment_bg_line), tabTitles[0], false);
+        QMUITabSegment.Tab focusTab = new QMUITabSegment.Tab(ContextCompat.getDrawable(getContext(), R.mipmap.segment_bg_line_grey),
+                ContextCompat.getDrawable(getContext(), R.mipmap.contacts_segment_bg_line), tabTitles[1], false);
+        normalTab.setIconPosition(3);
+        focusTab.setIconPosition(3);
         // 20dp in pixels, used as the segment's left and right padding. It is applied between
         // adding the first and the second tab.
-        int dimen = DensityUtil.dpToPx(20.0F);
-        binding.tabSegment.I(normalTab);
+        int dimen = DensityUtil.dp2px(20.0F);
+        binding.tabSegment.addTab(normalTab);
         binding.tabSegment.setPadding(dimen, 0, dimen, 0);
-        binding.tabSegment.I(focusTab);
+        binding.tabSegment.addTab(focusTab);
         // 设置ViewPager
         for (int i = 0; i < tabTitles.length; i++) {
             fragments.add(ChatGroupListFragment.newInstance(i));
@@ -142,35 +142,35 @@ public class ChatGroupActivity extends FrmBaseActivity implements RefreshView {
         binding.viewPager.setAdapter(pagerAdapter);
         binding.viewPager.setCurrentItem(0);
         binding.tabSegment.setHasIndicator(false);
-        binding.tabSegment.setDefaultNormalColor(b_2.b(getContext(), R.color.message_tag_type_grey_text));
-        binding.tabSegment.setDefaultSelectedColor(b_2.b(getContext(), R.color.login_black_2E3033));
+        binding.tabSegment.setDefaultNormalColor(ContextCompat.getColor(getContext(), R.color.message_tag_type_grey_text));
+        binding.tabSegment.setDefaultSelectedColor(ContextCompat.getColor(getContext(), R.color.login_black_2E3033));
         binding.tabSegment.setMode(0);
-        binding.tabSegment.setIndicatorDrawable(b_2.d(getContext(), R.mipmap.contacts_segment_bg_line));
+        binding.tabSegment.setIndicatorDrawable(ContextCompat.getDrawable(getContext(), R.mipmap.contacts_segment_bg_line));
         // On callbacks a and c the index goes to U. On a, the tab at that index is also given the
         // same normal and selected colours set as defaults above.
-        binding.tabSegment.H(new QMUITabSegment.g_2() {
+        binding.tabSegment.addOnTabSelectedListener(new QMUITabSegment.OnTabSelectedListener() {
             @Override
-            public void a(int index) {
-                binding.tabSegment.U(index);
-                QMUITabSegment.i_2 viewAtPosition = binding.tabSegment.P(index);
-                viewAtPosition.s(b_2.b(getContext(), R.color.message_tag_type_grey_text), b_2.b(getContext(), R.color.login_black_2E3033));
+            public void onTabSelected(int index) {
+                binding.tabSegment.hideSignCountView(index);
+                QMUITabSegment.Tab viewAtPosition = binding.tabSegment.getTab(index);
+                viewAtPosition.setTextColor(ContextCompat.getColor(getContext(), R.color.message_tag_type_grey_text), ContextCompat.getColor(getContext(), R.color.login_black_2E3033));
             }
 
             @Override
-            public void b(int index) {
+            public void onTabUnselected(int index) {
             }
 
             @Override
-            public void c(int index) {
-                binding.tabSegment.U(index);
+            public void onTabReselected(int index) {
+                binding.tabSegment.hideSignCountView(index);
             }
 
             @Override
-            public void d(int index) {
+            public void onDoubleTap(int index) {
             }
         });
         // Runs last, after both tabs and the pager adapter are in place.
-        binding.tabSegment.g0(binding.viewPager, false);
+        binding.tabSegment.setupWithViewPager(binding.viewPager, false);
     }
 
 
@@ -201,7 +201,7 @@ public class ChatGroupActivity extends FrmBaseActivity implements RefreshView {
         // ignored.
         if (8197 == result.code || 8198 == result.code) {
             if (result.data.get("info") instanceof Map) {
-                presenter.onCreateSuccess((Map<String, Object>) result.data.get("info"));
+                presenter.onCreateSuccess((Map<String, String>) result.data.get("info"));
             }
         } else if (8194 == result.code || 8195 == result.code) {
             String groupId = result.data.get("id").toString();
@@ -214,7 +214,7 @@ public class ChatGroupActivity extends FrmBaseActivity implements RefreshView {
             presenter.onDelete(groupId, isdismiss);
         } else if (8196 == result.code) {
             if (result.data.get("info") instanceof Map) {
-                presenter.onUpdate((Map<String, Object>) result.data.get("info"));
+                presenter.onUpdate((Map<String, String>) result.data.get("info"));
             }
         } else if (8448 == result.code) {
             // A missing action counts as "" and so never matches.

@@ -11,13 +11,13 @@ import android.view.View;
 import app.ui.binding.ComingCallSetActivityBinding;
 import app.navigation.PermissionConstants;
 import app.chat.ComingCallSyncCallback;
-import c.d.f.b.UserIdEncoder;
+import app.util.encode.UserIdEncoder;
 import app.base.ConfigStore;
 import com.app.base.common.util.DateUtils;
 import app.media.PermissionUtils;
 import app.service.ServiceRegistry;
-import c.d.m.e.HttpClient;
-import c.d.p.f.k.DialogUtil;
+import com.quaralia.plugin.router.PluginRouter;
+import com.quaralia.ui.widget.dialog.DialogUtil;
 
 import com.quaralia.app.R;
 import com.quaralia.app.service.PhoneService;
@@ -44,15 +44,15 @@ public class ComingCallSettingActivity extends FrmBaseActivity {
      * Holds the per-user flags. "1" means on, and any other value, including a missing key, means
      * off.
      */
-    public final MMKV configStore = MMKV.n("config", 2, "config");
+    public final MMKV configStore = MMKV.mmkvWithID("config", 2, "config");
     public String lastSyncTime;
 
     public void initView() {
         String userGuid = ServiceRegistry.requireService(ICommonInfoProvider.class).getUserJson().optString("loginid");
         setTitle(getString(R.string.coming_call_title));
-        comingCallEnabled = TextUtils.equals("1", configStore.c(UserIdEncoder.encodeLoginKey(userGuid)));
+        comingCallEnabled = TextUtils.equals("1", configStore.decodeString(UserIdEncoder.encodeLoginKey(userGuid)));
         binding.tb.setChecked(comingCallEnabled);
-        phoneServiceEnabled = TextUtils.equals("1", configStore.c(UserIdEncoder.encodeSyncKey(userGuid)));
+        phoneServiceEnabled = TextUtils.equals("1", configStore.decodeString(UserIdEncoder.encodeSyncKey(userGuid)));
         // The sync switch is shown off whenever incoming-call display is off, whatever is stored
         // for it.
         if (!comingCallEnabled) {
@@ -71,11 +71,11 @@ public class ComingCallSettingActivity extends FrmBaseActivity {
                 // onActivityResult settles the outcome.
                 if (checkOverlayPermission()) {
                     comingCallEnabled = true;
-                    configStore.g(UserIdEncoder.encodeLoginKey(userGuid), "1");
+                    configStore.encode(UserIdEncoder.encodeLoginKey(userGuid), "1");
                 }
             } else {// 关闭来电
                 // PhoneService is stopped only if the stored sync flag is "1".
-                if (TextUtils.equals(configStore.d(UserIdEncoder.encodeSyncKey(userGuid), "0"), "1")) {
+                if (TextUtils.equals(configStore.decodeString(UserIdEncoder.encodeSyncKey(userGuid), "0"), "1")) {
                     PhoneService.stop(ComingCallSettingActivity.this);
                 }
                 // Set before unchecking tbNotification so that its listener sees a match and
@@ -97,18 +97,18 @@ public class ComingCallSettingActivity extends FrmBaseActivity {
                 // nothing.
                 if (comingCallEnabled) {
                     phoneServiceEnabled = true;
-                    configStore.g(UserIdEncoder.encodeSyncKey(userGuid), "1");
+                    configStore.encode(UserIdEncoder.encodeSyncKey(userGuid), "1");
                     PhoneService.start(ComingCallSettingActivity.this, true);
                 }
             } else {
                 PhoneService.stop(ComingCallSettingActivity.this);
                 phoneServiceEnabled = false;
-                configStore.g(UserIdEncoder.encodeSyncKey(userGuid), "0");
+                configStore.encode(UserIdEncoder.encodeSyncKey(userGuid), "0");
             }
         });
         // The stored time is parsed and re-formatted with the same format. When it is missing, the
         // text stays empty, which onSwitchClick treats as never synced.
-        String syncTime = configStore.c("key_lastSynTime");
+        String syncTime = configStore.decodeString("key_lastSynTime");
         if (!TextUtils.isEmpty(syncTime)) {
             Date lastDateTime = DateUtils.parseDate(syncTime, DateUtils.DEFAULT_DATE_FORMAT);
             lastSyncTime = DateUtils.formatDate(lastDateTime, DateUtils.DEFAULT_DATE_FORMAT);
@@ -127,9 +127,9 @@ public class ComingCallSettingActivity extends FrmBaseActivity {
         if (TextUtils.isEmpty(binding.tvSynTime.getText().toString())) {
             toast(getString(R.string.coming_call_no_syn));
         } else {
-            if (!PermissionUtils.hasPermission(pageControl.getContext(), PermissionUtils.PERMISSION_OVERLAY)) {
-                PermissionUtils.requestPermission(pageControl.getContext(), PermissionUtils.PERMISSION_OVERLAY,
-                        PermissionUtils.PERMISSION_OVERLAY_TIP);
+            if (!PermissionUtils.hasPermission(pageControl.getContext(), PermissionConstants.OVERLAY)) {
+                PermissionUtils.requestPermission(pageControl.getContext(), PermissionConstants.OVERLAY,
+                        PermissionConstants.OVERLAY_TIP);
                 return;
             }
             binding.tb.setChecked(!binding.tb.isChecked());
@@ -214,7 +214,7 @@ public class ComingCallSettingActivity extends FrmBaseActivity {
                     Map<String, String> params = new HashMap<>();
                     params.put("method", "synOrganization");
                     params.put("issynall", "1");
-                    HttpClient.getInstance().requestCallback(pageControl.getContext(), "contact.provider.serverOperation",
+                    PluginRouter.getInstance().invoke(pageControl.getContext(), "contact.provider.serverOperation",
                             params, new ComingCallSyncCallback(ComingCallSettingActivity.this));
                 }, null);
     }

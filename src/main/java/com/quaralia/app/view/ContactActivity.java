@@ -1,7 +1,7 @@
 package com.quaralia.app.view;
 
-import a.h.b.b_2;
-import a.l.a.q;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.FragmentTransaction;
 
 import android.content.Context;
 import android.graphics.Color;
@@ -10,7 +10,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import c.b.a.u.e_2;
+import com.bumptech.glide.request.RequestOptions;
 import app.navigation.LayoutUtils;
 import app.navigation.SearchBarStyle;
 import app.chat.ContactFragment;
@@ -53,21 +53,21 @@ public class ContactActivity extends FrmBaseActivity {
     public void initView() {
         // The first right-hand nav image becomes a back-to-home button that slides in from the
         // right.
-        NbImageView btn = (NbImageView) (pageControl.getNbBar().getViewHolder().rightImages[0]);
-        c.b.a.e_2.w(ApplicationHolder.requireApplication()).k().d(e_2.f()).t(R.mipmap.contacts_nav_btn_backhome).o(btn);
+        NbImageView btn = (NbImageView) (pageControl.getPage().getViewHolder().rightImages[0]);
+        com.bumptech.glide.Glide.with(ApplicationHolder.requireApplication()).asBitmap().apply(RequestOptions.centerCropTransform()).load(R.mipmap.contacts_nav_btn_backhome).into(btn);
         btn.clearColorFilter();
         btn.setOnClickListener(v -> PageRouter.getsInstance().build("/activity/mainActivity")
                 .withTransition(R.anim.frm_slide_in_from_right, R.anim.frm_slide_out_to_right).navigation(getActivity()));
 
         btn.setVisibility(View.VISIBLE);
-        pageControl.getNbBar().hideLine();
+        pageControl.getPage().hideLine();
         searchBar = new NavSearchBar(pageControl);
         LinearLayout llSearch = searchBar.rootView.findViewById(R.id.llSearch);
         LayoutUtils.setMarginDp(llSearch, 20, Gravity.START);
         LayoutUtils.setMarginDp(llSearch, 20, Gravity.END);
 
         SearchBarStyle.resetSearchBar(searchBar);
-        SearchBarStyle.setSearchBarBackground(searchBar, b_2.b(ApplicationHolder.requireApplication(), R.color.main_fragment_grey_background), Color.WHITE);
+        SearchBarStyle.setSearchBarBackground(searchBar, ContextCompat.getColor(ApplicationHolder.requireApplication(), R.color.main_fragment_grey_background), Color.WHITE);
         searchBar.searchInput.setHint(getString(R.string.search_contact_dept_hint));
         searchBar.setSearchClickListener(new View.OnClickListener() {
             @Override
@@ -84,9 +84,9 @@ public class ContactActivity extends FrmBaseActivity {
         contactFragment = ContactFragment.newInstance(getIntent().getIntExtra("type", 0),
                 getIntent().getStringExtra("ouguid"),
                 getIntent().getStringExtra("ouname"), true);
-        q transaction = getSupportFragmentManager().i();
-        transaction.b(R.id.baseContent, contactFragment);
-        transaction.i();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.baseContent, contactFragment);
+        transaction.commit();
     }
 
     @Override

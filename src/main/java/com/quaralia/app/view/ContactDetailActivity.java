@@ -7,12 +7,12 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import c.b.a.u.e_2;
+import com.bumptech.glide.request.RequestOptions;
 import app.ui.binding.ContactDetailBinding;
 import app.factory.pool.PoolRegistry;
 import app.mvp.contract.ScrollableView;
 import app.result.ApiResult;
-import c.d.p.f.ColorDrawableCompat;
+import app.page.ui.ColorDrawableCompat;
 import app.photopreview.PhotoPager;
 
 import com.quaralia.app.R;
@@ -24,8 +24,8 @@ import com.quaralia.ui.widget.NbImageView;
 
 import java.util.ArrayList;
 
-import k.c.a.EventBus;
-import k.c.a.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -74,15 +74,15 @@ public class ContactDetailActivity extends FrmBaseActivity implements Scrollable
     }
 
     public void initView() {
-        final NbImageView btn = (NbImageView) (pageControl.getNbBar().getViewHolder().rightImages[0]);
-        c.b.a.e_2.z(this).k().d(e_2.f())
-                .t(R.mipmap.contacts_nav_btn_backhome).o(btn);
+        final NbImageView btn = (NbImageView) (pageControl.getPage().getViewHolder().rightImages[0]);
+        com.bumptech.glide.Glide.with(this).asBitmap().apply(RequestOptions.centerCropTransform())
+                .load(R.mipmap.contacts_nav_btn_backhome).into(btn);
         btn.clearColorFilter();
         btn.setOnClickListener(v -> PageRouter.getsInstance().build("/activity/mainActivity")
                 .withTransition(R.anim.frm_slide_in_from_right, R.anim.frm_slide_out_to_right).navigation(getActivity()));
 
         btn.setVisibility(View.VISIBLE);
-        pageControl.getNbBar().hideLine();
+        pageControl.getPage().hideLine();
         ColorDrawableCompat dw = new ColorDrawableCompat(getContext(), "");
         binding.infoWater.setBackground(dw);
         initAvatarClick();

@@ -9,14 +9,14 @@ import android.view.LayoutInflater;
 
 import com.app.base.net.observer.BaseDataObserver;
 import app.auth.refresh.NetworkTransformers;
-import com.app.base.util.common.ToastUtil;
-import com.app.base.util.permission.PermissionUtil;
+import com.app.base.common.util.ToastUtil2;
+import app.media.PermissionUtils;
 import com.app.main.api.AppApi;
 import com.app.main.databinding.DeviceCheckBinding;
 import com.app.main.util.DeviceCodeConfig;
 import app.navigation.PageNavigator;
-import com.app.service.locator.ServiceLocator;
-import com.app.ui.widget.dialog.DialogUtil;
+import app.service.ServiceRegistry;
+import com.quaralia.ui.widget.dialog.DialogUtil;
 import com.quaralia.app.R;
 import com.quaralia.app.widget.verifycode.VerifyCodeView;
 import com.quaralia.pagerouter.core.PageRouter;
@@ -35,7 +35,7 @@ public class DeviceCheckActivity extends FrmBaseActivity {
     /**
      * The provider is looked up once, when the activity instance is constructed.
      */
-    public final ICommonInfoProvider commonInfoProvider = ServiceLocator.getProvider(ICommonInfoProvider.class);
+    public final ICommonInfoProvider commonInfoProvider = ServiceRegistry.requireService(ICommonInfoProvider.class);
 
     /**
      * 验证设备码
@@ -69,12 +69,12 @@ public class DeviceCheckActivity extends FrmBaseActivity {
 
                     @Override
                     public void onSuccess(JsonObject data) {
-                        ToastUtil.show(getString(R.string.device_add_success));
+                        ToastUtil2.show(getString(R.string.device_add_success));
                         hideLoading();
 
                         // This is the only place in this class that sets the checked flag, and it
                         // is set before navigating away.
-                        getCommonInfoProvider(DeviceCheckActivity.this).setDeviceChecked(true);
+                        getCommonInfoProvider(DeviceCheckActivity.this).setDebugMode(true);
 
                         //跳转主页
                         PageRouter.getsInstance().build("/activity/mainActivity")
@@ -134,8 +134,8 @@ public class DeviceCheckActivity extends FrmBaseActivity {
     public void startScan() {
         // Without the permission, only a request is made. Scanning then starts from
         // onRequestPermissionsResult under REQUEST_CODE_SCAN.
-        if (!PermissionUtil.hasPermission(getContext(), PermissionUtil.SCAN_PERMISSIONS)) {
-            PermissionUtil.requestPermission(getContext(), PermissionUtil.SCAN_PERMISSIONS, PermissionUtil.REQUEST_CODE_SCAN);
+        if (!PermissionUtils.hasPermission(getContext(), PermissionUtils.PERMISSION_CAMERA)) {
+            PermissionUtils.requestPermission(getContext(), PermissionUtils.PERMISSION_CAMERA, PermissionUtils.REQUEST_CODE_SCAN);
         }
         else {
             PageNavigator.getInstance().openScan(pageControl);
@@ -173,11 +173,11 @@ public class DeviceCheckActivity extends FrmBaseActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // If the permission is still missing, the dialog offers app settings. Both buttons finish
         // this activity.
-        if (requestCode == PermissionUtil.REQUEST_CODE_SCAN) {
+        if (requestCode == PermissionUtils.REQUEST_CODE_SCAN) {
             try {
-                if (PermissionUtil
+                if (PermissionUtils
                         .hasPermission(getContext(),
-                                PermissionUtil.CAMERA_PERMISSIONS)) {
+                                PermissionUtils.PERMISSION_CAMERA)) {
                     //扫码
                     PageNavigator.getInstance().openScan(pageControl);
                 }
@@ -189,7 +189,7 @@ public class DeviceCheckActivity extends FrmBaseActivity {
                                     getString(R.string.permission_camera), new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
-                                            PermissionUtil
+                                            PermissionUtils
                                                     .openAppSettings(getActivity());
                                             finish();
                                         }

@@ -8,7 +8,7 @@ import android.view.View;
 
 import app.result.ApiResult;
 import com.app.base.common.util.NumberUtil;
-import com.app.base.util.file.FileSizeUtils;
+import app.base.util.FileSizeUtils;
 import app.mvp.contract.TimerView;
 import app.ui.binding.DownloadBinding;
 import app.factory.pool.PoolRegistry;
@@ -129,7 +129,7 @@ public class DownloadActivity extends FrmBaseActivity implements TimerView {
         }
 
         // A result of 0 means no icon matched the file name, so the default image is used.
-        int localIcon = FileSizeUtils.getFileIcon(this, FileName);
+        int localIcon = FileSizeUtils.getFileIconRes(FileName);
         if (localIcon == 0) {
             localIcon = R.drawable.img_default;
         }
@@ -169,7 +169,7 @@ public class DownloadActivity extends FrmBaseActivity implements TimerView {
         binding.btnOpen.setVisibility(View.VISIBLE);
         // The forward button appears only if forwarding or sharing is enabled. Otherwise it keeps
         // the GONE state from earlier calls.
-        if (UserSession.getInstance().isForwardEnabled() || UserSession.getInstance().isShareEnabled()) {
+        if (UserSession.getInstance().isIMAuth() || UserSession.getInstance().isIMAuth()) {
             binding.btnTranspond.setVisibility(View.VISIBLE);
         }
         binding.btnStart.setVisibility(View.GONE);

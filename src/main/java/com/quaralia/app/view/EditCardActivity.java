@@ -18,7 +18,7 @@ import app.ui.binding.EditCardBinding;
 import app.factory.pool.PoolRegistry;
 import app.jsbridge.actions.PluginCallbackRegistry;
 import com.app.main.widget.drag.CardDragCallback;
-import com.app.ui.page.base.Page;
+import app.page.base.Page;
 import com.quaralia.app.R;
 import com.quaralia.app.adapter.EditCardManagerAdapter;
 import com.quaralia.app.bean.ICardBean;
@@ -89,9 +89,9 @@ public class EditCardActivity extends FrmBaseActivity implements CardListView {
         setTitle(getString(R.string.card_edit_title));
 
         Page.PageViews viewHolder = getNbViewHolder();
-        viewHolder.nbRightTexts[0].setText(getString(R.string.finish));
-        viewHolder.nbRightTexts[0].setTextColor(Color.BLACK);
-        viewHolder.nbRightTexts[0].setVisibility(View.VISIBLE);
+        viewHolder.rightTexts[0].setText(getString(R.string.finish));
+        viewHolder.rightTexts[0].setTextColor(Color.BLACK);
+        viewHolder.rightTexts[0].setVisibility(View.VISIBLE);
 
         binding.favList.setHasFixedSize(true);
         binding.favList.setNestedScrollingEnabled(false);

@@ -35,12 +35,12 @@ public class FeedbackActivity extends FrmBaseActivity {
 
     public void initView() {
         // The back arrow is hidden, so the left "cancel" text is the way out.
-        pageControl.getNbBar().hideNbBack();
+        pageControl.getPage().hideBackButton();
 
-        getNbViewHolder().nbLeftText.setText(getString(R.string.cancel));
-        getNbViewHolder().nbLeftText.setVisibility(View.VISIBLE);
-        getNbViewHolder().nbRightTexts[0].setText(getString(R.string.submit));
-        getNbViewHolder().nbRightTexts[0].setVisibility(View.VISIBLE);
+        getNbViewHolder().leftText.setText(getString(R.string.cancel));
+        getNbViewHolder().leftText.setVisibility(View.VISIBLE);
+        getNbViewHolder().rightTexts[0].setText(getString(R.string.submit));
+        getNbViewHolder().rightTexts[0].setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -75,7 +75,7 @@ public class FeedbackActivity extends FrmBaseActivity {
                         public void onError(int errorCode, String errorInfo, JsonObject data) {
                             hideLoading();
                             // Shows the server's errorInfo, or a generic message when it is empty.
-                            pageControl.toast(TextUtils.isEmpty(errorInfo) ?
+                            pageControl.showToast(TextUtils.isEmpty(errorInfo) ?
                                     FeedbackActivity.this.getString(R.string.toast_submit_error) :
                                     errorInfo);
                         }

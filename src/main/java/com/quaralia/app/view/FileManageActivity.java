@@ -34,7 +34,7 @@ import app.popup.BottomPopup;
 import app.service.ServiceRegistry;
 import app.ui.binding.FileDownPopupBinding;
 import app.ui.binding.FileManageBinding;
-import app.ui.dialog.DialogUtil;
+import com.quaralia.ui.widget.dialog.DialogUtil;
 import app.ui.recycler.ItemClickListener;
 import app.ui.recycler.ItemLongClickListener;
 import app.ui.viewpager.ViewPagerAdapter;
@@ -139,12 +139,12 @@ public class FileManageActivity extends FrmBaseActivity implements View.OnClickL
     };
 
     @Override
-    public void onItemLongClick(RecyclerView.g_2 adapter, View v, int pos) {
+    public void onItemLongClick(RecyclerView.Adapter adapter, View v, int pos) {
         presenter.longClickFile(pos);
     }
 
     @Override
-    public void onItemClick(RecyclerView.g_2 adapter, View v, int pos) {
+    public void onItemClick(RecyclerView.Adapter adapter, View v, int pos) {
         // A view tagged "more" opens that item's menu. A null tag counts as "", so it opens the
         // file instead.
         Object tag = v.getTag();
@@ -169,7 +169,7 @@ public class FileManageActivity extends FrmBaseActivity implements View.OnClickL
         presenter.start();
         // Without storage permission, files are loaded later in onRequestPermissionsResult instead
         // of here.
-        if (!PermissionUtils.checkPermission(getContext(), PermissionUtils.STORAGE_PERMISSION)) {
+        if (!PermissionUtils.hasPermission(getContext(), PermissionUtils.STORAGE_PERMISSION)) {
             PermissionUtils.requestPermission(getContext(), PermissionUtils.STORAGE_PERMISSION, PermissionUtils.REQUEST_STORAGE);
         } else {
             presenter.updateFiles();
@@ -188,7 +188,7 @@ public class FileManageActivity extends FrmBaseActivity implements View.OnClickL
 
     public void initPopupWindow() {
         popupBinding = FileDownPopupBinding.inflate(getLayoutInflater());
-        if (UserSession.getInstance().isShareEnabled()) {
+        if (UserSession.getInstance().isIMAuth()) {
             popupBinding.rlShare.setVisibility(View.VISIBLE);
         } else {
             popupBinding.rlShare.setVisibility(View.GONE);
@@ -243,11 +243,11 @@ public class FileManageActivity extends FrmBaseActivity implements View.OnClickL
     }
 
     public void initView() {
-        getNbViewHolder().tvLeft.setText(getString(R.string.cancel));
+        getNbViewHolder().leftText.setText(getString(R.string.cancel));
         // The tab bar has four equal slots, one per tab, and the slide indicator is one slot wide.
         // For example, a 1080 px screen gives 270.
         itemWidth = DeviceUtil.getScreenWidth(this) / 4;
-        pageControl.getNbBar().setupDefault();
+        pageControl.getPage().reset();
         binding.viewPager.setCanSlide(false);
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(itemWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
         binding.viewSlide.setLayoutParams(lp);
@@ -346,8 +346,8 @@ public class FileManageActivity extends FrmBaseActivity implements View.OnClickL
 
     @Override
     public void clearImages() {
-        getNbViewHolder().tvLeft.setVisibility(View.GONE);
-        pageControl.getNbBar().showBackButton();
+        getNbViewHolder().leftText.setVisibility(View.GONE);
+        pageControl.getPage().showBackButton();
         binding.tvPrompt.setVisibility(View.GONE);
         binding.rlAction.setVisibility(View.GONE);
         // Leaves select mode on every page and resets the count and the checkbox. This needs
@@ -451,8 +451,8 @@ public class FileManageActivity extends FrmBaseActivity implements View.OnClickL
      * resets.
      */
     public void enterSelectMode() {
-        getNbViewHolder().tvLeft.setVisibility(View.VISIBLE);
-        pageControl.getNbBar().hideBackButton();
+        getNbViewHolder().leftText.setVisibility(View.VISIBLE);
+        pageControl.getPage().hideBackButton();
         binding.tvPrompt.setVisibility(View.VISIBLE);
         binding.rlAction.setVisibility(View.VISIBLE);
         for (FileManagePagerView pagerView : (List<FileManagePagerView>) (List) pagerViews) {
@@ -470,7 +470,7 @@ public class FileManageActivity extends FrmBaseActivity implements View.OnClickL
     public void onBackPressed() {
         // tvLeft is visible only in select mode. In that mode Back leaves select mode instead of
         // closing the page.
-        if (getNbViewHolder().tvLeft.getVisibility() == View.VISIBLE) {
+        if (getNbViewHolder().leftText.getVisibility() == View.VISIBLE) {
             clearImages();
         } else {
             super.onBackPressed();
@@ -496,7 +496,7 @@ public class FileManageActivity extends FrmBaseActivity implements View.OnClickL
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == PermissionUtils.REQUEST_STORAGE) {
             try {
-                if (PermissionUtils.checkPermission(getContext(),
+                if (PermissionUtils.hasPermission(getContext(),
                         PermissionUtils.STORAGE_PERMISSION)) {
                     presenter.updateFiles();
                 } else {

@@ -11,11 +11,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.navigation.LayoutUtils;
 import com.app.base.common.util.StorageUtils;
-import app.core.base.frame.file.FileSizeUtils;
-import app.core.base.frame.task.BackgroundExecutor;
-import app.core.base.frame.callback.TaskCallback;
+import app.base.util.FileSizeUtils;
+import app.base.executor.BackgroundExecutor;
+import app.base.task.TaskCallback;
 import app.page.base.VoiceSearchBar;
-import app.core.ui.widget.dialog.DialogUtil;
+import com.quaralia.ui.widget.dialog.DialogUtil;
 import app.ui.recycler.ItemClickListener;
 import app.ui.recycler.ItemLongClickListener;
 
@@ -98,7 +98,7 @@ public class FileManageSearchActivity extends CommonSearchActivity implements It
 
     @Override
     public void onItemClick(RecyclerView.Adapter adapter, View view, int position) {
-        historyHelper.saveHistory(keyword);
+        recordView.addRecord(currentKeyword);
         if (selectMode) {
             Intent intent = new Intent();
             File file = searchResults.get(position);
@@ -132,7 +132,7 @@ public class FileManageSearchActivity extends CommonSearchActivity implements It
                     String lower = f.getName().toLowerCase();
                     if (f.isFile() && !lower.endsWith(".temp")) {
                         allFiles.add(f);
-                        if (lower.contains(keyword.toLowerCase())) {
+                        if (lower.contains(currentKeyword.toLowerCase())) {
                             searchResults.add(f);
                         }
 
@@ -216,9 +216,9 @@ public class FileManageSearchActivity extends CommonSearchActivity implements It
                 adapter.notifyDataSetChanged();
                 if (searchResults.isEmpty()) {
                     // 显示空页面
-                    pageControl.getStatusPage().showStatus(R.mipmap.img_file_none_bg, getString(R.string.search_no_result));
+                    pageControl.getHeaderBar().showStatus(R.mipmap.img_file_none_bg, getString(R.string.search_no_result));
                 } else {
-                    pageControl.getStatusPage().hideStatus();
+                    pageControl.getHeaderBar().hideStatus();
                 }
 
             }
@@ -248,7 +248,7 @@ public class FileManageSearchActivity extends CommonSearchActivity implements It
         adapter.setSelectChangeListener(this);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setAdapter(adapter);
-        pageInfo = (VoiceSearchBar) pageControl.getNavigationBar();
+        pageInfo = (VoiceSearchBar) pageControl.getPage();
         LayoutUtils.setSizeDp(pageInfo.voiceButton, 13, 17);
 
     }

@@ -40,8 +40,8 @@ class FrogetPwdInputActivity : FrmBaseActivity() {
     }
 
     fun initView() {
-        pageControl.getNavBar().reset()
-        pageControl.getNavBar().setLeftImage(R.mipmap.img_exit_nav_btn)
+        pageControl.getPage().reset()
+        pageControl.getPage().setLeftImage(R.mipmap.img_exit_nav_btn)
         binding.etForgetAccount.addTextChangedListener(InputTextWatcher(binding))
         binding.btnFind.setOnClickListener(NextClickListener(binding, this))
     }

@@ -21,7 +21,7 @@ import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import app.mvp.contract.StatusView;
 import app.factory.pool.PoolRegistry;
-import com.frame.app.login.settings.LoginSettings;
+import app.core.module.widget.share.MessageRepository;
 import app.navigation.VersionUtils;
 import app.base.ApplicationHolder;
 import app.base.ConfigStore;
@@ -30,11 +30,11 @@ import app.media.PermissionUtils;
 import com.app.base.common.util.AppVersionUtil;
 import com.app.base.common.util.ToastUtil2;
 import app.result.ApiResult;
-import com.frame.plugin.call.HttpClient;
+import com.quaralia.plugin.router.PluginRouter;
 import app.service.ServiceRegistry;
-import com.frame.ui.security.fingerprint.store.FingerprintPrefs;
-import com.frame.ui.security.gesture.store.GesturePrefs;
-import com.frame.ui.widget.dialog.DialogUtil;
+import app.ui.lock.finger.util.FingerprintPrefs;
+import app.ui.lock.pattern.util.GesturePrefs;
+import com.quaralia.ui.widget.dialog.DialogUtil;
 
 import com.quaralia.app.R;
 import com.quaralia.app.impl.IInit;
@@ -216,10 +216,10 @@ public class InitActivity extends FrmBaseActivity implements StatusView {
         ivBg.setOnClickListener(onClickListener);
         ivFullBg.setOnClickListener(onClickListener);
 
-        pageControl.setShowStatusBar(false);
-        pageControl.setShowNavBar(false);
-        pageControl.setShowLoading(false);
-        pageControl.getNavBar().hide();
+        pageControl.setStatusBarMode(false);
+        pageControl.getPage().hide();
+        pageControl.hideLoading();
+        pageControl.getPage().hide();
         pageControl.getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         height = DeviceUtil.getScreenHeight(pageControl.getContext());
@@ -305,8 +305,8 @@ public class InitActivity extends FrmBaseActivity implements StatusView {
             // Keep this order: onRequestPermissionsResult reads index 0 as phone state and index 1
             // as storage.
             String[] perms = new String[]{Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
-            if (!PermissionUtils.hasPermissions(InitActivity.this, perms)) {
-                PermissionUtils.requestPermissions(InitActivity.this, perms, PermissionUtils.REQUEST_CODE);
+            if (!PermissionUtils.hasPermission(InitActivity.this, perms)) {
+                PermissionUtils.requestPermission(InitActivity.this, perms, PermissionUtils.REQUEST_CODE);
             } else {
                 presenter.start();
             }
@@ -344,14 +344,14 @@ public class InitActivity extends FrmBaseActivity implements StatusView {
         }
         // 是否有指纹登录
         if (FingerprintPrefs.isEnabled()) {
-            if (LoginSettings.getInstance().needSendTo()) {
+            if (MessageRepository.getInstance().hasPendingFile()) {
                 PageRouter.getsInstance().build("/activity/fingerLoginActivity").withString("nextPageBuild", "/activity/sendto").navigation();
             } else {
                 PageRouter.getsInstance().build("/activity/fingerLoginActivity").withString("nextPageBuild", "/activity/mainActivity").navigation();
             }
         } else if (GesturePrefs.isEnabled()) {
             // 是否有手势密码登录
-            if (LoginSettings.getInstance().needSendTo()) {
+            if (MessageRepository.getInstance().hasPendingFile()) {
                 if(VersionUtils.isGestureCheckEnabled()){
                     PageRouter.getsInstance().build("/activity/securityGestureLoginActivity").withString("nextPageBuild", "/activity/sendto").navigation();
                 }else {
@@ -365,7 +365,7 @@ public class InitActivity extends FrmBaseActivity implements StatusView {
                 }
             }
         } else {
-            if (LoginSettings.getInstance().needSendTo()) {
+            if (MessageRepository.getInstance().hasPendingFile()) {
                 // This path returns before finish(), so the activity stays open under the send-to
                 // screen.
                 SendToActivity.go(this);
@@ -390,7 +390,7 @@ public class InitActivity extends FrmBaseActivity implements StatusView {
     public void goEJSPage(String pageUrl) {
         Map<String, String> paramsMap = new HashMap<>();
         paramsMap.put("pageurl", pageUrl);
-        HttpClient.getInstance().invoke(this, "ejs.provider.openNewPage", paramsMap, null);
+        PluginRouter.getInstance().invoke(this, "ejs.provider.openNewPage", paramsMap, null);
         finish();
     }
 
@@ -450,7 +450,7 @@ public class InitActivity extends FrmBaseActivity implements StatusView {
      */
     @Override
     public void showTip(String title, String tipMsg) {
-        DialogUtil.showMessageDialog(this, title, tipMsg, false, new DialogInterface.OnClickListener() {
+        DialogUtil.showConfirmDialog(this, title, tipMsg, false, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Any button ends the whole process, not just this activity.
@@ -466,7 +466,7 @@ public class InitActivity extends FrmBaseActivity implements StatusView {
      */
     @Override
     public void showWarning(String alertMsg) {
-        DialogUtil.showMessageDialog(this, getString(R.string.warn), alertMsg, false, new DialogInterface.OnClickListener() {
+        DialogUtil.showConfirmDialog(this, getString(R.string.warn), alertMsg, false, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 finish();
@@ -511,7 +511,7 @@ public class InitActivity extends FrmBaseActivity implements StatusView {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == PermissionUtils.REQUEST_CODE) {
             try {
-                if (PermissionUtils.hasPermissions(InitActivity.this, permissions)) {
+                if (PermissionUtils.hasPermission(InitActivity.this, permissions)) {
                     presenter.start();
                 } else if (permissions.length >= 2) {
                     // shouldShowRationale is false after a denial with "don't ask again", so only

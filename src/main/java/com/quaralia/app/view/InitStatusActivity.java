@@ -13,7 +13,7 @@ import app.mvp.contract.LoginNavigator;
 import app.factory.pool.PoolRegistry;
 import app.chat.MainStatusFragment;
 import app.media.DeviceUtil;
-import app.page.base.NavBar;
+import app.page.base.Page;
 
 import com.quaralia.app.R;
 import com.quaralia.app.impl.InitStatus;
@@ -23,7 +23,7 @@ import com.quaralia.pagerouter.core.PageRouter;
 import com.quaralia.ui.baseactivity.FrmBaseActivity;
 
 @Route(path = "/activity/initstatus")
-public class InitStatusActivity extends FrmBaseActivity implements LoginNavigator, FrmBroadcastReceiver.ReceiveListener {
+public class InitStatusActivity extends FrmBaseActivity implements LoginNavigator, FrmBroadcastReceiver.OnReceiveListener {
     public InitStatus.IPresenter presenter;
     public FrmBroadcastReceiver receiver;
     public MainStatusFragment mainStatusFragment;
@@ -45,7 +45,7 @@ public class InitStatusActivity extends FrmBaseActivity implements LoginNavigato
 
 
     public void initView() {
-        NavBar navBar = pageControl.getNavBar();
+        Page navBar = pageControl.getPage();
         if (navBar != null) {
             navBar.hideBackButton();
             navBar.hideRightButton();
@@ -58,8 +58,8 @@ public class InitStatusActivity extends FrmBaseActivity implements LoginNavigato
 
         });
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-        fragmentTransaction.b(R.id.fl_container, mainStatusFragment);
-        fragmentTransaction.i();
+        fragmentTransaction.add(R.id.fl_container, mainStatusFragment);
+        fragmentTransaction.commit();
 
         // A network type above -1 counts as connected. Otherwise startup waits for a connectivity
         // broadcast.

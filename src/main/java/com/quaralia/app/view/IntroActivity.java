@@ -8,7 +8,7 @@ import app.ui.binding.IntroBinding;
 import app.factory.pool.PoolRegistry;
 import app.media.DeviceUtil;
 import app.service.ServiceRegistry;
-import app.page.base.NavBar;
+import app.page.base.Page;
 
 import com.quaralia.app.adapter.IntroAdapter;
 import com.quaralia.pagerouter.annotation.Route;
@@ -39,7 +39,7 @@ public class IntroActivity extends FrmBaseActivity implements IntroAdapter.PageC
 
     public void initView() {
         DeviceUtil.setTranslucentStatus(this, false);
-        NavBar navBar = pageControl.getNavBar();
+        Page navBar = pageControl.getPage();
         navBar.hide();
         initAdapter();
     }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.core.base.frame.file.FileSizeUtils;
+import app.base.util.FileSizeUtils;
 
 import com.quaralia.app.R;
 
@@ -52,7 +52,7 @@ public class ItemMenuListener implements DialogInterface.OnClickListener {
                 adapter.notifyDataSetChanged();
                 if (activity.searchResults.isEmpty()) {
                     // 显示空页面
-                    activity.pageControl.getStatusPage().showStatus(R.mipmap.img_file_none_bg, activity.getString(R.string.search_no_result));
+                    activity.pageControl.getHeaderBar().showStatus(R.mipmap.img_file_none_bg, activity.getString(R.string.search_no_result));
                 }
             } else {
                 activity.toast(activity.getString(R.string.myfile_delete_fail));

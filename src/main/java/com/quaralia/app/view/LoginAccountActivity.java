@@ -43,8 +43,8 @@ import app.navigation.PageNavigator;
 import app.navigation.VersionUtils;
 import app.framework.main.widget.text.ClickableLinkSpan;
 import app.service.ServiceRegistry;
-import app.framework.ui.widget.ToastBuilder;
-import app.framework.ui.widget.dialog.DialogUtil;
+import app.ui.snackbar.SnackbarBuilder;
+import com.quaralia.ui.widget.dialog.DialogUtil;
 import app.ui.recycler.ItemClickListener;
 
 import com.quaralia.app.R;
@@ -89,7 +89,7 @@ public class LoginAccountActivity extends FrmBaseActivity implements PageScreenV
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        pageControl.getNavBar().hide();
+        pageControl.getPage().hide();
         binding = LoginAccountActivityBinding.inflate(LayoutInflater.from(this));
         setLayout(binding.getRoot());
         if (!EventBus.getDefault().isRegistered(this)) {
@@ -296,17 +296,17 @@ public class LoginAccountActivity extends FrmBaseActivity implements PageScreenV
         // 1001 is the forgot-password request code used in bindClickListeners. Result 100 shows
         // the reset-success toast.
         if (requestCode == 1001 && resultCode == 100) {
-            ToastBuilder toastBuilder = new ToastBuilder();
-            toastBuilder.setText("重置成功，请登录");
+            SnackbarBuilder toastBuilder = new SnackbarBuilder();
+            toastBuilder.setMessage("重置成功，请登录");
             toastBuilder.setTextColor(getResources().getColor(R.color.green_36b389));
             toastBuilder.setShowIcon(true);
             toastBuilder.setGravity(Gravity.TOP);
             toastBuilder.setDuration(2000);
             toastBuilder.setShowIcon(true);
-            toastBuilder.setIcon(R.mipmap.login_icon_success);
+            toastBuilder.setImageRes(R.mipmap.login_icon_success);
             toastBuilder.setCancelable(false);
             toastBuilder.setBackgroundColor(getResources().getColor(R.color.green_d7f0e7));
-            toastBuilder.build(pageControl).show();
+            toastBuilder.showIn(pageControl).show();
         }
     }
 
@@ -392,7 +392,7 @@ public class LoginAccountActivity extends FrmBaseActivity implements PageScreenV
     @Override
     public void showSetting() {
         DailyRecordLogger.logDailyRecord("0");
-        DeviceUtil.hideSoftInput(binding.etPassword);
+        DeviceUtil.hideKeyboard(binding.etPassword);
 
         //进入主页
         ServiceRegistry.requireService(ICommonInfoProvider.class).setDebugMode(true);
@@ -406,17 +406,17 @@ public class LoginAccountActivity extends FrmBaseActivity implements PageScreenV
 
     @Override
     public void toast(String content) {
-        ToastBuilder toastBuilder = new ToastBuilder();
-        toastBuilder.setText(content);
+        SnackbarBuilder toastBuilder = new SnackbarBuilder();
+        toastBuilder.setMessage(content);
         toastBuilder.setTextColor(getResources().getColor(R.color.red_e03f3f));
         toastBuilder.setShowIcon(true);
         toastBuilder.setGravity(Gravity.TOP);
         toastBuilder.setDuration(2000);
         toastBuilder.setShowIcon(true);
-        toastBuilder.setIcon(R.mipmap.login_icon_error);
+        toastBuilder.setImageRes(R.mipmap.login_icon_error);
         toastBuilder.setCancelable(false);
         toastBuilder.setBackgroundColor(Color.parseColor("#F9D9D9"));
-        toastBuilder.build(pageControl).show();
+        toastBuilder.showIn(pageControl).show();
     }
 
     @Override

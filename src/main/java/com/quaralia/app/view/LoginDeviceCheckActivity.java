@@ -82,7 +82,7 @@ public class LoginDeviceCheckActivity extends FrmBaseActivity implements Feedbac
     }
 
     public void initView() {
-        pageControl.getNavBar().hideBottomLine();
+        pageControl.getPage().hideLine();
 
         // Icons and colors are appended in pairs, so bgColorList.get(i) always matches
         // otherLoginWays.get(i). The old-device code option is always first.

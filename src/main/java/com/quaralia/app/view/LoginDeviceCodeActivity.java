@@ -16,11 +16,11 @@ import com.quaralia.app.databinding.ActivityLoginDeviceCodeBinding;
 import app.factory.pool.PresenterFactory;
 import com.quaralia.app.impl.ILoginDeviceCode;
 import com.quaralia.app.widget.verifycode.VerifyCodeView;
-import com.quaralia.core.util.AppUtil;
-import com.quaralia.core.util.ui.KeyboardUtil;
+import app.base.ApplicationHolder;
+import app.media.DeviceUtil;
 import com.quaralia.pagerouter.annotation.Route;
 import com.quaralia.pagerouter.core.PageRouter;
-import com.quaralia.platform.locator.ProviderLocator;
+import app.service.ServiceRegistry;
 import com.quaralia.platform.service.providers.ICommonInfoProvider;
 import com.quaralia.ui.baseactivity.FrmBaseActivity;
 
@@ -44,8 +44,8 @@ public class LoginDeviceCodeActivity extends FrmBaseActivity implements ILoginDe
     @Override
     public void clearSearch() {
         hideLoading();
-        KeyboardUtil.hideKeyboard(binding.verifyCodeView);
-        ProviderLocator.get(ICommonInfoProvider.class).setLogin(true);
+        DeviceUtil.hideKeyboard(binding.verifyCodeView);
+        ServiceRegistry.requireService(ICommonInfoProvider.class).setDebugMode(true);
         PageRouter.getsInstance().build("/activity/mainActivity").withInt("fromlogin", 1).navigation();
         finish();
     }
@@ -80,10 +80,10 @@ public class LoginDeviceCodeActivity extends FrmBaseActivity implements ILoginDe
     }
 
     public void initView() {
-        pageControl.getNbBar().hideLine();
-        pageControl.getNbBar().getViewHolder().nbBack.setVisibility(View.VISIBLE);
-        pageControl.getNbBar().getViewHolder().nbBack.setImageResource(R.mipmap.img_exit_nav_btn);
-        pageControl.getNbBar().getViewHolder().nbBack.setOnClickListener(view -> {
+        pageControl.getPage().hideLine();
+        pageControl.getPage().getViewHolder().leftImage.setVisibility(View.VISIBLE);
+        pageControl.getPage().getViewHolder().leftImage.setImageResource(R.mipmap.img_exit_nav_btn);
+        pageControl.getPage().getViewHolder().leftImage.setOnClickListener(view -> {
             // Result code 101 tells the caller the user left this flow.
             setResult(101);
             finish();
@@ -93,7 +93,7 @@ public class LoginDeviceCodeActivity extends FrmBaseActivity implements ILoginDe
 
         // 设置文本内容，并给"用户中心-系统设置-设备管理"部分加上蓝色
         SpannableStringBuilder builder = new SpannableStringBuilder("请在原设备\"");
-        int blueColor = ContextCompat.getColor(AppUtil.getContext(), R.color.blue_408ff7);
+        int blueColor = ContextCompat.getColor(ApplicationHolder.requireApplication(), R.color.blue_408ff7);
         builder.append("用户中心-系统设置-设备管理");
         builder.append("\"获取设备验证码授权");
         // Offsets 6 to 20 cover exactly the inserted phrase. The opening text plus the quote is 6

@@ -35,13 +35,13 @@ import com.quaralia.app.widget.header.HeadImageLoader;
 import com.quaralia.app.widget.header.HeadImageUtil;
 import com.quaralia.core.event.EventMessage;
 import app.base.ConfigStore;
-import com.quaralia.core.util.ui.KeyboardUtil;
+import app.media.DeviceUtil;
 import com.quaralia.pagerouter.annotation.Route;
 import com.quaralia.pagerouter.core.PageRouter;
-import com.quaralia.platform.locator.ProviderLocator;
+import app.service.ServiceRegistry;
 import com.quaralia.platform.service.providers.ICommonInfoProvider;
 import com.quaralia.ui.baseactivity.FrmBaseActivity;
-import com.quaralia.widget.toast.ToastBuilder;
+import app.ui.snackbar.SnackbarBuilder;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
@@ -56,7 +56,7 @@ public class LoginPasswordActivity extends FrmBaseActivity implements ILoginPass
      * 切换账号时通过EventBus发送的事件标识
      */
     public static int resetPwdEventCode = 1048577;
-    public ICommonInfoProvider commonInfoProvider = ProviderLocator.get(ICommonInfoProvider.class);
+    public ICommonInfoProvider commonInfoProvider = ServiceRegistry.requireService(ICommonInfoProvider.class);
     /**
      * true：可使用短信验证码登录
      */
@@ -88,10 +88,10 @@ public class LoginPasswordActivity extends FrmBaseActivity implements ILoginPass
 
     @Override
     public void fillAccount(String userGuid, String loginid) {
-        String guid = ProviderLocator.get(ICommonInfoProvider.class).getUserGuid();
+        String guid = ServiceRegistry.requireService(ICommonInfoProvider.class).getDeviceId();
         if (!TextUtils.isEmpty(guid)) {
             binding.ivHeader.setEnableAnim(false);
-            JSONObject object = ProviderLocator.get(ICommonInfoProvider.class).getUserInfo();
+            JSONObject object = ServiceRegistry.requireService(ICommonInfoProvider.class).getUserJson();
             HeadImageLoader.load(binding.ivHeader, object.optString("displayname"), object.optString("src"), object.optString("backgroundcolor"), guid, HeadImageUtil.isPhotoExist(object.optString("photoexist")));
         }
         if (!TextUtils.isEmpty(loginid)) {
@@ -176,8 +176,8 @@ public class LoginPasswordActivity extends FrmBaseActivity implements ILoginPass
     public void onLoginSuccess() {
         LoginRecordUtil.record("0");
         hideLoading();
-        KeyboardUtil.hideKeyboard(binding.etLoginPassword);
-        commonInfoProvider.setLogin(true);
+        DeviceUtil.hideKeyboard(binding.etLoginPassword);
+        commonInfoProvider.setDebugMode(true);
         PageRouter.getsInstance().build("/activity/mainActivity").withInt("fromlogin", 1).navigation();
         finish();
     }
@@ -380,13 +380,13 @@ public class LoginPasswordActivity extends FrmBaseActivity implements ILoginPass
         if (intent != null) {
             boolean needNetLoad = !pageControl.getActivity().getIntent().hasExtra("loginid");
             if (needNetLoad) {
-                loginId = commonInfoProvider.getUserInfo().optString("loginid");
+                loginId = commonInfoProvider.getUserJson().optString("loginid");
                 needNetUserInfo = true;
             } else {
                 loginIdReady = true;
                 loginId = intent.getStringExtra("loginid");
                 phone = intent.getStringExtra("phone");
-                boolean needFace = intent.getBooleanExtra("isFace", false) && TextUtils.equals(ConfigStore.INSTANCE.getString("hasface"), "1") && commonInfoProvider.pluginEnable("arcface");
+                boolean needFace = intent.getBooleanExtra("isFace", false) && TextUtils.equals(ConfigStore.INSTANCE.getString("hasface"), "1") && commonInfoProvider.hasPermission("arcface");
                 boolean canSmsLogin = intent.getBooleanExtra("isPhone", false) && TextUtils.equals(ConfigStore.INSTANCE.getString("hassms"), "1");
                 boolean isReliableDevice = intent.getBooleanExtra("isReliableDevice", false);
                 updateLoginState(needFace, canSmsLogin, phone, isReliableDevice);
@@ -463,17 +463,17 @@ public class LoginPasswordActivity extends FrmBaseActivity implements ILoginPass
         super.onActivityResult(requestCode, resultCode, data);
         //忘记密码处理
         if (requestCode == 1001 && resultCode == 100) {
-            ToastBuilder toastBuilder = new ToastBuilder();
-            toastBuilder.setText("重置成功，请登录");
+            SnackbarBuilder toastBuilder = new SnackbarBuilder();
+            toastBuilder.setMessage("重置成功，请登录");
             toastBuilder.setTextColor(getResources().getColor(R.color.green_36b389));
             toastBuilder.setShowIcon(true);
             toastBuilder.setGravity(Gravity.TOP);
             toastBuilder.setDuration(2000);
             toastBuilder.setShowIcon(true);
-            toastBuilder.setIcon(R.mipmap.login_icon_success);
+            toastBuilder.setImageRes(R.mipmap.login_icon_success);
             toastBuilder.setCancelable(false);
             toastBuilder.setBackgroundColor(getResources().getColor(R.color.green_d7f0e7));
-            toastBuilder.build(pageControl).show();
+            toastBuilder.showIn(pageControl).show();
         }
     }
 
@@ -481,7 +481,7 @@ public class LoginPasswordActivity extends FrmBaseActivity implements ILoginPass
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         overridePendingTransition(com.quaralia.ui.R.anim.frm_slide_in_from_right, com.quaralia.ui.R.anim.frm_slide_out_to_left);
-        pageControl.getNbBar().hide();
+        pageControl.getPage().hide();
         binding = ActivityLoginPasswordBinding.inflate(LayoutInflater.from(this));
         setLayout(binding.getRoot());
         // readIntentExtras needs binding and must precede createPresenter, which receives loginId.
@@ -547,16 +547,16 @@ public class LoginPasswordActivity extends FrmBaseActivity implements ILoginPass
 
     @Override
     public void toast(String msg) {
-        ToastBuilder toastBuilder = new ToastBuilder();
-        toastBuilder.setText(msg);
+        SnackbarBuilder toastBuilder = new SnackbarBuilder();
+        toastBuilder.setMessage(msg);
         toastBuilder.setTextColor(getResources().getColor(R.color.red_e03f3f));
         toastBuilder.setShowIcon(true);
         toastBuilder.setGravity(Gravity.TOP);
         toastBuilder.setDuration(2000);
         toastBuilder.setShowIcon(true);
-        toastBuilder.setIcon(R.mipmap.login_icon_error);
+        toastBuilder.setImageRes(R.mipmap.login_icon_error);
         toastBuilder.setCancelable(false);
         toastBuilder.setBackgroundColor(Color.parseColor("#F9D9D9"));
-        toastBuilder.build(pageControl).show();
+        toastBuilder.showIn(pageControl).show();
     }
 }

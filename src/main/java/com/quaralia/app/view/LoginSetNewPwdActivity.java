@@ -71,11 +71,11 @@ public class LoginSetNewPwdActivity extends FrmBaseActivity implements ILoginSet
     }
 
     public void initView() {
-        pageControl.getNbBar().hideLine();
-        pageControl.getNbBar().hideTitle();
-        pageControl.getNbBar().getViewHolder().nbBack.setVisibility(View.VISIBLE);
-        pageControl.getNbBar().getViewHolder().nbBack.setImageResource(R.mipmap.img_exit_nav_btn);
-        pageControl.getNbBar().getViewHolder().nbBack.setOnClickListener(new View.OnClickListener() {
+        pageControl.getPage().hideLine();
+        pageControl.getPage().hideTitle();
+        pageControl.getPage().getViewHolder().leftImage.setVisibility(View.VISIBLE);
+        pageControl.getPage().getViewHolder().leftImage.setImageResource(R.mipmap.img_exit_nav_btn);
+        pageControl.getPage().getViewHolder().leftImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // 101 marks that the user left the flow without changing the password.

@@ -10,7 +10,7 @@ import com.quaralia.app.contract.ILoginSmsValidateView;
 import com.quaralia.app.databinding.ActivityLoginSmsInputBinding;
 import com.quaralia.app.impl.ILoginSmsValidate;
 import com.quaralia.app.presenter.LoginSmsValidatePresenter;
-import com.quaralia.core.util.text.TextCheckUtil;
+import com.app.base.common.util.StringCheckUtil;
 import com.quaralia.pagerouter.annotation.Route;
 import com.quaralia.pagerouter.core.PageRouter;
 import com.quaralia.ui.baseactivity.FrmBaseActivity;
@@ -61,7 +61,7 @@ public class LoginSmsInputActivity extends FrmBaseActivity implements ILoginSmsV
     }
 
     public void initView() {
-        pageControl.getNbBar().hideLine();
+        pageControl.getPage().hideLine();
         binding.phoneEdit.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
@@ -70,9 +70,9 @@ public class LoginSmsInputActivity extends FrmBaseActivity implements ILoginSmsV
 
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                // Send is enabled only while the text passes TextCheckUtil.isMobileNumber, so a
+                // Send is enabled only while the text passes StringCheckUtil.isMobile, so a
                 // click always carries a number that passed this check.
-                if (TextCheckUtil.isMobileNumber(charSequence.toString())) {
+                if (StringCheckUtil.isMobile(charSequence.toString())) {
                     binding.sendButton.setEnabled(true);
                 } else {
                     binding.sendButton.setEnabled(false);

@@ -17,9 +17,9 @@ import com.quaralia.pagerouter.annotation.Route;
 import com.quaralia.pagerouter.core.PageRouter;
 import com.quaralia.ui.baseactivity.FrmBaseActivity;
 
-import d.a.k_2;
-import d.a.u.b.a_2;
-import d.a.v.b_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 import java.util.concurrent.TimeUnit;
 
@@ -27,7 +27,7 @@ import java.util.concurrent.TimeUnit;
 @Route(path = "/activity/loginsmstip")
 public class LoginSmsTipActivity extends FrmBaseActivity implements PageView {
     public ILoginSmsValidate.IPresenter presenter;
-    public b_2 disposable;
+    public Disposable disposable;
 
     public LoginSmsTipBinding binding;
 
@@ -57,7 +57,7 @@ public class LoginSmsTipActivity extends FrmBaseActivity implements PageView {
     @Override
     public void onDestroy() {
         if (disposable != null) {
-            disposable.h();
+            disposable.dispose();
             disposable = null;
         }
         super.onDestroy();
@@ -137,10 +137,10 @@ public class LoginSmsTipActivity extends FrmBaseActivity implements PageView {
     }
 
     public void initView() {
-        pageControl.getNavBar().hideBackButton();
-        pageControl.getNavBar().getViewHolder().navImage.setVisibility(View.VISIBLE);
-        pageControl.getNavBar().getViewHolder().navImage.setImageResource(R.mipmap.img_exit_nav_btn);
-        pageControl.getNavBar().getViewHolder().navImage.setOnClickListener(v -> {
+        pageControl.getPage().hideBackButton();
+        pageControl.getPage().getViewHolder().leftImage.setVisibility(View.VISIBLE);
+        pageControl.getPage().getViewHolder().leftImage.setImageResource(R.mipmap.img_exit_nav_btn);
+        pageControl.getPage().getViewHolder().leftImage.setOnClickListener(v -> {
             // 101 is the exit code. Each page in this flow passes it up and finishes, so the whole
             // chain closes.
             setResult(101);
@@ -154,9 +154,9 @@ public class LoginSmsTipActivity extends FrmBaseActivity implements PageView {
         binding.notOkButton.setAlpha(0f);
 
         // start the entrance animation after a short delay
-        disposable = k_2.G(1).k(500, TimeUnit.MILLISECONDS)
-                .I(a_2.a())
-                .O(x -> playEntranceAnimation());
+        disposable = Observable.just(1).delay(500, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(x -> playEntranceAnimation());
     }
 
     public void readArguments() {

@@ -21,16 +21,16 @@ import com.quaralia.pagerouter.core.PageRouter;
 import com.quaralia.platform.service.providers.ICommonInfoProvider;
 import com.quaralia.ui.baseactivity.FrmBaseActivity;
 
-import d.a.k_2;
-import d.a.u.b.a_2;
-import d.a.v.b_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 import java.util.concurrent.TimeUnit;
 
 @Route(path = "/activity/loginsmsvalidate")
 public class LoginSmsValidateActivity extends FrmBaseActivity implements PageView {
     public ILoginSmsValidate.IPresenter presenter;
-    public b_2 disposable;
+    public Disposable disposable;
     public int countDownSeconds;
     public WplLoginSmsvalidateActivityBinding binding;
 
@@ -60,8 +60,8 @@ public class LoginSmsValidateActivity extends FrmBaseActivity implements PageVie
 
     @Override
     public void onDestroy() {
-        if (disposable != null && !disposable.b()) {
-            disposable.h();
+        if (disposable != null && !disposable.isDisposed()) {
+            disposable.dispose();
         }
         super.onDestroy();
     }
@@ -70,7 +70,7 @@ public class LoginSmsValidateActivity extends FrmBaseActivity implements PageVie
     public void refreshView() {
         hideLoading();
         // Hides the input before leaving for the main page.
-        DeviceUtil.hideSoftInput(binding.verifyCode);
+        DeviceUtil.hideKeyboard(binding.verifyCode);
         ICommonInfoProvider commonInfoService = ServiceRegistry.requireService(ICommonInfoProvider.class);
         commonInfoService.setDebugMode(true);
         PageRouter.getsInstance().build("/activity/mainActivity")
@@ -125,10 +125,10 @@ public class LoginSmsValidateActivity extends FrmBaseActivity implements PageVie
 
     public void countDownSendSmsTime() {
         // emits the remaining seconds once per second
-        disposable = k_2.E(1L, countDownSeconds, 0L, 1L, TimeUnit.SECONDS)
-                .H(takeTime -> countDownSeconds - takeTime)
-                .I(a_2.a())
-                .P(this::setCountDownCount, Throwable::printStackTrace);
+        disposable = Observable.intervalRange(1L, countDownSeconds, 0L, 1L, TimeUnit.SECONDS)
+                .map(takeTime -> countDownSeconds - takeTime)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::setCountDownCount, Throwable::printStackTrace);
     }
 
     public void loadSmsTimeLag() {
@@ -148,10 +148,10 @@ public class LoginSmsValidateActivity extends FrmBaseActivity implements PageVie
 
     public void initView() {
 
-        pageControl.getNavBar().hideBackButton();
-        pageControl.getNavBar().getViewHolder().navImage.setVisibility(View.VISIBLE);
-        pageControl.getNavBar().getViewHolder().navImage.setImageResource(R.mipmap.img_exit_nav_btn);
-        pageControl.getNavBar().getViewHolder().navImage.setOnClickListener(v -> {
+        pageControl.getPage().hideBackButton();
+        pageControl.getPage().getViewHolder().leftImage.setVisibility(View.VISIBLE);
+        pageControl.getPage().getViewHolder().leftImage.setImageResource(R.mipmap.img_exit_nav_btn);
+        pageControl.getPage().getViewHolder().leftImage.setOnClickListener(v -> {
             setResult(101);
             finish();
         });

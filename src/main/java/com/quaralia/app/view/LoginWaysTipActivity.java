@@ -55,10 +55,10 @@ public class LoginWaysTipActivity extends FrmBaseActivity {
     }
 
     public void initView() {
-        pageControl.getNavBar().hideBackButton();
-        pageControl.getNavBar().getViewHolder().navImage.setVisibility(View.VISIBLE);
-        pageControl.getNavBar().getViewHolder().navImage.setImageResource(R.mipmap.img_exit_nav_btn);
-        pageControl.getNavBar().getViewHolder().navImage.setOnClickListener(v -> {
+        pageControl.getPage().hideBackButton();
+        pageControl.getPage().getViewHolder().leftImage.setVisibility(View.VISIBLE);
+        pageControl.getPage().getViewHolder().leftImage.setImageResource(R.mipmap.img_exit_nav_btn);
+        pageControl.getPage().getViewHolder().leftImage.setOnClickListener(v -> {
             setResult(101);
             finish();
         });

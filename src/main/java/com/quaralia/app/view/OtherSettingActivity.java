@@ -9,7 +9,7 @@ import app.factory.pool.PoolRegistry;
 import app.navigation.UserSession;
 import app.chat.OtherSettingCallback;
 import app.mvp.contract.AccountNoticeView;
-import app.net.HttpClient;
+import com.quaralia.plugin.router.PluginRouter;
 
 import com.quaralia.app.R$string;
 import com.quaralia.app.presenter.OtherSettingPresenter;
@@ -33,9 +33,9 @@ public class OtherSettingActivity extends FrmBaseActivity implements AccountNoti
     }
 
     public void initView() {
-        pageControl.k().c();
+        pageControl.getPage().hideLine();
         setTitle(getString(R$string.other_setting));
-        if (UserSession.getInstance().isLoggedIn() || UserSession.getInstance().isOffline()) {
+        if (UserSession.getInstance().isCCIMAuth() || UserSession.getInstance().isRongYAuth()) {
             binding.messageLayout.setVisibility(View.VISIBLE);
         } else {
             binding.messageLayout.setVisibility(View.GONE);
@@ -50,8 +50,8 @@ public class OtherSettingActivity extends FrmBaseActivity implements AccountNoti
         binding.messageLayout.setOnClickListener(v -> {
             Map<String, String> params = new HashMap<>();
             params.put("method", "goSetting");
-            HttpClient.getInstance().callProvider(pageControl.b(),
-                    UserSession.getInstance().getAppId(), "provider", "openNewPage",
+            PluginRouter.getInstance().invoke(pageControl.getContext(),
+                    UserSession.getInstance().getPluginName(), "provider", "openNewPage",
                     params, new OtherSettingCallback(this));
         });
 

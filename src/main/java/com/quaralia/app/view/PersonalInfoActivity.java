@@ -14,7 +14,7 @@ import app.util.cache.AvatarLoader;
 import app.util.cache.ViewTextUtil;
 import com.app.base.common.util.ToastUtil2;
 import app.media.CameraCapture;
-import app.ui.sheet.ActionSheetBuilder;
+import app.widget.actionsheet.ActionSheetBuilder;
 import app.service.ServiceRegistry;
 
 import com.quaralia.app.R$string;
@@ -49,7 +49,7 @@ public class PersonalInfoActivity extends FrmBaseActivity implements SelectionVi
                 showLoading();
             } else if (requestCode == 1) {
                 // 选择照片
-                photoHelper.compressPickedAsync(pageControl.b(), data, this);
+                photoHelper.compressPickedAsync(pageControl.getContext(), data, this);
             } else if (requestCode == 2) {
                 String key = data.getStringExtra("key");
                 String text = data.getStringExtra("text");
@@ -63,20 +63,20 @@ public class PersonalInfoActivity extends FrmBaseActivity implements SelectionVi
             actionSheet = new ActionSheetBuilder(getActivity());
             actionSheet.setTitle(getString(R$string.user_change_head));
             actionSheet.addItems(getString(R$string.take_photo), getString(R$string.album));
-            actionSheet.setItemListener(new ActionSheetBuilder.ActionSheetItemListener() {
+            actionSheet.setOnItemClickListener(new ActionSheetBuilder.ActionSheetItemListener() {
 
                 @Override
                 public void onItemClick(int position, View converView) {
                     if (position == 0) {
                         // 拍照
 
-                        photoHelper.captureImage(pageControl.z(), 0);
+                        photoHelper.captureImage(pageControl.getActivity(), 0);
                     } else if (position == 1) {
                         // 选择照片
                         try{
-                            photoHelper.pickImage(pageControl.z(), 1);
+                            photoHelper.pickImage(pageControl.getActivity(), 1);
                         }catch (Exception e){
-                            ToastUtil2.showError(getString(R$string.toast_no_album));
+                            ToastUtil2.show(getString(R$string.toast_no_album));
                         }
 
                     }
@@ -127,7 +127,7 @@ public class PersonalInfoActivity extends FrmBaseActivity implements SelectionVi
     public void showSelectedItem(Map<String, String> selectedItem, String value) {
         String title = selectedItem.get("KEY_TITLE");
         String tag = selectedItem.get("KEY_TAG");
-        PersonalInfoEditActivity.go(pageControl.z(), title, tag, value, 2);
+        PersonalInfoEditActivity.go(pageControl.getActivity(), title, tag, value, 2);
 
     }
 

@@ -32,11 +32,11 @@ public class PersonalInfoEditActivity extends FrmBaseActivity implements Message
     }
 
     public void initView() {
-        pageControl.k().d();
-        getNbViewHolder().b.setVisibility(View.VISIBLE);
-        getNbViewHolder().b.setText(getString(R$string.cancel));
-        getNbViewHolder().f[0].setText(getString(R$string.save));
-        getNbViewHolder().f[0].setVisibility(View.VISIBLE);
+        pageControl.getPage().hideBackButton();
+        getNbViewHolder().leftText.setVisibility(View.VISIBLE);
+        getNbViewHolder().leftText.setText(getString(R$string.cancel));
+        getNbViewHolder().rightTexts[0].setText(getString(R$string.save));
+        getNbViewHolder().rightTexts[0].setVisibility(View.VISIBLE);
 
         binding.ivClear.setOnClickListener(v -> binding.et.setText(""));
 

@@ -9,7 +9,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import app.navigation.DeviceUtil;
+import app.media.DeviceUtil;
 import app.navigation.PermissionConstants;
 import app.navigation.PushMessageRouter;
 import app.util.cache.UrlParamParser;
@@ -17,7 +17,7 @@ import app.base.ApplicationHolder;
 import app.base.ConfigStore;
 import com.app.base.common.util.ToastUtil2;
 import app.logging.Logger;
-import app.net.HttpClient;
+import com.quaralia.plugin.router.PluginRouter;
 import app.service.ServiceRegistry;
 
 import com.quaralia.ejs.epth5.bean.Epth5UriBean;
@@ -49,8 +49,8 @@ public class PushTranslaterActivity extends Activity {
 				params.put("method", "setStatusByMessageguid");
 				params.put("messageguid", messageguid);
 				params.put("status", "1");
-				HttpClient.getInstance()
-						.callServerOperation(ApplicationHolder.requireApplication(), "message.provider.serverOperation",
+				PluginRouter.getInstance()
+						.invoke(ApplicationHolder.requireApplication(), "message.provider.serverOperation",
 								params, null);
 			}
 		}
@@ -69,7 +69,7 @@ public class PushTranslaterActivity extends Activity {
 				urlType = intent.getExtras().getString("urltype");
 			}
 		} else {
-			if ((DeviceUtil.isSchemeUri() || DeviceUtil.isHttpUri()) && null != data) {
+			if ((DeviceUtil.isSchemeUri(data) || DeviceUtil.isHttpUri(data)) && null != data) {
 				//判断是否是合法uri
 				if (data.isHierarchical()) {
 					url = (data.getQueryParameter(PermissionConstants.URL_KEY) != null) ?
@@ -102,7 +102,7 @@ public class PushTranslaterActivity extends Activity {
 				action.setComponent(cn);
 				startActivity(action);
 			} catch (Exception e) {
-				ToastUtil2.showToast("页面跳转失败，请检查PACKAGE_NAME及launcer_act配置是否正确!");
+				ToastUtil2.show("页面跳转失败，请检查PACKAGE_NAME及launcer_act配置是否正确!");
 			}
 		}
 		updateMessageStatus(url);

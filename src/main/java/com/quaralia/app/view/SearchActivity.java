@@ -23,9 +23,9 @@ import app.navigation.LayoutUtils;
 import app.navigation.UserSession;
 import app.result.ApiResult;
 import app.media.DensityUtil;
-import com.frame.plugin.invoke.PluginInvoker;
+import com.quaralia.plugin.router.PluginRouter;
 import app.page.base.VoiceSearchBar;
-import com.frame.ui.widget.dialog.DialogUtil;
+import com.quaralia.ui.widget.dialog.DialogUtil;
 import app.ui.recycler.ItemClickListener;
 import floatwindow.applet.ToastUtil;
 
@@ -187,20 +187,20 @@ public class SearchActivity extends CommonSearchActivity implements ModuleMenuVi
 
         recordView = findViewById(R.id.srv);
         recordView.setSearchRecordListener(this);
-        resultList = findViewById(R.id.rv_result);
-        footerView = findViewById(R.id.footer);
+        recyclerView = findViewById(R.id.rv_result);
+        loadingView = findViewById(R.id.footer);
         // The navigation bar must be a VoiceSearchBar; any other bar fails this cast.
-        pageControlHolder = (VoiceSearchBar) pageControl.getNbBar();
+        pageControlHolder = (VoiceSearchBar) pageControl.getPage();
 
-        getNbViewHolder().textViews[0].setTextColor(ContextCompat.getColor(getContext(), R.color.message_tag_blue_text));
+        getNbViewHolder().rightTexts[0].setTextColor(ContextCompat.getColor(getContext(), R.color.message_tag_blue_text));
 
         binding.moduleList.setHasFixedSize(true);
         binding.moduleList.setNestedScrollingEnabled(false);
-        resultList.setHasFixedSize(true);
-        resultList.setNestedScrollingEnabled(false);
+        recyclerView.setHasFixedSize(true);
+        recyclerView.setNestedScrollingEnabled(false);
 
         // 不遮挡状态栏
-        pageControl.getPageActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        pageControl.getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         recordView.titleView.setTextSize(14);
         LayoutUtils.setMarginDp(recordView.titleView, 0, Gravity.START);
@@ -266,7 +266,7 @@ public class SearchActivity extends CommonSearchActivity implements ModuleMenuVi
     public TextView createRecordItem(String record) {
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
-        int margin = DensityUtil.dip2px(getContext(), 12);
+        int margin = DensityUtil.dp2px(getContext(), 12);
         params.setMargins(margin, 0, margin, 10);
         TextView text = new TextView(getContext());
         text.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.search_record_item_click));
@@ -276,8 +276,8 @@ public class SearchActivity extends CommonSearchActivity implements ModuleMenuVi
         text.setText(record);
         text.setTextColor(ContextCompat.getColorStateList(this, R.color.search_record_item_textcolor));
         text.setTextSize(14);
-        int paddingh = DensityUtil.dip2px(getContext(), 17);
-        int paddingv = DensityUtil.dip2px(getContext(), 10);
+        int paddingh = DensityUtil.dp2px(getContext(), 17);
+        int paddingv = DensityUtil.dp2px(getContext(), 10);
         text.setPadding(paddingh, paddingv, paddingh, paddingv);
         text.setLayoutParams(params);
         LayoutUtils.setMarginDp(text, margin / 3, Gravity.START);
@@ -350,7 +350,7 @@ public class SearchActivity extends CommonSearchActivity implements ModuleMenuVi
         super.onNbSearch(keyword);
         // Search state: the status page is hidden and the footer shown, then the presenter
         // queries.
-        pageControl.getStatusPage().hide();
+        pageControl.getHeaderBar().hideStatus();
         showResultView(false);
         presenter.startSearch(keyword);
     }
@@ -378,19 +378,19 @@ public class SearchActivity extends CommonSearchActivity implements ModuleMenuVi
         map.put("method", "goSearch");
         map.put("type", type);
         // Calls openNewPage on the plugin named by the current session, with method goSearch.
-        PluginInvoker.getInstance().invoke(getContext(), UserSession.getInstance().getPluginName(), "provider", "openNewPage", map, null);
+        PluginRouter.getInstance().invoke(getContext(), UserSession.getInstance().getPluginName(), "provider", "openNewPage", map, null);
     }
 
     public void showResultView(boolean empty) {
         if (empty) {
             binding.promptLayout.setVisibility(View.VISIBLE);
             binding.resultScroll.setVisibility(View.GONE);
-            footerView.setVisibility(View.GONE);
+            loadingView.setVisibility(View.GONE);
 
         } else {
             binding.promptLayout.setVisibility(View.GONE);
             binding.resultScroll.setVisibility(View.GONE);
-            footerView.setVisibility(View.VISIBLE);
+            loadingView.setVisibility(View.VISIBLE);
 
         }
     }
@@ -399,7 +399,7 @@ public class SearchActivity extends CommonSearchActivity implements ModuleMenuVi
     public void showMenuItems(List<Map<String, String>> items) {
         // The results area is shown and the footer hidden on every call.
         binding.resultScroll.setVisibility(View.VISIBLE);
-        footerView.setVisibility(View.GONE);
+        loadingView.setVisibility(View.GONE);
         // The first call builds the adapter from items. Later calls reuse it and only update the
         // keyword before a full refresh.
         if (searchAdapter == null) {
@@ -415,12 +415,12 @@ public class SearchActivity extends CommonSearchActivity implements ModuleMenuVi
                 }
             });
             searchAdapter.setKeyword(searchKeyword);
-            resultList.setLayoutManager(new LinearLayoutManager(getContext()));
-            resultList.setAdapter(searchAdapter);
+            recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
+            recyclerView.setAdapter(searchAdapter);
         } else {
             searchAdapter.setKeyword(searchKeyword);
             searchAdapter.notifyDataSetChanged();
-            resultList.k1(0);
+            recyclerView.scrollToPosition(0);
         }
     }
 

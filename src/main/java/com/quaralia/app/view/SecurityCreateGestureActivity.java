@@ -3,7 +3,7 @@ package com.quaralia.app.view;
 import com.frame.app.api.ApiClientFactory;
 import com.app.base.net.observer.BaseDataObserver;
 import app.auth.refresh.NetworkTransformers;
-import com.frame.ui.component.lock.util.GesturePrefs;
+import app.ui.lock.pattern.util.GesturePrefs;
 
 import com.quaralia.app.R;
 import com.quaralia.pagerouter.annotation.Route;
@@ -22,8 +22,8 @@ public class SecurityCreateGestureActivity extends CreateGestureActivity {
         // The encoded form is what gets sent.
         String encodeGesture = GesturePrefs.encodeCells(cellList);
         ApiClientFactory.setGesture(encodeGesture)
-                .g(NetworkTransformers.applyDefault())
-                .b(new BaseDataObserver<JsonObject>() {
+                .compose(NetworkTransformers.applyDefault())
+                .subscribe(new BaseDataObserver<JsonObject>() {
                     @Override
                     public void onError(int code, String msg, JsonObject object) {
                         hideLoading();

@@ -4,12 +4,12 @@ import android.content.DialogInterface;
 import android.util.Pair;
 
 import com.frame.app.api.ApiClientFactory;
-import com.frame.core.callback.ResponseCallback;
+import app.core.callback.ResponseCallback;
 import com.app.base.net.observer.BaseDataObserver;
 import app.auth.refresh.NetworkTransformers;
-import com.frame.ui.component.lock.util.GesturePrefs;
+import app.ui.lock.pattern.util.GesturePrefs;
 import com.frame.ui.component.lock.util.mode.GestureMode;
-import com.frame.ui.widget.dialog.DialogUtil;
+import com.quaralia.ui.widget.dialog.DialogUtil;
 
 import com.quaralia.app.R;
 import com.quaralia.core.util.EpointAppManager;
@@ -27,8 +27,8 @@ public class SecurityGestureLoginActivity extends GestureLoginActivity {
      */
     public void verifyGesture(String encodeGesture, ResponseCallback<Pair<Integer, String>> callback) {
         ApiClientFactory.verifyGesture(encodeGesture)
-                .g(NetworkTransformers.applyDefault())
-                .b(new BaseDataObserver<JsonObject>() {
+                .compose(NetworkTransformers.applyDefault())
+                .subscribe(new BaseDataObserver<JsonObject>() {
                     @Override
                     public void onError(int code, String msg, JsonObject object) {
                         callback.onFailure(code, msg, object);
@@ -63,8 +63,8 @@ public class SecurityGestureLoginActivity extends GestureLoginActivity {
      */
     public void clearGestureRemote(ResponseCallback<Void> callback) {
         ApiClientFactory.clearGesture()
-                .g(NetworkTransformers.applyDefault())
-                .b(new BaseDataObserver<JsonObject>() {
+                .compose(NetworkTransformers.applyDefault())
+                .subscribe(new BaseDataObserver<JsonObject>() {
                     @Override
                     public void onError(int code, String msg, JsonObject object) {
                         callback.onFailure(code, msg, object);
@@ -79,7 +79,7 @@ public class SecurityGestureLoginActivity extends GestureLoginActivity {
 
     @Override
     public void onForgetGesture() {
-        DialogUtil.showDialog(this, getString(com.quaralia.ui.R.string.gesture_forget_gesture),
+        DialogUtil.showConfirmDialog(this, getString(com.quaralia.ui.R.string.gesture_forget_gesture),
                 getString(com.quaralia.ui.R.string.gesture_relogin), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
@@ -144,7 +144,7 @@ public class SecurityGestureLoginActivity extends GestureLoginActivity {
                     // A failCode of 0 or less ends in a non-cancelable alert whose button exits
                     // the app. A positive code only shows the message.
                     if (failCode <= 0) {
-                        DialogUtil.showAlertDialog(SecurityGestureLoginActivity.this,
+                        DialogUtil.showConfirmDialog(SecurityGestureLoginActivity.this,
                                 getResources().getString(R.string.prompt),
                                 response.second,
                                 false,

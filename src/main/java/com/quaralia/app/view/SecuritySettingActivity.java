@@ -21,13 +21,13 @@ import app.factory.pool.PoolRegistry;
 import app.chat.SecuritySettingClickListener;
 import app.navigation.VersionUtils;
 import app.overlay.dialog.PasswordCheckDialog;
-import com.suite.frame.callback.ResponseCallback;
+import app.core.callback.ResponseCallback;
 import app.base.ConfigStore;
 import com.app.base.common.util.NumberUtil;
-import floatwindow.applet.ToastUtil;
-import com.suite.locator.core.ProviderRegistry;
+import com.app.base.common.util.ToastUtil2;
+import app.service.ServiceRegistry;
 import com.suite.mini.launch.core.MiniAppLauncher;
-import com.suite.network.request.HttpClient;
+import com.quaralia.plugin.router.PluginRouter;
 import com.suite.ui.style.ViewStyler;
 
 import com.quaralia.app.R;
@@ -51,7 +51,7 @@ import java.util.Map;
 @Route(path = "/activity/securitysetting")
 public class SecuritySettingActivity extends FrmBaseActivity implements GesturePasswordView  {
     public SecuritySetBinding binding;
-    public final ICommonInfoProvider commonInfoProvider = ProviderRegistry.requireService(ICommonInfoProvider.class);
+    public final ICommonInfoProvider commonInfoProvider = ServiceRegistry.requireService(ICommonInfoProvider.class);
     public boolean faceBound = false;
     public boolean phoneBound = false;
     public String loginId = "";
@@ -209,7 +209,7 @@ public class SecuritySettingActivity extends FrmBaseActivity implements GestureP
         int blueColor = ContextCompat.getColor(getContext(), R.color.blue_2E6CE5);
 
         if (enabled) {
-            binding.btnGetDeviceCode.setText(NumberUtil.toInt(NumberUtil.parseInt(msg)) + "s");
+            binding.btnGetDeviceCode.setText(NumberUtil.parseInt(NumberUtil.parseInt(msg)) + "s");
             ViewStyler.setBackgroundColor(binding.btnGetDeviceCode, Color.WHITE);
             binding.btnGetDeviceCode.setTextColor(blueColor);
         } else {
@@ -247,7 +247,7 @@ public class SecuritySettingActivity extends FrmBaseActivity implements GestureP
             // After the password dialog confirms, opens the mobile editor seeded with the stored
             // number.
             builder.setPositiveButton(null, (dialog, which) -> {
-                ToastUtil.show(getString(R.string.pwd_verify_success));
+                ToastUtil2.show(getString(R.string.pwd_verify_success));
                 PageRouter.getsInstance().build("/activity/personalinfoedit")
                         .withString("pageTitle", "手机号绑定")
                         .withString("text", ConfigStore.INSTANCE.getString(loginId + "_mobile"))
@@ -268,20 +268,20 @@ public class SecuritySettingActivity extends FrmBaseActivity implements GestureP
             Map<String, String> map = new HashMap<>();
             map.put("method", "deleteface");
             map.put("uuid", commonInfoProvider.getUserJson().optString("loginid"));
-            HttpClient.getInstance().request(pageControl.getContext(), "arcface.provider.operation", map, new ResponseCallback<JsonObject>() {
+            PluginRouter.getInstance().invoke(pageControl.getContext(), "arcface.provider.operation", map, new ResponseCallback<JsonObject>() {
                 @Override
                 public void onResponse(JsonObject object) {
                     if (object != null) {
                         faceBound = false;
                         ConfigStore.INSTANCE.putString(commonInfoProvider.getUserJson().optString("loginid") + "_isFace", "false");
                         binding.tvFace.setText(getString(R.string.face_not_bind));
-                        ToastUtil.show(getString(R.string.withdraw_face_success));
+                        ToastUtil2.show(getString(R.string.withdraw_face_success));
                     }
                 }
 
                 @Override
                 public void onFailure(int errorCode, String errorMsg, JsonObject errorDesc) {
-                    ToastUtil.show(getString(R.string.withdraw_face_fail));
+                    ToastUtil2.show(getString(R.string.withdraw_face_fail));
                 }
             });
         } else {
@@ -290,7 +290,7 @@ public class SecuritySettingActivity extends FrmBaseActivity implements GestureP
             map.put("uuid", commonInfoProvider.getUserJson().optString("loginid"));
             map.put("name", commonInfoProvider.getUserJson().optString("displayname"));
             map.put("version", "8.2.0");
-            HttpClient.getInstance().request(pageControl.getContext(), "arcface.provider.operation", map, new ResponseCallback<JsonObject>() {
+            PluginRouter.getInstance().invoke(pageControl.getContext(), "arcface.provider.operation", map, new ResponseCallback<JsonObject>() {
                 @Override
                 public void onResponse(JsonObject object) {
                     if (object != null) {

@@ -5,16 +5,16 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Pair;
 
-import app.sdk.core.callback.ResponseCallback;
+import app.core.callback.ResponseCallback;
 import com.app.base.net.observer.BaseDataObserver;
 import app.auth.refresh.NetworkTransformers;
 import app.sdk.core.util.codec.HexUtils;
-import app.sdk.plugin.adapter.HttpClient;
+import com.quaralia.plugin.router.PluginRouter;
 import app.service.ServiceRegistry;
 import app.api.remote.ServiceHelper;
 import app.ejs2.EjsPageHost;
 import app.offline.LocationManager2;
-import app.sdk.web.location.Page;
+import app.offline.PageEventDispatcher;
 import app.about.contract.AboutContract;
 
 import com.quaralia.ejs.R;
@@ -102,23 +102,23 @@ public class EventApi implements IBridgeImpl {
                 pageControl.getPageControl().getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        ((FrmBaseActivity) pageControl.getPageControl().getActivity()).pageControl.setBackEnabled(false);
+                        ((FrmBaseActivity) pageControl.getPageControl().getActivity()).pageControl.setSlideCloseEnabled(false);
                     }
                 });
             } else if (TextUtils.equals(key, "onLocationChange")) {
                 String appkey;
-                Page page;
+                PageEventDispatcher page;
                 if (pageControl instanceof AboutContract) {
                     AboutContract about = (AboutContract) pageControl;
-                    appkey = about.getPresenter().appInfo.getAppid();
-                    page = about.getPresenter().page;
+                    appkey = about.getPresenter().getAppid();
+                    page = about.getPresenter().jsBridge;
                 } else {
                     if (TextUtils.isEmpty(webView.appKey)) {
                         callback.applyFail("请先调用 ejs.config 并传递 appkey");
                         return;
                     }
                     appkey = webView.appKey;
-                    page = pageControl.getWebloaderControl().page;
+                    page = pageControl.getWebloaderControl().jsBridge;
                 }
                 String loginId = sCommonInfoProvider.getUserJson().optString("loginid");
                 LocationManager2.getInstance().requestLocation(loginId, appkey, page, new ResponseCallback<String>() {
@@ -144,7 +144,7 @@ public class EventApi implements IBridgeImpl {
         if (TextUtils.equals(key, "onLocationChange")) {
             String appkey;
             if (pageControl instanceof AboutContract) {
-                appkey = ((AboutContract) pageControl).getPresenter().appInfo.getAppid();
+                appkey = ((AboutContract) pageControl).getPresenter().getAppid();
             } else {
                 if (TextUtils.isEmpty(webView.appKey)) {
                     callback.applyFail("请先调用 ejs.config 并传递 appkey");
@@ -228,7 +228,7 @@ public class EventApi implements IBridgeImpl {
                                     params.put("method", "verifySignSM2");
                                     params.put("plaintext", decryptParam);
                                     params.put("sign", signature);
-                                    HttpClient.getAdapterFactory().invoke(webView.getContext(), "sm.provider.operation", params, new ResponseCallback<JsonObject>() {
+                                    PluginRouter.getInstance().invoke(webView.getContext(), "sm.provider.operation", params, new ResponseCallback<JsonObject>() {
                                         @Override
                                         public void onResponse(JsonObject response) {
                                             //验签成功
@@ -294,7 +294,7 @@ public class EventApi implements IBridgeImpl {
         if (smKey != null && !TextUtils.isEmpty(smKey.second)) {
             params.put("prik", smKey.second);
         }
-        ((HttpClient) null).getAdapterFactory().invoke(context, "sm.provider.operation", params, new ResponseCallback<JsonObject>() {
+        PluginRouter.getInstance().invoke(context, "sm.provider.operation", params, new ResponseCallback<JsonObject>() {
             @Override
             public void onResponse(JsonObject response) {
                 Uri uri = Uri.parse("http://?" + response.get("result").getAsString());

@@ -5,10 +5,10 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.webkit.URLUtil;
 
-import app.platform.core.net.OkHttpUtil;
-import app.platform.core.net.ResponseCallback;
+import app.net.OkHttpUtil;
+import app.core.callback.ResponseCallback;
 import app.base.ApplicationHolder;
-import app.platform.core.util.file.FileSizeUtils;
+import app.base.util.FileSizeUtils;
 import app.media.PermissionUtils;
 import com.app.base.common.util.StorageUtils;
 import floatwindow.applet.AppCore;
@@ -16,14 +16,14 @@ import app.offline.WebLoaderControl;
 import app.download.Downloader;
 import app.ejs2.EjsPageHost;
 import app.screenshot.ScreenshotHelper;
-import app.platform.service.client.HttpClient;
+import com.quaralia.plugin.router.PluginRouter;
 import app.page.base.PageControl;
 
-import c.j.a.c_2;
-import c.j.a.e_2;
-import c.j.a.i.e.a_2;
-import c.j.a.i.i.f_2;
-import c.j.a.i.i.h_2;
+import com.liulishuo.okdownload.DownloadTask;
+import com.liulishuo.okdownload.OkDownload;
+import com.liulishuo.okdownload.core.cause.EndCause;
+import com.liulishuo.okdownload.core.exception.ResumeFailedException;
+import com.liulishuo.okdownload.core.exception.ServerCanceledException;
 
 import com.quaralia.core.util.EpointAppManager;
 import com.quaralia.ejs.R;
@@ -31,7 +31,6 @@ import com.quaralia.ejs.jsbridge.Callback;
 import com.quaralia.ejs.jsbridge.IBridgeImpl;
 import com.quaralia.ejs.view.webview.EJSWebView;
 import com.quaralia.ui.component.filechoose.FileChoose2Activity;
-import com.quaralia.ui.component.filechoose.FileChooseActivity;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
@@ -168,37 +167,37 @@ public class IOApi implements IBridgeImpl {
             headers.put("Authorization", value);
             headers.put("User-Agent", userAgent);
             final String attachDir = StorageUtils.getAttachDir();
-            final c_2[] tasks = new c_2[1];
-            tasks[0] = new c_2.a_2(url, attachDir, downloadFileName).g(150).h(!isReDownloaded).f(headers).a();
-            tasks[0].k(new c.j.a.i.l.b_2() {
+            final DownloadTask[] tasks = new DownloadTask[1];
+            tasks[0] = new DownloadTask.Builder(url, attachDir, downloadFileName).setMinIntervalMillisCallbackProcess(150).setPassIfAlreadyCompleted(!isReDownloaded).setHeaderMapFields(headers).build();
+            tasks[0].enqueue(new com.liulishuo.okdownload.core.listener.DownloadListener4WithSpeed() {
 
                 public String filePath;
 
                 @Override
-                public void taskStart(c_2 task) {
+                public void taskStart(DownloadTask task) {
 
                 }
 
                 @Override
-                public void infoReady(c_2 task, c.j.a.i.d.b_2 info, boolean fromBreakpoint, c.j.a.i.l.c.b_2.b_3 model) {
+                public void infoReady(DownloadTask task, com.liulishuo.okdownload.core.breakpoint.BreakpointInfo info, boolean fromBreakpoint, com.liulishuo.okdownload.core.listener.assist.Listener4SpeedAssistExtend.Listener4SpeedModel model) {
 
                 }
 
                 @Override
-                public void progressBlock(c_2 task, int blockIndex, long currentBlockOffset, c.j.a.g_2 blockSpeed) {
+                public void progressBlock(DownloadTask task, int blockIndex, long currentBlockOffset, com.liulishuo.okdownload.SpeedCalculator blockSpeed) {
 
                 }
 
                 @Override
-                public void progress(c_2 task, long currentOffset, c.j.a.g_2 taskSpeed) {
+                public void progress(DownloadTask task, long currentOffset, com.liulishuo.okdownload.SpeedCalculator taskSpeed) {
 
                 }
 
                 @Override
-                public void connectTrialEnd(c_2 task, int responseCode, Map<String, List<String>> responseHeaderFields) {
+                public void connectTrialEnd(DownloadTask task, int responseCode, Map<String, List<String>> responseHeaderFields) {
                     super.connectTrialEnd(task, responseCode, responseHeaderFields);
                     // 已重试过则不重试。
-                    if (task.x() != null && task.x() == 1) {
+                    if (task.getSetConnectionCount() != null && task.getSetConnectionCount() == 1) {
                         return;
                     }
 
@@ -215,40 +214,40 @@ public class IOApi implements IBridgeImpl {
                     }
                     if (!isCode416) {
                         // 需要重试重启一个任务
-                        task.N("redownload");
-                        task.i();
+                        task.setTag("redownload");
+                        task.cancel();
                     }
 
                 }
 
                 @Override
-                public void connectStart(c_2 task, int blockIndex, Map<String, List<String>> requestHeaderFields) {
+                public void connectStart(DownloadTask task, int blockIndex, Map<String, List<String>> requestHeaderFields) {
 
                 }
 
                 @Override
-                public void connectEnd(c_2 task, int blockIndex, int responseCode, Map<String, List<String>> responseHeaderFields) {
+                public void connectEnd(DownloadTask task, int blockIndex, int responseCode, Map<String, List<String>> responseHeaderFields) {
 
                 }
 
                 @Override
-                public void blockEnd(c_2 task, int blockIndex, c.j.a.i.d.a_2 info, c.j.a.g_2 blockSpeed) {
+                public void blockEnd(DownloadTask task, int blockIndex, com.liulishuo.okdownload.core.breakpoint.BlockInfo info, com.liulishuo.okdownload.SpeedCalculator blockSpeed) {
 
                 }
 
                 @Override
-                public void taskEnd(c_2 task, a_2 cause, Exception realCause, c.j.a.g_2 taskSpeed) {
+                public void taskEnd(DownloadTask task, EndCause cause, Exception realCause, com.liulishuo.okdownload.SpeedCalculator taskSpeed) {
 
-                    if (cause == a_2.ERROR) {
-                        boolean isCode416 = realCause instanceof h_2 && ((h_2) realCause).a() == 416;
-                        boolean isCode412 = realCause instanceof f_2 && ((f_2) realCause).a() == c.j.a.i.e.b_2.RESPONSE_PRECONDITION_FAILED;
+                    if (cause == EndCause.ERROR) {
+                        boolean isCode416 = realCause instanceof ServerCanceledException && ((ServerCanceledException) realCause).getResponseCode() == 416;
+                        boolean isCode412 = realCause instanceof ResumeFailedException && ((ResumeFailedException) realCause).getResumeFailedCause() == com.liulishuo.okdownload.core.cause.ResumeFailedCause.RESPONSE_PRECONDITION_FAILED;
                         if (isCode416 || isCode412) {
-                            Downloader.INSTANCE.download(url, attachDir, downloadFileName)
-                                    .t(d.a.b0.a_2.b())
-                                    .j(d.a.u.b.a_2.a())
-                                    .p(downloadProgress -> {
+                            Downloader.INSTANCE.download2(url, attachDir, downloadFileName)
+                                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                                    .subscribe(downloadProgress -> {
                                         // 更新进度
-                                        filePath = downloadProgress.getFilePath();
+                                        filePath = downloadProgress.getPath();
                                     }, throwable -> {
                                         //下载失败
                                         callback.applyFail(cause.toString());
@@ -260,31 +259,31 @@ public class IOApi implements IBridgeImpl {
                         }
                     }
 
-                    if (task.B() != null && TextUtils.equals("redownload", task.B().toString())) {
-                        e_2.l().e().a(task.c());
-                        e_2.l().a().remove(task.c());
-                        tasks[0] = task.O().c(1).a();
-                        tasks[0].J();
-                        tasks[0].k(this);
+                    if (task.getTag() != null && TextUtils.equals("redownload", task.getTag().toString())) {
+                        OkDownload.with().downloadDispatcher().cancel(task.getId());
+                        OkDownload.with().breakpointStore().remove(task.getId());
+                        tasks[0] = task.toBuilder().setConnectionCount(1).build();
+                        tasks[0].removeTag();
+                        tasks[0].enqueue(this);
                     }
                     else {
-                        File targetFile = task.m();
-                        task.N(null);
-                        if (cause == a_2.COMPLETED) {
+                        File targetFile = task.getFile();
+                        task.setTag(null);
+                        if (cause == EndCause.COMPLETED) {
                             onFileDownloadSuccess(targetFile, callback, isOpenAfterComplete2, pageHost, webview);
                         }
-                        else if (cause == a_2.SAME_TASK_BUSY) {
-                            File file = task.m();
+                        else if (cause == EndCause.SAME_TASK_BUSY) {
+                            File file = task.getFile();
                             if (file != null && file.exists()) {
                                 // 相同任务
                                 file.delete();
                             }
-                            tasks[0].i();
-                            tasks[0].J();
-                            tasks[0].k(this);
+                            tasks[0].cancel();
+                            tasks[0].removeTag();
+                            tasks[0].enqueue(this);
                         }
-                        else if (cause == a_2.CANCELED) {
-                            File file = task.m();
+                        else if (cause == EndCause.CANCELED) {
+                            File file = task.getFile();
                             if (file != null && file.exists()) {
                                 // 预下载被取消
                                 file.delete();
@@ -322,7 +321,7 @@ public class IOApi implements IBridgeImpl {
                 }
             };
             // 开始下载
-            HttpClient.getInstance().request(webview.getContext(), "workplatform.provider.openNewPage", paras,
+            PluginRouter.getInstance().invoke(webview.getContext(), "workplatform.provider.openNewPage", paras,
                     httpCb);
         }
 
@@ -338,7 +337,7 @@ public class IOApi implements IBridgeImpl {
                 Activity context = null;
                 PageControl pageControl = pageHost.getPageControl();
                 if (pageControl != null) {
-                    context = pageControl.getCurrentActivity();
+                    context = pageControl.getActivity();
                 }
                 else {
                     Context ctx = webview.getContext();
@@ -378,8 +377,8 @@ public class IOApi implements IBridgeImpl {
      * @return void 返回类型
      */
     public static void openFile(final EjsPageHost pageHost, final EJSWebView webView, JSONObject params, final Callback callback) {
-        if (!PermissionUtils.checkPermission(pageHost.getPageControl().getContext(), PermissionUtils.STORAGE_PERMISSION)) {
-            PermissionUtils.requestPermission(pageHost.getPageControl().getContext(), PermissionUtils.STORAGE_PERMISSION, PermissionUtils.REQUEST_CODE_STORAGE);
+        if (!PermissionUtils.hasPermission(pageHost.getPageControl().getContext(), PermissionUtils.STORAGE_PERMISSION)) {
+            PermissionUtils.requestPermission(pageHost.getPageControl().getContext(), PermissionUtils.STORAGE_PERMISSION, PermissionUtils.REQUEST_STORAGE);
             callback.applyFail(pageHost.getPageControl().getContext().getString(R.string.toast_no_permission));
         }
         String path = params.optString("path");
@@ -389,7 +388,7 @@ public class IOApi implements IBridgeImpl {
             callback.applyFail(pageHost.getPageControl().getContext().getString(R.string.status_request_error));
             return;
         }
-        boolean openSuccess = FileSizeUtils.openFile(pageHost.getPageControl().getCurrentActivity(), file);
+        boolean openSuccess = FileSizeUtils.openFile(pageHost.getPageControl().getActivity(), file);
         if (openSuccess) {
             callback.applySuccess();
         }
@@ -429,9 +428,9 @@ public class IOApi implements IBridgeImpl {
             FileChoose2Activity.startForResult(pageHost.getPageControl().getActivity(), multi, true, WebLoaderControl.REQUEST_CODE_CHOOSE_FILE);
         }
         else {
-            FileChooseActivity.startForResult(pageHost.getPageControl().getActivity(), WebLoaderControl.REQUEST_CODE_CHOOSE_FILE);
+            FileChoose2Activity.startForResult(pageHost.getPageControl().getActivity(), 0, true, WebLoaderControl.REQUEST_CODE_CHOOSE_FILE);
         }
-        pageHost.getWebloaderControl().sendEvent("OnChooseFile", callback.getPort());
+        pageHost.getWebloaderControl().registerEvent("OnChooseFile", callback.getPort());
     }
 
     /**
@@ -450,8 +449,8 @@ public class IOApi implements IBridgeImpl {
      * @return void 返回类型
      */
     public void copyFile(final EjsPageHost pageHost, final EJSWebView webView, JSONObject params, final Callback callback) {
-        if (!PermissionUtils.checkPermission(pageHost.getPageControl().getContext(), PermissionUtils.STORAGE_PERMISSION)) {
-            PermissionUtils.requestPermission(pageHost.getPageControl().getContext(), PermissionUtils.STORAGE_PERMISSION, PermissionUtils.REQUEST_CODE_STORAGE);
+        if (!PermissionUtils.hasPermission(pageHost.getPageControl().getContext(), PermissionUtils.STORAGE_PERMISSION)) {
+            PermissionUtils.requestPermission(pageHost.getPageControl().getContext(), PermissionUtils.STORAGE_PERMISSION, PermissionUtils.REQUEST_STORAGE);
             callback.applyFail(pageHost.getPageControl().getContext().getString(R.string.toast_no_permission));
         }
         String path = params.optString("path");
@@ -487,13 +486,13 @@ public class IOApi implements IBridgeImpl {
      * @return void 返回类型
      */
     public void deleteFile(final EjsPageHost pageHost, final EJSWebView webView, JSONObject params, final Callback callback) {
-        if (!PermissionUtils.checkPermission(pageHost.getPageControl().getContext(), PermissionUtils.STORAGE_PERMISSION)) {
-            PermissionUtils.requestPermission(pageHost.getPageControl().getContext(), PermissionUtils.STORAGE_PERMISSION, PermissionUtils.REQUEST_CODE_STORAGE);
+        if (!PermissionUtils.hasPermission(pageHost.getPageControl().getContext(), PermissionUtils.STORAGE_PERMISSION)) {
+            PermissionUtils.requestPermission(pageHost.getPageControl().getContext(), PermissionUtils.STORAGE_PERMISSION, PermissionUtils.REQUEST_STORAGE);
             callback.applyFail(pageHost.getPageControl().getContext().getString(R.string.toast_no_permission));
         }
         String path = params.optString("path");
         File file = new File(path);
-        FileSizeUtils.deleteFile(file);
+        FileSizeUtils.delete(file);
         callback.applySuccess();
 
     }
@@ -514,8 +513,8 @@ public class IOApi implements IBridgeImpl {
      * @return void 返回类型
      */
     public void getFileSize(final EjsPageHost pageHost, final EJSWebView webView, JSONObject params, final Callback callback) {
-        if (!PermissionUtils.checkPermission(pageHost.getPageControl().getContext(), PermissionUtils.STORAGE_PERMISSION)) {
-            PermissionUtils.requestPermission(pageHost.getPageControl().getContext(), PermissionUtils.STORAGE_PERMISSION, PermissionUtils.REQUEST_CODE_STORAGE);
+        if (!PermissionUtils.hasPermission(pageHost.getPageControl().getContext(), PermissionUtils.STORAGE_PERMISSION)) {
+            PermissionUtils.requestPermission(pageHost.getPageControl().getContext(), PermissionUtils.STORAGE_PERMISSION, PermissionUtils.REQUEST_STORAGE);
             callback.applyFail(pageHost.getPageControl().getContext().getString(R.string.toast_no_permission));
         }
         String path = params.optString("path");
@@ -547,8 +546,8 @@ public class IOApi implements IBridgeImpl {
      * @return void 返回类型
      */
     public void renameFile(final EjsPageHost pageHost, final EJSWebView webView, JSONObject params, final Callback callback) {
-        if (!PermissionUtils.checkPermission(pageHost.getPageControl().getContext(), PermissionUtils.STORAGE_PERMISSION)) {
-            PermissionUtils.requestPermission(pageHost.getPageControl().getContext(), PermissionUtils.STORAGE_PERMISSION, PermissionUtils.REQUEST_CODE_STORAGE);
+        if (!PermissionUtils.hasPermission(pageHost.getPageControl().getContext(), PermissionUtils.STORAGE_PERMISSION)) {
+            PermissionUtils.requestPermission(pageHost.getPageControl().getContext(), PermissionUtils.STORAGE_PERMISSION, PermissionUtils.REQUEST_STORAGE);
             callback.applyFail(pageHost.getPageControl().getContext().getString(R.string.toast_no_permission));
         }
         String path = params.optString("path");
@@ -604,7 +603,7 @@ public class IOApi implements IBridgeImpl {
         }
         final String fileName = String.valueOf(System.currentTimeMillis()) + ".jpg";
         ScreenshotHelper screenshotHelper = ScreenshotHelper.getInstance();
-        screenshotHelper.init(webView, fileDir, (storeType), fileName, pageHost.getPageControl().getCurrentActivity(), callback);
+        screenshotHelper.init(webView, fileDir, (storeType), fileName, pageHost.getPageControl().getActivity(), callback);
         screenshotHelper.capture();
     }
 
@@ -639,7 +638,7 @@ public class IOApi implements IBridgeImpl {
             request = params.optString("request");
             response = params.optString("response");
         }
-        if (AppCore.isEpointApp(pageHost)) {// 原生应用
+        if (AppCore.isBelongApp(pageHost)) {// 原生应用
             map.put("belong", "1");
             map.put("guid", AppCore.getAppGuid(pageHost));
         }
@@ -668,7 +667,7 @@ public class IOApi implements IBridgeImpl {
         paras.put("method", "write");
         paras.put("log", new Gson().toJson(map));
         paras.put("type", "3");
-        HttpClient.getInstance().request(ApplicationHolder.requireApplication(), "dailyrecords.provider.localOperation", paras, null);
+        PluginRouter.getInstance().invoke(ApplicationHolder.requireApplication(), "dailyrecords.provider.localOperation", paras, null);
 
     }
 }

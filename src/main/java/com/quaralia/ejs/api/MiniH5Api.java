@@ -4,16 +4,16 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.text.TextUtils;
 
-import app.base.frame.net.ResponseCallback;
-import app.base.ejs.applet.path.PathHelper;
-import app.base.ejs.applet.page.PageController;
+import app.core.callback.ResponseCallback;
+import app.core.ejs.applet.cache.PluginCache;
+import app.ui.control.PageController;
 import app.ejs.update.AppletUpdater;
 import floatwindow.applet.AppCore;
 import floatwindow.applet.ToastUtil;
 import h5.applets.page.AppletsPage;
 import app.about.contract.AboutContract;
 import app.ejs2.EjsPageHost;
-import app.page.base.NavBar;
+import app.page.base.Page;
 
 import com.quaralia.ejs.epth5.bean.Epth5Bean;
 import com.quaralia.ejs.epth5.bean.Epth5CardDetailBean;
@@ -30,9 +30,9 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import f.b0.c_2;
-import f.b0.r;
-import f.w.h_2;
+import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
+import kotlin.io.FilesKt;
 
 import java.io.File;
 import java.io.IOException;
@@ -93,7 +93,7 @@ public class MiniH5Api implements IBridgeImpl {
     }
 
     public void setNavigationBarTitle(EjsPageHost host, EJSWebView webView, JSONObject jsonObject, Callback callback) {
-        NavBar navBar = host.getPageControl().getNavBar();
+        Page navBar = host.getPageControl().getPage();
         if (navBar == null) {
             callback.applyFail("设置失败");
             return;
@@ -156,19 +156,19 @@ public class MiniH5Api implements IBridgeImpl {
                 sb.append("&").append(key).append("=").append(jsonObject1.get(key).getAsString());
             }
             extraData = sb.toString();
-            extraData = r.M(extraData, '&');
+            extraData = StringsKt.trimStart(extraData, '&');
         }
 
         boolean ended = TextUtils.equals(alive, "0");
 
         ToastUtil.openApplet(webView.getContext(), appid, ended, path, extraData);
         miniH5ResultFragments.put(appid, new WeakReference<>(host));
-        host.getWebloaderControl().addPortEvent("OnPageResultMiniH5Close", callback.getPort());
+        host.getWebloaderControl().registerEvent("OnPageResultMiniH5Close", callback.getPort());
 
     }
 
     public void onNavigateBack(EjsPageHost host, EJSWebView webView, JSONObject jsonObject, Callback callback) {
-        NavBar navBar = host.getPageControl().getNavBar();
+        Page navBar = host.getPageControl().getPage();
         if (navBar == null) {
             callback.applyFail("设置失败");
             return;
@@ -219,7 +219,7 @@ public class MiniH5Api implements IBridgeImpl {
             if (hostWeakReference != null) {
                 EjsPageHost fragment = hostWeakReference.get();
                 if (fragment != null) {
-                    fragment.getWebloaderControl().resultHandler.dispatch(resultData);
+                    fragment.getWebloaderControl().jsBridge.firePageResultMiniH5Close(resultData);
                 }
             }
             String alive;
@@ -245,7 +245,7 @@ public class MiniH5Api implements IBridgeImpl {
                 } else {
                     Activity activity = host.getPageControl().getActivity();
                     if (activity instanceof Epth5AppletsWebLoader) {
-                        List<Activity> activities = AppCore.taskActivities.get(activity.getTaskId());
+                        List<Activity> activities = AppCore.taskStacks.get(activity.getTaskId());
                         if (activities != null && activities.get(0) == activity) {
                             ((Epth5AppletsWebLoader) activity).moveToBackground();
                         } else {
@@ -259,7 +259,7 @@ public class MiniH5Api implements IBridgeImpl {
                 }
 
             } else {
-                AppCore.resetState();
+                AppCore.reset();
                 AppCore.finishApplet(appid);
             }
         }
@@ -276,18 +276,18 @@ public class MiniH5Api implements IBridgeImpl {
             AppletsBean applets = page.getApplets();
             AppletUpdater updater = page.getUpdater();
 
-            updater.checkUpdate(page.getPageContext(), applets).S(d.a.b0.a_2.b())
-                    .P(new d.a.x.c_2<Boolean>() {
+            updater.updateFromServer(false, applets).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .subscribe(new io.reactivex.functions.Consumer<Boolean>() {
                         @Override
-                        public void a(Boolean hasUpdate) throws Exception {
+                        public void accept(Boolean hasUpdate) throws Exception {
                             JSONObject obj = new JSONObject();
                             obj.put("hasUpdate", hasUpdate ? "1" : "0");
                             callback.applySuccess(obj);
                         }
 
-                    }, new d.a.x.c_2<Throwable>() {
+                    }, new io.reactivex.functions.Consumer<Throwable>() {
                         @Override
-                        public void a(Throwable throwable) throws Exception {
+                        public void accept(Throwable throwable) throws Exception {
                             callback.applyFail(throwable.getMessage());
                         }
                     });
@@ -330,7 +330,7 @@ public class MiniH5Api implements IBridgeImpl {
             return;
         }
         Epth5Bean pointerBean = AppCore.getEpth5Bean(host);
-        String cardPath = PathHelper.getRootPath(isdebug) + "/" + pointerBean.getAppid();
+        String cardPath = PluginCache.getRootPath(isdebug) + "/" + pointerBean.getAppid();
         String cardlist = cardPath + "/cardlist";
 
         if (!isInsideFolder(cardlist, appKey)) {
@@ -355,7 +355,7 @@ public class MiniH5Api implements IBridgeImpl {
             if (!cardJson.exists()) {
                 downloadMiniCardH5BackgroundThread(jsonObject, cardlist, pointerBean, onProgress, callback);
             } else {
-                String s1 = h_2.a(cardJson, c_2.a);
+                String s1 = FilesKt.readText(cardJson, Charsets.UTF_8);
                 Gson gson = new Gson();
                 PluginJsonBean pluginJsonBean = gson.fromJson(s1, PluginJsonBean.class);
                 String version1 = pluginJsonBean.getVersion();
@@ -398,7 +398,7 @@ public class MiniH5Api implements IBridgeImpl {
         String version = jsonObject.optString("version");
         String downloadurl = jsonObject.optString("downloadurl");
 
-        PathHelper pathHelper = new PathHelper(appKey, pointerBean.epth5UriBean.isDebug());
+        PluginCache pathHelper = new PluginCache(appKey, pointerBean.epth5UriBean.isDebug());
         AppletUpdater updater;
         if (!checkerMap.containsKey(appKey + version) || checkerMap.get(appKey + version) == null) {
             updater = new AppletUpdater(appKey,

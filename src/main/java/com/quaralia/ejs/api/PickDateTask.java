@@ -4,7 +4,7 @@ import android.app.DatePickerDialog;
 import android.widget.DatePicker;
 
 import com.app.base.common.util.DateUtils;
-import app.common.ui.widget.dialog.DialogUtil;
+import com.quaralia.ui.widget.dialog.DialogUtil;
 import app.ejs2.EjsPageHost;
 
 import com.quaralia.ejs.jsbridge.Callback;

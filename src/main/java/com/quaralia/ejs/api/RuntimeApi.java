@@ -16,13 +16,13 @@ import android.widget.ImageView;
 
 import app.base.ApplicationHolder;
 import app.base.ConfigStore;
-import app.sdk.core.base.file.FileSizeUtils;
+import app.base.util.FileSizeUtils;
 import app.sdk.core.base.geo.CoordinateConverter;
 import app.media.PermissionUtils;
 import com.app.base.common.util.AppVersionUtil;
 import com.app.base.common.util.JsonArrayUtil;
-import app.sdk.core.net.OkHttpUtil;
-import app.sdk.core.net.ResponseCallback;
+import app.net.OkHttpUtil;
+import app.core.callback.ResponseCallback;
 import app.ejs2.EjsPageHost;
 import app.offline.LocationManager2;
 import app.about.contract.AboutContract;
@@ -43,14 +43,14 @@ import com.quaralia.ejs.view.webview.EJSWebView;
 import com.quaralia.platform.service.providers.ICommonInfoProvider;
 import com.google.gson.JsonObject;
 
-import i.j0;
+import okhttp3.ResponseBody;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import l.d_2;
+import retrofit2.Call;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -272,8 +272,8 @@ public class RuntimeApi implements IBridgeImpl {
     public void getGeolocation(EjsPageHost host, EJSWebView view, JSONObject args, Callback callback) {
         final boolean isShowDetail = "1".equals(args.optString("isShowDetail", "0"));
         final int coordinate = args.optInt("coordinate", 1);
-        if (!PermissionUtils.hasPermission(host.getPageControl().getContext(), PermissionUtils.LOCATION_PERMISSION)) {
-            PermissionUtils.requestPermission(host.getPageControl().getActivity(), PermissionUtils.LOCATION_PERMISSION, PermissionUtils.REQUEST_CODE_LOCATION);
+        if (!PermissionUtils.hasPermission(host.getPageControl().getContext(), PermissionUtils.PERMISSION_LOCATION)) {
+            PermissionUtils.requestPermission(host.getPageControl().getActivity(), PermissionUtils.PERMISSION_LOCATION, PermissionUtils.REQUEST_LOCATION);
             callback.applyFail(host.getPageControl().getContext().getString(R.string.toast_no_permission));
             return;
         }
@@ -295,7 +295,7 @@ public class RuntimeApi implements IBridgeImpl {
             callback.applyFail(host.getPageControl().getContext().getString(R.string.toast_gps_not_open));
             return;
         }
-        if (a.h.b.b_2.a(ApplicationHolder.requireApplication(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && a.h.b.b_2.a(ApplicationHolder.requireApplication(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        if (androidx.core.content.ContextCompat.checkSelfPermission(ApplicationHolder.requireApplication(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && androidx.core.content.ContextCompat.checkSelfPermission(ApplicationHolder.requireApplication(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             callback.applyFail(host.getPageControl().getContext().getString(R.string.toast_no_permission));
             return;
         }
@@ -319,7 +319,7 @@ public class RuntimeApi implements IBridgeImpl {
             final String url = view.getContext().getString(R.string.baidumap_url, locationStr);
             final RawApi api = OkHttpUtil.createService(url, RawApi.class, new SecurityParam(0));
             if (api != null) {
-                d_2<j0> request = api.fetchUrl(url);
+                Call<ResponseBody> request = api.fetchUrl(url);
                 new SimpleRequest(request, new ResponseCallback<JsonObject>() {
                     @Override
                     public void onResponse(JsonObject data) {
@@ -364,7 +364,7 @@ public class RuntimeApi implements IBridgeImpl {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                FileSizeUtils.deleteRecursive(new File(host.getPageControl().getContext().getCacheDir().getAbsolutePath()));
+                FileSizeUtils.delete(new File(host.getPageControl().getContext().getCacheDir().getAbsolutePath()));
                 host.getPageControl().getContext().deleteDatabase("webview.db");
                 host.getPageControl().getContext().deleteDatabase("webviewCache.db");
                 callback.applySuccess();
@@ -377,7 +377,7 @@ public class RuntimeApi implements IBridgeImpl {
      */
     public void clipboard(EjsPageHost host, EJSWebView view, JSONObject args, Callback callback) {
         String text = args.optString("text");
-        AppVersionUtil.copyToClipboard(host.getPageControl().getContext(), text);
+        AppVersionUtil.copyText(host.getPageControl().getContext(), text);
         callback.applySuccess();
     }
 
@@ -414,7 +414,7 @@ public class RuntimeApi implements IBridgeImpl {
      */
     public void logPanel(EjsPageHost host, EJSWebView view, JSONObject args, Callback callback) {
         String logStr = args.optString("text");
-        Logger.logVerboseTagged("H5Log", () -> logStr);
+        Logger.logDebug("H5Log", () -> logStr);
         callback.applySuccess();
     }
 
@@ -556,7 +556,7 @@ public class RuntimeApi implements IBridgeImpl {
     public void startLocationUpdate(EjsPageHost host, EJSWebView view, JSONObject args, Callback callback) {
         String uuid = "";
         if (host instanceof AboutContract) {
-            uuid = ((AboutContract) host).getPresenter().appInfo.getAppid();
+            uuid = ((AboutContract) host).getPresenter().getAppid();
         } else {
             if (TextUtils.isEmpty(view.appKey)) {
                 callback.applyFail("请先调用 ejs.config 并传递 appkey");
@@ -564,8 +564,8 @@ public class RuntimeApi implements IBridgeImpl {
             }
             uuid = view.appKey;
         }
-        if (!PermissionUtils.hasPermission(host.getPageControl().getContext(), PermissionUtils.LOCATION_PERMISSION)) {
-            PermissionUtils.requestPermission(host.getPageControl().getContext(), PermissionUtils.LOCATION_PERMISSION, PermissionUtils.REQUEST_CODE_LOCATION);
+        if (!PermissionUtils.hasPermission(host.getPageControl().getContext(), PermissionUtils.PERMISSION_LOCATION)) {
+            PermissionUtils.requestPermission(host.getPageControl().getContext(), PermissionUtils.PERMISSION_LOCATION, PermissionUtils.REQUEST_LOCATION);
             callback.applyFail(host.getPageControl().getContext().getString(R.string.toast_no_permission));
             return;
         }
@@ -574,18 +574,18 @@ public class RuntimeApi implements IBridgeImpl {
         String key = loginId + "_" + uuid + "_dialog_show";
 
         if (!ConfigStore.INSTANCE.getString(key).equals("1")) {
-            final c.n.a.i.e.a_2.a_3 dialogBuilder = new c.n.a.i.e.a_2.a_3(host.getPageControl().getActivity());
-            dialogBuilder.s("不再提示");
-            dialogBuilder.n("开启实时定位功能，将会持续造成APP耗电问题，请谨慎使用。");
-            dialogBuilder.r(false);
-            dialogBuilder.c("确定", (dialog, which) -> {
-                if (dialogBuilder.q()) {
+            final com.qmuiteam.qmui.widget.dialog.QMUIDialog.CheckBoxMessageDialogBuilder dialogBuilder = new com.qmuiteam.qmui.widget.dialog.QMUIDialog.CheckBoxMessageDialogBuilder(host.getPageControl().getActivity());
+            dialogBuilder.setMessage("不再提示");
+            dialogBuilder.setTitle("开启实时定位功能，将会持续造成APP耗电问题，请谨慎使用。");
+            dialogBuilder.setChecked(false);
+            dialogBuilder.addAction("确定", (dialog, which) -> {
+                if (dialogBuilder.isChecked()) {
                     //保存在本地，之后不再提示
                     ConfigStore.INSTANCE.putString(key, "1");
                 }
                 dialog.dismiss();
             });
-            dialogBuilder.o();
+            dialogBuilder.show();
         }
         if (host instanceof AboutContract) {
             ImageView moreImageView = ((AboutContract) host).getEpth5NavRightView().getMoreIv();
@@ -605,7 +605,7 @@ public class RuntimeApi implements IBridgeImpl {
     public void stopLocationUpdate(final EjsPageHost host, final EJSWebView view, JSONObject args, Callback callback) {
         String uuid = "";
         if (host instanceof AboutContract) {
-            uuid = ((AboutContract) host).getPresenter().appInfo.getAppid();
+            uuid = ((AboutContract) host).getPresenter().getAppid();
         } else {
             if (TextUtils.isEmpty(view.appKey)) {
                 callback.applyFail("请先调用 ejs.config 并传递 appkey");

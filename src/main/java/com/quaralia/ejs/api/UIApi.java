@@ -23,10 +23,10 @@ import com.app.base.common.util.DateUtils;
 import com.app.base.common.util.JsonArrayUtil;
 import com.app.base.common.util.NumberUtil;
 import app.page.base.PageControl;
-import app.common.ui.widget.ToastBuilder;
-import app.common.ui.widget.dialog.DialogUtil;
+import app.ui.snackbar.SnackbarBuilder;
+import com.quaralia.ui.widget.dialog.DialogUtil;
 import app.common.ui.widget.dialog.MessageDialog;
-import app.common.ui.widget.menu.ActionSheetBuilder;
+import app.widget.actionsheet.ActionSheetBuilder;
 import app.widget.singlechoice.SingleChoicePopup;
 import app.ejs2.EjsPageHost;
 import app.ui.popup.ArcPopup;
@@ -94,7 +94,7 @@ public class UIApi implements IBridgeImpl {
      */
     public void addWaterMark(EjsPageHost host, EJSWebView webView, JSONObject param, Callback callback) {
         String title = param.optString("title");
-        host.getPageControl().addWaterMark(TextUtils.isEmpty(title) ? "" : title);
+        host.getPageControl().setWatermark(TextUtils.isEmpty(title) ? "" : title);
         Map<String, Object> result = new HashMap<>();
         callback.applySuccess(result);
     }
@@ -375,12 +375,12 @@ public class UIApi implements IBridgeImpl {
         }
         // The popup is anchored to the first non-null nav bar button, falling back to the nav
         // bar's root view when every slot is null.
-        View anchor = host.getPageControl().getNavBar().getRootView();
-        for (int i = 0; i < host.getPageControl().getNavBar().getViewHolder().buttons.length; i++) {
-            if (null == host.getPageControl().getNavBar().getViewHolder().buttons[i]) {
+        View anchor = host.getPageControl().getPage().getView();
+        for (int i = 0; i < host.getPageControl().getPage().getViewHolder().rightImages.length; i++) {
+            if (null == host.getPageControl().getPage().getViewHolder().rightImages[i]) {
                 continue;
             }
-            anchor = host.getPageControl().getNavBar().getViewHolder().buttons[i];
+            anchor = host.getPageControl().getPage().getViewHolder().rightImages[i];
             break;
         }
         ArrayAdapter<Map.Entry<String, String>> adapter = new ArrayAdapter<Map.Entry<String, String>>(host.getPageControl().getContext(), R.layout.frm_list_pop_adapter, entries) {
@@ -392,7 +392,7 @@ public class UIApi implements IBridgeImpl {
                 ImageView ivIcon = (ImageView) convertView.findViewById(R.id.ivIcon);
                 TextView tvIcon = (TextView) convertView.findViewById(R.id.tvIcon);
                 Map.Entry<String, String> entry = entries.get(position);
-                c.b.a.e_2.w(ApplicationHolder.getContext()).v(entry.getValue()).d(c.b.a.u.e_2.r(R.mipmap.frm_pic_load_fail)).o(ivIcon);
+                com.bumptech.glide.Glide.with(ApplicationHolder.requireApplication()).load(entry.getValue()).apply(com.bumptech.glide.request.RequestOptions.placeholderOf(R.mipmap.frm_pic_load_fail)).into(ivIcon);
                 tvIcon.setText(entry.getKey());
                 // "iconFilterColor" is hex without the leading '#'. Color.parseColor throws
                 // IllegalArgumentException on anything it cannot read.
@@ -510,7 +510,7 @@ public class UIApi implements IBridgeImpl {
             @Override
             public void run() {
                 host.setSwipeRefreshEnable(false);
-                host.getWebloaderControl().removePort("OnSwipeRefresh");
+                host.getWebloaderControl().unRegisterEvent("OnSwipeRefresh");
             }
         });
     }
@@ -529,7 +529,7 @@ public class UIApi implements IBridgeImpl {
             public void run() {
                 host.setSwipeRefreshEnable(true);
                 host.setSwipeRefreshColor(color);
-                host.getWebloaderControl().addPort("OnSwipeRefresh", callback.getPort());
+                host.getWebloaderControl().registerEvent("OnSwipeRefresh", callback.getPort());
             }
         });
     }
@@ -550,7 +550,7 @@ public class UIApi implements IBridgeImpl {
     }
 
     public void removeWaterMark(EjsPageHost host, EJSWebView webView, JSONObject param, Callback callback) {
-        host.getPageControl().removeWaterMark();
+        host.getPageControl().hideWatermark();
         Map<String, Object> result = new HashMap<>();
         callback.applySuccess(result);
     }
@@ -685,9 +685,9 @@ public class UIApi implements IBridgeImpl {
         String message = param.optString("message");
         String duration = param.optString("duration");
         if ("long".equalsIgnoreCase(duration)) {
-            host.getPageControl().toast(message);
+            host.getPageControl().showToast(message);
         } else {
-            host.getPageControl().toast(message);
+            host.getPageControl().showToast(message);
         }
         callback.applySuccess();
     }
@@ -705,7 +705,7 @@ public class UIApi implements IBridgeImpl {
         String iconType = param.optString("iconType");
         int iconID = 0;
         int gravity;
-        ToastBuilder tb = new ToastBuilder();
+        SnackbarBuilder tb = new SnackbarBuilder();
         tb.setMessage(message);
         tb.setShowIcon(true);
 
@@ -744,15 +744,15 @@ public class UIApi implements IBridgeImpl {
                 iconID = R.drawable.icon_info;
                 break;
         }
-        tb.setIconRes(iconID);
+        tb.setImageRes(iconID);
         //自定义按钮
-        tb.setButtonText(buttonName);
+        tb.setActionText(buttonName);
         View.OnClickListener listener = view -> {
             callback.applySuccess();
         };
-        tb.setButtonListener(listener);
+        tb.setActionListener(listener);
         tb.setGravity(gravity);
-        tb.build(host.getPageControl()).show();
+        tb.showIn(host.getPageControl()).show();
     }
 
 }

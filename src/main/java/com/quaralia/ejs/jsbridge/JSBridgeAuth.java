@@ -4,7 +4,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import app.base.ApplicationHolder;
-import frame.kit.plugin.invoke.HttpClient;
+import com.quaralia.plugin.router.PluginRouter;
 import app.service.ServiceRegistry;
 import floatwindow.applet.AppCore;
 import app.ejs2.EjsPageHost;
@@ -283,7 +283,7 @@ public class JSBridgeAuth {
         data.put("method", "write");
         data.put("log", gson.toJson(paramsMap));
         data.put("type", "4");
-        HttpClient.getInstance().invoke(ApplicationHolder.requireApplication(), "dailyrecords.provider.localOperation", data, null);
+        PluginRouter.getInstance().invoke(ApplicationHolder.requireApplication(), "dailyrecords.provider.localOperation", data, null);
     }
 
     /**

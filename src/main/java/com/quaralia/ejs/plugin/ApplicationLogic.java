@@ -3,17 +3,26 @@ package com.quaralia.ejs.plugin;
 import android.app.Application;
 
 import app.base.ApplicationHolder;
-import frame.kit.plugin.base.BasePlugin;
-import frame.kit.plugin.invoke.HttpClient;
+import app.modules.plugin.base.Plugin;
+import com.quaralia.plugin.router.PluginRouter;
 import app.offline.OfflineFetchQueue;
 import app.offline.WebLoaderControl;
 import floatwindow.applet.AppCore;
 import app.bridge.actions.PluginActionRegistry;
+import app.webbridge.AuthBridge;
+import app.webbridge.JsModule;
 
-import d.a.b0.a_2;
-import d.a.k_2;
+import com.quaralia.ejs.api.EventApi;
+import com.quaralia.ejs.api.IOApi;
+import com.quaralia.ejs.api.MiniH5Api;
+import com.quaralia.ejs.api.RuntimeApi;
+import com.quaralia.ejs.api.UIApi;
+import com.quaralia.ejs.jsbridge.JSBridge;
 
-public class ApplicationLogic extends BasePlugin {
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Observable;
+
+public class ApplicationLogic extends Plugin {
 
 	/**
 	 * Also used as the namespace under which the default provider is registered.
@@ -30,11 +39,20 @@ public class ApplicationLogic extends BasePlugin {
 		context.registerActivityLifecycleCallbacks(AppCore.lifecycleCallbacks);
 
 		// 注册插件默认Provider
-		HttpClient.getInstance().registerProvider(pluginName, "provider", new PluginActionRegistry());
+		PluginRouter.getInstance().register(pluginName, "provider", new PluginActionRegistry());
+
+		// 注册内置的JS API模块
+		JSBridge.register(UIApi.RegisterName, UIApi.class);
+		JSBridge.register(RuntimeApi.RegisterName, RuntimeApi.class);
+		JSBridge.register(EventApi.RegisterName, EventApi.class);
+		JSBridge.register(MiniH5Api.RegisterName, MiniH5Api.class);
+		JSBridge.register(IOApi.RegisterName, IOApi.class);
+		JsModule.init();
+		AuthBridge.INSTANCE.registerAuth();
 
 		// 异步预热WebLoaderControl
-		k_2.G(1).I(a_2.b())
-				.P(integer -> {
+		Observable.just(1).observeOn(Schedulers.io())
+				.subscribe(integer -> {
 					// A warm-up failure is only printed and does not stop plugin creation.
 					WebLoaderControl.warmUp();
 				}, Throwable::printStackTrace);

@@ -1,6 +1,6 @@
 package com.quaralia.ejs.service
 
-import a.l.a.j_2
+import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentActivity
 import app.marker.ItemMarker
 
@@ -19,7 +19,7 @@ interface IEPTH5NavRightProvider : ItemMarker {
     fun addNavRightItem(
         activity: FragmentActivity,
         title: String,
-        listener: j_2
+        listener: FragmentManager
     )
 
 }

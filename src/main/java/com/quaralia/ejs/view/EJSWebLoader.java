@@ -12,7 +12,7 @@ import android.os.Bundle;
 import android.view.WindowManager;
 
 import app.media.DeviceUtil;
-import frame.kit.web.capture.screenshot.ScreenshotHelper;
+import app.screenshot.ScreenshotHelper;
 import app.offline.WebLoaderControl;
 import floatwindow.applet.AppCore;
 import app.ejs2.EjsWebFragment;
@@ -53,9 +53,9 @@ public class EJSWebLoader extends FrmBaseActivity implements FrmBroadcastReceive
 
     public void addFragment(int carrierId) {
         fragment = EjsWebFragment.newInstance(bean);
-        FragmentTransaction t = getSupportFragmentManager().i();
-        t.b(carrierId, fragment);
-        t.i();
+        FragmentTransaction t = getSupportFragmentManager().beginTransaction();
+        t.add(carrierId, fragment);
+        t.commit();
     }
 
     /**
@@ -71,7 +71,7 @@ public class EJSWebLoader extends FrmBaseActivity implements FrmBroadcastReceive
         }
         forceFinish();
 
-        List tasks = AppCore.taskActivities.get(getTaskId());
+        List tasks = AppCore.taskStacks.get(getTaskId());
         if (tasks != null && tasks.contains(this)) {
             tasks.remove(this);
         }
@@ -136,9 +136,9 @@ public class EJSWebLoader extends FrmBaseActivity implements FrmBroadcastReceive
         WebLoaderControl loaderControl = fragment.getWebloaderControl();
         if (loaderControl != null) {
             // When the page listens for OnClickBack, the default back handling does not run.
-            if (loaderControl.jsEvents.hasEvent("OnClickBack")) {
+            if (loaderControl.jsBridge.hasCallback("OnClickBack")) {
                 //交给JS处理
-                loaderControl.jsEvents.fireClickBack();
+                loaderControl.jsBridge.fireClickBack();
             } else {
                 fragment.onDoBack();
             }
@@ -175,14 +175,14 @@ public class EJSWebLoader extends FrmBaseActivity implements FrmBroadcastReceive
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        pageControl.k().m();
+        pageControl.getPage().hide();
         // 1.初始化数据
         initEJSBean(savedInstanceState);
         // openStyle 1 slides in from the bottom, matching the exit animation in forceFinish.
         if (bean != null && bean.openStyle == 1) {
             // 上移动画
             overridePendingTransition(R.anim.frm_epth5_slide_in_from_bottom, R.anim.frm_epth5_slide_out_to_bottom);
-            pageControl.f(Boolean.FALSE);
+            pageControl.setSlideCloseEnabled(Boolean.FALSE);
         }
         // 2.添加新的Fragment
         addFragment(R.id.baseContent);
@@ -218,10 +218,10 @@ public class EJSWebLoader extends FrmBaseActivity implements FrmBroadcastReceive
             if (loaderControl == null) {
                 return;
             }
-            if (loaderControl.jsEvents.hasEvent("OnNetChanged")) {
+            if (loaderControl.jsBridge.hasCallback("OnNetChanged")) {
                 Map<String, Object> netChange = new HashMap<>();
                 netChange.put("netWorkType", DeviceUtil.getNetworkType(context));
-                loaderControl.jsEvents.fireNetChanged(netChange);
+                loaderControl.jsBridge.fireNetChanged(netChange);
             }
         }
     }
@@ -232,7 +232,7 @@ public class EJSWebLoader extends FrmBaseActivity implements FrmBroadcastReceive
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        fragment.getWebloaderControl().handlePermissionResult(requestCode, permissions, grantResults);
+        fragment.getWebloaderControl().handlePermissionsResult(requestCode, permissions, grantResults);
     }
 
     @Override

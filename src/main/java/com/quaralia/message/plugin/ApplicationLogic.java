@@ -1,10 +1,10 @@
 package com.quaralia.message.plugin;
 
 import app.message.action.MessageActionRegistry;
-import app.framework.plugin.application.BasePluginApplication;
-import app.framework.plugin.manager.HttpClient;
+import app.modules.plugin.base.Plugin;
+import com.quaralia.plugin.router.PluginRouter;
 
-public class ApplicationLogic extends BasePluginApplication {
+public class ApplicationLogic extends Plugin {
 
     public String pluginName = "message";
 
@@ -13,6 +13,6 @@ public class ApplicationLogic extends BasePluginApplication {
         super.onCreate();
         // Runs after the base setup and registers the message actions under the name held in
         // pluginName.
-        HttpClient.getInstance().register(pluginName, "provider", new MessageActionRegistry());
+        PluginRouter.getInstance().register(pluginName, "provider", new MessageActionRegistry());
     }
 }

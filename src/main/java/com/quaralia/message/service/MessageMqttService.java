@@ -8,7 +8,7 @@ import android.os.IBinder;
 import app.base.ConfigStore;
 import app.framework.base.common.notification.NotificationHelper;
 import app.result.ApiResult;
-import app.framework.base.util.UserIdEncoder;
+import app.util.encode.UserIdEncoder;
 import app.message.config.MessageConfigManager;
 import app.framework.mqtt.MqttClient;
 import app.framework.mqtt.MqttClientImpl;
@@ -24,9 +24,9 @@ import com.google.gson.JsonParser;
 import java.util.HashMap;
 import java.util.Map;
 
-import k.b.a.a.a.n;
-import k.b.a.a.a.o;
-import k.c.a.c_2;
+import org.eclipse.paho.client.mqttv3.MqttException;
+import org.eclipse.paho.client.mqttv3.MqttMessage;
+import org.greenrobot.eventbus.EventBus;
 
 public class MessageMqttService extends Service implements MqttListener
 {
@@ -71,7 +71,7 @@ public class MessageMqttService extends Service implements MqttListener
                         mqttClient.start();
                     }
                 }
-            } catch (n e)
+            } catch (MqttException e)
             {
                 e.printStackTrace();
             }
@@ -159,7 +159,7 @@ public class MessageMqttService extends Service implements MqttListener
     }
 
     @Override
-    public void onMessageArrived(String topic, o message)
+    public void onMessageArrived(String topic, MqttMessage message)
     {
         // Only topics with this prefix are handled, and only while the current user's userguid is
         // among the client's subscriptions; anything else is dropped silently.
@@ -174,7 +174,7 @@ public class MessageMqttService extends Service implements MqttListener
                 // The event is posted before any notification work, so listeners still get the
                 // topic and raw payload even if parsing below throws.
                 ApiResult apiResult = new ApiResult(4099, map);
-                c_2.c().l(apiResult);
+                EventBus.getDefault().post(apiResult);
 
 
                 if (ServiceRegistry.requireService(ICommonInfoProvider.class).isNotificationEnabled())
@@ -188,7 +188,7 @@ public class MessageMqttService extends Service implements MqttListener
                     String typeName = jsonObject.get("typename").getAsString();
                     notificationHelper.setTypeName(typeName);
                     notificationHelper.setTitle(title);
-                    notificationHelper.show(message.b(), ConfigStore.instance.getString(UserIdEncoder.encode(ServiceRegistry.requireService(ICommonInfoProvider.class).getUserInfo().optString("loginid"))));
+                    notificationHelper.show(message.getId(), ConfigStore.instance.getString(UserIdEncoder.encode(ServiceRegistry.requireService(ICommonInfoProvider.class).getUserJson().optString("loginid"))));
                 }
             }
             catch (Exception e)
@@ -216,6 +216,6 @@ public class MessageMqttService extends Service implements MqttListener
      */
     public boolean isUserSubscribed()
     {
-        return mqttClient.getSubscriptions().contains(ServiceRegistry.requireService(ICommonInfoProvider.class).getUserInfo().optString("userguid"));
+        return mqttClient.getSubscriptions().contains(ServiceRegistry.requireService(ICommonInfoProvider.class).getUserJson().optString("userguid"));
     }
 }

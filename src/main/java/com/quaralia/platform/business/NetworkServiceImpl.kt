@@ -13,10 +13,10 @@ import com.quaralia.platform.service.providers.INetworkProvider
 import com.quaralia.platform.service.providers.ISecurityProvider
 import com.google.gson.JsonParseException
 import com.google.gson.JsonSerializer
-import i.a0
-import i.g0
-import i.i0
-import i.w
+import okhttp3.Interceptor
+import okhttp3.Request
+import okhttp3.Response
+import okhttp3.FormBody
 import java.io.IOException
 import java.io.NotSerializableException
 import java.net.ConnectException
@@ -26,7 +26,7 @@ import java.util.Locale
 import javax.net.ssl.HostnameVerifier
 import javax.net.ssl.SSLHandshakeException
 import javax.net.ssl.X509TrustManager
-import l.j_2
+import retrofit2.HttpException
 import org.apache.http.conn.ConnectTimeoutException
 import org.json.JSONException
 
@@ -40,7 +40,7 @@ open class NetworkServiceImpl :INetworkProvider {
         return null
     }
 
-    override fun buildInterceptors(param: SecurityParam?, needAuth: Boolean): List<a0> {
+    override fun buildInterceptors(param: SecurityParam?, needAuth: Boolean): List<Interceptor> {
         return listOf(AuthInterceptor(needAuth, param))
     }
 
@@ -49,8 +49,8 @@ open class NetworkServiceImpl :INetworkProvider {
             is ResultException -> {
                 e
             }
-            is j_2 -> {
-                ResultException(e.a(), e.message, e.a())
+            is HttpException -> {
+                ResultException(e.code(), e.message, e.code())
             }
             is SocketTimeoutException -> {
                 ResultException(4001, "网络连接超时，请检查您的网络状态，稍后重试！", e)
@@ -85,44 +85,44 @@ open class NetworkServiceImpl :INetworkProvider {
         }
     }
 
-    private class AuthInterceptor(private val needAuth: Boolean, private val securityParam: SecurityParam?) : a0 {
+    private class AuthInterceptor(private val needAuth: Boolean, private val securityParam: SecurityParam?) : Interceptor {
         @Throws(IOException::class)
-        override fun a(chain: a0.a_2): i0 {
-            val request: g0 = chain.b()
-            val builder: g0.a_2 = request.g()
-            val url: String = request.i().toString()
+        override fun intercept(chain: Interceptor.Chain): Response {
+            val request: Request = chain.request()
+            val builder: Request.Builder = request.newBuilder()
+            val url: String = request.url().toString()
             val lowerUrl: String = url.lowercase(Locale.ROOT)
             if (needAuth && !lowerUrl.contains("applogin") && !lowerUrl.contains("refreshtoken")) {
-                builder.a("Authorization", OkHttpUtil.getAuthorization())
+                builder.addHeader("Authorization", OkHttpUtil.getAuthorization())
             }
-            builder.a("clientid", ConfigStore.getString("oauth-client-id"))
+            builder.addHeader("clientid", ConfigStore.getString("oauth-client-id"))
 
-            builder.a("User-Token", RequestParams.getRequestParams())
-            builder.a("MobileFrame-Info", RequestParams.getDeviceInfoJson())
-            val body = request.a()
-            if (body is w) {
-                val formBuilder = w.a_2()
-                for (i in 0 until body.n()) {
-                    val encodedName = body.m(i)
+            builder.addHeader("User-Token", RequestParams.getRequestParams())
+            builder.addHeader("MobileFrame-Info", RequestParams.getDeviceInfoJson())
+            val body = request.body()
+            if (body is FormBody) {
+                val formBuilder = FormBody.Builder()
+                for (i in 0 until body.size()) {
+                    val encodedName = body.name(i)
                     if (TextUtils.equals(encodedName, "params")) {
-                        var encodedValue = body.o(i)
+                        var encodedValue = body.value(i)
                         if (NetworkManager.isAppParamsUrl(lowerUrl)) {
-                            encodedValue = ServiceRegistry.requireService(ISecurityProvider::class.java).encryptWithMode(body.o(i), SecurityParam(2, ""), 1)
+                            encodedValue = ServiceRegistry.requireService(ISecurityProvider::class.java).encryptWithMode(body.value(i), SecurityParam(2, ""), 1)
 
                         } else {
                             if (securityParam != null && securityParam.isSecurityEnable) {
-                                encodedValue = ServiceRegistry.requireService(ISecurityProvider::class.java).decrypt(encodedValue, securityParam)
+                                encodedValue = ServiceRegistry.requireService(ISecurityProvider::class.java).encrypt(encodedValue, securityParam)
                             }
                         }
-                        formBuilder.a("params", encodedValue)
+                        formBuilder.add("params", encodedValue)
                     } else {
-                        formBuilder.b(body.k(i), body.l(i))
+                        formBuilder.addEncoded(body.encodedName(i), body.encodedValue(i))
                     }
                 }
 
-                builder.f(request.f(), formBuilder.c())
+                builder.method(request.method(), formBuilder.build())
             }
-            return chain.f(builder.b())
+            return chain.proceed(builder.build())
         }
     }
 }

@@ -5,8 +5,8 @@ import android.util.Base64
 import app.base.ApplicationHolder
 import app.base.common.JsonUtil
 import app.base.security.AesUtil
-import app.net.ResponseCallback
-import app.provider.HttpClient
+import app.core.callback.ResponseCallback
+import com.quaralia.plugin.router.PluginRouter
 import com.quaralia.core.util.security.SecurityParam
 import com.quaralia.platform.service.providers.ISecurityProvider
 import com.google.gson.JsonObject
@@ -14,7 +14,7 @@ import java.nio.charset.Charset
 import javax.crypto.spec.SecretKeySpec
 
 open class SecurityServiceImpl: ISecurityProvider {
-    override fun encrypt(secretText: String, param: SecurityParam?): String? {
+    override fun decrypt(secretText: String, param: SecurityParam?): String? {
         if (param != null && param.securityType == 1) {
             val securityParams = param.securityParams
             if (securityParams != null && securityParams.size >= 2) {
@@ -76,7 +76,7 @@ open class SecurityServiceImpl: ISecurityProvider {
         if (!TextUtils.isEmpty(key) && mode == 0) {
             params["prik"] = key
         }
-        HttpClient.getInstance().call(
+        PluginRouter.getInstance().invoke(
             ApplicationHolder.requireApplication(), "sm.provider.operation", params,
             DecryptCallback(arr)
         )
@@ -95,7 +95,7 @@ open class SecurityServiceImpl: ISecurityProvider {
                 params["pubk"] = key
             }
         val arr = arrayOf<String?>("")
-        HttpClient.getInstance().call(
+        PluginRouter.getInstance().invoke(
             ApplicationHolder.requireApplication(), "sm.provider.operation", params,
             EncryptCallback(arr, clearText)
         )
@@ -117,7 +117,7 @@ open class SecurityServiceImpl: ISecurityProvider {
         return clearText
     }
 
-    override fun decrypt(clearText: String, app: SecurityParam?): String? {
+    override fun encrypt(clearText: String, app: SecurityParam?): String? {
         if (app != null && app.getSecurityType() == 1) {
             val securityParams = app.getSecurityParams()
             if (securityParams != null && securityParams.size >= 2) {

@@ -1,7 +1,7 @@
 package com.quaralia.sm.plugin;
 
 import app.modules.plugin.base.Plugin;
-import app.modules.plugin.invoke.HttpClient;
+import com.quaralia.plugin.router.PluginRouter;
 import app.modules.sm.provider.SmProvider;
 
 public class ApplicationLogic extends Plugin{
@@ -12,7 +12,7 @@ public class ApplicationLogic extends Plugin{
 	public void onCreate() {
 		super.onCreate();
 		// Registers the sm provider under the plugin name "sm" with the key "provider".
-		HttpClient.getInstance().registerProvider(pluginName, "provider", new SmProvider());
+		PluginRouter.getInstance().register(pluginName, "provider", new SmProvider());
 	}
 	
 }

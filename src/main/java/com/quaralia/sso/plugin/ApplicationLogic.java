@@ -1,7 +1,7 @@
 package com.quaralia.sso.plugin;
 
 import app.modules.plugin.base.Plugin;
-import app.modules.plugin.invoke.HttpClient;
+import com.quaralia.plugin.router.PluginRouter;
 import app.modules.sso.provider.SsoProvider;
 
 public class ApplicationLogic extends Plugin{
@@ -12,7 +12,7 @@ public class ApplicationLogic extends Plugin{
 	public void onCreate() {
 		super.onCreate();
 		// Registers the sso provider under the plugin name "sso" with the key "provider".
-		HttpClient.getInstance().registerProvider(pluginName, "provider", new SsoProvider());
+		PluginRouter.getInstance().register(pluginName, "provider", new SsoProvider());
 	}
 	
 }

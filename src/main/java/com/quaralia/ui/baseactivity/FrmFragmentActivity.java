@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import app.logging.Logger;
 
-import com.quaralia.core.structure.R$id;
+import com.quaralia.core.structure.R;
 
 public class FrmFragmentActivity extends FrmBaseActivity {
     /**
@@ -23,7 +23,7 @@ public class FrmFragmentActivity extends FrmBaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        pageControl.getNavBar().hide();
+        pageControl.getPage().hide();
         try {
             // The fragment is created by reflection from its class name, so it needs an accessible
             // no-argument constructor.
@@ -38,7 +38,7 @@ public class FrmFragmentActivity extends FrmBaseActivity {
                 }
 
                 FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-                transaction.add(R$id.baseContent, fragment);
+                transaction.add(R.id.baseContent, fragment);
                 transaction.commit();
             } else {
                 Logger.logInfo(() -> {

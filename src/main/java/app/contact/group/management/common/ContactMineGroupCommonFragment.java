@@ -12,7 +12,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import a.r.a.i_2;
+import androidx.recyclerview.widget.ItemTouchHelper;
 
 import app.base.ApplicationHolder;
 import com.app.base.common.util.NumberUtil;
@@ -25,18 +25,18 @@ import app.result.ApiResult;
 import app.ui.binding.ContactGroupMineFragmentBinding;
 import app.ui.binding.ContactNewAddGroupLayoutBinding;
 import app.util.cache.ViewBackgroundUtil;
-import app.util.keyboard.KeyboardUtil;
+import app.media.DeviceUtil;
 import app.widget.actionsheet.ActionSheetBuilder;
-import app.widget.dialog.DialogUtil;
+import com.quaralia.ui.widget.dialog.DialogUtil;
 
 import com.quaralia.app.R;
 import com.quaralia.app.v820.main.contact.group.my_group_management.my_common.ContactMineGroupCommonAdapter;
 import com.quaralia.app.v820.main.contact.group.my_group_management.my_common.ContactMineGroupCommonPresenter;
 import com.quaralia.pagerouter.annotation.Route;
 
-import d.a.c0.b_2;
+import io.reactivex.subjects.ReplaySubject;
 
-import k.c.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -58,7 +58,7 @@ public class ContactMineGroupCommonFragment extends BaseFragment {
 
     public boolean editMode = false;
 
-    public i_2 itemTouchHelper;
+    public ItemTouchHelper itemTouchHelper;
 
 
     public final List<Map<String, String>> groups = new ArrayList<>();
@@ -136,9 +136,9 @@ public class ContactMineGroupCommonFragment extends BaseFragment {
     }
 
     public void initView() {
-        pageControl.getTitleBar().hide();
+        pageControl.getPage().hide();
         //新建内容状态显示
-        pageControl.setStatusPage(new ContentStateView(pageControl, viewBinding.statusFrame, viewBinding.rvMineCommon));
+        pageControl.setHeaderBar(new ContentStateView(pageControl, viewBinding.statusFrame, viewBinding.rvMineCommon));
         ViewBackgroundUtil.clearBackground(viewBinding.watermarkFrame);
         Context context = getContext();
         viewBinding.rvMineCommon.setLayoutManager(new LinearLayoutManager(context));
@@ -183,27 +183,27 @@ public class ContactMineGroupCommonFragment extends BaseFragment {
             showGroupNameDialog("", "");
         });
 
-        i_2.f_2 itemTouchHelperCallback = new ItemMoveCallback();
-        itemTouchHelper = new i_2(itemTouchHelperCallback);
-        itemTouchHelper.m(viewBinding.rvMineCommon);
+        ItemTouchHelper.Callback itemTouchHelperCallback = new ItemMoveCallback();
+        itemTouchHelper = new ItemTouchHelper(itemTouchHelperCallback);
+        itemTouchHelper.attachToRecyclerView(viewBinding.rvMineCommon);
 
     }
 
     /**
      * 拖动交换item，并标记排序已改变
      */
-    public class ItemMoveCallback extends i_2.f_2 {
+    public class ItemMoveCallback extends ItemTouchHelper.Callback {
 
         @Override
-        public int k(RecyclerView recyclerView, RecyclerView.b0 viewHolder) {
+        public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
             // 拖动方向与滑动方向标志
             int dragFlags = 3;
             int swipeFlags = 4;
-            return i_2.f_2.t(dragFlags, swipeFlags);
+            return ItemTouchHelper.Callback.makeMovementFlags(dragFlags, swipeFlags);
         }
 
         @Override
-        public boolean y(RecyclerView recyclerView, RecyclerView.b0 viewHolder, RecyclerView.b0 target) {
+        public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
 
             int fromPosition = viewHolder.getAdapterPosition();
             int toPosition = target.getAdapterPosition();
@@ -221,17 +221,17 @@ public class ContactMineGroupCommonFragment extends BaseFragment {
         }
 
         @Override
-        public boolean q() {
+        public boolean isItemViewSwipeEnabled() {
             return false;
         }
 
         @Override
-        public boolean r() {
+        public boolean isLongPressDragEnabled() {
             return true;
         }
 
         @Override
-        public void B(RecyclerView.b0 viewHolder, int swipeDir) {
+        public void onSwiped(RecyclerView.ViewHolder viewHolder, int swipeDir) {
         }
     }
 
@@ -268,13 +268,13 @@ public class ContactMineGroupCommonFragment extends BaseFragment {
         if (presenter != null) {
             presenter = null;
         }
-        c_2.c().l(new ApiResult(3132));
+        EventBus.getDefault().post(new ApiResult(3132));
     }
 
     /**
      * 保存群组的顺序
      */
-    public void saveOrder(b_2<Pair<Boolean, String>> observer) {
+    public void saveOrder(ReplaySubject<Pair<Boolean, String>> observer) {
         // With no drag since the last save, no request is made and the observer is never called.
         if (!orderChanged) {
             return;
@@ -307,7 +307,7 @@ public class ContactMineGroupCommonFragment extends BaseFragment {
         // Failures while showing the dialog or keyboard are only printed.
         try {
             dialog.showAtBottom();
-            KeyboardUtil.showKeyboard(binding.edtTeam, 100);
+            DeviceUtil.showKeyboard(binding.edtTeam, 100);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -321,14 +321,14 @@ public class ContactMineGroupCommonFragment extends BaseFragment {
         // For a null or empty list, the empty status is shown and the current entries are left in
         // place.
         if (groupList != null && groupList.size() > 0) {
-            this.pageControl.getStatusPage().hideStatus();
+            this.pageControl.getHeaderBar().hideStatus();
             // Replaced in place because the field is final.
             this.groups.clear();
             this.groups.addAll(groupList);
 
             this.adapter.notifyDataSetChanged();
         } else {
-            this.pageControl.getStatusPage().showStatus(R.mipmap.load_icon_zwlxr, ApplicationHolder.requireApplication().getString(R.string.contact_group_empty));
+            this.pageControl.getHeaderBar().showStatus(R.mipmap.load_icon_zwlxr, ApplicationHolder.requireApplication().getString(R.string.contact_group_empty));
         }
     }
 }

@@ -5,38 +5,38 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.widget.ImageView;
 
-import c.b.a.Glide;
-import c.b.a.Priority;
-import c.b.a.u.RequestOptions;
-import c.q.a.d.a_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.request.RequestOptions;
+import com.zhihu.matisse.engine.ImageEngine;
 
 /**
  * Glide 图片加载工具
  */
-public class GlideImageLoader implements a_2 {
+public class GlideImageLoader implements ImageEngine {
 
     @Override
-    public void a(Context context, int width, int height, ImageView view, Uri uri) {
+    public void loadGifImage(Context context, int width, int height, ImageView view, Uri uri) {
         RequestOptions options = RequestOptions.priorityOf(Priority.HIGH).override(width, height);
-        Glide.w(context).m().load(uri).apply(options).into(view);
+        Glide.with(context).asGif().load(uri).apply(options).into(view);
     }
 
     @Override
-    public void b(Context context, int width, int height, ImageView view, Uri uri) {
-        RequestOptions options = RequestOptions.t().override(width, height).priority(Priority.HIGH);
-        Glide.w(context).load(uri).apply(options).into(view);
+    public void loadImage(Context context, int width, int height, ImageView view, Uri uri) {
+        RequestOptions options = RequestOptions.fitCenterTransform().override(width, height).priority(Priority.HIGH);
+        Glide.with(context).load(uri).apply(options).into(view);
     }
 
     @Override
-    public void c(Context context, int place, Drawable error, ImageView view, Uri uri) {
-        RequestOptions options = RequestOptions.f().h0(error).override(place, place);
-        Glide.w(context).k().load(uri).apply(options).into(view);
+    public void loadGifThumbnail(Context context, int place, Drawable error, ImageView view, Uri uri) {
+        RequestOptions options = RequestOptions.centerCropTransform().placeholder(error).override(place, place);
+        Glide.with(context).asBitmap().load(uri).apply(options).into(view);
     }
 
     @Override
-    public void d(Context context, int average, Drawable error, ImageView view, Uri uri) {
-        RequestOptions options = RequestOptions.f().h0(error).override(average, average);
-        Glide.w(context).k().load(uri).apply(options).into(view);
+    public void loadThumbnail(Context context, int average, Drawable error, ImageView view, Uri uri) {
+        RequestOptions options = RequestOptions.centerCropTransform().placeholder(error).override(average, average);
+        Glide.with(context).asBitmap().load(uri).apply(options).into(view);
     }
 
 }

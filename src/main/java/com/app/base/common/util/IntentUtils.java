@@ -13,7 +13,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
-import app.http.HttpClient;
+import com.quaralia.plugin.router.PluginRouter;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -68,7 +68,7 @@ public class IntentUtils {
         if (ServiceRegistry.requireService(ICommonInfoProvider.class).hasPermission("ejs")) {
             Map<String, String> params = new HashMap<>();
             params.put("method", "clearCookie");
-            HttpClient.getInstance().invoke(context, "ejs.provider.openNewPage", params, null);
+            PluginRouter.getInstance().invoke(context, "ejs.provider.openNewPage", params, null);
         }
     }
 }

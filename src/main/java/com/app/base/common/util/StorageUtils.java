@@ -7,7 +7,7 @@ import app.base.ApplicationHolder;
 
 import app.service.ServiceRegistry;
 
-import com.app.base.file.FileSizeUtils;
+import app.base.util.FileSizeUtils;
 import com.quaralia.platform.service.providers.ICommonInfoProvider;
 
 import java.io.File;

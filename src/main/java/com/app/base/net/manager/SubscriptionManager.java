@@ -2,8 +2,8 @@ package com.app.base.net.manager;
 
 import java.util.HashMap;
 
-import d.a.v.CompositeDisposable;
-import d.a.v.Disposable;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 /**
  * 事件订阅管理类，用于订阅的存储
@@ -44,10 +44,10 @@ public class SubscriptionManager {
         CompositeDisposable composite = subscriptions.get(tag);
         if (composite == null) {
             composite = new CompositeDisposable();
-            composite.d(disposable);
+            composite.add(disposable);
             subscriptions.put(tag, composite);
         } else {
-            composite.d(disposable);
+            composite.add(disposable);
         }
     }
 

@@ -10,8 +10,8 @@ import com.app.base.net.manager.SubscriptionManager;
 import com.quaralia.platform.service.providers.INetworkProvider;
 import com.google.gson.JsonObject;
 
-import d.a.Observer;
-import d.a.v.Disposable;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 import app.service.ServiceRegistry;
 
@@ -83,14 +83,14 @@ public abstract class AbstractObserver<T> implements Observer<T>, RequestCallbac
 
     @Override
     public void onComplete() {
-        if (!disposable.b()) {
+        if (!disposable.isDisposed()) {
             doOnCompleted();
         }
     }
 
     @Override
     public void onNext(T t) {
-        if (!disposable.b()) {
+        if (!disposable.isDisposed()) {
             doOnNext(t);
             onResult(t);
         }

@@ -8,7 +8,7 @@ import com.app.base.common.util.ToastUtil2;
 import com.quaralia.core.rxjava.bean.BaseData;
 import com.google.gson.JsonObject;
 
-import d.a.v.Disposable;
+import io.reactivex.disposables.Disposable;
 
 /**
  * 实现对不规则数据的校验和异常的统一处理，并取出BaseData中的数据

@@ -4,12 +4,12 @@ import app.exception.ResultException;
 
 import com.quaralia.core.rxjava.bean.BaseData;
 
-import d.a.Observable;
-import d.a.ObservableSource;
-import d.a.ObservableTransformer;
-import d.a.x.Function;
-import d.a.b0.Schedulers;
-import d.a.u.b.AndroidSchedulers;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.ObservableTransformer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 public abstract class BaseDataTransformer<IN, OUT> implements ObservableTransformer<BaseData<IN>, OUT> {
 
@@ -19,7 +19,7 @@ public abstract class BaseDataTransformer<IN, OUT> implements ObservableTransfor
     }
 
     public ObservableSource<OUT> createPipeline(final Observable<BaseData<IN>> upstream) {
-        return upstream.H(new Function<BaseData<IN>, IN>() {
+        return upstream.map(new Function<BaseData<IN>, IN>() {
             @Override
             public IN apply(BaseData<IN> data) throws Exception {
                 // 转换异常处理
@@ -33,13 +33,13 @@ public abstract class BaseDataTransformer<IN, OUT> implements ObservableTransfor
                     throw new ResultException(data.getStatus().getCode(), data.getStatus().getText(), data.toJsonObject());
                 }
             }
-        }).H(new Function<IN, OUT>() {
+        }).map(new Function<IN, OUT>() {
             @Override
             public OUT apply(IN in) throws Exception {
                 return convert(in);
             }
-        }).S(Schedulers.b())
-                .I(AndroidSchedulers.mainThread());
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     public abstract OUT convert(IN origin) throws Exception;

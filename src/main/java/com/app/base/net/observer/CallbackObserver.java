@@ -1,6 +1,6 @@
 package com.app.base.net.observer;
 
-import app.response.ResponseCallback;
+import app.core.callback.ResponseCallback;
 
 import com.google.gson.JsonObject;
 

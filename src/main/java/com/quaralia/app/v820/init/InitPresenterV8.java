@@ -10,17 +10,17 @@ import android.text.TextUtils;
 
 import app.mvp.contract.StartupView;
 import app.mvp.contract.StatusView;
-import shared.frame.app.model.InitModel;
+import app.contact.presenter.LaunchManager;
 import app.navigation.DailyRecordLogger;
 import app.util.cache.JsonCacheUtil;
-import shared.frame.core.callback.ResponseCallback;
+import app.core.callback.ResponseCallback;
 import app.base.ApplicationHolder;
 import app.base.ConfigStore;
 import app.media.DeviceUtil;
 import app.logging.Logger;
 import app.service.ServiceRegistry;
 import app.page.base.PageControl;
-import shared.frame.ui.widget.dialog.DialogUtil;
+import com.quaralia.ui.widget.dialog.DialogUtil;
 import shared.safety.check.DeviceSafety;
 
 import com.quaralia.app.R;
@@ -31,7 +31,7 @@ import com.quaralia.core.util.EpointAppManager;
 import com.quaralia.platform.service.providers.ICommonInfoProvider;
 import com.google.gson.JsonObject;
 
-import d.a.c0.b_2;
+import io.reactivex.subjects.ReplaySubject;
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
@@ -85,13 +85,13 @@ public class InitPresenterV8 implements IInit.IPresenter {
      * Receives GO_MAIN_ACTIVITY or GO_LOGIN_ACTIVITY from goNextActivity. countdownSubject
      * receives true when the ad ends, is skipped or is absent.
      */
-    public final b_2<Integer> requestAppConfigSubject = b_2.f0(1);
-    public final b_2<Boolean> countdownSubject = b_2.f0(1);
+    public final ReplaySubject<Integer> requestAppConfigSubject = ReplaySubject.createWithSize(1);
+    public final ReplaySubject<Boolean> countdownSubject = ReplaySubject.createWithSize(1);
 
     public InitPresenterV8(StatusView initView, PageControl pageControl) {
         this.initView = initView;
         this.pageControl = pageControl;
-        initModel = new InitModel();
+        initModel = new LaunchManager();
     }
 
     final void destroyAppConfigDisposable() {
@@ -200,11 +200,11 @@ public class InitPresenterV8 implements IInit.IPresenter {
             long temp = during / 1000;
             initView.setJumpVisibility((int) temp);
             countdownDisposable = Observable.intervalRange(0, temp + 1, 0, 1, TimeUnit.SECONDS)
-                    .I(AndroidSchedulers.mainThread()).r(aLong -> {
+                    .observeOn(AndroidSchedulers.mainThread()).doOnNext(aLong -> {
                         if (initView != null) {
                             initView.setJumpVisibility((int) (temp - aLong));
                         }
-                    }).o(() -> countdownSubject.onNext(true)).subscribe();
+                    }).doOnComplete(() -> countdownSubject.onNext(true)).subscribe();
         }
     }
 
@@ -289,8 +289,8 @@ public class InitPresenterV8 implements IInit.IPresenter {
      * exists.
      */
     public File getLanuchPicByName(String filename) {
-        File mhfile = new File(initModel.getDefaultLanuchPicDir() + File.separator + filename);
-        File tfile = new File(initModel.getLanuchPicDir() + File.separator + filename);
+        File mhfile = new File(initModel.getLaunchTitle() + File.separator + filename);
+        File tfile = new File(initModel.getLaunchUrl() + File.separator + filename);
         if (tfile.exists()) {
             return tfile;
         } else if (mhfile.exists()) {
@@ -308,8 +308,8 @@ public class InitPresenterV8 implements IInit.IPresenter {
     @Override
     public File getLanuchPicFile() {
         File picFile = null;
-        DefaultLanuchBean defaultBean = initModel.getDefaultLanuchBean();
-        List<FestivalLanuchBean> festivalList = initModel.getFestivalLanuchList();
+        DefaultLanuchBean defaultBean = initModel.getDefaultLaunch();
+        List<FestivalLanuchBean> festivalList = initModel.getFestivalList();
         long nowTime = System.currentTimeMillis();
         String imgurl;
         if (festivalList != null && festivalList.size() > 0) {
@@ -378,11 +378,11 @@ public class InitPresenterV8 implements IInit.IPresenter {
             // request. With a cache, the refresh is fired without a callback and navigation goes
             // on at once.
             if (JsonCacheUtil.isCacheEmpty("tab_list_" + commonInfoProvider.getUserJson().optString("loginid"))) {
-                initModel.requestTabList(new ResponseCallback<Void>() {
+                initModel.showAd(new ResponseCallback<Void>() {
                     @Override
                     public void onResponse(Void response) {
                         requestAppConfigSubject.onNext(GO_MAIN_ACTIVITY);
-                        Logger.logTagged("GO_NEXT_ACTIVITY", () -> "line 363 send to GO_MAIN_ACTIVITY");
+                        Logger.logDebug("GO_NEXT_ACTIVITY", () -> "line 363 send to GO_MAIN_ACTIVITY");
                     }
 
                     @Override
@@ -398,19 +398,19 @@ public class InitPresenterV8 implements IInit.IPresenter {
                             if (pageControl != null) {
                                 // 弹出提示框
                                 commonInfoProvider.setDebugMode(false);
-                                DialogUtil.showDialog(pageControl.getContext(), pageControl.getContext().getString(R.string.prompt), pageControl.getContext().getString(R.string.login_expire), false, (dialog, which) -> EpointAppManager.getInstance().exitApp());
+                                DialogUtil.showConfirmDialog(pageControl.getContext(), pageControl.getContext().getString(R.string.prompt), pageControl.getContext().getString(R.string.login_expire), false, (dialog, which) -> EpointAppManager.getInstance().exitApp());
                             }
                         }
                     }
                 });
             } else {
-                initModel.requestTabList(null);
+                initModel.showAd(null);
                 requestAppConfigSubject.onNext(GO_MAIN_ACTIVITY);
-                Logger.logTagged("GO_NEXT_ACTIVITY", () -> "line 381 send to GO_MAIN_ACTIVITY");
+                Logger.logDebug("GO_NEXT_ACTIVITY", () -> "line 381 send to GO_MAIN_ACTIVITY");
             }
         } else {
             requestAppConfigSubject.onNext(GO_LOGIN_ACTIVITY);
-            Logger.logTagged("GO_NEXT_ACTIVITY", () -> "line 385 send to GO_LOGIN_ACTIVITY");
+            Logger.logDebug("GO_NEXT_ACTIVITY", () -> "line 385 send to GO_LOGIN_ACTIVITY");
         }
     }
 
@@ -460,10 +460,10 @@ public class InitPresenterV8 implements IInit.IPresenter {
         // Without cached params, navigation waits for AppConfigCallback. With a cache, the params
         // are refreshed in the background and the first of response, failure or timeout navigates.
         if (JsonCacheUtil.isCacheEmpty("params_startappparams")) {// 如果没有appParams缓存，请求启动参数
-            initModel.requestAppParams(new AppConfigCallback(this));
+            initModel.loadAd(new AppConfigCallback(this));
         } else {
             initModel.checkIsEnableGesturePassword(null);
-            initModel.requestAppParams(new ResponseCallback<Object>() {
+            initModel.loadAd(new ResponseCallback<Object>() {
                 @Override
                 public void onFailure(int errorCode, String errorMsg, JsonObject error) {
                     goNextActivity();
@@ -485,7 +485,7 @@ public class InitPresenterV8 implements IInit.IPresenter {
             }
             // Both the timer value and a timer error lead to goNextActivity, so this path always
             // navigates.
-            delayWaitAppParamsDisposable = Observable.G(1).k(waitTime, TimeUnit.MILLISECONDS).I(AndroidSchedulers.mainThread()).subscribe(i -> goNextActivity(), e -> {
+            delayWaitAppParamsDisposable = Observable.just(1).delay(waitTime, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(i -> goNextActivity(), e -> {
                 Logger.logDebug(e::getMessage);
                 goNextActivity();
             });
@@ -522,22 +522,22 @@ public class InitPresenterV8 implements IInit.IPresenter {
             initModel.hideSplash();
             // Set up before requestAppConfig() and the countdown feed the two subjects.
             // GO_MAIN_ACTIVITY still falls back to login when no password is set.
-            requestAppConfigDisposable = Observable.d(requestAppConfigSubject, countdownSubject, InitPresenterV8::combineLatestResult).T(1L).S(Schedulers.b()).I(AndroidSchedulers.mainThread()).O(next -> {
+            requestAppConfigDisposable = Observable.combineLatest(requestAppConfigSubject, countdownSubject, InitPresenterV8::combineLatestResult).take(1L).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(next -> {
                 if (next == GO_MAIN_ACTIVITY) {
                     if (initView != null) {
                         if (commonInfoProvider.isPasswordSet()) {
                             initView.goMain();
-                            Logger.logTagged("GO_NEXT_ACTIVITY", () -> "receive to GO_MAIN_ACTIVITY");
+                            Logger.logDebug("GO_NEXT_ACTIVITY", () -> "receive to GO_MAIN_ACTIVITY");
                         } else {
                             initView.goLogin();
-                            Logger.logTagged("GO_NEXT_ACTIVITY", () -> "receive to GO_LOGIN_ACTIVITY");
+                            Logger.logDebug("GO_NEXT_ACTIVITY", () -> "receive to GO_LOGIN_ACTIVITY");
                         }
                     }
                 } else if (next == GO_LOGIN_ACTIVITY) {
                     if (initView != null) {
                         initView.goLogin();
                     }
-                    Logger.logTagged("GO_NEXT_ACTIVITY", () -> "receive to GO_LOGIN_ACTIVITY");
+                    Logger.logDebug("GO_NEXT_ACTIVITY", () -> "receive to GO_LOGIN_ACTIVITY");
                 }
             });
             requestAppConfig();

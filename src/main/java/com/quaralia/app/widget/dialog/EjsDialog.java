@@ -1,8 +1,8 @@
 package com.quaralia.app.widget.dialog;
 
-import a.l.a.b_2;
-import a.l.a.q;
-import a.n.i_2;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.lifecycle.LifecycleObserver;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -31,7 +31,7 @@ import com.quaralia.ejs.bean.EJSBean;
  * Shows a web page under an optional title, with zero, one or two bottom buttons. The texts and
  * URL come from the arguments set in create.
  */
-public class EjsDialog extends b_2 {
+public class EjsDialog extends DialogFragment {
     public EjsWebFragment ejsFragment;
     public DialogInterface.OnClickListener positiveListener;
     public DialogInterface.OnClickListener negativeListener;
@@ -91,11 +91,11 @@ public class EjsDialog extends b_2 {
                     if (positiveListener != null) {
                         // With a listener set, nothing here calls e0(). The listener alone decides
                         // what happens next.
-                        positiveListener.onClick(h0(), DialogInterface.BUTTON_POSITIVE);
+                        positiveListener.onClick(getDialog(), DialogInterface.BUTTON_POSITIVE);
                     } else {
                         // Without a listener the positive button records the privacy agreement
                         ConfigStore.INSTANCE.putString("PrivacyisAgree", "1");
-                        e0();
+                        dismiss();
                     }
                 }
             });
@@ -112,9 +112,9 @@ public class EjsDialog extends b_2 {
                 @Override
                 public void onClick(View v) {
                     if (negativeListener != null) {
-                        negativeListener.onClick(h0(), DialogInterface.BUTTON_NEGATIVE);
+                        negativeListener.onClick(getDialog(), DialogInterface.BUTTON_NEGATIVE);
                     } else {
-                        e0();
+                        dismiss();
                         // With no negative listener, pressing this button calls e0() and then ends
                         // the whole process.
                         System.exit(0);
@@ -137,17 +137,17 @@ public class EjsDialog extends b_2 {
         // ejsFragment is assigned here, before onViewCreated runs, which checks it to attach the
         // lifecycle observer.
         ejsFragment = EjsWebFragment.newInstance(ejsBean);
-        q fragmentTransaction = getChildFragmentManager().i();
-        fragmentTransaction.b(R.id.ll_ejs_view, ejsFragment);
-        fragmentTransaction.i();
-        k0(cancelable);
+        FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
+        fragmentTransaction.add(R.id.ll_ejs_view, ejsFragment);
+        fragmentTransaction.commit();
+        setCancelable(cancelable);
         return rootView;
     }
 
     @Override
     public void onStart() {
         super.onStart();
-        Dialog dialog = h0();
+        Dialog dialog = getDialog();
         if (dialog != null) {
             Activity activity = getActivity();
             if (activity == null) {
@@ -169,10 +169,10 @@ public class EjsDialog extends b_2 {
         if (ejsFragment != null) {
             // The observer fires on every ON_START of the web fragment, so its nav bar is hidden
             // again each time it restarts.
-            ejsFragment.getLifecycle().a(new i_2() {
-                @a.n.q(a.n.f_2.a_2.ON_START)
+            ejsFragment.getLifecycle().addObserver(new LifecycleObserver() {
+                @androidx.lifecycle.OnLifecycleEvent(androidx.lifecycle.Lifecycle.Event.ON_START)
                 public void onStart() {
-                    ejsFragment.pageControl.getNavBar().hide();
+                    ejsFragment.pageControl.getPage().hide();
                 }
             });
         }

@@ -80,9 +80,9 @@ public class PreviewFileActivity extends EJSWebLoader {
         super.onConfigurationChanged(newConfig);
         int orientation = newConfig.orientation;
         if (orientation == Configuration.ORIENTATION_PORTRAIT) {
-            Logger.debug("PreviewFileActivity", () -> "onConfigurationChanged: 竖屏");
+            Logger.logDebug("PreviewFileActivity", () -> "onConfigurationChanged: 竖屏");
         } else if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            Logger.debug("PreviewFileActivity", () -> "onConfigurationChanged: 横屏");
+            Logger.logDebug("PreviewFileActivity", () -> "onConfigurationChanged: 横屏");
         }
     }
 
@@ -99,9 +99,9 @@ public class PreviewFileActivity extends EJSWebLoader {
         if (fragment != null)
         {
             // Uses the first right-hand text slot of the navigation bar.
-            fragment.getPageControl().getNbBar().getViewHolder().nbRightTexts[0].setText(getString(R.string.preview_right_btn));
-            fragment.getPageControl().getNbBar().getViewHolder().nbRightTexts[0].setVisibility(View.VISIBLE);
-            fragment.getPageControl().getNbBar().getViewHolder().nbRightTexts[0].setOnClickListener(new View.OnClickListener() {
+            fragment.getPageControl().getPage().getViewHolder().rightTexts[0].setText(getString(R.string.preview_right_btn));
+            fragment.getPageControl().getPage().getViewHolder().rightTexts[0].setVisibility(View.VISIBLE);
+            fragment.getPageControl().getPage().getViewHolder().rightTexts[0].setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // When opened from H5, the button downloads the file. Otherwise it only closes

@@ -74,15 +74,15 @@ public class SendToActivity extends ChoosePersonActivity {
     public void initView() {
         // When IM is off, the base initView is skipped and no presenter is created. The repository
         // handles the unavailable case instead.
-        if (UserSession.getInstance().isImEnabled()) {
+        if (UserSession.getInstance().isIMAuth()) {
             super.initView();
-            presenter2 = (SendToPresenter) PoolRegistry.INSTANCE.create("SendToPresenter", pageControl, this);
+            presenter2 = (SendToPresenter) PoolRegistry.presenterPool.create("SendToPresenter", pageControl, this);
             // The same instance is also stored as the base presenter, so base-class calls reach
             // SendToPresenter.
             presenter = presenter2;
-            pageControl.getNbBar().hideNbBack();
-            pageControl.getNbBar().getViewHolder().nbLeftText.setText(getString(R.string.cancel));
-            pageControl.getNbBar().getViewHolder().nbLeftText.setVisibility(View.VISIBLE);
+            pageControl.getPage().hideBackButton();
+            pageControl.getPage().getViewHolder().leftText.setText(getString(R.string.cancel));
+            pageControl.getPage().getViewHolder().leftText.setVisibility(View.VISIBLE);
         } else {
             presenter = null;
             MessageRepository.getInstance().handleUnavailable(this);
@@ -92,12 +92,12 @@ public class SendToActivity extends ChoosePersonActivity {
     @Override
     public void parseIntent() {
         // The options allow one choice and also list chat groups and "my computer".
-        ChooseBuilder builder = ChooseBuilder.with(this);
-        builder.setSingle(true);
-        builder.setShowChatGroup(true);
+        ChooseBuilder builder = ChooseBuilder.create(this);
+        builder.setSingleSelect(true);
+        builder.setGroupEnable(true);
         builder.setShowMyComputer(true);
         builder.setFromSendTo(true);
-        builder.build();
+        builder.normalize();
         options = builder;
     }
 
@@ -105,7 +105,7 @@ public class SendToActivity extends ChoosePersonActivity {
     public void onDestroy() {
         // The repository is cleared only under the same IM condition that initView used to set up
         // the page.
-        if (UserSession.getInstance().isImEnabled()) {
+        if (UserSession.getInstance().isIMAuth()) {
             MessageRepository.getInstance().clear();
         }
         super.onDestroy();
@@ -116,7 +116,7 @@ public class SendToActivity extends ChoosePersonActivity {
         // The base class handles the tap first. The page closes only when the tapped view is the
         // cancel text.
         super.onNbLeft(v);
-        if (v == pageControl.getNbBar().getViewHolder().nbLeftText) {
+        if (v == pageControl.getPage().getViewHolder().leftText) {
             finish();
         }
     }

@@ -24,13 +24,13 @@ public class SendToCheckActivity extends FrmBaseActivity {
 
         // Both the root view and the window are made fully transparent, so this page is never
         // seen.
-        pageControl.getRootView().setAlpha(0);
+        pageControl.getBaseView().setAlpha(0);
 
         WindowManager.LayoutParams layoutParams = getWindow().getAttributes();
         layoutParams.alpha = 0f;
         getWindow().setAttributes(layoutParams);
         // If no password is set, the user is treated as not logged in.
-        if (!ServiceRegistry.getProvider(ICommonInfoProvider.class).isPasswordSet()) // 没登录
+        if (!ServiceRegistry.requireService(ICommonInfoProvider.class).isPasswordSet()) // 没登录
         {
             MessageRepository.getInstance().goLogin(pageControl.getContext());
         } else {

@@ -3,19 +3,19 @@ package com.quaralia.app.widget.sendto;
 import android.content.DialogInterface;
 import android.text.TextUtils;
 
-import app.core.component.invoke.HttpClient;
-import app.core.frame.callback.ResponseCallback;
+import com.quaralia.plugin.router.PluginRouter;
+import app.core.callback.ResponseCallback;
 import app.base.ApplicationHolder;
 import app.mvp.contract.MainStartupView;
 import app.contact.presenter.MainPageModel;
 import app.navigation.UserSession;
-import app.core.module.widget.choose.contract.ChooseFragmentType;
-import app.core.module.widget.choose.contract.ChoosePersonView;
+import lib.core.app.widget.chooseperson.contract.ChooseFragmentType;
+import lib.core.app.widget.chooseperson.contract.ChoosePersonView;
 import app.choose.fragment.ChooseBaseFragment;
 import app.core.module.widget.share.MessageRepository;
 import app.service.ServiceRegistry;
 import app.page.base.PageControl;
-import app.core.ui.widgets.dialog.DialogUtil;
+import com.quaralia.ui.widget.dialog.DialogUtil;
 
 import com.quaralia.app.R;
 import com.quaralia.app.widget.chooseperson.bean.ChatGroupBean;
@@ -43,7 +43,7 @@ public class SendToPresenter extends ChoosePersonPresenter {
     public SendToPresenter(PageControl control, ChoosePersonView view) {
 
         super(view, control);
-        mCommonInfoProvider = ServiceRegistry.getProvider(ICommonInfoProvider.class);
+        mCommonInfoProvider = ServiceRegistry.requireService(ICommonInfoProvider.class);
         this.control = control;
         mainModel = new MainPageModel(control, control.getActivity().getIntent());
         // The token and IM login checks start as soon as the presenter is built.
@@ -112,7 +112,7 @@ public class SendToPresenter extends ChoosePersonPresenter {
         // button exits the app. An empty message falls back to the login-expired text.
         if (mCommonInfoProvider.isPasswordSet()) {
             mCommonInfoProvider.setDebugMode(false);
-            DialogUtil.showAlert(control.getContext(),
+            DialogUtil.showConfirmDialog(control.getContext(),
                     control.getContext().getString(R.string.prompt),
                     TextUtils.isEmpty(errorMsg) ? control.getContext().getString(R.string.login_expire) : errorMsg, false, new DialogInterface.OnClickListener() {
 
@@ -131,7 +131,7 @@ public class SendToPresenter extends ChoosePersonPresenter {
             for (ChatGroupBean ch : GroupList) {
                 // In group mode or with IM on, every group is sent as a group. Otherwise, an entry
                 // with a roomid is sent as a room.
-                if (UserSession.getInstance().isGroupMode() || UserSession.getInstance().isImEnabled()) {
+                if (UserSession.getInstance().isGroupMode() || UserSession.getInstance().isIMAuth()) {
                     gList.add(ch);
                 } else {
                     if (TextUtils.isEmpty(ch.roomid)) {
@@ -170,7 +170,7 @@ public class SendToPresenter extends ChoosePersonPresenter {
         param.put("filepath", MessageRepository.getInstance().filePath);
         // Opens a chat page through the plugin named in the repository. Success finishes the
         // activity; failure shows the error as a toast.
-        HttpClient.getInstance().invoke(control.getContext(), MessageRepository.getInstance().pluginName, "provider", "openNewPage", param, new ResponseCallback<JsonObject>() {
+        PluginRouter.getInstance().invoke(control.getContext(), MessageRepository.getInstance().pluginName, "provider", "openNewPage", param, new ResponseCallback<JsonObject>() {
             @Override
             public void onResponse(JsonObject response) {
                 control.getActivity().finish();
@@ -178,7 +178,7 @@ public class SendToPresenter extends ChoosePersonPresenter {
 
             @Override
             public void onFailure(int responseCode, String errorMsg, JsonObject resp) {
-                control.toast(errorMsg);
+                control.showToast(errorMsg);
             }
         });
 
@@ -192,7 +192,7 @@ public class SendToPresenter extends ChoosePersonPresenter {
                 // The user's own sequenceid must be present, even though the group id is the
                 // target.
                 if (TextUtils.isEmpty(mCommonInfoProvider.getUserJson().optString("sequenceid"))) {
-                    control.toast(ApplicationHolder.requireApplication().getString(R.string.data_error));
+                    control.showToast(ApplicationHolder.requireApplication().getString(R.string.data_error));
                 } else {
                     sendTo(bean.groupid, bean.groupname, "2");
                 }
@@ -205,7 +205,7 @@ public class SendToPresenter extends ChoosePersonPresenter {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (TextUtils.isEmpty(mCommonInfoProvider.getUserJson().optString("sequenceid"))) {
-                    control.toast(control.getContext().getString(R.string.data_error));
+                    control.showToast(control.getContext().getString(R.string.data_error));
                 } else {
                     // "My computer" is addressed by the current user's own sequenceid and display
                     // name.
@@ -222,7 +222,7 @@ public class SendToPresenter extends ChoosePersonPresenter {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (TextUtils.isEmpty(mCommonInfoProvider.getUserJson().optString("sequenceid"))) {
-                    control.toast(ApplicationHolder.requireApplication().getString(R.string.data_error));
+                    control.showToast(ApplicationHolder.requireApplication().getString(R.string.data_error));
                 } else {
                     sendTo(bean.sequenceid, bean.displayname, "1");
                 }
@@ -235,7 +235,7 @@ public class SendToPresenter extends ChoosePersonPresenter {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (TextUtils.isEmpty(mCommonInfoProvider.getUserJson().optString("sequenceid"))) {
-                    control.toast(ApplicationHolder.requireApplication().getString(R.string.data_error));
+                    control.showToast(ApplicationHolder.requireApplication().getString(R.string.data_error));
                 } else {
                     sendTo(bean.roomid, bean.roomname, "3");
                 }
@@ -247,7 +247,7 @@ public class SendToPresenter extends ChoosePersonPresenter {
      * Confirming finishes the activity before the caller's listener runs. Cancel has no listener.
      */
     public void showDialog(String message, final DialogInterface.OnClickListener listener) {
-        DialogUtil.showConfirm(control.getContext(), message, "", true, control.getContext().getString(R.string.sendto_submit),
+        DialogUtil.showConfirmDialog(control.getContext(), message, "", true, control.getContext().getString(R.string.sendto_submit),
                 control.getContext().getString(R.string.cancel),
                 new DialogInterface.OnClickListener() {
                     @Override

@@ -15,7 +15,7 @@ import com.app.base.common.util.NumberUtil;
 import app.ejs2.EjsWebFragment;
 import app.media.DensityUtil;
 import app.media.DeviceUtil;
-import app.page.base.NavBar;
+import app.page.base.Page;
 
 import com.quaralia.ejs.R;
 import com.quaralia.ejs.bean.EJSBean;
@@ -43,12 +43,12 @@ public class Epth5CardDebugActivity extends FrmBaseActivity {
     public WebCardView cardView;
 
     public void setupTitleBar() {
-        NavBar bar = pageControl.getNavBar();
+        Page bar = pageControl.getPage();
         bar.show();
         bar.setTitle("调试模式");
-        bar.setBackgroundColor(Color.WHITE);
+        bar.setBackground(Color.WHITE);
         bar.setTitleColor(Color.BLACK);
-        NbImageView imgView = getNbViewHolder().imageViews[0];
+        NbImageView imgView = getNbViewHolder().rightImages[0];
         imgView.setVisibility(View.VISIBLE);
         imgView.setImageResource(R.mipmap.img_epth5_close);
         imgView.setOnClickListener(v -> finish());
@@ -157,7 +157,7 @@ public class Epth5CardDebugActivity extends FrmBaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setLayout(R.layout.epth5_card_debug);
-        pageControl.setSwipeBackEnabled(false);
+        pageControl.setSlideCloseEnabled(false);
         setupTitleBar();
         Intent intent = getIntent();
         if (intent.hasExtra("bean")) {
@@ -177,7 +177,7 @@ public class Epth5CardDebugActivity extends FrmBaseActivity {
     }
 
     public void applyDebugParams() {
-        DeviceUtil.hideSoftInput(this);
+        DeviceUtil.hideKeyboard(this);
         int margin = NumberUtil.parseInt(marginInput.getText(), 0);
         int height = NumberUtil.parseInt(heightInput.getText(), 350);
         // Negative values are rejected. An unparsable field falls back to a margin of 0 or a

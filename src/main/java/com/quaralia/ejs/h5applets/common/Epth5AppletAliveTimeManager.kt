@@ -48,7 +48,7 @@ object Epth5AppletAliveTimeManager {
         // keepInterval is in seconds and times are in milliseconds; the default 3600 s means
         // 3,600,000 ms. A key with no recorded time never expires.
         if (lastTime != null && elapsedRealtime() - lastTime > getKeepInterval(key) * 1000) {
-            AppCore.closeAppletById(extractAppid(key))
+            AppCore.finishApplet(extractAppid(key))
             return true
         }
         return false

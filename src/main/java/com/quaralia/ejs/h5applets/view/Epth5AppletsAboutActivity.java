@@ -15,6 +15,7 @@ import floatwindow.applet.AppCore;
 import com.mobile.applet.host.manager.AppletHost;
 import app.auth.refresh.NetworkTransformers;
 import com.app.base.net.observer.BaseDataTransformer;
+import com.quaralia.core.rxjava.bean.BaseData;
 
 import com.quaralia.ejs.R;
 import com.quaralia.ejs.epth5.bean.Epth5Bean;
@@ -24,7 +25,7 @@ import com.quaralia.ejs.epth5.bean.IEpth5DetailBean;
 import com.quaralia.ui.baseactivity.FrmBaseActivity;
 import com.makeramen.roundedimageview.RoundedImageView;
 
-import d.a.k_2;
+import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;
 
 /**
@@ -93,20 +94,20 @@ public class Epth5AppletsAboutActivity extends FrmBaseActivity implements Applet
         Epth5UriBean epth5UriBean = epth5Bean.epth5UriBean;
         if (null == epth5UriBean) return;
 
-        k_2<Epth5DetailBean> epth5DetailBeanApiCall = AppCenterHelper.getMpDetail(epth5UriBean);
+        Observable<BaseData<Epth5DetailBean>> epth5DetailBeanApiCall = AppCenterHelper.getMpDetail(epth5UriBean);
         if (null == epth5DetailBeanApiCall) return;
 
-        disposable = epth5DetailBeanApiCall.g(NetworkTransformers.applyDefault())
-                .g(new BaseDataTransformer<Epth5DetailBean, Epth5DetailBean>() {
+        disposable = epth5DetailBeanApiCall.compose(NetworkTransformers.applyDefault())
+                .compose(new BaseDataTransformer<Epth5DetailBean, Epth5DetailBean>() {
                     @Override
-                    public Epth5DetailBean process(Epth5DetailBean epth5DetailBean) throws Exception {
+                    public Epth5DetailBean convert(Epth5DetailBean epth5DetailBean) throws Exception {
                         // The fetched detail is saved in the debug or non-debug slot chosen by the
                         // uri bean, before the subscriber sees it.
                         Epth5DetailStore.save(epth5DetailBean, epth5UriBean.isDebug());
                         return epth5DetailBean;
                     }
                 })
-                .P(
+                .subscribe(
                         (Epth5DetailBean epth5DetailBean) -> {
                             if (null != epth5DetailBean) {
                                 // Copies into the existing detail object in place, so epth5Bean
@@ -151,7 +152,7 @@ public class Epth5AppletsAboutActivity extends FrmBaseActivity implements Applet
         isvView = (TextView) findViewById(R.id.tv_isv);
         aliasTipView = (TextView) findViewById(R.id.tv_alias_tip);
 
-        pageControl.getNavBar().hide();
+        pageControl.getPage().hide();
     }
 
     public void bindDetailViews() {
@@ -161,7 +162,7 @@ public class Epth5AppletsAboutActivity extends FrmBaseActivity implements Applet
         Epth5DetailBean epth5DetailBeanFromIntentOrIntention = (Epth5DetailBean) epth5Bean.epth5Detail;
         // Registers this activity as host for the appid each time the views are bound, including
         // the rebind after a server refresh.
-        AppCore.attachHost(epth5DetailBeanFromIntentOrIntention.getAppid(), this);
+        AppCore.register(epth5DetailBeanFromIntentOrIntention.getAppid(), this);
         Glide.with(this)
                 .load(epth5DetailBeanFromIntentOrIntention.getIcon())
                 .into(logoView);

@@ -8,8 +8,8 @@ import android.text.TextUtils;
 import androidx.fragment.app.FragmentTransaction;
 
 import app.offline.WebLoaderControl;
-import com.mobile.applet.core.page.PageController;
-import com.mobile.applet.core.page.PageInfo;
+import app.ui.control.PageController;
+import app.ui.control.PageInfo;
 import app.about.contract.Epth5Fragment;
 import floatwindow.applet.AppCore;
 import com.mobile.applet.host.manager.AppletHost;
@@ -20,7 +20,7 @@ import app.service.ServiceRegistry;
 import app.base.ApplicationHolder;
 import com.app.base.common.util.ToastUtil2;
 import app.result.ApiResult;
-import com.mobile.plugin.router.HttpClient;
+import com.quaralia.plugin.router.PluginRouter;
 
 import com.quaralia.ejs.R;
 import com.quaralia.ejs.bean.EJSBean;
@@ -137,9 +137,9 @@ public class Epth5AppletsWebLoader extends EJSWebLoader implements AppletHost {
         webFragment.detailLoaded = detailLoaded;
 
         this.fragment = webFragment;
-        FragmentTransaction transaction = this.getSupportFragmentManager().i();
-        transaction.b(layoutId, webFragment);
-        transaction.i();
+        FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
+        transaction.add(layoutId, webFragment);
+        transaction.commit();
         webFragment.onAttach(this);
     }
 
@@ -208,7 +208,7 @@ public class Epth5AppletsWebLoader extends EJSWebLoader implements AppletHost {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        pageControl.setSwipeBackEnabled(false);
+        pageControl.setSlideCloseEnabled(false);
         // The guard avoids a second registration, which EventBus rejects with an exception.
         if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
 
@@ -243,7 +243,7 @@ public class Epth5AppletsWebLoader extends EJSWebLoader implements AppletHost {
                 parameters.put("method", "write");
                 parameters.put("log", new Gson().toJson(appActionBeanMap));
                 parameters.put("type", "7");
-                HttpClient.getInstance().invoke(ApplicationHolder.requireApplication(), "dailyrecords.provider.localOperation", parameters, null);
+                PluginRouter.getInstance().invoke(ApplicationHolder.requireApplication(), "dailyrecords.provider.localOperation", parameters, null);
             }
         }
     }
@@ -262,7 +262,7 @@ public class Epth5AppletsWebLoader extends EJSWebLoader implements AppletHost {
             parameters.put("method", "write");
             parameters.put("log", new Gson().toJson(appActionBeanMap));
             parameters.put("type", "7");
-            HttpClient.getInstance().invoke(ApplicationHolder.requireApplication(), "dailyrecords.provider.localOperation", parameters, null);
+            PluginRouter.getInstance().invoke(ApplicationHolder.requireApplication(), "dailyrecords.provider.localOperation", parameters, null);
         }
         if (null != handler) handler.removeCallbacksAndMessages(null);
         if (EventBus.getDefault().isRegistered(this)) EventBus.getDefault().unregister(this);
@@ -297,9 +297,9 @@ public class Epth5AppletsWebLoader extends EJSWebLoader implements AppletHost {
                             AppCore.removeApplet(webAppId);
 
                             // 移除当前页面后重新添加
-                            FragmentTransaction transaction = this.getSupportFragmentManager().i();
-                            transaction.q(webFragment);
-                            transaction.i();
+                            FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
+                            transaction.remove(webFragment);
+                            transaction.commit();
                             replaceFragment(R.id.baseContent, true);
                         }
                     }
@@ -320,7 +320,7 @@ public class Epth5AppletsWebLoader extends EJSWebLoader implements AppletHost {
             // The host app's stack is keyed by its version code. If it is missing or empty, the
             // user is told and, after 3000 ms, the applet is closed by appid, or the activity
             // itself when there is no PageInfo.
-            ArrayList<Activity> activities = AppCore.taskStacks.get(ServiceRegistry.get(ICommonInfoProvider.class).getVersionCode());
+            ArrayList<Activity> activities = AppCore.taskStacks.get(ServiceRegistry.requireService(ICommonInfoProvider.class).getVersionCode());
             if (null == activities || activities.isEmpty()) {
                 ToastUtil2.show(getString(R.string.epth5_main_stack_dead_tip));
                 getHandler().postDelayed(

@@ -6,7 +6,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 
-import com.mobile.applet.host.manager.AppletLauncher;
+import floatwindow.applet.ToastUtil;
 import app.service.ServiceRegistry;
 import app.base.ConfigStore;
 import com.app.base.common.util.ToastUtil2;
@@ -25,8 +25,8 @@ public class ShortcutTargetActivity extends FrmBaseActivity {
             String appid = intent.getStringExtra("appid");
             // With an expired token the applet opens directly. Otherwise the appid is stored as
             // "epth5_intention" before the configured launcher activity is started.
-            if (ServiceRegistry.get(ICommonInfoProvider.class).isTokenExpired()) {
-                AppletLauncher.open(pageControl.getContext(), "h5://" + appid);
+            if (ServiceRegistry.requireService(ICommonInfoProvider.class).isTokenExpired()) {
+                ToastUtil.openPage(pageControl.getContext(), "h5://" + appid, false);
             } else {
                 ConfigStore.INSTANCE.putString("epth5_intention", appid);
                 Intent launchIntent = new Intent("android.intent.action.MAIN");

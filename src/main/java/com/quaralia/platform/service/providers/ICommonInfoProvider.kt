@@ -17,7 +17,7 @@ interface ICommonInfoProvider : ItemMarker {
      */
     fun getUserName(): String
     fun setUserName(name: String)
-    fun setUserId(id: String)
+    fun setUserId(id: String?)
     fun setToken(token: String)
 
     /**
@@ -27,18 +27,17 @@ interface ICommonInfoProvider : ItemMarker {
     fun getTokenJson(): JSONObject
     fun setTokenJson(json: JSONObject)
 
-    fun getUserJson(): JSONObject
+    val userJson: JSONObject
 
     // 用户相关
-    fun isLogin(): Boolean
     fun getUserToken(): String
     fun isPasswordSet(): Boolean
     fun isTokenExpired(): Boolean
     fun clearUserInfo()
     fun setDeviceToken(token: String)
-    fun getDeviceId(): String
+    val deviceId: String
 
-    fun getSecurityParam(): SecurityParam
+    val securityParam: SecurityParam
 
     // 应用相关
     fun getAppId(): String
@@ -51,12 +50,12 @@ interface ICommonInfoProvider : ItemMarker {
     /**
      * 获取配置
      */
-    fun getConfigValue(key: String): String
+    fun getConfigValue(key: String?): String?
 
     /**
      * 保存配置
      */
-    fun saveSetting(key: String, value: String)
+    fun saveSetting(key: String?, value: String?)
 
     /**
      * 检查是否首次启动
@@ -80,7 +79,7 @@ interface ICommonInfoProvider : ItemMarker {
 
     fun hasPermission(permission: String): Boolean
 
-    fun setAutoLogin(enabled: Boolean)
+    fun isNotificationEnabled(): Boolean
 
     fun clearLoginInfo()
 

@@ -16,12 +16,12 @@ import javax.net.ssl.X509TrustManager
  */
 interface INetworkProvider : ItemMarker {
 
-    fun getTrustManager(): X509TrustManager
+    fun getTrustManager(): X509TrustManager?
 
-    fun buildInterceptors(securityParam: SecurityParam, enableEncrypt: Boolean): List<Interceptor>
+    fun buildInterceptors(securityParam: SecurityParam?, enableEncrypt: Boolean): List<Interceptor>
 
-    fun createErrorResult(error: Throwable): ResultException
+    fun createErrorResult(error: Throwable?): ResultException
 
-    fun getHostnameVerifier(): HostnameVerifier
+    fun getHostnameVerifier(): HostnameVerifier?
 
 }

@@ -47,8 +47,8 @@ public class EPTH5NavRightView extends FrameLayout implements View.OnClickListen
         // 设置样式
         closeIv.setImageResource(R.mipmap.ic_shutdown);
         moreIv.setImageResource(R.mipmap.all_btn_more);
-        int padding = DensityUtil.dip2px(getContext(), 8);
-        int padding2 = DensityUtil.dip2px(getContext(), 3);
+        int padding = DensityUtil.dp2px(getContext(), 8);
+        int padding2 = DensityUtil.dp2px(getContext(), 3);
         moreIv.setPadding(padding2, padding2, padding2, padding2);
         closeIv.setPadding(padding, padding, padding, padding);
         // Must follow the lookups above, since setStyle touches rootView, moreIv and closeIv. It

@@ -65,7 +65,7 @@ public class ImagePagerFragment extends Fragment {
             currentItem = bundle.getInt("ARG_CURRENT_ITEM");
 
         }
-        adapter = new PhotoPagerAdapter(c.b.a.e_2.y(ImagePagerFragment.this), paths);
+        adapter = new PhotoPagerAdapter(com.bumptech.glide.Glide.with(ImagePagerFragment.this), paths);
     }
 
     @Override

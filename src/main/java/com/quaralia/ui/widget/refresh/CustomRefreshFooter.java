@@ -10,11 +10,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.base.ApplicationHolder;
-import c.o.a.a.a.f_2;
-import c.o.a.a.a.i_2;
-import c.o.a.a.a.j_2;
-import c.o.a.a.b.b_2;
-import c.o.a.a.b.c_2;
+import com.scwang.smartrefresh.layout.api.RefreshFooter;
+import com.scwang.smartrefresh.layout.api.RefreshKernel;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.constant.RefreshState;
+import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
 
 import com.quaralia.platform.widget.R;
 
@@ -23,7 +23,7 @@ import com.quaralia.platform.widget.R;
  *
  */
 
-public class CustomRefreshFooter extends LinearLayout implements f_2 {
+public class CustomRefreshFooter extends LinearLayout implements RefreshFooter {
 
     public ImageView refreshingIv;
     public ImageView noMoreIv;
@@ -50,7 +50,7 @@ public class CustomRefreshFooter extends LinearLayout implements f_2 {
     }
 
     @Override
-    public void a(j_2 refreshLayout, b_2 oldState, b_2 newState) {
+    public void onStateChanged(RefreshLayout refreshLayout, RefreshState oldState, RefreshState newState) {
         // While noMore is set, state changes are ignored, so the text and icon set by c(true) stay
         // shown.
         if (!noMore) {
@@ -72,8 +72,8 @@ public class CustomRefreshFooter extends LinearLayout implements f_2 {
     }
 
     @Override
-    public c_2 getSpinnerStyle() {
-        return c_2.d;
+    public SpinnerStyle getSpinnerStyle() {
+        return SpinnerStyle.Translate;
     }
 
 
@@ -82,15 +82,15 @@ public class CustomRefreshFooter extends LinearLayout implements f_2 {
     }
 
     @Override
-    public void i(j_2 refreshLayout, int height, int extendHeight) {
+    public void onStartAnimator(RefreshLayout refreshLayout, int height, int extendHeight) {
     }
 
     @Override
-    public void b(j_2 refreshLayout, int height, int extendHeight) {
+    public void onReleased(RefreshLayout refreshLayout, int height, int extendHeight) {
     }
 
     @Override
-    public int g(j_2 refreshLayout, boolean success) {
+    public int onFinish(RefreshLayout refreshLayout, boolean success) {
         // Relies on a() having seen Loading first. Otherwise animDrawable is still null.
         if (animDrawable.isRunning())
             animDrawable.stop();
@@ -99,23 +99,23 @@ public class CustomRefreshFooter extends LinearLayout implements f_2 {
 
 
     @Override
-    public void e(float percent, int offset, int height) {
+    public void onHorizontalDrag(float percent, int offset, int height) {
 
     }
 
     @Override
-    public void f(boolean isDragging, float percent, int offset, int height, int maxDragHeight) {
+    public void onMoving(boolean isDragging, float percent, int offset, int height, int maxDragHeight) {
 
     }
 
 
     @Override
-    public boolean h() {
+    public boolean isSupportHorizontalDrag() {
         return false;
     }
 
     @Override
-    public void d(i_2 kernel, int height, int maxDragHeight) {
+    public void onInitialized(RefreshKernel kernel, int height, int maxDragHeight) {
 
     }
 
@@ -124,7 +124,7 @@ public class CustomRefreshFooter extends LinearLayout implements f_2 {
      * @return 是否支持没有更多数据的状态
      */
     @Override
-    public boolean c(boolean noMore) {
+    public boolean setNoMoreData(boolean noMore) {
         if(this.noMore != noMore){
             this.noMore = noMore;
         }

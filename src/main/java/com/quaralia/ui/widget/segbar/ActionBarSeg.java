@@ -72,8 +72,8 @@ public class ActionBarSeg extends RelativeLayout implements View.OnClickListener
 
     public final void initLayout()
     {
-        tabWidthPx = DensityUtil.dpToPx(context, tabWidthDp);
-        tabHeightPx = DensityUtil.dpToPx(context, tabHeightDp);
+        tabWidthPx = DensityUtil.dp2px(context, tabWidthDp);
+        tabHeightPx = DensityUtil.dp2px(context, tabHeightDp);
         // Each tab is exactly tabWidthPx wide with no padding, so moving one tab means translating
         // by one tab width.
         stepWidth = tabWidthPx;
@@ -89,7 +89,7 @@ public class ActionBarSeg extends RelativeLayout implements View.OnClickListener
         }
         GradientDrawable gradientDrawable2 = (GradientDrawable) ContextCompat.getDrawable(getContext(),
                 R.drawable.frm_nav_tab_bg);
-        gradientDrawable2.setStroke(DensityUtil.dpToPx(context, 1.0f),
+        gradientDrawable2.setStroke(DensityUtil.dp2px(context, 1.0f),
                 resolveColor(theme.topbarButtonTextColor));
         setBackgroundDrawable(gradientDrawable2);
     }

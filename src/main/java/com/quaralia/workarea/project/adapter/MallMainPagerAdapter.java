@@ -1,6 +1,6 @@
 package com.quaralia.workarea.project.adapter;
 
-import a.l.a.j_2;
+import androidx.fragment.app.FragmentManager;
 
 import android.text.TextUtils;
 
@@ -23,7 +23,7 @@ import java.util.List;
  */
 public
 class MallMainPagerAdapter extends MainPagerAdapter {
-    public MallMainPagerAdapter(j_2 fragmentManager, List<TabsBean> tabList) {
+    public MallMainPagerAdapter(FragmentManager fragmentManager, List<TabsBean> tabList) {
         super(fragmentManager, tabList);
     }
 

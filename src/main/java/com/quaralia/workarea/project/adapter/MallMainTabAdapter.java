@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import framework.base.service.locator.ServiceLocator;
+import app.service.ServiceRegistry;
 
 import com.quaralia.app.adapter.MainTabAdapter;
 import com.quaralia.app.bean.TabsBean;
@@ -53,7 +53,7 @@ class MallMainTabAdapter extends MainTabAdapter {
             holder.tips = view.findViewById(R.id.tips);
             holder.tvTips = view.findViewById(R.id.tv_tips);
             //tab超过4个时缩小角标字号
-            if (tabList.size() > 4 && ServiceLocator.requireService(ICommonInfoProvider.class)
+            if (tabList.size() > 4 && ServiceRegistry.requireService(ICommonInfoProvider.class)
                     .isPasswordSet()) {
                 holder.tvTips.setTextSize(10);
             }
@@ -117,7 +117,7 @@ class MallMainTabAdapter extends MainTabAdapter {
             return;
         }
         for (int i = 0; i < getCount(); i++) {
-            if (ServiceLocator
+            if (ServiceRegistry
                     .requireService(ICommonInfoProvider.class)
                     .isPasswordSet() || i != 3) {
                 ViewHolder holder = getItem(i);

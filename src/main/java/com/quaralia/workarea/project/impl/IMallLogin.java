@@ -2,7 +2,7 @@ package com.quaralia.workarea.project.impl;
 
 import android.content.Context;
 
-import framework.base.core.callback.ResponseCallback;
+import app.core.callback.ResponseCallback;
 
 import com.google.gson.JsonObject;
 

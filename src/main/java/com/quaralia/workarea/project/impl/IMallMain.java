@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.fragment.app.Fragment;
 
-import framework.base.core.callback.ResponseCallback;
+import app.core.callback.ResponseCallback;
 
 import com.quaralia.app.bean.TabsBean;
 import com.quaralia.workarea.project.bean.MainPageBean;

@@ -1,6 +1,6 @@
 package com.quaralia.workarea.project.impl;
 
-import framework.base.core.callback.ResponseCallback;
+import app.core.callback.ResponseCallback;
 
 /**
  * @Description: 设置 MVP

@@ -2,14 +2,14 @@ package com.quaralia.workarea.project.model;
 
 import android.content.Context;
 
-import framework.base.core.app.AppContext;
-import framework.base.core.callback.ResponseCallback;
+import app.base.ApplicationHolder;
+import app.core.callback.ResponseCallback;
 import framework.base.core.net.address.ServerAddress;
 import app.net.callback.RequestCallback;
 import framework.base.core.store.KeyValueStore;
 import framework.base.core.store.account.AppInfoManager;
 import framework.base.http.request.RequestBuilder;
-import framework.base.plugin.router.PluginRouter;
+import com.quaralia.plugin.router.PluginRouter;
 
 import com.quaralia.core.net.SimpleRequest;
 import com.quaralia.workarea.project.impl.IMallLogin;
@@ -17,12 +17,12 @@ import com.quaralia.workarea.project.restapi.MallApiCall;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
-import i.j0;
+import okhttp3.ResponseBody;
 
 import java.util.HashMap;
 import java.util.Map;
 
-import l.d_2;
+import retrofit2.Call;
 
 /**
  * @Description: Login Model实现
@@ -111,7 +111,7 @@ class MallLoginModel implements IMallLogin.IModel {
             Map<String, String> params = new HashMap<>();
             params.put("method", "disconnectDb");
             PluginRouter.getInstance()
-                    .route(AppContext.getContext(), "message.provider.localOperation", params, null);
+                    .invoke(ApplicationHolder.requireApplication(), "message.provider.localOperation", params, null);
         }
     }
 
@@ -141,7 +141,7 @@ class MallLoginModel implements IMallLogin.IModel {
             params.put("loginid", userName);
             params.put("password", userPwd);
             PluginRouter.getInstance()
-                    .routeToPlugin(context, imPluginName, "provider", "serverOperation", params,
+                    .invoke(context, imPluginName, "provider", "serverOperation", params,
                               responseCallback);
         }
         else {
@@ -165,7 +165,7 @@ class MallLoginModel implements IMallLogin.IModel {
             params.put("password", smsCode);
             params.put("method", "getToken");
             PluginRouter.getInstance()
-                    .route(context, "sso.provider.serverOperation", params, callback);
+                    .invoke(context, "sso.provider.serverOperation", params, callback);
         }
         else {
             if (callback != null) {
@@ -182,7 +182,7 @@ class MallLoginModel implements IMallLogin.IModel {
             Map<String, String> params = new HashMap<>();
             params.put("method", "getUserInfo");
             PluginRouter.getInstance()
-                    .route(context, "contact.provider.serverOperation", params, callback);
+                    .invoke(context, "contact.provider.serverOperation", params, callback);
         }
         else {
             if (callback != null) {
@@ -193,7 +193,7 @@ class MallLoginModel implements IMallLogin.IModel {
 
     @Override
     public void sendSmsCode(String phone, String source, ResponseCallback<JsonObject> callback) {
-        d_2<j0> call = MallApiCall.sendverifyCode(phone, source);
+        Call<ResponseBody> call = MallApiCall.sendverifyCode(phone, source);
         if (call != null) {
             // Relays both outcomes and tolerates a null callback.
             new SimpleRequest(call, new ResponseCallback<JsonObject>() {

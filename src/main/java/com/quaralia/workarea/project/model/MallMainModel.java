@@ -8,15 +8,15 @@ import com.quaralia.app.api.ApiClient;
 import com.quaralia.app.api.EmpApi;
 import app.mvp.contract.MainStartupView;
 import app.navigation.UserSession;
-import com.quaralia.core.application.AppContext;
-import com.quaralia.core.callback.ResponseCallback;
+import app.base.ApplicationHolder;
+import app.core.callback.ResponseCallback;
 import app.result.ApiResult;
 import com.app.base.net.observer.BaseDataObserver;
 import app.auth.refresh.NetworkTransformers;
 import com.quaralia.core.storage.PreferenceUtil;
 import com.app.base.common.util.AppConfig;
-import com.quaralia.core.util.executor.BackgroundExecutor;
-import com.quaralia.plugin.invoke.HttpClient;
+import app.base.executor.BackgroundExecutor;
+import com.quaralia.plugin.router.PluginRouter;
 import app.page.base.PageControl;
 
 import com.quaralia.app.bean.QuickBean;
@@ -100,8 +100,8 @@ public class MallMainModel implements MainStartupView {
             @Override
             public Object call() throws Exception {
                 ApiClient.getAppInfo(false)
-                        .g(NetworkTransformers.applyDefault())
-                        .b(new BaseDataObserver<JsonObject>() {
+                        .compose(NetworkTransformers.applyDefault())
+                        .subscribe(new BaseDataObserver<JsonObject>() {
                             @Override
                             public void onError(int code, String msg, JsonObject res) {
                                 if (null != callBack) {
@@ -114,7 +114,7 @@ public class MallMainModel implements MainStartupView {
                                 // A null payload is turned into an error with code -1, so
                                 // onResponse never receives null here.
                                 if (data == null) {
-                                    onError(-1, AppContext.getContext().getString(R.string.data_error), data);
+                                    onError(-1, ApplicationHolder.requireApplication().getString(R.string.data_error), data);
                                 } else {
                                     if (null != callBack) {
                                         callBack.onResponse(data);
@@ -137,8 +137,8 @@ public class MallMainModel implements MainStartupView {
     public void checkEMP(Context context, ResponseCallback callBack) {
         String displayname = AppConfig.getInstance().getUserInfo().optString("displayname");
         EmpApi.checkEmp(displayname)
-                .g(NetworkTransformers.applyDefault())
-                .b(new BaseDataObserver<JsonObject>() {
+                .compose(NetworkTransformers.applyDefault())
+                .subscribe(new BaseDataObserver<JsonObject>() {
                     @Override
                     public void onError(int code, String msg, JsonObject res) {
                         if (null != callBack) {
@@ -185,8 +185,8 @@ public class MallMainModel implements MainStartupView {
     public void checkLoginId(ResponseCallback<JsonObject> callBack) {
         final String loginId = AppConfig.getInstance().getUserInfo().optString("loginid");
         ApiClient.checkLoginId(loginId)
-                .g(NetworkTransformers.applyDefault())
-                .b(new BaseDataObserver<JsonObject>() {
+                .compose(NetworkTransformers.applyDefault())
+                .subscribe(new BaseDataObserver<JsonObject>() {
                     @Override
                     public void onError(int code, String msg, JsonObject res) {
                         if (null != callBack) {
@@ -197,7 +197,7 @@ public class MallMainModel implements MainStartupView {
                     @Override
                     public void onSuccess(JsonObject data) {
                         if (data == null) {
-                            onError(-1, AppContext.getContext().getString(R.string.data_error), data);
+                            onError(-1, ApplicationHolder.requireApplication().getString(R.string.data_error), data);
                         } else {
                             if (null != callBack) {
                                 callBack.onResponse(data);
@@ -229,7 +229,7 @@ public class MallMainModel implements MainStartupView {
         }
         Map<String, String> param = new HashMap<>();
         param.put("method", "refreshToken");
-        HttpClient.AdapterFactory().call(context, ssoPluginName, "provider", "serverOperation", param, callBack);
+        PluginRouter.getInstance().invoke(context, ssoPluginName, "provider", "serverOperation", param, callBack);
     }
 
     /**
@@ -240,8 +240,8 @@ public class MallMainModel implements MainStartupView {
     @Override
     public void getAppQuickStart(ResponseCallback<List<QuickBean>> callBack) {
         ApiClient.getAppQuickStart()
-                .g(NetworkTransformers.applyDefault())
-                .b(new BaseDataObserver<JsonObject>() {
+                .compose(NetworkTransformers.applyDefault())
+                .subscribe(new BaseDataObserver<JsonObject>() {
 
                     @Override
                     public void onError(int code, String msg, JsonObject res) {
@@ -253,7 +253,7 @@ public class MallMainModel implements MainStartupView {
                     @Override
                     public void onSuccess(JsonObject data) {
                         if (data == null) {
-                            onError(-1, AppContext.getContext().getString(R.string.data_error), data);
+                            onError(-1, ApplicationHolder.requireApplication().getString(R.string.data_error), data);
                         } else {
                             // A response without "quicklist" leaves the cache untouched. On
                             // success the callback is never called; consumers learn of changes
@@ -270,7 +270,7 @@ public class MallMainModel implements MainStartupView {
                                             AppConfig.getInstance().getUserInfo().optString("loginid_") + "AppQuickStart",
                                             quicklist.toString());
                                     // 通知快捷入口列表已变化
-                                    k.c.a.c_2.c().l(new ApiResult(16642));
+                                    org.greenrobot.eventbus.EventBus.getDefault().post(new ApiResult(16642));
                                 }
                             }
                         }
@@ -343,14 +343,14 @@ public class MallMainModel implements MainStartupView {
     @Override
     public void loginIM(Context context, Boolean refresh, ResponseCallback callBack) {
         // Without an IM id this overload does nothing, and callBack is never called.
-        if (!TextUtils.isEmpty(UserSession.getInstance().getIMId())) {
+        if (!TextUtils.isEmpty(UserSession.getInstance().getPluginName())) {
             Map<String, String> param = new HashMap<>(2);
             param.put("method", "login");
             // The first attempt sends loginid only when refresh is true.
             if (refresh) {
                 param.put("loginid", AppConfig.getInstance().getUserInfo().optString("loginid"));
             }
-            HttpClient.AdapterFactory().call(context, UserSession.getInstance().getIMId(), "provider", "serverOperation", param,
+            PluginRouter.getInstance().invoke(context, UserSession.getInstance().getPluginName(), "provider", "serverOperation", param,
                     new ResponseCallback<JsonObject>() {
                         // There is exactly one retry, always with loginid. The caller's callBack
                         // is passed straight to the retry, so the retry's success or failure goes
@@ -361,7 +361,7 @@ public class MallMainModel implements MainStartupView {
                             Map<String, String> retryParam = new HashMap<>(2);
                             retryParam.put("method", "login");
                             retryParam.put("loginid", AppConfig.getInstance().getUserInfo().optString("loginid"));
-                            HttpClient.AdapterFactory().call(context, UserSession.getInstance().getIMId(), "provider", "serverOperation", retryParam, callBack);
+                            PluginRouter.getInstance().invoke(context, UserSession.getInstance().getPluginName(), "provider", "serverOperation", retryParam, callBack);
                         }
 
                         @Override
@@ -376,14 +376,14 @@ public class MallMainModel implements MainStartupView {
 
     @Override
     public void loginIM(Context context, Boolean refresh, int numberOfLinks, ResponseCallback<JsonObject> callBack) {
-        if (!TextUtils.isEmpty(UserSession.getInstance().getIMId())) {
+        if (!TextUtils.isEmpty(UserSession.getInstance().getPluginName())) {
             Map<String, String> param = new HashMap<>(2);
             param.put("method", "login");
             if (refresh) {
                 param.put("loginid", AppConfig.getInstance().getUserInfo().optString("loginid"));
             }
-            HttpClient.AdapterFactory()
-                    .call(context, UserSession.getInstance().getIMId(), "provider", "serverOperation", param,
+            PluginRouter.getInstance()
+                    .invoke(context, UserSession.getInstance().getPluginName(), "provider", "serverOperation", param,
                             new ResponseCallback<JsonObject>() {
                                 @Override
                                 public void onFailure(int i, String s, JsonObject jsonObject) {
@@ -412,11 +412,11 @@ public class MallMainModel implements MainStartupView {
 
     @Override
     public void logoutIM(Context context) {
-        if (null != UserSession.getInstance().getIMId()) {
+        if (null != UserSession.getInstance().getPluginName()) {
             Map<String, String> param = new HashMap<>();
             param.put("method", "logout");
             // Logout passes a null callback, so its outcome is not reported.
-            HttpClient.AdapterFactory().call(context, UserSession.getInstance().getIMId(), "provider", "serverOperation", param, null);
+            PluginRouter.getInstance().invoke(context, UserSession.getInstance().getPluginName(), "provider", "serverOperation", param, null);
         }
     }
 

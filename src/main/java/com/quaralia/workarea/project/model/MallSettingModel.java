@@ -1,13 +1,13 @@
 package com.quaralia.workarea.project.model;
 
-import com.quaralia.core.callback.ResponseCallback;
+import app.core.callback.ResponseCallback;
 import app.auth.refresh.NetworkTransformers;
 
 import com.quaralia.workarea.project.impl.IMallSetting;
 import com.quaralia.workarea.project.restapi.MallApiCall;
 import com.google.gson.JsonObject;
 
-import d.a.v.b_2;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Fetches the user's audit status name for the settings page.
@@ -17,10 +17,10 @@ public class MallSettingModel implements IMallSetting.IModel {
     @Override
     public void requestUserStatus(ResponseCallback callBack) {
         MallApiCall.getCgrBasicInfo()
-                .g(NetworkTransformers.applyDefault())
-                .b(new d.a.p<JsonObject>() {
+                .compose(NetworkTransformers.applyDefault())
+                .subscribe(new io.reactivex.Observer<JsonObject>() {
                     @Override
-                    public void onSubscribe(b_2 disposable) {
+                    public void onSubscribe(Disposable disposable) {
                     }
 
                     @Override

@@ -5,32 +5,31 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.webkit.URLUtil;
 
-import app.framework.core.net.OkHttpUtil;
-import app.framework.core.net.ResponseCallback;
+import app.net.OkHttpUtil;
+import app.core.callback.ResponseCallback;
 import com.app.base.common.util.StorageUtils;
 import app.media.PermissionUtils;
 import app.offline.WebLoaderControl;
 import app.ejs2.EjsPageHost;
 import app.page.base.PageControl;
 import floatwindow.applet.AppCore;
-import app.framework.router.provider.HttpClient;
+import com.quaralia.plugin.router.PluginRouter;
 import app.base.ApplicationHolder;
-import app.framework.core.util.file.FileSizeUtils;
+import app.base.util.FileSizeUtils;
 import app.screenshot.ScreenshotHelper;
-import c.j.a.i.i.f_2;
-import c.j.a.i.i.h_2;
+import com.liulishuo.okdownload.core.exception.ResumeFailedException;
+import com.liulishuo.okdownload.core.exception.ServerCanceledException;
 
 import com.quaralia.core.util.EpointAppManager;
 import com.quaralia.ejs.jsbridge.Callback;
 import com.quaralia.ejs.view.webview.EJSWebView;
 import com.quaralia.ui.component.filechoose.FileChoose2Activity;
-import com.quaralia.ui.component.filechoose.FileChooseActivity;
 import com.quaralia.workarea.project.util.StraightDownloadHelper;
 import com.quaralia.workarea.sc.bj.R;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
-import d.a.u.b.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.io.File;
 import java.io.IOException;
@@ -83,19 +82,19 @@ public class IOApi extends com.quaralia.ejs.api.IOApi {
         if (isBackground) {
             Map<String, List<String>> stringStringMap = new HashMap<>();
             List<String> authList = new ArrayList<>();
-            authList.add(OkHttpUtil.getAuthorizationHeader());
+            authList.add(OkHttpUtil.getAuthorization());
             List<String> useAgentList = new ArrayList<>();
             useAgentList.add("EpointMobile/Platform_ANDROID");
             stringStringMap.put("Authorization", authList);
             stringStringMap.put("User-Agent", useAgentList);
 
-            String parentPath = StorageUtils.getDownloadDir();
+            String parentPath = StorageUtils.getAttachDir();
 
             if (isDirectDownload){
                 StraightDownloadHelper.INSTANCE.straightDownload(url, parentPath, fileName, isExternalLinks)
-                        .t(d.a.b0.a_2.b())
-                        .j(a_2.a())
-                        .p(result -> fileUri = result.getFilePath()
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(result -> fileUri = result.getPath()
                                 , exception -> {
                                     callback.applyFail(exception.toString());
                                 }
@@ -107,26 +106,26 @@ public class IOApi extends com.quaralia.ejs.api.IOApi {
                 return;
             }
 
-            c.j.a.c_2[] tasks = new c.j.a.c_2[1];
-            c.j.a.c_2.a_2 builder = new c.j.a.c_2.a_2(url, parentPath, fileName);
-            builder.g(150);
-            builder.h(!reDownloaded);
-            builder.f(stringStringMap);
-            tasks[0] = builder.a();
+            com.liulishuo.okdownload.DownloadTask[] tasks = new com.liulishuo.okdownload.DownloadTask[1];
+            com.liulishuo.okdownload.DownloadTask.Builder builder = new com.liulishuo.okdownload.DownloadTask.Builder(url, parentPath, fileName);
+            builder.setMinIntervalMillisCallbackProcess(150);
+            builder.setPassIfAlreadyCompleted(!reDownloaded);
+            builder.setHeaderMapFields(stringStringMap);
+            tasks[0] = builder.build();
             String finalFileName = fileName;
-            tasks[0].k(new c.j.a.i.l.b_2() {
+            tasks[0].enqueue(new com.liulishuo.okdownload.core.listener.DownloadListener4WithSpeed() {
 
                 public String fileUri;
 
                 @Override
-                public void taskStart(c.j.a.c_2 task) {
+                public void taskStart(com.liulishuo.okdownload.DownloadTask task) {
 
                 }
 
                 @Override
-                public void connectTrialEnd(c.j.a.c_2 task, int responseCode, Map<String, List<String>> responseHeaderFields) {
+                public void connectTrialEnd(com.liulishuo.okdownload.DownloadTask task, int responseCode, Map<String, List<String>> responseHeaderFields) {
                     super.connectTrialEnd(task, responseCode, responseHeaderFields);
-                    if (task.x() != null && task.x() == 1) {
+                    if (task.getSetConnectionCount() != null && task.getSetConnectionCount() == 1) {
                         return;
                     }
                     boolean hasRange = false;
@@ -146,55 +145,55 @@ public class IOApi extends com.quaralia.ejs.api.IOApi {
                         }
                     }
                     if (!hasRange) {
-                        task.N("redownload");
-                        task.i();
+                        task.setTag("redownload");
+                        task.cancel();
                     }
                 }
 
                 @Override
-                public void infoReady(c.j.a.c_2 task, c.j.a.i.d.b_2 info, boolean fromBreakpoint, c.j.a.i.l.c.b_2.b_3 model) {
+                public void infoReady(com.liulishuo.okdownload.DownloadTask task, com.liulishuo.okdownload.core.breakpoint.BreakpointInfo info, boolean fromBreakpoint, com.liulishuo.okdownload.core.listener.assist.Listener4SpeedAssistExtend.Listener4SpeedModel model) {
 
                 }
 
                 @Override
-                public void connectStart(c.j.a.c_2 task, int blockIndex, Map<String, List<String>> requestHeaderFields) {
+                public void connectStart(com.liulishuo.okdownload.DownloadTask task, int blockIndex, Map<String, List<String>> requestHeaderFields) {
 
                 }
 
                 @Override
-                public void connectEnd(c.j.a.c_2 task, int blockIndex, int responseCode, Map<String, List<String>> responseHeaderFields) {
+                public void connectEnd(com.liulishuo.okdownload.DownloadTask task, int blockIndex, int responseCode, Map<String, List<String>> responseHeaderFields) {
 
                 }
 
                 @Override
-                public void progressBlock(c.j.a.c_2 task, int blockIndex, long currentBlockOffset, c.j.a.g_2 blockSpeed) {
+                public void progressBlock(com.liulishuo.okdownload.DownloadTask task, int blockIndex, long currentBlockOffset, com.liulishuo.okdownload.SpeedCalculator blockSpeed) {
 
                 }
 
                 @Override
-                public void progress(c.j.a.c_2 task, long currentOffset, c.j.a.g_2 taskSpeed) {
+                public void progress(com.liulishuo.okdownload.DownloadTask task, long currentOffset, com.liulishuo.okdownload.SpeedCalculator taskSpeed) {
 
                 }
 
                 @Override
-                public void blockEnd(c.j.a.c_2 task, int blockIndex, c.j.a.i.d.a_2 block, c.j.a.g_2 blockSpeed) {
+                public void blockEnd(com.liulishuo.okdownload.DownloadTask task, int blockIndex, com.liulishuo.okdownload.core.breakpoint.BlockInfo block, com.liulishuo.okdownload.SpeedCalculator blockSpeed) {
 
                 }
 
                 @Override
-                public void taskEnd(c.j.a.c_2 task, c.j.a.i.e.a_2 status
-                        , Exception realCause, c.j.a.g_2 taskSpeed) {
+                public void taskEnd(com.liulishuo.okdownload.DownloadTask task, com.liulishuo.okdownload.core.cause.EndCause status
+                        , Exception realCause, com.liulishuo.okdownload.SpeedCalculator taskSpeed) {
 
 
-                    if (status == c.j.a.i.e.a_2.ERROR) {
-                        boolean fileDamageHTTP = realCause instanceof h_2
-                                && ((h_2) realCause).a() == 416;
-                        boolean fileDamageResponse = realCause instanceof f_2 && ((f_2) realCause).a() == c.j.a.i.e.b_2.RESPONSE_PRECONDITION_FAILED;
+                    if (status == com.liulishuo.okdownload.core.cause.EndCause.ERROR) {
+                        boolean fileDamageHTTP = realCause instanceof ServerCanceledException
+                                && ((ServerCanceledException) realCause).getResponseCode() == 416;
+                        boolean fileDamageResponse = realCause instanceof ResumeFailedException && ((ResumeFailedException) realCause).getResumeFailedCause() == com.liulishuo.okdownload.core.cause.ResumeFailedCause.RESPONSE_PRECONDITION_FAILED;
                         if (fileDamageHTTP || fileDamageResponse) {
                             StraightDownloadHelper.INSTANCE.straightDownload(url, parentPath, finalFileName, isExternalLinks)
-                                    .t(d.a.b0.a_2.b())
-                                    .j(a_2.a())
-                                    .p(result -> fileUri = result.getFilePath()
+                                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                                    .observeOn(AndroidSchedulers.mainThread())
+                                    .subscribe(result -> fileUri = result.getPath()
                                             , exception -> {
                                                 callback.applyFail(status.toString());
                                             }
@@ -208,32 +207,32 @@ public class IOApi extends com.quaralia.ejs.api.IOApi {
                     }
 
 
-                    if (task.B() != null && TextUtils.equals("redownload", task.B().toString())) {
-                        c.j.a.e_2.l().e().a(task.c());
-                        c.j.a.e_2.l().a().remove(task.c());
-                        c.j.a.c_2.a_2 builder = task.O();
-                        builder.c(1);
-                        tasks[0] = builder.a();
-                        tasks[0].J();
-                        tasks[0].k(this);
+                    if (task.getTag() != null && TextUtils.equals("redownload", task.getTag().toString())) {
+                        com.liulishuo.okdownload.OkDownload.with().downloadDispatcher().cancel(task.getId());
+                        com.liulishuo.okdownload.OkDownload.with().breakpointStore().remove(task.getId());
+                        com.liulishuo.okdownload.DownloadTask.Builder builder = task.toBuilder();
+                        builder.setConnectionCount(1);
+                        tasks[0] = builder.build();
+                        tasks[0].removeTag();
+                        tasks[0].enqueue(this);
                         return;
                     }
 
-                    File file = task.m();
-                    task.N(null);
-                    if (status == c.j.a.i.e.a_2.COMPLETED) {
+                    File file = task.getFile();
+                    task.setTag(null);
+                    if (status == com.liulishuo.okdownload.core.cause.EndCause.COMPLETED) {
                         onFileDownloadSuccess(file, callback, openAfterComplete, host, webView);
 
-                    } else if (status == c.j.a.i.e.a_2.SAME_TASK_BUSY) {
-                        File f = task.m();
+                    } else if (status == com.liulishuo.okdownload.core.cause.EndCause.SAME_TASK_BUSY) {
+                        File f = task.getFile();
                         if (f != null && f.exists()) {
                             f.delete();
                         }
-                        tasks[0].i();
-                        tasks[0].J();
-                        tasks[0].k(this);
-                    } else if (status == c.j.a.i.e.a_2.CANCELED) {
-                        File f = task.m();
+                        tasks[0].cancel();
+                        tasks[0].removeTag();
+                        tasks[0].enqueue(this);
+                    } else if (status == com.liulishuo.okdownload.core.cause.EndCause.CANCELED) {
+                        File f = task.getFile();
                         if (f != null && f.exists()) {
                             f.delete();
                         }
@@ -251,7 +250,7 @@ public class IOApi extends com.quaralia.ejs.api.IOApi {
             map.put("autoopen", openAfterComplete ? "1" : "0");
             map.put("autostart", defaultStart ? "" : "0");
             map.put("previewurl", previewUrl);
-            HttpClient.getInstance().callProvider(webView.getContext(), "workplatform.provider.openNewPage", map, new ResponseCallback<JsonObject>() {
+            PluginRouter.getInstance().invoke(webView.getContext(), "workplatform.provider.openNewPage", map, new ResponseCallback<JsonObject>() {
 
                 @Override
                 public void onFailure(int i, String msg, JsonObject jsonObject) {
@@ -301,8 +300,8 @@ public class IOApi extends com.quaralia.ejs.api.IOApi {
     public static String fileUri;
 
     public static void openFile(EjsPageHost host, EJSWebView webView, JSONObject data, Callback callback) {
-        if (!PermissionUtils.hasPermission(host.getPageControl().getContext(), PermissionUtils.STORAGE_PERMISSIONS)) {
-            PermissionUtils.requestPermission(host.getPageControl().getContext(), PermissionUtils.STORAGE_PERMISSIONS, PermissionUtils.STORAGE_REQUEST_CODE);
+        if (!PermissionUtils.hasPermission(host.getPageControl().getContext(), PermissionUtils.STORAGE_PERMISSION)) {
+            PermissionUtils.requestPermission(host.getPageControl().getContext(), PermissionUtils.STORAGE_PERMISSION, PermissionUtils.REQUEST_STORAGE);
             callback.applyFail(host.getPageControl().getContext().getString(R.string.toast_no_permission));
         }
         String path = data.optString("path");
@@ -331,30 +330,30 @@ public class IOApi extends com.quaralia.ejs.api.IOApi {
             aBoolean = false;
         }
         if (aBoolean) {
-            FileChoose2Activity.goForResult(host.getPageControl().getHostActivity(), multi, true, WebLoaderControl.REQUEST_CHOOSE_FILE);
+            FileChoose2Activity.startForResult(host.getPageControl().getActivity(), multi, true, WebLoaderControl.REQUEST_CODE_CHOOSE_FILE);
         } else {
-            FileChooseActivity.goForResult(host.getPageControl().getHostActivity(), WebLoaderControl.REQUEST_CHOOSE_FILE);
+            FileChoose2Activity.startForResult(host.getPageControl().getActivity(), 0, true, WebLoaderControl.REQUEST_CODE_CHOOSE_FILE);
         }
-        host.getWebloaderControl().sendEvent("OnChooseFile", callback.getPort());
+        host.getWebloaderControl().registerEvent("OnChooseFile", callback.getPort());
     }
 
     @Override
     public void deleteFile(EjsPageHost host, EJSWebView webView, JSONObject data, Callback callback) {
 
-        if (!PermissionUtils.hasPermission(host.getPageControl().getContext(), PermissionUtils.STORAGE_PERMISSIONS)) {
-            PermissionUtils.requestPermission(host.getPageControl().getContext(), PermissionUtils.STORAGE_PERMISSIONS, PermissionUtils.STORAGE_REQUEST_CODE);
+        if (!PermissionUtils.hasPermission(host.getPageControl().getContext(), PermissionUtils.STORAGE_PERMISSION)) {
+            PermissionUtils.requestPermission(host.getPageControl().getContext(), PermissionUtils.STORAGE_PERMISSION, PermissionUtils.REQUEST_STORAGE);
             callback.applyFail(host.getPageControl().getContext().getString(R.string.toast_no_permission));
         }
         String path = data.optString("path");
         File file = new File(path);
-        FileSizeUtils.deleteFile(file);
+        FileSizeUtils.delete(file);
         callback.applySuccess();
     }
 
     @Override
     public void renameFile(EjsPageHost host, EJSWebView webView, JSONObject data, Callback callback) {
-        if (!PermissionUtils.hasPermission(host.getPageControl().getContext(), PermissionUtils.STORAGE_PERMISSIONS)) {
-            PermissionUtils.requestPermission(host.getPageControl().getContext(), PermissionUtils.STORAGE_PERMISSIONS, PermissionUtils.STORAGE_REQUEST_CODE);
+        if (!PermissionUtils.hasPermission(host.getPageControl().getContext(), PermissionUtils.STORAGE_PERMISSION)) {
+            PermissionUtils.requestPermission(host.getPageControl().getContext(), PermissionUtils.STORAGE_PERMISSION, PermissionUtils.REQUEST_STORAGE);
             callback.applyFail(host.getPageControl().getContext().getString(R.string.toast_no_permission));
         }
         String path = data.optString("path");
@@ -415,7 +414,7 @@ public class IOApi extends com.quaralia.ejs.api.IOApi {
             response = data.optString("response");
         }
 
-        if (AppCore.isInnerApp(host)) {
+        if (AppCore.isBelongApp(host)) {
             params.put("belong", "1");
             params.put("guid", AppCore.getAppGuid(host));
         } else {
@@ -439,7 +438,7 @@ public class IOApi extends com.quaralia.ejs.api.IOApi {
         reqParams.put("method", "write");
         reqParams.put("log", new Gson().toJson(params));
         reqParams.put("type", "3");
-        HttpClient.getInstance().callProvider(ApplicationHolder.requireApplication(), "dailyrecords.provider.localOperation", reqParams, null);
+        PluginRouter.getInstance().invoke(ApplicationHolder.requireApplication(), "dailyrecords.provider.localOperation", reqParams, null);
 
     }
 
@@ -493,8 +492,8 @@ public class IOApi extends com.quaralia.ejs.api.IOApi {
 
     @Override
     public void copyFile(EjsPageHost host, EJSWebView webView, JSONObject data, Callback callback) {
-        if (!PermissionUtils.hasPermission(host.getPageControl().getContext(), PermissionUtils.STORAGE_PERMISSIONS)) {
-            PermissionUtils.requestPermission(host.getPageControl().getContext(), PermissionUtils.STORAGE_PERMISSIONS, PermissionUtils.STORAGE_REQUEST_CODE);
+        if (!PermissionUtils.hasPermission(host.getPageControl().getContext(), PermissionUtils.STORAGE_PERMISSION)) {
+            PermissionUtils.requestPermission(host.getPageControl().getContext(), PermissionUtils.STORAGE_PERMISSION, PermissionUtils.REQUEST_STORAGE);
             callback.applyFail(host.getPageControl().getContext().getString(R.string.toast_no_permission));
         }
         String path = data.optString("path");
@@ -515,8 +514,8 @@ public class IOApi extends com.quaralia.ejs.api.IOApi {
 
     @Override
     public void getFileSize(EjsPageHost host, EJSWebView webView, JSONObject data, Callback callback) {
-        if (!PermissionUtils.hasPermission(host.getPageControl().getContext(), PermissionUtils.STORAGE_PERMISSIONS)) {
-            PermissionUtils.requestPermission(host.getPageControl().getContext(), PermissionUtils.STORAGE_PERMISSIONS, PermissionUtils.STORAGE_REQUEST_CODE);
+        if (!PermissionUtils.hasPermission(host.getPageControl().getContext(), PermissionUtils.STORAGE_PERMISSION)) {
+            PermissionUtils.requestPermission(host.getPageControl().getContext(), PermissionUtils.STORAGE_PERMISSION, PermissionUtils.REQUEST_STORAGE);
             callback.applyFail(host.getPageControl().getContext().getString(R.string.toast_no_permission));
         }
         String path = data.optString("path");

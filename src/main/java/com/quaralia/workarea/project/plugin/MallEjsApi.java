@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import k.c.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -53,7 +53,7 @@ public class MallEjsApi implements IBridgeImpl {
             Map<String, Object> map = new HashMap<>();
             map.put("tabPosition",tabPosition);
             apiResult.data = map;
-            c_2.c().l(apiResult);
+            EventBus.getDefault().post(apiResult);
             callback.applySuccess();
         } else {
             callback.applyFail("");

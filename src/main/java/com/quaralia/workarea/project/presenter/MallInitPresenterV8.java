@@ -5,7 +5,7 @@ import app.auth.refresh.NetworkTransformers;
 import app.message.config.MessageConfigManager;
 import app.mvp.contract.StatusView;
 import com.app.base.net.observer.BaseDataObserver;
-import app.framework.core.callback.ResponseCallback;
+import app.core.callback.ResponseCallback;
 import app.page.base.PageControl;
 import app.util.cache.JsonCacheUtil;
 
@@ -27,7 +27,7 @@ public class MallInitPresenterV8 extends InitPresenterV8 {
     public void goNextActivity() {
         // Logged-in users push 0 only after the tab list is fetched or a cached copy exists.
         // Logged-out users push 1 straight away.
-        if (initModel.isLoggedIn()) {
+        if (initModel.hasToken()) {
             getTabList(new ResponseCallback<Void>() {
                 @Override
                 public void onResponse(Void response) {
@@ -42,7 +42,7 @@ public class MallInitPresenterV8 extends InitPresenterV8 {
                         if (errorCode != 417 && errorCode != 401) {
                             getInitView().goStatus();
                             if (requestAppConfigDisposable != null) {
-                                requestAppConfigDisposable.h();
+                                requestAppConfigDisposable.dispose();
                                 requestAppConfigDisposable = null;
                             }
                         }
@@ -60,8 +60,8 @@ public class MallInitPresenterV8 extends InitPresenterV8 {
      */
     private void getTabList(final ResponseCallback<Void> callback) {
         MallApiCall.getTabList()
-                .g(NetworkTransformers.applyDefault())
-                .b(new BaseDataObserver<JsonObject>() {
+                .compose(NetworkTransformers.applyDefault())
+                .subscribe(new BaseDataObserver<JsonObject>() {
                     @Override
                     public void onSuccess(JsonObject response) {
                         // A response without "tablist" keeps the old cache but still reports
@@ -99,7 +99,7 @@ public class MallInitPresenterV8 extends InitPresenterV8 {
     public void requestAppConfig() {
         // On success the message config is re-initialised with an empty second argument before the
         // flow moves on.
-        initModel.requestAppConfig(new ResponseCallback() {
+        initModel.loadAd(new ResponseCallback() {
             @Override
             public void onResponse(Object response) {
                 MessageConfigBean messageConfigBean = MessageConfigManager.getInstance().getConfig();
@@ -116,7 +116,7 @@ public class MallInitPresenterV8 extends InitPresenterV8 {
                     if (getInitView() != null) {
                         getInitView().showWarningStatus();
                         if (requestAppConfigDisposable != null) {
-                            requestAppConfigDisposable.h();
+                            requestAppConfigDisposable.dispose();
                             requestAppConfigDisposable = null;
                         }
                     }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import app.base.ConfigStore;
 import com.app.base.common.util.AppConfig;
 import com.app.base.common.util.NumberUtil;
-import app.framework.core.callback.ResponseCallback;
+import app.core.callback.ResponseCallback;
 import app.page.base.PageControl;
 
 import com.quaralia.workarea.project.impl.IMallLogin;
@@ -137,7 +137,7 @@ public class MallLoginPresenter implements IMallLogin.IPresenter {
 		if (TextUtils.isEmpty(s)) {
 			return true;
 		} else {
-			int count = NumberUtil.parseIntOrDefault(s.split("\\+")[1], -1);
+			int count = NumberUtil.parseInt(s.split("\\+")[1], -1);
 			long time = Long.parseLong(s.split("\\+")[0]);
 			currentTime = System.currentTimeMillis();
 			// A positive count means the user is still under the threshold.
@@ -170,7 +170,7 @@ public class MallLoginPresenter implements IMallLogin.IPresenter {
 			startTime = currentTime;
 		} else {
 			startTime = Long.parseLong(loginFail.split("\\+")[0]);
-			count = NumberUtil.parseIntOrDefault(loginFail.split("\\+")[1], -1);
+			count = NumberUtil.parseInt(loginFail.split("\\+")[1], -1);
 			if ((currentTime - startTime) / 1000 < 60) {
 				count += 1;
 			} else {

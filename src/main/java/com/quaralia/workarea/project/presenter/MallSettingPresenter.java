@@ -1,6 +1,6 @@
 package com.quaralia.workarea.project.presenter;
 
-import app.framework.core.callback.ResponseCallback;
+import app.core.callback.ResponseCallback;
 
 import com.quaralia.workarea.project.impl.IMallSetting;
 import com.quaralia.workarea.project.model.MallSettingModel;

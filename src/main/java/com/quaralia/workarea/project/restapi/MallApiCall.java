@@ -1,7 +1,7 @@
 package com.quaralia.workarea.project.restapi;
 
 import app.base.ConfigStore;
-import com.framework.core.net.OkHttpUtil;
+import app.net.OkHttpUtil;
 import com.framework.crypto.EncryptUtil;
 import app.service.ServiceRegistry;
 
@@ -24,7 +24,7 @@ public class MallApiCall {
      * 获取首页tab选项卡
      */
     public static Observable<BaseData<JsonObject>> getTabList() {
-        IMallApi Api = OkHttpUtil.createApi(getPlatformRestUrl(), IMallApi.class);
+        IMallApi Api = OkHttpUtil.create(getPlatformRestUrl(), IMallApi.class);
         if (Api == null) {
             return null;
         }
@@ -33,7 +33,7 @@ public class MallApiCall {
     }
 
     public static Observable<JsonObject> getCgrBasicInfo() {
-        IMallApi mallApi = OkHttpUtil.createSimpleApi(getBaseUrl(), IMallApi.class);
+        IMallApi mallApi = OkHttpUtil.create(getBaseUrl(), IMallApi.class);
         if (mallApi == null) return null;
         return mallApi.getCgrBasicInfo();
     }
@@ -53,7 +53,7 @@ public class MallApiCall {
 
 
     public static Call<ResponseBody> sendverifyCode(String loginid, String pwd) {
-        IMallApi Api = OkHttpUtil.createApi(getBaseUrl().replace("userinfo_user/", ""), IMallApi.class);
+        IMallApi Api = OkHttpUtil.create(getBaseUrl().replace("userinfo_user/", ""), IMallApi.class);
         if (Api == null) {
             return null;
         }
@@ -70,7 +70,7 @@ public class MallApiCall {
 
 
     public static Observable<BaseData<MallUpdateBean>> checkUpdate() {
-        IMallApi Api = OkHttpUtil.createApi(getBaseUrl().replace("userinfo_user/", ""), IMallApi.class);
+        IMallApi Api = OkHttpUtil.create(getBaseUrl().replace("userinfo_user/", ""), IMallApi.class);
         if (Api == null) {
             return null;
         }

@@ -12,9 +12,9 @@ import com.framework.common.util.FileMd5Utils;
 import app.navigation.VersionUtils;
 import app.base.ApplicationHolder;
 import app.base.ConfigStore;
-import com.framework.core.app.callback.TaskCallback;
-import com.framework.core.app.file.FileSizeUtils;
-import com.framework.core.app.task.BackgroundExecutor;
+import app.base.task.TaskCallback;
+import app.base.util.FileSizeUtils;
+import app.base.executor.BackgroundExecutor;
 import com.app.base.common.util.AppVersionUtil;
 import com.app.base.common.util.DateUtils;
 import com.app.base.common.util.NumberUtil;
@@ -27,7 +27,7 @@ import floatwindow.applet.FloatAppletManager;
 import app.service.ServiceRegistry;
 import app.page.base.PageControl;
 import com.framework.ui.widget.dialog.CustomDialog;
-import com.framework.ui.widget.dialog.DialogUtil;
+import com.quaralia.ui.widget.dialog.DialogUtil;
 import com.framework.ui.widget.dialog.progress.ProgressDialog;
 import com.liulishuo.okdownload.core.cause.EndCause;
 
@@ -121,8 +121,8 @@ public class MallUpdateApp implements DialogInterface.OnClickListener {
                 activity = AppCore.getTopActivity();
                 ICommonInfoProvider infoProvider = ServiceRegistry.requireService(ICommonInfoProvider.class);
                 if (infoProvider.getVersionCode() > 0) {
-                    AppCore.finishAllActivities();
-                    AppCore.clearUserData();
+                    AppCore.finishAll();
+                    AppCore.clearAll();
                 }
                 FloatAppletManager.dismissFloatWindow();
             }
@@ -182,7 +182,7 @@ public class MallUpdateApp implements DialogInterface.OnClickListener {
                 }
             }
             if (pageControl != null) {
-                ToastUtil2.showToast(pageControl.getContext().getString(R.string.download_error));
+                ToastUtil2.show(pageControl.getContext().getString(R.string.download_error));
             }
         }
     }
@@ -328,7 +328,7 @@ public class MallUpdateApp implements DialogInterface.OnClickListener {
                         public void onError(int code, String msg, JsonObject data) {
                             waitingUpdate = false;
                             if (pageControl != null) {
-                                pageControl.showMessage(msg);
+                                pageControl.showToast(msg);
                             }
                         }
 
@@ -364,12 +364,12 @@ public class MallUpdateApp implements DialogInterface.OnClickListener {
             for (int i = 0; i < Math.max(serverSize, localSize); i++) {
                 int s, l;
                 if (i < serverSize) {
-                    s = NumberUtil.parseIntOrDefault(serverVersion[i], -1);
+                    s = NumberUtil.parseInt(serverVersion[i], -1);
                 } else {
                     s = 0;
                 }
                 if (i < localSize) {
-                    l = NumberUtil.parseIntOrDefault(localVersion[i], -1);
+                    l = NumberUtil.parseInt(localVersion[i], -1);
                 } else {
                     l = 0;
                 }
@@ -391,7 +391,7 @@ public class MallUpdateApp implements DialogInterface.OnClickListener {
             waitingUpdate = false;
             return;
         } else if (pageControl != null && TextUtils.isEmpty(updateInfo.downloadurl)) {
-            ToastUtil2.showToast(pageControl.getContext().getString(R.string.download_error));
+            ToastUtil2.show(pageControl.getContext().getString(R.string.download_error));
             return;
         }
 
@@ -406,10 +406,10 @@ public class MallUpdateApp implements DialogInterface.OnClickListener {
                     create.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     ApplicationHolder.requireApplication().startActivity(create);
                 } catch (Exception e) {
-                    ToastUtil2.showToast(ApplicationHolder.requireApplication().getString(R.string.about_start_browser_error));
+                    ToastUtil2.show(ApplicationHolder.requireApplication().getString(R.string.about_start_browser_error));
                 }
             } else {
-                ToastUtil2.showToast(ApplicationHolder.requireApplication().getString(R.string.about_no_browser));
+                ToastUtil2.show(ApplicationHolder.requireApplication().getString(R.string.about_no_browser));
             }
             waitingUpdate = false;
             return;

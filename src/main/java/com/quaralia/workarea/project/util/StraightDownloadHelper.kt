@@ -46,7 +46,7 @@ object StraightDownloadHelper {
                 var fileName = name + getFileName(body.contentType()?.subtype() ?: ".pdf")
 
                 val fileToSave = File(dirPath, fileName)
-                downloadBean.setPath("$dirPath$fileName")
+                downloadBean.path = "$dirPath$fileName"
 
                 var inputStream: InputStream? = null
                 var outputStream: OutputStream? = null
@@ -60,7 +60,7 @@ object StraightDownloadHelper {
                     // 使用流式处理
                     inputStream = body.byteStream()
                     // 创建输出流
-                    outputStream = ApplicationHolder.requireApplication().contentResolver.openOutputStream(Uri.fromFile(fileToSave))
+                    outputStream = ApplicationHolder.requireApplication().contentResolver.openOutputStream(Uri.fromFile(fileToSave))!!
                     var readLen:Int
                     // 读取和写入数据
                     while (inputStream.read(buffer).also { readLen = it } != -1) {

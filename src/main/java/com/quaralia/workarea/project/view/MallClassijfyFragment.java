@@ -9,7 +9,7 @@ import app.base.ConfigStore;
 import com.app.base.common.util.NumberUtil;
 import app.result.ApiResult;
 import app.service.ServiceRegistry;
-import app.core.ui.fragment.BaseFragment;
+import app.page.BaseFragment;
 
 import com.quaralia.ejs.bean.EJSBean;
 import com.quaralia.pagerouter.annotation.Route;
@@ -41,7 +41,7 @@ public class MallClassijfyFragment extends BaseFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         setLayout(R.layout.mall_classijfy_fragment);
-        pageControl.getNavBar().hide();
+        pageControl.getPage().hide();
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
@@ -58,8 +58,8 @@ public class MallClassijfyFragment extends BaseFragment {
             classijfy_url = ConfigStore.INSTANCE.getString("ejs_classijfy_url");
         }
         fragment = MallEjsPageFragment.newInstance(new EJSBean(classijfy_url));
-        beginTransaction.b(R.id.fl_classijfy_page, fragment);
-        beginTransaction.i();
+        beginTransaction.add(R.id.fl_classijfy_page, fragment);
+        beginTransaction.commit();
     }
 
     @Override
@@ -77,8 +77,8 @@ public class MallClassijfyFragment extends BaseFragment {
             if (result.data != null) {
                 if (TextUtils.equals(String.valueOf(result.data.get("android")),
                         "/fragment/classijfy")) {
-                    int bartxtcolor = NumberUtil.toInt(result.data.get("bartxtcolor"),0);
-                    pageControl.setStatusBarFontDark(bartxtcolor!=0);
+                    int bartxtcolor = NumberUtil.parseInt(result.data.get("bartxtcolor"),0);
+                    pageControl.setStatusBarMode(bartxtcolor!=0);
                 }
             }
         }

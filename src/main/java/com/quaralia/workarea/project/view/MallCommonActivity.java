@@ -26,6 +26,6 @@ public class MallCommonActivity extends EJSWebLoader {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        pageControl.getNavBar().hide();
+        pageControl.getPage().hide();
     }
 }

@@ -33,7 +33,7 @@ public class MallEjsPageFragment extends EjsWebFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        pageControl.getNavBar().hide();
+        pageControl.getPage().hide();
         ejsWebView = getEjsWebView();
         //开启DOM缓存
         ejsWebView.getSettings().setDomStorageEnabled(true);

@@ -53,8 +53,8 @@ public class MallInitActivity extends InitActivity {
                     Manifest.permission.READ_PHONE_STATE,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE
             };
-            if (!PermissionUtils.hasPermissions(this, perms)) {
-                PermissionUtils.requestPermissions(this, perms, PermissionUtils.REQUEST_CODE);
+            if (!PermissionUtils.hasPermission(this, perms)) {
+                PermissionUtils.requestPermission(this, perms, PermissionUtils.REQUEST_CODE);
             } else {
                 presenter.start();
             }
@@ -75,7 +75,7 @@ public class MallInitActivity extends InitActivity {
                 .subscribe(new BaseDataObserver<JsonObject>() {
                     @Override
                     public void onError(int code, String message, JsonObject object) {
-                        ToastUtil2.showToast("获取首页菜单失败");
+                        ToastUtil2.show("获取首页菜单失败");
                     }
 
                     @Override

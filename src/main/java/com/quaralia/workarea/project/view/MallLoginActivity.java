@@ -18,9 +18,9 @@ import app.media.DeviceUtil;
 import app.result.ApiResult;
 import app.mall.binding.MallLoginBinding;
 import app.core.platform.window.overlay.OverlayManager;
-import app.core.provider.invoke.HttpClient;
+import com.quaralia.plugin.router.PluginRouter;
 import app.service.ServiceRegistry;
-import app.core.ui.widget.dialog.DialogUtil;
+import com.quaralia.ui.widget.dialog.DialogUtil;
 
 import butterknife.OnClick;
 
@@ -58,8 +58,8 @@ public class MallLoginActivity extends FrmBaseActivity implements IMallLogin.IVi
         super.onCreate(savedInstanceState);
         mBinding = MallLoginBinding.inflate(getLayoutInflater());
         setLayout(mBinding.getRoot());
-        pageControl.getNavBar().hide();
-        pageControl.setStatusBarFontDark(false);
+        pageControl.getPage().hide();
+        pageControl.setStatusBarMode(false);
         presenter = new MallLoginPresenter(pageControl, this);
         presenter.start();
         initView();
@@ -108,7 +108,7 @@ public class MallLoginActivity extends FrmBaseActivity implements IMallLogin.IVi
             String scanResult = data.getStringExtra(ScanCaptureActivity.SCAN_RESULT);
             Map<String, String> params = new HashMap<>();
             params.put("pageurl", scanResult);
-            HttpClient.getInstance().invoke(getContext(), "ejs.provider.openNewPage", params, null);
+            PluginRouter.getInstance().invoke(getContext(), "ejs.provider.openNewPage", params, null);
         }
     }
 
@@ -130,7 +130,7 @@ public class MallLoginActivity extends FrmBaseActivity implements IMallLogin.IVi
         ConfigStore.INSTANCE.putString("isfirstLogin", "1");
 
         hideLoading();
-        DeviceUtil.showSoftInput(
+        DeviceUtil.showKeyboard(
                 mBinding.etLoginId.hasFocus() ? mBinding.etLoginId : mBinding.etLoginPwd
         );
 
@@ -252,7 +252,7 @@ public class MallLoginActivity extends FrmBaseActivity implements IMallLogin.IVi
                 //判断账号、密码是否输入
                 String userId = mBinding.etLoginId.getText().toString();
                 String pwd = mBinding.etLoginPwd.getText().toString();
-                DeviceUtil.hideSoftInput(getActivity());
+                DeviceUtil.hideKeyboard(getActivity());
                 if (TextUtils.isEmpty(userId)) {
                     toast(getString(R.string.login_id_empty));
                     return;

@@ -1,7 +1,7 @@
 package com.quaralia.workarea.project.view;
 
-import a.h.b.b_2;
-import a.l.a.q;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.FragmentTransaction;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -35,7 +35,7 @@ import app.navigation.PushMessageRouter;
 import app.navigation.VersionUtils;
 import app.mall.binding.MallMainBinding;
 import app.service.ServiceRegistry;
-import app.framework.ui.widget.dialog.DialogUtil;
+import com.quaralia.ui.widget.dialog.DialogUtil;
 
 import com.quaralia.app.adapter.MainPagerAdapter;
 import com.quaralia.app.adapter.MainTabAdapter;
@@ -58,8 +58,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import k.c.a.c_2;
-import k.c.a.m_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -99,11 +99,11 @@ public class MallMainActivity extends FrmBaseActivity  implements DrawerHostView
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        pageControl.setTitleBarVisible(false);
+        pageControl.getPage().hide();
 
         // Checked first so that a recreated activity is not registered twice.
-        if (!c_2.c().j(this)) {
-            c_2.c().p(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         binding = MallMainBinding.inflate(LayoutInflater.from(this));
         setLayout(binding.getRoot());
@@ -113,7 +113,7 @@ public class MallMainActivity extends FrmBaseActivity  implements DrawerHostView
         initView();
 
         // The task id is stored before the presenter is created and started.
-        mCommonInfoProvider.setTaskId(getTaskId());
+        mCommonInfoProvider.setVersionCode(getTaskId());
         mainPresenter = (IMain.IPresenter) PoolRegistry.presenterPool.create("MainPresenter", this, pageControl,
                 this);
         // getMainPageList() also sets defaultIndex, so it must be evaluated before defaultIndex is
@@ -134,11 +134,11 @@ public class MallMainActivity extends FrmBaseActivity  implements DrawerHostView
     }
 
     public void initView() {
-        pageControl.getNbBar().hide();
+        pageControl.getPage().hide();
         // Swiping is off, so pages change only through the tab bar or setCurrentItem calls in this
         // class.
         binding.viewPager.setCanSlide(false);
-        binding.viewPager.addOnPageChangeListener(new ViewPager.i_2() {
+        binding.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
 
@@ -167,7 +167,7 @@ public class MallMainActivity extends FrmBaseActivity  implements DrawerHostView
         }
         params.width = (int) (screenWidth * widthRate);
         binding.leftDrawerContainer.setLayoutParams(params);
-        binding.drawer.setScrimColor(b_2.b(this, R.color.white_drawer_bg));
+        binding.drawer.setScrimColor(ContextCompat.getColor(this, R.color.white_drawer_bg));
         // Locked closed, so the drawer cannot be opened by an edge swipe and is reached only
         // through openDrawer().
         binding.drawer.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
@@ -183,9 +183,9 @@ public class MallMainActivity extends FrmBaseActivity  implements DrawerHostView
             ejsBean.pageUrl = mCommonInfoProvider.getAppName();
 
             EjsWebFragment ejsWebFragment = EjsWebFragment.newInstance(ejsBean);
-            q m = getSupportFragmentManager().i();
-            m.b(R.id.fl_sso, ejsWebFragment);
-            m.i();
+            FragmentTransaction m = getSupportFragmentManager().beginTransaction();
+            m.add(R.id.fl_sso, ejsWebFragment);
+            m.commit();
         }
     }
 
@@ -193,8 +193,8 @@ public class MallMainActivity extends FrmBaseActivity  implements DrawerHostView
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 将结果转发给需要的fragment
-        if (getSupportFragmentManager() != null && getSupportFragmentManager().h0() != null) {
-            for (Fragment fragment : getSupportFragmentManager().h0()) {
+        if (getSupportFragmentManager() != null && getSupportFragmentManager().getFragments() != null) {
+            for (Fragment fragment : getSupportFragmentManager().getFragments()) {
                 // Only fragments implementing FullPage receive the forwarded result; others are
                 // skipped.
                 if (fragment instanceof FullPage) {
@@ -232,7 +232,7 @@ public class MallMainActivity extends FrmBaseActivity  implements DrawerHostView
         super.onDestroy();
         // Marked not alive before teardown, so other code checking the flag stops treating this
         // activity as the host.
-        mCommonInfoProvider.setMainActivityAlive(false);
+        mCommonInfoProvider.setVersionCode(0);
         if (binding.bigCardContainer != null) {
             binding.bigCardContainer.release();
         }
@@ -251,7 +251,7 @@ public class MallMainActivity extends FrmBaseActivity  implements DrawerHostView
         if (updateApp != null) {
             updateApp.onDestroy();
         }
-        c_2.c().r(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -276,17 +276,17 @@ public class MallMainActivity extends FrmBaseActivity  implements DrawerHostView
         // The container is made visible before the drawer opens, so the drawer content can be
         // seen.
         binding.leftDrawerContainer.setVisibility(View.VISIBLE);
-        binding.drawer.J(Gravity.START);
+        binding.drawer.openDrawer(Gravity.START);
     }
 
     @Override
     public void closeDrawer() {
-        binding.drawer.d(Gravity.START);
+        binding.drawer.closeDrawer(Gravity.START);
     }
 
     @Override
     public boolean isOpen() {
-        return binding.drawer.C(Gravity.START);
+        return binding.drawer.isDrawerOpen(Gravity.START);
     }
 
     public EpointViewPager getPagerContainer() {
@@ -311,10 +311,10 @@ public class MallMainActivity extends FrmBaseActivity  implements DrawerHostView
                     .build("/fragment/mainstatus")
                     .withInt("status", 1)
                     .navigation();
-            q m = getSupportFragmentManager().i();
-            m.b(R.id.fl_status, mPageFragment);
+            FragmentTransaction m = getSupportFragmentManager().beginTransaction();
+            m.add(R.id.fl_status, mPageFragment);
             findViewById(R.id.fl_status).setVisibility(View.VISIBLE);
-            m.i();
+            m.commit();
         }
     }
 
@@ -350,7 +350,7 @@ public class MallMainActivity extends FrmBaseActivity  implements DrawerHostView
                 data.put("android", tabsBean.android);
                 data.put("minih5", tabsBean.minih5);
                 apiResult.data = data;
-                c_2.c().l(apiResult);
+                EventBus.getDefault().post(apiResult);
                 binding.viewPager.setCurrentItem(pageIndex,false);
             } else {
                 // 未登录时打开登录页，不切换页面
@@ -380,13 +380,13 @@ public class MallMainActivity extends FrmBaseActivity  implements DrawerHostView
         // the close listener does nothing.
         if (obj instanceof UserCenterFragment || obj instanceof MainSettingFragment) {
             mineFragment = (Fragment) obj;
-            q m = getSupportFragmentManager().i();
-            m.b(R.id.fl_left_drawer_container, mineFragment);
-            m.i();
+            FragmentTransaction m = getSupportFragmentManager().beginTransaction();
+            m.add(R.id.fl_left_drawer_container, mineFragment);
+            m.commit();
         }
         // A final copy so the anonymous listener below can capture it.
         final Fragment mineFragment2 = mineFragment;
-        binding.drawer.a(new DrawerLayout.e_2() {
+        binding.drawer.addDrawerListener(new DrawerLayout.SimpleDrawerListener() {
             @Override
             public void onDrawerClosed(View v) {
                 super.onDrawerClosed(v);
@@ -406,7 +406,7 @@ public class MallMainActivity extends FrmBaseActivity  implements DrawerHostView
         });
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveMsg(ApiResult apiResult) {
         int code = apiResult.code;
         // Clears the cache directory, the WebView databases and the AppCore state, then rebuilds
@@ -545,7 +545,7 @@ public class MallMainActivity extends FrmBaseActivity  implements DrawerHostView
         boolean canDo=false;
         if (bean != null) {
             canDo=true;
-            ToastUtil.open(this, bean, true);
+            ToastUtil.openPage(this, bean, true);
         }
         // Cleared whether or not it parsed, so a stored intention is consumed by a single call.
         ConfigStore.INSTANCE.putString("epth5_intention", "");

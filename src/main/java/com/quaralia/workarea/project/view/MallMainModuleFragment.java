@@ -1,6 +1,6 @@
 package com.quaralia.workarea.project.view;
 
-import a.l.a.q;
+import androidx.fragment.app.FragmentTransaction;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -14,8 +14,8 @@ import app.base.ConfigStore;
 import com.app.base.common.util.NumberUtil;
 import app.result.ApiResult;
 import app.mall.binding.MallMainFragmentBinding;
-import app.framework.plugin.router.HttpClient;
-import app.framework.ui.page.BaseFragment;
+import com.quaralia.plugin.router.PluginRouter;
+import app.page.BaseFragment;
 
 import com.quaralia.ejs.bean.EJSBean;
 import com.quaralia.pagerouter.annotation.Route;
@@ -25,8 +25,8 @@ import com.quaralia.workarea.sc.bj.R;
 import java.util.HashMap;
 import java.util.Map;
 
-import k.c.a.c_2;
-import k.c.a.m_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -54,34 +54,34 @@ public class MallMainModuleFragment extends BaseFragment {
         // The layout is built in onActivityCreated, so mBinding is null before then.
         mBinding = MallMainFragmentBinding.inflate(getLayoutInflater());
         setLayout(mBinding.getRoot());
-        pageControl.getNbBar().hide();
-        pageControl.setStatusBarFontDark(false);
+        pageControl.getPage().hide();
+        pageControl.setStatusBarMode(false);
         // Registered only if not already registered; removed again in onDestroyView.
-        if (!c_2.c().j(this)) {
-            c_2.c().p(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         initH5Fragment();
     }
 
     private void initH5Fragment() {
-        q m = getChildFragmentManager().i();
+        FragmentTransaction m = getChildFragmentManager().beginTransaction();
         // The page URL comes from the "ejs_home_url" config entry; the bean stored by newInstance
         // is not read here.
         String url = ConfigStore.INSTANCE.getString("ejs_home_url");
         fragment = MallEjsPageFragment.newInstance(new EJSBean(url));
-        m.b(R.id.fl_main_page, fragment);
-        m.i();
+        m.add(R.id.fl_main_page, fragment);
+        m.commit();
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        if (c_2.c().j(this)) {
-            c_2.c().r(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveMsg(ApiResult apiResult) {
         int resultCode = apiResult.code;
         if (4097 == resultCode) {
@@ -89,8 +89,8 @@ public class MallMainModuleFragment extends BaseFragment {
                 // Reacts only when the tab being switched to is this route. A missing or
                 // unparseable colour counts as 0, which selects the light status bar font.
                 if (TextUtils.equals(String.valueOf(apiResult.data.get("android")), "/fragment/main")) {
-                    int txtcolor = NumberUtil.parseIntOrDefault(apiResult.data.get("bartxtcolor"), 0);
-                    pageControl.setStatusBarFontDark(txtcolor != 0);
+                    int txtcolor = NumberUtil.parseInt(apiResult.data.get("bartxtcolor"), 0);
+                    pageControl.setStatusBarMode(txtcolor != 0);
                 }
             }
         }
@@ -120,7 +120,7 @@ public class MallMainModuleFragment extends BaseFragment {
                 String scanResult = data.getStringExtra(ScanCaptureActivity.SCAN_RESULT);
                 Map<String, String> param = new HashMap<>();
                 param.put("pageurl", scanResult);
-                HttpClient.getInstance().invoke(getContext(), "ejs.provider.openNewPage", param, null);
+                PluginRouter.getInstance().invoke(getContext(), "ejs.provider.openNewPage", param, null);
             }
         }
     }

@@ -2,8 +2,8 @@ package com.quaralia.workarea.project.view;
 
 import android.view.View;
 
-import b.a.a_2;
-import b.a.b_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -19,9 +19,9 @@ public class MallMainModuleFragment_ViewBinding implements Unbinder {
 
     View view;
     // Binds taps on iv_scan to the fragment's onClick.
-    view = b_2.a(source, R.id.iv_scan, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.iv_scan, "method 'onClick'");
     view7f090268 = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onClick(p0);

@@ -1,6 +1,6 @@
 package com.quaralia.workarea.project.view;
 
-import a.l.a.q;
+import androidx.fragment.app.FragmentTransaction;
 
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -9,14 +9,14 @@ import app.base.ConfigStore;
 import com.app.base.common.util.NumberUtil;
 import app.result.ApiResult;
 import app.mall.binding.MallMineFragmentBinding;
-import app.framework.ui.page.BaseFragment;
+import app.page.BaseFragment;
 
 import com.quaralia.ejs.bean.EJSBean;
 import com.quaralia.pagerouter.annotation.Route;
 import com.quaralia.workarea.sc.bj.R;
 
-import k.c.a.c_2;
-import k.c.a.m_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -41,27 +41,27 @@ public class MallMineFragment extends BaseFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        if (c_2.c().j(this)) {
-            c_2.c().p(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         // The layout is built in onActivityCreated, so mBinding is null before then.
         mBinding = MallMineFragmentBinding.inflate(getLayoutInflater());
         setLayout(mBinding.getRoot());
-        pageControl.getNbBar().hide();
+        pageControl.getPage().hide();
         // Registers only when not already registered.
-        if (!c_2.c().j(this)) {
-            c_2.c().p(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         initH5Fragment();
     }
 
     private void initH5Fragment() {
-        q m = getChildFragmentManager().i();
+        FragmentTransaction m = getChildFragmentManager().beginTransaction();
         // The page URL comes from the "ejs_mine_url" config entry.
         String url = ConfigStore.INSTANCE.getString("ejs_mine_url");
         fragment = MallEjsPageFragment.newInstance(new EJSBean(url));
-        m.b(R.id.fl_mine_page, fragment);
-        m.i();
+        m.add(R.id.fl_mine_page, fragment);
+        m.commit();
     }
 
     @Override
@@ -69,20 +69,20 @@ public class MallMineFragment extends BaseFragment {
         super.onDestroy();
         // Unregistering is guarded in both onDestroy and onDestroyView, so whichever runs second
         // does nothing.
-        if (c_2.c().j(this)) {
-            c_2.c().r(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        if (c_2.c().j(this)) {
-            c_2.c().r(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveMsg(ApiResult apiResult) {
         int resultCode = apiResult.code;
         if (4097 == resultCode) {
@@ -90,8 +90,8 @@ public class MallMineFragment extends BaseFragment {
                 // Reacts only to a switch to this route. A nonzero "bartxtcolor" selects the dark
                 // status bar font; a missing or unparseable value gives the light font.
                 if (TextUtils.equals(String.valueOf(apiResult.data.get("android")), "/fragment/mine")) {
-                    int txtcolor = NumberUtil.parseIntOrDefault(apiResult.data.get("bartxtcolor"), 0);
-                    pageControl.setStatusBarFontDark(txtcolor != 0);
+                    int txtcolor = NumberUtil.parseInt(apiResult.data.get("bartxtcolor"), 0);
+                    pageControl.setStatusBarMode(txtcolor != 0);
                 }
             }
         }

@@ -1,6 +1,6 @@
 package com.quaralia.workarea.project.view;
 
-import a.l.a.q;
+import androidx.fragment.app.FragmentTransaction;
 
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -8,14 +8,14 @@ import android.text.TextUtils;
 import app.base.ConfigStore;
 import com.app.base.common.util.NumberUtil;
 import app.result.ApiResult;
-import app.framework.ui.page.BaseFragment;
+import app.page.BaseFragment;
 
 import com.quaralia.ejs.bean.EJSBean;
 import com.quaralia.pagerouter.annotation.Route;
 import com.quaralia.workarea.sc.bj.R;
 
-import k.c.a.c_2;
-import k.c.a.m_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -41,32 +41,32 @@ public class MallNotificationFragment extends BaseFragment {
         super.onActivityCreated(savedInstanceState);
         // The layout is set in onActivityCreated, before registering and adding the child page.
         setLayout(R.layout.mall_notification_fragment);
-        pageControl.getNbBar().hide();
+        pageControl.getPage().hide();
         // Registered only if not already registered; removed again in onDestroyView.
-        if (!c_2.c().j(this)) {
-            c_2.c().p(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         initH5Fragment();
     }
 
     private void initH5Fragment() {
-        q m = getChildFragmentManager().i();
+        FragmentTransaction m = getChildFragmentManager().beginTransaction();
         // The page URL comes from the "ejs_notification_url" config entry.
         String url = ConfigStore.INSTANCE.getString("ejs_notification_url");
         fragment = MallEjsPageFragment.newInstance(new EJSBean(url));
-        m.b(R.id.fl_notification_page, fragment);
-        m.i();
+        m.add(R.id.fl_notification_page, fragment);
+        m.commit();
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        if (c_2.c().j(this)) {
-            c_2.c().r(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveMsg(ApiResult apiResult) {
         int resultCode = apiResult.code;
         if (4097 == resultCode) {
@@ -74,8 +74,8 @@ public class MallNotificationFragment extends BaseFragment {
                 // Reacts only to a switch to this route. A nonzero "bartxtcolor" selects the dark
                 // status bar font; a missing or unparseable value gives the light font.
                 if (TextUtils.equals(String.valueOf(apiResult.data.get("android")), "/fragment/notification")) {
-                    int txtcolor = NumberUtil.parseIntOrDefault(apiResult.data.get("bartxtcolor"), 0);
-                    pageControl.setStatusBarFontDark(txtcolor != 0);
+                    int txtcolor = NumberUtil.parseInt(apiResult.data.get("bartxtcolor"), 0);
+                    pageControl.setStatusBarMode(txtcolor != 0);
                 }
             }
         }

@@ -5,17 +5,17 @@ import android.view.View;
 
 import butterknife.OnClick;
 
-import c.b.a.e_2;
-import c.l.a.b.c_2;
+import com.bumptech.glide.Glide;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import app.base.ConfigStore;
 import com.app.base.common.util.StorageUtils;
-import com.frame.core.util.data.LocalDataCleaner;
-import com.frame.core.util.file.FileSizeUtils;
-import com.frame.core.util.file.WebViewCleaner;
+import app.base.frame.util.local.LocalDataCleaner;
+import app.base.util.FileSizeUtils;
+import app.base.frame.util.storage.WebViewCleaner;
 import app.service.ServiceRegistry;
 import app.mall.binding.MallSettingBinding;
-import com.frame.ui.widget.dialog.DialogUtil;
+import com.quaralia.ui.widget.dialog.DialogUtil;
 
 import com.quaralia.core.util.EpointAppManager;
 import com.quaralia.ejs.view.EJSWebLoader;
@@ -45,7 +45,7 @@ public class MallSettingActivity
         super.onCreate(savedInstanceState);
         mBinding = MallSettingBinding.inflate(getLayoutInflater());
         setLayout(mBinding.getRoot());
-        pageControl.getTitleBar().setup();
+        pageControl.getPage().reset();
 
         // Runs before the presenter exists, so initView must not use presenter. It needs the
         // binding inflated above because it writes into its views.
@@ -97,7 +97,7 @@ public class MallSettingActivity
         } else if (v.getId() == R.id.ll_clear_cache) {
             cleanCache();
         } else if (v.getId() == R.id.btn_quit_login) {
-            DialogUtil.showConfirm(pageControl.getContext(), pageControl.getContext().getString(
+            DialogUtil.showConfirmDialog(pageControl.getContext(), pageControl.getContext().getString(
                     R.string.prompt), pageControl.getContext().getString(R.string.user_quit), (dialogInterface, i) -> {
                 // The app exits only from the confirm callback.
                 EpointAppManager.getInstance().exitApp();
@@ -111,13 +111,13 @@ public class MallSettingActivity
     private void cleanCache() {
         // The dialog message is the size measured when the dialog opens, so the user sees what is
         // about to be cleared.
-        DialogUtil.showConfirm(pageControl.getContext(), "立即清理缓存文件", getFileSize(),
+        DialogUtil.showConfirmDialog(pageControl.getContext(), "立即清理缓存文件", getFileSize(),
                 (dialogInterface, i) -> {
-                    c_2.e().b();
-                    c_2.e().c();
+                    ImageLoader.getInstance().clearDiskCache();
+                    ImageLoader.getInstance().clearMemoryCache();
                     StorageUtils.clearTempDirs();
                     // This is the same cache directory that getFileSize counts as tempCache.
-                    FileSizeUtils.deleteFile(new File(pageControl.getContext().getCacheDir().getAbsolutePath()));
+                    FileSizeUtils.delete(new File(pageControl.getContext().getCacheDir().getAbsolutePath()));
                     pageControl.getContext().deleteDatabase("webview.db");
                     pageControl.getContext().deleteDatabase("webviewCache.db");
 
@@ -137,9 +137,9 @@ public class MallSettingActivity
         // rounded strings.
         long dbCahce = 0, tempCache = 0, fileCache = 0, storageCache = 0;
         dbCahce += FileSizeUtils
-                .getSize(c_2.e().d().b());
+                .getSize(ImageLoader.getInstance().getDiskCache().getDirectory());
         tempCache += FileSizeUtils.getSize(new File(getContext().getCacheDir().getAbsolutePath()));
-        File cacheDir = e_2.k(getContext());
+        File cacheDir = Glide.getPhotoCacheDir(getContext());
         // When e_2.k returns null this part counts as zero. Otherwise it measures the returned
         // directory's parent, not the directory itself.
         if (cacheDir != null) {

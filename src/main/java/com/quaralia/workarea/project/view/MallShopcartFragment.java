@@ -1,6 +1,6 @@
 package com.quaralia.workarea.project.view;
 
-import a.l.a.q;
+import androidx.fragment.app.FragmentTransaction;
 
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import app.result.ApiResult;
 import app.base.ConfigStore;
 import com.app.base.common.util.NumberUtil;
-import com.frame.ui.base.BaseFragment;
+import app.page.BaseFragment;
 
 import com.quaralia.ejs.bean.EJSBean;
 import com.quaralia.pagerouter.annotation.Route;
@@ -32,11 +32,11 @@ public class MallShopcartFragment extends BaseFragment {
      * "ejs_shopcart_url" config key.
      */
     private void initH5Fragment() {
-        q transaction = this.getChildFragmentManager().i();
+        FragmentTransaction transaction = this.getChildFragmentManager().beginTransaction();
         String url = ConfigStore.INSTANCE.getString("ejs_shopcart_url");
         fragment = MallEjsPageFragment.newInstance(new EJSBean(url));
-        transaction.b(R.id.fl_shopcart_page, fragment);
-        transaction.i();
+        transaction.add(R.id.fl_shopcart_page, fragment);
+        transaction.commit();
     }
 
     public static MallShopcartFragment newInstance(EJSBean bean) {
@@ -51,7 +51,7 @@ public class MallShopcartFragment extends BaseFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         setLayout(R.layout.mall_shopcart_fragment);
-        pageControl.getTitleBar().setup();
+        pageControl.getPage().reset();
 
         // Guarded because EventBus rejects registering the same subscriber twice, and this
         // callback can run again on the same instance.
@@ -78,7 +78,7 @@ public class MallShopcartFragment extends BaseFragment {
         if (4097 == msg.code) {
             if (msg.data != null
                     && TextUtils.equals(String.valueOf(msg.data.get("android")), "/fragment/classijfy")) {
-                pageControl.setStatusBarDark(NumberUtil.getInt(msg.data.get("bartxtcolor"), 0)
+                pageControl.setStatusBarMode(NumberUtil.parseInt(msg.data.get("bartxtcolor"), 0)
                         != 0);
             }
         }

@@ -86,7 +86,7 @@ public class MallSmartKFWebViewActivity extends FrmBaseActivity {
     private void initParam() {
         // Without "pageUrl" the screen closes. The return keeps loadUrl from running.
         if (!getIntent().hasExtra("pageUrl")) {
-            ToastUtil2.showToast("pageUrl参数未获取，请联系管理员！");
+            ToastUtil2.show("pageUrl参数未获取，请联系管理员！");
             finish();
             return;
         }
@@ -184,8 +184,8 @@ public class MallSmartKFWebViewActivity extends FrmBaseActivity {
         setLayout(binding.getRoot());
         //设置WebView缓存模式
         binding.webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
-        pageControl.getTitleBar().setup();
-        pageControl.setStatusBarDark(false);
+        pageControl.getPage().reset();
+        pageControl.setStatusBarMode(false);
         // The clients must be set before initParam loads the URL so that the first load reports
         // progress.
         initWebview();

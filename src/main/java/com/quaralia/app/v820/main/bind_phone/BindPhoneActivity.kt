@@ -278,7 +278,7 @@ open class BindPhoneActivity : FrmBaseActivity() {
                 // 获取验证码
                 val phoneText = binding.etPhone.text
                 val phone = phoneText?.toString() ?: ""
-                if (StringCheckUtil.isPhoneNumber(phone)) {
+                if (StringCheckUtil.isMobile(phone)) {
                     DeviceUtil.hideKeyboard(this)
                     showLoading()
                     val call = ApiClientFactory.getVerificationCode(phoneText?.toString())
@@ -358,11 +358,11 @@ open class BindPhoneActivity : FrmBaseActivity() {
                                 // The bound number is stored under the login id followed by
                                 // "_mobile".
                                 ConfigStore.putString(
-                                    commonInfoProvider.getUserJson().optString("loginid") + "_mobile",
+                                    commonInfoProvider.userJson.optString("loginid") + "_mobile",
                                     phone
                                 )
                                 finish()
-                                pageControl.close()
+                                pageControl.applyCloseAnimation()
                             }
 
                             override fun onError(code: Int, message: String?, data: JsonObject?) {

@@ -16,10 +16,10 @@ import app.util.cache.ViewTextUtil
 import core.kit.app.databinding.WplCheckPwdActivityBinding
 import app.base.ApplicationHolder
 import app.base.ConfigStore
-import core.kit.frame.callback.ResponseCallback
+import app.core.callback.ResponseCallback
 import com.app.base.net.observer.BaseDataObserver
 import app.auth.refresh.NetworkTransformers
-import core.kit.network.request.HttpClient
+import com.quaralia.plugin.router.PluginRouter
 
 @Route(path = "/activity/checkPwdActivity")
 open class CheckPwdActivity : FrmBaseActivity() {
@@ -44,7 +44,7 @@ open class CheckPwdActivity : FrmBaseActivity() {
     }
 
     open fun initView() {
-        pageControl.getBarHelper().refresh()
+        pageControl.getPage().reset()
         setTitle(getString(R.string.check_pwd_phone_title))
 
         // A missing extra becomes empty, which selects the title that shows no number.
@@ -161,7 +161,7 @@ open class CheckPwdActivity : FrmBaseActivity() {
         if (!TextUtils.isEmpty(pubk)) {
             params["pubk"] = pubk
         }
-        HttpClient.newRequest().execute<JsonObject>(
+        PluginRouter.getInstance().invoke(
             ApplicationHolder.requireApplication(),
             "sm.provider.operation",
             params,

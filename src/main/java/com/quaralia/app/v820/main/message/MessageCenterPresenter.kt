@@ -3,7 +3,7 @@ package com.quaralia.app.v820.main.message
 import android.os.Bundle
 import android.util.Pair
 import app.result.ApiResult
-import app.core.frame.net.ResponseCallback
+import app.core.callback.ResponseCallback
 import app.base.ApplicationHolder
 import app.base.ConfigStore
 import app.service.ServiceRegistry
@@ -12,11 +12,11 @@ import app.chat.MessageHistoryFragment
 import app.contact.presenter.ContactDetailPresenter2
 import app.contact.presenter.MessageManager
 import app.message.main.MessageFragment
-import app.core.main.util.IMAuthUtil
+import app.navigation.UserSession
 import app.navigation.PermissionConstants
-import app.core.module.router.HttpClient
+import com.quaralia.plugin.router.PluginRouter
 import app.page.base.PageControl
-import app.core.platform.ui.dialog.DialogUtil
+import com.quaralia.ui.widget.dialog.DialogUtil
 import com.quaralia.app.R
 import com.quaralia.app.impl.IMainMessage
 import com.quaralia.app.presenter.ContactDetailPresenter
@@ -49,14 +49,14 @@ class MessageCenterPresenter(var control: PageControl?, var view: MessageFragmen
         if (mCommonInfoProvider.hasPermission("epointpush")) {
             val stringStringHashMap = HashMap<String?, String?>()
             stringStringHashMap["method"] = "registerPush"
-            HttpClient.adapterFactory().callOperation(
+            PluginRouter.getInstance().invoke(
                 control?.context, "epointpush.provider.operation", stringStringHashMap, null
             )
         } else if (mCommonInfoProvider.hasPermission("push")) {
             val stringStringHashMap = HashMap<String?, String?>()
             stringStringHashMap["method"] = "registerXG"
-            HttpClient.adapterFactory()
-                .callOperation(control?.context, "push.provider.operation", stringStringHashMap, null)
+            PluginRouter.getInstance()
+                .invoke(control?.context, "push.provider.operation", stringStringHashMap, null)
         }
     }
 
@@ -122,7 +122,7 @@ class MessageCenterPresenter(var control: PageControl?, var view: MessageFragmen
     }
 
     override fun loginIM() {
-        model.clearMessages(control?.context, object : ResponseCallback<JsonObject>() {
+        model.clearMessages(control?.context, object : ResponseCallback<JsonObject> {
             override fun onResponse(result: JsonObject?) {
                 view?.refreshImData()
             }
@@ -138,11 +138,11 @@ class MessageCenterPresenter(var control: PageControl?, var view: MessageFragmen
      */
     override fun validateIm() {
         // Does nothing unless at least one IM authorization holds.
-        val imAuth =  IMAuthUtil.getInstance().isCCIMAuth || IMAuthUtil.getInstance().isRongYAuth
+        val imAuth =  UserSession.getInstance().isCCIMAuth || UserSession.getInstance().isRongYAuth
         if (!imAuth) {
             return
         }
-        model.syncMessages(control?.context, object : ResponseCallback<JsonObject>() {
+        model.syncMessages(control?.context, object : ResponseCallback<JsonObject> {
             override fun onResponse(result: JsonObject?) {
                 // A response without "state" is ignored, and so is a failure. State "0" resumes
                 // IM; any other state reloads IM messages and message types.
@@ -163,7 +163,7 @@ class MessageCenterPresenter(var control: PageControl?, var view: MessageFragmen
 
     override fun onImAuthChange() {}
     override fun updateHeadPhoto(isEnabled: Boolean) {
-        model.setNotifyEnabled(isEnabled, object : ResponseCallback<Any>() {
+        model.setNotifyEnabled(isEnabled, object : ResponseCallback<Any> {
             override fun onResponse(result: Any?) {
                 view?.notifyDataChanged()
             }
@@ -210,7 +210,7 @@ class MessageCenterPresenter(var control: PageControl?, var view: MessageFragmen
     }
 
     override fun getPCStatus() {
-        model.loadMessageTypes(control?.context, object : ResponseCallback<JsonObject>() {
+        model.loadMessageTypes(control?.context, object : ResponseCallback<JsonObject> {
             override fun onResponse(result: JsonObject?) {
                 view?.handleJsonObject(result)
             }
@@ -277,14 +277,14 @@ class MessageCenterPresenter(var control: PageControl?, var view: MessageFragmen
     fun onClickTipItem(itemData: Map<String, Any>) {
         val typeid = MainMessagePresenter.MessageDataUtil.getTypeId(itemData)
         val typename = MainMessagePresenter.MessageDataUtil.getTitle(itemData)
-        val messageShow = ConfigStore.getString(PermissionConstants.messageShowKey)
+        val messageShow = ConfigStore.getString(PermissionConstants.MESSAGE_SHOW_KEY)
         val IS_A_TYPE: Boolean
         // True when the configured value is "0". When the config is null or empty, the value comes
         // from R.string.message_show. True opens MessageHistoryFragment directly; false goes
         // through the router path.
         IS_A_TYPE =
             if (messageShow == null || messageShow.length == 0) {
-                val packageName = ApplicationHolder.application.getString(R.string.message_show)
+                val packageName = ApplicationHolder.requireApplication().getString(R.string.message_show)
                 "0".contains(packageName)
             } else {
                 "0".contains(messageShow)
@@ -305,14 +305,14 @@ class MessageCenterPresenter(var control: PageControl?, var view: MessageFragmen
         // 打开im聊天框
         val type = MainMessagePresenter.MessageDataUtil.getChatType(itemData)
 
-        val arg1: MutableMap<String?, Any?> = HashMap(4)
+        val arg1: MutableMap<String?, String?> = HashMap(4)
         arg1["method"] = "goChatting"
         arg1["sequenceid"] = MainMessagePresenter.MessageDataUtil.getChatId(itemData)
         arg1["name"] = MainMessagePresenter.MessageDataUtil.getTitle(itemData)
         // Passed as a string, e.g. type 1 becomes "1".
         arg1["usertype"] = "" + type
-        HttpClient.adapterFactory().callProvider(
-            control?.context, IMAuthUtil.getInstance().imUserId, "provider", "openNewPage", arg1, null
+        PluginRouter.getInstance().invoke(
+            control?.context, UserSession.getInstance().pluginName, "provider", "openNewPage", arg1, null
         )
         // For chat type 1 the user profile is also loaded. On success it is stored as a recent
         // contact and RecentUpdate is posted on EventBus.
@@ -323,13 +323,13 @@ class MessageCenterPresenter(var control: PageControl?, var view: MessageFragmen
                 MainMessagePresenter.MessageDataUtil.getChatId(itemData),
                 false
             )
-            contactPresenter.loadUserProfile(object : ResponseCallback<JsonObject?>() {
+            contactPresenter.loadUserProfile(object : ResponseCallback<JsonObject?> {
                 override fun onResponse(result: JsonObject?) {
                     val map = HashMap<String?, String?>(16)
                     map["method"] = "addRecentContact"
                     map.putAll(contactPresenter.userDetailInfo)
-                    HttpClient.adapterFactory()
-                        .callOperation(control?.context, "contact.provider.localOperation", map, null)
+                    PluginRouter.getInstance()
+                        .invoke(control?.context, "contact.provider.localOperation", map, null)
                     val event = ApiResult(ContactDetailPresenter.RecentUpdate)
                     EventBus.getDefault().post(event)
                 }
@@ -345,7 +345,7 @@ class MessageCenterPresenter(var control: PageControl?, var view: MessageFragmen
         val typeName = MainMessagePresenter.MessageDataUtil.getTitle(itemData)
         val IS_TOP = MainMessagePresenter.MessageDataUtil.isTop(itemData)
         val IS_ENABLE = MainMessagePresenter.MessageDataUtil.isEnable(itemData)
-        val application = ApplicationHolder.application
+        val application = ApplicationHolder.requireApplication()
         // Entries map to which 0 = delete, 1 = pin toggle, 2 = notification toggle. Labels reflect
         // the item's current top and enabled state.
         val handleList = arrayOf(
@@ -373,7 +373,7 @@ class MessageCenterPresenter(var control: PageControl?, var view: MessageFragmen
         val IS_TOP = MainMessagePresenter.MessageDataUtil.isTop(itemData)
         val nextSize = MainMessagePresenter.MessageDataUtil.getTipCount(itemData)
         val handleList: Array<String>
-        val application = ApplicationHolder.application
+        val application = ApplicationHolder.requireApplication()
         // The ignore entry is offered only when the item has unread tips, so which == 2 can occur
         // only then.
         handleList = if (nextSize == 0) {
@@ -475,7 +475,7 @@ class MessageCenterPresenter(var control: PageControl?, var view: MessageFragmen
 
     fun setTopOrNotMessage(IS_IM: Boolean, itemData: Map<String, Any>) {
         control?.showLoading()
-        val callback: ResponseCallback<JsonObject?> = object : ResponseCallback<JsonObject?>() {
+        val callback: ResponseCallback<JsonObject?> = object : ResponseCallback<JsonObject?> {
             override fun onResponse(result: JsonObject?) {
                 control?.hideLoading()
                 view?.updateMessage(itemData)
@@ -499,7 +499,7 @@ class MessageCenterPresenter(var control: PageControl?, var view: MessageFragmen
 
     fun ignoreIm(itemData: Map<String, Any>) {
         control?.showLoading()
-        model.markAsRead(itemData, object : ResponseCallback<JsonObject?>() {
+        model.markAsRead(itemData, object : ResponseCallback<JsonObject?> {
             override fun onResponse(result: JsonObject?) {
                 // Skips all UI work once the presenter is destroyed. In that case loading is not
                 // hidden either.
@@ -520,7 +520,7 @@ class MessageCenterPresenter(var control: PageControl?, var view: MessageFragmen
     }
 
     fun deleteMessage(IS_IM: Boolean, itemData: Map<String, Any>) {
-        val callback: ResponseCallback<JsonObject?> = object : ResponseCallback<JsonObject?>() {
+        val callback: ResponseCallback<JsonObject?> = object : ResponseCallback<JsonObject?> {
             override fun onResponse(result: JsonObject?) {
                 view?.addMessage(itemData)
             }
@@ -544,7 +544,7 @@ class MessageCenterPresenter(var control: PageControl?, var view: MessageFragmen
      */
     fun setEnable(itemData: Map<String, Any>) {
         control?.showLoading()
-        model.forwardMessage(itemData, object : ResponseCallback<JsonObject?>() {
+        model.forwardMessage(itemData, object : ResponseCallback<JsonObject?> {
             override fun onResponse(result: JsonObject?) {
                 control?.hideLoading()
                 view?.updateMessage(itemData)

@@ -13,20 +13,20 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import c.b.a.e_2;
-import c.b.a.q.n.p;
-import c.b.a.q.o.g_2;
-import c.b.a.q.o.j_2;
-import c.b.a.u.d_2;
-import c.b.a.u.i.i_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.model.LazyHeaders;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import app.ui.binding.MessageAdapterBinding;
-import framework.core.common.net.OkHttpUtil;
+import app.net.OkHttpUtil;
 import app.base.ApplicationHolder;
 import app.media.DensityUtil;
 import app.util.cache.AvatarLoader;
 import app.navigation.UserSession;
-import framework.core.component.invoke.HttpClient;
-import framework.core.common.net.ResponseCallback;
+import com.quaralia.plugin.router.PluginRouter;
+import app.core.callback.ResponseCallback;
 
 import com.quaralia.app.R;
 import com.quaralia.app.presenter.MainMessagePresenter;
@@ -136,7 +136,7 @@ public class SwipeMessageListAdapter extends BaseSwipeAdapter<SwipeMessageListAd
     public void loadGroupOrRoomTitle(Map<String, Object> itemData, SwipeMessageViewHolder holder) {
         int im_type = MainMessagePresenter.MessageDataUtil.getType(itemData);
         String oid = MainMessagePresenter.MessageDataUtil.getId(itemData);
-        String orgname = UserSession.getImProvider().getName();
+        String orgname = UserSession.getInstance().getPluginName();
         if(!TextUtils.isEmpty(orgname)&&!TextUtils.equals("ccim",orgname)) {
             // Capacity 2 fits the method plus one id. Only types 2 and 3 add entries;
             // bindContentView calls this only for those types.
@@ -148,7 +148,7 @@ public class SwipeMessageListAdapter extends BaseSwipeAdapter<SwipeMessageListAd
                 params.put("method", "getRoomInfo");
                 params.put("roomid", oid);
             }
-            HttpClient.getInstance().invokeModule(context, orgname, "provider", "serverOperation", params, new ResponseCallback<JsonObject>() {
+            PluginRouter.getInstance().invoke(context, orgname, "provider", "serverOperation", params, new ResponseCallback<JsonObject>() {
                 @Override
                 public void onResponse(JsonObject jsonObject) {
                     if (jsonObject != null) {
@@ -207,25 +207,25 @@ public class SwipeMessageListAdapter extends BaseSwipeAdapter<SwipeMessageListAd
                 if (!TextUtils.isEmpty(avatar)) {
                     // Remote avatars are requested with the Authorization header from OkHttpUtil.
                     // If loading fails, the callback sets the item's default icon.
-                    j_2.a_2 builder = new j_2.a_2();
-                    builder.b("Authorization", OkHttpUtil.getAuthorization());
-                    j_2 build = builder.c();
-                    e_2.x(holder.binding.headImage).u(new g_2(avatar, build)).c(new d_2<Drawable>() {
+                    LazyHeaders.Builder builder = new LazyHeaders.Builder();
+                    builder.addHeader("Authorization", OkHttpUtil.getAuthorization());
+                    LazyHeaders build = builder.build();
+                    Glide.with(holder.binding.headImage).load(new GlideUrl(avatar, build)).listener(new RequestListener<Drawable>() {
                         @Override
-                        public boolean b(p e, Object model, i_2<Drawable> target, boolean isFirstResource) {
+                        public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                             holder.binding.headImage.setImageResource(MainMessagePresenter.MessageDataUtil.getDefaultIcon(itemData));
                             return true;
                         }
                         @Override
-                        public boolean a(Drawable resource, Object model, i_2<Drawable> target, c.b.a.q.a_2 dataSource, boolean isFirstResource) {
+                        public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
                             return false;
                         }
-                    }).o(holder.binding.headImage);
+                    }).into(holder.binding.headImage);
                 } else {
                     holder.binding.headImage.setImageResource(MainMessagePresenter.MessageDataUtil.getDefaultIcon(itemData));
                 }
             } else {
-                AvatarLoader.loadImageWithOptions(holder.binding.headImage,holder.binding.headText,title,avatar,new c.b.a.u.e_2().g0(MainMessagePresenter.MessageDataUtil.getDefaultIcon(itemData)));
+                AvatarLoader.loadImageWithOptions(holder.binding.headImage,holder.binding.headText,title,avatar,new com.bumptech.glide.request.RequestOptions().placeholder(MainMessagePresenter.MessageDataUtil.getDefaultIcon(itemData)));
             }
         }
 
@@ -272,8 +272,8 @@ public class SwipeMessageListAdapter extends BaseSwipeAdapter<SwipeMessageListAd
             holder.binding.tagText.setVisibility(View.VISIBLE);
             if(haveAvatar){
                 holder.binding.tagText.setBackgroundResource(R.mipmap.contacts_bg_group_type);
-                holder.binding.tagText.setBackgroundTintList(ColorStateList.valueOf(a.h.b.b_2.b(context,R.color.message_tag_blue_bg)));
-                holder.binding.tagText.setTextColor(a.h.b.b_2.b(ApplicationHolder.getApplication(),R.color.message_tag_blue_text));
+                holder.binding.tagText.setBackgroundTintList(ColorStateList.valueOf(androidx.core.content.ContextCompat.getColor(context,R.color.message_tag_blue_bg)));
+                holder.binding.tagText.setTextColor(androidx.core.content.ContextCompat.getColor(ApplicationHolder.requireApplication(),R.color.message_tag_blue_text));
                 holder.binding.tagText.setText("群组");
             }else{
                 holder.binding.tagText.setVisibility(View.GONE);
@@ -296,19 +296,19 @@ public class SwipeMessageListAdapter extends BaseSwipeAdapter<SwipeMessageListAd
 
         switch (filterMode) {
             case 1:
-                messages = f.t.p.i(items, item -> {
+                messages = kotlin.collections.CollectionsKt.filter(items, item -> {
                     int type = MessageDataUtil.getType(item);
                     return type == 1 || type == 7;
                 });
                 break;
             case 2:
-                messages = f.t.p.i(items, item -> MessageDataUtil.getType(item) == 2);
+                messages = kotlin.collections.CollectionsKt.filter(items, item -> MessageDataUtil.getType(item) == 2);
                 break;
             case 3:
-                messages = f.t.p.i(items, item -> MessageDataUtil.getUnreadCount(item) > 0);
+                messages = kotlin.collections.CollectionsKt.filter(items, item -> MessageDataUtil.getUnreadCount(item) > 0);
                 break;
             case 4:
-                messages = f.t.p.i(items, item -> !MessageDataUtil.isIm(item));
+                messages = kotlin.collections.CollectionsKt.filter(items, item -> !MessageDataUtil.isIm(item));
                 break;
             default:
                 filterMode = 0;
@@ -393,7 +393,7 @@ public class SwipeMessageListAdapter extends BaseSwipeAdapter<SwipeMessageListAd
                 menuItem.setBackgroundColor(Color.GRAY);
 
             }
-            menuItem.setPadding(c.n.a.h.d_2.b(context, 10), 0, c.n.a.h.d_2.b(context, 10), 0);
+            menuItem.setPadding(com.qmuiteam.qmui.util.QMUIDisplayHelper.dp2px(context, 10), 0, com.qmuiteam.qmui.util.QMUIDisplayHelper.dp2px(context, 10), 0);
             menuItems.add(menuItem);
         }
         return menuItems;

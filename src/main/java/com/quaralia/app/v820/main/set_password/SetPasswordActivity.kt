@@ -19,7 +19,7 @@ import app.result.ApiResult
 import app.media.CameraCapture
 import com.app.base.common.util.ToastUtil2
 import app.service.ServiceRegistry
-import common.frame.view.widget.sheet.ActionSheetBuilder
+import app.widget.actionsheet.ActionSheetBuilder
 import com.quaralia.app.R
 import com.quaralia.pagerouter.annotation.Route
 import com.quaralia.pagerouter.core.PageRouter
@@ -60,7 +60,7 @@ open class SetPasswordActivity : FrmBaseActivity(), CameraCapture.PathCallback {
     }
 
     open fun initView() {
-        pageControl.pageLoader.init()
+        pageControl.page.reset()
         // Defaults to true when the extra is absent.
         allowGoBack = intent.getBooleanExtra("isAllowGoBack", true)
         val info = infoProvider.userJson
@@ -162,7 +162,7 @@ open class SetPasswordActivity : FrmBaseActivity(), CameraCapture.PathCallback {
             photoDialog = ActionSheetBuilder(activity).apply {
                 setTitle(getString(R.string.user_change_head))
                 addItems(getString(R.string.take_photo), getString(R.string.album))
-                setItemListener { index, _ ->
+                setOnItemClickListener { index, _ ->
                     when (index) {
                         0 -> photoHelper?.captureImage(this@SetPasswordActivity, REQUEST_CAPTURE)
                         1 -> {
@@ -171,7 +171,7 @@ open class SetPasswordActivity : FrmBaseActivity(), CameraCapture.PathCallback {
                             try {
                                 photoHelper?.pickImage(this@SetPasswordActivity, REQUEST_PICK)
                             } catch (e: Exception) {
-                                ToastUtil2.showToast(getString(R.string.toast_no_album))
+                                ToastUtil2.show(getString(R.string.toast_no_album))
                             }
                         }
                     }

@@ -7,13 +7,13 @@ import app.page.base.PageControl
 import app.result.ApiResult
 import app.service.ServiceRegistry
 import app.user.account.UserAccountService
-import sdk.base.core.net.ResponseCallback
+import app.core.callback.ResponseCallback
 import com.app.base.common.util.ToastUtil2
-import sdk.base.component.invoke.HttpClient
+import com.quaralia.plugin.router.PluginRouter
 import com.quaralia.app.R
 import com.quaralia.platform.service.providers.ICommonInfoProvider
 import com.google.gson.JsonObject
-import k.c.a.c_2
+import org.greenrobot.eventbus.EventBus
 
 open class SetPasswordPresenter(
     val control: PageControl,
@@ -67,21 +67,21 @@ open class SetPasswordPresenter(
      */
     open fun changePassword(newPwd: String) {
         // Step 1: SM2加密
-        val map: MutableMap<String, Any> = HashMap()
+        val map: MutableMap<String, String> = HashMap()
         map["method"] = "encryptSM2"
         map["plaintext"] = newPwd
         val publicKey = ConfigStore.getString("sm2-public-key")
         if (!publicKey.isNullOrEmpty()) {
             map["pubk"] = publicKey
         }
-        HttpClient.getInstance().request(control!!.getContext(), "sm.provider.operation", map, object : ResponseCallback<JsonObject> {
+        PluginRouter.getInstance().invoke(control!!.getContext(), "sm.provider.operation", map, object : ResponseCallback<JsonObject> {
             override fun onResponse(obj: JsonObject?) {
                 // Step 2: 重置密码
                 securityApi.resetPassword(newPwd, object : ResponseCallback<JsonObject> {
                     override fun onResponse(data: JsonObject?) {
                         ToastUtil2.show(control!!.getContext().getString(R.string.pwd_change_success))
                         control!!.getActivity().finish()
-                        control!!.afterFinish()
+                        control!!.applyCloseAnimation()
                     }
 
                     override fun onFailure(code: Int, msg: String?, data: JsonObject?) {
@@ -126,12 +126,12 @@ open class SetPasswordPresenter(
                     "method" to "getuserinfo_v8",
                     "photourl_optimize" to "1"
                 )
-                HttpClient.getInstance().request(control.getContext(), "contact.provider.serverOperation", param, object : ResponseCallback<JsonObject> {
+                PluginRouter.getInstance().invoke(control.getContext(), "contact.provider.serverOperation", param, object : ResponseCallback<JsonObject> {
                     override fun onResponse(userData: JsonObject?) {
                         control.hideLoading()
                         val userJson = userData?.toString()
-                        infoProvider.userId = userJson
-                        c_2.c().l(ApiResult(28673))
+                        infoProvider.setUserId(userJson)
+                        EventBus.getDefault().post(ApiResult(28673))
                     }
 
                     override fun onFailure(code: Int, msg: String?, obj: JsonObject?) {
@@ -142,7 +142,7 @@ open class SetPasswordPresenter(
 
             override fun onFailure(code: Int, msg: String?, data: JsonObject?) {
                 control.hideLoading()
-                control.toast(
+                control.showToast(
                     if (TextUtils.isEmpty(msg)) control.getContext().getString(R.string.user_change_fail) else msg
                 )
             }

@@ -11,10 +11,10 @@ import app.navigation.UpdateChecker
 import app.navigation.VersionUtils
 import app.ui.binding.SystemSettingBinding
 import app.ui.recycler.ItemClickListener
-import sdk.base.core.net.ResponseCallback
+import app.core.callback.ResponseCallback
 import floatwindow.applet.ToastUtil
-import sdk.base.component.invoke.HttpClient
-import sdk.base.ui.widget.dialog.DialogUtil
+import com.quaralia.plugin.router.PluginRouter
+import com.quaralia.ui.widget.dialog.DialogUtil
 import com.quaralia.app.R
 import com.quaralia.app.adapter.MineModuleAdapter
 import com.quaralia.app.bean.SettingItemBean
@@ -55,8 +55,8 @@ open class SystemSettingActivity : FrmBaseActivity() {
     }
 
     open fun initView() {
-        pageControl?.getNavBar()?.hide()
-        pageControl?.getNavBar()?.setBgColor(R.color.main_fragment_grey_background)
+        pageControl?.getPage()?.hide()
+        pageControl?.getPage()?.setBackground(R.color.main_fragment_grey_background)
         val binding = binding ?: return
         binding.tvVersion.text = "V${VersionUtils.getContextInfo(this)}"
         binding.btnLogout.run {
@@ -109,7 +109,7 @@ open class SystemSettingActivity : FrmBaseActivity() {
         when (view.id) {
             // 设备管理
             R.id.setting_item_device -> {
-                ToastUtil.show(pageControl!!.getContext(), pageControl!!.getActivity().getString(R.string.mini_devicelist), false)
+                ToastUtil.openPage(pageControl!!.getContext(), pageControl!!.getActivity().getString(R.string.mini_devicelist), false)
             }
             // 安全设置
             R.id.setting_item_safe -> {
@@ -149,7 +149,7 @@ open class SystemSettingActivity : FrmBaseActivity() {
                         if (ServiceRegistry.requireService(ICommonInfoProvider::class.java).hasPermission("epointpush")) {
                             val map = HashMap<String, String>()
                             map["method"] = "unRegisterPush"
-                            HttpClient.getInstance().request(pageControl!!.getContext(), "epointpush.provider.operation", map, UnregisterPushCallback())
+                            PluginRouter.getInstance().invoke(pageControl!!.getContext(), "epointpush.provider.operation", map, UnregisterPushCallback())
                         } else {
                             EpointAppManager.getInstance().exitApp()
                         }
@@ -197,7 +197,7 @@ open class SystemSettingActivity : FrmBaseActivity() {
             override fun onFailure(code: Int, msg: String?, data: JsonObject?) {
                 if (pageControl != null) {
                     hideLoading()
-                    pageControl!!.toast(msg)
+                    pageControl!!.showToast(msg)
                 }
             }
         })

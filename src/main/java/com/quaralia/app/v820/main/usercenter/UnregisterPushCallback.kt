@@ -1,6 +1,6 @@
 package com.quaralia.app.v820.main.usercenter
 
-import sdk.base.core.net.ResponseCallback
+import app.core.callback.ResponseCallback
 import com.quaralia.core.util.EpointAppManager
 import com.google.gson.JsonObject
 

@@ -9,9 +9,9 @@ import androidx.viewpager.widget.ViewPager;
 import app.media.DensityUtil;
 import app.factory.pool.PoolRegistry;
 import privacy.warning.WarningDisplay;
-import app.framework.ui.widget.dialog.DialogUtil;
+import com.quaralia.ui.widget.dialog.DialogUtil;
 
-import c.n.a.h.l_2;
+import com.qmuiteam.qmui.util.QMUIViewHelper;
 
 import com.quaralia.app.R;
 import com.quaralia.pagerouter.annotation.Route;
@@ -88,9 +88,9 @@ public class GuideActivity extends FrmBaseActivity implements WarningDisplay, Vi
     }
 
     public void initView() {
-        pageControl.getNavBar().hide();
-        pageControl.setSwipeBackEnabled(false);
-        pageControl.setStatusBarEnabled(false);
+        pageControl.getPage().hide();
+        pageControl.setSlideCloseEnabled(false);
+        pageControl.setStatusBarMode(false);
         viewPager = findViewById(R.id.vp);
         experienceButton = findViewById(R.id.qmbt_experience);
         experienceButton.setOnClickListener(this::goLogin);
@@ -156,12 +156,12 @@ public class GuideActivity extends FrmBaseActivity implements WarningDisplay, Vi
         // Reaching the last page passes the button to l_2.b. Going back to the page before it
         // calls l_2.c, but only while the button is visible.
         if (position == pageImages.length - 1) {
-            l_2.b(experienceButton, 500, null, true);
+            QMUIViewHelper.fadeIn(experienceButton, 500, null, true);
         }
         // With a single image there is no second-to-last page, so this branch is skipped.
         if (pageImages.length > 1 && position == pageImages.length - 2) {
             if (experienceButton.getVisibility() == View.VISIBLE) {
-                l_2.c(experienceButton, 500, null, true);
+                QMUIViewHelper.fadeOut(experienceButton, 500, null, true);
             }
         }
     }

@@ -56,12 +56,12 @@ public class GuideAdapter extends PagerAdapter {
         ImageView imageView = imageViews[position];
         container.addView(imageView, 0);
         RequestOptions options = new RequestOptions()
-                .g0(R.mipmap.img_init_bg)
-                .p(R.mipmap.img_init_bg);
-        Glide.w(context)
-                .t(imageIds[position])
-                .d(options)
-                .o(imageView);
+                .placeholder(R.mipmap.img_init_bg)
+                .error(R.mipmap.img_init_bg);
+        Glide.with(context)
+                .load(imageIds[position])
+                .apply(options)
+                .into(imageView);
         return imageView;
     }
 

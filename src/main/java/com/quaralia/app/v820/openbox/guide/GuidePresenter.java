@@ -4,7 +4,7 @@ import android.app.Application;
 import android.content.Context;
 import android.text.TextUtils;
 
-import app.framework.core.callback.ResponseCallback;
+import app.core.callback.ResponseCallback;
 import app.base.ApplicationHolder;
 import app.base.ConfigStore;
 import com.app.base.common.util.AppVersionUtil;
@@ -17,7 +17,7 @@ import com.quaralia.app.R;
 import com.quaralia.pagerouter.core.PageRouter;
 import com.google.gson.JsonObject;
 
-import d.a.c0.b_2;
+import io.reactivex.subjects.ReplaySubject;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -42,8 +42,8 @@ public class GuidePresenter implements IGuide$IPresenter {
      * Passed to the goLogin chain in seconds.
      */
     public long interval = 6;
-    public final b_2<Boolean> initDataSubject = b_2.e0();
-    public final b_2<Boolean> requestConfigSubject = b_2.e0();
+    public final ReplaySubject<Boolean> initDataSubject = ReplaySubject.create();
+    public final ReplaySubject<Boolean> requestConfigSubject = ReplaySubject.create();
 
     public GuidePresenter(WarningDisplay view, PageControl activity) {
         this.view = view;
@@ -64,14 +64,14 @@ public class GuidePresenter implements IGuide$IPresenter {
 
     @Override
     public void destroy() {
-        mCompositeDisposable.h();
+        mCompositeDisposable.dispose();
     }
 
     public void finish() {
         if (control != null) {
             control.hideLoading();
             control.getActivity().finish();
-            control.afterFinish();
+            control.applyCloseAnimation();
         }
     }
 
@@ -83,10 +83,10 @@ public class GuidePresenter implements IGuide$IPresenter {
     public void goLogin() {
         // The lambda yields true only when both the init flag and the config flag are true. Errors
         // from the chain open the init status page instead.
-        Disposable loginDisposable = Observable.d(initDataSubject, requestConfigSubject, (isInited, isLoadedAppConfig) -> isInited && isLoadedAppConfig)
-                .U(interval, TimeUnit.SECONDS)
-                .S(Schedulers.b())
-                .I(AndroidSchedulers.mainThread()).P(isLogin -> {
+        Disposable loginDisposable = Observable.combineLatest(initDataSubject, requestConfigSubject, (isInited, isLoadedAppConfig) -> isInited && isLoadedAppConfig)
+                .timeout(interval, TimeUnit.SECONDS)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(isLogin -> {
                     // A false result or a missing view leaves the guide open with loading still
                     // shown.
                     if (!isLogin || view == null) {
@@ -103,7 +103,7 @@ public class GuidePresenter implements IGuide$IPresenter {
                     PageRouter.getsInstance().build("/activity/initstatus").navigation();
                     finish();
                 });
-        mCompositeDisposable.d(loginDisposable);
+        mCompositeDisposable.add(loginDisposable);
     }
 
     /**
@@ -111,8 +111,8 @@ public class GuidePresenter implements IGuide$IPresenter {
      * requestAppConfig and goes to the warning handler.
      */
     public void initInfo() {
-        Disposable initInfoDisposable = Observable.G(1)
-                .H(integer -> {
+        Disposable initInfoDisposable = Observable.just(1)
+                .map(integer -> {
                     //环境安全检查
                     checkSafeEnvironment();
                     //检测apk哈希
@@ -122,8 +122,8 @@ public class GuidePresenter implements IGuide$IPresenter {
                     requestAppConfig();
                     return true;
                 })
-                .S(Schedulers.b())
-                .P(isInited -> initDataSubject.onNext(isInited),
+                .subscribeOn(Schedulers.io())
+                .subscribe(isInited -> initDataSubject.onNext(isInited),
                         throwable -> {
                             // Only a non-empty message is shown, and confirming it closes the
                             // guide.
@@ -131,7 +131,7 @@ public class GuidePresenter implements IGuide$IPresenter {
                                 view.showWarning(throwable.getMessage());
                             }
                         });
-        mCompositeDisposable.d(initInfoDisposable);
+        mCompositeDisposable.add(initInfoDisposable);
     }
 
     /**
@@ -140,7 +140,7 @@ public class GuidePresenter implements IGuide$IPresenter {
     public void checkSafeEnvironment() throws Exception {
         Context applicationContext = ApplicationHolder.requireApplication();
         if (TextUtils.equals("1", applicationContext.getString(R.string.app_env_check))
-                && (c.i.a.c_2.b(applicationContext, null) || c.i.a.c_2.a() || c.i.a.c_2.c())) {
+                && (shared.safety.check.DeviceSafety.checkRoot(applicationContext, null) || shared.safety.check.DeviceSafety.checkEmulator() || shared.safety.check.DeviceSafety.checkDebugger())) {
             throw new Exception(applicationContext.getString(R.string.warn_device_unsafe));
         }
     }

@@ -101,7 +101,7 @@ public class AccessPermissionsActivity extends FrmBaseActivity implements View.O
      * 初始化视图
      */
     public void initView() {
-        pageControl.getNavBar().hide();
+        pageControl.getPage().hide();
 
         selectedPositions = new LinkedList<>();
         recyclerView =  findViewById(R.id.rv_permission_content);
@@ -113,7 +113,7 @@ public class AccessPermissionsActivity extends FrmBaseActivity implements View.O
 
 
         // 初始化适配器
-        adapter = (PermissionAdapter) PoolRegistry.adapterPool.get("PermissionAdapter", this);
+        adapter = (PermissionAdapter) PoolRegistry.adapterPool.create("PermissionAdapter", this);
         // The adapter keeps this list reference and getItemCount reads its size, so
         // initPermissionData must have run first.
         adapter.setPermissionList(permissionList);

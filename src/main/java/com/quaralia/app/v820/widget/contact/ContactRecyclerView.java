@@ -107,7 +107,7 @@ public class ContactRecyclerView extends FrameLayout implements SideBarView.Lett
         String[] indexStr = list.toArray(new String[0]);
         view_sidebar.setIndexStr(indexStr);
         //列表滚动监听
-        recycler.l(new RecyclerView.OnScrollListener() {
+        recycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
@@ -125,7 +125,7 @@ public class ContactRecyclerView extends FrameLayout implements SideBarView.Lett
                 // 当前顶部item的下一个位置
                 int topPosition = mCurrentPosition + 1;
                 // 获取该位置的item View
-                View view_next = mLayoutManager.D(topPosition);
+                View view_next = mLayoutManager.findViewByPosition(topPosition);
                 if (view_next != null) {
                     // 下一个item的顶部到达顶部标签区域时，将顶部标签向上偏移
                     if (view_next.getTop() <= mLetterHeight) {
@@ -145,7 +145,7 @@ public class ContactRecyclerView extends FrameLayout implements SideBarView.Lett
 
                 // When the value from the layout manager no longer matches mCurrentPosition, the
                 // header is reset to y = 0 and its letter refreshed.
-                if (mCurrentPosition != mLayoutManager.b2()) {
+                if (mCurrentPosition != mLayoutManager.findFirstCompletelyVisibleItemPosition()) {
                     llTopTitle.setY(0);
                     updateLetterTitle();
                 }
@@ -202,7 +202,7 @@ public class ContactRecyclerView extends FrameLayout implements SideBarView.Lett
 
         // The position is -1 until a scroll has set mLayoutManager. The range check keeps get()
         // inside the list.
-        mCurrentPosition = mLayoutManager != null ? mLayoutManager.b2() : -1;
+        mCurrentPosition = mLayoutManager != null ? mLayoutManager.findFirstCompletelyVisibleItemPosition() : -1;
         if (mData != null && mData.getList().size() > 0 && mCurrentPosition > -1 && mCurrentPosition < mData.getList().size()) {
             if (tvLetter != null) {
                 tvLetter.setText(mData.getList().get(mCurrentPosition).getLetter());
@@ -243,7 +243,7 @@ public class ContactRecyclerView extends FrameLayout implements SideBarView.Lett
         if (position != -1) {
             updateLetterTitle();
             mLetterHeight = llTopTitle.getHeight();
-            mLayoutManager.F2(position, 0);
+            mLayoutManager.scrollToPositionWithOffset(position, 0);
         }
     }
 

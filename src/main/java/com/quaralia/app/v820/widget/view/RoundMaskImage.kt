@@ -35,7 +35,7 @@ open class RoundMaskImage @JvmOverloads constructor(context: Context, attrs: Att
         isOval = true
         val ta = context.obtainStyledAttributes(attrs, R.styleable.RoundMaskImage)
         // mask_height is an integer count of dp, converted to px; the default is 23dp.
-        maskHeight = DensityUtil.dpToPx(context, ta.getInt(R.styleable.RoundMaskImage_mask_height, 23))
+        maskHeight = DensityUtil.dp2px(context, ta.getInt(R.styleable.RoundMaskImage_mask_height, 23))
         // Values outside 0..1 fall back to 0.6 instead of being clamped to the nearest bound.
         maskAlpha = ta.getFloat(R.styleable.RoundMaskImage_mask_alpha, 0.6f).let {
             when {

@@ -254,7 +254,7 @@ public class GridCardView extends AbsGridCardView {
             if (child instanceof ImageView) {
                 ImageView indicator = (ImageView) child;
                 Glide.with(indicator)
-                        .k()
+                        .asBitmap()
                         .load(R.mipmap.contacts_bg_group_type).into(indicator);
                 if (i == position) {
                     final int indicatorSelectedColor = ContextCompat.getColor(indicator.getContext(), indicatorSelectedDefaultColor);

@@ -6,9 +6,9 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import androidx.recyclerview.widget.RecyclerView
-import common.core.platform.widget.recycler.ItemClickListener
+import app.ui.recycler.ItemClickListener
 import app.ui.binding.ChooseOuItemBinding
-import app.util.cache.ViewTextUtil
+import app.util.cache.dpToPx
 import com.quaralia.app.v820.main.contact.bean.DimensionBean
 
 /**
@@ -46,7 +46,7 @@ open class ChooseDimensionAdapter(
         // Inflated without a parent, so the item size is set here
         layout.layoutParams = ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewTextUtil.dpToPx(
+                dpToPx(
                         itemHeight
                 )
         )
@@ -59,7 +59,7 @@ open class ChooseDimensionAdapter(
         // Otherwise the inflated margin stays.
         if (layoutParams is LinearLayout.LayoutParams) {
             layoutParams.marginStart =
-                    ViewTextUtil.dpToPx(
+                    dpToPx(
                             itemMarginStart
                     )
             binding.choosePersonOuTv.layoutParams = layoutParams

@@ -91,7 +91,7 @@ public class ChooseOrderPersonAdapter extends ChooseOrderBaseAdapter<UserBean> {
                 dataList.remove(adapterPosition);
                 notifyDataSetChanged();
                 if (onItemRemoveListener != null) {
-                    onItemRemoveListener.onItemRemove(holder, adapterPosition);
+                    onItemRemoveListener.onItemDelete(holder, adapterPosition);
                 }
             }
         });

@@ -94,7 +94,7 @@ public class ChoosePersonAdapter extends ChooseBaseAdapter {
             OUBean bean = (OUBean) item;
             vh.ouNameText.setText(bean.ouname);
             vh.ouCheckBox.setChecked(bean.selected);
-            String currentOuName = infoProvider.getUserInfo().optString("ouname");
+            String currentOuName = infoProvider.getUserJson().optString("ouname");
             if (bean.ouname != null) {
                 // The tag marks the unit the signed-in user belongs to. If the unit name is null,
                 // the tag visibility is left as it was.
@@ -213,7 +213,7 @@ public class ChoosePersonAdapter extends ChooseBaseAdapter {
                 // Unselectable people have a disabled box, and the listener is only called for
                 // enabled ones.
                 if (selectListener != null && checkBox.isEnabled()) {
-                    selectListener.onSelect(index, type, checkBox.isChecked());
+                    selectListener.onItemSelected(index, type, checkBox.isChecked());
                 }
             }
         });
@@ -321,7 +321,7 @@ public class ChoosePersonAdapter extends ChooseBaseAdapter {
                     } else {
                         holder.ouNameText.setTextColor(Color.BLACK);
                     }
-                    selectListener.onSelect(index, type, isSelected);
+                    selectListener.onItemSelected(index, type, isSelected);
                 }
             }
         });

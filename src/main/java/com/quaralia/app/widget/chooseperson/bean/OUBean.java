@@ -3,6 +3,7 @@ package com.quaralia.app.widget.chooseperson.bean;
 import android.text.TextUtils;
 
 import com.app.base.common.util.NumberUtil;
+import com.app.base.common.util.StringCheckUtil;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -92,8 +93,8 @@ public class OUBean extends Selectable implements Serializable {
     public int getUserCount() {
         // A numeric usercount from the server wins, e.g. "12" gives 12; an empty or non-numeric
         // value falls back to counting loaded users.
-        if (!TextUtils.isEmpty(usercount) && NumberUtil.isNumber(usercount)) {
-            return NumberUtil.toInt(usercount);
+        if (!TextUtils.isEmpty(usercount) && StringCheckUtil.isNumeric(usercount)) {
+            return NumberUtil.parseInt(usercount);
         } else {
             return calcuUserCount();
         }

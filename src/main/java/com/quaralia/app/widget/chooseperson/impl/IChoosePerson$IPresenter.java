@@ -2,9 +2,9 @@ package com.quaralia.app.widget.chooseperson.impl;
 
 import android.app.Activity;
 
-import app.core.main.widget.choose.contract.ChooseFragmentType;
+import lib.core.app.widget.chooseperson.contract.ChooseFragmentType;
 import app.choose.fragment.ChooseBaseFragment;
-import app.core.frame.callback.ResponseCallback;
+import app.core.callback.ResponseCallback;
 
 import com.quaralia.app.widget.chooseperson.bean.ChatGroupBean;
 import com.quaralia.app.widget.chooseperson.bean.OUBean;

@@ -4,9 +4,9 @@ import android.os.Handler;
 import android.text.TextUtils;
 
 import app.base.ApplicationHolder;
-import app.core.frame.callback.ResponseCallback;
+import app.core.callback.ResponseCallback;
 import com.app.base.common.util.ToastUtil2;
-import app.core.main.widget.choose.contract.ChooseConfig;
+import lib.core.app.widget.chooseperson.contract.ChooseConfig;
 import app.core.main.widget.choose.contract.ChooseGroupModel;
 import app.core.main.widget.choose.contract.ChooseGroupView;
 import app.core.main.widget.choose.model.ChooseGroupModelImpl;
@@ -15,13 +15,13 @@ import app.page.base.PageControl;
 import com.quaralia.app.R;
 import com.quaralia.app.widget.chooseperson.bean.GroupBean;
 import com.quaralia.app.widget.chooseperson.bean.GroupUserBean;
-import com.quaralia.app.widget.chooseperson.impl.IChooseGroupModule$IPresenter;
+import com.quaralia.app.widget.chooseperson.impl.IChooseGroupModule;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class ChooseGroupModulePresenter implements IChooseGroupModule$IPresenter {
+public class ChooseGroupModulePresenter implements IChooseGroupModule.IPresenter {
     
     public final ChooseGroupView view;
     public final ChooseGroupModel model;
@@ -58,7 +58,7 @@ public class ChooseGroupModulePresenter implements IChooseGroupModule$IPresenter
             public void onResponse(List<GroupBean> object) {
                 groupList.clear();
                 groupList.addAll(object);
-                view.updateGroupList(groupList);
+                view.showGroupList(groupList);
             }
             
             @Override
@@ -69,13 +69,13 @@ public class ChooseGroupModulePresenter implements IChooseGroupModule$IPresenter
                     @Override
                     public void run() {
                         pageControl.hideLoading();
-                        ToastUtil2.showToast(message);
+                        ToastUtil2.show(message);
                     }
                 }, 400);
                 // On failure the previous groups are passed back unchanged before the server-error
                 // status is shown.
-                view.updateGroupList(groupList);
-                pageControl.getStatusView().showStatus(R.mipmap.img_server_wrong_bg, ApplicationHolder.requireApplication().getResources().getString(R.string.status_server_error));
+                view.showGroupList(groupList);
+                pageControl.getHeaderBar().showStatus(R.mipmap.img_server_wrong_bg, ApplicationHolder.requireApplication().getResources().getString(R.string.status_server_error));
             }
         });
     }
@@ -86,7 +86,7 @@ public class ChooseGroupModulePresenter implements IChooseGroupModule$IPresenter
         // Members are cached on the GroupBean. A group reporting addresscount "0", or already
         // holding members, is shown without a request.
         if (TextUtils.equals(groupBean.addresscount, "0") || !groupBean.groupUsers.isEmpty()) {
-            view.updateGroupMembers(groupBean);
+            view.showGroupMembers(groupBean);
             return;
         }
         model.loadGroupMembers(pageControl.getContext(), groupBean.groupguid, groupType, new ResponseCallback<List<GroupUserBean>>() {
@@ -94,7 +94,7 @@ public class ChooseGroupModulePresenter implements IChooseGroupModule$IPresenter
             public void onResponse(List<GroupUserBean> object) {
                 groupBean.groupUsers.clear();
                 groupBean.groupUsers.addAll(object);
-                view.updateGroupMembers(groupBean);
+                view.showGroupMembers(groupBean);
             }
             
             @Override
@@ -105,12 +105,12 @@ public class ChooseGroupModulePresenter implements IChooseGroupModule$IPresenter
                         pageControl.hideLoading();
                         // Member-load failures show a toast only when there is a message.
                         if (!TextUtils.isEmpty(message)) {
-                            ToastUtil2.showToast(message);
+                            ToastUtil2.show(message);
                         }
                     }
                 }, 400);
-                view.updateGroupMembers(groupBean);
-                pageControl.getStatusView().showStatus(R.mipmap.img_server_wrong_bg, ApplicationHolder.requireApplication().getResources().getString(R.string.status_server_error));
+                view.showGroupMembers(groupBean);
+                pageControl.getHeaderBar().showStatus(R.mipmap.img_server_wrong_bg, ApplicationHolder.requireApplication().getResources().getString(R.string.status_server_error));
             }
         });
     }

@@ -2,7 +2,7 @@ package com.quaralia.app.widget.chooseperson.presenter;
 
 import android.text.TextUtils;
 
-import app.core.frame.callback.ResponseCallback;
+import app.core.callback.ResponseCallback;
 import com.app.base.common.util.ToastUtil2;
 import app.core.main.widget.choose.contract.ChooseMainModel;
 import app.core.main.widget.choose.contract.ChooseMainView;
@@ -11,13 +11,13 @@ import app.page.base.PageControl;
 
 import com.quaralia.app.widget.chooseperson.bean.OUBean;
 import com.quaralia.app.widget.chooseperson.bean.UserBean;
-import com.quaralia.app.widget.chooseperson.impl.IChooseMainModule$IPresenter;
+import com.quaralia.app.widget.chooseperson.impl.IChooseMainModule;
 import com.google.gson.JsonObject;
 
 import java.util.List;
 import java.util.Map;
 
-public class ChooseMainModulePresenter implements IChooseMainModule$IPresenter {
+public class ChooseMainModulePresenter implements IChooseMainModule.IPresenter {
     
     public final ChooseMainModel model;
     public ChooseMainView view;
@@ -61,7 +61,7 @@ public class ChooseMainModulePresenter implements IChooseMainModule$IPresenter {
                 // With sequence ids enabled, non-empty userguids are joined with a trailing
                 // separator, e.g. "a;b;". The request is sent only if at least one guid exists.
                 StringBuilder tempBuilder = new StringBuilder();
-                if (view.getChooseConfig().isSequenceIdEnabled()) {
+                if (view.getChooseConfig().isMsgOnly()) {
                     for (UserBean userBean : recentBean.userlist) {
                         if (!TextUtils.isEmpty(userBean.userguid)) {
                             tempBuilder.append(userBean.userguid).append(";");
@@ -73,13 +73,13 @@ public class ChooseMainModulePresenter implements IChooseMainModule$IPresenter {
                 }
                 // The view is updated at once. Sequence ids arrive later and are written into the
                 // same UserBean objects without another view update.
-                view.updateRecentBean(recentBean);
+                view.onDataLoaded(recentBean);
             }
             
             @Override
             public void onFailure(int errorCode, String message, JsonObject error_obj) {
-                ToastUtil2.showToast(message);
-                view.updateRecentBean(recentBean);
+                ToastUtil2.show(message);
+                view.onDataLoaded(recentBean);
             }
             
         });
@@ -107,7 +107,7 @@ public class ChooseMainModulePresenter implements IChooseMainModule$IPresenter {
             
             @Override
             public void onFailure(int errorCode, String message, JsonObject error_obj) {
-                ToastUtil2.showToast(message);
+                ToastUtil2.show(message);
             }
             
         });

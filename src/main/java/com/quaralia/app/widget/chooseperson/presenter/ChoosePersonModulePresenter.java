@@ -4,18 +4,18 @@ import android.app.Activity;
 import android.text.TextUtils;
 
 import app.navigation.VersionUtils;
-import app.core.main.widget.choose.contract.ChooseConfig;
+import lib.core.app.widget.chooseperson.contract.ChooseConfig;
 import app.core.main.widget.choose.contract.ChoosePersonModel;
 import app.core.main.widget.choose.contract.ChoosePersonView2;
 import app.core.main.widget.choose.model.ChoosePersonModelImpl;
-import app.core.frame.callback.ResponseCallback;
+import app.core.callback.ResponseCallback;
 import app.page.base.PageControl;
 import app.service.ServiceRegistry;
 
 import com.quaralia.app.R;
 import com.quaralia.app.v820.main.contact.bean.DimensionBean;
 import com.quaralia.app.widget.chooseperson.bean.OUBean;
-import com.quaralia.app.widget.chooseperson.impl.IChoosePersonModule$IPresenter;
+import com.quaralia.app.widget.chooseperson.impl.IChoosePersonModule;
 import com.quaralia.app.widget.chooseperson.view.activity.ChoosePersonActivity;
 import com.quaralia.platform.service.providers.ICommonInfoProvider;
 import com.google.gson.JsonObject;
@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 
-public class ChoosePersonModulePresenter implements IChoosePersonModule$IPresenter {
+public class ChoosePersonModulePresenter implements IChoosePersonModule.IPresenter {
     
     public final ChoosePersonView2 view;
     public final ChoosePersonModel model;
@@ -102,12 +102,12 @@ public class ChoosePersonModulePresenter implements IChoosePersonModule$IPresent
                     if (parentOUList.size() == 1 && TextUtils.isEmpty(searchOUBean.ouname)) {
                         searchOUBean.ouname = pageControl.getContext().getString(R.string.org_topou);
                     }
-                    view.showOuBean(searchOUBean, parentOUList);
+                    view.showOUList(searchOUBean, parentOUList);
                 }
                 
                 @Override
                 public void onFailure(int errorCode, String message, JsonObject error_obj) {
-                    view.showError();
+                    view.showLoadError();
                 }
             });
         } else {
@@ -135,12 +135,12 @@ public class ChoosePersonModulePresenter implements IChoosePersonModule$IPresent
                     if (parentOUList.size() == 1 && TextUtils.isEmpty(searchOUBean.ouname)) {
                         searchOUBean.ouname = pageControl.getContext().getString(R.string.org_topou);
                     }
-                    view.showOuBean(searchOUBean, parentOUList);
+                    view.showOUList(searchOUBean, parentOUList);
                 }
                 
                 @Override
                 public void onFailure(int errorCode, String message, JsonObject error_obj) {
-                    view.showError();
+                    view.showLoadError();
                 }
             });
         }
@@ -221,7 +221,7 @@ public class ChoosePersonModulePresenter implements IChoosePersonModule$IPresent
         } else if (type == 3) {
             // 类型 3 直接展示传入的根部门，不再请求数据
             parentOUList.add(rootBean);
-            view.showOuBean(rootBean, parentOUList);
+            view.showOUList(rootBean, parentOUList);
             rootBean.isNeedGetDataFromInterent = true;
         } else {
             // Types 4 and 5 mark the root as not needing network data, unlike types 1 to 3.
@@ -241,7 +241,7 @@ public class ChoosePersonModulePresenter implements IChoosePersonModule$IPresent
             if (rootBean != null) {
                 parentOUList.clear();
                 parentOUList.add(rootBean);
-                view.showOuBean(rootBean, parentOUList);
+                view.showOUList(rootBean, parentOUList);
             }
         }
         if (type == 5) {
@@ -259,12 +259,12 @@ public class ChoosePersonModulePresenter implements IChoosePersonModule$IPresent
                     } else {
                         resultData = new OUBean();
                     }
-                    view.showOuBean(resultData, parentOUList);
+                    view.showOUList(resultData, parentOUList);
                 }
                 
                 @Override
                 public void onFailure(int errorCode, String message, JsonObject error_obj) {
-                    view.showError();
+                    view.showLoadError();
                 }
             });
         }

@@ -14,7 +14,7 @@ import app.base.ApplicationHolder;
 import app.util.cache.AvatarLoader;
 import app.service.ServiceRegistry;
 import app.ui.recycler.ItemClickListener;
-import app.tools.android.display.DensityUtil;
+import app.media.DensityUtil;
 
 import com.quaralia.app.R;
 import com.quaralia.app.v820.main.contact.bean.OrganizationBean;

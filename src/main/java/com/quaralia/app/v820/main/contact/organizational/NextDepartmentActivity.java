@@ -76,9 +76,9 @@ public class NextDepartmentActivity extends FrmBaseActivity implements Organizat
         // previous lists stay as they are. The breadcrumb is still rebuilt and saved below.
         if (organizationBean == null || (organizationBean.getOulist() == null || organizationBean.getOulist().isEmpty())
                 && (organizationBean.getUserlist() == null || organizationBean.getUserlist().isEmpty())) {
-            pageControl.getStatusPage().showStatus(R.mipmap.load_icon_zwlxr, ApplicationHolder.requireApplication().getString(R.string.contact_department_empty));
+            pageControl.getHeaderBar().showStatus(R.mipmap.load_icon_zwlxr, ApplicationHolder.requireApplication().getString(R.string.contact_department_empty));
         } else {
-            pageControl.getStatusPage().hideStatus();
+            pageControl.getHeaderBar().hideStatus();
             ouList.clear();
             userList.clear();
             if (organizationBean.getUserlist() != null) {
@@ -90,7 +90,7 @@ public class NextDepartmentActivity extends FrmBaseActivity implements Organizat
             // ouGuid is the guid the page was opened with, not the department now shown. initView
             // guarantees it is never null.
             if (!ouList.isEmpty() || !this.ouGuid.isEmpty()) {
-                binding.departmentList.k1(0);
+                binding.departmentList.scrollToPosition(0);
             }
             if (!ouList.isEmpty()) {
                 // ouNumText is a floating copy of the in-list header row. The scroll listener
@@ -106,7 +106,7 @@ public class NextDepartmentActivity extends FrmBaseActivity implements Organizat
     }
 
     public NbImageView showNavIcon(int position, int resId) {
-        NbImageView imgError = getNbViewHolder().rightImageViews[position];
+        NbImageView imgError = getNbViewHolder().rightImages[position];
         imgError.setVisibility(View.VISIBLE);
         imgError.setImageResource(resId);
         return imgError;
@@ -120,7 +120,7 @@ public class NextDepartmentActivity extends FrmBaseActivity implements Organizat
     }
 
     public void initView() {
-        pageControl.setStatusPage(new ContentStateView(pageControl, binding.statusLayout, binding.departmentList));
+        pageControl.setHeaderBar(new ContentStateView(pageControl, binding.statusLayout, binding.departmentList));
 
         String title = getIntent().getStringExtra("title");
         setTitle(TextUtils.isEmpty(title) ? getString(R.string.org_topou) : title);
@@ -140,7 +140,7 @@ public class NextDepartmentActivity extends FrmBaseActivity implements Organizat
 
         binding.departmentList.setLayoutManager(layoutManager);
         this.binding.ouNumText.setVisibility(View.INVISIBLE);
-        binding.departmentList.l(new RecyclerView.OnScrollListener() {
+        binding.departmentList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -149,7 +149,7 @@ public class NextDepartmentActivity extends FrmBaseActivity implements Organizat
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                int firstVisibleItemPosition = layoutManager.c2();
+                int firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
                 // The floating count shows while the first visible row is a user and departments
                 // exist. It hides once the in-list header row (position userList.size()) reaches
                 // the top.
@@ -227,9 +227,9 @@ public class NextDepartmentActivity extends FrmBaseActivity implements Organizat
                 tv.setText(clickList.get(index).getOuName());
             }
             if (clickList.get(index).isEnableClick()) {
-                tv.setTextColor(a.h.b.b_2.b(getContext(), R.color.blue_2464E0));
+                tv.setTextColor(androidx.core.content.ContextCompat.getColor(getContext(), R.color.blue_2464E0));
             } else {
-                tv.setTextColor(a.h.b.b_2.b(getContext(), R.color.black_8a8f99));
+                tv.setTextColor(androidx.core.content.ContextCompat.getColor(getContext(), R.color.black_8a8f99));
             }
             binding.headerContainer.addView(tv);
             // A TextView has layout params only after addView. They are LinearLayout params
@@ -242,7 +242,7 @@ public class NextDepartmentActivity extends FrmBaseActivity implements Organizat
             tv.setTag(index);
             tv.setOnClickListener(v -> {
                 Object tag = v.getTag();
-                if (tag != null && StringCheckUtil.isInteger(tag.toString())) {
+                if (tag != null && StringCheckUtil.isNumeric(tag.toString())) {
                     int position = (int) tag;
                     if (position < clickList.size() && clickList.get(position).isEnableClick()) {
                         pageControl.showLoading();

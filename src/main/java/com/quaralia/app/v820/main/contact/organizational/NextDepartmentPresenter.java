@@ -1,6 +1,6 @@
 package com.quaralia.app.v820.main.contact.organizational;
 
-import app.core.frame.callback.ResponseCallback;
+import app.core.callback.ResponseCallback;
 import app.contact.organization.OrganizationDataSource;
 import app.contact.organization.OrganizationLoader;
 import app.contact.organization.OrganizationView;
@@ -45,7 +45,7 @@ public class NextDepartmentPresenter implements INextDepartment.IPresenter {
             public void onFailure(int errorCode, String message, JsonObject errorData) {
                 if (NextDepartmentPresenter.this.control != null) {
                     NextDepartmentPresenter.this.control.hideLoading();
-                    NextDepartmentPresenter.this.control.toast(message);
+                    NextDepartmentPresenter.this.control.showToast(message);
                 }
                 if (NextDepartmentPresenter.this.view != null) {
                     // Passing null shows the empty status, then rebuilds and saves the breadcrumb.

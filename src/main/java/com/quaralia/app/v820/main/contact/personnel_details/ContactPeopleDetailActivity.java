@@ -29,11 +29,10 @@ import app.util.cache.ViewTextUtil;
 import app.popup.model.PickerOptions;
 import app.popup.model.ViewBounds;
 import app.popup.model.OnIndexChangeListener;
-import app.ui.ToastBuilder;
 import app.ui.snackbar.SnackbarBuilder;
-import app.ui.actionsheet.ActionSheetBuilder;
+import app.widget.actionsheet.ActionSheetBuilder;
 import app.ui.phone.SimCallHelper;
-import app.net.HttpClient;
+import com.quaralia.plugin.router.PluginRouter;
 import app.service.ServiceRegistry;
 import app.base.ApplicationHolder;
 import app.result.ApiResult;
@@ -51,7 +50,7 @@ import com.quaralia.platform.service.providers.ICommonInfoProvider;
 import com.quaralia.ui.baseactivity.FrmBaseActivity;
 import com.quaralia.ui.widget.NbImageView;
 
-import d.a.k_2;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -65,7 +64,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 @Route(path = "/activity/contactPeopleDetailActivity" )
 public class ContactPeopleDetailActivity extends FrmBaseActivity {
-    public d.a.v.a_2 disposables;
+    public io.reactivex.disposables.CompositeDisposable disposables;
     public final ArrayList< TabsBean > tabs = new ArrayList<>( );
     public final String[] tabTitles = new String[ 2 ];
     public ContactPeopleDetailPresenter presenter;
@@ -98,7 +97,7 @@ public class ContactPeopleDetailActivity extends FrmBaseActivity {
     @Override
     public void onDestroy( ) {
         if ( disposables != null ) {
-            disposables.h( );
+            disposables.dispose( );
         }
         if ( pageControl != null ) {
             pageControl = null;
@@ -136,8 +135,8 @@ public class ContactPeopleDetailActivity extends FrmBaseActivity {
         }
         userGuid = getIntent( ).getStringExtra( "userguid" );
         setTitle( getString( R.string.personal_detail ) );
-        pageControl.getNbBar( ).hideBottomLine( );
-        disposables = new d.a.v.a_2( );
+        pageControl.getPage( ).hideLine( );
+        disposables = new io.reactivex.disposables.CompositeDisposable( );
 
         initTabs( );
     }
@@ -264,8 +263,8 @@ public class ContactPeopleDetailActivity extends FrmBaseActivity {
             tabConfig.setGravity( Gravity.BOTTOM ); // 控制位置
             tabConfig.setLoop( true );
             tabConfig.setTitleColor( 0 );
-            tabConfig.setVisibleCount( a.h.b.b_2.b( getContext( ) , R.color.black_2e3033 ) );
-            tabConfig.setSelectedIndex( a.h.b.b_2.b( getContext( ) , R.color.gray_8a8f99 ) );
+            tabConfig.setVisibleCount( androidx.core.content.ContextCompat.getColor( getContext( ) , R.color.black_2e3033 ) );
+            tabConfig.setSelectedIndex( androidx.core.content.ContextCompat.getColor( getContext( ) , R.color.gray_8a8f99 ) );
         }
         this.tabConfig = tabConfig;
         binding.tabLayout.setTabData( tabConfig );
@@ -300,16 +299,16 @@ public class ContactPeopleDetailActivity extends FrmBaseActivity {
     public void bindPeopleDetail( ) {
         // The message icon appears only when the detail has a sequenceid and a chat plugin name is
         // configured.
-        if ( !TextUtils.isEmpty( peopleDetail.getSequenceid( ) ) && !TextUtils.isEmpty( UserSession.getInstance( ).getChatPluginName( ) ) ) {
+        if ( !TextUtils.isEmpty( peopleDetail.getSequenceid( ) ) && !TextUtils.isEmpty( UserSession.getInstance( ).getPluginName( ) ) ) {
             binding.messageIcon.setVisibility( View.VISIBLE );
             binding.messageIcon.setOnClickListener( v -> {
-                String cyid = UserSession.getInstance( ).getChatPluginName( );
+                String cyid = UserSession.getInstance( ).getPluginName( );
                 Map< String , String > params = new HashMap<>( 4 );
                 params.put( "method" , "goChatting" );
                 params.put( "sequenceid" , peopleDetail.getSequenceid( ) );
                 params.put( "name" , peopleDetail.getDisplayname( ) );
                 params.put( "usertype" , "1" );
-                HttpClient.getInstance( ).invoke( ApplicationHolder.requireApplication( ) , cyid , "provider" , "openNewPage" , params , new PeopleDetailErrorHandler( ContactPeopleDetailActivity.this ) );
+                PluginRouter.getInstance( ).invoke( ApplicationHolder.requireApplication( ) , cyid , "provider" , "openNewPage" , params , new PeopleDetailErrorHandler( ContactPeopleDetailActivity.this ) );
             } );
         } else {
             binding.messageIcon.setVisibility( View.GONE );
@@ -403,7 +402,7 @@ public class ContactPeopleDetailActivity extends FrmBaseActivity {
         // With the forward button at slot 0, the collect button moves to slot 1. showCollectIcon
         // repeats this condition, so the two must stay identical. A starred user shows
         // all_btn_collect.
-        if ( UserSession.getInstance( ).isChatEnabled( ) && peopleDetail != null && !TextUtils.isEmpty( peopleDetail.getSequenceid( ) ) ) { // 如果有人员唯一标识  sequenceid，则可以转发名片，与收藏。所以，这种情况下，需要常驻两个按钮
+        if ( UserSession.getInstance( ).isIMAuth( ) && peopleDetail != null && !TextUtils.isEmpty( peopleDetail.getSequenceid( ) ) ) { // 如果有人员唯一标识  sequenceid，则可以转发名片，与收藏。所以，这种情况下，需要常驻两个按钮
             bindForwardButton( );//绑定转发
             if ( isStarUser ) {
                 bindCollectButton( 1 , R.mipmap.all_btn_collect );
@@ -477,7 +476,7 @@ public class ContactPeopleDetailActivity extends FrmBaseActivity {
      * can be attached.
      */
     public NbImageView getNavButton( int index , int src_id ) {
-        NbImageView iv = getNbViewHolder( ).nbRight[ index ];
+        NbImageView iv = getNbViewHolder( ).rightImages[ index ];
         iv.setVisibility( View.VISIBLE );
         iv.setImageResource( src_id );
         return iv;
@@ -491,7 +490,7 @@ public class ContactPeopleDetailActivity extends FrmBaseActivity {
                     Map< String , String > map = new HashMap<>( 2 );
                     map.put( "method" , "sendcardmsg" );
                     map.put( "sequenceid" , peopleDetail.getSequenceid( ) );
-                    HttpClient.getInstance( ).invoke( ApplicationHolder.requireApplication( ) , UserSession.getInstance( ).getChatPluginName( ) , "provider" , "serverOperation" , map , null );
+                    PluginRouter.getInstance( ).invoke( ApplicationHolder.requireApplication( ) , UserSession.getInstance( ).getPluginName( ) , "provider" , "serverOperation" , map , null );
                 }
             }
         } );
@@ -520,7 +519,7 @@ public class ContactPeopleDetailActivity extends FrmBaseActivity {
         isStarUser = true;
         showCollectIcon( R.mipmap.all_btn_collect );
 
-        ToastBuilder builder = new ToastBuilder( );
+        SnackbarBuilder builder = new SnackbarBuilder( );
         builder.setGravity( Gravity.BOTTOM );
         builder.setDuration( 5000 );
         builder.setActionText( getString( R.string.contact_select_group ) );
@@ -529,18 +528,18 @@ public class ContactPeopleDetailActivity extends FrmBaseActivity {
             groupPopup.showAtLocation( binding.rootFrame , Gravity.BOTTOM , 0 , 0 );
             ViewAnimationUtil.fadeIn( binding.maskLayout );
         } );
-        builder.setActionTextColor( a.h.b.b_2.b( getContext( ) , R.color.white ) );
-        builder.setIcon( R.mipmap.snackbar_icon_succeed );
+        builder.setActionTextColor( androidx.core.content.ContextCompat.getColor( getContext( ) , R.color.white ) );
+        builder.setImageRes( R.mipmap.snackbar_icon_succeed );
         builder.setShowIcon( true );
         builder.setMessage( getString( R.string.contact_add_star_user_success ) );
-        builder.build( pageControl ).show( );
+        builder.showIn( pageControl ).show( );
     }
 
     /**
      * 显示收藏ICon图标
      */
     public void showCollectIcon( int res_id ) {
-        if ( UserSession.getInstance( ).isChatEnabled( ) && peopleDetail != null && !TextUtils.isEmpty( peopleDetail.getSequenceid( ) ) ) { // 如果有人员唯一标识  sequenceid，则可以转发名片，与收藏。所以，这种情况下，需要常驻两个按钮
+        if ( UserSession.getInstance( ).isIMAuth( ) && peopleDetail != null && !TextUtils.isEmpty( peopleDetail.getSequenceid( ) ) ) { // 如果有人员唯一标识  sequenceid，则可以转发名片，与收藏。所以，这种情况下，需要常驻两个按钮
             getNavButton( 1 , res_id );
         } else {
             getNavButton( 0 , res_id );
@@ -556,10 +555,10 @@ public class ContactPeopleDetailActivity extends FrmBaseActivity {
 
         SnackbarBuilder builder = new SnackbarBuilder( );
         builder.setGravity( 0x11 );
-        builder.setIcon( R.drawable.icon_right );
+        builder.setImageRes( R.drawable.icon_right );
         builder.setDuration( 1000 );
         builder.setMessage( getString( R.string.contact_del_star_user_success ) );
-        builder.build( pageControl ).show( );
+        builder.showIn( pageControl ).show( );
     }
 
     /**
@@ -589,7 +588,7 @@ public class ContactPeopleDetailActivity extends FrmBaseActivity {
         // Every map is reset to "0" first, so stale marks are cleared. Rows are marked from the
         // adapter's current selection. When that is empty, the guids loaded with the detail are
         // used, and groupGuids must then be non-null.
-        d.a.v.b_2 disposable = k_2.G( 1 ).H( num -> {
+        io.reactivex.disposables.Disposable disposable = Observable.just( 1 ).map( num -> {
             if ( data != null ) {
                 for ( Map< String , String > map : data ) {
                     String groupGuid = map.get( "groupguid" );
@@ -611,13 +610,13 @@ public class ContactPeopleDetailActivity extends FrmBaseActivity {
                 }
             }
             return "";
-        } ).S( d.a.b0.a_2.b( ) ).I( d.a.u.b.a_2.a( ) ).P( s -> {
+        } ).subscribeOn( io.reactivex.schedulers.Schedulers.io( ) ).observeOn( io.reactivex.android.schedulers.AndroidSchedulers.mainThread( ) ).subscribe( s -> {
             // The same map objects are copied into popupGroupList afterwards, so the marks set
             // above are what the adapter renders.
             updatePopupGroups( data );
         } , Throwable::printStackTrace );
 
-        disposables.d( disposable );
+        disposables.add( disposable );
     }
 
     /**
@@ -628,7 +627,7 @@ public class ContactPeopleDetailActivity extends FrmBaseActivity {
         if ( data != null && binding != null ) {
             contactUserGuid = data.getUserguid( );
             ContactPeopleDetailBean.GroupList group_list = data.getGrouplist( );
-            d.a.v.b_2 disposable = k_2.G( 1 ).H( i -> {
+            io.reactivex.disposables.Disposable disposable = Observable.just( 1 ).map( i -> {
                 if ( group_list != null ) {
                     String groupGuids_temp = group_list.getGroupguids( );
                     if ( groupGuids_temp != null ) {
@@ -641,12 +640,12 @@ public class ContactPeopleDetailActivity extends FrmBaseActivity {
                     }
                 }
                 return "";
-            } ).I( d.a.u.b.a_2.a( ) ).P( s -> {
+            } ).observeOn( io.reactivex.android.schedulers.AndroidSchedulers.mainThread( ) ).subscribe( s -> {
                 // The group list loads only after the guids above are stored. loadGroupSelection
                 // falls back to groupGuids when nothing is selected.
                 presenter.loadGroupList( );
             } , Throwable::printStackTrace );
-            disposables.d( disposable );
+            disposables.add( disposable );
             bindPeopleDetail( );
         }
         // This runs even when data is null, in which case fragments receive null.

@@ -7,8 +7,8 @@ import app.contact.people.PeopleDetailLoader;
 import app.page.base.PageControl;
 import app.result.ApiResult;
 import app.base.ApplicationHolder;
-import framework.core.common.net.ResponseCallback;
-import framework.core.component.invoke.HttpClient;
+import app.core.callback.ResponseCallback;
+import com.quaralia.plugin.router.PluginRouter;
 
 import com.quaralia.app.R;
 import com.google.gson.JsonObject;
@@ -16,7 +16,7 @@ import com.google.gson.JsonObject;
 import java.util.HashMap;
 import java.util.Map;
 
-import k.c.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Presenter for the person detail page. It holds the page and activity until detachView; after
@@ -52,20 +52,20 @@ public class ContactPeopleDetailPresenter {
         // The request is only sent while a view is attached, so calling this after detachView does
         // nothing.
         if (view != null) {
-            HttpClient.getInstance().invoke(ApplicationHolder.getApplication(), "contact.provider.serverOperation", params, new ResponseCallback<JsonObject>() {
+            PluginRouter.getInstance().invoke(ApplicationHolder.requireApplication(), "contact.provider.serverOperation", params, new ResponseCallback<JsonObject>() {
                 @Override
                 public void onResponse(JsonObject jsonObject) {
                     if (activity != null) {
                         activity.onAddStarClick();
                         // The same ApiResult code is posted after removing a star, so listeners
                         // get one event for either change in star state.
-                        c_2.c().l(new ApiResult(3131));
+                        EventBus.getDefault().post(new ApiResult(3131));
                     }
                 }
 
                 @Override
                 public void onFailure(int i, String s, JsonObject jsonObject) {
-                    view.toast(s);
+                    view.showToast(s);
                 }
             });
         }
@@ -83,10 +83,10 @@ public class ContactPeopleDetailPresenter {
         params.put("selectactivegroupguid", groupGuid);
         params.put("userguid", userGuid);
         if (view != null) {
-            HttpClient.getInstance().invoke(ApplicationHolder.getApplication(), "contact.provider.serverOperation", params, new ResponseCallback<JsonObject>() {
+            PluginRouter.getInstance().invoke(ApplicationHolder.requireApplication(), "contact.provider.serverOperation", params, new ResponseCallback<JsonObject>() {
                 @Override
                 public void onResponse(JsonObject jsonObject) {
-                    view.toast(view.getActivity().getString(R.string.add_group_success));
+                    view.showToast(view.getActivity().getString(R.string.add_group_success));
                     // Reloads the person from the launching intent so the page shows the new group
                     // membership.
                     loadFromIntent();
@@ -94,7 +94,7 @@ public class ContactPeopleDetailPresenter {
 
                 @Override
                 public void onFailure(int i, String s, JsonObject jsonObject) {
-                    view.toast(s);
+                    view.showToast(s);
                 }
             });
         }
@@ -110,18 +110,18 @@ public class ContactPeopleDetailPresenter {
         params.put("method", "starUserDelete");
         params.put("objectguid", userGuid);
         if (view != null) {
-            HttpClient.getInstance().invoke(ApplicationHolder.getApplication(), "contact.provider.serverOperation", params, new ResponseCallback<JsonObject>() {
+            PluginRouter.getInstance().invoke(ApplicationHolder.requireApplication(), "contact.provider.serverOperation", params, new ResponseCallback<JsonObject>() {
                 @Override
                 public void onResponse(JsonObject jsonObject) {
                     if (activity != null) {
                         activity.onCancelStarClick();
-                        c_2.c().l(new ApiResult(3131));
+                        EventBus.getDefault().post(new ApiResult(3131));
                     }
                 }
 
                 @Override
                 public void onFailure(int i, String s, JsonObject jsonObject) {
-                    view.toast(s);
+                    view.showToast(s);
                 }
             });
         }
@@ -145,7 +145,7 @@ public class ContactPeopleDetailPresenter {
             public void onFailure(int i, String s, JsonObject jsonObject) {
                 if (view != null) {
                     view.hideLoading();
-                    view.toast(s);
+                    view.showToast(s);
                 }
             }
         });
@@ -170,7 +170,7 @@ public class ContactPeopleDetailPresenter {
             @Override
             public void onFailure(int i, String s, JsonObject jsonObject) {
                 if (view != null) {
-                    view.toast(s);
+                    view.showToast(s);
                     view.hideLoading();
                 }
             }

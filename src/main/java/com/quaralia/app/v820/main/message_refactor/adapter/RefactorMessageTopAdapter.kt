@@ -11,7 +11,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
-import app.core.frame.net.OkHttpUtil
+import app.net.OkHttpUtil
 import com.app.base.common.util.NumberUtil
 import app.logging.ErrorMessageFormatter
 import app.logging.LogConfig
@@ -36,7 +36,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
-import m.a.a_2
+import timber.log.Timber
 import java.util.Comparator
 import java.util.LinkedList
 
@@ -144,7 +144,7 @@ open class RefactorMessageTopAdapter(val mContext: Context, val mode: Int = 0) :
                         ivHead.setImageResource(MessageIconHelper.getMsgIcon(item))
                     } else {
                         val headers = LazyHeaders.Builder()
-                        headers.addHeader("Authorization", OkHttpUtil.authorization())
+                        headers.addHeader("Authorization", OkHttpUtil.getAuthorization())
                         Glide.with(ivHead).load(GlideUrl(item.iconUrl, headers.build())).listener(object :
                             RequestListener<Drawable> {
                             override fun onLoadFailed(e: GlideException?, model: Any, target: Target<Drawable>, isFirstResource: Boolean): Boolean {
@@ -167,7 +167,7 @@ open class RefactorMessageTopAdapter(val mContext: Context, val mode: Int = 0) :
             }
 
             if (tipsEnabled) {
-                val tips = NumberUtil.parseCount(item.tips)
+                val tips = NumberUtil.parseInt(item.tips)
                 if (tips < 1) {
                     tvTips.visibility = View.INVISIBLE    //消除角标
                     tvTipReddot.visibility = View.INVISIBLE   //消除小红点
@@ -223,7 +223,7 @@ open class RefactorMessageTopAdapter(val mContext: Context, val mode: Int = 0) :
                 for (i in columnCount - 1 until messages.size) {
                     val item = messages[i]
                     if (!item.isBlocked) {
-                        totalTips += NumberUtil.parseCount(item.tips)
+                        totalTips += NumberUtil.parseInt(item.tips)
                     }
                     if (totalTips < 1) {
                         tvTips.visibility = View.INVISIBLE
@@ -293,7 +293,7 @@ open class RefactorMessageTopAdapter(val mContext: Context, val mode: Int = 0) :
 
     private object ErrorLogger : Consumer<Throwable> {
         override fun accept(t: Throwable) {
-            a_2.b(LogConfig.tag).a(ErrorMessageFormatter.format(t.message))
+            Timber.tag(LogConfig.tag).d(ErrorMessageFormatter.format(t.message))
         }
     }
 

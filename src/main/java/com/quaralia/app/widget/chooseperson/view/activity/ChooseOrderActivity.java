@@ -1,7 +1,7 @@
 package com.quaralia.app.widget.chooseperson.view.activity;
 
-import a.h.b.b_2;
-import a.r.a.i_2;
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.ItemTouchHelper;
 
 import android.app.Activity;
 import android.content.DialogInterface;
@@ -20,11 +20,11 @@ import app.ui.binding.ChooseOrderBinding;
 import app.factory.pool.PoolRegistry;
 import com.frame.app.page.status.PageControlUtil;
 import app.navigation.LayoutUtils;
-import com.frame.app.widget.choose.config.ChooseConfig;
+import lib.core.app.widget.chooseperson.contract.ChooseConfig;
 import app.choose.util.DragSortCallback;
 import app.choose.util.SelectionHelper;
 import com.app.base.common.util.ToastUtil2;
-import com.frame.ui.widget.dialog.DialogUtil;
+import com.quaralia.ui.widget.dialog.DialogUtil;
 import app.ui.recycler.PageScrollListener;
 
 import com.quaralia.app.R;
@@ -96,54 +96,54 @@ public class ChooseOrderActivity extends FrmBaseActivity {
 
     public void initView() {
         // The title depends on whether the config chooses organisational units or persons.
-        if (builder.isChooseOu()) {
+        if (builder.isOuOnly()) {
             setTitle(getString(R.string.choose_ou_checked));
         } else {
             setTitle(getString(R.string.choose_person_checked));
         }
 
-        TextView tvNbViewRight = getNbViewHolder().rightTextViews[0];
+        TextView tvNbViewRight = getNbViewHolder().rightTexts[0];
         tvNbViewRight.setText(getString(R.string.clear));
         tvNbViewRight.setVisibility(View.VISIBLE);
-        tvNbViewRight.setTextColor(b_2.b(getContext(), R.color.login_black_2E3033));
+        tvNbViewRight.setTextColor(ContextCompat.getColor(getContext(), R.color.login_black_2E3033));
         LayoutUtils.setMarginDp(tvNbViewRight, 13, Gravity.END);
         binding.ouRecyclerView.setLayoutManager(new LinearLayoutManager(this) {
             @Override
-            public boolean m() {
+            public boolean canScrollVertically() {
                 return false;
             }
         });
         binding.ouRecyclerView.setAdapter(ouAdapter);
         binding.chatRoomRecyclerView.setLayoutManager(new LinearLayoutManager(this) {
             @Override
-            public boolean m() {
+            public boolean canScrollVertically() {
                 return false;
             }
         });
         binding.chatRoomRecyclerView.setAdapter(chatGroupNoIdAdapter);
         binding.chatGroupRecyclerView.setLayoutManager(new LinearLayoutManager(this) {
             @Override
-            public boolean m() {
+            public boolean canScrollVertically() {
                 return false;
             }
         });
         binding.chatGroupRecyclerView.setAdapter(chatGroupAdapter);
-        binding.personRecyclerView.l(new PageScrollListener());
+        binding.personRecyclerView.addOnScrollListener(new PageScrollListener());
         binding.personRecyclerView.setHasFixedSize(true);
         binding.personRecyclerView.setNestedScrollingEnabled(false);
         // 拖拽排序
         binding.personRecyclerView.setLayoutManager(new LinearLayoutManager(this) {
             @Override
-            public boolean m() {
+            public boolean canScrollVertically() {
                 return false;
             }
         });
         binding.personRecyclerView.setAdapter(adapter);
         // Drag sorting is attached only to the person list; DragSortCallback works on
         // choosedUsers, so the new order is what saveResult returns.
-        i_2 itemTouchHelper = new i_2(
+        ItemTouchHelper itemTouchHelper = new ItemTouchHelper(
                 new DragSortCallback<>(choosedUsers, adapter));
-        itemTouchHelper.m(binding.personRecyclerView);
+        itemTouchHelper.attachToRecyclerView(binding.personRecyclerView);
         refreshEmptyState();
         PageControlUtil.clearText(pageControl);
     }
@@ -184,14 +184,14 @@ public class ChooseOrderActivity extends FrmBaseActivity {
 
         } catch (Exception e) {
             e.printStackTrace();
-            ToastUtil2.toast(e.getMessage());
+            ToastUtil2.show(e.getMessage());
         }
 
         // One listener is shared by all four adapters; any delete recomputes which sections are
         // visible.
         ChooseOrderBaseAdapter.OnItemDeleteListener onItemDeleteListener = new ChooseOrderBaseAdapter.OnItemDeleteListener() {
             @Override
-            public void onItemDelete(RecyclerView.b0 itemHolder, int position) {
+            public void onItemDelete(RecyclerView.ViewHolder itemHolder, int position) {
                 refreshEmptyState();
             }
         };
@@ -200,7 +200,7 @@ public class ChooseOrderActivity extends FrmBaseActivity {
         adapter.setOnItemDeleteListener(onItemDeleteListener);
 
         ouAdapter = (ChooseOrderOuAdapter) PoolRegistry.adapterPool.create("ChooseOrderOuAdapter", this, choosedOus);
-        ouAdapter.setChooseOu(builder.isChooseOu());
+        ouAdapter.setOuOnly(builder.isOuOnly());
         ouAdapter.setOnItemDeleteListener(onItemDeleteListener);
 
         chatGroupNoIdAdapter = (ChooseOrderChatGroupAdapter) PoolRegistry.adapterPool.create("ChooseOrderChatGroupAdapter", this, choosedChatGroupsNoId);
@@ -244,7 +244,7 @@ public class ChooseOrderActivity extends FrmBaseActivity {
         if (choosedOus.size() <= 0 && choosedUsers.size() <= 0 && choosedChatGroups.size() <= 0 && choosedChatGroupsNoId.size() <= 0) {
             binding.remindText.setVisibility(View.GONE);
             binding.remindLine.setVisibility(View.GONE);
-            pageControl.getStatusPage().showStatus(R.mipmap.img_person_none_bg, pageControl.getContext().getString(R.string.choose_person_empty));
+            pageControl.getHeaderBar().showStatus(R.mipmap.img_person_none_bg, pageControl.getContext().getString(R.string.choose_person_empty));
         }
     }
 
@@ -271,7 +271,7 @@ public class ChooseOrderActivity extends FrmBaseActivity {
     public void onNbRight(View v, int itemPosition) {
         super.onNbRight(v, itemPosition);
 
-        DialogUtil.showConfirm(this, getString(R.string.confirm), getString(R.string.choose_person_confrim_clear), true, new DialogInterface.OnClickListener() {
+        DialogUtil.showConfirmDialog(this, getString(R.string.confirm), getString(R.string.choose_person_confrim_clear), true, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Every list is cleared, including the no-id groups, before the empty state is

@@ -1,6 +1,6 @@
 package com.quaralia.app.widget.chooseperson.view.activity;
 
-import a.l.a.q;
+import androidx.fragment.app.FragmentTransaction;
 
 import android.app.Activity;
 import android.app.Fragment;
@@ -28,20 +28,21 @@ import app.navigation.VersionUtils;
 import app.navigation.SearchBarStyle;
 import app.factory.pool.PoolRegistry;
 import app.util.cache.ViewBackgroundUtil;
-import lib.core.frame.net.ResponseCallback;
+import app.core.callback.ResponseCallback;
 import app.base.ApplicationHolder;
 import com.app.base.common.util.NumberUtil;
+import com.app.base.common.util.StringCheckUtil;
 import com.app.base.common.util.ToastUtil2;
 import app.media.DensityUtil;
 import app.service.ServiceRegistry;
-import lib.core.ui.widget.dialog.DialogUtil;
+import com.quaralia.ui.widget.dialog.DialogUtil;
 
 import com.quaralia.app.R;
 import com.quaralia.app.v820.main.contact.bean.DimensionBean;
 import com.quaralia.app.widget.chooseperson.bean.ChatGroupBean;
 import com.quaralia.app.widget.chooseperson.bean.OUBean;
 import com.quaralia.app.widget.chooseperson.bean.UserBean;
-import com.quaralia.app.widget.chooseperson.impl.IChoosePerson.IPresenter;
+import com.quaralia.app.widget.chooseperson.impl.IChoosePerson$IPresenter;
 import com.quaralia.app.widget.chooseperson.view.fragment.ChooseOrderDialogFragment;
 import com.quaralia.pagerouter.annotation.Route;
 import com.quaralia.pagerouter.core.PageRouter;
@@ -66,7 +67,7 @@ public class ChoosePersonActivity extends FrmBaseActivity implements ChoosePerso
      * 页面数据对象
      */
     public ChooseConfig options;
-    public IPresenter presenter;
+    public IChoosePerson$IPresenter presenter;
     /**
      * 全选按钮是否可用
      */
@@ -74,9 +75,9 @@ public class ChoosePersonActivity extends FrmBaseActivity implements ChoosePerso
 
     @Override
     public void addFragment(ChooseBaseFragment fragment) {
-        a.l.a.q beginTransaction = getSupportFragmentManager().i();
-        beginTransaction.b(R.id.fl_container, fragment);
-        beginTransaction.j();
+        FragmentTransaction beginTransaction = getSupportFragmentManager().beginTransaction();
+        beginTransaction.add(R.id.fl_container, fragment);
+        beginTransaction.commitAllowingStateLoss();
     }
 
     /**
@@ -220,6 +221,36 @@ public class ChoosePersonActivity extends FrmBaseActivity implements ChoosePerso
         }
 
         /**
+         * 数据已加载,页面不再首次请求
+         */
+        public boolean loaded = false;
+
+        /**
+         * 每次进入部门都重新请求
+         */
+        public boolean alwaysLoad = false;
+
+        /**
+         * 每次进入分组都重新请求组员
+         */
+        public boolean resetPerson = false;
+
+        @Override
+        public boolean isLoaded() {
+            return loaded;
+        }
+
+        @Override
+        public boolean isAlwaysLoad() {
+            return alwaysLoad;
+        }
+
+        @Override
+        public boolean isResetPerson() {
+            return resetPerson;
+        }
+
+        /**
          * Transient, so the caller's Activity and Fragment references stay out of the serialized
          * "builder" extra. A builder read back from the intent has all three as null.
          */
@@ -294,7 +325,7 @@ public class ChoosePersonActivity extends FrmBaseActivity implements ChoosePerso
             if (this.maxCount <= 0) {
                 Context context = ApplicationHolder.requireApplication();
                 String maxSelect = context.getString(R.string.contact_select_maxcount);
-                if (NumberUtil.isNumeric(maxSelect)) {
+                if (StringCheckUtil.isNumeric(maxSelect)) {
                     this.maxCount = NumberUtil.parseInt(maxSelect, 500);
                 }
             }
@@ -361,7 +392,7 @@ public class ChoosePersonActivity extends FrmBaseActivity implements ChoosePerso
          * which normalize() then replaces.
          */
         public ChooseBuilder setMaxCount(String count) {
-            if (count != null && NumberUtil.isNumeric(count)) {
+            if (count != null && StringCheckUtil.isNumeric(count)) {
                 this.maxCount = NumberUtil.parseInt(count);
             }
 
@@ -400,6 +431,26 @@ public class ChoosePersonActivity extends FrmBaseActivity implements ChoosePerso
 
         public ChooseBuilder setShowOu(boolean showOu) {
             this.showOu = showOu;
+            return this;
+        }
+
+        /**
+         * The send-to page offers the user's own computer as a target.
+         */
+        public boolean showMyComputer = false;
+
+        /**
+         * Opened by the send-to page.
+         */
+        public boolean fromSendTo = false;
+
+        public ChooseBuilder setShowMyComputer(boolean showMyComputer) {
+            this.showMyComputer = showMyComputer;
+            return this;
+        }
+
+        public ChooseBuilder setFromSendTo(boolean fromSendTo) {
+            this.fromSendTo = fromSendTo;
             return this;
         }
     }
@@ -462,7 +513,7 @@ public class ChoosePersonActivity extends FrmBaseActivity implements ChoosePerso
 
         binding = ChoosePersonActivityNewBinding.inflate(LayoutInflater.from(this));
         setLayout(binding.getRoot());
-        presenter = (IPresenter) PoolRegistry.presenterPool.create("ChoosePersonPresenter", this, pageControl);
+        presenter = (IChoosePerson$IPresenter) PoolRegistry.presenterPool.create("ChoosePersonPresenter", this, pageControl);
 
         // 解析传参
         parseIntent();
@@ -582,19 +633,19 @@ public class ChoosePersonActivity extends FrmBaseActivity implements ChoosePerso
 
         bottomActionBar = new ChoosePersonBar(pageControl, findViewById(R.id.bottom_action_bar), this);
 
-        pageControl.getNavBar().hide();
+        pageControl.getPage().hide();
 
-        binding.searchInclude.tvCancel.setVisibility(View.GONE);
+        binding.searchInclude.ivRight.setVisibility(View.GONE);
 
 
         // 搜索框
-        SearchBarStyle.setViewCornerBackground(binding.searchInclude.etSearch, R.color.main_fragment_grey_background, 15.5f);
-        ViewGroup.LayoutParams lp = binding.searchInclude.etSearch.getLayoutParams();
+        SearchBarStyle.setViewCornerBackground(binding.searchInclude.etKeyWord, R.color.main_fragment_grey_background, 15.5f);
+        ViewGroup.LayoutParams lp = binding.searchInclude.etKeyWord.getLayoutParams();
         if (lp instanceof LinearLayout.LayoutParams) {
             ((LinearLayout.LayoutParams) lp).rightMargin = DensityUtil.dp2px(10f);
-            binding.searchInclude.etSearch.setLayoutParams(lp);
+            binding.searchInclude.etKeyWord.setLayoutParams(lp);
         }
-        if (ServiceRegistry.requireService(ICommonInfoProvider.class).isModuleEnabled("speech")) {
+        if (ServiceRegistry.requireService(ICommonInfoProvider.class).hasPermission("speech")) {
             binding.searchInclude.ivVoice.setVisibility(View.VISIBLE);
             binding.searchInclude.ivVoice.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -608,8 +659,8 @@ public class ChoosePersonActivity extends FrmBaseActivity implements ChoosePerso
             binding.searchInclude.ivVoice.setVisibility(View.GONE);
         }
         // 搜索框触屏编辑监听
-        binding.searchInclude.etSearch.setCursorVisible(false);
-        binding.searchInclude.etSearch.setOnTouchListener(new View.OnTouchListener() {
+        binding.searchInclude.etKeyWord.setCursorVisible(false);
+        binding.searchInclude.etKeyWord.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 int actionType = event.getAction();
@@ -627,7 +678,7 @@ public class ChoosePersonActivity extends FrmBaseActivity implements ChoosePerso
         bottomActionBar.setEditClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new ChooseOrderDialogFragment().m0(getSupportFragmentManager(), "choose_order");
+                new ChooseOrderDialogFragment().show(getSupportFragmentManager(), "choose_order");
             }
         });
         bottomActionBar.confirmButton.setOnClickListener(new View.OnClickListener() {
@@ -791,23 +842,23 @@ public class ChoosePersonActivity extends FrmBaseActivity implements ChoosePerso
      * presenter holds is hidden first, so only the target ends up visible.
      */
     public void showFragmentWithAnimation(ChooseBaseFragment fragment, boolean forward) {
-        a.l.a.q transaction = getSupportFragmentManager().i();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         if (forward) {
-            transaction.t(R.anim.frm_slide_in_from_left, R.anim.frm_slide_out_to_right);
+            transaction.setCustomAnimations(R.anim.frm_slide_in_from_left, R.anim.frm_slide_out_to_right);
         } else {
-            transaction.t(R.anim.frm_slide_in_from_right, R.anim.frm_slide_out_to_left);
+            transaction.setCustomAnimations(R.anim.frm_slide_in_from_right, R.anim.frm_slide_out_to_left);
         }
         // 隐藏已经出现的fragment
         for (ChooseBaseFragment searchFragment : presenter.getFragments().values()) {
-            transaction.p(searchFragment);
+            transaction.hide(searchFragment);
         }
         // 向右边隐藏之后,再回来的时候,也不再加入到fragmentStack中
         if (!fragmentStack.contains(fragment)) {
             fragmentStack.push(fragment);
         }
         updateCheckAllState(fragment);
-        transaction.x(fragment);
-        transaction.i();
+        transaction.show(fragment);
+        transaction.commit();
         setTitle(getString(R.string.choose_person_title));
     }
 

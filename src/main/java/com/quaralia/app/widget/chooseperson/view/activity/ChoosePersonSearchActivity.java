@@ -10,12 +10,12 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import app.factory.pool.PoolRegistry;
 import app.navigation.VersionUtils;
-import platform.base.app.choose.person.builder.ChooseConfig;
+import lib.core.app.widget.chooseperson.contract.ChooseConfig;
 import app.choose.util.SelectionHelper;
-import platform.base.frame.callback.ResponseCallback;
+import app.core.callback.ResponseCallback;
 import com.app.base.common.util.ToastUtil2;
 import app.util.cache.ViewBackgroundUtil;
-import platform.base.plugin.service.HttpClient;
+import com.quaralia.plugin.router.PluginRouter;
 
 import com.quaralia.app.R;
 import com.quaralia.app.widget.chooseperson.adapter.ChooseBaseAdapter;
@@ -42,7 +42,7 @@ import java.util.Map;
  * the "choosedUser" extra.
  */
 @Route(path = "/activity/choosepersonsearch")
-public class ChoosePersonSearchActivity extends CommonSearchActivity implements ChooseBaseAdapter.Listener {
+public class ChoosePersonSearchActivity extends CommonSearchActivity implements ChooseBaseAdapter.SelectListener {
     public Gson gson = new Gson();
     public OUBean ouBean;
     public ChoosePersonAdapter adapter;
@@ -73,9 +73,9 @@ public class ChoosePersonSearchActivity extends CommonSearchActivity implements 
     }
 
     @Override
-    public void onPersonSelected(int position, int select, boolean selected) {
+    public void onItemSelected(int position, int select, boolean selected) {
         // Every pick, single or multi, records the current keyword in the search history.
-        hintView.addHistory(currentKeyword);
+        recordView.addRecord(currentKeyword);
         UserBean userBean = ouBean.userlist.get(position);
         userBean.selected = selected;
         // Single select finishes on the first pick. finish() writes the result again, which is
@@ -88,13 +88,13 @@ public class ChoosePersonSearchActivity extends CommonSearchActivity implements 
         } else {
             // The right button starts as "cancel" and switches to "confirm" once the user makes a
             // multi-select change.
-            getNbViewHolder().nbRight[0].setText(R.string.confirm);
+            getNbViewHolder().rightTexts[0].setText(R.string.confirm);
             // Rows without a userguid are ignored in multi-select mode, so the set and the list
             // stay unchanged.
             if (!TextUtils.isEmpty(userBean.userguid)) {
                 // With clearPrevious set, the helper runs on the whole set before this pick is
                 // added or removed.
-                if (chooseBuilder.isClearPrevious()) {
+                if (chooseBuilder.isSingleSelect()) {
                     SelectionHelper.unselectAll(choosedUsers);
                 }
 
@@ -135,7 +135,7 @@ public class ChoosePersonSearchActivity extends CommonSearchActivity implements 
     public void updateSelectState(Collection<UserBean> userBeans) {
         for (UserBean userBean : userBeans) {
             userBean.selected = choosedUsers.contains(userBean);
-            if (chooseBuilder.isSequenceRequired()) {
+            if (chooseBuilder.isMsgOnly()) {
                 userBean.canSelect = !unableUserguids.contains(userBean.userguid) && !TextUtils.isEmpty(userBean.sequenceid);
             } else {
                 userBean.canSelect = !unableUserguids.contains(userBean.userguid);
@@ -153,7 +153,7 @@ public class ChoosePersonSearchActivity extends CommonSearchActivity implements 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        NbTextView completeTextView = getNbViewHolder().nbRight[0];
+        NbTextView completeTextView = getNbViewHolder().rightTexts[0];
         completeTextView.setText(getString(R.string.cancel));
         completeTextView.setVisibility(View.VISIBLE);
         completeTextView.setOnClickListener(new View.OnClickListener() {
@@ -194,14 +194,14 @@ public class ChoosePersonSearchActivity extends CommonSearchActivity implements 
         ouBean = new OUBean();
         // ouBean is shared with the adapter. Search results are written into its userlist rather
         // than into a new list.
-        adapter = (ChoosePersonAdapter) PoolRegistry.INSTANCE.create("ChoosePersonAdapter", this, ouBean, "{ouname}");
+        adapter = (ChoosePersonAdapter) PoolRegistry.adapterPool.create("ChoosePersonAdapter", this, ouBean, "{ouname}");
         adapter.setOuOnly(chooseBuilder.isOuOnly());
-        adapter.setClearPrevious(chooseBuilder.isClearPrevious());
+        adapter.setSingleSelect(chooseBuilder.isSingleSelect());
         adapter.setSingleSelect(chooseBuilder.isSingleSelect());
 
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(adapter);
-        adapter.setListener(this);
+        adapter.setSelectListener(this);
         ViewBackgroundUtil.clearText(pageControl);
     }
 
@@ -215,11 +215,11 @@ public class ChoosePersonSearchActivity extends CommonSearchActivity implements 
     public void onNbSearch(final String keyword) {
         super.onNbSearch(keyword);
 
-        pageControl.getStatusPage().hideStatus();
+        pageControl.getHeaderBar().hideStatus();
 
         loadingView.setVisibility(View.VISIBLE);
         recyclerView.setVisibility(View.GONE);
-        hintView.setVisibility(View.GONE);
+        recordView.setVisibility(View.GONE);
         Map<String, String> params = new HashMap<>();
 
         // Contact version 8 uses a different server method, and its results come under "userlist"
@@ -237,7 +237,7 @@ public class ChoosePersonSearchActivity extends CommonSearchActivity implements 
         params.put("currentpageindex", "1");
         params.put("pagesize", "50");
         params.put("keyword", keyword);
-        ((HttpClient) null).getService().invoke(getContext(), "contact.provider.serverOperation", params, new ResponseCallback<JsonObject>() {
+        PluginRouter.getInstance().invoke(getContext(), "contact.provider.serverOperation", params, new ResponseCallback<JsonObject>() {
             @Override
             public void onResponse(JsonObject response) {
                 // Responses for a keyword the user has since changed are dropped, so a slow
@@ -268,9 +268,9 @@ public class ChoosePersonSearchActivity extends CommonSearchActivity implements 
                     adapter.loadItems(ouBean);
                     adapter.notifyDataSetChanged();
                     if (ouBean.userlist.isEmpty()) {
-                        pageControl.getStatusPage().showStatus(R.mipmap.img_person_none_bg, getString(R.string.search_no_result));
+                        pageControl.getHeaderBar().showStatus(R.mipmap.img_person_none_bg, getString(R.string.search_no_result));
                     } else {
-                        pageControl.getStatusPage().hideStatus();
+                        pageControl.getHeaderBar().hideStatus();
                     }
                 }
             }
@@ -279,7 +279,7 @@ public class ChoosePersonSearchActivity extends CommonSearchActivity implements 
             public void onFailure(int errorCode, String errorMsg, JsonObject errorBean) {
                 if (TextUtils.equals(keyword, currentKeyword)) {
                     loadingView.setVisibility(View.GONE);
-                    pageControl.getStatusPage().showStatus(R.mipmap.img_person_none_bg, getString(R.string.search_no_result));
+                    pageControl.getHeaderBar().showStatus(R.mipmap.img_person_none_bg, getString(R.string.search_no_result));
                     toast(errorMsg);
                 }
             }

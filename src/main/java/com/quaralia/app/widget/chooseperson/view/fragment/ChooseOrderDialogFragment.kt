@@ -9,15 +9,15 @@ import android.view.View
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import common.core.foundation.util.EpointUtil
-import common.core.platform.widget.dialog.DialogUtil
-import common.core.platform.widget.dialog.IntroduceDialogFragment
+import app.base.ApplicationHolder
+import com.quaralia.ui.widget.dialog.DialogUtil
+import app.page.fragment.IntroduceDialogFragment
 import app.ui.recycler.PageScrollListener
-import common.core.ui.choose.person.config.ChooseConfig
+import lib.core.app.widget.chooseperson.contract.ChooseConfig
 import app.choose.util.DragSortCallback
 import app.choose.util.SelectionHelper
 import app.choose.fragment.FunctionClickListener
-import common.core.ui.databinding.ChooseBinding
+import app.ui.binding.ChooseChatBinding as ChooseBinding
 import com.quaralia.app.R
 import com.quaralia.app.widget.chooseperson.adapter.ChooseOrderBaseAdapter
 import com.quaralia.app.widget.chooseperson.adapter.ChooseOrderChatGroupAdapter
@@ -48,16 +48,16 @@ open class ChooseOrderDialogFragment : IntroduceDialogFragment() {
     val chatGroupBeans = ArrayList<ChatGroupBean>()
     val discussGroupBeans = ArrayList<ChatGroupBean>()
     
-    override fun initDialogParams() {
+    override fun initLayout() {
         layoutId = R.layout.wpl_choose_order_fragment
 
         val displayMetrics: DisplayMetrics =
-            EpointUtil.application.resources.displayMetrics
+            ApplicationHolder.requireApplication().resources.displayMetrics
         // For example, a 2000 px tall screen gives a height of 2000 × 0.88 = 1760 px.
         dialogHeight = (displayMetrics.heightPixels * SHEET_HEIGHT_RATIO).toFloat()
     }
 
-    override fun onViewCreated(view: View) {
+    override fun initView(view: View) {
         dialog?.window?.let { window ->
             val attributes = window.attributes
             attributes.gravity = Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL
@@ -79,7 +79,7 @@ open class ChooseOrderDialogFragment : IntroduceDialogFragment() {
 
         binding.rlTitle.visibility = View.VISIBLE
         // Options are null when the host is not ChoosePersonActivity, so the person title is used.
-        if (selectionOptions != null && selectionOptions!!.isOuSelect) {
+        if (selectionOptions != null && selectionOptions!!.isOuOnly) {
             binding.tvTitle.text = getString(R.string.choose_ou_checked)
         } else {
             binding.tvTitle.text = getString(R.string.choose_person_checked)
@@ -109,7 +109,7 @@ open class ChooseOrderDialogFragment : IntroduceDialogFragment() {
         binding.chooseChatGroupRv.adapter = chatGroupAdapter
 
         val personRecyclerView = binding.chooseOrderPersonRv
-        personRecyclerView.l(PageScrollListener())
+        personRecyclerView.addOnScrollListener(PageScrollListener())
         personRecyclerView.setHasFixedSize(true)
         personRecyclerView.isNestedScrollingEnabled = false
         personRecyclerView.layoutManager = object : LinearLayoutManager(context) {
@@ -134,7 +134,7 @@ open class ChooseOrderDialogFragment : IntroduceDialogFragment() {
     open fun initAdapters() {
         (activity as? ChoosePersonActivity)?.let { choosePerson ->
             selectionOptions = choosePerson.options
-                ?: ChoosePersonActivity.ChooseBuilder.buildDefault(choosePerson)
+                ?: ChoosePersonActivity.ChooseBuilder.create(choosePerson)
 
             userBeans.addAll(choosePerson.choosedUser)
             ouBeans.addAll(choosePerson.choosedOuBean)
@@ -161,7 +161,7 @@ open class ChooseOrderDialogFragment : IntroduceDialogFragment() {
             personAdapter = ChooseOrderPersonAdapter(context, userBeans)
             personAdapter?.setOnItemDeleteListener(deleteListener)
             ouAdapter = ChooseOrderOuAdapter(context, ouBeans)
-            ouAdapter?.setOuOnly(selectionOptions?.isOuSelect ?: false)
+            ouAdapter?.setOuOnly(selectionOptions?.isOuOnly ?: false)
             ouAdapter?.setOnItemDeleteListener(deleteListener)
             chatRoomAdapter = ChooseOrderChatGroupAdapter(context, discussGroupBeans)
             chatRoomAdapter?.setOnItemDeleteListener(deleteListener)
@@ -172,9 +172,9 @@ open class ChooseOrderDialogFragment : IntroduceDialogFragment() {
 
     open fun initListeners() {
         binding?.let {
-            it.cancelText.setOnClickListener(FunctionClickListener(this::onClick))
-            it.completeText.setOnClickListener(FunctionClickListener(this::onClick))
-            it.emptySelectedLayout.setOnClickListener(FunctionClickListener(this::onClick))
+            it.tvCancel.setOnClickListener(FunctionClickListener(this::onClick))
+            it.tvComplete.setOnClickListener(FunctionClickListener(this::onClick))
+            it.llEmptySelected.setOnClickListener(FunctionClickListener(this::onClick))
         }
     }
 
@@ -210,7 +210,7 @@ open class ChooseOrderDialogFragment : IntroduceDialogFragment() {
             }
 
             val countText = list.joinToString(",")
-            binding?.contentTitleText?.text = "已选: $countText"
+            binding?.tvContentTitle?.text = "已选: $countText"
         }
     }
 
@@ -226,15 +226,15 @@ open class ChooseOrderDialogFragment : IntroduceDialogFragment() {
     open fun onClick(view: View) {
         // Branches are matched by view identity. While the binding is null, no branch matches.
         when (view) {
-            binding?.cancelText -> {
+            binding?.tvCancel -> {
                 dismiss()
             }
-            binding?.completeText -> {
+            binding?.tvComplete -> {
                 // The result is synced to the activity before the dialog closes.
                 onConfirm()
                 dismiss()
             }
-            binding?.emptySelectedLayout -> {
+            binding?.llEmptySelected -> {
                 // Clearing happens only after the user confirms. It unselects the items in all
                 // four lists, then refreshes the summary and every adapter.
                 DialogUtil.showConfirmDialog(activity, getString(R.string.confirm),

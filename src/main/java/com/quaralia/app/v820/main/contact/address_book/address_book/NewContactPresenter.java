@@ -1,13 +1,13 @@
 package com.quaralia.app.v820.main.contact.address_book.address_book;
 
-import app.core.frame.callback.ResponseCallback;
+import app.core.callback.ResponseCallback;
 import app.base.ApplicationHolder;
 import com.app.base.common.util.ToastUtil2;
 import app.contact.main.addressbook.DimensionListLoader;
 import app.contact.main.addressbook.NewContactFragment;
 import app.navigation.UserSession;
 import app.service.ServiceRegistry;
-import app.core.remote.invoke.HttpClient;
+import com.quaralia.plugin.router.PluginRouter;
 import app.page.base.PageControl;
 
 import com.quaralia.app.R;
@@ -66,7 +66,7 @@ public class NewContactPresenter {
      * shows the server's message on the page.
      */
     public void startChat() {
-        if (UserSession.getInstance().isLoggedIn()) {
+        if (UserSession.getInstance().isCCIMAuth()) {
             Map<String, String> params = new HashMap<>();
             params.put("method", "goChatting");
             // optString returns an empty string when the key is missing, so a missing field is
@@ -75,12 +75,12 @@ public class NewContactPresenter {
             params.put("name", infoProvider.getUserJson().optString("displayname"));
             params.put("usertype", "7");
 
-            HttpClient.getInstance().invoke(ApplicationHolder.requireApplication(), UserSession.getInstance()
-                    .getSessionId(), "provider", "openNewPage", params, new ResponseCallback<JsonObject>() {
+            PluginRouter.getInstance().invoke(ApplicationHolder.requireApplication(), UserSession.getInstance()
+                    .getPluginName(), "provider", "openNewPage", params, new ResponseCallback<JsonObject>() {
                 @Override
                 public void onFailure(int errorCode, String errorMsg, JsonObject extra) {
                     if (baseView != null) {
-                        baseView.showMessage(errorMsg);
+                        baseView.showToast(errorMsg);
                     }
                 }
 
@@ -98,13 +98,13 @@ public class NewContactPresenter {
      * page opens without a check.
      */
     public void checkLoginState() {
-        if (UserSession.getInstance().isOnline()) {
+        if (UserSession.getInstance().isIMAuth()) {
             Map<String, String> params = new HashMap<>(1);
             params.put("method", "getLoginState");
             // The request is sent only while a page is attached.
             if (baseView != null) {
-                HttpClient.getInstance().invoke(ApplicationHolder.requireApplication(), UserSession.getInstance()
-                        .getSessionId(), "provider", "serverOperation", params, new ResponseCallback<JsonObject>() {
+                PluginRouter.getInstance().invoke(ApplicationHolder.requireApplication(), UserSession.getInstance()
+                        .getPluginName(), "provider", "serverOperation", params, new ResponseCallback<JsonObject>() {
                     @Override
                     public void onResponse(JsonObject response) {
                         if (response != null && response.get("state") != null) {

@@ -131,7 +131,7 @@ public class CommonContactAdapter extends RecyclerView.Adapter<CommonContactAdap
         }
 
         // 显示聊天和电话图标
-        if (TextUtils.isEmpty(user.getCcworksequenceid()) || TextUtils.isEmpty(UserSession.getInstance().getSessionId())) {
+        if (TextUtils.isEmpty(user.getCcworksequenceid()) || TextUtils.isEmpty(UserSession.getInstance().getPluginName())) {
             holder.chatIcon.setVisibility(View.GONE);
         } else {
             holder.chatIcon.setVisibility(View.VISIBLE);

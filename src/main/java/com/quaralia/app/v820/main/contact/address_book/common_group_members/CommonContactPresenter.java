@@ -1,6 +1,6 @@
 package com.quaralia.app.v820.main.contact.address_book.common_group_members;
 
-import app.core.frame.callback.ResponseCallback;
+import app.core.callback.ResponseCallback;
 import app.contact.usual.CommonContactFragment;
 import app.contact.usual.UsualContactRepository;
 import app.page.base.PageControl;

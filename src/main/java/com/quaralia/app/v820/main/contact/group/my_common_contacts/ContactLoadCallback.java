@@ -1,13 +1,13 @@
 package com.quaralia.app.v820.main.contact.group.my_common_contacts;
 
-import app.core.frame.callback.ResponseCallback;
+import app.core.callback.ResponseCallback;
 import app.core.frame.util.pinyin.PinyinUtil;
 
 import com.quaralia.app.v820.main.contact.bean.ContactData;
 import com.google.gson.JsonObject;
 
-import d.a.k_2;
-import d.a.u.b.a_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.Collections;
 
@@ -30,11 +30,11 @@ public class ContactLoadCallback implements ResponseCallback<JsonObject> {
         if (data != null) {
             // data is sorted in place. On success or error, loading is hidden and showContacts
             // runs, with null on error so the empty page shows.
-            presenter.disposable = k_2.G(data)
-                    .H(applyData -> sortContacts(data, applyData))
-                    .S(d.a.b0.a_2.b())
-                    .I(a_2.a())
-                    .P(d -> {
+            presenter.disposable = Observable.just(data)
+                    .map(applyData -> sortContacts(data, applyData))
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(d -> {
                         if (presenter.pageControl != null) {
                             presenter.pageControl.hideLoading();
                         }
@@ -43,7 +43,7 @@ public class ContactLoadCallback implements ResponseCallback<JsonObject> {
                         }
                     }, throwable -> {
                         if (presenter.pageControl != null) {
-                            presenter.pageControl.toast(throwable.getMessage());
+                            presenter.pageControl.showToast(throwable.getMessage());
                             presenter.pageControl.hideLoading();
                         }
                         if (presenter.activity != null) {
@@ -64,7 +64,7 @@ public class ContactLoadCallback implements ResponseCallback<JsonObject> {
     public void onFailure(int errorCode, String errorMsg, JsonObject response) {
         // On failure showContacts is not called, so the page keeps whatever it showed before.
         if (presenter.pageControl != null) {
-            presenter.pageControl.toast(errorMsg);
+            presenter.pageControl.showToast(errorMsg);
             presenter.pageControl.hideLoading();
         }
     }

@@ -20,10 +20,10 @@ import app.util.cache.ViewBackgroundUtil;
 import app.popup.BottomPopup;
 import app.base.ApplicationHolder;
 import app.page.base.ContentStateView;
-import app.core.ui.widget.dialog.DialogUtil;
-import c.n.a.h.d_2;
-import c.n.a.h.f_2;
-import c.n.a.i.f.b_2;
+import com.quaralia.ui.widget.dialog.DialogUtil;
+import com.qmuiteam.qmui.util.QMUIDisplayHelper;
+import com.qmuiteam.qmui.util.QMUIKeyboardHelper;
+import com.qmuiteam.qmui.widget.popup.QMUIPopup;
 
 import com.quaralia.app.R;
 import com.quaralia.app.v820.main.contact.bean.ContactData;
@@ -62,7 +62,7 @@ public class ContactMyGroupDisplayActivity extends FrmBaseActivity {
     /**
      * 顶部弹窗
      */
-    public b_2 popup;
+    public QMUIPopup popup;
     /**
      * 修改名称对话框
      */
@@ -84,8 +84,8 @@ public class ContactMyGroupDisplayActivity extends FrmBaseActivity {
     public NbImageView showNavButton(int index, int imgResId) {
         // Makes the nav bar visible so the button can show. Index 0 holds the "more" button and
         // index 1 the search button.
-        pageControl.getNbBar().show();
-        NbImageView imageView = getNbViewHolder().rightButtons[index];
+        pageControl.getPage().show();
+        NbImageView imageView = getNbViewHolder().rightImages[index];
         imageView.setVisibility(View.VISIBLE);
         imageView.setImageResource(imgResId);
         return imageView;
@@ -124,14 +124,14 @@ public class ContactMyGroupDisplayActivity extends FrmBaseActivity {
     public void initView() {
         ViewBackgroundUtil.clearText(pageControl);
         //加入冲突的布局
-        FrameLayout frameLayout = (FrameLayout) pageControl.getContentView();
+        FrameLayout frameLayout = (FrameLayout) pageControl.getContentFrame();
         // Full-size child of the content view. It hosts the status page, so empty and loading
         // states draw inside it.
         FrameLayout contactLayout = new FrameLayout(this);
         contactLayout.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         frameLayout.addView(contactLayout);
         //设置页面状态
-        pageControl.setStatusPage(new ContentStateView(pageControl, contactLayout, null));
+        pageControl.setHeaderBar(new ContentStateView(pageControl, contactLayout, null));
 
         //设置标题
         title = getIntent().getStringExtra("title");
@@ -149,8 +149,8 @@ public class ContactMyGroupDisplayActivity extends FrmBaseActivity {
         NbImageView nbiv_more = showNavButton(0, R.mipmap.nav_btn_more);
         // Reads the popup field when clicked. showMorePopup must therefore have run before the
         // user can tap this button.
-        nbiv_more.setOnClickListener(view -> popup.q(nbiv_more));
-        pageControl.getNbBar().show();
+        nbiv_more.setOnClickListener(view -> popup.show(nbiv_more));
+        pageControl.getPage().show();
     }
 
     /**
@@ -160,7 +160,7 @@ public class ContactMyGroupDisplayActivity extends FrmBaseActivity {
         // Builds the "more" menu. The default group shows only "add people". Other groups show
         // add, rename and delete.
         View moreView = View.inflate(pageControl.getContext(), R.layout.layout_contact_pop, null);
-        moreView.setLayoutParams(new FrameLayout.LayoutParams(d_2.b(
+        moreView.setLayoutParams(new FrameLayout.LayoutParams(QMUIDisplayHelper.dp2px(
                 ApplicationHolder.requireApplication(), 120), FrameLayout.LayoutParams.WRAP_CONTENT));
 
         LinearLayout lin_item1 = moreView.findViewById(R.id.lin_item1);
@@ -199,14 +199,14 @@ public class ContactMyGroupDisplayActivity extends FrmBaseActivity {
         tv_item2.setText(getString(R.string.contact_group_modify_name));
         tv_item3.setText(getString(R.string.contact_group_del));
         lin_item1.setOnClickListener(view -> {//添加成员
-            popup.c();
+            popup.dismiss();
             // Request code 1 must match the case in onActivityResult that adds the chosen members.
             ChoosePersonActivity.ChooseBuilder.with(ContactMyGroupDisplayActivity.this)
                     .start(1);
 
         });
         lin_item2.setOnClickListener(view -> {//重命名
-            popup.c();
+            popup.dismiss();
             // Prefills the box with the current title, or with the default name if the title is
             // empty.
             binding.edtTeam.setText(TextUtils.isEmpty(title) ? getString(R.string.contact_my_group1) : title, TextView.BufferType.NORMAL);
@@ -217,10 +217,10 @@ public class ContactMyGroupDisplayActivity extends FrmBaseActivity {
                 e.printStackTrace();
             }
 
-            f_2.a(binding.edtTeam, 100);
+            QMUIKeyboardHelper.showKeyboard(binding.edtTeam, 100);
         });
         lin_item3.setOnClickListener(view -> {//删除群
-            popup.c();
+            popup.dismiss();
             // Asks for confirmation only when the last loaded list has members. With no data
             // loaded, or an empty list, the group is deleted at once.
             if (contactData != null) {
@@ -240,15 +240,15 @@ public class ContactMyGroupDisplayActivity extends FrmBaseActivity {
         });
         // Created after the item listeners are set. The listeners only reach it through the field
         // when clicked.
-        popup = new b_2(pageControl.getContext(), 1);
-        popup.x(d_2.b(pageControl.getContext(), -10));
-        popup.o(moreView);
+        popup = new QMUIPopup(pageControl.getContext(), 1);
+        popup.setPositionOffsetYWhenBottom(QMUIDisplayHelper.dp2px(pageControl.getContext(), -10));
+        popup.setContentView(moreView);
     }
 
     public ContactMyGroupDisplayPresenter createPresenter() {
         // Looked up by the presenter's simple class name. The pageControl and activity arguments
         // match the presenter's constructor order.
-        return (ContactMyGroupDisplayPresenter) PoolRegistry.presenterPool.createInstance(ContactMyGroupDisplayPresenter.class.getSimpleName(), pageControl, this);
+        return (ContactMyGroupDisplayPresenter) PoolRegistry.presenterPool.create(ContactMyGroupDisplayPresenter.class.getSimpleName(), pageControl, this);
     }
 
     /**
@@ -371,20 +371,20 @@ public class ContactMyGroupDisplayActivity extends FrmBaseActivity {
         // here.
         if (data == null || data.getList() == null || data.getList().size() == 0) {
             //暂无联系人
-            pageControl.getStatusPage().showStatus(R.mipmap.load_icon_zwlxr, ApplicationHolder.requireApplication().getString(R.string.contact_department_empty));
+            pageControl.getHeaderBar().showStatus(R.mipmap.load_icon_zwlxr, ApplicationHolder.requireApplication().getString(R.string.contact_department_empty));
             return;
         }
         
-        pageControl.getStatusPage().hideStatus();
+        pageControl.getHeaderBar().hideStatus();
         if (pageControl != null) {
-            View contentView = pageControl.getContentView();
+            View contentView = pageControl.getContentFrame();
             if (contentView instanceof FrameLayout) {
                 FrameLayout container = (FrameLayout) contentView;
                 // Each non-empty result adds a new list view to the content container.
                 ContactRecyclerView recyclerView = new ContactRecyclerView(this, contactData);
                 recyclerView.setBackgroundColor(ContextCompat.getColor(this, R.color.white));
                 recyclerView.getLlTopTitle().setVisibility(View.GONE);
-                OA_ContactSortAdapter adapter = (OA_ContactSortAdapter) PoolRegistry.adapterPool.createInstance(OA_ContactSortAdapter.class.getSimpleName(),
+                OA_ContactSortAdapter adapter = (OA_ContactSortAdapter) PoolRegistry.adapterPool.create(OA_ContactSortAdapter.class.getSimpleName(),
                         pageControl.getContext(),
                         contactData == null ? new ContactData() : contactData);
                 recyclerView.getRecycler().setLayoutManager(new LinearLayoutManager(pageControl.getContext()));

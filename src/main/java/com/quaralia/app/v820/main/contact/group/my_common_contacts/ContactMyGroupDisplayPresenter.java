@@ -3,14 +3,14 @@ package com.quaralia.app.v820.main.contact.group.my_common_contacts;
 import android.app.Activity;
 
 import app.contact.group.MyGroupRepository;
-import app.core.frame.callback.ResponseCallback;
+import app.core.callback.ResponseCallback;
 import app.page.base.PageControl;
 
 import com.quaralia.app.R;
 import com.quaralia.ui.baseactivity.FrmBaseActivity;
 import com.google.gson.JsonObject;
 
-import d.a.v.b_2;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Talks to MyGroupRepository for this page. Callbacks check pageControl because release sets it to
@@ -24,7 +24,7 @@ public class ContactMyGroupDisplayPresenter {
     /**
      * Set by ContactLoadCallback for each load and disposed in release.
      */
-    public b_2 disposable;
+    public Disposable disposable;
     public String groupGuid;
 
     /*
@@ -61,7 +61,7 @@ public class ContactMyGroupDisplayPresenter {
             public void onFailure(int errorCode, String errorMsg, JsonObject response) {
                 if (pageControl != null) {
                     pageControl.hideLoading();
-                    pageControl.toast(errorMsg);
+                    pageControl.showToast(errorMsg);
                 }
             }
         });
@@ -82,7 +82,7 @@ public class ContactMyGroupDisplayPresenter {
                     Activity activity = pageControl.getActivity();
                     if (activity != null) {
                         activity.finish();
-                        pageControl.applyCloseTransition();
+                        pageControl.applyCloseAnimation();
                     }
                 }
             }
@@ -90,7 +90,7 @@ public class ContactMyGroupDisplayPresenter {
             @Override
             public void onFailure(int errorCode, String errorMsg, JsonObject response) {
                 if (pageControl != null) {
-                    pageControl.toast(errorMsg);
+                    pageControl.showToast(errorMsg);
                 }
             }
         });
@@ -102,7 +102,7 @@ public class ContactMyGroupDisplayPresenter {
     public void release() {
         // Disposes the pending sort subscription so it does not deliver into a destroyed page.
         if (disposable != null) {
-            disposable.h();
+            disposable.dispose();
         }
         if (activity != null) {
             activity = null;
@@ -140,7 +140,7 @@ public class ContactMyGroupDisplayPresenter {
                     // Only the shown title changes. The activity's title field, used to prefill
                     // the rename box, keeps the old value.
                     String str = pageControl.getActivity().getString(R.string.user_change_success);
-                    pageControl.toast(str);
+                    pageControl.showToast(str);
                     Activity activity = pageControl.getActivity();
                     if (activity instanceof FrmBaseActivity) {
                         ((FrmBaseActivity) activity).setTitle(groupName);
@@ -151,7 +151,7 @@ public class ContactMyGroupDisplayPresenter {
             @Override
             public void onFailure(int errorCode, String errorMsg, JsonObject response) {
                 if (pageControl != null) {
-                    pageControl.toast(errorMsg);
+                    pageControl.showToast(errorMsg);
                 }
             }
         });

@@ -40,7 +40,7 @@ public class ContactMyGroupActivity extends FrmBaseActivity {
      * the caller attaches its listener.
      */
     public NbImageView showNavButton(int pos, int btnRes) {
-        NbImageView btn = getNbViewHolder().navButtons[pos];
+        NbImageView btn = getNbViewHolder().rightImages[pos];
         btn.setVisibility(View.VISIBLE);
         btn.setImageResource(btnRes);
         return btn;
@@ -58,14 +58,14 @@ public class ContactMyGroupActivity extends FrmBaseActivity {
                 .navigation(getContext()));
 
         // Runs after both buttons are set up, so the bar reflects their new visibility and icons.
-        pageControl.getNavBar().refresh();
+        pageControl.getPage().reset();
     }
 
 
     public void initView() {
         setTitle(getString(R.string.contact_my_group1));
         // Set here because showGroups relies on getStatusPage() being non-null.
-        pageControl.setStatusPage(new ContentStateView(pageControl, binding.flStatus, binding.rvMyGroup));
+        pageControl.setHeaderBar(new ContentStateView(pageControl, binding.flStatus, binding.rvMyGroup));
         ViewBackgroundUtil.clearText(pageControl);
         initNavButtons();
 
@@ -99,15 +99,15 @@ public class ContactMyGroupActivity extends FrmBaseActivity {
     public void showGroups(List<Map<String, String>> groupList) {
         if (groupList != null) {
             if (groupList.size() > 0) {
-                pageControl.getStatusPage().hideStatus();
+                pageControl.getHeaderBar().hideStatus();
                 this.groupList.clear();
                 this.groupList.addAll(groupList);
                 adapter.notifyDataSetChanged();
             } else {
-                pageControl.getStatusPage().showStatus(R.mipmap.load_icon_zwlxr, ApplicationHolder.requireApplication().getString(R.string.contact_group_empty));
+                pageControl.getHeaderBar().showStatus(R.mipmap.load_icon_zwlxr, ApplicationHolder.requireApplication().getString(R.string.contact_group_empty));
             }
         } else {
-            pageControl.getStatusPage().showStatus(R.mipmap.load_icon_zwlxr, ApplicationHolder.requireApplication().getString(R.string.contact_group_empty));
+            pageControl.getHeaderBar().showStatus(R.mipmap.load_icon_zwlxr, ApplicationHolder.requireApplication().getString(R.string.contact_group_empty));
         }
     }
 

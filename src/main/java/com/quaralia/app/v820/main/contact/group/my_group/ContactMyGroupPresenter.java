@@ -1,7 +1,7 @@
 package com.quaralia.app.v820.main.contact.group.my_group;
 
 import app.contact.group.MyGroupRepository;
-import core.frame.base.net.ResponseCallback;
+import app.core.callback.ResponseCallback;
 import app.page.base.PageControl;
 
 import com.google.gson.JsonObject;
@@ -55,7 +55,7 @@ public class ContactMyGroupPresenter {
             @Override
             public void onFailure(int errorCode, String errorMsg, JsonObject data) {
                 if (pageControl != null) {
-                    pageControl.toast(errorMsg);
+                    pageControl.showToast(errorMsg);
                     // Passing null makes the activity show its empty state.
                     activity.showGroups(null);
                 }

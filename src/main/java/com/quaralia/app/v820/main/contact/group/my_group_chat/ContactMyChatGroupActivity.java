@@ -13,10 +13,10 @@ import app.factory.pool.PoolRegistry;
 import app.navigation.UserSession;
 import app.util.cache.ViewBackgroundUtil;
 import app.result.ApiResult;
-import core.frame.plugin.invoke.HttpClient;
+import com.quaralia.plugin.router.PluginRouter;
 import app.page.base.ContentStateView;
-import c.o.a.a.a.j_2;
-import c.o.a.a.e.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import com.quaralia.app.R;
 import com.quaralia.app.impl.IChatGroup;
@@ -29,8 +29,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import k.c.a.c_2;
-import k.c.a.m_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -39,7 +39,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * patches the list in response to incoming ApiResult events.
  */
 @Route(path = "/activity/contactMyChatGroupActivity")
-public class ContactMyChatGroupActivity extends FrmBaseActivity implements RefreshView, ExpandableListView.OnChildClickListener, AbsListView.OnScrollListener, d_2 {
+public class ContactMyChatGroupActivity extends FrmBaseActivity implements RefreshView, ExpandableListView.OnChildClickListener, AbsListView.OnScrollListener, OnRefreshListener {
 
     public OfflineChatGroupFragmentBinding binding;
 
@@ -47,7 +47,7 @@ public class ContactMyChatGroupActivity extends FrmBaseActivity implements Refre
     public NewChatGroupExpandableAdapter adapter;
 
     public final NbImageView showNavButton(int pos, int btnRes) {
-        NbImageView btn = getNbViewHolder().navButtons[pos];
+        NbImageView btn = getNbViewHolder().rightImages[pos];
         btn.setVisibility(View.VISIBLE);
         btn.setImageResource(btnRes);
         return btn;
@@ -69,7 +69,7 @@ public class ContactMyChatGroupActivity extends FrmBaseActivity implements Refre
                 .navigation(getContext()));
 
         showNavButton(0, R.mipmap.create_my_group).setOnClickListener(v -> {
-            String imType = UserSession.getInstance().getImType();
+            String imType = UserSession.getInstance().getPluginName();
             // Sized for the at most two entries put below.
             Map<String, String> map = new HashMap<>(2);
             // "qim" and "ccim" must match exactly, while "rongy" matches in any case. All other IM
@@ -83,7 +83,7 @@ public class ContactMyChatGroupActivity extends FrmBaseActivity implements Refre
                 map.put("chattype", "2");
             }
 
-            HttpClient.getInstance().invoke(pageControl.getContext(), imType, "provider", "openNewPage",
+            PluginRouter.getInstance().invoke(pageControl.getContext(), imType, "provider", "openNewPage",
                     map, null);
         });
 
@@ -95,17 +95,17 @@ public class ContactMyChatGroupActivity extends FrmBaseActivity implements Refre
         // Pull-to-refresh starts disabled. onScroll enables it only when the first visible item is
         // 0 and its view is null or has its top at 0.
         binding.refreshLayout.setEnabled(false);
-        binding.refreshLayout.M(this);
+        binding.refreshLayout.setOnRefreshListener(this);
         ContentStateView contentStateView = new ContentStateView(pageControl, binding.statusLayout
                 , binding.expandableList);
-        pageControl.setStatusPage(contentStateView);
+        pageControl.setHeaderBar(contentStateView);
     }
 
     /**
      * 刷新
      */
     @Override
-    public void n(j_2 refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         presenter.updateData();
     }
 
@@ -124,8 +124,8 @@ public class ContactMyChatGroupActivity extends FrmBaseActivity implements Refre
         initView();
         // p runs only when j returns false for this instance. onDestroy calls r without that
         // check.
-        if (!c_2.c().j(this)) {
-            c_2.c().p(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         // Created after initView, so the status page and list listeners exist before start() can
         // deliver data.
@@ -146,11 +146,11 @@ public class ContactMyChatGroupActivity extends FrmBaseActivity implements Refre
             presenter = null;
         }
 
-        c_2.c().r(this);
+        EventBus.getDefault().unregister(this);
     }
 
     // 按事件码分发到 presenter
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveMsg(ApiResult event) {
         // Codes 8194 and 8195 share the delete path. A missing "id" or "type" is passed as ""
         // instead of null.
@@ -200,7 +200,7 @@ public class ContactMyChatGroupActivity extends FrmBaseActivity implements Refre
 
     @Override
     public void stopRefreshing() {
-        binding.refreshLayout.x();
+        binding.refreshLayout.finishRefresh();
     }
 
     @Override

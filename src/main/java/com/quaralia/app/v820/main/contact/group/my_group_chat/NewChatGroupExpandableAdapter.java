@@ -45,7 +45,7 @@ public class NewChatGroupExpandableAdapter extends BaseExpandableListAdapter {
         this.children = children;
         // Read once at construction, so later session changes do not alter the default icon choice
         // for this adapter.
-        this.defaultHeadEnabled = UserSession.getInstance().isImEnabled() || UserSession.getInstance().isImLoggedIn();
+        this.defaultHeadEnabled = UserSession.getInstance().isIMAuth() || UserSession.getInstance().isRongYAuth();
     }
 
     public void loadAvatar(String photoUrl, String text, String photoExist, ImageView imageView, TextView textView) {
@@ -90,7 +90,7 @@ public class NewChatGroupExpandableAdapter extends BaseExpandableListAdapter {
         String count = item.get("membercount") == null ? "" : item.get("membercount");
         childViewHolder.title.setText(name);
         childViewHolder.content.setText(description);
-        childViewHolder.title.setTextColor(a.h.b.b_2.b(context, R.color.black));
+        childViewHolder.title.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.black));
         // Example: membercount "8" shows "共8人"; a missing count shows "共人".
         childViewHolder.content.setText("共" + count + "人");
         childViewHolder.nextArrow.setVisibility(View.VISIBLE);
@@ -140,7 +140,7 @@ public class NewChatGroupExpandableAdapter extends BaseExpandableListAdapter {
             groupViewHolder.leftIcon.setVisibility(View.GONE);
             groupViewHolder.rightIcon.setVisibility(View.GONE);
             groupViewHolder.countView.setVisibility(View.GONE);
-            groupViewHolder.parentLayout.setBackgroundColor(a.h.b.b_2.b(context, R.color.base_bg));
+            groupViewHolder.parentLayout.setBackgroundColor(androidx.core.content.ContextCompat.getColor(context, R.color.base_bg));
             convertView.setTag(groupViewHolder);
         } else {
             groupViewHolder = (GroupViewHolder) convertView.getTag();

@@ -18,7 +18,7 @@ import app.base.ApplicationHolder;
 import app.logging.Logger;
 import com.app.base.common.util.ToastUtil2;
 import com.quaralia.ui.widget.dialog.DialogUtil;
-import d.a.c0.b_2;
+import io.reactivex.subjects.ReplaySubject;
 
 import com.quaralia.app.R;
 import com.quaralia.app.adapter.MainPagerAdapter;
@@ -36,11 +36,11 @@ public class ContactGroupManagementActivity extends FrmBaseActivity {
     public Fragment defaultFragment;
     public WplContactGroupManagementActivityBinding binding;
     public MainPagerAdapter pagerAdapter;
-    public d.a.v.b_2 disposable;
+    public io.reactivex.disposables.Disposable disposable;
     public Boolean showOutContact;
 
-    public final b_2<Pair<Boolean, String>> firstResult = b_2.f0(1);
-    public final b_2<Pair<Boolean, String>> secondResult = b_2.f0(1);
+    public final ReplaySubject<Pair<Boolean, String>> firstResult = ReplaySubject.createWithSize(1);
+    public final ReplaySubject<Pair<Boolean, String>> secondResult = ReplaySubject.createWithSize(1);
 
     @Override
     public void onBackPressed() {
@@ -72,7 +72,7 @@ public class ContactGroupManagementActivity extends FrmBaseActivity {
             tabs = null;
         }
         if (disposable != null) {
-            disposable.h();
+            disposable.dispose();
         }
     }
 
@@ -93,10 +93,10 @@ public class ContactGroupManagementActivity extends FrmBaseActivity {
     }
 
     public void initView() {
-        pageControl.getPageLayout().initDefault();
+        pageControl.getPage().reset();
         setTitle(getString(R.string.contact_group_admin));
         binding.tabTitle.setTabRippleColor(ColorStateList.valueOf(Color.TRANSPARENT));
-        pageControl.getPageLayout().getLeftBar().backButton.setOnClickListener(v -> handleBack());
+        pageControl.getPage().getViewHolder().leftImage.setOnClickListener(v -> handleBack());
 
         initTabs();
     }
@@ -132,9 +132,9 @@ public class ContactGroupManagementActivity extends FrmBaseActivity {
             // In this mode no pager adapter is created, so pagerAdapter stays null. handleBack
             // relies on that to pick its branch.
             defaultFragment = (Fragment) PageRouter.getsInstance().build("/fragment/contactMineGroupCommonFragment").navigation();
-            FragmentTransaction fragmentTransaction = getSupportFragmentManager().i();
-            fragmentTransaction.b(R.id.fl_no_external, defaultFragment);
-            fragmentTransaction.i();
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.add(R.id.fl_no_external, defaultFragment);
+            fragmentTransaction.commit();
 
         }
     }
@@ -178,7 +178,7 @@ public class ContactGroupManagementActivity extends FrmBaseActivity {
         return false;
     }
 
-    public void collectOrder(List<Fragment> fragments, b_2<Pair<Boolean, String>> secondResult) {
+    public void collectOrder(List<Fragment> fragments, ReplaySubject<Pair<Boolean, String>> secondResult) {
     }
 
     /**
@@ -191,9 +191,9 @@ public class ContactGroupManagementActivity extends FrmBaseActivity {
                 (dialog, i) -> {
                     showLoading();
                     fragmentLeft.saveOrder(firstResult);
-                    disposable = firstResult.S(d.a.b0.a_2.b())
-                            .I(d.a.u.b.a_2.a())
-                            .P(orderSuccess -> {
+                    disposable = firstResult.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                            .subscribe(orderSuccess -> {
                                 if (orderSuccess.first) {
                                     ToastUtil2.show(ApplicationHolder.requireApplication().getString(R.string.contact_order_success));
                                 } else {
@@ -226,11 +226,11 @@ public class ContactGroupManagementActivity extends FrmBaseActivity {
                     if (hasPendingFragments(fragments)) {
                         collectOrder(fragments, secondResult);
                     }
-                    disposable = d.a.k_2.d(firstResult, secondResult, new GroupOrderMerger(this))
-                            .T(1L)
-                            .S(d.a.b0.a_2.b())
-                            .I(d.a.u.b.a_2.a())
-                            .P(orderSuccess -> {
+                    disposable = io.reactivex.Observable.combineLatest(firstResult, secondResult, new GroupOrderMerger(this))
+                            .take(1L)
+                            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                            .subscribe(orderSuccess -> {
                                         hideLoading();
                                         ToastUtil2.show(orderSuccess);
                                         finishPage();

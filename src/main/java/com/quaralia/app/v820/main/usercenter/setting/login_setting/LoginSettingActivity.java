@@ -39,11 +39,11 @@ public class LoginSettingActivity extends FrmBaseActivity {
     public void initView() {
         this.setTitle(getString(R.string.setting_login));
 
-        pageControl.getNavBar().show();
+        pageControl.getPage().show();
         // The root stays hidden until the first displayViewData call, so an empty switch and list
         // are not shown while the request is pending.
         binding.getRoot().setVisibility(View.GONE);
-        pageControl.setStatusPage(new ContentStateView(pageControl, binding.statusLayout, binding.baseContentLayout));
+        pageControl.setHeaderBar(new ContentStateView(pageControl, binding.statusLayout, binding.baseContentLayout));
 
         binding.ouNameList.setLayoutManager(new LinearLayoutManager(this));
         // The adapter is created with a null bean and shows zero rows until displayViewData
@@ -93,10 +93,10 @@ public class LoginSettingActivity extends FrmBaseActivity {
     public void displayViewData(LoginSettingBean bean) {
         binding.getRoot().setVisibility(View.VISIBLE);
         if (bean == null) {
-            pageControl.getStatusPage().showStatus(R.mipmap.load_icon_shibai, ApplicationHolder.requireApplication().getString(R.string.setting_data_error));
+            pageControl.getHeaderBar().showStatus(R.mipmap.load_icon_shibai, ApplicationHolder.requireApplication().getString(R.string.setting_data_error));
             return;
         }
-        pageControl.getStatusPage().hideStatus();
+        pageControl.getHeaderBar().hideStatus();
 
         final boolean isopendefault = TextUtils.equals(bean.getIsopendefault(), "1");
         // setChecked fires the switch listener above when the state changes, so a change from on

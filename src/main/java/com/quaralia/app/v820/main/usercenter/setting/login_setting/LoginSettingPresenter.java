@@ -1,8 +1,8 @@
 package com.quaralia.app.v820.main.usercenter.setting.login_setting;
 
-import app.framework.core.callback.ResponseCallback;
+import app.core.callback.ResponseCallback;
 import app.base.ApplicationHolder;
-import app.framework.network.service.HttpClient;
+import com.quaralia.plugin.router.PluginRouter;
 import app.page.base.PageControl;
 
 import com.google.gson.Gson;
@@ -45,12 +45,12 @@ public class LoginSettingPresenter {
             Map<String, String> params = new HashMap<>(1);
             params.put("method", "getdefaultsecondoulist_v8");
             // Both callbacks end in displayViewData. A null argument drives the error state.
-            HttpClient.getInstance().request(ApplicationHolder.requireApplication(), "contact.provider.serverOperation", params, new ResponseCallback<JsonObject>() {
+            PluginRouter.getInstance().invoke(ApplicationHolder.requireApplication(), "contact.provider.serverOperation", params, new ResponseCallback<JsonObject>() {
                 @Override
                 public void onFailure(int errorCode, String errorMsg, JsonObject errorData) {
                     isLoadDefaultData = false;
                     control.hideLoading();
-                    control.toast(errorMsg);
+                    control.showToast(errorMsg);
                     activity.displayViewData(null);
 
                 }
@@ -93,7 +93,7 @@ public class LoginSettingPresenter {
         Map<String, String> params = new HashMap<>(2);
         params.put("method", "updatedefaultsecondou_v8");
         params.put("defaultouguid", defaultouguid);
-        HttpClient.getInstance().request(ApplicationHolder.requireApplication(), "contact.provider.serverOperation", params, null);
+        PluginRouter.getInstance().invoke(ApplicationHolder.requireApplication(), "contact.provider.serverOperation", params, null);
     }
 
 }

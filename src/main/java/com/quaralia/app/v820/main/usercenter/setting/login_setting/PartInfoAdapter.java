@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.ui.binding.UserCenterItemOuBinding;
 
-import c.n.a.h.d_2;
+import com.qmuiteam.qmui.util.QMUIDisplayHelper;
 
 import com.quaralia.app.R;
 
@@ -112,9 +112,9 @@ public class PartInfoAdapter extends RecyclerView.Adapter<PartInfoAdapter.Holder
                     itemOuBinding.tvTitle.setVisibility(View.GONE);
 
                     ConstraintLayout.LayoutParams layoutParamsOuBinding = (ConstraintLayout.LayoutParams) itemOuBinding.tvOuname.getLayoutParams();
-                    layoutParamsOuBinding.topMargin = d_2.b(context, 20);
-                    layoutParamsOuBinding.bottomMargin = d_2.b(context, 20);
-                    layoutParamsOuBinding.leftMargin = d_2.b(context, 20);
+                    layoutParamsOuBinding.topMargin = QMUIDisplayHelper.dp2px(context, 20);
+                    layoutParamsOuBinding.bottomMargin = QMUIDisplayHelper.dp2px(context, 20);
+                    layoutParamsOuBinding.leftMargin = QMUIDisplayHelper.dp2px(context, 20);
 
                     itemOuBinding.tvOuname.setLayoutParams(layoutParamsOuBinding);
 
@@ -129,12 +129,12 @@ public class PartInfoAdapter extends RecyclerView.Adapter<PartInfoAdapter.Holder
                     // Only "1" counts as selected. Null or any other value gives black text and
                     // hides the check icon.
                     if (TextUtils.equals(item.getIsdefaultlogin(), "1")) {
-                        itemOuBinding.tvOuname.setTextColor(ContextCompat.b(context, R.color.blue_2e6be5));
+                        itemOuBinding.tvOuname.setTextColor(ContextCompat.getColor(context, R.color.blue_2e6be5));
                         itemOuBinding.ivCheck.setImageResource(R.mipmap.port_selected);
                         itemOuBinding.ivCheck.setVisibility(View.VISIBLE);
                     }
                     else {
-                        itemOuBinding.tvOuname.setTextColor(ContextCompat.b(context, R.color.black_2e3033));
+                        itemOuBinding.tvOuname.setTextColor(ContextCompat.getColor(context, R.color.black_2e3033));
                         itemOuBinding.ivCheck.setVisibility(View.GONE);
                     }
 

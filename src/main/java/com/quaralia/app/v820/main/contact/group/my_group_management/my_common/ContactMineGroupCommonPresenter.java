@@ -4,15 +4,15 @@ import android.util.Pair;
 
 import app.contact.group.MyGroupRepository;
 import app.page.base.PageControl;
-import com.quaralia.core.net.ResponseCallback;
-import com.quaralia.plugin.invoke.HttpClient;
+import app.core.callback.ResponseCallback;
+import com.quaralia.plugin.router.PluginRouter;
 import app.base.ApplicationHolder;
 
 import com.quaralia.app.R;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
-import d.a.c0.b_2;
+import io.reactivex.subjects.ReplaySubject;
 
 import java.util.HashMap;
 import java.util.LinkedList;
@@ -45,7 +45,7 @@ public class ContactMineGroupCommonPresenter {
             public void onFailure(int statusCode, String message, JsonObject errorResponse) {
                 // Failures surface only as a message. The list is left as it was.
                 if (view != null) {
-                    view.showMessage(message);
+                    view.showToast(message);
                 }
             }
         });
@@ -61,7 +61,7 @@ public class ContactMineGroupCommonPresenter {
             @Override
             public void onFailure(int statusCode, String message, JsonObject errorResponse) {
                 if (view != null) {
-                    view.showMessage(message);
+                    view.showToast(message);
                 }
             }
         });
@@ -77,7 +77,7 @@ public class ContactMineGroupCommonPresenter {
             @Override
             public void onFailure(int statusCode, String message, JsonObject errorResponse) {
                 if (view != null) {
-                    view.showMessage(message);
+                    view.showToast(message);
                 }
             }
         });
@@ -87,7 +87,7 @@ public class ContactMineGroupCommonPresenter {
      * Reports through the subject and never signals an error. Success sends (true, ""), and
      * failure sends false with the localized failure text.
      */
-    public void saveGroupOrder(List<Map<String, String>> groups, b_2<Pair<Boolean, String>> subject) {
+    public void saveGroupOrder(List<Map<String, String>> groups, ReplaySubject<Pair<Boolean, String>> subject) {
         List<Map<String, String>> order = new LinkedList<>();
         Map<String, String> temp;
         for (Map<String, String> group : groups) {
@@ -108,7 +108,7 @@ public class ContactMineGroupCommonPresenter {
         // The body looks like {"grouporder":[{"groupguid":"a"},{"groupguid":"b"}]}, in display
         // order.
         params.put("grouporder", new Gson().toJson(orderMap));
-        HttpClient.getInstance().request(ApplicationHolder.requireApplication(),"contact.provider.serverOperation", params, new ResponseCallback<JsonObject>() {
+        PluginRouter.getInstance().invoke(ApplicationHolder.requireApplication(),"contact.provider.serverOperation", params, new ResponseCallback<JsonObject>() {
             @Override
             public void onResponse(JsonObject response) {
                 subject.onNext(new Pair(true, ""));
@@ -142,7 +142,7 @@ public class ContactMineGroupCommonPresenter {
             public void onFailure(int statusCode, String message, JsonObject errorResponse) {
                 if (view != null) {
                     view.hideLoading();
-                    view.showMessage(message);
+                    view.showToast(message);
                 }
                 if (listener != null) {
                     // On failure the listener receives null rather than an empty list, so

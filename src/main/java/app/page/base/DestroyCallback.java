@@ -1,0 +1,6 @@
+package app.page.base;
+
+public interface DestroyCallback {
+
+    void onDestroy();
+}

@@ -1,0 +1,6 @@
+package app.page.base;
+
+public interface StopCallback {
+
+    void onStop();
+}

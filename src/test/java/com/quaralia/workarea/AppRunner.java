@@ -1,0 +1,42 @@
+package com.quaralia.workarea;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import org.robolectric.Robolectric;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Runs the app's screens in Robolectric: launches an activity, and lets the main looper run until the app's
+ * background work (network calls to the stub server) has come back.
+ */
+public final class AppRunner {
+
+    private AppRunner() {
+    }
+
+    public static <T extends Activity> T launch(Intent intent, Class<T> activityClass) {
+        return Robolectric.buildActivity(activityClass, intent).setup().get();
+    }
+
+    public static void waitUntil(BooleanSupplier condition, long timeoutMillis) {
+        long end = System.currentTimeMillis() + timeoutMillis;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for the app");
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
+    }
+}

@@ -1,0 +1,56 @@
+package com.quaralia.workarea;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+
+import com.quaralia.workarea.project.view.MallInitActivity;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.base.ConfigStore;
+import stubs.server.StubServer;
+
+/**
+ * The app starts the way Android starts it (the manifest's Application, then the launcher) against the stub
+ * platform server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppStartTest {
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new StubServer();
+        server.start(0);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void launcherLoadsStartParamsAndTabListThenLeavesTheSplash() {
+        Application app = RuntimeEnvironment.getApplication();
+        assertTrue(app instanceof AppApplication);
+        ConfigStore.INSTANCE.putString("key_PlatformURL", server.baseUrl());
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        MallInitActivity splash = AppRunner.launch(launch, MallInitActivity.class);
+
+        AppRunner.waitUntil(splash::isFinishing, 15_000);
+        assertEquals(server.baseUrl(), ConfigStore.INSTANCE.getString("message-rest-url"));
+        assertTrue(ConfigStore.INSTANCE.getString("tabList").contains("/fragment/main"));
+    }
+}

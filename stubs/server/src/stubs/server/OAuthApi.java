@@ -1,0 +1,63 @@
+// Stand-in for the platform's REST server (the real one cannot be had): the OAuth endpoints the sso
+// plugin calls, under oauth-rest-url + "rest/" (the start parameter points oauth-rest-url here).
+// Their paths hold "applogin" and "refreshtoken", the words the app's AuthInterceptor leaves
+// without an Authorization header.
+package stubs.server;
+
+import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpExchange;
+
+import java.io.IOException;
+
+final class OAuthApi {
+    private final State state;
+
+    OAuthApi(State state) {
+        this.state = state;
+    }
+
+    /**
+     * oauth2/applogin (sso getToken): params {loginid, password[, loadtype]}. Checks the password
+     * against the seed user and issues a token pair. Only the password way (no loadtype, or "0") is
+     * served; SMS (32/33) and face (34) logins are not.
+     */
+    void appLogin(HttpExchange exchange) throws IOException {
+        JsonObject params = Http.params(Http.form(exchange));
+        String loadType = Http.text(params, "loadtype");
+        if (!loadType.isEmpty() && !loadType.equals("0")) {
+            Http.fail(exchange, 200, 0, "不支持的登录方式：" + loadType);
+            return;
+        }
+        String loginid = Http.text(params, "loginid");
+        String password = Http.text(params, "password");
+        if (loginid.isEmpty() || password.isEmpty()) {
+            Http.fail(exchange, 200, 0, "请输入账号和密码");
+            return;
+        }
+        if (!state.passwordMatches(loginid, password)) {
+            Http.fail(exchange, 200, 0, "用户名或密码错误");
+            return;
+        }
+        Http.ok(exchange, tokenJson(state.issue(loginid)));
+    }
+
+    /** oauth2/refreshtoken (sso refreshToken): params {refresh_token}; a new pair, the old one dropped. */
+    void refreshToken(HttpExchange exchange) throws IOException {
+        JsonObject params = Http.params(Http.form(exchange));
+        State.Token token = state.refresh(Http.text(params, "refresh_token"));
+        if (token == null) {
+            Http.fail(exchange, 401, 401, "登录已失效，请重新登录");
+            return;
+        }
+        Http.ok(exchange, tokenJson(token));
+    }
+
+    private static JsonObject tokenJson(State.Token token) {
+        JsonObject json = new JsonObject();
+        json.addProperty("access_token", token.accessToken);
+        json.addProperty("refresh_token", token.refreshToken);
+        json.addProperty("expires_in", token.expiresIn);
+        json.addProperty("token_type", "Bearer");
+        return json;
+    }
+}
