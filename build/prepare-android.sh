@@ -31,7 +31,7 @@ cp -r "$T/aar-classes/." "$T/classes/"
 rm -rf "$T/listed-src"
 mkdir -p "$T/listed-src"
 grep -v '^\s*\(#\|$\)' build/sources.txt | while read -r path; do
-    (cd src/main/java && cp -r --parents $path "../../../$T/listed-src/")
+    (cd src/main/java && cp -r --parents $path "$OLDPWD/$T/listed-src/")
 done
 
 rm -rf "$T/generated-sources/r"/*
