@@ -134,7 +134,7 @@ public abstract class BaseMainFragment extends BaseFragment {
      * Returns null when the fragment is not attached. The click handler indexes quickBeans by
      * position, so the list must not change while the popup is open.
      */
-    public com.qmuiteam.qmui.widget.popup.QMUIListPopup createQuickPopup(List<QuickBean> quickBeans) {
+    public com.qmuiteam.qmui.widget.popup.QMUIPopup createQuickPopup(List<QuickBean> quickBeans) {
         FragmentActivity activity = getActivity();
         if (activity == null) {
             return null;
@@ -159,23 +159,19 @@ public abstract class BaseMainFragment extends BaseFragment {
                 return convertView;
             }
         };
-        com.qmuiteam.qmui.widget.popup.QMUIListPopup pop = new com.qmuiteam.qmui.widget.popup.QMUIListPopup(activity, 2, adapter) {
-            @Override
-            public int getRootLayout() {
-                return R.layout.wpl_popup_layout;
-            }
-        };
+        final com.qmuiteam.qmui.widget.popup.QMUIPopup[] pop = new com.qmuiteam.qmui.widget.popup.QMUIPopup[1];
         //设置宽、高及点击事件
-        pop.create(
+        pop[0] = com.qmuiteam.qmui.widget.popup.QMUIPopups.listPopup(activity,
                 com.qmuiteam.qmui.util.QMUIDisplayHelper.dp2px(activity, getResources().getInteger(R.integer.base_quick_pop_width)),
                 com.qmuiteam.qmui.util.QMUIDisplayHelper.dp2px(activity, getResources().getInteger(R.integer.base_quick_pop_max_height)),
+                adapter,
                 (adapter1, view, position, viewType) -> {
                     // Position matches the adapter order because both read the same list.
                     QuickBean item = quickBeans.get(position);
                     PageNavigator.getInstance().openEntrance(this, activity, item);
-                    pop.dismiss();
+                    pop[0].dismiss();
                 });
-        return pop;
+        return pop[0];
     }
 
     /**
@@ -381,10 +377,10 @@ public abstract class BaseMainFragment extends BaseFragment {
                 if (TextUtils.equals(quickBean1.getRowguid(), "show_more")) {
                     // No popup appears when there is no overflow or the fragment has detached.
                     if (!moreBeans.isEmpty()) {
-                        com.qmuiteam.qmui.widget.popup.QMUIListPopup popup = createQuickPopup(moreBeans);
+                        com.qmuiteam.qmui.widget.popup.QMUIPopup popup = createQuickPopup(moreBeans);
                         if (popup != null) {
-                            popup.setAnimStyle(3);
-                            popup.setPreferredDirection(1);
+                            popup.animStyle(3);
+                            popup.preferredDirection(1);
                             popup.show(icon);
                         }
                     }

@@ -31,7 +31,7 @@ public class ChatDeviceFragment extends BaseFragment {
     }
 
     public void bindChatButton() {
-        binding.computerLayout.setOnClickListener(v -> {
+        binding.llComputer.setOnClickListener(v -> {
             openDeviceChat(pageControl);
         });
     }

@@ -7,7 +7,7 @@ import android.view.View;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.factory.DLFactory;
+import app.factory.pool.PoolRegistry;
 import app.page.BaseFragment;
 import app.page.base.ContentStateView;
 import app.result.ApiResult;
@@ -76,7 +76,7 @@ public class ChatGroupListFragment extends BaseFragment implements ItemClickList
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         binding = WplContactGroupListBinding.inflate(LayoutInflater.from(getContext()));
-        setLayout(binding.getRootView());
+        setLayout(binding.getRoot());
         // The check avoids registering twice when the view is rebuilt; onDestroyView unregisters.
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
@@ -114,7 +114,7 @@ public class ChatGroupListFragment extends BaseFragment implements ItemClickList
                 // The adapter is built once with the presenter's list object. Later events only
                 // notify, so the presenter must update that same list rather than replace it.
                 if (adapter == null) {
-                    adapter = (ChatGroupListAdapter) DLFactory.instance.obtain("ChatGroupListAdapter", getContext(), groupPosition, presenter.getMemberList().get(groupPosition));
+                    adapter = (ChatGroupListAdapter) PoolRegistry.adapterPool.create("ChatGroupListAdapter", getContext(), groupPosition, presenter.getMemberList().get(groupPosition));
                     binding.recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
                     binding.recyclerView.setAdapter(adapter);
                     adapter.setClickListener(this);

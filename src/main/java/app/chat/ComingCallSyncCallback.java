@@ -25,9 +25,9 @@ public class ComingCallSyncCallback implements ResponseCallback<JsonObject> {
         activity.toast(activity.getString(R.string.org_syn_success));
         // Re-reads the stored last sync time and formats it with the same pattern used to parse
         // it.
-        String lastSyncTime = ComingCallSettingActivity.getConfigStore(activity).getString("key_lastSynTime");
+        String lastSyncTime = activity.configStore.decodeString("key_lastSynTime");
         activity.lastSyncTime = DateUtils.formatDate(DateUtils.parseDate(lastSyncTime, DateUtils.DEFAULT_DATE_FORMAT), DateUtils.DEFAULT_DATE_FORMAT);
-        activity.binding.lastSyncText.setText(activity.lastSyncTime);
+        activity.binding.tvSynTime.setText(activity.lastSyncTime);
     }
 
     @Override

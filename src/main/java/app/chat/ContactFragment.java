@@ -9,8 +9,8 @@ import android.widget.FrameLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import com.quaralia.app.R;
 import com.quaralia.app.adapter.OuAndUserAdapter;
@@ -156,7 +156,7 @@ public class ContactFragment extends BaseFragment implements ContactsListView, I
             }
         } else {
             binding.parentListView.setVisibility(View.GONE);
-            binding.separatorLine.setVisibility(View.GONE);
+            binding.seqLine.setVisibility(View.GONE);
         }
     }
 
@@ -195,7 +195,7 @@ public class ContactFragment extends BaseFragment implements ContactsListView, I
         ContentStateView contentStateView = new ContentStateView(pageControl, fl, binding.listView);
         pageControl.setHeaderBar(contentStateView);
 
-        binding.separatorLine.setVisibility(View.GONE);
+        binding.seqLine.setVisibility(View.GONE);
         binding.parentListView.setVisibility(View.GONE);
         createPresenter();
     }

@@ -137,7 +137,7 @@ public class GroupFragment extends BaseFragment implements GroupTreeView, View.O
             if (requestData) {
                 binding.swipeRefreshLayout.setRefreshing(true);
             }
-            binding.createLayout.setVisibility(index == 0 ? View.VISIBLE : View.GONE);
+            binding.llCreate.setVisibility(index == 0 ? View.VISIBLE : View.GONE);
             presenter.changeTab(index, requestData);
         }
     }
@@ -189,7 +189,7 @@ public class GroupFragment extends BaseFragment implements GroupTreeView, View.O
         }
         // Both tab labels are disabled while the indicator slides, so a second slide cannot start
         // mid-way. They are re-enabled on end or cancel.
-        ViewPropertyAnimator.animate(binding.slideView).setDuration(100).translationXBy(tabWidth * (newIndex - oldIndex)).setListener(new Animator.AnimatorListener() {
+        ViewPropertyAnimator.animate(binding.viewSlide).setDuration(100).translationXBy(tabWidth * (newIndex - oldIndex)).setListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
                 binding.myText.setEnabled(false);

@@ -36,7 +36,7 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 @Deprecated
 @Route(path = "/fragment/maincontact")
-public class MainContactFragment extends NavBarFragment {
+public class MainContactFragment extends BaseMainFragment {
     public NavSearchBar searchBar;
     public MainContactPresenter presenter;
     public ContactRecentUserAdapter recentAdapter;
@@ -219,7 +219,7 @@ public class MainContactFragment extends NavBarFragment {
      */
     public void initSearchBar() {
         searchBar = new NavSearchBar(pageControl);
-        SearchBarStyle.apply(searchBar);
+        SearchBarStyle.resetSearchBar(searchBar);
 
         if (UserSession.getInstance().isIMAuth()) {
             searchBar.searchInput.setHint(getString(R.string.search_contact_hint));

@@ -293,7 +293,7 @@ open class MainDrawerFragment : Fragment() {
         binding?.sectionLayout?.apply {
             val screenHeight = this@MainDrawerFragment.resources.displayMetrics.heightPixels
             // Caps the list at 60% of the screen height: 2000 px gives 1200 px.
-            setMaxHeight((screenHeight * 0.6).toInt())
+            maxHeight = (screenHeight * 0.6).toInt()
         }
         // The key is built once here from cacheScope and the login id, so cacheScope must be set
         // before the view is created. Until then the key is empty, and a card response neither

@@ -46,7 +46,7 @@ import app.page.base.Page;
 import app.ui.recycler.ItemClickListener;
 import app.ui.recycler.ItemLongClickListener;
 import app.ui.recycler.PageScrollListener;
-import app.core.ui.util.ViewStyleUtil;
+import app.core.ui.view.ViewUtils;
 
 import com.quaralia.app.R;
 import com.quaralia.app.adapter.BaseMainMessageAdapter;
@@ -95,18 +95,18 @@ public class MainMessageFragment extends BaseMainFragment implements HomeContent
         bindHeadInfo();
         setTitle(getString(R.string.tab_message));
         ContentStateView contentState = new ContentStateView(pageControl, binding.flStatus,
-                binding.messageContent.contentRoot);
+                binding.wplMessageList.rootView);
         pageControl.setHeaderBar(contentState);
 
-        binding.typeFilter.flTypeMask.setOnClickListener(v -> toggleTypeFilter());
+        binding.wplMessageTypeDialog.root.setOnClickListener(v -> toggleTypeFilter());
         // Adapters come before addTagView, which reads messageAdapter.getFilterMode() to pick the
         // initial tag text.
         initAdapters();
         addTagView();
 
-        binding.refreshLayout.setBackgroundColor(ContextCompat.getColor(ApplicationHolder.requireApplication(),
+        binding.customRefreshLayout.setBackgroundColor(ContextCompat.getColor(ApplicationHolder.requireApplication(),
                 R.color.main_fragment_grey_background));
-        binding.refreshLayout.setOnRefreshListener(layout -> {
+        binding.customRefreshLayout.setOnRefreshListener(layout -> {
             presenter.updateTipMsg();
             presenter.updateHeadPhoto(true);
         });
@@ -130,7 +130,7 @@ public class MainMessageFragment extends BaseMainFragment implements HomeContent
         }
 
         binding = MessageFragmentBinding.inflate(LayoutInflater.from(getContext()));
-        setLayout(binding.getRootView());
+        setLayout(binding.getRoot());
 
         // The presenter must exist before initView, because addTagView calls presenter.getTypePair
         // and the refresh and click listeners call into it.
@@ -169,8 +169,8 @@ public class MainMessageFragment extends BaseMainFragment implements HomeContent
                 boolean bool = NumberUtil.parseInt(response.data.get("bartxtcolor"), 0) != 0;
                 pageControl.setStatusBarMode(bool);
             }
-            else if (binding.typeFilter.flTypeMask != null
-                    && binding.typeFilter.flTypeMask.getVisibility() == View.VISIBLE) {
+            else if (binding.wplMessageTypeDialog.root != null
+                    && binding.wplMessageTypeDialog.root.getVisibility() == View.VISIBLE) {
                 // The panel is closed without animation here, leaving it at alpha 0.
                 hideQuickPanel(false);
             }
@@ -226,8 +226,8 @@ public class MainMessageFragment extends BaseMainFragment implements HomeContent
     }
 
     public void bindActions() {
-        binding.statusBar.llImStatus.setOnClickListener(v -> reloginIM());
-        binding.statusBar.llPcStatus.setOnClickListener(v -> logoutPc());
+        binding.wplMessageStatus.llImState.setOnClickListener(v -> reloginIM());
+        binding.wplMessageStatus.llPcState.setOnClickListener(v -> logoutPc());
     }
 
     /**
@@ -278,7 +278,7 @@ public class MainMessageFragment extends BaseMainFragment implements HomeContent
 
     @Override
     public void showEmpty() {
-        CustomRefreshLayout refreshLayout = binding.refreshLayout;
+        CustomRefreshLayout refreshLayout = binding.customRefreshLayout;
         if (refreshLayout != null) {
             refreshLayout.finishRefresh();
         }
@@ -294,7 +294,7 @@ public class MainMessageFragment extends BaseMainFragment implements HomeContent
                 if (layoutParams instanceof ViewGroup.MarginLayoutParams) {
                     ViewGroup.MarginLayoutParams params =
                             (ViewGroup.MarginLayoutParams) layoutParams;
-                    params.topMargin = binding.statusBar.llStatusContainer.getHeight();
+                    params.topMargin = binding.wplMessageStatus.rootLayout.getHeight();
                 }
                 pageControl.getHeaderBar().showStatus(R.mipmap.img_msg_none_bg,
                         ApplicationHolder.requireApplication().getString(R.string.msg_empty));
@@ -369,13 +369,13 @@ public class MainMessageFragment extends BaseMainFragment implements HomeContent
      * The placeholder is hidden as soon as any count arrives, including 0.
      */
     public void updateTopVisibility(int count) {
-        binding.messageContent.topPlaceholder.setVisibility(View.GONE);
+        binding.wplMessageList.tvTopTip.setVisibility(View.GONE);
 
         if (count == 0) {
-            binding.messageContent.rvTop.setVisibility(View.GONE);
+            binding.wplMessageList.rvTop.setVisibility(View.GONE);
         }
         else {
-            binding.messageContent.rvTop.setVisibility(View.VISIBLE);
+            binding.wplMessageList.rvTop.setVisibility(View.VISIBLE);
         }
     }
 
@@ -411,45 +411,45 @@ public class MainMessageFragment extends BaseMainFragment implements HomeContent
      * Identical to showLoggingIn except for the status text.
      */
     public void showReloggingIn() {
-        binding.statusBar.ivImStatus.startAnimation(loadingAnimation);
-        binding.statusBar.ivImStatus.setImageResource(R.mipmap.img_loading_footer);
-        binding.statusBar.ivImStatus.setColorFilter(Color.GRAY);
-        binding.statusBar.tvImStatus.setText(R.string.ccim_relogin);
-        binding.statusBar.llImStatus.setVisibility(View.VISIBLE);
-        binding.statusBar.imStatusDivider.setVisibility(View.VISIBLE);
+        binding.wplMessageStatus.ivImState.startAnimation(loadingAnimation);
+        binding.wplMessageStatus.ivImState.setImageResource(R.mipmap.img_loading_footer);
+        binding.wplMessageStatus.ivImState.setColorFilter(Color.GRAY);
+        binding.wplMessageStatus.tvImState.setText(R.string.ccim_relogin);
+        binding.wplMessageStatus.llImState.setVisibility(View.VISIBLE);
+        binding.wplMessageStatus.lineImState.setVisibility(View.VISIBLE);
     }
 
     @Override
     public void showLoggingIn() {
-        binding.statusBar.ivImStatus.startAnimation(loadingAnimation);
-        binding.statusBar.ivImStatus.setImageResource(R.mipmap.img_loading_footer);
-        binding.statusBar.ivImStatus.setColorFilter(Color.GRAY);
-        binding.statusBar.tvImStatus.setText(R.string.ccim_login);
-        binding.statusBar.llImStatus.setVisibility(View.VISIBLE);
-        binding.statusBar.imStatusDivider.setVisibility(View.VISIBLE);
+        binding.wplMessageStatus.ivImState.startAnimation(loadingAnimation);
+        binding.wplMessageStatus.ivImState.setImageResource(R.mipmap.img_loading_footer);
+        binding.wplMessageStatus.ivImState.setColorFilter(Color.GRAY);
+        binding.wplMessageStatus.tvImState.setText(R.string.ccim_login);
+        binding.wplMessageStatus.llImState.setVisibility(View.VISIBLE);
+        binding.wplMessageStatus.lineImState.setVisibility(View.VISIBLE);
     }
 
     /**
      * Clearing the animation and the grey filter lets the error icon show in its own colors.
      */
     public void showLoginError() {
-        binding.statusBar.ivImStatus.clearAnimation();
-        binding.statusBar.ivImStatus.setImageResource(R.mipmap.img_im_status_error);
-        binding.statusBar.ivImStatus.clearColorFilter();
-        binding.statusBar.tvImStatus.setText(R.string.ccim_login_error);
-        binding.statusBar.llImStatus.setVisibility(View.VISIBLE);
-        binding.statusBar.imStatusDivider.setVisibility(View.VISIBLE);
+        binding.wplMessageStatus.ivImState.clearAnimation();
+        binding.wplMessageStatus.ivImState.setImageResource(R.mipmap.img_im_status_error);
+        binding.wplMessageStatus.ivImState.clearColorFilter();
+        binding.wplMessageStatus.tvImState.setText(R.string.ccim_login_error);
+        binding.wplMessageStatus.llImState.setVisibility(View.VISIBLE);
+        binding.wplMessageStatus.lineImState.setVisibility(View.VISIBLE);
     }
 
     public void hidePcStatus() {
-        binding.statusBar.llImStatus.setVisibility(View.GONE);
-        binding.statusBar.imStatusDivider.setVisibility(View.GONE);
+        binding.wplMessageStatus.llImState.setVisibility(View.GONE);
+        binding.wplMessageStatus.lineImState.setVisibility(View.GONE);
         presenter.updateIMMsg();
     }
 
     public void hidePcLoginStatus() {
-        binding.statusBar.llPcStatus.setVisibility(View.GONE);
-        binding.statusBar.pcStatusDivider.setVisibility(View.GONE);
+        binding.wplMessageStatus.llPcState.setVisibility(View.GONE);
+        binding.wplMessageStatus.linePcState.setVisibility(View.GONE);
     }
 
     /**
@@ -466,9 +466,9 @@ public class MainMessageFragment extends BaseMainFragment implements HomeContent
         if ("pc".equals(type)) {
             type = "电脑端";
         }
-        binding.statusBar.tvPcStatus.setText(type + " " + loginStatus + " " + name);
-        binding.statusBar.llPcStatus.setVisibility(View.VISIBLE);
-        binding.statusBar.pcStatusDivider.setVisibility(View.VISIBLE);
+        binding.wplMessageStatus.tvPcState.setText(type + " " + loginStatus + " " + name);
+        binding.wplMessageStatus.llPcState.setVisibility(View.VISIBLE);
+        binding.wplMessageStatus.linePcState.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -487,13 +487,13 @@ public class MainMessageFragment extends BaseMainFragment implements HomeContent
                             messageAdapter.getFilterMode()) {
                         holder.tagButton.setTextColor(ContextCompat
                                 .getColor(ApplicationHolder.requireApplication(), R.color.message_tag_type_text));
-                        ViewStyleUtil.tint(holder.tagButton, ContextCompat
+                        ViewUtils.setBackgroundColor(holder.tagButton, ContextCompat
                                 .getColor(ApplicationHolder.requireApplication(), R.color.message_tag_type_blue_bg)
                         );
                     } else {
                         holder.tagButton.setTextColor(ContextCompat
                                 .getColor(ApplicationHolder.requireApplication(), R.color.message_tag_type_grey_text));
-                        ViewStyleUtil.tint(holder.tagButton, ContextCompat
+                        ViewUtils.setBackgroundColor(holder.tagButton, ContextCompat
                                 .getColor(ApplicationHolder.requireApplication(), R.color.message_tag_type_grey_bg)
                         );
                     }
@@ -528,7 +528,7 @@ public class MainMessageFragment extends BaseMainFragment implements HomeContent
                             ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
                     MessageTypeViewHolder holder = new MessageTypeViewHolder(honorLayout);
-                    GradientDrawable drawable = ViewStyleUtil.getBackgroundDrawable(holder.tagButton);
+                    GradientDrawable drawable = ViewUtils.getBackgroundDrawable(holder.tagButton);
                     if (drawable != null) {
                         drawable.setCornerRadius(dp15px);
                     }
@@ -541,7 +541,7 @@ public class MainMessageFragment extends BaseMainFragment implements HomeContent
                 }
             };
 
-            binding.typeFilter.rvTypes.setAdapter(typeAdapter);
+            binding.wplMessageTypeDialog.rvMessageType.setAdapter(typeAdapter);
         }
         toggleTypeFilter();
     }
@@ -551,17 +551,17 @@ public class MainMessageFragment extends BaseMainFragment implements HomeContent
      * 180°, fades the panel 0→0.7→1 and slides it from -100px to 0 over 200ms.
      */
     public void toggleTypeFilter() {
-        if (binding.typeFilter.flTypeMask.getVisibility() == View.VISIBLE) {
+        if (binding.wplMessageTypeDialog.root.getVisibility() == View.VISIBLE) {
             hideQuickPanel(true);
         } else {
             ImageView dropdownButton = getNbViewHolder().titleArrow;
-            binding.typeFilter.flTypeMask.setVisibility(View.VISIBLE);
+            binding.wplMessageTypeDialog.root.setVisibility(View.VISIBLE);
             dropdownButton.setRotation(180);
             AnimatorSet set = new AnimatorSet();
             set.playTogether(
-                    ObjectAnimator.ofFloat(binding.typeFilter.llTypePanel, "alpha",
+                    ObjectAnimator.ofFloat(binding.wplMessageTypeDialog.cvMessageType, "alpha",
                             0.0f, 0.7f, 1.0f),
-                    ObjectAnimator.ofFloat(binding.typeFilter.llTypePanel, "translationY",
+                    ObjectAnimator.ofFloat(binding.wplMessageTypeDialog.cvMessageType, "translationY",
                             -100, 0)
             );
             set.setDuration(200).start();
@@ -577,23 +577,23 @@ public class MainMessageFragment extends BaseMainFragment implements HomeContent
         if (animation) {
             AnimatorSet set = new AnimatorSet();
             set.playTogether(
-                    ObjectAnimator.ofFloat(binding.typeFilter.llTypePanel, "alpha",
+                    ObjectAnimator.ofFloat(binding.wplMessageTypeDialog.cvMessageType, "alpha",
                             1.0f, 0.7f, 0.0f),
-                    ObjectAnimator.ofFloat(binding.typeFilter.llTypePanel, "translationY",
+                    ObjectAnimator.ofFloat(binding.wplMessageTypeDialog.cvMessageType, "translationY",
                             0, -100)
             );
             set.addListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     super.onAnimationEnd(animation);
-                    binding.typeFilter.flTypeMask.setVisibility(View.INVISIBLE);
+                    binding.wplMessageTypeDialog.root.setVisibility(View.INVISIBLE);
                 }
             });
             set.setDuration(200).start();
         }
         else {
-            binding.typeFilter.flTypeMask.setVisibility(View.INVISIBLE);
-            binding.typeFilter.llTypePanel.setAlpha(0);
+            binding.wplMessageTypeDialog.root.setVisibility(View.INVISIBLE);
+            binding.wplMessageTypeDialog.cvMessageType.setAlpha(0);
         }
         getNbViewHolder().titleArrow.setRotation(0);
     }
@@ -663,20 +663,20 @@ public class MainMessageFragment extends BaseMainFragment implements HomeContent
                 "MainMessageTopAdapter", items);
         topAdapter.setTopCount(5);
         topAdapter.setItemClickListener(listener);
-        binding.messageContent.rvTop.setAdapter(topAdapter);
+        binding.wplMessageList.rvTop.setAdapter(topAdapter);
         // The 5 grid columns match setTopCount(5), which gives one row of top items.
-        binding.messageContent.rvTop.setLayoutManager(new GridLayoutManager(getContext(), 5));
-        binding.messageContent.rvTop.setHasFixedSize(true);
-        binding.messageContent.rvTop.setNestedScrollingEnabled(false);
+        binding.wplMessageList.rvTop.setLayoutManager(new GridLayoutManager(getContext(), 5));
+        binding.wplMessageList.rvTop.setHasFixedSize(true);
+        binding.wplMessageList.rvTop.setNestedScrollingEnabled(false);
 
         messageAdapter = (MainMessageAdapter) PoolRegistry.adapterPool.create(
                 "MainMessageAdapter", items);
         messageAdapter.setItemClickListener(listener);
         messageAdapter.setItemLongClickListener(longClickListener);
-        binding.messageContent.rvMessage.setAdapter(messageAdapter);
-        binding.messageContent.rvMessage.setLayoutManager(new LinearLayoutManager(getContext()));
-        binding.messageContent.rvMessage.setHasFixedSize(true);
-        binding.messageContent.rvMessage.setNestedScrollingEnabled(false);
+        binding.wplMessageList.rvModule.setAdapter(messageAdapter);
+        binding.wplMessageList.rvModule.setLayoutManager(new LinearLayoutManager(getContext()));
+        binding.wplMessageList.rvModule.setHasFixedSize(true);
+        binding.wplMessageList.rvModule.setNestedScrollingEnabled(false);
 
         DefaultItemAnimator animator = new DefaultItemAnimator();
         // With change animations off, the frequent notifyDataSetChanged calls do not cross-fade
@@ -685,18 +685,18 @@ public class MainMessageFragment extends BaseMainFragment implements HomeContent
         animator.setAddDuration(0L);
         animator.setRemoveDuration(0L);
         animator.setMoveDuration(0L);
-        binding.messageContent.rvTop.setItemAnimator(animator);
+        binding.wplMessageList.rvTop.setItemAnimator(animator);
 
-        binding.messageContent.rvTop.addOnScrollListener(new PageScrollListener());
+        binding.wplMessageList.rvTop.addOnScrollListener(new PageScrollListener());
 
         animator = new DefaultItemAnimator();
         animator.setSupportsChangeAnimations(false);
         animator.setAddDuration(0L);
         animator.setRemoveDuration(0L);
         animator.setMoveDuration(0L);
-        binding.messageContent.rvMessage.setItemAnimator(animator);
+        binding.wplMessageList.rvModule.setItemAnimator(animator);
 
-        binding.messageContent.rvMessage.addOnScrollListener(new PageScrollListener());
+        binding.wplMessageList.rvModule.addOnScrollListener(new PageScrollListener());
     }
 
     /**

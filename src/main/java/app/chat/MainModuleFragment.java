@@ -91,7 +91,7 @@ public class MainModuleFragment extends BaseMainFragment implements CardDetailVi
      * 恢复瀑布流的显示结果
      */
     @Override
-    public void restoreState(SparseIntArray oldIndexes, List<CardDetailBean> details, boolean recycleView) {
+    public void updateCards(SparseIntArray oldIndexes, List<CardDetailBean> details, boolean recycleView) {
         // Rebuilds the card container in the order of details. oldIndexes maps each new position
         // to the index that card's view had before. With recycleView false, every surviving
         // CardView is moved to its new slot. With it true, views stay attached and only reusable
@@ -230,7 +230,7 @@ public class MainModuleFragment extends BaseMainFragment implements CardDetailVi
     }
 
     @Override
-    public void clearSelection() {
+    public void onPortalLoadFailed() {
         // The no-data overlay is built once, as a full-size sibling of the content layout. Later
         // calls only show it again. If the content layout has no ViewGroup parent, nothing is
         // created and the switch below is skipped.
@@ -284,7 +284,7 @@ public class MainModuleFragment extends BaseMainFragment implements CardDetailVi
     }
 
     @Override
-    public void showCardList(List<CardDetailBean> list) {
+    public void showCards(List<CardDetailBean> list) {
         // Full rebuild: every existing card view is dropped, unlike restoreState, which reuses
         // them.
         binding.llCardContainer.removeAllViews();
@@ -304,7 +304,7 @@ public class MainModuleFragment extends BaseMainFragment implements CardDetailVi
     }
 
     @Override
-    public void setSelectAll(boolean selectAll) {
+    public void setEmptyVisible(boolean selectAll) {
         if (selectAll) {//普通状态
             if (titleView != null) {
                 titleView.setClickable(true);
@@ -314,7 +314,7 @@ public class MainModuleFragment extends BaseMainFragment implements CardDetailVi
 
             hideLoading();
 
-            setEditable(false);
+            setCardStatus(false);
 
             // A new status fragment is created and placed in fl_status each time this branch runs.
             Fragment mainStatusFragment = (Fragment) PageRouter.getsInstance().build("/fragment/mainstatus").withInt("status", 2).navigation();
@@ -422,7 +422,7 @@ public class MainModuleFragment extends BaseMainFragment implements CardDetailVi
         bindHeadInfo();
 
         //tab name
-        String showprotaltitle = JsonCacheUtil.getCached("showing_protaltitle_" + tabGuid + ServiceRegistry.requireService(ICommonInfoProvider.class)
+        String showprotaltitle = JsonCacheUtil.getCache("showing_protaltitle_" + tabGuid + ServiceRegistry.requireService(ICommonInfoProvider.class)
                 .getUserJson().optString("loginid"));
         // The cached title is keyed by tabGuid plus the login id. When nothing is cached, the app
         // name is shown.
@@ -460,7 +460,7 @@ public class MainModuleFragment extends BaseMainFragment implements CardDetailVi
 
         bindDrawerToggle();
 
-        setEditable(false);
+        setCardStatus(false);
     }
 
     @Override
@@ -496,7 +496,7 @@ public class MainModuleFragment extends BaseMainFragment implements CardDetailVi
     }
 
     @Override
-    public void hideRefresh() {
+    public void onCardsEmpty() {
         portalChangeFragment.animateVisibility(false);
         // Confirming the portal-deleted dialog asks the presenter for a portal again.
         DialogUtil.showConfirmDialog(getActivity(), getString(R.string.prompt), ApplicationHolder.requireApplication().getString(R.string.module_portal_deleted), false, (dialog, which) -> {
@@ -505,7 +505,7 @@ public class MainModuleFragment extends BaseMainFragment implements CardDetailVi
     }
 
     @Override
-    public void setEditable(boolean enable) {
+    public void setCardStatus(boolean enable) {
         binding.llContainer.setVisibility(enable ? View.VISIBLE : View.GONE);
     }
 
@@ -581,7 +581,7 @@ public class MainModuleFragment extends BaseMainFragment implements CardDetailVi
         binding.llCardContainer.addView(cardView, atIndex, layoutParams);
         applyCardMargins(cardView, cardDetailBean, isFirstCard);
 
-        cardView.setCardRadius(cardDetailBean.getCardRadius());
+        cardView.setCardRadius(cardDetailBean.getRadiusPxValue());
         cardView.setCardBackgroundColor(cardDetailBean.getBackgroundColor());
 
 
@@ -612,7 +612,7 @@ public class MainModuleFragment extends BaseMainFragment implements CardDetailVi
     public BannerCardView createBannerCard(List<BannerBean> list) {
         BannerCardView bannerCardView = new BannerCardView(getContext(), 5, 2);
         bannerCardView.setData(list);
-        bannerCardView.getImageBanner().setLoopEnable(false);
+        bannerCardView.getImageBanner().setInfiniteLoopEnable(false);
         bannerCardView.getImageBanner().setIndicatorSelectColor(Color.WHITE);
         // getContext() is null once detached, and the unselected colour then keeps its default.
         if (getContext() != null) {
@@ -689,14 +689,14 @@ public class MainModuleFragment extends BaseMainFragment implements CardDetailVi
         Context context = getContext();
         // Clicks that arrive after the fragment is detached are ignored.
         if (context != null) {
-            PageNavigator.getInstance().openApplication(this, context, appBean);
+            PageNavigator.getInstance().openEntrance(this, context, appBean);
         }
     }
 
     public void onBannerClick(BannerBean bannerBean) {
         Context context = getContext();
         if (context != null) {
-            PageNavigator.getInstance().openBanner(this, context, bannerBean);
+            PageNavigator.getInstance().openEntrance(this, context, bannerBean);
         }
     }
 

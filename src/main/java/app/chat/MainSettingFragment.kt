@@ -31,7 +31,7 @@ import floatwindow.applet.ToastUtil
 import app.result.ApiResult
 import app.core.callback.ResponseCallback
 import app.base.ApplicationHolder
-import core.util.image.AvatarLoader
+import app.util.cache.AvatarLoader
 import com.app.base.common.util.NumberUtil
 import com.quaralia.ui.widget.dialog.DialogUtil
 import app.ui.recycler.ItemClickListener
@@ -74,7 +74,7 @@ open class MainSettingFragment : BaseMainFragment(), CredentialStore {
         val binding = this.binding ?: return
         binding.tvDisplayname.text = displayName
         binding.tvOu.text = ou
-        AvatarLoader.load(binding.ivHead, binding.tvHead, displayName, iu)
+        AvatarLoader.loadImageDeprecated(binding.ivHead, binding.tvHead, displayName, iu)
     }
 
 
@@ -159,7 +159,7 @@ open class MainSettingFragment : BaseMainFragment(), CredentialStore {
             rvSettingItem.layoutManager = LinearLayoutManager(context)
             val adapter: MineModuleAdapter = PoolRegistry.adapterPool.create("MineModuleAdapter", settingItems)
             rvSettingItem.adapter = adapter
-            adapter.setListener(object : ItemClickListener {
+            adapter.listener = (object : ItemClickListener {
                 override fun onItemClick(adapter: RecyclerView.Adapter<RecyclerView.ViewHolder>?, v: View?, position: Int) {
                     v?.let { onClick(it) }
                 }
@@ -192,37 +192,37 @@ open class MainSettingFragment : BaseMainFragment(), CredentialStore {
             R.id.tv_displayname -> {
                 PageRouter.getsInstance().build("/activity/personalinfo")
                     .withTransition(R.anim.frm_slide_in_from_right, R.anim.frm_slide_out_to_right).navigation(activity)
-                getDrawerControl()?.closeDrawer()
+                getDrawerActivity()?.closeDrawer()
             }
             R.id.iv_card -> {
                 ToastUtil.openPage(pageControl.context, pageControl.activity.getString(R.string.mini_mycard), false)
-                getDrawerControl()?.closeDrawer()
+                getDrawerActivity()?.closeDrawer()
             }
             R.id.setting_item_file -> {
                 FileManageActivity.go(pageControl.context)
-                getDrawerControl()?.closeDrawer()
+                getDrawerActivity()?.closeDrawer()
             }
             R.id.setting_item_device -> {
                 ChatDeviceFragment.openDeviceChat(pageControl)
-                getDrawerControl()?.closeDrawer()
+                getDrawerActivity()?.closeDrawer()
             }
             R.id.setting_item_safe -> {
                 PageRouter.getsInstance().build("/activity/securitysetting").navigation(pageControl.context)
-                getDrawerControl()?.closeDrawer()
+                getDrawerActivity()?.closeDrawer()
             }
             R.id.setting_item_setting -> {
                 PageRouter.getsInstance().build("/activity/systemsetting")
                     .withTransition(R.anim.frm_slide_in_from_right, R.anim.frm_slide_out_to_right).withBoolean("show_logout", showLogout).navigation(activity)
-                getDrawerControl()?.closeDrawer()
+                getDrawerActivity()?.closeDrawer()
             }
             R.id.setting_item_feedback -> {
                 ToastUtil.openPage(pageControl.context, pageControl.activity.getString(R.string.mini_feedback), false)
-                getDrawerControl()?.closeDrawer()
+                getDrawerActivity()?.closeDrawer()
             }
 
             R.id.setting_item_about -> {
                 PageRouter.getsInstance().build("/activity/aboutActivity").navigation()
-                getDrawerControl()?.closeDrawer()
+                getDrawerActivity()?.closeDrawer()
             }
             R.id.iv_show_ous,
             R.id.tv_ou,
@@ -293,7 +293,7 @@ open class MainSettingFragment : BaseMainFragment(), CredentialStore {
                     val token = binding.ivHead.tag.toString()
                     val newToken = commonService.deviceId
                     if (!TextUtils.equals(token, newToken)) {
-                        AvatarLoader.loadFallback(binding.ivHead, binding.tvHead, binding.tvDisplayname.text.toString(), newToken, -1, 0)
+                        AvatarLoader.loadImageDeprecated(binding.ivHead, binding.tvHead, binding.tvDisplayname.text.toString(), newToken)
                     }
 
                     binding.tvDisplayname.text = commonService.userJson.optString("displayname")

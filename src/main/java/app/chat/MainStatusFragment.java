@@ -16,7 +16,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.ContextCompat;
 
 import app.base.ApplicationHolder;
-import app.databinding.MainStatusBinding;
+import app.ui.binding.StatusBinding;
 import app.media.DensityUtil;
 import com.quaralia.plugin.router.PluginRouter;
 import app.page.BaseFragment;
@@ -43,7 +43,7 @@ public class MainStatusFragment extends BaseFragment {
      * being attached.
      */
     public Application app;
-    public MainStatusBinding binding;
+    public StatusBinding binding;
     public View.OnClickListener clickListener;
 
     public MainStatusFragment() {
@@ -155,7 +155,7 @@ public class MainStatusFragment extends BaseFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // Every setter above reads binding, so none may run before this line.
-        binding = MainStatusBinding.inflate(getLayoutInflater());
+        binding = StatusBinding.inflate(getLayoutInflater());
         setLayout(binding.getRoot());
         pageControl.getPage().hide();
         Bundle bundle = getArguments();

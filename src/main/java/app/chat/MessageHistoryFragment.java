@@ -15,8 +15,8 @@ import app.page.BaseFragment;
 import app.page.base.ContentStateView;
 import app.ui.recycler.ItemClickListener;
 import app.ui.recycler.ItemLongClickListener;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
 import com.quaralia.app.R;
 import com.quaralia.app.adapter.MessageHistoryAdapter;

@@ -236,7 +236,7 @@ public class EpthActionManager {
                             Observable addCommon = ApiClient.addUsualApp(epth5Detail.getAppguid());
                             // A null request skips the call, with no toast and no state change.
                             if (addCommon != null) {
-                                addCommon.compose(((NetworkTransformers) null).applySchedulers()).subscribe(new BaseDataObserver<JsonObject>() {
+                                addCommon.compose(((NetworkTransformers) null).applyDefault()).subscribe(new BaseDataObserver<JsonObject>() {
                                     @Override
                                     public void onSuccess(JsonObject jsonObject) {
                                         Map<String, Object> data = new HashMap<>(2);
@@ -263,7 +263,7 @@ public class EpthActionManager {
                         if (actionBean.getIconResid() == R.mipmap.all_btn_removecommon) {
                             Observable cancelCommon = ApiClient.removeUsualApp(epth5Detail.getAppguid());
                             if (cancelCommon != null) {
-                                cancelCommon.compose(((NetworkTransformers) null).applySchedulers()).subscribe(new BaseDataObserver<JsonObject>() {
+                                cancelCommon.compose(((NetworkTransformers) null).applyDefault()).subscribe(new BaseDataObserver<JsonObject>() {
                                     @Override
                                     public void onSuccess(JsonObject jsonObject) {
                                         Map<String, Object> data = new HashMap<>(2);

@@ -178,7 +178,7 @@ public abstract class BaseMainFragment extends BaseFragment {
         // binding must exist before onViewCreated, because initTabs and adjustStatusBarPadding
         // read it.
         binding = MainTabFragmentBinding.inflate(getLayoutInflater());
-        setLayout(binding.getRootView());
+        setLayout(binding.getRoot());
         return view;
     }
 

@@ -24,6 +24,7 @@ import app.page.base.PageControl;
 import app.service.ServiceRegistry;
 import com.quaralia.ui.widget.dialog.DialogUtil;
 import app.ui.dialog.widget.CustomProgressDialog;
+import app.core.frame.util.security.Md5Utils;
 
 import com.liulishuo.okdownload.DownloadTask;
 

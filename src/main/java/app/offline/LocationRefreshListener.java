@@ -1,5 +1,6 @@
 package app.offline;
 
+import com.quaralia.ejs.bean.LocationBean;
 import com.quaralia.ejs.impl.ILocation;
 
 /**
@@ -10,5 +11,18 @@ public final class LocationRefreshListener implements ILocation.LocationRefreshC
 
     public LocationRefreshListener(LocationManager2 locationManager) {
         this.locationManager = locationManager;
+    }
+
+    /**
+     * Queues the position for every page whose location updates are open; the polling of
+     * LocationManager2 reports the queued samples to the pages.
+     */
+    @Override
+    public void onLocationRefresh(double longitude, double latitude) {
+        for (LocationBean bean : locationManager.cachedLocations.values()) {
+            if (bean != null && bean.isOpen) {
+                bean.locationsInfoBeanArrayList.add(new LocationBean.LocationsInfoBean(longitude, latitude));
+            }
+        }
     }
 }

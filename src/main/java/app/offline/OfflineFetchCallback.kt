@@ -23,10 +23,10 @@ class OfflineFetchCallback(
     override fun onResponse(map: Map<String, Any>?) {
         // Success removes the request whatever its status code, then resets idle so the flush loop
         // sends the next one.
-        Timber.tag(LogConfig.getTag())
+        Timber.tag(LogConfig.tag)
                 .i(ErrorMessageFormatter.format("count: ${OfflineFetchQueue.getQueue()?.size}"))
         //if the offline Fetch is success
-        Timber.tag(LogConfig.getTag()).i(ErrorMessageFormatter.format(map))
+        Timber.tag(LogConfig.tag).i(ErrorMessageFormatter.format(map))
         //pop the front request
         OfflineFetchQueue.removePending(request)
 

@@ -21,7 +21,7 @@ public final class CardDetailTask implements Function {
     @Override
     public final Object apply(Object o) throws Exception {
         CardDetailBean card = this.card;
-        MainModulePresenter.access$baseTypeToPattern(card, (List) o);
+        MainModulePresenter.attachApplicationList(card, (List) o);
         return card;
     }
 }

@@ -1,6 +1,6 @@
 package app.task;
 
-import com.quaralia.app.presenter.InitPresenter$3;
+import com.quaralia.app.presenter.InitPresenter;
 
 import kotlin.jvm.functions.Function0;
 
@@ -17,7 +17,6 @@ public final class InitPresenterTask implements Function0 {
     @Override
     public final Object invoke() {
         String key = this.key;
-        InitPresenter$3.access$ignoreCerts(key);
         return key;
     }
 }

@@ -17,7 +17,6 @@ public final class MainPresenterTask implements Function0 {
     @Override
     public final Object invoke() {
         String key = this.key;
-        MainPresenter.access$sourceToList(key);
         return key;
     }
 }

@@ -1,6 +1,6 @@
 package app.webbridge
 
-import com.mobile.app.api.ApiClient
+import app.api.remote.ServiceHelper
 import com.app.base.net.observer.BaseDataObserver
 import app.auth.refresh.NetworkTransformers
 import app.ejs2.EjsPageHost
@@ -58,7 +58,7 @@ object AuthBridge {
             val commonInfoProvider =
                 ServiceRegistry.requireService(ICommonInfoProvider::class.java)
             if (commonInfoProvider.isPasswordSet()) {
-                val apiCall = ApiClient.getApiCall(param.optString("appkey"))
+                val apiCall = ServiceHelper.getUserAuthCode(param.optString("appkey"))
                 val call = apiCall?.compose(NetworkTransformers.applyDefault())
                 if (call != null) {
 

@@ -10,8 +10,8 @@ import com.app.base.common.util.NumberUtil;
 import app.contact.db.ContactDao;
 import com.mobile.plugin.BaseAction;
 
-import com.quaralia.contact.bean.OUBean;
-import com.quaralia.contact.bean.UserBean;
+import com.quaralia.app.widget.chooseperson.bean.OUBean;
+import com.quaralia.app.widget.chooseperson.bean.UserBean;
 import com.quaralia.contact.bean.UserDetailBean;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;

@@ -16,7 +16,8 @@ import app.navigation.UserSession;
 import app.result.ApiResult;
 
 import app.media.DensityUtil;
-import uikit.widget.popup.CustomPopupWindow;
+import com.qmuiteam.qmui.widget.popup.QMUIPopup;
+import com.qmuiteam.qmui.widget.popup.QMUIPopups;
 
 import com.quaralia.app.R;
 import com.quaralia.app.bean.TabsBean;
@@ -39,25 +40,25 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 @Route(path = "/fragment/m820contact")
 public class ContactMainFragment extends BaseMainFragment {
-    public CustomPopupWindow popupMenu;
+    public QMUIPopup popupMenu;
 
     /**
      * 初期化UI
      */
     public void initView() {
-        binding.viewPager.setCanSlide(true);
+        binding.vpFragment.setCanSlide(true);
 
         //设置图标资源
-        binding.ivSearch.setImageResource(R.drawable.msg_btn_search);
-        binding.ivMore.setImageResource(R.mipmap.nav_btn_more);
+        binding.imgHeader1.setImageResource(R.drawable.msg_btn_search);
+        binding.imgHeader2.setImageResource(R.mipmap.nav_btn_more);
         //设置搜索按钮点击事件
-        binding.ivSearch.setOnClickListener(view -> openSearch());
+        binding.imgHeader1.setOnClickListener(view -> openSearch());
         //设置菜单按钮点击事件
-        binding.ivMore.setOnClickListener(view -> {
+        binding.imgHeader2.setOnClickListener(view -> {
             // popupMenu is only assigned in showPopupMenu, which onViewCreated calls after
             // initView, so a tap is assumed to come after that and find it set.
-            popupMenu.show(binding.ivMore);
-            popupMenu.setDimAmount(0.3f);
+            popupMenu.dimAmount(0.3f);
+            popupMenu.show(binding.imgHeader2);
         });
     }
 
@@ -146,9 +147,9 @@ public class ContactMainFragment extends BaseMainFragment {
 
         // The listeners above read the popupMenu field only when tapped, so creating the window
         // after wiring them is fine. The negative dp value shifts the popup 10dp left.
-        popupMenu = new CustomPopupWindow(pageControl.getContext(), 1);
-        popupMenu.setOffsetX(DensityUtil.dp2px(ApplicationHolder.requireApplication(), -10));
-        popupMenu.setContentView(view);
+        popupMenu = QMUIPopups.popup(pageControl.getContext()).preferredDirection(QMUIPopup.DIRECTION_BOTTOM);
+        popupMenu.offsetX(DensityUtil.dp2px(ApplicationHolder.requireApplication(), -10));
+        popupMenu.view(view);
 
     }
 

@@ -9,4 +9,6 @@ public interface OrganizationView {
     void showLoading();
 
     void onDataLoaded(OrganizationBean bean);
+
+    void restoreClickList();
 }

@@ -12,6 +12,6 @@ public class CardDetailListType extends TypeToken<List<CardDetailBean>> {
     /**
      * The argument is not stored or read; the subclass only carries the list type.
      */
-    public CardDetailListType(CardDetailRepository repository) {
+    public CardDetailListType(PortalRepository repository) {
     }
 }

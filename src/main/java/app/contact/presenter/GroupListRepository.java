@@ -67,6 +67,11 @@ public class GroupListRepository implements GroupContactsView {
     }
 
     @Override
+    public String getPluginName() {
+        return currentId;
+    }
+
+    @Override
     public void refreshGroups(boolean loadFromServer, final ResponseCallback responseCallback) {
         loadGroupOrRoomList(true, loadFromServer, new ResponseCallback<List<Map<String, String>>>() {
             @Override

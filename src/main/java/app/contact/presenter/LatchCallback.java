@@ -15,10 +15,10 @@ import java.util.concurrent.CountDownLatch;
  */
 public class LatchCallback implements ResponseCallback<List<Map<String, Object>>> {
 
-    public final CallbackResult<List<Map<String, Object>>> result;
+    public final CallbackResult<List<Map<String, Object>>, JsonObject> result;
     public final CountDownLatch latch;
     
-    public LatchCallback(MessageManager manager, CallbackResult<List<Map<String, Object>>> result, CountDownLatch latch) {
+    public LatchCallback(MessageManager manager, CallbackResult<List<Map<String, Object>>, JsonObject> result, CountDownLatch latch) {
         this.result = result;
         this.latch = latch;
     }
@@ -28,7 +28,7 @@ public class LatchCallback implements ResponseCallback<List<Map<String, Object>>
         if (response == null) {
             response = Collections.emptyList();
         }
-        result.success(response);
+        result.succeed(0, null, response);
         // Releases the waiting thread only after the result is written, so the reader sees the
         // outcome.
         latch.countDown();
@@ -36,7 +36,7 @@ public class LatchCallback implements ResponseCallback<List<Map<String, Object>>
     
     @Override
     public void onFailure(int errorCode, String errorMessage, JsonObject errors) {
-        result.failure(errorCode, errorMessage, errors);
+        result.fail(errorCode, errorMessage, errors);
         // Counts down on failure too; otherwise the waiting thread would never return.
         latch.countDown();
     }

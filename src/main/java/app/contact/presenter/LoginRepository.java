@@ -2,7 +2,7 @@ package app.contact.presenter;
 
 import android.content.Context;
 
-import app.contact.api.ApiClient;
+import app.api.ApiClient;
 import app.mvp.contract.LoginDataSource;
 import app.mvp.contract.UserInfoActions;
 import app.navigation.AccountHistoryStore;
@@ -226,6 +226,27 @@ public class LoginRepository implements LoginDataSource, UserInfoActions {
 
     public void loginWithLoadType34(Context context, String password, ResponseCallback<JsonObject> callback) {
         requestSsoToken(context, loginId, password, "34", callback);
+    }
+
+    /**
+     * Adds this device as a reliable one with the code shown on a trusted device. It is a token
+     * request with the SM2-encrypted password, so a success carries the new token. Without the
+     * "sso" permission no device can be added and the callback gets a failure.
+     */
+    @Override
+    public void addReliableDevice(String loginId, String password, String deviceCode, ResponseCallback<JsonObject> callback) {
+        if (provider.hasPermission("sso")) {
+            Map<String, String> params = new HashMap<>();
+            params.put("loginid", loginId);
+            params.put("password", password);
+            params.put("encrypttype", "2");
+            params.put("devicecode", deviceCode);
+            params.put("version", "8.2.0");
+            params.put("method", "getToken");
+            PluginRouter.getInstance().invoke(ApplicationHolder.requireApplication(), "sso.provider.serverOperation", params, callback);
+        } else if (callback != null) {
+            callback.onFailure(-1, "", null);
+        }
     }
 
     /**

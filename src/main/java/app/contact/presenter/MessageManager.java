@@ -3,7 +3,7 @@ package app.contact.presenter;
 import android.text.TextUtils;
 import android.util.Pair;
 
-import app.core.main.contract.MessageRepository;
+import app.mvp.contract.MessageRepository;
 import app.service.ServiceRegistry;
 
 import app.base.ApplicationHolder;
@@ -76,7 +76,7 @@ public class MessageManager implements MessageRepository {
                       .map(new Function<Integer, List<Map<String, Object>>>() {
                           @Override
                           public List<Map<String, Object>> apply(Integer i) throws Exception {
-                              final CallbackResult<List<Map<String, Object>>> result = new CallbackResult<>();
+                              final CallbackResult<List<Map<String, Object>>, JsonObject> result = new CallbackResult<>();
                               final CountDownLatch latch = new CountDownLatch(1);
 
                               loadMessages(new LatchCallback(MessageManager.this, result, latch));
@@ -89,7 +89,7 @@ public class MessageManager implements MessageRepository {
                               }
                               // The failure code and error JSON are lost here; only errorMessage
                               // reaches the subscriber, and it may be null.
-                              throw new Exception(result.errorMessage);
+                              throw new Exception(result.message);
                           }
                       })
                       .subscribeOn(io.reactivex.schedulers.Schedulers.io());
@@ -190,7 +190,7 @@ public class MessageManager implements MessageRepository {
                       .map(new Function<Integer, List<Map<String, Object>>>() {
                           @Override
                           public List<Map<String, Object>> apply(Integer i) throws Exception {
-                              final CallbackResult<List<Map<String, Object>>> result = new CallbackResult<>();
+                              final CallbackResult<List<Map<String, Object>>, JsonObject> result = new CallbackResult<>();
                               final CountDownLatch latch = new CountDownLatch(1);
 
                               loadLocalLastMessages(new ResponseCallback<List<Map<String, Object>>>() {
@@ -199,13 +199,13 @@ public class MessageManager implements MessageRepository {
                                       if (response == null) {
                                           response = Collections.emptyList();
                                       }
-                                      result.success(response);
+                                      result.succeed(0, null, response);
                                       latch.countDown();
                                   }
 
                                   @Override
                                   public void onFailure(int errorCode, String errorMessage, JsonObject errors) {
-                                      result.failure(errorCode, errorMessage, errors);
+                                      result.fail(errorCode, errorMessage, errors);
                                       latch.countDown();
                                   }
                               });
@@ -214,7 +214,7 @@ public class MessageManager implements MessageRepository {
                               if (result.isSuccess()) {
                                   return result.data;
                               }
-                              throw new Exception(result.errorMessage);
+                              throw new Exception(result.message);
                           }
                       })
                       .subscribeOn(io.reactivex.schedulers.Schedulers.io());

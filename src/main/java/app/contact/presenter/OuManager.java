@@ -3,9 +3,9 @@ package app.contact.presenter;
 import android.content.Context;
 
 import app.auth.refresh.NetworkTransformers;
-import app.core.main.contract.OuRepository;
+import app.mvp.contract.ProfileRepository;
 
-import app.core.main.api.ApiClient;
+import app.api.ApiClient;
 import app.core.callback.ResponseCallback;
 import com.app.base.net.observer.BaseDataObserver;
 import com.quaralia.plugin.router.PluginRouter;
@@ -21,7 +21,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class OuManager implements OuRepository {
+public class OuManager implements ProfileRepository {
 
     public final Context context;
     public final Gson gson;
@@ -42,7 +42,7 @@ public class OuManager implements OuRepository {
     public void loadProfile(final ResponseCallback<JsonObject> callback) {
         // A null call means the profile request could not be created, and this is reported as
         // failure code 0.
-        Observable call = ApiClient.getProfile();
+        Observable call = ApiClient.getTabList();
         if (call != null) {
             call.compose(NetworkTransformers.applyDefault()).subscribe(new BaseDataObserver<JsonObject>() {
                 @Override

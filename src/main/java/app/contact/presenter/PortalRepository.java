@@ -6,8 +6,7 @@ import android.util.Pair;
 import com.app.base.net.observer.BaseDataTransformer;
 import app.base.ConfigStore;
 import app.service.ServiceRegistry;
-import app.core.main.api.ApiClient;
-import app.core.main.contract.IPortalRepository;
+import app.api.ApiClient;
 import app.util.cache.JsonCacheUtil;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.Observable;
@@ -29,7 +28,7 @@ import java.util.List;
 /**
  * Loads portal, card and application lists and caches the raw responses per user and portal.
  */
-public class PortalRepository implements IPortalRepository {
+public class PortalRepository implements app.mvp.contract.PortalRepository {
 
     public volatile List<PortalBean> portalBeans;
     public List<CardDetailBean> cardDetails;
@@ -57,7 +56,7 @@ public class PortalRepository implements IPortalRepository {
      * Reads the card list last stored by {@link #loadCardDetails} for the given portal.
      */
     @Override
-    public Observable<Pair<List<CardDetailBean>, Boolean>> loadCachedCardDetails(String portalGuid) {
+    public Observable<Pair<List<CardDetailBean>, Boolean>> loadPortal(String portalGuid) {
         return Observable.just(portalGuid)
                 .subscribeOn(Schedulers.io())
                 .map(guid -> {
@@ -112,7 +111,7 @@ public class PortalRepository implements IPortalRepository {
                         String key = String.format("showing_protalguid_%s_%s？", commonInfoProvider.getUserJson().opt("loginid"), portaGuid);
                         // The raw response is cached before parsing, so loadCachedCardDetails can
                         // read it even if parsing below fails.
-                        JsonCacheUtil.putJsonObject(key, responseJson, false);
+                        JsonCacheUtil.putObjectDefault(key, responseJson, false);
 
                         JsonArray jsonArray = responseJson.get("cardlist").getAsJsonArray();
                         // A response without "hasorderbtn" throws here, after the cache write.
@@ -163,9 +162,9 @@ public class PortalRepository implements IPortalRepository {
                         // "portal_all_"; guid and login id are joined without a separator, e.g.
                         // "portal_all_p1u2" for guid "p1" and login id "u2".
                         if (TextUtils.equals(type, "1")) {
-                            JsonCacheUtil.putJson("portal_single_" + portalGuid + loginid, jsonElement);
+                            JsonCacheUtil.putArrayDefault("portal_single_" + portalGuid + loginid, jsonElement);
                         } else {
-                            JsonCacheUtil.putJson("portal_all_" + portalGuid + loginid, jsonElement);
+                            JsonCacheUtil.putArrayDefault("portal_all_" + portalGuid + loginid, jsonElement);
                         }
 
                         // The raw element is cached before conversion; a non-array "portal" throws

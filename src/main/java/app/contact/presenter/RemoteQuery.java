@@ -1,7 +1,7 @@
 package app.contact.presenter;
 
-import app.contact.api.ApiClient;
-import app.contact.contract.LoginQuery;
+import app.api.ApiClient;
+import app.mvp.contract.LoginApi;
 import app.core.callback.ResponseCallback;
 import com.app.base.net.observer.BaseDataObserver;
 import app.auth.refresh.NetworkTransformers;
@@ -11,7 +11,7 @@ import com.google.gson.JsonObject;
 /**
  * 远程数据源实现，通过接口请求服务端数据。
  */
-public class RemoteQuery implements LoginQuery {
+public class RemoteQuery implements LoginApi {
 
     /**
      * Unlike the other repositories, a null success body is passed straight to onResponse instead

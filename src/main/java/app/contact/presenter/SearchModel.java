@@ -10,7 +10,7 @@ import com.app.base.net.observer.BaseDataObserver;
 import app.auth.refresh.NetworkTransformers;
 import app.base.ApplicationHolder;
 import com.app.base.common.util.NumberUtil;
-import app.frame.main.api.ApiClient;
+import app.api.ApiClient;
 import app.mvp.contract.ModuleManager;
 import app.navigation.UserSession;
 import app.navigation.VersionUtils;
@@ -131,7 +131,7 @@ public class SearchModel implements ModuleManager {
 
 
     public void addRecent(String identifier, ResponseCallback<Void> callback) {
-        ApiClient.addRecent(identifier).compose(NetworkTransformers.applyDefault()).subscribe(new BaseDataObserver<JsonObject>() {
+        ApiClient.addUsualApp(identifier).compose(NetworkTransformers.applyDefault()).subscribe(new BaseDataObserver<JsonObject>() {
             @Override
             public void onError(int code, String message, JsonObject extra) {
                 if (callback != null) {
@@ -149,7 +149,7 @@ public class SearchModel implements ModuleManager {
     }
 
     public void removeRecent(String identifier, ResponseCallback<Void> callback) {
-        ApiClient.removeRecent(identifier).compose(NetworkTransformers.applyDefault()).subscribe(new BaseDataObserver<JsonObject>() {
+        ApiClient.removeUsualApp(identifier).compose(NetworkTransformers.applyDefault()).subscribe(new BaseDataObserver<JsonObject>() {
             @Override
             public void onError(int code, String message, JsonObject extra) {
                 if (callback != null) {

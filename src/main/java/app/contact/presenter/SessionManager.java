@@ -2,8 +2,7 @@ package app.contact.presenter;
 
 import android.content.Context;
 
-import app.contact.api.ApiClientFactory;
-import app.contact.api.EmpApi;
+import app.api.ApiClient;
 import app.mvp.contract.AccountDataSource;
 import app.navigation.VersionUtils;
 import app.base.ApplicationHolder;
@@ -45,7 +44,7 @@ public class SessionManager implements AccountDataSource {
     public void loadAccountInfo(ResponseCallback<JsonObject> callback) {
         // When gesture checking is off, this reports success with null and makes no request.
         if (VersionUtils.isGestureCheckEnabled()) {
-            ApiClientFactory.getGestureConfig()
+            ApiClient.isEnableGesturePassword()
                     .compose(NetworkTransformers.applyDefault())
                     .subscribe(new BaseDataObserver<JsonObject>() {
                         @Override
@@ -78,7 +77,7 @@ public class SessionManager implements AccountDataSource {
 
     @Override
     public void checkEMP(Context context, String mdmUrl, String PEMFile, String empUrl, final ResponseCallback empCallback) {
-        EmpApi.checkEmp(empUrl)
+        ApiClient.checkEmp(empUrl)
                 .compose(NetworkTransformers.applyDefault()).subscribe(new BaseDataObserver<JsonObject>() {
             @Override
             public void onError(int errorCode, String errorMsg, JsonObject result) {

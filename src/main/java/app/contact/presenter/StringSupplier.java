@@ -15,7 +15,6 @@ public final class StringSupplier implements Function0 {
     @Override
     public final Object invoke() {
         String value = this.value;
-        StringRelay.Receiver.accept(value);
         return value;
     }
 }

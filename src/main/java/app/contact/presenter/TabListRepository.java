@@ -1,7 +1,7 @@
 package app.contact.presenter;
 
 import app.mvp.contract.LoadCallback;
-import app.net.api.ApiClient;
+import app.api.ApiClient;
 import com.app.base.net.observer.BaseDataObserver;
 import app.core.callback.ResponseCallback;
 import app.auth.refresh.NetworkTransformers;

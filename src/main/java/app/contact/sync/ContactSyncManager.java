@@ -8,12 +8,12 @@ import app.base.ConfigStore;
 import app.base.task.TaskCallback;
 import app.base.executor.BackgroundExecutor;
 import com.app.base.common.util.DateUtils;
-import app.contact.api.ContactApi;
+import app.api.ApiClient;
 import app.contact.db.ContactDao;
 import com.quaralia.plugin.router.PluginRouter;
 import app.service.ServiceRegistry;
 
-import com.quaralia.contact.bean.OUBean;
+import com.quaralia.app.widget.chooseperson.bean.OUBean;
 import com.quaralia.contact.bean.UserDetailBean;
 import com.quaralia.core.net.SimpleRequest;
 import com.quaralia.platform.service.providers.ICommonInfoProvider;
@@ -59,8 +59,8 @@ public class ContactSyncManager {
     public ContactSyncManager() {
         fullSync = false;
         running = false;
-        lastSyncTime = ConfigStore.instance.getString("key_lastSynTime");
-        lastSyncUrl = ConfigStore.instance.getString("key_lastSynURL");
+        lastSyncTime = ConfigStore.INSTANCE.getString("key_lastSynTime");
+        lastSyncUrl = ConfigStore.INSTANCE.getString("key_lastSynURL");
         gson = new Gson();
     }
 
@@ -139,7 +139,7 @@ public class ContactSyncManager {
             orgSyncCall.cancel();
         }
 
-        orgSyncCall = ContactApi.getAllOUs();
+        orgSyncCall = ApiClient.getAllOUs();
 
         // If no call could be built, the run ends here with a failure callback.
         if (orgSyncCall == null) {
@@ -158,7 +158,7 @@ public class ContactSyncManager {
             userSyncCall.cancel();
         }
 
-        userSyncCall = ContactApi.getUsers(pageIndex, pageSize);
+        userSyncCall = ApiClient.getUsers(pageIndex, pageSize);
 
         if (userSyncCall == null) {
             running = false;
@@ -176,7 +176,7 @@ public class ContactSyncManager {
             groupSyncCall.cancel();
         }
 
-        groupSyncCall = ContactApi.getChangedOUs(lastSyncTime);
+        groupSyncCall = ApiClient.getChangedOUs(lastSyncTime);
 
         if (groupSyncCall == null) {
             running = false;
@@ -196,7 +196,7 @@ public class ContactSyncManager {
         }
 
         // Fetches the users changed since the last successful sync.
-        recentSyncCall = ContactApi.getChangedUsers(lastSyncTime);
+        recentSyncCall = ApiClient.getChangedUsers(lastSyncTime);
 
         if (recentSyncCall == null) {
             running = false;
@@ -417,7 +417,7 @@ public class ContactSyncManager {
         lastSyncTime = DateUtils.now();
         lastSyncUrl = ServiceRegistry.requireService(ICommonInfoProvider.class).getPhoneNumber();
 
-        ConfigStore.instance.putString("key_lastSynTime", lastSyncTime);
-        ConfigStore.instance.putString("key_lastSynURL", lastSyncUrl);
+        ConfigStore.INSTANCE.putString("key_lastSynTime", lastSyncTime);
+        ConfigStore.INSTANCE.putString("key_lastSynURL", lastSyncUrl);
     }
 }

@@ -109,7 +109,7 @@ public class CommonContactFragment extends BaseFragment {
                 .navigation());
 
         // 列表项点击
-        adapter.setOnItemClickListener((adapter, view, position) -> {
+        adapter.setPersonClickListener((adapter, view, position) -> {
             // Skips positions beyond the list, which happen when a refresh has cleared
             // contactList.
             if (contactList.size() - 1 >= position) {
@@ -125,7 +125,7 @@ public class CommonContactFragment extends BaseFragment {
         });
 
         // 点击“电话”按钮
-        adapter.setOnCallClickListener((root, v, position) -> {
+        adapter.setCallClickListener((root, v, position) -> {
             String mobile = contactList.get(position).getMobile();
             // Numbers containing "*" are never dialed; a message is shown instead.
             if (mobile.contains("*")) {
@@ -136,7 +136,7 @@ public class CommonContactFragment extends BaseFragment {
         });
 
         // 点击“消息”按钮
-        adapter.setOnChatClickListener((root, v, position) -> {
+        adapter.setChatClickListener((root, v, position) -> {
             String sid = UserSession.getInstance().getPluginName();
             UsualFixBean bean = contactList.get(position);
             if (bean != null) {

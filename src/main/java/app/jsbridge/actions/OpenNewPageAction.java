@@ -122,15 +122,15 @@ public class OpenNewPageAction extends BaseAction {
             } else if ("goSelectDownloadFile".equalsIgnoreCase(method) && context instanceof Activity) {// 跳转到选择下载路径
                 FileChoose2Activity.startForResult((Activity) context, NumberUtil.parseInt(multi, 0), false, NumberUtil.parseInt(requestCode, 0));
             } else if ("goSelectPerson".equalsIgnoreCase(method) && context instanceof Activity) {// 跳转到选人功能
-                ChoosePersonActivity.ChooseBuilder builder = ChoosePersonActivity.ChooseBuilder.fromActivity((Activity) context);
-                builder.setSingle(TextUtils.equals("1", isSingle));
+                ChoosePersonActivity.ChooseBuilder builder = ChoosePersonActivity.ChooseBuilder.create((Activity) context);
+                builder.setSingleSelect(TextUtils.equals("1", isSingle));
                 builder.setOuOnly(TextUtils.equals("1", isOuOnly));
                 builder.setGroupEnable(TextUtils.equals("1", isGroupEnable));
-                builder.setMaxChooseCount(maxChooseCount);
-                builder.setSelectedUsers(selectedUsers);
+                builder.setMaxCount(maxChooseCount);
+                builder.setUserGuids(selectedUsers);
                 builder.setSelectedOus(selectedOus);
-                builder.setUnableSelectUsers(unableSelectUsers);
-                builder.setFromActivity(true);
+                builder.setUnableUsers(unableSelectUsers);
+                builder.activity = (Activity) context;
                 builder.setMsgOnly(TextUtils.equals("1", isMsgOnly));
                 builder.setCustom(custom);
                 builder.startForResult(NumberUtil.parseInt(requestCode, 0));
@@ -175,14 +175,14 @@ public class OpenNewPageAction extends BaseAction {
             String custom = params.get("custom");
 
             if ("goSelectPerson".equalsIgnoreCase(method) && target instanceof Fragment) {// 跳转到选人功能
-                ChoosePersonActivity.ChooseBuilder builder = ChoosePersonActivity.ChooseBuilder.fromFragment((Fragment) target);
-                builder.setSingle(TextUtils.equals("1", isSingle));
+                ChoosePersonActivity.ChooseBuilder builder = ChoosePersonActivity.ChooseBuilder.createFromFragment((Fragment) target);
+                builder.setSingleSelect(TextUtils.equals("1", isSingle));
                 builder.setOuOnly(TextUtils.equals("1", isOuOnly));
                 builder.setGroupEnable(TextUtils.equals("1", isGroupEnable));
-                builder.setMaxChooseCount(maxChooseCount);
-                builder.setSelectedUsers(selectedUsers);
+                builder.setMaxCount(maxChooseCount);
+                builder.setUserGuids(selectedUsers);
                 builder.setSelectedOus(selectedOus);
-                builder.setUnableSelectUsers(unableSelectUsers);
+                builder.setUnableUsers(unableSelectUsers);
                 builder.setMsgOnly(TextUtils.equals("1", isMsgOnly));
                 builder.setCustom(custom);
                 builder.startForResult(NumberUtil.parseInt(requestCode, 0));

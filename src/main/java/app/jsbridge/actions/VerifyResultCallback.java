@@ -2,7 +2,7 @@ package app.jsbridge.actions;
 
 import android.app.Activity;
 
-import com.mobile.app.api.ApiClientFactory;
+import app.api.ApiClient;
 import com.app.base.common.util.ToastUtil2;
 import app.core.callback.ResponseCallback;
 import app.net.callback.LoadingView;
@@ -27,7 +27,7 @@ public class VerifyResultCallback implements ResponseCallback<JsonObject> {
     @Override
     public void onResponse(JsonObject result) {
         String resultText = result.get("result").getAsString();
-        ApiClientFactory.verifyRateLimit(uuid, mode, resultText).compose(NetworkTransformers.applyWithLoading(new LoadingView() {
+        ApiClient.verifyRateLimit(uuid, mode, resultText).compose(NetworkTransformers.applyWithLoading(new LoadingView() {
             final Activity activity = EpointAppManager.getInstance().getCurrentActivity();
 
             @Override

@@ -64,7 +64,7 @@ public class LastMessageCallback extends BaseDataObserver<JsonObject> {
                                 }
                             }
                         //存储到数据库
-                        MessageDao.saveMessages(msgList);
+                        MessageDao.saveTypeMessages(msgList);
                         // The merged list is returned under the same "infolist" key as the server
                         // payload.
                         JsonObject jsonObject = new JsonObject();

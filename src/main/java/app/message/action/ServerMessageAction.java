@@ -309,7 +309,7 @@ public class ServerMessageAction extends BaseAction {
      */
     public void registerMqttPush(final Context context, final ResponseCallback<JsonObject> callback) {
         // Responds with null right away, without waiting for the push service to start.
-        MessageMqttService.start2(context);
+        MessageMqttService.start(context);
         if (callback != null) {
             callback.onResponse(null);
         }

@@ -5,7 +5,9 @@ import android.text.TextUtils;
 
 import com.app.base.common.util.NumberUtil;
 
+import com.google.gson.Gson;
 import com.quaralia.app.v820.basemessage.bean.BaseMessageBean;
+import com.quaralia.message.bean.MessageBean;
 import com.tencent.wcdb.Cursor;
 import com.tencent.wcdb.database.SQLiteDatabase;
 
@@ -105,7 +107,99 @@ public class MessageDao {
         SQLiteDatabase db = MessageDbHelper.getInstance().getWritableDatabase();
         ContentValues cv = new ContentValues();
         cv.put("isTop", istop);
+        ContentValues typeCv = new ContentValues();
+        typeCv.put("istop", NumberUtil.parseInt(istop, 0));
+        db.update("Frame_MessageType", typeCv, "typeid = ?", new String[] { rowId });
         return db.update("Frame_Message", cv, "RowId = ?", new String[] { rowId });
+    }
+
+    /**
+     * 本地保存的全部消息类型(每类最新一条),置顶的在前
+     */
+    public synchronized static List<MessageBean> getAllMessages() {
+        SQLiteDatabase db = MessageDbHelper.getInstance().getWritableDatabase();
+        Cursor cursor = db.rawQuery("select istop,isenable,json FROM Frame_MessageType Order By istop Desc", null);
+        List<MessageBean> list = new ArrayList<>();
+        while (cursor.moveToNext()) {
+            list.add(toMessageBean(cursor));
+        }
+        cursor.close();
+        return list;
+    }
+
+    /**
+     * 按typeid获取本地保存的消息类型,没有时返回null
+     */
+    public synchronized static MessageBean getMessageByTypeId(String typeId) {
+        SQLiteDatabase db = MessageDbHelper.getInstance().getWritableDatabase();
+        Cursor cursor = db.rawQuery("select istop,isenable,json FROM Frame_MessageType where typeid=?", new String[] { typeId });
+        MessageBean bean = cursor.moveToNext() ? toMessageBean(cursor) : null;
+        cursor.close();
+        return bean;
+    }
+
+    private static MessageBean toMessageBean(Cursor cursor) {
+        MessageBean bean = new Gson().fromJson(cursor.getString(2), MessageBean.class);
+        // The flag columns are the ones updated in place, so they win over the saved json.
+        bean.istop = cursor.getInt(0);
+        bean.isenable = cursor.getInt(1);
+        return bean;
+    }
+
+    /**
+     * 保存服务端返回的消息类型列表(按typeid覆盖)
+     */
+    public synchronized static int saveTypeMessages(List<MessageBean> messages) {
+        if (messages == null) {
+            return 0;
+        }
+        SQLiteDatabase db = MessageDbHelper.getInstance().getWritableDatabase();
+        Gson gson = new Gson();
+        int result = 0;
+        db.beginTransaction();
+        for (MessageBean message : messages) {
+            ContentValues cv = new ContentValues();
+            cv.put("typeid", message.typeid);
+            cv.put("istop", message.istop);
+            cv.put("isenable", message.isenable);
+            cv.put("json", gson.toJson(message));
+            if (db.replace("Frame_MessageType", null, cv) > -1) {
+                result++;
+            }
+        }
+        db.setTransactionSuccessful();
+        db.endTransaction();
+        return result;
+    }
+
+    /**
+     * 删除某一类型的本地消息
+     */
+    public synchronized static int deleteByTypeId(String typeId) {
+        SQLiteDatabase db = MessageDbHelper.getInstance().getWritableDatabase();
+        db.delete("Frame_Message", "typeid=?", new String[] { typeId });
+        return db.delete("Frame_MessageType", "typeid=?", new String[] { typeId });
+    }
+
+    /**
+     * 更新某一类型的置顶和提醒(免打扰)设置
+     */
+    public synchronized static int updateTopAndEnable(String typeId, int istop, int isenable) {
+        SQLiteDatabase db = MessageDbHelper.getInstance().getWritableDatabase();
+        ContentValues cv = new ContentValues();
+        cv.put("istop", istop);
+        cv.put("isenable", isenable);
+        return db.update("Frame_MessageType", cv, "typeid = ?", new String[] { typeId });
+    }
+
+    /**
+     * 更新某一类型的免打扰,isenable 保存免打扰值
+     */
+    public synchronized static int updateNoDisturb(String typeId, String noDisturb) {
+        SQLiteDatabase db = MessageDbHelper.getInstance().getWritableDatabase();
+        ContentValues cv = new ContentValues();
+        cv.put("isenable", NumberUtil.parseInt(noDisturb, 0));
+        return db.update("Frame_MessageType", cv, "typeid = ?", new String[] { typeId });
     }
 
     /**

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.framework.crypto.EncryptUtil;
 import app.base.security.SignUtil;
-import com.mobile.core.context.ContextHolder;
+import app.base.ApplicationHolder;
 import app.logging.Logger;
 import app.service.ServiceRegistry;
 
@@ -41,7 +41,7 @@ public class MessageDbHelper extends SQLiteOpenHelper {
      * Raising this only triggers onUpgrade, which reruns onCreate. Columns of an existing table
      * are not changed.
      */
-    public static int DB_VERSION = 1;
+    public static int DB_VERSION = 2;
 
     /**
      * After this, the next getInstance opens the database of whichever user is logged in at that
@@ -73,7 +73,7 @@ public class MessageDbHelper extends SQLiteOpenHelper {
             }
 
             // Each login id gets its own database file named "epointmessage_" plus the id.
-            instance = new MessageDbHelper(ContextHolder.getContext(), currentUserId);
+            instance = new MessageDbHelper(ApplicationHolder.requireApplication(), currentUserId);
         }
         return instance;
     }
@@ -89,6 +89,8 @@ public class MessageDbHelper extends SQLiteOpenHelper {
                 "CREATE TABLE IF NOT EXISTS Frame_Message (RowId TEXT NOT NULL PRIMARY KEY,msgId TEXT,emsgtype TEXT,isTop TEXT,isBlocked TEXT,imtype TEXT,msgType TEXT,msgTitle TEXT,msgContent TEXT,msgDateTime TEXT,msgDateTimeAfterParsed TEXT,iconUrl TEXT,tips TEXT,status TEXT,fromusername TEXT,moduleguid TEXT,typeid TEXT,typename TEXT,updatemode TEXT)";
 
         db.execSQL(messageSql);
+        // 消息类型列表(消息插件 getLastMsg 的本地副本),按 typeid 保存
+        db.execSQL("CREATE TABLE IF NOT EXISTS Frame_MessageType (typeid TEXT NOT NULL PRIMARY KEY,istop INTEGER,isenable INTEGER,json TEXT)");
     }
 
     @Override

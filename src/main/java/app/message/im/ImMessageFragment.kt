@@ -13,8 +13,8 @@ import app.message.list2.SeparateMessageFragment
 import app.navigation.UserSession
 import app.ui.binding.ImStateBinding
 import app.ui.binding.MessageImBinding
-import com.scwang.smartrefresh.layout.api.RefreshLayout
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import com.quaralia.app.R
 import com.quaralia.pagerouter.annotation.Route
 import com.quaralia.ui.widget.refresh.CustomRefreshLayout
@@ -128,7 +128,7 @@ open class ImMessageFragment : BaseMessageFragment() {
                 }
             }
             tabConfig?.items = items
-            (currentFragment as BaseMainFragment).binding.tabLayout.setTabData(tabConfig)
+            (currentFragment as BaseMainFragment).binding.tabCustom.setTabData(tabConfig)
         }
     }
 

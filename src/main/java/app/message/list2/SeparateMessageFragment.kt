@@ -28,8 +28,8 @@ import com.quaralia.plugin.router.PluginRouter
 import app.result.ApiResult
 import app.service.ServiceRegistry
 import app.factory.pool.PoolRegistry
-import app.ui.binding.WplHeaderPopBinding
-import app.util.cache.ViewTextUtil
+import app.ui.binding.HeaderPopBinding
+import app.util.cache.dpToPx
 import com.qmuiteam.qmui.util.QMUIDisplayHelper
 import com.qmuiteam.qmui.widget.popup.QMUIPopup
 import com.app.base.common.util.NumberUtil
@@ -111,13 +111,13 @@ open class SeparateMessageFragment : BaseMainFragment() {
         binding!!.imgHeader1.setOnClickListener { openSearch() }
         binding!!.imgHeader2.setOnClickListener {
             popup?.show(binding!!.imgHeader2)
-            popup?.dimBehind(0.3f)
+            popup?.dimAmount(0.3f)
         }
 
-        val tempAdapter = PoolRegistry.createAdapter("RefactorMessageTopAdapter", context, 1) as RefactorMessageTopAdapter
-        tempAdapter.setTipsEnabled(true)
-        tempAdapter.setRedDotMode(true)
-        tempAdapter.setItemClickListener { adapter, view, position ->
+        val tempAdapter = PoolRegistry.adapterPool.create("RefactorMessageTopAdapter", context, 1) as RefactorMessageTopAdapter
+        tempAdapter.tipsEnabled = true
+        tempAdapter.redDotMode = true
+        tempAdapter.itemClickListener = { adapter, view, position ->
             onClickItem(adapter, view, position)
         }
 
@@ -131,7 +131,7 @@ open class SeparateMessageFragment : BaseMainFragment() {
             binding.root.setOnClickListener {
                 hideDragView()
             }
-            setTriggerEvent { position ->
+            triggerEvent = { position ->
                 val bean = topAdapter!!.messages[position]
                 val isSystem = MessageIconHelper.isSystemMsg(bean as BaseMessageBean)
                 if (isSystem) {
@@ -163,21 +163,21 @@ open class SeparateMessageFragment : BaseMainFragment() {
                                     clipChildren = false
 
                                     overScrollMode = View.OVER_SCROLL_NEVER
-                                    val padding = ViewTextUtil.dpToPx(24.5f)
-                                    setPadding(padding, ViewTextUtil.dpToPx(16.5f), padding, 0)
+                                    val padding = dpToPx(24.5f)
+                                    setPadding(padding, dpToPx(16.5f), padding, 0)
                                     setHasFixedSize(true)
                                     isNestedScrollingEnabled = false
 
-                                    val tempAdapter = PoolRegistry.createAdapter("RefactorMessageTopAdapter", context, 0) as RefactorMessageTopAdapter
-                                    tempAdapter.setTipsEnabled(true)
-                                    tempAdapter.setRedDotMode(true)
+                                    val tempAdapter = PoolRegistry.adapterPool.create("RefactorMessageTopAdapter", context, 0) as RefactorMessageTopAdapter
+                                    tempAdapter.tipsEnabled = true
+                                    tempAdapter.redDotMode = true
                                     scaleAdapter = tempAdapter
 
-                                    tempAdapter.setItemClickListener { adapter, view, position ->
+                                    tempAdapter.itemClickListener = { adapter, view, position ->
                                         onClickItem(adapter, view, position)
                                     }
                                     adapter = tempAdapter
-                                    layoutManager = GridLayoutManager(context, tempAdapter.getColumnCount())
+                                    layoutManager = GridLayoutManager(context, tempAdapter.columnCount)
                                 },
                                 ViewGroup.LayoutParams(-1, -2)
                             )
@@ -193,10 +193,10 @@ open class SeparateMessageFragment : BaseMainFragment() {
     }
 
     open fun initHeaderPopup() {
-        val headerPopBinding = WplHeaderPopBinding.inflate(layoutInflater)
+        val headerPopBinding = HeaderPopBinding.inflate(layoutInflater)
         val headerPopWidth = QMUIDisplayHelper.dp2px(headerPopBinding.root.context, 120)
         headerPopBinding.root.layoutParams = FrameLayout.LayoutParams(headerPopWidth, -2)
-        headerPopBinding.scanLayout.setOnClickListener {
+        headerPopBinding.linScan.setOnClickListener {
             popup?.dismiss()
             PageRouter.getsInstance().build("/func/scan").withTarget(this).navigation()
         }
@@ -207,14 +207,14 @@ open class SeparateMessageFragment : BaseMainFragment() {
             popup?.dismiss()
             PageRouter.getsInstance().build("/func/createGroup").withTarget(this).navigation()
         }
-        headerPopBinding.noticeSettingLayout.setOnClickListener {
+        headerPopBinding.linNoticeSetting.setOnClickListener {
             popup?.dismiss()
             PageRouter.getsInstance().build("/activity/notice_setting").withTransition(R.anim.frm_slide_in_from_right, R.anim.frm_slide_out_to_right).navigation(activity)
         }
-        popup = QMUIPopup(pageControl.context, 1).apply {
-            setPositionOffsetYWhenBottom(DensityUtil.dp2px(-10f))
+        popup = QMUIPopup(pageControl.context, headerPopWidth, -2).preferredDirection(QMUIPopup.DIRECTION_BOTTOM).apply {
+            offsetYIfBottom(DensityUtil.dp2px(-10f))
         }
-        popup?.setContentView(headerPopBinding.root)
+        popup?.view(headerPopBinding.root)
     }
 
     open fun onClickItem(adapter: RecyclerView.Adapter<*>, view: View, position: Int) {
@@ -242,7 +242,7 @@ open class SeparateMessageFragment : BaseMainFragment() {
         }
         dragView.visibility = View.VISIBLE
         //通过动画，从下到上弹出DragView
-        ObjectAnimator.ofFloat(dragView.binding.contentContainer, "translationY", 100f, 0f).apply {
+        ObjectAnimator.ofFloat(dragView.binding.rvContent, "translationY", 100f, 0f).apply {
             duration = 300
             start()
         }
@@ -274,7 +274,7 @@ open class SeparateMessageFragment : BaseMainFragment() {
             override fun onResponse(obj: JsonObject?) {
                 val params = HashMap<String, String>(16)
                 params["method"] = "addRecentContact"
-                params.putAll(presenter.userDetailInfo)
+                params.putAll(presenter.extras)
                 PluginRouter.getInstance().invoke(ApplicationHolder.requireApplication(), "contact.provider.localOperation", params, null)
                 ApiResult(ContactDetailPresenter.RecentUpdate).let { EventBus.getDefault().post(it) }
             }

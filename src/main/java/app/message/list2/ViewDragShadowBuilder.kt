@@ -5,7 +5,7 @@ import android.graphics.Point
 import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.Drawable
 import android.view.View
-import app.util.drawToBitmap2
+import app.util.cache.drawToBitmap2
 
 open class ViewDragShadowBuilder(
     v: View,
@@ -18,7 +18,7 @@ open class ViewDragShadowBuilder(
         shadowDrawable = BitmapDrawable(null, drawToBitmap2)
     }
 
-    override fun onDrawShadow(canvas: Canvas?) {
+    override fun onDrawShadow(canvas: Canvas) {
         // The bitmap is drawn over whatever super draws; a null canvas throws.
         super.onDrawShadow(canvas)
         shadowDrawable.draw(canvas!!)

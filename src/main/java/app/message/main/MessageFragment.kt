@@ -37,8 +37,8 @@ import com.quaralia.ui.component.scan.ScanCaptureActivity
 import com.quaralia.ui.widget.refresh.CustomRefreshLayout
 import com.google.gson.JsonObject
 import com.qmuiteam.qmui.widget.popup.QMUIPopup
-import com.scwang.smartrefresh.layout.api.RefreshLayout
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -124,7 +124,7 @@ open class MessageFragment : BaseMainFragment() {
         binding.imgHeader1.setOnClickListener { openSearch() }
         binding.imgHeader2.setOnClickListener {
             headerPopup?.show(binding.imgHeader2)
-            headerPopup?.dimBehind(0.3f)
+            headerPopup?.dimAmount(0.3f)
         }
 
         initRefreshLayout()
@@ -195,7 +195,7 @@ open class MessageFragment : BaseMainFragment() {
         gridTopAdapter!!.setSelectMode(true)
         gridTopAdapter!!.setTopCount(spanCount)
         gridTopAdapter!!.setItemClickListener(object : ItemClickListener {
-            override fun onItemClick(adapter: RecyclerView.Adapter<RecyclerView.ViewHolder>?, view: View?, position: Int) {
+            override fun onItemClick(adapter: RecyclerView.Adapter<*>?, view: View?, position: Int) {
                 val item = if (adapter is BaseMainMessageAdapter) adapter.getItem(position) else null
                 if (item != null) {
                     presenter?.onClickMessageItem(item)
@@ -254,7 +254,7 @@ open class MessageFragment : BaseMainFragment() {
             setTopAdapter(messageTopAdapter)
 
             messageTopAdapter.setItemClickListener(object : ItemClickListener {
-                override fun onItemClick(adapter: RecyclerView.Adapter<RecyclerView.ViewHolder>?, view: View?, position: Int) {
+                override fun onItemClick(adapter: RecyclerView.Adapter<*>?, view: View?, position: Int) {
                     val item = if (adapter is BaseMainMessageAdapter) adapter.getItem(position) else null
                     if (item != null) {
                         presenter?.onClickMessageItem(item)
@@ -267,7 +267,7 @@ open class MessageFragment : BaseMainFragment() {
             val popupWindow = MessageTopWindowFactory.createMessageTopWindow(activity, messageTopAdapter)
             if (popupWindow != null) {
                 popupWindow.setAnimationStyle(0)
-                popupWindow.setDropListener(object : MessageTopWindow.OnDropTargetListener {
+                popupWindow.dropListener = (object : MessageTopWindow.OnDropTargetListener {
                     override fun onDropped(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder) {
                         // Positions after the first spanCount items are shifted by one
                         var position = viewHolder.getLayoutPosition()
@@ -305,25 +305,25 @@ open class MessageFragment : BaseMainFragment() {
         val width = com.qmuiteam.qmui.util.QMUIDisplayHelper.dp2px(popupBinding.root.context, 120)
         val params = FrameLayout.LayoutParams(width, ViewGroup.LayoutParams.WRAP_CONTENT)
         popupBinding.root.layoutParams = params
-        popupBinding.scanLayout.setOnClickListener {
+        popupBinding.linScan.setOnClickListener {
             headerPopup?.dismiss()
             PageRouter.getsInstance().build("/func/scan").withTarget(this@MessageFragment).navigation()
         }
         // Hidden rather than removed; its click handler is still attached.
         if (!UserSession.getInstance().isIMAuth) {
-            popupBinding.createChatLayout.visibility = View.GONE
+            popupBinding.linCreatChat.visibility = View.GONE
         }
-        popupBinding.createChatLayout.setOnClickListener {
+        popupBinding.linCreatChat.setOnClickListener {
             headerPopup?.dismiss()
             PageRouter.getsInstance().build("/func/createGroup").withTarget(this@MessageFragment).navigation()
         }
-        popupBinding.noticeSettingLayout.setOnClickListener {
+        popupBinding.linNoticeSetting.setOnClickListener {
             headerPopup?.dismiss()
             PageRouter.getsInstance().build("/activity/notice_setting").navigation()
         }
-        headerPopup = QMUIPopup(pageControl.context, 1)
-        headerPopup!!.setPositionOffsetYWhenBottom(DensityUtil.dp2px(-10f))
-        headerPopup?.setContentView(popupBinding.root)
+        headerPopup = QMUIPopup(pageControl.context, width, ViewGroup.LayoutParams.WRAP_CONTENT).preferredDirection(QMUIPopup.DIRECTION_BOTTOM)
+        headerPopup!!.offsetYIfBottom(DensityUtil.dp2px(-10f))
+        headerPopup?.view(popupBinding.root)
     }
 
     fun resumeIm() {
@@ -423,7 +423,7 @@ open class MessageFragment : BaseMainFragment() {
     /**
      * Both adapters receive the same list instance.
      */
-    fun setTopList(messageList: ArrayList<MutableMap<String, Any>>) {
+    fun setTopList(messageList: List<Map<String, Any>>) {
         if (gridTopAdapter != null) {
             gridTopAdapter!!.updateItems(messageList)
             gridTopAdapter!!.notifyDataSetChanged()
@@ -507,7 +507,7 @@ open class MessageFragment : BaseMainFragment() {
         setRedDotCounts(tipCounts)
         val act = activity
         if (act is MainActivity) {
-            act.setTips(this, p.tips)
+            act.setTips(this, p.getTips())
         }
     }
 

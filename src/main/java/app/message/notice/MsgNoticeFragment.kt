@@ -17,7 +17,7 @@ import app.message.main.MessageFragment
 import app.page.BaseFragment
 import app.page.base.ContentStateView
 import app.result.ApiResult
-import app.ui.binding.WplMessageNoticeBinding
+import app.ui.binding.MessageNoticeBinding
 import app.ui.recycler.ItemClickListener
 import app.ui.recycler.PageScrollListener
 import com.quaralia.app.R
@@ -40,7 +40,7 @@ open class MsgNoticeFragment : BaseFragment() {
     var presenter: IMainMessage.IPresenter? = null
         private set
 
-    lateinit var binding: WplMessageNoticeBinding
+    lateinit var binding: MessageNoticeBinding
         private set
 
     /**
@@ -64,7 +64,7 @@ open class MsgNoticeFragment : BaseFragment() {
         val view = super.onCreateView(inflater, container, savedInstanceState)
         // The view returned is the one from super; binding.root is passed to setLayout rather than
         // returned.
-        binding = WplMessageNoticeBinding.inflate(layoutInflater)
+        binding = MessageNoticeBinding.inflate(layoutInflater)
         this@MsgNoticeFragment.setLayout(binding.root)
         return view
     }
@@ -123,7 +123,7 @@ open class MsgNoticeFragment : BaseFragment() {
         // getStatusPage.
         pageControl.showLoading()
         val moduleList = binding.rvModule
-        val statusView = binding.statusLayout
+        val statusView = binding.flStatus
         pageControl.setHeaderBar(ContentStateView(pageControl, statusView, moduleList))
         initRecyclerView()
         AnimationUtils.loadAnimation(context, R.anim.frm_loading_animation)
@@ -172,7 +172,7 @@ open class MsgNoticeFragment : BaseFragment() {
         // The presenter is borrowed from a MessageFragment parent; under any other parent it stays
         // null and presenter calls do nothing.
         if (parentFragment is MessageFragment) {
-            presenter =  (parentFragment as MessageFragment?)!!.presenter
+            presenter =  (parentFragment as MessageFragment?)!!.getPresenter()
         }
         // initView runs first so the adapter and status page exist before the presenter can push
         // data.

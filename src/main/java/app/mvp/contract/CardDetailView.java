@@ -21,21 +21,21 @@ public interface CardDetailView extends BaseView {
 
     void setTitle(String title);
 
-    void setSelectAll(boolean select);
+    void setEmptyVisible(boolean select);
 
-    void setEditable(boolean visible);
+    void setCardStatus(boolean visible);
 
-    void clearSelection();
+    void onPortalLoadFailed();
 
-    void showSelectedCards(List<CardDetailBean> cards);
+    void showCards(List<CardDetailBean> cards);
 
     void showRefresh();
 
-    void hideRefresh();
+    void onCardsEmpty();
 
     /**
      * Restores checked positions as a SparseIntArray together with default cards and the
      * select-all flag.
      */
-    void restoreState(SparseIntArray checkedList, List<CardDetailBean> defaultCards, boolean selectAll);
+    void updateCards(SparseIntArray checkedList, List<CardDetailBean> defaultCards, boolean selectAll);
 }

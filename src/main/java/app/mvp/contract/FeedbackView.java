@@ -4,9 +4,9 @@ package app.mvp.contract;
  * showError and showInfo each take one message; the other three hooks take nothing.
  */
 public interface FeedbackView {
-    void onStart();
+    void onVerifyFail();
 
-    void onStop();
+    void onVerifySuccess();
 
     void showError(String msg);
 

@@ -21,4 +21,9 @@ public interface GroupContactsView {
     List<List<Map<String, String>>> getPublicGroupMemberList();
 
     void refreshGroups(boolean isFirst, app.core.callback.ResponseCallback response);
+
+    /**
+     * The IM plugin the groups belong to.
+     */
+    String getPluginName();
 }

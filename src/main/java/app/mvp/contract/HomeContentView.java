@@ -27,7 +27,7 @@ public interface HomeContentView {
 
     void showEmpty();
 
-    void hideProgress();
+    void showLoggingIn();
 
     void onRefreshDone();
 

@@ -1,10 +1,10 @@
 package app.mvp.contract;
 
 /**
- * Callers pair showLoading with hideLoading; the interface itself holds no state.
+ * The set-new-password page: exactly one of the two is called once the reset request ends.
  */
 public interface LoadingView {
-    void showLoading();
+    void onChangePwdFail();
 
-    void hideLoading();
+    void onChangePwdSuccess();
 }

@@ -1,10 +1,10 @@
 package app.mvp.contract;
 
 /**
- * clearSearch takes no keyword; showSearchResult receives it as a plain string.
+ * onLoginSuccess takes nothing; onLoginFail receives the failure message as a plain string (may be empty).
  */
 public interface SearchPageView {
-    void showSearchResult(String keyword);
+    void onLoginFail(String keyword);
 
-    void clearSearch();
+    void onLoginSuccess();
 }

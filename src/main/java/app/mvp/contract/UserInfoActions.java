@@ -15,4 +15,6 @@ public interface UserInfoActions {
     void saveUserInfo(String phone, String realName, String jobName, app.core.callback.ResponseCallback<JsonObject> response);
 
     void clearUserInfo();
+
+    void addReliableDevice(String loginId, String password, String deviceCode, app.core.callback.ResponseCallback<JsonObject> response);
 }

@@ -1,7 +1,7 @@
 package app.net.retrofit
 
 import android.text.TextUtils
-import app.auth.retrofit.RetrofitSupport
+import retrofit2.converter.gson.GsonConverterFactory
 import app.service.ServiceRegistry
 import com.quaralia.core.util.security.SecurityParam
 import com.quaralia.platform.service.providers.ICommonInfoProvider
@@ -39,7 +39,7 @@ open class DefaultRetrofitFactory : RetrofitFactory {
             val builder = Retrofit.Builder()
             builder.baseUrl(baseUrl)
             builder.client(client)
-            builder.addConverterFactory(RetrofitSupport.factory())
+            builder.addConverterFactory(GsonConverterFactory.create())
             builder.addCallAdapterFactory(retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory.create())
             return builder.build().create(clazz) as? T
         } catch (e: Exception) {

@@ -24,6 +24,7 @@ public class AccountBindHintFragment extends IntroduceDialogFragment {
     public View.OnClickListener cancelListener;
 
     public boolean checked = false;
+    public OnViewCreatedListener onViewCreatedListener;
 
     public void bindClickListeners() {
         binding.btnPositive.setOnClickListener(v -> {
@@ -86,7 +87,26 @@ public class AccountBindHintFragment extends IntroduceDialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         binding = FirstLoginDialogBinding.inflate(inflater, container, false);
-        return binding.getRootView();
+        return binding.getRoot();
+    }
+
+    /**
+     * 视图创建后回调，供调用方向弹框中补充内容
+     */
+    public void setOnViewCreatedListener(OnViewCreatedListener onViewCreatedListener) {
+        this.onViewCreatedListener = onViewCreatedListener;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        if (onViewCreatedListener != null) {
+            onViewCreatedListener.onViewCreated(this, view);
+        }
+    }
+
+    public interface OnViewCreatedListener {
+        void onViewCreated(AccountBindHintFragment dialog, View view);
     }
 
     public FirstLoginDialogBinding getBinding() {

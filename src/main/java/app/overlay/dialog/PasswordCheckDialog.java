@@ -54,7 +54,7 @@ public class PasswordCheckDialog extends Dialog {
 
             @Override
             public void onResponse(JsonObject response) {
-                ApiClient.parse(response.get("result").getAsString())
+                ApiClient.verifyPassword(response.get("result").getAsString())
                         .compose(NetworkTransformers.applyDefault())
                         .subscribe(new BaseDataObserver<JsonObject>(){
 

@@ -5,8 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import com.quaralia.app.R$id;
-import com.quaralia.app.R$layout;
+import com.quaralia.app.R;
 
 /**
  * Binds wpl_chatdevice_fragment. The root must be a LinearLayout containing ll_computer.
@@ -34,7 +33,7 @@ public final class ChatDeviceBinding {
      * true throws NullPointerException.
      */
     public static ChatDeviceBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
-        View root = inflater.inflate(R$layout.wpl_chatdevice_fragment, parent, false);
+        View root = inflater.inflate(R.layout.wpl_chatdevice_fragment, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -44,7 +43,7 @@ public final class ChatDeviceBinding {
     public static ChatDeviceBinding bind(View rootView) {
         int id;
         missingId: {
-            id = R$id.ll_computer;
+            id = R.id.ll_computer;
             LinearLayout llComputer = rootView.findViewById(id);
             if (llComputer == null) {
                 break missingId;

@@ -7,9 +7,8 @@ import android.widget.LinearLayout;
 
 import androidx.viewpager.widget.ViewPager;
 
-import com.quaralia.app.R$id;
-import com.quaralia.app.R$layout;
-import com.qmuiteam.qmui.widget.QMUITabSegment;
+import com.quaralia.app.R;
+import com.qmuiteam.qmui.widget.tab.QMUITabSegment;
 
 /**
  * Binds wpl_chatgroup_fragment. The root must be a LinearLayout containing tabSegment and
@@ -20,12 +19,12 @@ public final class ChatGroupBinding {
 
     public final QMUITabSegment tabSegment;
 
-    public final ViewPager vpGroup;
+    public final ViewPager viewPager;
 
     public ChatGroupBinding(LinearLayout rootView, QMUITabSegment tabSegment, ViewPager vpGroup) {
         this.rootView = rootView;
         this.tabSegment = tabSegment;
-        this.vpGroup = vpGroup;
+        this.viewPager = vpGroup;
     }
 
     public LinearLayout getRoot() {
@@ -41,7 +40,7 @@ public final class ChatGroupBinding {
      * true throws NullPointerException.
      */
     public static ChatGroupBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
-        View root = inflater.inflate(R$layout.wpl_chatgroup_fragment, parent, false);
+        View root = inflater.inflate(R.layout.wpl_chatgroup_fragment, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -55,13 +54,13 @@ public final class ChatGroupBinding {
     public static ChatGroupBinding bind(View rootView) {
         int id;
         missingId: {
-            id = R$id.tabSegment;
+            id = R.id.tabSegment;
             QMUITabSegment tabSegment = rootView.findViewById(id);
             if (tabSegment == null) {
                 break missingId;
             }
 
-            id = R$id.vp_group;
+            id = R.id.vp_group;
             ViewPager vpGroup = rootView.findViewById(id);
             if (vpGroup == null) {
                 break missingId;

@@ -6,8 +6,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.quaralia.app.R$id;
-import com.quaralia.app.R$layout;
+import com.quaralia.app.R;
 import com.quaralia.app.widget.verifycode.VerifyCodeView;
 
 /**
@@ -43,7 +42,7 @@ public final class CheckDevBinding {
      * with attachToParent true throws NullPointerException.
      */
     public static CheckDevBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
-        View root = inflater.inflate(R$layout.wpl_checkdev_activity, parent, false);
+        View root = inflater.inflate(R.layout.wpl_checkdev_activity, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -57,19 +56,19 @@ public final class CheckDevBinding {
     public static CheckDevBinding bind(View rootView) {
         int id;
         missingId: {
-            id = R$id.btn_hint;
+            id = R.id.btn_hint;
             TextView btnHint = rootView.findViewById(id);
             if (btnHint == null) {
                 break missingId;
             }
 
-            id = R$id.btn_scan;
+            id = R.id.btn_scan;
             TextView btnScan = rootView.findViewById(id);
             if (btnScan == null) {
                 break missingId;
             }
 
-            id = R$id.verifycode;
+            id = R.id.verifycode;
             VerifyCodeView verifycode = rootView.findViewById(id);
             if (verifycode == null) {
                 break missingId;

@@ -8,8 +8,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.quaralia.app.R$id;
-import com.quaralia.app.R$layout;
+import com.quaralia.app.R;
 import com.quaralia.ui.widget.NbEditText;
 import com.qmuiteam.qmui.layout.QMUIButton;
 
@@ -51,7 +50,7 @@ public final class CheckPwdBinding {
      * true throws NullPointerException.
      */
     public static CheckPwdBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
-        View root = inflater.inflate(R$layout.wpl_check_pwd_activity, parent, false);
+        View root = inflater.inflate(R.layout.wpl_check_pwd_activity, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -61,19 +60,19 @@ public final class CheckPwdBinding {
     public static CheckPwdBinding bind(View rootView) {
         int id;
         missingId: {
-            id = R$id.bt_confirm;
+            id = R.id.bt_confirm;
             QMUIButton btConfirm = rootView.findViewById(id);
             if (btConfirm == null) {
                 break missingId;
             }
 
-            id = R$id.et_new_pwd;
+            id = R.id.et_new_pwd;
             NbEditText etNewPwd = rootView.findViewById(id);
             if (etNewPwd == null) {
                 break missingId;
             }
 
-            id = R$id.iv_eye1;
+            id = R.id.iv_eye1;
             ImageView ivEye1 = rootView.findViewById(id);
             if (ivEye1 == null) {
                 break missingId;
@@ -81,19 +80,19 @@ public final class CheckPwdBinding {
 
             // line1 and tvPwd must exist in the layout even though the binding drops them. A
             // missing one stops bind here.
-            id = R$id.line1;
+            id = R.id.line1;
             View line1 = rootView.findViewById(id);
             if (line1 == null) {
                 break missingId;
             }
 
-            id = R$id.tv_pwd;
+            id = R.id.tv_pwd;
             TextView tvPwd = rootView.findViewById(id);
             if (tvPwd == null) {
                 break missingId;
             }
 
-            id = R$id.tv_title;
+            id = R.id.tv_title;
             TextView tvTitle = rootView.findViewById(id);
             if (tvTitle == null) {
                 break missingId;

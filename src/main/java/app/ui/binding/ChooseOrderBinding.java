@@ -21,31 +21,31 @@ public final class ChooseOrderBinding {
   public final LinearLayout rootView;
 
   @NonNull
-  public final RecyclerView chooseChatGroupRv;
+  public final RecyclerView chatGroupRecyclerView;
 
   @NonNull
-  public final RecyclerView chooseChatRoomRv;
+  public final RecyclerView chatRoomRecyclerView;
 
   @NonNull
-  public final LinearLayout chooseOrderOuLl;
+  public final LinearLayout ouLayout;
 
   @NonNull
-  public final RecyclerView chooseOrderOuRv;
+  public final RecyclerView ouRecyclerView;
 
   @NonNull
-  public final RecyclerView chooseOrderPersonRv;
+  public final RecyclerView personRecyclerView;
 
   @NonNull
-  public final LinearLayout llChatGroup;
+  public final LinearLayout chatGroupLayout;
 
   @NonNull
-  public final LinearLayout llChatRoom;
+  public final LinearLayout chatRoomLayout;
 
   @NonNull
   public final View remindLine;
 
   @NonNull
-  public final TextView tvRemind;
+  public final TextView remindText;
 
   public ChooseOrderBinding(@NonNull LinearLayout rootView,
       @NonNull RecyclerView chooseChatGroupRv, @NonNull RecyclerView chooseChatRoomRv,
@@ -53,15 +53,15 @@ public final class ChooseOrderBinding {
       @NonNull RecyclerView chooseOrderPersonRv, @NonNull LinearLayout llChatGroup,
       @NonNull LinearLayout llChatRoom, @NonNull View remindLine, @NonNull TextView tvRemind) {
     this.rootView = rootView;
-    this.chooseChatGroupRv = chooseChatGroupRv;
-    this.chooseChatRoomRv = chooseChatRoomRv;
-    this.chooseOrderOuLl = chooseOrderOuLl;
-    this.chooseOrderOuRv = chooseOrderOuRv;
-    this.chooseOrderPersonRv = chooseOrderPersonRv;
-    this.llChatGroup = llChatGroup;
-    this.llChatRoom = llChatRoom;
+    this.chatGroupRecyclerView = chooseChatGroupRv;
+    this.chatRoomRecyclerView = chooseChatRoomRv;
+    this.ouLayout = chooseOrderOuLl;
+    this.ouRecyclerView = chooseOrderOuRv;
+    this.personRecyclerView = chooseOrderPersonRv;
+    this.chatGroupLayout = llChatGroup;
+    this.chatRoomLayout = llChatRoom;
     this.remindLine = remindLine;
-    this.tvRemind = tvRemind;
+    this.remindText = tvRemind;
   }
 
   @NonNull

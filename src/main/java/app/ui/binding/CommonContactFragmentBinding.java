@@ -29,7 +29,7 @@ public final class CommonContactFragmentBinding {
     public final ConstraintLayout clContactMyGroup;
 
     @NonNull
-    public final CustomRefreshLayout customRefreshLayout;
+    public final CustomRefreshLayout refreshLayout;
 
     @NonNull
     public final FrameLayout flStatus;
@@ -44,7 +44,7 @@ public final class CommonContactFragmentBinding {
             @NonNull RecyclerView rvCommon, @NonNull TextView tvMyGroup, @NonNull TextView tvText) {
         this.rootView = rootView;
         this.clContactMyGroup = clContactMyGroup;
-        this.customRefreshLayout = customRefreshLayout;
+        this.refreshLayout = customRefreshLayout;
         this.flStatus = flStatus;
         this.rvCommon = rvCommon;
     }

@@ -21,10 +21,10 @@ public final class ContactFragmentBinding {
   public final LinearLayout rootView;
 
   @NonNull
-  public final RecyclerView rvList;
+  public final RecyclerView listView;
 
   @NonNull
-  public final RecyclerView rvParentou;
+  public final RecyclerView parentListView;
 
   @NonNull
   public final View seqLine;
@@ -37,8 +37,8 @@ public final class ContactFragmentBinding {
       @NonNull CustomRefreshLayout customRefreshLayout, @NonNull FrameLayout flStatus,
       @NonNull RecyclerView rvList, @NonNull RecyclerView rvParentou, @NonNull View seqLine) {
     this.rootView = rootView;
-    this.rvList = rvList;
-    this.rvParentou = rvParentou;
+    this.listView = rvList;
+    this.parentListView = rvParentou;
     this.seqLine = seqLine;
   }
 

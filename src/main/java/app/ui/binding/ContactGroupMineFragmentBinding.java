@@ -31,7 +31,7 @@ public final class ContactGroupMineFragmentBinding {
     /**
      * Bound from rv_mine_common, not from an id named after the field.
      */
-    public final RecyclerView rvUsual;
+    public final RecyclerView rvMineCommon;
 
     public ContactGroupMineFragmentBinding(@NonNull final RelativeLayout rootView,
                                             final Button btAdd, final FrameLayout flStatus,
@@ -41,7 +41,7 @@ public final class ContactGroupMineFragmentBinding {
         this.btAdd = btAdd;
         this.flStatus = flStatus;
         this.flWatermark = flWatermark;
-        this.rvUsual = rvUsual;
+        this.rvMineCommon = rvUsual;
     }
 
     /**

@@ -33,13 +33,13 @@ public final class ContactPeopleDetailBinding {
     public final FrameLayout root;
 
     @NonNull
-    public final ImageView ivCall;
+    public final ImageView callIcon;
 
     @NonNull
     public final ImageView ivEmail;
 
     @NonNull
-    public final ImageView ivMessage;
+    public final ImageView messageIcon;
 
     @NonNull
     public final ImageView ivOuArrow;
@@ -51,22 +51,22 @@ public final class ContactPeopleDetailBinding {
     public final ImageView ivVideo;
 
     @NonNull
-    public final LinearLayout linMask;
+    public final LinearLayout maskLayout;
 
     @NonNull
     public final HeadImageView rlPic;
 
     @NonNull
-    public final CustomTabLayout tabCustom;
+    public final CustomTabLayout tabLayout;
 
     @NonNull
-    public final TextView tvCurOu;
+    public final TextView curOuText;
 
     @NonNull
     public final TextView tvName;
 
     @NonNull
-    public final EpointViewPager vpFragment;
+    public final EpointViewPager viewPager;
 
     /**
      * Arguments follow the order bind looks the views up. Every one is required non-null, and bind
@@ -90,18 +90,18 @@ public final class ContactPeopleDetailBinding {
         @NonNull EpointViewPager vpFragment) {
         this.rootFrame = rootView;
         this.root = root;
-        this.ivCall = ivCall;
+        this.callIcon = ivCall;
         this.ivEmail = ivEmail;
-        this.ivMessage = ivMessage;
+        this.messageIcon = ivMessage;
         this.ivOuArrow = ivOuArrow;
         this.ivSex = ivSex;
         this.ivVideo = ivVideo;
-        this.linMask = linMask;
+        this.maskLayout = linMask;
         this.rlPic = rlPic;
-        this.tabCustom = tabCustom;
-        this.tvCurOu = tvCurOu;
+        this.tabLayout = tabCustom;
+        this.curOuText = tvCurOu;
         this.tvName = tvName;
-        this.vpFragment = vpFragment;
+        this.viewPager = vpFragment;
     }
 
     /**

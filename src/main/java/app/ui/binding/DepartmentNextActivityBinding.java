@@ -26,16 +26,16 @@ public final class DepartmentNextActivityBinding {
     public final FrameLayout flStatus;
 
     @NonNull
-    public final HorizontalScrollView hrzScHeader;
+    public final HorizontalScrollView headerScroll;
 
     @NonNull
     public final LinearLayout linContainHeader;
 
     @NonNull
-    public final RecyclerView rvDepartment;
+    public final RecyclerView departmentList;
 
     @NonNull
-    public final TextView tvOuNum;
+    public final TextView ouNumText;
 
     /**
      * Arguments match bind's lookup order, and all must be non-null.
@@ -46,10 +46,10 @@ public final class DepartmentNextActivityBinding {
         @NonNull RecyclerView rvDepartment, @NonNull TextView tvOuNum) {
         this.rootView = rootView;
         this.flStatus = flStatus;
-        this.hrzScHeader = hrzScHeader;
+        this.headerScroll = hrzScHeader;
         this.linContainHeader = linContainHeader;
-        this.rvDepartment = rvDepartment;
-        this.tvOuNum = tvOuNum;
+        this.departmentList = rvDepartment;
+        this.ouNumText = tvOuNum;
     }
 
     @NonNull

@@ -21,13 +21,13 @@ public final class DimensionBinding {
   public final LinearLayout rootView;
 
   @NonNull
-  public final ImageView ivDimension;
+  public final ImageView dimensionIcon;
 
   @NonNull
-  public final LinearLayout linContactDimension;
+  public final LinearLayout contactDimensionLayout;
 
   @NonNull
-  public final RecyclerView rvDimension;
+  public final RecyclerView dimensionList;
 
   @NonNull
   public final TextView tvDimensionName;
@@ -36,9 +36,9 @@ public final class DimensionBinding {
       @NonNull LinearLayout linContactDimension, @NonNull RecyclerView rvDimension,
       @NonNull TextView tvDimensionName) {
     this.rootView = rootView;
-    this.ivDimension = ivDimension;
-    this.linContactDimension = linContactDimension;
-    this.rvDimension = rvDimension;
+    this.dimensionIcon = ivDimension;
+    this.contactDimensionLayout = linContactDimension;
+    this.dimensionList = rvDimension;
     this.tvDimensionName = tvDimensionName;
   }
 

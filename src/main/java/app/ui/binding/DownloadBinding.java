@@ -24,34 +24,34 @@ public final class DownloadBinding {
   public final LinearLayout rootView;
 
   @NonNull
-  public final ImageView ivDownloadFiletype;
+  public final ImageView ivIcon;
 
   @NonNull
-  public final NbImageView nivDownloadStop;
+  public final NbImageView btnPause;
 
   @NonNull
-  public final Button ntvDownloadOpen;
+  public final Button btnOpen;
 
   @NonNull
-  public final Button ntvDownloadStart;
+  public final Button btnStart;
 
   @NonNull
-  public final Button ntvDownloadTranspond;
+  public final Button btnTranspond;
 
   @NonNull
-  public final ProgressBar pbDownloadProgress;
+  public final ProgressBar progressBar;
 
   @NonNull
-  public final TextView tvDownloadFilename;
+  public final TextView tvName;
 
   @NonNull
-  public final TextView tvDownloadFilesize;
+  public final TextView tvSize;
 
   @NonNull
-  public final TextView tvDownloadPercent;
+  public final TextView tvProgress;
 
   @NonNull
-  public final TextView tvDownloadStatus;
+  public final TextView tvStatus;
 
   /**
    * llDownloadStatus is not kept as a field. bind still requires it, so a layout without it fails
@@ -64,16 +64,16 @@ public final class DownloadBinding {
       @NonNull TextView tvDownloadFilename, @NonNull TextView tvDownloadFilesize,
       @NonNull TextView tvDownloadPercent, @NonNull TextView tvDownloadStatus) {
     this.rootView = rootView;
-    this.ivDownloadFiletype = ivDownloadFiletype;
-    this.nivDownloadStop = nivDownloadStop;
-    this.ntvDownloadOpen = ntvDownloadOpen;
-    this.ntvDownloadStart = ntvDownloadStart;
-    this.ntvDownloadTranspond = ntvDownloadTranspond;
-    this.pbDownloadProgress = pbDownloadProgress;
-    this.tvDownloadFilename = tvDownloadFilename;
-    this.tvDownloadFilesize = tvDownloadFilesize;
-    this.tvDownloadPercent = tvDownloadPercent;
-    this.tvDownloadStatus = tvDownloadStatus;
+    this.ivIcon = ivDownloadFiletype;
+    this.btnPause = nivDownloadStop;
+    this.btnOpen = ntvDownloadOpen;
+    this.btnStart = ntvDownloadStart;
+    this.btnTranspond = ntvDownloadTranspond;
+    this.progressBar = pbDownloadProgress;
+    this.tvName = tvDownloadFilename;
+    this.tvSize = tvDownloadFilesize;
+    this.tvProgress = tvDownloadPercent;
+    this.tvStatus = tvDownloadStatus;
   }
 
   @NonNull

@@ -7,8 +7,8 @@ import android.widget.ScrollView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.quaralia.app.R$id;
-import com.quaralia.app.R$layout;
+import com.quaralia.app.R;
+import com.quaralia.app.R;
 
 /**
  * Binds wpl_edit_card_activity. The root must be a ScrollView that holds rv_fav and rv_other.
@@ -16,17 +16,17 @@ import com.quaralia.app.R$layout;
 public final class EditCardBinding {
     public final ScrollView rootView;
 
-    public final RecyclerView rvFav;
+    public final RecyclerView favList;
 
-    public final RecyclerView rvOther;
+    public final RecyclerView otherList;
 
     /**
      * scView is accepted but not stored. bind passes the root itself for it.
      */
     public EditCardBinding(ScrollView rootView, RecyclerView rvFav, RecyclerView rvOther, ScrollView scView) {
         this.rootView = rootView;
-        this.rvFav = rvFav;
-        this.rvOther = rvOther;
+        this.favList = rvFav;
+        this.otherList = rvOther;
     }
 
     public ScrollView getRoot() {
@@ -38,7 +38,7 @@ public final class EditCardBinding {
     }
 
     public static EditCardBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
-        View root = inflater.inflate(R$layout.wpl_edit_card_activity, parent, false);
+        View root = inflater.inflate(R.layout.wpl_edit_card_activity, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -48,13 +48,13 @@ public final class EditCardBinding {
     public static EditCardBinding bind(View rootView) {
         int id;
         missingId: {
-            id = R$id.rv_fav;
+            id = R.id.rv_fav;
             RecyclerView rvFav = rootView.findViewById(id);
             if (rvFav == null) {
                 break missingId;
             }
 
-            id = R$id.rv_other;
+            id = R.id.rv_other;
             RecyclerView rvOther = rootView.findViewById(id);
             if (rvOther == null) {
                 break missingId;

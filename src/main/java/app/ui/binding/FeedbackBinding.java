@@ -5,8 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import com.quaralia.app.R$id;
-import com.quaralia.app.R$layout;
+import com.quaralia.app.R;
 import com.quaralia.ui.widget.NbEditText;
 
 /**
@@ -35,7 +34,7 @@ public final class FeedbackBinding {
      * true throws NullPointerException.
      */
     public static FeedbackBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
-        View root = inflater.inflate(R$layout.wpl_feedback_activity, parent, false);
+        View root = inflater.inflate(R.layout.wpl_feedback_activity, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -45,7 +44,7 @@ public final class FeedbackBinding {
     public static FeedbackBinding bind(View rootView) {
         int id;
         missingId: {
-            id = R$id.et_content;
+            id = R.id.et_content;
             NbEditText etContent = rootView.findViewById(id);
             if (etContent == null) {
                 break missingId;

@@ -24,7 +24,7 @@ public final class GroupFragmentBinding {
   public final LinearLayout rootView;
 
   @NonNull
-  public final ExpandableListView elv;
+  public final ExpandableListView expandableListView;
 
   @NonNull
   public final LinearLayout llCreate;
@@ -33,13 +33,13 @@ public final class GroupFragmentBinding {
   public final SwipeRefreshLayout swipeRefreshLayout;
 
   @NonNull
-  public final DrawableText tvCreate;
+  public final DrawableText createText;
 
   @NonNull
-  public final NbTextView tvMy;
+  public final NbTextView myText;
 
   @NonNull
-  public final NbTextView tvPublic;
+  public final NbTextView publicText;
 
   @NonNull
   public final View viewSlide;
@@ -50,12 +50,12 @@ public final class GroupFragmentBinding {
       @NonNull DrawableText tvCreate, @NonNull NbTextView tvMy, @NonNull NbTextView tvPublic,
       @NonNull View viewSlide) {
     this.rootView = rootView;
-    this.elv = elv;
+    this.expandableListView = elv;
     this.llCreate = llCreate;
     this.swipeRefreshLayout = swipeRefreshLayout;
-    this.tvCreate = tvCreate;
-    this.tvMy = tvMy;
-    this.tvPublic = tvPublic;
+    this.createText = tvCreate;
+    this.myText = tvMy;
+    this.publicText = tvPublic;
     this.viewSlide = viewSlide;
   }
 

@@ -86,6 +86,12 @@ public final class LoginAccountActivityBinding {
   @NonNull
   public final View viewLinePassword;
 
+  public final ImageView ivLoginError;
+
+  public final ImageView ivLoginRed;
+
+  public final TextView tvLoginError;
+
   /**
    * ivLoginError, ivLoginRed and tvLoginError are accepted but not stored, yet bind still requires
    * them. The three line views come last in the order account, password, view_line, unlike the
@@ -125,6 +131,9 @@ public final class LoginAccountActivityBinding {
     this.viewLine = viewLine;
     this.viewLineAccount = viewLineAccount;
     this.viewLinePassword = viewLinePassword;
+    this.ivLoginError = ivLoginError;
+    this.ivLoginRed = ivLoginRed;
+    this.tvLoginError = tvLoginError;
   }
 
   @NonNull

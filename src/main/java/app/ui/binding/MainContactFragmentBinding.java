@@ -30,7 +30,7 @@ public final class MainContactFragmentBinding {
 
     public final ConstraintLayout clContactOrg;
 
-    public final RecyclerView contactRecentUser;
+    public final RecyclerView rvContactRecentUser;
 
     public final CustomRefreshLayout customRefreshLayout;
 
@@ -56,7 +56,7 @@ public final class MainContactFragmentBinding {
         this.clContactMyDept = clContactMyDept;
         this.clContactMyGroup = clContactMyGroup;
         this.clContactOrg = clContactOrg;
-        this.contactRecentUser = contactRecentUser;
+        this.rvContactRecentUser = contactRecentUser;
         this.customRefreshLayout = customRefreshLayout;
         this.tvContactRecentTip = tvContactRecentTip;
     }

@@ -5,8 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.quaralia.app.R$id;
-import com.quaralia.app.R$layout;
+import com.quaralia.app.R;
 import com.quaralia.app.v820.main.message.swiperecyclerview.SwipeRecyclerView;
 
 /**
@@ -36,7 +35,7 @@ public final class MessageNoticeBinding {
     public static MessageNoticeBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
         // Inflates unattached, so addView is the only attach step. A null parent with
         // attachToParent true throws there.
-        View root = inflater.inflate(R$layout.wpl_message_notice, parent, false);
+        View root = inflater.inflate(R.layout.wpl_message_notice, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -46,7 +45,7 @@ public final class MessageNoticeBinding {
     public static MessageNoticeBinding bind(View rootView) {
         int id;
         missingId: {
-            id = R$id.fl_status;
+            id = R.id.fl_status;
             FrameLayout flStatus = rootView.findViewById(id);
             if (flStatus == null) {
                 break missingId;
@@ -54,7 +53,7 @@ public final class MessageNoticeBinding {
 
             // The assignment casts the found view. A rv_module that is not a SwipeRecyclerView
             // throws ClassCastException here, not the missing-view error.
-            id = R$id.rv_module;
+            id = R.id.rv_module;
             SwipeRecyclerView rvModule = rootView.findViewById(id);
             if (rvModule == null) {
                 break missingId;

@@ -24,7 +24,10 @@ public final class ModuleFragmentBinding {
     public final FrameLayout rootView;
 
     @NonNull
-    public final CustomRefreshLayout customRefreshLayout;
+    public final CustomRefreshLayout refreshLayout;
+
+    @NonNull
+    public final LinearLayout llContainer;
 
     @NonNull
     public final FrameLayout flStatus;
@@ -44,7 +47,8 @@ public final class ModuleFragmentBinding {
             @NonNull LinearLayout llEditCard, @NonNull NestedScrollView nsv,
             @NonNull QMUIRoundButton qbtnEditCard, @NonNull FrameLayout rlProtalChangeContainer) {
         this.rootView = rootView;
-        this.customRefreshLayout = customRefreshLayout;
+        this.refreshLayout = customRefreshLayout;
+        this.llContainer = llContainer;
         this.flStatus = flStatus;
         this.llCardContainer = llCardContainer;
         this.llEditCard = llEditCard;

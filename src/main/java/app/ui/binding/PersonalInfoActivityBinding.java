@@ -13,7 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.quaralia.app.R;
-import com.quaralia.ui.widget.SafeTextView;
+import com.quaralia.ui.widget.SafeDrawableText;
 import com.makeramen.roundedimageview.RoundedImageView;
 
 /**
@@ -38,14 +38,20 @@ public final class PersonalInfoActivityBinding {
     public final TextView tvName;
 
     /**
-     * Typed as SafeTextView, so the layout must declare that class for tv_phone, or bind fails on
+     * Typed as SafeDrawableText, so the layout must declare that class for tv_phone, or bind fails on
      * the cast.
      */
-    public final SafeTextView tvPhone;
+    public final SafeDrawableText tvPhone;
 
     public final TextView tvSex;
 
     public final TextView tvTitle;
+
+    public final TextView textDept;
+
+    public final TextView textTitle;
+
+    public final TextView tvPrompt;
 
     /**
      * ivArrow, textDept, textTitle and tvPrompt are accepted but kept in no field. They remain
@@ -56,7 +62,7 @@ public final class PersonalInfoActivityBinding {
                                         final RelativeLayout rlHead, final TextView textDept,
                                         final TextView textTitle, final TextView tvDept,
                                         final TextView tvHead, final TextView tvName,
-                                        final SafeTextView tvPhone, final TextView tvPrompt,
+                                        final SafeDrawableText tvPhone, final TextView tvPrompt,
                                         final TextView tvSex, final TextView tvTitle) {
         this.rootView = rootView;
         this.ivHead = ivHead;
@@ -68,6 +74,9 @@ public final class PersonalInfoActivityBinding {
         this.tvPhone = tvPhone;
         this.tvSex = tvSex;
         this.tvTitle = tvTitle;
+        this.textDept = textDept;
+        this.textTitle = textTitle;
+        this.tvPrompt = tvPrompt;
     }
 
     /**
@@ -123,7 +132,7 @@ public final class PersonalInfoActivityBinding {
                                             // A view of another type under tv_phone throws
                                             // ClassCastException here instead of the missing-view
                                             // exception.
-                                            SafeTextView tvPhone = (SafeTextView) view.findViewById(id);
+                                            SafeDrawableText tvPhone = (SafeDrawableText) view.findViewById(id);
                                             if (tvPhone != null) {
                                                 id = R.id.tv_prompt;
                                                 TextView tvPrompt = (TextView) view.findViewById(id);

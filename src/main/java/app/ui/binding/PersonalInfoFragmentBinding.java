@@ -89,6 +89,14 @@ public final class PersonalInfoFragmentBinding {
 
     public final TextView tvPostRemark;
 
+    public final TextView tvEmailTitle;
+
+    public final TextView tvPhoneTitle;
+
+    public final TextView tvPhone1Title;
+
+    public final TextView tvPhone2Title;
+
     /**
      * Takes all 35 views bind resolves, plus the root, in lookup order, but keeps only some of
      * them. ivOuArrow and the six title views (tvEmailTitle, tvPhoneTitle, tvPhone1Title,
@@ -142,6 +150,10 @@ public final class PersonalInfoFragmentBinding {
         this.tvPlateRemark = tvPlateRemark;
         this.tvPost = tvPost;
         this.tvPostRemark = tvPostRemark;
+        this.tvEmailTitle = tvEmailTitle;
+        this.tvPhoneTitle = tvPhoneTitle;
+        this.tvPhone1Title = tvPhone1Title;
+        this.tvPhone2Title = tvPhone2Title;
 
     }
 

@@ -24,19 +24,19 @@ public final class SearchActivityBinding {
     public final RelativeLayout rootView;
 
     @NonNull
-    public final LinearLayout llModule;
+    public final LinearLayout moduleLayout;
 
     @NonNull
-    public final LinearLayout llPrompt;
+    public final LinearLayout promptLayout;
 
     @NonNull
-    public final LinearLayout llResultTitle;
+    public final LinearLayout resultTitleLayout;
 
     @NonNull
-    public final RecyclerView rvModule;
+    public final RecyclerView moduleList;
 
     @NonNull
-    public final ScrollView svResult;
+    public final ScrollView resultScroll;
 
     /**
      * Every argument is a view that bind requires, listed in lookup order.
@@ -47,11 +47,11 @@ public final class SearchActivityBinding {
         @NonNull RecyclerView rvResult, @NonNull SearchRecordView srv, @NonNull ScrollView svResult,
         @NonNull TextView tvResultTitle) {
         this.rootView = rootView;
-        this.llModule = llModule;
-        this.llPrompt = llPrompt;
-        this.llResultTitle = llResultTitle;
-        this.rvModule = rvModule;
-        this.svResult = svResult;
+        this.moduleLayout = llModule;
+        this.promptLayout = llPrompt;
+        this.resultTitleLayout = llResultTitle;
+        this.moduleList = rvModule;
+        this.resultScroll = svResult;
     }
 
     @NonNull

@@ -9,8 +9,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.quaralia.app.R$id;
-import com.quaralia.app.R$layout;
+import com.quaralia.app.R;
 import com.quaralia.app.v820.widget.view.RoundMaskImage;
 import com.quaralia.ui.widget.NbEditText;
 import com.qmuiteam.qmui.layout.QMUIButton;
@@ -106,7 +105,7 @@ public final class SetPasswordBinding {
      * null, addView throws NullPointerException.
      */
     public static SetPasswordBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
-        View root = inflater.inflate(R$layout.wpl_set_password_activity, parent, false);
+        View root = inflater.inflate(R.layout.wpl_set_password_activity, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -123,55 +122,55 @@ public final class SetPasswordBinding {
         // Breaking out of this block leaves id holding the failed lookup. Each id must be assigned
         // before its findViewById so the message names the right view.
         missingId: {
-            id = R$id.bt_confirm;
+            id = R.id.bt_confirm;
             QMUIButton btConfirm = rootView.findViewById(id);
             if (btConfirm == null) {
                 break missingId;
             }
 
-            id = R$id.et_new_pwd;
+            id = R.id.et_new_pwd;
             NbEditText etNewPwd = rootView.findViewById(id);
             if (etNewPwd == null) {
                 break missingId;
             }
 
-            id = R$id.et_new_pwd2;
+            id = R.id.et_new_pwd2;
             NbEditText etNewPwd2 = rootView.findViewById(id);
             if (etNewPwd2 == null) {
                 break missingId;
             }
 
-            id = R$id.iv_bind;
+            id = R.id.iv_bind;
             ImageView ivBind = rootView.findViewById(id);
             if (ivBind == null) {
                 break missingId;
             }
 
-            id = R$id.iv_eye1;
+            id = R.id.iv_eye1;
             ImageView ivEye1 = rootView.findViewById(id);
             if (ivEye1 == null) {
                 break missingId;
             }
 
-            id = R$id.iv_eye2;
+            id = R.id.iv_eye2;
             ImageView ivEye2 = rootView.findViewById(id);
             if (ivEye2 == null) {
                 break missingId;
             }
 
-            id = R$id.iv_face;
+            id = R.id.iv_face;
             ImageView ivFace = rootView.findViewById(id);
             if (ivFace == null) {
                 break missingId;
             }
 
-            id = R$id.iv_header;
+            id = R.id.iv_header;
             RoundMaskImage ivHeader = rootView.findViewById(id);
             if (ivHeader == null) {
                 break missingId;
             }
 
-            id = R$id.iv_phone;
+            id = R.id.iv_phone;
             ImageView ivPhone = rootView.findViewById(id);
             if (ivPhone == null) {
                 break missingId;
@@ -179,86 +178,86 @@ public final class SetPasswordBinding {
 
             // line1 and line2 are required like the kept views. Dropping either from the layout
             // still makes bind throw.
-            id = R$id.line1;
+            id = R.id.line1;
             View line1 = rootView.findViewById(id);
             if (line1 == null) {
                 break missingId;
             }
 
-            id = R$id.line2;
+            id = R.id.line2;
             View line2 = rootView.findViewById(id);
             if (line2 == null) {
                 break missingId;
             }
 
-            id = R$id.ll_bind;
+            id = R.id.ll_bind;
             LinearLayout llBind = rootView.findViewById(id);
             if (llBind == null) {
                 break missingId;
             }
 
-            id = R$id.tv_bind;
+            id = R.id.tv_bind;
             TextView tvBind = rootView.findViewById(id);
             if (tvBind == null) {
                 break missingId;
             }
 
-            id = R$id.tv_bind_face;
+            id = R.id.tv_bind_face;
             TextView tvBindFace = rootView.findViewById(id);
             if (tvBindFace == null) {
                 break missingId;
             }
 
-            id = R$id.tv_bind_phone;
+            id = R.id.tv_bind_phone;
             TextView tvBindPhone = rootView.findViewById(id);
             if (tvBindPhone == null) {
                 break missingId;
             }
 
-            id = R$id.tv_head;
+            id = R.id.tv_head;
             TextView tvHead = rootView.findViewById(id);
             if (tvHead == null) {
                 break missingId;
             }
 
-            id = R$id.tv_name;
+            id = R.id.tv_name;
             TextView tvName = rootView.findViewById(id);
             if (tvName == null) {
                 break missingId;
             }
 
-            id = R$id.tv_not_set;
+            id = R.id.tv_not_set;
             TextView tvNotSet = rootView.findViewById(id);
             if (tvNotSet == null) {
                 break missingId;
             }
 
-            id = R$id.tv_ou_name;
+            id = R.id.tv_ou_name;
             TextView tvOuName = rootView.findViewById(id);
             if (tvOuName == null) {
                 break missingId;
             }
 
             // tvPwd and tvPwd2 are required as well, although only the null check uses them.
-            id = R$id.tv_pwd;
+            id = R.id.tv_pwd;
             TextView tvPwd = rootView.findViewById(id);
             if (tvPwd == null) {
                 break missingId;
             }
 
-            id = R$id.tv_pwd2;
+            id = R.id.tv_pwd2;
             TextView tvPwd2 = rootView.findViewById(id);
             if (tvPwd2 == null) {
                 break missingId;
             }
 
-            id = R$id.tv_pwd_hint;
+            id = R.id.tv_pwd_hint;
             TextView tvPwdHint = rootView.findViewById(id);
             if (tvPwdHint == null) {
                 break missingId;
             }
 
-            id = R$id.v_interval;
+            id = R.id.v_interval;
             View vInterval = rootView.findViewById(id);
             if (vInterval == null) {
                 break missingId;

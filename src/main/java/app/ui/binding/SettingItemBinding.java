@@ -8,8 +8,8 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.quaralia.app.R$id;
-import com.quaralia.app.R$layout;
+import com.quaralia.app.R;
+import com.quaralia.app.R;
 
 /**
  * Binds wpl_setting_item. Only the three-argument inflate exists, so pass null and false to get an
@@ -44,7 +44,7 @@ public final class SettingItemBinding {
      * NullPointerException.
      */
     public static SettingItemBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
-        View root = inflater.inflate(R$layout.wpl_setting_item, parent, false);
+        View root = inflater.inflate(R.layout.wpl_setting_item, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -58,25 +58,25 @@ public final class SettingItemBinding {
     public static SettingItemBinding bind(View rootView) {
         int id;
         missingId: {
-            id = R$id.iv_icon;
+            id = R.id.iv_icon;
             ImageView ivIcon = rootView.findViewById(id);
             if (ivIcon == null) {
                 break missingId;
             }
 
-            id = R$id.iv_new;
+            id = R.id.iv_new;
             ImageView ivNew = rootView.findViewById(id);
             if (ivNew == null) {
                 break missingId;
             }
 
-            id = R$id.line;
+            id = R.id.line;
             View line = rootView.findViewById(id);
             if (line == null) {
                 break missingId;
             }
 
-            id = R$id.tv_text;
+            id = R.id.tv_text;
             TextView tvText = rootView.findViewById(id);
             if (tvText == null) {
                 break missingId;

@@ -8,8 +8,8 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.quaralia.app.R$id;
-import com.quaralia.app.R$layout;
+import com.quaralia.app.R;
+import com.quaralia.app.R;
 
 /**
  * Binds wpl_status_fragment. The root must be a ConstraintLayout with iv_no_card, tv_no_card and
@@ -18,17 +18,17 @@ import com.quaralia.app.R$layout;
 public final class StatusBinding {
     public final ConstraintLayout rootView;
 
-    public final ImageView ivNoCard;
+    public final ImageView noCardIcon;
 
-    public final TextView tvNoCard;
+    public final TextView noCardText;
 
-    public final TextView tvNoTabBackLogin;
+    public final TextView backLoginText;
 
     public StatusBinding(ConstraintLayout rootView, ImageView ivNoCard, TextView tvNoCard, TextView tvNoTabBackLogin) {
         this.rootView = rootView;
-        this.ivNoCard = ivNoCard;
-        this.tvNoCard = tvNoCard;
-        this.tvNoTabBackLogin = tvNoTabBackLogin;
+        this.noCardIcon = ivNoCard;
+        this.noCardText = tvNoCard;
+        this.backLoginText = tvNoTabBackLogin;
     }
 
     public ConstraintLayout getRoot() {
@@ -44,7 +44,7 @@ public final class StatusBinding {
      * with attachToParent true throws NullPointerException.
      */
     public static StatusBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
-        View root = inflater.inflate(R$layout.wpl_status_fragment, parent, false);
+        View root = inflater.inflate(R.layout.wpl_status_fragment, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -58,19 +58,19 @@ public final class StatusBinding {
     public static StatusBinding bind(View rootView) {
         int id;
         missingId: {
-            id = R$id.iv_no_card;
+            id = R.id.iv_no_card;
             ImageView ivNoCard = rootView.findViewById(id);
             if (ivNoCard == null) {
                 break missingId;
             }
 
-            id = R$id.tv_no_card;
+            id = R.id.tv_no_card;
             TextView tvNoCard = rootView.findViewById(id);
             if (tvNoCard == null) {
                 break missingId;
             }
 
-            id = R$id.tv_no_tab_back_login;
+            id = R.id.tv_no_tab_back_login;
             TextView tvNoTabBackLogin = rootView.findViewById(id);
             if (tvNoTabBackLogin == null) {
                 break missingId;

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.quaralia.app.R$id;
+import com.quaralia.app.R;
 
 /**
  * Offers no inflate or getRoot. Callers inflate the layout themselves and read rootView directly.
@@ -37,19 +37,19 @@ public final class TopModuleBinding {
         LinearLayout rootLayout = (LinearLayout) rootView;
         int id;
         missingId: {
-            id = R$id.rv_module;
+            id = R.id.rv_module;
             RecyclerView rvModule = rootView.findViewById(id);
             if (rvModule == null) {
                 break missingId;
             }
 
-            id = R$id.rv_top;
+            id = R.id.rv_top;
             RecyclerView rvTop = rootView.findViewById(id);
             if (rvTop == null) {
                 break missingId;
             }
 
-            id = R$id.tv_top_tip;
+            id = R.id.tv_top_tip;
             TextView tvTopTip = rootView.findViewById(id);
             if (tvTopTip == null) {
                 break missingId;

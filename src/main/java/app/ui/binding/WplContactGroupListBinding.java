@@ -20,21 +20,21 @@ public final class WplContactGroupListBinding {
   public final FrameLayout rootView;
 
   @NonNull
-  public final CustomRefreshLayout customRefreshLayout;
+  public final CustomRefreshLayout refreshLayout;
 
   @NonNull
   public final FrameLayout flStatus;
 
   @NonNull
-  public final RecyclerView rl;
+  public final RecyclerView recyclerView;
 
   public WplContactGroupListBinding(@NonNull FrameLayout rootView,
       @NonNull CustomRefreshLayout customRefreshLayout, @NonNull FrameLayout flStatus,
       @NonNull RecyclerView rl) {
     this.rootView = rootView;
-    this.customRefreshLayout = customRefreshLayout;
+    this.refreshLayout = customRefreshLayout;
     this.flStatus = flStatus;
-    this.rl = rl;
+    this.recyclerView = rl;
   }
 
   @NonNull

@@ -31,7 +31,7 @@ public final class WplContactGroupManagementActivityBinding {
   public final TabLayout tabTitle;
 
   @NonNull
-  public final ViewPager vp;
+  public final ViewPager viewPager;
 
   public WplContactGroupManagementActivityBinding(@NonNull FrameLayout rootView,
       @NonNull FrameLayout flNoExternal, @NonNull LinearLayout llExternal,
@@ -40,7 +40,7 @@ public final class WplContactGroupManagementActivityBinding {
     this.flNoExternal = flNoExternal;
     this.llExternal = llExternal;
     this.tabTitle = tabTitle;
-    this.vp = vp;
+    this.viewPager = vp;
   }
 
   @NonNull

@@ -38,6 +38,8 @@ public final class WplLoginSmsvalidateActivityBinding {
   @NonNull
   public final VerifyCodeView verifycode;
 
+  public final TextView tvInputCodeTip;
+
   public WplLoginSmsvalidateActivityBinding(@NonNull ConstraintLayout rootView,
       @NonNull QMUIRoundButton btnResend, @NonNull TextView tvCodeErrorTip,
       @NonNull TextView tvCountDownTip, @NonNull TextView tvInputCodeTip,
@@ -50,6 +52,7 @@ public final class WplLoginSmsvalidateActivityBinding {
     this.tvMobileNum = tvMobileNum;
     this.tvSendCodeTip = tvSendCodeTip;
     this.verifycode = verifycode;
+    this.tvInputCodeTip = tvInputCodeTip;
   }
 
   @NonNull

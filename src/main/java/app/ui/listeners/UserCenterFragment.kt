@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.base.ApplicationHolder
 import app.chat.ChatDeviceFragment
-import app.chat.NavBarFragment
+import app.chat.BaseMainFragment
 import app.factory.pool.PoolRegistry
 import app.media.DensityUtil
 import app.mvp.contract.CredentialStore
@@ -30,7 +30,7 @@ import app.ui.binding.UserCenterFragmentBinding
 import app.ui.binding.UserCenterItemOuBinding
 import app.ui.recycler.ItemClickListener
 import app.util.cache.AvatarLoader
-import app.util.cache.ViewTextUtil
+import app.util.cache.parseBoolean
 import com.app.base.common.util.NumberUtil
 import com.quaralia.ui.widget.dialog.DialogUtil
 import floatwindow.applet.ToastUtil
@@ -51,7 +51,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 @Route(path = "/fragment/usercenter")
-open class UserCenterFragment : NavBarFragment(), CredentialStore {
+open class UserCenterFragment : BaseMainFragment(), CredentialStore {
     var binding: UserCenterFragmentBinding? = null
     private var showLogout = false
     private var isDrawer = false
@@ -122,7 +122,7 @@ open class UserCenterFragment : NavBarFragment(), CredentialStore {
                     userJson.optString("src"),
                     userJson.optString("backgroundcolor"),
                     infoProvider.deviceId,
-                    ViewTextUtil.parseBoolean(
+                    parseBoolean(
                         userJson.optString(
                             "photoexist"
                         )
@@ -201,7 +201,7 @@ open class UserCenterFragment : NavBarFragment(), CredentialStore {
             rvSettingItem.layoutManager = layoutManager
             adapter = PoolRegistry.adapterPool.create("MineModuleAdapter", settingItems) as MineModuleAdapter?
             rvSettingItem.adapter = adapter
-            adapter?.setListener(object : ItemClickListener {
+            adapter?.listener = (object : ItemClickListener {
                 override fun onItemClick(
                     adapter: RecyclerView.Adapter<RecyclerView.ViewHolder>,
                     view: View?,
@@ -311,7 +311,7 @@ open class UserCenterFragment : NavBarFragment(), CredentialStore {
                 userJson.optString("src"),
                 userJson.optString("backgroundcolor"),
                 ouGuid,
-                ViewTextUtil.parseBoolean(userJson.optString("photoexist"))
+                parseBoolean(userJson.optString("photoexist"))
             )
         }
     }

@@ -9,5 +9,5 @@ import androidx.recyclerview.widget.RecyclerView;
  */
 public interface ItemClickListener
 {
-    void onItemClick(RecyclerView.Adapter<?> adapter, View view, int position);
+    void onItemClick(RecyclerView.Adapter adapter, View view, int position);
 }

@@ -4,7 +4,7 @@ import app.core.callback.ResponseCallback
 import com.app.base.net.observer.BaseDataObserver
 import app.auth.refresh.NetworkTransformers
 import app.base.ApplicationHolder
-import app.core.main.api.ApiClient
+import app.api.ApiClient
 import app.service.ServiceRegistry
 import com.quaralia.plugin.router.PluginRouter
 import com.quaralia.app.R
@@ -29,7 +29,7 @@ open class UserAccountService {
      */
     fun fetchUserByLoginId(loginId: String, callback: ResponseCallback<JsonObject>?) {
         // The callback may be null, in which case success and failure are both dropped.
-        ApiClient.getUserByLoginId(loginId).transform(NetworkTransformers.applyDefault()).subscribe(object : BaseDataObserver<JsonObject>() {
+        ApiClient.getUserProfile(loginId).compose(NetworkTransformers.applyDefault()).subscribe(object : BaseDataObserver<JsonObject>() {
             override fun onError(code: Int, errorMsg: String, obj: JsonObject?) {
                 callback?.onFailure(code,errorMsg,obj)
             }

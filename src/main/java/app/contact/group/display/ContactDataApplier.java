@@ -1,7 +1,7 @@
 package app.contact.group.display;
 
 import com.quaralia.app.v820.main.contact.bean.ContactData;
-import com.quaralia.app.v820.main.contact.group.my_common_contacts.ContactMyGroupDisplayPresenter.ContactLoadCallback;
+import com.quaralia.app.v820.main.contact.group.my_common_contacts.ContactLoadCallback;
 
 import io.reactivex.functions.Function;
 

@@ -87,10 +87,10 @@ public class NewContactFragment extends BaseFragment implements View.OnClickList
                 int itemIndex = i;
                 DimensionBean bean = dimensionList.get(itemIndex);
 
-                DimensionBinding dimensionBinding = DimensionBinding.inflateWithParent(LayoutInflater.from(context), null, false);
+                DimensionBinding dimensionBinding = DimensionBinding.inflate(LayoutInflater.from(context), null, false);
 
                 //布局
-                dimensionBinding.dimensionName.setText(bean.getTitle());
+                dimensionBinding.tvDimensionName.setText(bean.getTitle());
                 // The shrink icon is rotated +90 right away. Each toggle rotates the current
                 // bitmap again: expanding (-90) returns it to its original angle and collapsing
                 // (+90) turns it back. The drawable must be a BitmapDrawable, because both rotate
@@ -118,7 +118,7 @@ public class NewContactFragment extends BaseFragment implements View.OnClickList
                 dimensionBinding.dimensionList.setAdapter(itemAdapter);
 
                 dimensionBinding.dimensionList.setHasFixedSize(true);
-                itemAdapter.setOnItemClickListener((adapter, view, position) -> {
+                itemAdapter.setItemClickListener((adapter, view, position) -> {
 
                     // This builds the breadcrumb for the next screen. The first entry is the
                     // dimension itself with an empty ouGuid, the second is the tapped unit, and
@@ -307,7 +307,7 @@ public class NewContactFragment extends BaseFragment implements View.OnClickList
         // The binding exists only from here on. initView, presenter loading and renderDimensions
         // all depend on it, so this order must stay.
         binding = NewContactFragmentBinding.inflate(LayoutInflater.from(getContext()));
-        setLayout(binding.getRootView());
+        setLayout(binding.getRoot());
 
         initView();
 

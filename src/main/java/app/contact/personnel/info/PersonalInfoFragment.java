@@ -247,7 +247,7 @@ public class PersonalInfoFragment extends BaseFragment implements View.OnClickLi
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		binding = PersonalInfoFragmentBinding.inflate(LayoutInflater.from(getContext()), null, false);
-		setLayout(binding.getRootView());
+		setLayout(binding.getRoot());
 		initView();
 	}
 

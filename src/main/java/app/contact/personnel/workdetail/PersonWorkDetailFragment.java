@@ -157,7 +157,7 @@ public class PersonWorkDetailFragment extends BaseFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         binding = WplPersonWorkDetailFragmentBinding.inflate(LayoutInflater.from(getContext()), null, false);
-        setLayout(binding.getRootView());
+        setLayout(binding.getRoot());
         initView();
     }
 

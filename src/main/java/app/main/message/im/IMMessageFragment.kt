@@ -14,8 +14,8 @@ import app.factory.pool.PoolRegistry
 import app.message.main.MessageFragment
 import app.contact.listener.OnViewActionListener
 import app.navigation.UserSession
-import app.ui.binding.WplMessageImBinding
-import app.ui.binding.WplMessageStatusBinding
+import app.ui.binding.MessageImBinding
+import app.ui.binding.ImStateBinding
 import com.quaralia.app.R
 import com.quaralia.app.adapter.BaseMainMessageAdapter
 import com.quaralia.app.impl.IMainMessage
@@ -35,8 +35,8 @@ open class IMMessageFragment : BaseFragment() {
     var presenter: IMainMessage.IPresenter? = null
     var adapter: SwipeMessageListAdapter? = null
 
-    lateinit var binding: WplMessageImBinding
-    lateinit var messageStatusBinding: WplMessageStatusBinding
+    lateinit var binding: MessageImBinding
+    lateinit var messageStatusBinding: ImStateBinding
 
     private var loadingAnimation: Animation? = null
     private var isFirstResume = true
@@ -44,10 +44,10 @@ open class IMMessageFragment : BaseFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, parent: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = super.onCreateView(inflater, parent, savedInstanceState)
-        binding = WplMessageImBinding.inflate(layoutInflater)
+        binding = MessageImBinding.inflate(layoutInflater)
         // The status views live inside the IM layout, so they are bound to the same root instead
         // of being inflated again.
-        messageStatusBinding = WplMessageStatusBinding.bind(binding.root)
+        messageStatusBinding = ImStateBinding.bind(binding.root)
         setLayout(binding.root)
         return view
     }
@@ -93,7 +93,7 @@ open class IMMessageFragment : BaseFragment() {
         initList()
 
         loadingAnimation = AnimationUtils.loadAnimation(context, R.anim.frm_loading_animation)
-        messageStatusBinding.llIMState.setOnClickListener { onLoginClick() }
+        messageStatusBinding.llImState.setOnClickListener { onLoginClick() }
         messageStatusBinding.llPcState.setOnClickListener { logoutPc() }
 
         // The empty status shows until setMessages receives items.
@@ -193,9 +193,9 @@ open class IMMessageFragment : BaseFragment() {
             ivImState.setImageResource(R.mipmap.img_loading_footer)
             ivImState.setColorFilter(Color.GRAY)
 
-            tvIMState.setText(R.string.im_connecting)
-            llIMState.visibility = View.VISIBLE
-            lineIMState.visibility = View.VISIBLE
+            tvImState.setText(R.string.im_connecting)
+            llImState.visibility = View.VISIBLE
+            lineImState.visibility = View.VISIBLE
         }
     }
 
@@ -220,9 +220,9 @@ open class IMMessageFragment : BaseFragment() {
             ivImState.setImageResource(R.mipmap.img_im_status_error)
             ivImState.clearColorFilter()
 
-            tvIMState.setText(R.string.ccim_login_error)
-            llIMState.visibility = View.VISIBLE
-            lineIMState.visibility = View.VISIBLE
+            tvImState.setText(R.string.ccim_login_error)
+            llImState.visibility = View.VISIBLE
+            lineImState.visibility = View.VISIBLE
         }
     }
 
@@ -255,16 +255,16 @@ open class IMMessageFragment : BaseFragment() {
         messageStatusBinding.apply {
             // Compares against the displayed text, so a "logging in" update never replaces the
             // "connecting" state that is already showing.
-            if (TextUtils.equals(tvIMState.text, getString(R.string.im_connecting))) {
+            if (TextUtils.equals(tvImState.text, getString(R.string.im_connecting))) {
                 return
             }
             ivImState.startAnimation(loadingAnimation)
             ivImState.setImageResource(R.mipmap.img_loading_footer)
             ivImState.setColorFilter(Color.GRAY)
 
-            tvIMState.setText(R.string.ccim_login)
-            llIMState.visibility = View.VISIBLE
-            lineIMState.visibility = View.VISIBLE
+            tvImState.setText(R.string.ccim_login)
+            llImState.visibility = View.VISIBLE
+            lineImState.visibility = View.VISIBLE
         }
     }
 
@@ -281,8 +281,8 @@ open class IMMessageFragment : BaseFragment() {
      */
     open fun hideImStatus(): Unit? {
         messageStatusBinding.apply {
-            llIMState.visibility = View.GONE
-            lineIMState.visibility = View.GONE
+            llImState.visibility = View.GONE
+            lineImState.visibility = View.GONE
         }
         return presenter?.updateIMMsg()
     }
@@ -300,9 +300,9 @@ open class IMMessageFragment : BaseFragment() {
             ivImState.setImageResource(R.mipmap.img_loading_footer)
             ivImState.setColorFilter(Color.GRAY)
 
-            tvIMState.setText(R.string.ccim_relogin)
-            llIMState.visibility = View.VISIBLE
-            lineIMState.visibility = View.VISIBLE
+            tvImState.setText(R.string.ccim_relogin)
+            llImState.visibility = View.VISIBLE
+            lineImState.visibility = View.VISIBLE
         }
     }
 

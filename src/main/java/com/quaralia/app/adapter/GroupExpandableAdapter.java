@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.ContextCompat;
 
-import com.framework.frame.utils.helper.AvatarLoader;
+import app.util.cache.AvatarLoader;
 import app.service.ServiceRegistry;
 
 import com.quaralia.app.R;
@@ -110,7 +110,7 @@ public class GroupExpandableAdapter extends BaseExpandableListAdapter {
             ICommonInfoProvider service = ServiceRegistry.requireService(ICommonInfoProvider.class);
             String configValue = service.getConfigValue(configName);
             String userName = itemMap.get("objectname");
-            AvatarLoader.load(holder.headImage, holder.headText, userName, configValue);
+            AvatarLoader.loadImageDeprecated(holder.headImage, holder.headText, userName, configValue);
         }
 
         return convertView;

@@ -14,9 +14,8 @@ import app.ui.binding.MainDrawerItemBinding;
 import app.ui.binding.MainDrawerItemHeaderBinding;
 import app.base.ApplicationHolder;
 import app.media.DensityUtil;
-import com.recycler.adapter.expandable.group.ExpandableAdapter;
-import com.recycler.adapter.expandable.group.ExpandableGroup;
-import com.recycler.adapter.expandable.group.ExpandableRecyclerAdapter;
+import com.qmuiteam.qmui.widget.section.QMUISection;
+import com.qmuiteam.qmui.widget.section.QMUIStickySectionAdapter;
 
 import com.quaralia.app.R;
 import com.quaralia.app.bean.MainDrawerHeaderBean;
@@ -26,7 +25,7 @@ import com.quaralia.app.bean.MainDrawerItemBean;
  * Drawer list of headers with child items. The expanded flag shrinks header rows to 0x0 when
  * false, and moves the item icon margin between 22dp and 60dp.
  */
-public class MainDrawerItemAdapter extends ExpandableAdapter<MainDrawerHeaderBean, MainDrawerItemBean> {
+public class MainDrawerItemAdapter extends QMUIStickySectionAdapter<MainDrawerHeaderBean, MainDrawerItemBean, QMUIStickySectionAdapter.ViewHolder> {
 
     public boolean expanded;
 
@@ -38,7 +37,7 @@ public class MainDrawerItemAdapter extends ExpandableAdapter<MainDrawerHeaderBea
     public int normalColor = Color.BLACK;
 
     @Override
-    public ItemViewHolder onCreateItemViewHolder(ViewGroup parent) {
+    public ItemViewHolder onCreateSectionItemViewHolder(ViewGroup parent) {
         MainDrawerItemBinding binding = MainDrawerItemBinding.inflate(LayoutInflater.from(parent.getContext()), parent, false);
         ItemViewHolder holder = new ItemViewHolder(binding);
         holder.isHeader = false;
@@ -67,7 +66,7 @@ public class MainDrawerItemAdapter extends ExpandableAdapter<MainDrawerHeaderBea
         }
     }
 
-    public void bindHeaderIcon(ExpandableGroup<MainDrawerHeaderBean, MainDrawerItemBean> groupItem,
+    public void bindHeaderIcon(QMUISection<MainDrawerHeaderBean, MainDrawerItemBean> groupItem,
                                             HeaderViewHolder headerViewHolder) {
         if (groupItem == null || headerViewHolder == null) {
             return;
@@ -77,38 +76,38 @@ public class MainDrawerItemAdapter extends ExpandableAdapter<MainDrawerHeaderBea
         // left unchanged.
         Object foldIcon = groupItem.getHeader().getFoldIcon();
         Object unfoldIcon = groupItem.getHeader().getUnfoldIcon();
-        boolean expand = groupItem.isExpanded();
+        boolean expand = !groupItem.isFold();
 
         if (foldIcon != null && unfoldIcon != null) {
             // 不需要根据展开折叠状态动画旋转，根据展开折叠状态加载icon
             Object icon = expand ? foldIcon : unfoldIcon;
             Glide.with(headerViewHolder.itemView).load(icon).apply(RequestOptions.noTransformation().placeholder(R.drawable.img_arrows_btn))
-                    .into(headerViewHolder.binding.icon);
+                    .into(headerViewHolder.binding.ivIcon);
             // Rotation is reset because a recycled view may still have one from the other
             // branches.
-            headerViewHolder.binding.icon.setRotation(0);
+            headerViewHolder.binding.ivIcon.setRotation(0);
         } else if (foldIcon == null && unfoldIcon != null) {
             Glide.with(headerViewHolder.itemView).load(unfoldIcon).apply(RequestOptions.noTransformation().placeholder(R.drawable.img_arrows_btn))
-                    .into(headerViewHolder.binding.icon);
+                    .into(headerViewHolder.binding.ivIcon);
             if (expand) {
                 // 根据展开折叠状态角度
-                headerViewHolder.binding.icon.setRotation(-90);
+                headerViewHolder.binding.ivIcon.setRotation(-90);
             } else {
-                headerViewHolder.binding.icon.setRotation(0);
+                headerViewHolder.binding.ivIcon.setRotation(0);
             }
         } else if (unfoldIcon == null && foldIcon != null) {
             Glide.with(headerViewHolder.itemView).load(foldIcon).apply(RequestOptions.noTransformation().placeholder(R.drawable.img_arrows_btn))
-                    .into(headerViewHolder.binding.icon);
+                    .into(headerViewHolder.binding.ivIcon);
             if (expand) {
-                headerViewHolder.binding.icon.setRotation(0);
+                headerViewHolder.binding.ivIcon.setRotation(0);
             } else {
-                headerViewHolder.binding.icon.setRotation(90);
+                headerViewHolder.binding.ivIcon.setRotation(90);
             }
         }
     }
 
     @Override
-    public HeaderViewHolder onCreateHeaderViewHolder(ViewGroup parent) {
+    public HeaderViewHolder onCreateSectionHeaderViewHolder(ViewGroup parent) {
         MainDrawerItemHeaderBinding binding = MainDrawerItemHeaderBinding.inflate(LayoutInflater.from(parent.getContext()),
                 parent, false);
         HeaderViewHolder holder = new HeaderViewHolder(binding);
@@ -117,9 +116,9 @@ public class MainDrawerItemAdapter extends ExpandableAdapter<MainDrawerHeaderBea
     }
 
     @Override
-    public void onBindHeaderViewHolder(ExpandableRecyclerAdapter.ViewHolder expandableHolder, int flatPosition, ExpandableGroup<MainDrawerHeaderBean, MainDrawerItemBean> groupItem) {
+    public void onBindSectionHeader(QMUIStickySectionAdapter.ViewHolder expandableHolder, int flatPosition, QMUISection<MainDrawerHeaderBean, MainDrawerItemBean> groupItem) {
         // super runs first so the base binding happens before the changes here.
-        super.onBindHeaderViewHolder(expandableHolder, flatPosition, groupItem);
+        super.onBindSectionHeader(expandableHolder, flatPosition, groupItem);
         if (expandableHolder instanceof HeaderViewHolder) {
             MainDrawerHeaderBean bean = groupItem.getHeader();
             HeaderViewHolder holder = (HeaderViewHolder) expandableHolder;
@@ -131,7 +130,7 @@ public class MainDrawerItemAdapter extends ExpandableAdapter<MainDrawerHeaderBea
                 holder.binding.rootAlias.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dp2px(55.0F)));
             }
             bindHeaderIcon(groupItem, holder);
-            holder.binding.text.setText(bean.getTitle());
+            holder.binding.tvText.setText(bean.getTitle());
         }
     }
 
@@ -139,10 +138,10 @@ public class MainDrawerItemAdapter extends ExpandableAdapter<MainDrawerHeaderBea
      * desc : 绑定item
      */
     @Override
-    public void onBindItemViewHolder(ExpandableRecyclerAdapter.ViewHolder expandableHolder, int flatPosition, ExpandableGroup<MainDrawerHeaderBean, MainDrawerItemBean> groupItem, int childIndex) {
-        super.onBindItemViewHolder(expandableHolder, flatPosition, groupItem, childIndex);
+    public void onBindSectionItem(QMUIStickySectionAdapter.ViewHolder expandableHolder, int flatPosition, QMUISection<MainDrawerHeaderBean, MainDrawerItemBean> groupItem, int childIndex) {
+        super.onBindSectionItem(expandableHolder, flatPosition, groupItem, childIndex);
         if (expandableHolder instanceof ItemViewHolder) {
-            MainDrawerItemBean bean = groupItem.getChild(childIndex);
+            MainDrawerItemBean bean = groupItem.getItemAt(childIndex);
             ItemViewHolder holder = (ItemViewHolder) expandableHolder;
 
             String url = bean.getLeftIconUrl();
@@ -178,8 +177,19 @@ public class MainDrawerItemAdapter extends ExpandableAdapter<MainDrawerHeaderBea
         }
     }
 
-    public static class HeaderViewHolder extends ExpandableRecyclerAdapter.ViewHolder {
+    @Override
+    protected QMUIStickySectionAdapter.ViewHolder onCreateSectionLoadingViewHolder(ViewGroup parent) {
+        return new QMUIStickySectionAdapter.ViewHolder(new View(parent.getContext()));
+    }
+
+    @Override
+    protected QMUIStickySectionAdapter.ViewHolder onCreateCustomItemViewHolder(ViewGroup parent, int viewType) {
+        return new QMUIStickySectionAdapter.ViewHolder(new View(parent.getContext()));
+    }
+
+    public static class HeaderViewHolder extends QMUIStickySectionAdapter.ViewHolder {
         public MainDrawerItemHeaderBinding binding;
+        public boolean isHeader;
 
         public HeaderViewHolder(MainDrawerItemHeaderBinding binding) {
             super(binding.getRoot());
@@ -187,8 +197,9 @@ public class MainDrawerItemAdapter extends ExpandableAdapter<MainDrawerHeaderBea
         }
     }
 
-    public static class ItemViewHolder extends ExpandableRecyclerAdapter.ViewHolder {
+    public static class ItemViewHolder extends QMUIStickySectionAdapter.ViewHolder {
         public MainDrawerItemBinding binding;
+        public boolean isHeader;
 
         public ItemViewHolder(MainDrawerItemBinding binding) {
             super(binding.getRoot());

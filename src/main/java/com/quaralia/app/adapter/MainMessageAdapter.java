@@ -125,32 +125,32 @@ public class MainMessageAdapter extends BaseMainMessageAdapter<MainMessageAdapte
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
         final Map<String, Object> item         = messages.get(position);
-        String                    title        = MainMessagePresenter.MessageDataUtil.getTitle(item);
-        String                    photourl     = MainMessagePresenter.MessageDataUtil.getPhotoUrl(item);
-        final int                 messageType  = MainMessagePresenter.MessageDataUtil.getType(item);
-        boolean                   isCCInterior = MainMessagePresenter.MessageDataUtil.isImMessage(item);
+        String                    title        = MainMessagePresenter.MessageDataUtil.getTypeName(item);
+        String                    photourl     = MainMessagePresenter.MessageDataUtil.getIconUrl(item);
+        final int                 messageType  = MainMessagePresenter.MessageDataUtil.getChatType(item);
+        boolean                   isCCInterior = MainMessagePresenter.MessageDataUtil.isImType(item);
 
         // Group (2) and room (3) chats with no title fetch their name asynchronously. The empty
         // title is shown until the response arrives.
         if (TextUtils.isEmpty(title) && (messageType == 2 || messageType == 3)) {
             loadGroupTitle(item, holder);
         }
-        holder.binding.titleText.setText(title);
-        holder.binding.contentText
+        holder.binding.tvTitle.setText(title);
+        holder.binding.tvContent
                 .setText(Html.fromHtml(MainMessagePresenter.MessageDataUtil.getContent(item)));
         // IM items get a round avatar with a border. Other items get the plain shape.
-        holder.binding.headImage.setOval(isCCInterior);
-        holder.binding.headImage.setShowBorder(isCCInterior);
+        holder.binding.ivHead.setOval(isCCInterior);
+        holder.binding.ivHead.mutateBackground(isCCInterior);
 
         if (messageType == 1) {
             if (!TextUtils.isEmpty(photourl) && photourl.startsWith("file:///")) {
-                AvatarLoader.loadImageWithOptions(holder.binding.headImage,holder.binding.headText, title, photourl, null);
+                AvatarLoader.loadImageWithOptions(holder.binding.ivHead,holder.binding.tvHead, title, photourl, null);
             }else{
-                AvatarLoader.loadImageOrPlaceholder(holder.binding.headImage,holder.binding.headText, title, photourl, null);
+                AvatarLoader.loadImageOrPlaceholder(holder.binding.ivHead,holder.binding.tvHead, title, photourl, null);
             }
         } else {
-            holder.binding.headText.setVisibility(View.GONE);
-            holder.binding.headImage.setBackground(null);
+            holder.binding.tvHead.setVisibility(View.GONE);
+            holder.binding.ivHead.setBackground(null);
 
             if (!isCCInterior) {
                 if (!TextUtils.isEmpty(photourl)) {
@@ -161,12 +161,12 @@ public class MainMessageAdapter extends BaseMainMessageAdapter<MainMessageAdapte
                     LazyHeaders.Builder builder = new LazyHeaders.Builder();
                     builder.addHeader("Authorization", OkHttpUtil.getAuthorization());
                     LazyHeaders lazyHeaders = builder.build();
-                    Glide.with(holder.binding.headImage)
+                    Glide.with(holder.binding.ivHead)
                             .load(new GlideUrl(photourl, lazyHeaders))
                             .listener(new RequestListener<Drawable>() {
                                 @Override
                                 public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
-                                    holder.binding.headImage.setImageResource(MainMessagePresenter.MessageDataUtil.getDefaultIcon(item));
+                                    holder.binding.ivHead.setImageResource(MainMessagePresenter.MessageDataUtil.getDefaultHeadRes(item));
                                     return true;
                                 }
 
@@ -175,50 +175,50 @@ public class MainMessageAdapter extends BaseMainMessageAdapter<MainMessageAdapte
                                     return false;
                                 }
                             })
-                            .into(holder.binding.headImage);
+                            .into(holder.binding.ivHead);
                 } else {
-                    holder.binding.headImage
-                            .setImageResource(MainMessagePresenter.MessageDataUtil.getDefaultIcon(item));
+                    holder.binding.ivHead
+                            .setImageResource(MainMessagePresenter.MessageDataUtil.getDefaultHeadRes(item));
                 }
             } else {
-                AvatarLoader.loadImageWithOptions(holder.binding.headImage, holder.binding.headText, title, photourl,new RequestOptions().placeholder(MainMessagePresenter.MessageDataUtil.getDefaultIcon(item)));
+                AvatarLoader.loadImageWithOptions(holder.binding.ivHead, holder.binding.tvHead, title, photourl,new RequestOptions().placeholder(MainMessagePresenter.MessageDataUtil.getDefaultHeadRes(item)));
             }
         }
-        holder.binding.datetimeText
-                .setText(MainMessagePresenter.MessageDataUtil.getDateText(item));
+        holder.binding.tvDatetime
+                .setText(MainMessagePresenter.MessageDataUtil.getSendTimeText(item));
 
         // The no-disturb icon shows only when isRemind is false and nothing is unread. A count of
         // 1 or more shows a badge capped at "99+", so 150 shows as "99+". The badge uses primary
         // style when isRemind is true. Otherwise it uses secondary style, or just a red dot in
         // selectMode.
-        boolean noDisturb   = MainMessagePresenter.MessageDataUtil.isRemind(item);
-        int     messageCount = MainMessagePresenter.MessageDataUtil.getUnreadCount(item);
+        boolean noDisturb   = MainMessagePresenter.MessageDataUtil.isEnable(item);
+        int     messageCount = MainMessagePresenter.MessageDataUtil.getTipCount(item);
         if (!noDisturb && messageCount < 1) {
-            holder.binding.noDisturbIcon.setVisibility(View.VISIBLE);
+            holder.binding.ivNodisturb.setVisibility(View.VISIBLE);
         } else {
-            holder.binding.noDisturbIcon.setVisibility(View.GONE);
+            holder.binding.ivNodisturb.setVisibility(View.GONE);
         }
         if (messageCount < 1) {
-            holder.binding.tipsBadge.setVisibility(View.INVISIBLE);
-            holder.binding.tipRedDot.setVisibility(View.INVISIBLE);
+            holder.binding.tvTips.setVisibility(View.INVISIBLE);
+            holder.binding.tvTipReddot.setVisibility(View.INVISIBLE);
         } else {
             if (messageCount > 99) {
-                holder.binding.tipsBadge.setText("99+");
+                holder.binding.tvTips.setText("99+");
             } else {
-                holder.binding.tipsBadge.setText(String.valueOf(messageCount));
+                holder.binding.tvTips.setText(String.valueOf(messageCount));
             }
             if (noDisturb) {
-                holder.binding.tipsBadge.applyPrimaryStyle();
-                holder.binding.tipsBadge.setVisibility(View.VISIBLE);
-                holder.binding.tipRedDot.setVisibility(View.INVISIBLE);
+                holder.binding.tvTips.applyPrimaryStyle();
+                holder.binding.tvTips.setVisibility(View.VISIBLE);
+                holder.binding.tvTipReddot.setVisibility(View.INVISIBLE);
             } else {
                 if (selectMode) {
-                    holder.binding.tipsBadge.setVisibility(View.INVISIBLE);
-                    holder.binding.tipRedDot.setVisibility(View.VISIBLE);
+                    holder.binding.tvTips.setVisibility(View.INVISIBLE);
+                    holder.binding.tvTipReddot.setVisibility(View.VISIBLE);
                 } else {
-                    holder.binding.tipsBadge.applySecondaryStyle();
-                    holder.binding.tipsBadge.setVisibility(View.VISIBLE);
-                    holder.binding.tipRedDot.setVisibility(View.INVISIBLE);
+                    holder.binding.tvTips.applySecondaryStyle();
+                    holder.binding.tvTips.setVisibility(View.VISIBLE);
+                    holder.binding.tvTipReddot.setVisibility(View.INVISIBLE);
                 }
             }
         }
@@ -230,22 +230,22 @@ public class MainMessageAdapter extends BaseMainMessageAdapter<MainMessageAdapte
         // The tag appears for non-IM items and for type 2 chats. The non-IM check wins, so a
         // non-IM type 2 item shows the yellow "通知" tag, not "群组".
         if(messageType == 2 || !isCCInterior){
-            holder.binding.tagText.setVisibility(View.VISIBLE);
+            holder.binding.tvTag.setVisibility(View.VISIBLE);
             if(!isCCInterior){
-                holder.binding.tagText.setBackgroundResource(R.mipmap.contacts_bg_group_type);
-                holder.binding.tagText.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(context,R.color.message_tag_yellow_bg)));
-                holder.binding.tagText.setTextColor(ContextCompat.getColor(ApplicationHolder.requireApplication(),R.color.message_tag_yellow_text));
-                holder.binding.tagText.setText("通知");
+                holder.binding.tvTag.setBackgroundResource(R.mipmap.contacts_bg_group_type);
+                holder.binding.tvTag.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(context,R.color.message_tag_yellow_bg)));
+                holder.binding.tvTag.setTextColor(ContextCompat.getColor(ApplicationHolder.requireApplication(),R.color.message_tag_yellow_text));
+                holder.binding.tvTag.setText("通知");
             }else{
-                holder.binding.tagText.setBackgroundResource(R.mipmap.contacts_bg_group_type);
-                holder.binding.tagText.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(context,R.color.message_tag_blue_bg)));
-                holder.binding.tagText.setTextColor(ContextCompat.getColor(ApplicationHolder.requireApplication(),R.color.message_tag_blue_text));
-                holder.binding.tagText.setText("群组");
+                holder.binding.tvTag.setBackgroundResource(R.mipmap.contacts_bg_group_type);
+                holder.binding.tvTag.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(context,R.color.message_tag_blue_bg)));
+                holder.binding.tvTag.setTextColor(ContextCompat.getColor(ApplicationHolder.requireApplication(),R.color.message_tag_blue_text));
+                holder.binding.tvTag.setText("群组");
             }
             // The title is narrowed only when the tag shares its row.
-            adjustTextWidth(holder.binding.titleText);
+            adjustTextWidth(holder.binding.tvTitle);
         }else {
-            holder.binding.tagText.setVisibility(View.GONE);
+            holder.binding.tvTag.setVisibility(View.GONE);
         }
     }
 
@@ -280,8 +280,8 @@ public class MainMessageAdapter extends BaseMainMessageAdapter<MainMessageAdapte
     public void loadGroupTitle(Map<String, Object> item, ViewHolder holder){
         // Returns with no request when the user code is empty or "ccim". A fetched name is written
         // into item as "title", so later binds of the same map skip the fetch.
-        final int    chatType    = MainMessagePresenter.MessageDataUtil.getType(item);
-        final String receiveguid = MainMessagePresenter.MessageDataUtil.getReceiveGuid(item);
+        final int    chatType    = MainMessagePresenter.MessageDataUtil.getChatType(item);
+        final String receiveguid = MainMessagePresenter.MessageDataUtil.getChatId(item);
         final String usercode  = UserSession.getInstance().getPluginName();
         if (TextUtils.isEmpty(usercode)) {
             return;
@@ -306,11 +306,11 @@ public class MainMessageAdapter extends BaseMainMessageAdapter<MainMessageAdapte
                 if (null != response) {
                     if (chatType == 2) {
                         if (response.has("groupname")) {
-                            holder.binding.titleText.setText(response.get("groupname").getAsString());
+                            holder.binding.tvTitle.setText(response.get("groupname").getAsString());
                             item.put("title", response.get("groupname").getAsString());
                         }
                     } else if (response.has("roomname")) {
-                        holder.binding.titleText.setText(response.get("roomname").getAsString());
+                        holder.binding.tvTitle.setText(response.get("roomname").getAsString());
                         item.put("title", response.get("roomname").getAsString());
                     }
                 }
@@ -349,18 +349,18 @@ public class MainMessageAdapter extends BaseMainMessageAdapter<MainMessageAdapte
         switch (filterMode) {
             case 1:
                 messages = CollectionsKt.filter(items, map -> {
-                    int chatType = MainMessagePresenter.MessageDataUtil.getType(map);
+                    int chatType = MainMessagePresenter.MessageDataUtil.getChatType(map);
                     return chatType == 1 || chatType == 7;
                 });
                 break;
             case 2:
-                messages = CollectionsKt.filter(items, map -> MainMessagePresenter.MessageDataUtil.getType(map) == 2);
+                messages = CollectionsKt.filter(items, map -> MainMessagePresenter.MessageDataUtil.getChatType(map) == 2);
                 break;
             case 3:
-                messages = CollectionsKt.filter(items, map -> MainMessagePresenter.MessageDataUtil.getUnreadCount(map) > 0);
+                messages = CollectionsKt.filter(items, map -> MainMessagePresenter.MessageDataUtil.getTipCount(map) > 0);
                 break;
             case 4:
-                messages = CollectionsKt.filter(items, map ->!MainMessagePresenter.MessageDataUtil.isImMessage(map));
+                messages = CollectionsKt.filter(items, map ->!MainMessagePresenter.MessageDataUtil.isImType(map));
                 break;
             default:
                 filterMode = 0;

@@ -20,7 +20,7 @@ import com.bumptech.glide.request.target.Target;
 import app.ui.binding.MessageTopItemBinding;
 import app.util.cache.AvatarLoader;
 import app.net.OkHttpUtil;
-import lib.base.ui.util.ViewUtils;
+import app.core.ui.view.ViewUtils;
 
 import com.quaralia.app.R;
 import com.quaralia.app.presenter.MainMessagePresenter.MessageDataUtil;
@@ -87,8 +87,8 @@ public class MainMessageTopAdapter extends BaseMainMessageAdapter<MainMessageTop
         // hold.
         int c = items.size();
         for (int i = 0; i < items.size(); i++) {
-            String guid = MessageDataUtil.getSortTime(items.get(i), false);
-            String dstr = MessageDataUtil.getSortTime(message, false);
+            String guid = MessageDataUtil.getSendTime(items.get(i), false);
+            String dstr = MessageDataUtil.getSendTime(message, false);
             if (dstr.compareTo(guid) >= 0) {
                 c = i;
                 break;
@@ -171,7 +171,7 @@ public class MainMessageTopAdapter extends BaseMainMessageAdapter<MainMessageTop
                 holder.binding.tvName.setText("展开");
             }
             holder.binding.tvName.setTextColor(ContextCompat.getColor(context, R.color.message_tag_type_grey_text));
-            ViewUtils.setImageTint(holder.binding.ivHead, ContextCompat.getColor(context, R.color.main_fragment_grey_background));
+            ViewUtils.setBackgroundColor(holder.binding.ivHead, ContextCompat.getColor(context, R.color.main_fragment_grey_background));
             holder.binding.tvTipReddot.setVisibility(View.INVISIBLE);
             // The collapsed toggle sums unread counts from index topCount - 1 onward, which are
             // the messages it hides, counting only those where isRemind is true. With topCount 5
@@ -181,8 +181,8 @@ public class MainMessageTopAdapter extends BaseMainMessageAdapter<MainMessageTop
                 int allTips = 0;
                 for (int i = topCount - 1; i < items.size(); i++) {
                     Map<String, Object> messageMap = items.get(i);
-                    if (MessageDataUtil.isRemind(messageMap)) {
-                        allTips += MessageDataUtil.getUnreadCount(messageMap);
+                    if (MessageDataUtil.isEnable(messageMap)) {
+                        allTips += MessageDataUtil.getTipCount(messageMap);
                     }
                     if (allTips < 1) {
                         holder.binding.tvTips.setVisibility(View.INVISIBLE);
@@ -203,13 +203,13 @@ public class MainMessageTopAdapter extends BaseMainMessageAdapter<MainMessageTop
         int                position = getMessageIndex(viewType);
         // The index comes from items directly. This adapter has no filtered view.
         Map<String, Object> item     = items.get(position);
-        String             title    = MessageDataUtil.getTitle(item);
-        String             photourl = MessageDataUtil.getPhotoUrl(item);
+        String             title    = MessageDataUtil.getTypeName(item);
+        String             photourl = MessageDataUtil.getIconUrl(item);
         holder.binding.tvName.setText(title);
-        boolean isCCInterior = MessageDataUtil.isImMessage(item);
+        boolean isCCInterior = MessageDataUtil.isImType(item);
         holder.binding.ivHead.setOval(isCCInterior);
-        holder.binding.ivHead.setShowBorder(isCCInterior);
-        if (MessageDataUtil.getType(item) == 1) {
+        holder.binding.ivHead.mutateBackground(isCCInterior);
+        if (MessageDataUtil.getChatType(item) == 1) {
             if (!TextUtils.isEmpty(photourl) && photourl.startsWith("file:///")) {
                 AvatarLoader.loadImageWithOptions(holder.binding.ivHead, holder.binding.tvHead, title, photourl, null);
             }else{
@@ -228,7 +228,7 @@ public class MainMessageTopAdapter extends BaseMainMessageAdapter<MainMessageTop
                             .listener(new RequestListener<Drawable>() {
                                 @Override
                                 public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
-                                    holder.binding.ivHead.setImageResource(MessageDataUtil.getDefaultIcon(item));
+                                    holder.binding.ivHead.setImageResource(MessageDataUtil.getDefaultHeadRes(item));
                                     return true;
                                 }
 
@@ -240,15 +240,15 @@ public class MainMessageTopAdapter extends BaseMainMessageAdapter<MainMessageTop
                             .into(holder.binding.ivHead);
                 } else {
                     holder.binding.ivHead
-                            .setImageResource(MessageDataUtil.getDefaultIcon(item));
+                            .setImageResource(MessageDataUtil.getDefaultHeadRes(item));
                 }
             } else {
-                AvatarLoader.loadImageWithOptions(holder.binding.ivHead, holder.binding.tvHead, title, photourl,new RequestOptions().placeholder(MessageDataUtil.getDefaultIcon(item)));
+                AvatarLoader.loadImageWithOptions(holder.binding.ivHead, holder.binding.tvHead, title, photourl,new RequestOptions().placeholder(MessageDataUtil.getDefaultHeadRes(item)));
             }
         }
         if (showBadge) {
-            boolean noDisturb   = MessageDataUtil.isRemind(item);
-            int     messageCount = MessageDataUtil.getUnreadCount(item);
+            boolean noDisturb   = MessageDataUtil.isEnable(item);
+            int     messageCount = MessageDataUtil.getTipCount(item);
             if (messageCount < 1) {
                 holder.binding.tvTips.setVisibility(View.INVISIBLE);
                 holder.binding.tvTipReddot.setVisibility(View.INVISIBLE);

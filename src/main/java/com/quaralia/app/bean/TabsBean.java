@@ -15,4 +15,7 @@ public class TabsBean implements Serializable {
     public String selecttextcolor;
     public String unselecttextcolor;
     public Object obj;
+    public int ismaindefault;
+    public String minih5;
+    public String h5;
 }

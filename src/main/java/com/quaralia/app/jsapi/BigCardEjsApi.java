@@ -107,7 +107,7 @@ public class BigCardEjsApi implements IBridgeImpl {
                 // Color.parseColor throws on an unknown string. The entrance still shows, with its
                 // layout's own background. The default "#FFFFFF" is white.
                 try {
-                    bigCardEntranceBinding.root.setBackgroundColor(Color.parseColor(bgColor));
+                    bigCardEntranceBinding.rootView.setBackgroundColor(Color.parseColor(bgColor));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -121,7 +121,7 @@ public class BigCardEjsApi implements IBridgeImpl {
                             .into(bigCardEntranceBinding.ivCardPullDown);
                 }
 
-                bigCardEntranceBinding.root.setOnClickListener(v -> {
+                bigCardEntranceBinding.rootView.setOnClickListener(v -> {
                     Activity a = pageHost.getPageControl().getActivity();
                     if (a instanceof MainActivity) {
                         BigCardView bcv = ((MainActivity) a).getBcv();

@@ -13,7 +13,7 @@ import app.page.base.PageControl;
 import com.quaralia.ui.widget.dialog.DialogUtil;
 
 import com.quaralia.app.R;
-import com.quaralia.app.impl.IChangeEnv$IPresenter;
+import com.quaralia.app.impl.IChangeEnv;
 import com.quaralia.core.util.reflect.ResManager;
 import com.quaralia.platform.service.providers.ICommonInfoProvider;
 import com.google.gson.JsonObject;
@@ -25,7 +25,7 @@ import java.util.Map;
  * Switches the server URL and app key. New values are applied first and then checked by loading
  * the config. On failure the model's values are restored.
  */
-public class ChangeEnvPresenter implements IChangeEnv$IPresenter {
+public class ChangeEnvPresenter implements IChangeEnv.IPresenter {
     public PageControl pageControl;
     public LoginActions view;
     public final StartupView model;

@@ -395,8 +395,8 @@ public class DownloadPresenter implements IDownload.IPresenter {
                                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                                 .subscribe(result -> {
                                     // success
-                                    sendBroadcast(STATE_DOWNLOAD_PROGRESS, result.getCurrentOffset(), result.getTotalLength(), "");
-                                    result.getStartOffset();
+                                    sendBroadcast(STATE_DOWNLOAD_PROGRESS, result.getDownloaded(), result.getTotal(), "");
+                                    result.getPath();
                                 }, error -> {
                                     // error
                                     sendBroadcast(STATE_DOWNLOAD_ERROR, 0, 0, null);

@@ -24,21 +24,21 @@ class ForgetPwdInputPresenter(control: PageControl, private val view: FrogetPwdI
                 jsonObject?.let {
                     //是否支持人像验证
                     if (it.has("facebinding") && it["facebinding"].asInt == 0 && ServiceRegistry.requireService(ICommonInfoProvider::class.java).hasPermission("arcface")) {
-                        TextUtils.equals(ConfigStore.instance.getString("hasface"), "1")
+                        TextUtils.equals(ConfigStore.getString("hasface"), "1")
                     }
                     // A missing binding field counts as not bound; only the value 1 means bound.
                     val isPhone = if (it.has("cellphonebinding")) it["cellphonebinding"].asInt == 1 else false
                     val isFace = if (it.has("facebinding")) it["facebinding"].asInt == 1 else false
                     // Flags are stored per login id as the strings "true" or "false", so each
                     // account keeps its own values.
-                    ConfigStore.instance.putString(loginId + "_isFace", isFace.toString())
-                    ConfigStore.instance.putString(loginId + "_isPhone", isPhone.toString())
+                    ConfigStore.putString(loginId + "_isFace", isFace.toString())
+                    ConfigStore.putString(loginId + "_isPhone", isPhone.toString())
                     val admin = if (it.has("admin")) it["admin"].asString else ""
                     val adminPhone = if (it.has("adminphone")) it["adminphone"].asString else ""
                     // Admin contact uses shared keys that each lookup overwrites; absent fields
                     // store an empty string.
-                    ConfigStore.instance.putString("admin", admin)
-                    ConfigStore.instance.putString("adminphone", adminPhone)
+                    ConfigStore.putString("admin", admin)
+                    ConfigStore.putString("adminphone", adminPhone)
                     // Navigation happens only on a non-null response; without a cellphone field an
                     // empty number is passed.
                     if (it.has("cellphone")) {

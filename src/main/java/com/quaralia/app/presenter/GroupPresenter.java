@@ -96,10 +96,10 @@ public class GroupPresenter implements IGroup.IPresenter, ResponseCallback {
         // The group guid is saved before the person chooser is set up.
         this.model.saveLastGroup((String) ((Map) this.model.getGroups().get(i)).get("groupguid"));
         ChoosePersonActivity.ChooseBuilder create = ChoosePersonActivity.ChooseBuilder.create(this.control.getActivity());
-        create.setMultiSelect(false);
-        create.setHint("");
-        create.setSelectedGuids(jsonArray.toString());
-        create.setMaxSelectCount(0);
+        create.setSingleSelect(false);
+        create.setUnableUsers("");
+        create.setUserGuids(jsonArray.toString());
+        create.setMaxCount("0");
     }
 
     @Override

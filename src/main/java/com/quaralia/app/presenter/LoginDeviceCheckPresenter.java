@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import app.base.ApplicationHolder;
 import app.core.callback.ResponseCallback;
-import app.core.main.contract.LoginDeviceCheckView;
+import app.mvp.contract.FeedbackView;
 import app.navigation.AccountHistoryStore;
 import app.navigation.UserSession;
 import app.contact.presenter.LoginRepository;
@@ -28,12 +28,12 @@ import java.util.Map;
 public class LoginDeviceCheckPresenter implements ILoginDeviceCheck.IPresenter {
 
     public final PageControl  pageControl;
-    public final LoginDeviceCheckView view;
+    public final FeedbackView view;
     public String             loginId = "";
     public String             phone   = "";
     public final LoginRepository model;
 
-    public LoginDeviceCheckPresenter(PageControl pageControl, LoginDeviceCheckView view) {
+    public LoginDeviceCheckPresenter(PageControl pageControl, FeedbackView view) {
         this.pageControl = pageControl;
         this.view = view;
         model = new LoginRepository();
@@ -198,7 +198,7 @@ public class LoginDeviceCheckPresenter implements ILoginDeviceCheck.IPresenter {
         return model;
     }
 
-    public LoginDeviceCheckView getView() {
+    public FeedbackView getView() {
         return view;
     }
 

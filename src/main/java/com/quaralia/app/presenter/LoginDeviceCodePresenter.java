@@ -7,7 +7,7 @@ import app.base.ApplicationHolder;
 import app.base.ConfigStore;
 import com.app.base.common.util.ToastUtil2;
 import app.core.callback.ResponseCallback;
-import app.core.main.contract.LoginDeviceCodeView;
+import app.mvp.contract.SearchPageView;
 import app.mvp.contract.UserInfoActions;
 import app.navigation.AccountHistoryStore;
 import app.navigation.UserSession;
@@ -34,13 +34,13 @@ import java.util.Map;
  */
 public class LoginDeviceCodePresenter implements ILoginDeviceCode.IPresenter {
     public final PageControl pageControl;
-    public final LoginDeviceCodeView view;
+    public final SearchPageView view;
     public final String       loginId;
     public final String       pwd;
     public final UserInfoActions model;
     public final ICommonInfoProvider commonInfoProvider = ServiceRegistry.requireService(ICommonInfoProvider.class);
 
-    public LoginDeviceCodePresenter(PageControl pageControl, LoginDeviceCodeView view, String id) {
+    public LoginDeviceCodePresenter(PageControl pageControl, SearchPageView view, String id) {
         this.pageControl = pageControl;
         this.view = view;
         this.loginId = id;
@@ -186,7 +186,7 @@ public class LoginDeviceCodePresenter implements ILoginDeviceCode.IPresenter {
         return model;
     }
 
-    public LoginDeviceCodeView getView() {
+    public SearchPageView getView() {
         return view;
     }
 

@@ -196,7 +196,7 @@ public class LoginPasswordPresenter implements ILoginPassword.IPresenter {
                     if (loginListProviderJson.has("faceFeature")) {
                         feature = loginListProviderJson.get("faceFeature").getAsString();
                     }
-                    loginPasswordModel.loginByFace(pageControl.getContext(), feature, new ResponseCallback<JsonObject>() {
+                    loginPasswordModel.loginWithLoadType34(pageControl.getContext(), feature, new ResponseCallback<JsonObject>() {
                         @Override
                         public void onResponse(JsonObject loginResponse) {
                             if (loginResponse != null) {

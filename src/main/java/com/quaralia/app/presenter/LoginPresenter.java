@@ -112,7 +112,7 @@ public class LoginPresenter implements ILogin.IPresenter {
         if (loginView != null) {
             loginView.showLastLoginId(loginModel.getLastLoginId());
         }
-        PeripheralManager.INSTANCE.checkPeripherals(null);
+        PeripheralManager.instance.checkPeripherals(null);
     }
 
 

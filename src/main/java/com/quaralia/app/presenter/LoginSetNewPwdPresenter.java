@@ -41,12 +41,12 @@ public class LoginSetNewPwdPresenter implements ILoginSetNewPwd.IPresenter {
         model.login(captcha, loginId, password, new ResponseCallback<JsonObject>() {
             @Override
             public void onResponse(JsonObject response) {
-                view.hideLoading();
+                view.onChangePwdSuccess();
             }
 
             @Override
             public void onFailure(int errorCode, String message, JsonObject errorDetail) {
-                view.showLoading();
+                view.onChangePwdFail();
             }
         });
 

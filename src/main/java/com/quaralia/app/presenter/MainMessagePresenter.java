@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.util.Pair;
 
 import app.mvp.contract.HomeContentView;
-import com.mobile.app.contract.MessageRepository;
+import app.mvp.contract.MessageRepository;
 import app.contact.presenter.ContactDetailPresenter2;
 import app.contact.presenter.MessageManager;
 import app.navigation.PermissionConstants;
@@ -420,7 +420,7 @@ public class MainMessagePresenter implements IMainMessage.IPresenter {
                 if (response != null && response.get("state") != null) {
                     String result = response.get("state").getAsString();
                     if ("0".equals(result)) {
-                        view.hideProgress();
+                        view.showLoggingIn();
                     } else {
                         updateIMMsg();
                         getPCStatus();

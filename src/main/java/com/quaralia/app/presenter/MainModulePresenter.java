@@ -7,9 +7,8 @@ import android.util.SparseIntArray;
 
 import app.mvp.contract.CardDetailView;
 import app.mvp.contract.MainStartupView;
-import c.core.app.contract.PortalRepository;
+import app.mvp.contract.PortalRepository;
 import app.chat.MainDrawerFragment;
-import c.core.app.model.PortalModel;
 import app.util.cache.JsonCacheUtil;
 import app.task.CardDetailTask;
 import app.core.callback.ResponseCallback;
@@ -68,7 +67,7 @@ public class MainModulePresenter implements IMainModule.IPresenter {
         this.control = control;
         this.view = view;
         this.tabGuid = tabGuid;
-        this.model = new PortalModel();
+        this.model = new app.contact.presenter.PortalRepository();
     }
 
     public PortalRepository getModel() {
@@ -128,7 +127,7 @@ public class MainModulePresenter implements IMainModule.IPresenter {
                             return singlePortalList;
                         } else {
                             getPortal("1", true, null, true);
-                            return new ArrayList<>();
+                            return new ArrayList<PortalBean>();
                         }
                     } else {
                         //all缓存
@@ -144,7 +143,7 @@ public class MainModulePresenter implements IMainModule.IPresenter {
                                 return singlePortalList;
                             } else {
                                 getPortal("1", true, null, false);
-                                return new ArrayList<>();
+                                return new ArrayList<PortalBean>();
                             }
                         }
                     }
@@ -244,7 +243,7 @@ public class MainModulePresenter implements IMainModule.IPresenter {
                                     portalChangeFail();
                                     // The fallback passes isSwitch false, so a second failure only
                                     // shows a toast instead of repeating the fallback.
-                                    getPortal(PortalModel.DEFAULT_KEY, false, null, false);
+                                    getPortal(app.contact.presenter.PortalRepository.DEFAULT_KEY, false, null, false);
                                 } else {
                                     view.onPortalLoadFailed();
                                 }
@@ -262,7 +261,7 @@ public class MainModulePresenter implements IMainModule.IPresenter {
                                     view.onPortalLoadFailed();
                                     if (portalChange) {
                                         portalChangeFail();
-                                        getPortal(PortalModel.DEFAULT_KEY, false, null, false);
+                                        getPortal(app.contact.presenter.PortalRepository.DEFAULT_KEY, false, null, false);
                                     } else {
                                         view.onPortalLoadFailed();
                                     }
@@ -342,7 +341,7 @@ public class MainModulePresenter implements IMainModule.IPresenter {
                       // Each card loads its applications for currentProtalGuid, so the guid must
                       // already be set by getCards.
                       return model.loadApplications(currentProtalGuid, cardDetailBean)
-                              .map(new CardDetailTask(cardDetailBean));
+                              .map(list -> attachApplicationList(cardDetailBean, list));
                     }).compose(NetworkTransformers.applyDefault())
                     .toList().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(cardDetailBeans -> view.showCardDetails(cardDetailBeans),
@@ -457,12 +456,12 @@ public class MainModulePresenter implements IMainModule.IPresenter {
 
                 drawerFragment.animateVisibility(!drawerFragment.isShowing());
                 
-                getPortal(PortalModel.DEFAULT_KEY, false, null, false);
+                getPortal(app.contact.presenter.PortalRepository.DEFAULT_KEY, false, null, false);
                 return;
             }
         }
         view.showLoading();
-        getPortal(PortalModel.DEFAULT_KEY, false, drawerFragment, false);
+        getPortal(app.contact.presenter.PortalRepository.DEFAULT_KEY, false, drawerFragment, false);
     }
 
     public void getCards(String id, LoadingView loadingView, boolean isRefresh, ResponseCallback<Integer> responseCallback) {

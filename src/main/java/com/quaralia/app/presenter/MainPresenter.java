@@ -106,7 +106,7 @@ public class MainPresenter implements IMain.IPresenter {
         }
 
         getAppQuickStart();
-        PeripheralManager.INSTANCE.initialize(null);
+        PeripheralManager.instance.checkPeripherals(null);
         showPageFragment();
     }
 
@@ -178,9 +178,9 @@ public class MainPresenter implements IMain.IPresenter {
     @Override
     public void checkUpdateApp() {
         updateApp = new UpdateChecker(pageControl);
-        updateApp.setAutoCheck(true);
-        updateApp.setShowTip(false);
-        updateApp.check();
+        updateApp.setSkipCancelCheck(false);
+        updateApp.setShowNoUpdateTip(false);
+        updateApp.checkUpdate();
     }
 
     @Override
@@ -370,7 +370,7 @@ public class MainPresenter implements IMain.IPresenter {
                 String userId = jsonObject.has("loginid") ? jsonObject.get("loginid").getAsString() : "";
                 // History is saved only when the response has a non-empty loginid.
                 if (!TextUtils.isEmpty(userId)) {
-                    AccountHistoryStore.save(userId, userinfoStr);
+                    AccountHistoryStore.saveAccount(userId, userinfoStr);
                 }
                 UserSession.getInstance().refresh();
                 //判断是否需要修改密码
@@ -562,7 +562,7 @@ public class MainPresenter implements IMain.IPresenter {
                                 itemView.setTextExplain(bindListPair.first);
                                 itemView.setBackgroundColor(iconListPair.second);
                                 Glide.with(pageControl.getContext()).load(iconListPair.first).into(itemView.getIvIcon());
-                                dialog.getBinding().llContainer.addView(itemView, layoutParams);
+                                dialog.getBinding().llOtherWaysContainer.addView(itemView, layoutParams);
                                 itemView.setOnClickListener(v -> checkDevice(iconListPair.first, loginId, result.has("cellphone") ? result.get("cellphone").getAsString() : ""));
                             }
                         }));
@@ -618,7 +618,7 @@ public class MainPresenter implements IMain.IPresenter {
             // Not cancelable, so the prompt can only be left through the agree listener. Declining
             // stores nothing and the prompt returns on the next start.
             privacyAgreementDialog.setCancelable(false);
-            privacyAgreementDialog.setOnAgreeListener(isConfirm -> {
+            privacyAgreementDialog.setListener(isConfirm -> {
                 if (isConfirm) {
                     if (isDefault) {
                         ConfigStore.INSTANCE.putString("PrivacyisAgree", "1");
@@ -713,7 +713,7 @@ public class MainPresenter implements IMain.IPresenter {
                 Activity activity = activities.get(i);
                 if (activity.getLocalClassName().contains("com.quaralia.app.widget.chooseperson")) {
                     if (activity instanceof ChoosePersonActivity) {
-                        isSelectHidden = ((ChoosePersonActivity) activity).getOptions().isSelectHidden();
+                        isSelectHidden = ((ChoosePersonActivity) activity).getOptions().isHideCheckBox();
                     }
                 }
                 if (activity.getLocalClassName().contains("com.kook") || activity.getLocalClassName().contains("com.quaralia.ccim.ui")) {

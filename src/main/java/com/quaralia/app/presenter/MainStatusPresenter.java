@@ -5,10 +5,10 @@ import app.mvp.contract.ResumeView;
 import app.contact.presenter.TabListRepository;
 import app.core.callback.ResponseCallback;
 
-import com.quaralia.app.impl.IMainStatus$IPresenter;
+import com.quaralia.app.impl.IMainStatus;
 import com.google.gson.JsonObject;
 
-public class MainStatusPresenter implements IMainStatus$IPresenter {
+public class MainStatusPresenter implements IMainStatus.IPresenter {
 
     public final LoadCallback model = new TabListRepository();
     public final ResumeView iView;

@@ -8,7 +8,7 @@ import app.result.ApiResult;
 import app.page.base.PageControl;
 import com.quaralia.ui.widget.dialog.DialogUtil;
 
-import com.quaralia.app.R$string;
+import com.quaralia.app.R;
 import com.google.gson.JsonObject;
 
 import java.util.HashMap;
@@ -32,9 +32,9 @@ public class MessageHistory2Presenter extends MessageHistoryPresenter {
             }
             String[] items;
             if (status.contains("1")) {
-                items = new String[]{control.getContext().getString(R$string.delete)};
+                items = new String[]{control.getContext().getString(R.string.delete)};
             } else {
-                items = new String[]{control.getContext().getString(R$string.delete), control.getContext().getString(R$string.msg_info_read)};
+                items = new String[]{control.getContext().getString(R.string.delete), control.getContext().getString(R.string.msg_info_read)};
             }
             DialogUtil.showListDialog(control.getContext(), items, new DialogInterface.OnClickListener() {
                 @Override

@@ -16,8 +16,8 @@ import com.quaralia.plugin.router.PluginRouter;
 import app.page.base.PageControl;
 import com.quaralia.ui.widget.dialog.DialogUtil;
 
-import com.quaralia.app.R$string;
-import com.quaralia.app.impl.IMessageHistory$IPresenter;
+import com.quaralia.app.R;
+import com.quaralia.app.impl.IMessageHistory;
 import com.quaralia.app.view.MessageSetActivity;
 import com.quaralia.ejs.epth5.bean.Epth5UriBean;
 import com.google.gson.JsonObject;
@@ -26,7 +26,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class MessageHistoryPresenter implements IMessageHistory$IPresenter {
+public class MessageHistoryPresenter implements IMessageHistory.IPresenter {
 
     public PageControl control;
     public RefreshableListView view;
@@ -80,7 +80,7 @@ public class MessageHistoryPresenter implements IMessageHistory$IPresenter {
 
     @Override
     public void onMsgItemLongClick(final int position) {
-        DialogUtil.showListDialog(control.getContext(), new String[]{control.getContext().getString(R$string.delete)}, new DialogInterface.OnClickListener() {
+        DialogUtil.showListDialog(control.getContext(), new String[]{control.getContext().getString(R.string.delete)}, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (which == 0) {

@@ -10,8 +10,8 @@ import app.core.callback.ResponseCallback;
 import app.result.ApiResult;
 import app.page.base.PageControl;
 
-import com.quaralia.app.R$string;
-import com.quaralia.app.impl.IMessageSet$IPresenter;
+import com.quaralia.app.R;
+import com.quaralia.app.impl.IMessageSet;
 import com.google.gson.JsonObject;
 
 import java.util.HashMap;
@@ -19,7 +19,7 @@ import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
 
-public class MessageSetPresenter implements IMessageSet$IPresenter {
+public class MessageSetPresenter implements IMessageSet.IPresenter {
     public PageControl control;
     public ModeSwitchView view;
     public final SyncController model;
@@ -148,7 +148,7 @@ public class MessageSetPresenter implements IMessageSet$IPresenter {
             public void onResponse(Object response) {
                 if (control != null) {
                     control.hideLoading();
-                    control.showToast(control.getActivity().getString(R$string.msg_ingnore_all_success));
+                    control.showToast(control.getActivity().getString(R.string.msg_ingnore_all_success));
                     Map data = new HashMap();
                     data.put("init", "1");
                     EventBus.getDefault().post(new ApiResult(16640, data));

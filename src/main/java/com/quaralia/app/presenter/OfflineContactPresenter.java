@@ -6,8 +6,7 @@ import app.mvp.contract.ContactsListView;
 import app.base.ConfigStore;
 import app.page.base.PageControl;
 
-import com.quaralia.app.R$mipmap;
-import com.quaralia.app.R$string;
+import com.quaralia.app.R;
 
 import java.util.Map;
 
@@ -28,7 +27,7 @@ public class OfflineContactPresenter extends ContactPresenter {
     public void initData() {
         if (TextUtils.isEmpty(ConfigStore.INSTANCE.getString("key_lastSynTime"))) {
             if (control != null) {
-                control.getHeaderBar().showStatus(R$mipmap.img_person_none_bg, control.getContext().getString(R$string.org_user_empty));
+                control.getHeaderBar().showStatus(R.mipmap.img_person_none_bg, control.getContext().getString(R.string.org_user_empty));
             }
         }
         this.model.getParentOUList().add(map);
@@ -40,7 +39,7 @@ public class OfflineContactPresenter extends ContactPresenter {
         if (map == null) {
             return;
         }
-        this.model.loadOUData(0, map, this);
+        this.model.saveOrg(0, map, this);
     }
 
 
@@ -50,6 +49,6 @@ public class OfflineContactPresenter extends ContactPresenter {
         if (!this.model.getParentOUList().isEmpty()) {
             ouPositionMap = this.model.getParentOUList().get(this.model.getParentOUList().size() - 1);
         }
-        this.model.loadOUData(0, ouPositionMap, this);
+        this.model.saveOrg(0, ouPositionMap, this);
     }
 }

@@ -11,12 +11,12 @@ import app.page.base.PageControl;
 import com.quaralia.ui.widget.dialog.DialogUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import com.quaralia.app.R$string;
-import com.quaralia.app.impl.IOtherSetting$IPresenter;
+import com.quaralia.app.R;
+import com.quaralia.app.impl.IOtherSetting;
 
 import java.io.File;
 
-public class OtherSettingPresenter implements IOtherSetting$IPresenter {
+public class OtherSettingPresenter implements IOtherSetting.IPresenter {
 
     public final TokenProvider model;
     public final PageControl pageControl;
@@ -75,7 +75,7 @@ public class OtherSettingPresenter implements IOtherSetting$IPresenter {
                     WebViewCleaner.getInstance().clearCache();
                     WebViewCleaner.getInstance().clearCookies();
                     LocalDataCleaner.getInstance().clean();
-                    pageControl.showToast(pageControl.getContext().getString(R$string.set_clear_cache_success));
+                    pageControl.showToast(pageControl.getContext().getString(R.string.set_clear_cache_success));
                     // Reads the token again after cleanup, so the notice matches the state after
                     // clearing.
                     if (view != null) {

@@ -12,13 +12,13 @@ import app.contact.presenter.PersonalInfoEditor;
 import app.service.ServiceRegistry;
 import app.page.base.PageControl;
 
-import com.quaralia.app.R$string;
-import com.quaralia.app.impl.IPersonalInfoEdit$IPersenter;
+import com.quaralia.app.R;
+import com.quaralia.app.impl.IPersonalInfoEdit;
 import com.quaralia.platform.service.providers.ICommonInfoProvider;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-public class PersonalInfoEditPresenter implements IPersonalInfoEdit$IPersenter {
+public class PersonalInfoEditPresenter implements IPersonalInfoEdit.IPersenter {
     public PageControl pageControl;
     public MessageView iView;
     public final KeyValueStore iModel;
@@ -77,24 +77,24 @@ public class PersonalInfoEditPresenter implements IPersonalInfoEdit$IPersenter {
         if (!TextUtils.equals(content, "")) {
             if (TextUtils.equals(key, "mobile")) {
                 if (!StringCheckUtil.isMobile(content) && pageControl != null) {
-                    pageControl.showToast(pageControl.getContext().getString(R$string.user_mobile_format_error));
+                    pageControl.showToast(pageControl.getContext().getString(R.string.user_mobile_format_error));
                     return;
                 }
             } else if (TextUtils.equals(key, "telephonehome")) {
                 // A home number may be either a landline or a mobile number.
                 if (!StringCheckUtil.isPhone(content) && !StringCheckUtil.isMobile(content) && pageControl != null) {
-                    pageControl.showToast(pageControl.getContext().getString(R$string.user_num_format_error));
+                    pageControl.showToast(pageControl.getContext().getString(R.string.user_num_format_error));
                     return;
                 }
             } else if (TextUtils.equals(key, "email")) {
                 if (!StringCheckUtil.isEmail(content) && pageControl != null) {
-                    pageControl.showToast(pageControl.getContext().getString(R$string.user_email_format_error));
+                    pageControl.showToast(pageControl.getContext().getString(R.string.user_email_format_error));
                     return;
                 }
             } else {
                 // Every key other than mobile, home phone and email must be numeric.
                 if (!StringCheckUtil.isNumeric(content) && pageControl != null) {
-                    pageControl.showToast(pageControl.getContext().getString(R$string.user_num_format_error));
+                    pageControl.showToast(pageControl.getContext().getString(R.string.user_num_format_error));
                     return;
                 }
             }
@@ -107,7 +107,7 @@ public class PersonalInfoEditPresenter implements IPersonalInfoEdit$IPersenter {
             public void onResponse(JsonElement jsonElement) {
                 if (pageControl != null) {
                     pageControl.hideLoading();
-                    pageControl.showToast(pageControl.getContext().getString(R$string.toast_save_success));
+                    pageControl.showToast(pageControl.getContext().getString(R.string.toast_save_success));
                     Intent intent = new Intent();
                     intent.putExtra("key", iModel.getKey());
                     intent.putExtra("text", content);
@@ -138,7 +138,7 @@ public class PersonalInfoEditPresenter implements IPersonalInfoEdit$IPersenter {
             public void onFailure(int i, String s, JsonObject jsonObject) {
                 if (pageControl != null) {
                     pageControl.hideLoading();
-                    pageControl.showToast(TextUtils.isEmpty(s) ? pageControl.getContext().getString(R$string.toast_save_fail) : s);
+                    pageControl.showToast(TextUtils.isEmpty(s) ? pageControl.getContext().getString(R.string.toast_save_fail) : s);
                 }
             }
         });

@@ -19,11 +19,8 @@ import app.service.ServiceRegistry;
 import app.page.base.PageControl;
 import com.quaralia.ui.widget.dialog.DialogUtil;
 
-import com.quaralia.app.R$id;
-import com.quaralia.app.R$layout;
-import com.quaralia.app.R$mipmap;
-import com.quaralia.app.R$string;
-import com.quaralia.app.impl.IPersonalInfo$IPresenter;
+import com.quaralia.app.R;
+import com.quaralia.app.impl.IPersonalInfo;
 import com.quaralia.core.util.EpointAppManager;
 import com.quaralia.platform.service.providers.ICommonInfoProvider;
 import com.quaralia.ui.widget.SafeDrawableText;
@@ -42,7 +39,7 @@ import org.json.JSONObject;
  * Presenter for the personal info page: it loads account items, shows and edits contact rows,
  * changes the photo and logs out.
  */
-public class PersonalInfoPresenter implements IPersonalInfo$IPresenter {
+public class PersonalInfoPresenter implements IPersonalInfo.IPresenter {
 
     public static final String KEY_TITLE = "KEY_TITLE";
     public static final String KEY_INFO = "KEY_INFO";
@@ -177,7 +174,7 @@ public class PersonalInfoPresenter implements IPersonalInfo$IPresenter {
      */
     @Override
     public void quitLogin() {
-        DialogUtil.showConfirmDialog(pageControl.getContext(), pageControl.getContext().getString(R$string.prompt), pageControl.getContext().getString(R$string.user_quit),
+        DialogUtil.showConfirmDialog(pageControl.getContext(), pageControl.getContext().getString(R.string.prompt), pageControl.getContext().getString(R.string.user_quit),
                 (dialog, which) -> {
                     if (mCommonInfoProvider.hasPermission("push")) {
                         HashMap<String, String> params = new HashMap<>();
@@ -216,7 +213,7 @@ public class PersonalInfoPresenter implements IPersonalInfo$IPresenter {
             // and the loop then stops. The model key is the tag map's string form, the same one
             // addUserInfo stored, so it matches only while that map is unchanged.
             if (TextUtils.equals(key, ((Map<String, String>) tag).get(KEY_TAG))) {
-                SafeDrawableText tv_value = (SafeDrawableText) group.getChildAt(i).findViewById(R$id.tv_value);
+                SafeDrawableText tv_value = (SafeDrawableText) group.getChildAt(i).findViewById(R.id.tv_value);
                 model.saveAccount(String.valueOf(tag), value);
                 // The real text keeps the full value, while the visible text is the masked form.
                 tv_value.setRealText(value);
@@ -258,12 +255,12 @@ public class PersonalInfoPresenter implements IPersonalInfo$IPresenter {
         List<Map<String, String>> itemList = new ArrayList<>();
         // 添加办公电话
         if (pageControl != null) {
-            itemList.add(getItemMap(pageControl.getContext().getString(R$string.contact_office_num), map, "telephoneoffice"));
-            itemList.add(getItemMap(pageControl.getContext().getString(R$string.contact_short_num), map, "shortmobile"));
+            itemList.add(getItemMap(pageControl.getContext().getString(R.string.contact_office_num), map, "telephoneoffice"));
+            itemList.add(getItemMap(pageControl.getContext().getString(R.string.contact_short_num), map, "shortmobile"));
             // 添加家庭电话
-            itemList.add(getItemMap(pageControl.getContext().getString(R$string.contact_home_num), map, "telephonehome"));
+            itemList.add(getItemMap(pageControl.getContext().getString(R.string.contact_home_num), map, "telephonehome"));
             // 添加邮箱
-            itemList.add(getItemMap(pageControl.getContext().getString(R$string.contact_mail_address), map, "email"));
+            itemList.add(getItemMap(pageControl.getContext().getString(R.string.contact_mail_address), map, "email"));
             addUserInfo(group, itemList);
         }
     }
@@ -282,7 +279,7 @@ public class PersonalInfoPresenter implements IPersonalInfo$IPresenter {
             public void onResponse(Object o) {
                 if (pageControl != null && iView != null) {
                     pageControl.hideLoading();
-                    pageControl.showToast(pageControl.getContext().getString(R$string.user_change_success));
+                    pageControl.showToast(pageControl.getContext().getString(R.string.user_change_success));
                     showMyName();
                     iView.showItems(model.getItems());
                     EventBus.getDefault().post(new ApiResult(28673));
@@ -293,7 +290,7 @@ public class PersonalInfoPresenter implements IPersonalInfo$IPresenter {
             public void onFailure(int i, String s, JsonObject jsonObject) {
                 if (pageControl != null) {
                     pageControl.hideLoading();
-                    pageControl.showToast(TextUtils.isEmpty(s) ? pageControl.getContext().getString(R$string.user_change_fail) : s);
+                    pageControl.showToast(TextUtils.isEmpty(s) ? pageControl.getContext().getString(R.string.user_change_fail) : s);
                 }
             }
         });
@@ -310,12 +307,12 @@ public class PersonalInfoPresenter implements IPersonalInfo$IPresenter {
         LayoutInflater layoutInflater = LayoutInflater.from(pageControl.getContext());
         for (int i = 0; i < itemList.size(); i++) {
             final String title = itemList.get(i).get(KEY_TITLE);
-            final View view = layoutInflater.inflate(R$layout.wpl_textinfo_signline_adapter, null);
-            final View toplien = view.findViewById(R$id.toplien);
-            final View middle_lien = view.findViewById(R$id.middlelien);
-            final View bottom_lien = view.findViewById(R$id.bottomlien);
-            final TextView tv_title = view.findViewById(R$id.tv_title);
-            final SafeDrawableText tv_value = view.findViewById(R$id.tv_value);
+            final View view = layoutInflater.inflate(R.layout.wpl_textinfo_signline_adapter, null);
+            final View toplien = view.findViewById(R.id.toplien);
+            final View middle_lien = view.findViewById(R.id.middlelien);
+            final View bottom_lien = view.findViewById(R.id.bottomlien);
+            final TextView tv_title = view.findViewById(R.id.tv_title);
+            final SafeDrawableText tv_value = view.findViewById(R.id.tv_value);
             if (i == 0) {
                 toplien.setVisibility(View.VISIBLE);
             } else {
@@ -330,7 +327,7 @@ public class PersonalInfoPresenter implements IPersonalInfo$IPresenter {
             tv_title.setText(title);
             tv_value.setRealText(value);
             tv_value.setText(getEntryptInfo(value));
-            tv_value.setDrawable(R$mipmap.contacts_btn_next, 3, -1, -1);
+            tv_value.setDrawable(R.mipmap.contacts_btn_next, 3, -1, -1);
             tv_value.setCompoundDrawablePadding(DensityUtil.dp2px(pageControl.getContext(), 10));
             model.saveAccount(String.valueOf(itemList.get(i)), value);
             view.setOnClickListener(v -> {

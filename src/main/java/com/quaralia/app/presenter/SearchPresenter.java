@@ -114,7 +114,7 @@ public class SearchPresenter implements ISearch.IPresenter {
             actionSheet.setOnItemClickListener(new ActionSheetBuilder.ActionSheetItemListener() {
                 @Override
                 public void onItemClick(int position, View view) {
-                    SimCallHelper.call(pageControl.getContext(), phones[position]);
+                    SimCallHelper.callPhone(pageControl.getContext(), phones[position]);
                     // A recent contact is recorded only after a number is actually chosen and
                     // dialled. With no usable number nothing happens at all.
                     addRecentContact(user);
@@ -122,7 +122,7 @@ public class SearchPresenter implements ISearch.IPresenter {
             });
             actionSheet.show();
         } else if (phones.length == 1) {
-            SimCallHelper.call(pageControl.getContext(), phones[0]);
+            SimCallHelper.callPhone(pageControl.getContext(), phones[0]);
             addRecentContact(user);
         }
     }

@@ -68,10 +68,10 @@ public class AboutActivity extends FrmBaseActivity {
                     return;
                 }
                 if (updateApp.hasNewVersion()) {
-                    binding.badgeTips.setVisibility(View.VISIBLE);
+                    binding.tvTips.setVisibility(View.VISIBLE);
                     binding.tvNoUpdate.setVisibility(View.GONE);
                 } else {
-                    binding.badgeTips.setVisibility(View.GONE);
+                    binding.tvTips.setVisibility(View.GONE);
                     binding.tvNoUpdate.setVisibility(View.VISIBLE);
                 }
                 // Only a manual check passes the result on to the checker's own follow-up
@@ -170,7 +170,7 @@ public class AboutActivity extends FrmBaseActivity {
         setTitle(getString(R.string.about_title));
 
         binding.tvProvision.setText(getProvision());
-        binding.badgeTips.init();
+        binding.tvTips.init();
 
         Calendar calendar = Calendar.getInstance();
         binding.tvCopyright.setText(getString(R.string.about_copyright, String.valueOf(calendar.get(Calendar.YEAR))));

@@ -82,11 +82,11 @@ public class ChangeEnvActivity extends FrmBaseActivity implements LoginActions, 
             // emptied.
             hasPlatforms = true;
             LoginAccountAdapter loginAccountAdapter = (LoginAccountAdapter) PoolRegistry.adapterPool.create("LoginAccountAdapter", pageControl.getContext(), envUrls);
-            binding.accountList.setLayoutManager(new LinearLayoutManager(getContext()));
+            binding.rvAccount.setLayoutManager(new LinearLayoutManager(getContext()));
             loginAccountAdapter.setClickListener(this);
-            binding.accountList.setAdapter(loginAccountAdapter);
+            binding.rvAccount.setAdapter(loginAccountAdapter);
         }
-        binding.platformUrlEdit.addTextChangedListener(new TextWatcher() {
+        binding.etPlatformUrl.addTextChangedListener(new TextWatcher() {
 
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -99,13 +99,13 @@ public class ChangeEnvActivity extends FrmBaseActivity implements LoginActions, 
                 // opened. Clearing the field brings back only the down arrow, and only when saved
                 // platforms exist.
                 if (!TextUtils.isEmpty(s)) {
-                    binding.clearServiceIcon.setVisibility(View.VISIBLE);
-                    binding.arrowDownIcon.setVisibility(View.GONE);
-                    binding.arrowUpIcon.setVisibility(View.GONE);
+                    binding.ivClearService.setVisibility(View.VISIBLE);
+                    binding.ivArrowBlackDown.setVisibility(View.GONE);
+                    binding.ivArrowBlackUp.setVisibility(View.GONE);
                 } else {
-                    binding.clearServiceIcon.setVisibility(View.GONE);
+                    binding.ivClearService.setVisibility(View.GONE);
                     if (hasPlatforms) {
-                        binding.arrowDownIcon.setVisibility(View.VISIBLE);
+                        binding.ivArrowBlackDown.setVisibility(View.VISIBLE);
 
                     }
                 }
@@ -117,7 +117,7 @@ public class ChangeEnvActivity extends FrmBaseActivity implements LoginActions, 
 
             }
         });
-        binding.appKeyEdit.addTextChangedListener(new TextWatcher() {
+        binding.etAppkey.addTextChangedListener(new TextWatcher() {
 
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -127,9 +127,9 @@ public class ChangeEnvActivity extends FrmBaseActivity implements LoginActions, 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (!TextUtils.isEmpty(s)) {
-                    binding.clearAppKeyIcon.setVisibility(View.VISIBLE);
+                    binding.ivClearAppkey.setVisibility(View.VISIBLE);
                 } else {
-                    binding.clearAppKeyIcon.setVisibility(View.GONE);
+                    binding.ivClearAppkey.setVisibility(View.GONE);
                 }
 
             }
@@ -147,55 +147,55 @@ public class ChangeEnvActivity extends FrmBaseActivity implements LoginActions, 
      * is checked first, so only the first missing field's tip is shown.
      */
     public void onSaveClick() {
-        if (TextUtils.isEmpty(binding.platformUrlEdit.getText().toString().trim())) {
+        if (TextUtils.isEmpty(binding.etPlatformUrl.getText().toString().trim())) {
             pageControl.showToast(getString(R.string.change_platform_url));
             return;
         }
 
-        if (TextUtils.isEmpty(binding.appKeyEdit.getText().toString().trim())) {
+        if (TextUtils.isEmpty(binding.etAppkey.getText().toString().trim())) {
             pageControl.showToast(getString(R.string.change_platform_appKey));
             return;
         }
 
-        presenter.clickSave(binding.platformUrlEdit.getText().toString(), binding.appKeyEdit.getText().toString());
+        presenter.clickSave(binding.etPlatformUrl.getText().toString(), binding.etAppkey.getText().toString());
     }
 
     public void bindListeners() {
-        binding.saveButton.setOnClickListener(v -> onSaveClick());
+        binding.btnSave.setOnClickListener(v -> onSaveClick());
 
-        binding.clearServiceIcon.setOnClickListener(v -> {
-            binding.platformUrlEdit.setText("");
-            binding.clearServiceIcon.setVisibility(View.GONE);
+        binding.ivClearService.setOnClickListener(v -> {
+            binding.etPlatformUrl.setText("");
+            binding.ivClearService.setVisibility(View.GONE);
         });
 
-        binding.clearAppKeyIcon.setOnClickListener(v -> {
-            binding.appKeyEdit.setText("");
-            binding.clearAppKeyIcon.setVisibility(View.GONE);
+        binding.ivClearAppkey.setOnClickListener(v -> {
+            binding.etAppkey.setText("");
+            binding.ivClearAppkey.setVisibility(View.GONE);
         });
 
-        binding.arrowDownIcon.setOnClickListener(v -> {
+        binding.ivArrowBlackDown.setOnClickListener(v -> {
             // Fades the list in (alpha 0 → 0.5 → 1) while it slides 10 px down, both over 500 ms.
             AnimatorSet animatorSet = new AnimatorSet();
             animatorSet.playTogether(
-                    ObjectAnimator.ofFloat(binding.accountList, "alpha", 0f, 0.5f, 1f).setDuration(500),
-                    ObjectAnimator.ofFloat(binding.accountList, "translationY", 0f, 10f).setDuration(500)
+                    ObjectAnimator.ofFloat(binding.rvAccount, "alpha", 0f, 0.5f, 1f).setDuration(500),
+                    ObjectAnimator.ofFloat(binding.rvAccount, "translationY", 0f, 10f).setDuration(500)
             );
             animatorSet.start();
-            binding.accountList.setVisibility(View.VISIBLE);
+            binding.rvAccount.setVisibility(View.VISIBLE);
             // INVISIBLE, unlike GONE, keeps the arrow's space in the layout.
-            binding.arrowDownIcon.setVisibility(View.INVISIBLE);
-            binding.arrowUpIcon.setVisibility(View.VISIBLE);
+            binding.ivArrowBlackDown.setVisibility(View.INVISIBLE);
+            binding.ivArrowBlackUp.setVisibility(View.VISIBLE);
         });
 
-        binding.arrowUpIcon.setOnClickListener(v -> {
-            binding.accountList.setVisibility(View.GONE);
-            binding.arrowDownIcon.setVisibility(View.VISIBLE);
-            binding.arrowUpIcon.setVisibility(View.INVISIBLE);
+        binding.ivArrowBlackUp.setOnClickListener(v -> {
+            binding.rvAccount.setVisibility(View.GONE);
+            binding.ivArrowBlackDown.setVisibility(View.VISIBLE);
+            binding.ivArrowBlackUp.setVisibility(View.INVISIBLE);
         });
 
-        binding.backIcon.setOnClickListener(v -> finish());
+        binding.ivBack.setOnClickListener(v -> finish());
 
-        binding.resetText.setOnClickListener(v -> {
+        binding.reset.setOnClickListener(v -> {
             showResetDialog();
         });
     }
@@ -221,10 +221,10 @@ public class ChangeEnvActivity extends FrmBaseActivity implements LoginActions, 
     public void onItemClick(RecyclerView.Adapter adapter, View view, int position) {
         // position indexes both envUrls and platforms, which initView keeps aligned.
         String platformUrl = envUrls[position];
-        binding.platformUrlEdit.setText(platformUrl);
-        binding.platformUrlEdit.setSelection(platformUrl.length());
-        binding.appKeyEdit.setText(platforms.get(position).getAppKey());
-        binding.accountList.setVisibility(View.GONE);
+        binding.etPlatformUrl.setText(platformUrl);
+        binding.etPlatformUrl.setSelection(platformUrl.length());
+        binding.etAppkey.setText(platforms.get(position).getAppKey());
+        binding.rvAccount.setVisibility(View.GONE);
     }
 
 
@@ -239,10 +239,10 @@ public class ChangeEnvActivity extends FrmBaseActivity implements LoginActions, 
 
     @Override
     public void saveAccount(String platformUrl, String appKey) {
-        binding.platformUrlEdit.setText(platformUrl);
-        binding.appKeyEdit.setText(appKey);
-        binding.platformUrlEdit.setSelection(platformUrl.length());
-        binding.appKeyEdit.setSelection(appKey.length());
+        binding.etPlatformUrl.setText(platformUrl);
+        binding.etAppkey.setText(appKey);
+        binding.etPlatformUrl.setSelection(platformUrl.length());
+        binding.etAppkey.setSelection(appKey.length());
     }
 
     @Override

@@ -15,10 +15,11 @@ import app.mvp.contract.LoginActions
 import app.ui.binding.ChangeEnvironmentBinding
 import app.factory.pool.PoolRegistry
 import app.util.cache.JsonCacheUtil
-import app.util.cache.ViewTextUtil
+import app.util.cache.isNotEmpty
 import com.quaralia.ui.widget.dialog.DialogUtil
 import com.qmuiteam.qmui.util.QMUIDisplayHelper
-import com.qmuiteam.qmui.widget.popup.QMUIListPopup
+import com.qmuiteam.qmui.widget.popup.QMUIPopup
+import com.qmuiteam.qmui.widget.popup.QMUIPopups
 import com.quaralia.app.R
 import com.quaralia.app.bean.PlatformBean
 import com.quaralia.app.impl.IChangeEnv
@@ -50,7 +51,7 @@ open class ChangeEnvironmentActivity : FrmBaseActivity(), LoginActions {
         setContentView(requireBinding().rootView)
 
         requireBinding().btnSave.setOnClickListener(::saveEnv)
-        requireBinding().tvPlatformName.setOnClickListener(::reSet)
+        requireBinding().tvReset.setOnClickListener(::reSet)
         requireBinding().ivScan1.setOnClickListener(::scan)
         requireBinding().ivScan2.setOnClickListener(::scan)
         requireBinding().tvRecommendEnv.setOnClickListener(::showRecommendPop)
@@ -126,7 +127,7 @@ open class ChangeEnvironmentActivity : FrmBaseActivity(), LoginActions {
     open fun showPopup(v: View, data: List<String>) {
         // The listener reads this only after a click, by which time it has been assigned at the
         // end.
-        var popup: QMUIListPopup? = null
+        var popup: QMUIPopup? = null
         val listAdapter: ArrayAdapter<String?> =
             ArrayAdapter<String?>(context, R.layout.layout_simple_list, data)
         // 根据弹出位置从推荐环境或自定义环境中取出所选平台
@@ -153,15 +154,14 @@ open class ChangeEnvironmentActivity : FrmBaseActivity(), LoginActions {
             fillFields(name, url, key)
             popup?.dismiss()
         }
-        val listPopup = QMUIListPopup(context, 0, listAdapter)
-        listPopup.create(
-            QMUIDisplayHelper.dp2px(context, 250), (QMUIDisplayHelper.getScreenHeight(context) *
-                    0.6f).toInt(), listener
+        val listPopup = QMUIPopups.listPopup(
+            context, QMUIDisplayHelper.dp2px(context, 250), (QMUIDisplayHelper.getScreenHeight(context) *
+                    0.6f).toInt(), listAdapter, listener
         )
-        listPopup.setAnimStyle(4)
-        listPopup.setPreferredDirection(1)
+        listPopup.animStyle(QMUIPopup.ANIM_AUTO)
+        listPopup.preferredDirection(QMUIPopup.DIRECTION_BOTTOM)
+        listPopup.dimAmount(0.3f)
         listPopup.show(v)
-        listPopup.dimBehind(0.3f)
         popup = listPopup
     }
 
@@ -170,13 +170,13 @@ open class ChangeEnvironmentActivity : FrmBaseActivity(), LoginActions {
      * name.
      */
     open fun fillFields(name: String?, url: String?, key: String?) {
-        if (ViewTextUtil.isNotEmpty(name)) {
+        if (isNotEmpty(name)) {
             fillText(requireBinding().etPlatformName, name!!)
         }
-        if (ViewTextUtil.isNotEmpty(url)) {
+        if (isNotEmpty(url)) {
             fillText(requireBinding().etPlatformUrl, url!!)
         }
-        if (ViewTextUtil.isNotEmpty(key)) {
+        if (isNotEmpty(key)) {
             fillText(requireBinding().etPlatformKey, key!!)
         }
         requireBinding().etPlatformName.setSelection(requireBinding().etPlatformName.text.length)
@@ -254,7 +254,7 @@ open class ChangeEnvironmentActivity : FrmBaseActivity(), LoginActions {
      */
     open fun checkInfo(info: Pair<String, String>): Boolean {
         var result = false
-        if (ViewTextUtil.isNotEmpty(info.first)) {
+        if (isNotEmpty(info.first)) {
             result = true
         } else {
             ToastUtil2.show(info.second)
@@ -281,7 +281,7 @@ open class ChangeEnvironmentActivity : FrmBaseActivity(), LoginActions {
         var xmlStr: String? = null
         var result: List<PlatformBean>?
         var netStr = ConfigStore.getString("platform-environment-list")
-        if (ViewTextUtil.isNotEmpty(netStr)) {
+        if (isNotEmpty(netStr)) {
             xmlStr = netStr
         }
         if (xmlStr != null) {//列表数据不为空，缓存本地
@@ -297,7 +297,7 @@ open class ChangeEnvironmentActivity : FrmBaseActivity(), LoginActions {
         }
         xmlStr = null
         netStr = ConfigStore.getString("platform-environment-local")
-        if (ViewTextUtil.isNotEmpty(netStr)) {
+        if (isNotEmpty(netStr)) {
             xmlStr = netStr
         }
         if (xmlStr != null) {//本地数据不为空

@@ -33,7 +33,8 @@ import com.quaralia.pagerouter.annotation.Route;
 import com.quaralia.pagerouter.core.PageRouter;
 import com.quaralia.ui.baseactivity.FrmBaseActivity;
 import com.quaralia.ui.widget.NbImageView;
-import com.qmuiteam.qmui.widget.QMUITabSegment;
+import com.qmuiteam.qmui.widget.tab.QMUIBasicTabSegment;
+import com.qmuiteam.qmui.widget.tab.QMUITab;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -88,7 +89,7 @@ public class ChatGroupActivity extends FrmBaseActivity implements RefreshView {
      * dereferences it without a null check.
      */
     public final void initPresenter() {
-        presenter = (IChatGroup.IPresenter) PoolRegistry.PRESENTERS.create("ChatGroupPresenter", pageControl, this);
+        presenter = (IChatGroup.IPresenter) PoolRegistry.presenterPool.create("ChatGroupPresenter", pageControl, this);
     }
 
     public void initView() {
@@ -119,10 +120,10 @@ public class ChatGroupActivity extends FrmBaseActivity implements RefreshView {
         // offscreen limit is derived from the same length.
         tabTitles = new String[]{getString(R.string.org_group_my), getString(R.string.org_group_joined)};
         // 设置Tab
-        QMUITabSegment.Tab normalTab = new QMUITabSegment.Tab(ContextCompat.getDrawable(getContext(), R.mipmap.segment_bg_line_grey),
-                ContextCompat.getDrawable(getContext(), R.mipmap.contacts_segment_bg_line), tabTitles[0], false);
-        QMUITabSegment.Tab focusTab = new QMUITabSegment.Tab(ContextCompat.getDrawable(getContext(), R.mipmap.segment_bg_line_grey),
-                ContextCompat.getDrawable(getContext(), R.mipmap.contacts_segment_bg_line), tabTitles[1], false);
+        QMUITab normalTab = binding.tabSegment.tabBuilder().setNormalDrawable(ContextCompat.getDrawable(getContext(), R.mipmap.segment_bg_line_grey)).setColor(ContextCompat.getColor(getContext(), R.color.message_tag_type_grey_text), ContextCompat.getColor(getContext(), R.color.login_black_2E3033))
+                .setSelectedDrawable(ContextCompat.getDrawable(getContext(), R.mipmap.contacts_segment_bg_line)).setText(tabTitles[0]).setDynamicChangeIconColor(false).build(getContext());
+        QMUITab focusTab = binding.tabSegment.tabBuilder().setNormalDrawable(ContextCompat.getDrawable(getContext(), R.mipmap.segment_bg_line_grey)).setColor(ContextCompat.getColor(getContext(), R.color.message_tag_type_grey_text), ContextCompat.getColor(getContext(), R.color.login_black_2E3033))
+                .setSelectedDrawable(ContextCompat.getDrawable(getContext(), R.mipmap.contacts_segment_bg_line)).setText(tabTitles[1]).setDynamicChangeIconColor(false).build(getContext());
         normalTab.setIconPosition(3);
         focusTab.setIconPosition(3);
         // 20dp in pixels, used as the segment's left and right padding. It is applied between
@@ -138,22 +139,22 @@ public class ChatGroupActivity extends FrmBaseActivity implements RefreshView {
         // With two tabs, 2 - 1 = 1 offscreen page keeps both lists alive, so switching tabs does
         // not rebuild the other one.
         binding.viewPager.setOffscreenPageLimit(tabTitles.length - 1);
-        pagerAdapter = (ChatGroupPagerAdapter) PoolRegistry.ADAPTERS.create("ChatGroupPagerAdapter", getSupportFragmentManager(), fragments);
+        pagerAdapter = (ChatGroupPagerAdapter) PoolRegistry.adapterPool.create("ChatGroupPagerAdapter", getSupportFragmentManager(), fragments);
         binding.viewPager.setAdapter(pagerAdapter);
         binding.viewPager.setCurrentItem(0);
-        binding.tabSegment.setHasIndicator(false);
-        binding.tabSegment.setDefaultNormalColor(ContextCompat.getColor(getContext(), R.color.message_tag_type_grey_text));
-        binding.tabSegment.setDefaultSelectedColor(ContextCompat.getColor(getContext(), R.color.login_black_2E3033));
+        binding.tabSegment.setIndicator(null);
+        binding.tabSegment.updateParentTabBuilder(builder -> builder.setNormalColor(ContextCompat.getColor(getContext(), R.color.message_tag_type_grey_text)));
+        binding.tabSegment.updateParentTabBuilder(builder -> builder.setSelectColor(ContextCompat.getColor(getContext(), R.color.login_black_2E3033)));
         binding.tabSegment.setMode(0);
-        binding.tabSegment.setIndicatorDrawable(ContextCompat.getDrawable(getContext(), R.mipmap.contacts_segment_bg_line));
+        binding.tabSegment.updateParentTabBuilder(builder -> builder.setSelectedDrawable(ContextCompat.getDrawable(getContext(), R.mipmap.contacts_segment_bg_line)));
         // On callbacks a and c the index goes to U. On a, the tab at that index is also given the
         // same normal and selected colours set as defaults above.
-        binding.tabSegment.addOnTabSelectedListener(new QMUITabSegment.OnTabSelectedListener() {
+        binding.tabSegment.addOnTabSelectedListener(new QMUIBasicTabSegment.OnTabSelectedListener() {
             @Override
             public void onTabSelected(int index) {
-                binding.tabSegment.hideSignCountView(index);
-                QMUITabSegment.Tab viewAtPosition = binding.tabSegment.getTab(index);
-                viewAtPosition.setTextColor(ContextCompat.getColor(getContext(), R.color.message_tag_type_grey_text), ContextCompat.getColor(getContext(), R.color.login_black_2E3033));
+                binding.tabSegment.clearSignCountView(index);
+                QMUITab viewAtPosition = binding.tabSegment.getTab(index);
+                binding.tabSegment.updateParentTabBuilder(builder -> builder.setColor(ContextCompat.getColor(getContext(), R.color.message_tag_type_grey_text), ContextCompat.getColor(getContext(), R.color.login_black_2E3033)));
             }
 
             @Override
@@ -162,7 +163,7 @@ public class ChatGroupActivity extends FrmBaseActivity implements RefreshView {
 
             @Override
             public void onTabReselected(int index) {
-                binding.tabSegment.hideSignCountView(index);
+                binding.tabSegment.clearSignCountView(index);
             }
 
             @Override

@@ -70,7 +70,7 @@ public class ContactDetailActivity extends FrmBaseActivity implements Scrollable
      * 创建presenter
      */
     public IContactDetail.IPresenter createPresenter() {
-        return (IContactDetail.IPresenter) PoolRegistry.PRESENTERS.create("ContactDetailPresenter", pageControl, this);
+        return (IContactDetail.IPresenter) PoolRegistry.presenterPool.create("ContactDetailPresenter", pageControl, this);
     }
 
     public void initView() {
@@ -99,8 +99,8 @@ public class ContactDetailActivity extends FrmBaseActivity implements Scrollable
             paths.add(headUrl);
             Intent intent = PhotoPager.builder()
                     .setPhotos(paths)
-                    .setAnimation(R.anim.wpl_fade_in, R.anim.wpl_fade_out)
-                    .setCurrentIndex(0).build(pageControl.getActivity());
+                    .setExitAnimation(R.anim.wpl_fade_in, R.anim.wpl_fade_out)
+                    .setCurrentItem(0).build(pageControl.getActivity());
             pageControl.getContext().startActivity(intent);
             // Uses the same fade pair as the pager so the opening transition matches.
             pageControl.getActivity().overridePendingTransition(R.anim.wpl_fade_in, R.anim.wpl_fade_out);

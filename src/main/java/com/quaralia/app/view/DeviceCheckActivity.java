@@ -11,8 +11,8 @@ import com.app.base.net.observer.BaseDataObserver;
 import app.auth.refresh.NetworkTransformers;
 import com.app.base.common.util.ToastUtil2;
 import app.media.PermissionUtils;
-import com.app.main.api.AppApi;
-import com.app.main.databinding.DeviceCheckBinding;
+import app.api.ApiClient;
+import app.ui.binding.CheckDevBinding;
 import com.app.main.util.DeviceCodeConfig;
 import app.navigation.PageNavigator;
 import app.service.ServiceRegistry;
@@ -31,7 +31,7 @@ import com.google.gson.JsonObject;
  */
 public class DeviceCheckActivity extends FrmBaseActivity {
 
-    public DeviceCheckBinding binding;
+    public CheckDevBinding binding;
     /**
      * The provider is looked up once, when the activity instance is constructed.
      */
@@ -43,7 +43,7 @@ public class DeviceCheckActivity extends FrmBaseActivity {
     public void verifyDeviceCode(String code) {
         showLoading();
 
-        AppApi.checkDeviceCode(code)
+        ApiClient.checkDeviceCode(code)
                 .compose(NetworkTransformers.applyDefault())
                 .subscribe(new BaseDataObserver<JsonObject>() {
                     @Override
@@ -61,7 +61,7 @@ public class DeviceCheckActivity extends FrmBaseActivity {
                                                 @Override
                                                 public void onClick(DialogInterface dialogInterface, int i) {
                                                     //清空输入
-                                                    binding.codeView.setEditContent(DeviceCheckActivity.this.getActivity(), "");
+                                                    binding.verifycode.setEditContent(DeviceCheckActivity.this.getActivity(), "");
                                                 }
                                             }, null);
                         }
@@ -105,12 +105,12 @@ public class DeviceCheckActivity extends FrmBaseActivity {
         getIntent().getStringExtra("loginid");
         getIntent().getStringExtra("pwd");
 
-        binding.codeView.setInputCompleteListener(new VerifyCodeView.InputCompleteListener() {
+        binding.verifycode.setInputCompleteListener(new VerifyCodeView.InputCompleteListener() {
             @Override
             public void onInputComplete() {
                 // Each complete, non-empty input sends a verification request.
-                if (!TextUtils.isEmpty(binding.codeView.getEditContent())) {
-                    verifyDeviceCode(binding.codeView.getEditContent());
+                if (!TextUtils.isEmpty(binding.verifycode.getEditContent())) {
+                    verifyDeviceCode(binding.verifycode.getEditContent());
                 }
             }
 
@@ -119,11 +119,11 @@ public class DeviceCheckActivity extends FrmBaseActivity {
             }
         });
 
-        binding.scanButton.setOnClickListener(v -> {
+        binding.btnScan.setOnClickListener(v -> {
             startScan();
         });
 
-        binding.linkButton.setOnClickListener(v -> {
+        binding.btnHint.setOnClickListener(v -> {
             openDeviceLink();
         });
     }
@@ -151,7 +151,7 @@ public class DeviceCheckActivity extends FrmBaseActivity {
             String content = data.getStringExtra(ScanCaptureActivity.SCAN_RESULT);
             if (!TextUtils.isEmpty(content)) {
                 content = content.replace(",", "");
-                binding.codeView.setEditContent(this, content);
+                binding.verifycode.setEditContent(this, content);
             }
         }
     }
@@ -160,7 +160,7 @@ public class DeviceCheckActivity extends FrmBaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        binding = DeviceCheckBinding.inflate(LayoutInflater.from(this));
+        binding = CheckDevBinding.inflate(LayoutInflater.from(this));
         setLayout(binding.getRoot());
 
         setTitle(getString(R.string.device_hint_code));

@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.app.base.net.observer.BaseDataObserver;
 import app.auth.refresh.NetworkTransformers;
-import com.app.main.api.AppApi;
+import app.api.ApiClient;
 import app.ui.binding.FeedbackBinding;
 import com.quaralia.app.R;
 import com.quaralia.pagerouter.annotation.Route;
@@ -59,7 +59,7 @@ public class FeedbackActivity extends FrmBaseActivity {
         }
         else {
             showLoading();
-            AppApi.submitFeedback(content)
+            ApiClient.submitFeedback(content)
                     .compose(NetworkTransformers.applyDefault())
                     .subscribe(new BaseDataObserver<JsonObject>() {
                         @Override

@@ -25,7 +25,7 @@ import app.base.util.FileSizeUtils;
 import app.factory.pool.PoolRegistry;
 import app.media.DeviceUtil;
 import app.media.PermissionUtils;
-import app.model.OrderItem;
+import kotlin.Pair;
 import app.mvp.contract.ImageGalleryView;
 import app.navigation.SearchBarStyle;
 import app.navigation.UserSession;
@@ -162,7 +162,7 @@ public class FileManageActivity extends FrmBaseActivity implements View.OnClickL
         // The binding must exist before initView and initPopupWindow use it. The presenter is
         // created after them, which works because their listeners only read it when tapped.
         binding = FileManageBinding.inflate(LayoutInflater.from(this));
-        setLayout(binding.getRootView());
+        setLayout(binding.getRoot());
         initView();
         initPopupWindow();
         presenter = (IFileManage.IPresenter) PoolRegistry.presenterPool.create("FileManagePresenter", pageControl, this);
@@ -239,7 +239,7 @@ public class FileManageActivity extends FrmBaseActivity implements View.OnClickL
                 popupWindow.dismiss();
             }
         });
-        popupWindow = new BottomPopup(getActivity(), popupBinding.getRootView());
+        popupWindow = new BottomPopup(getActivity(), popupBinding.getRoot());
     }
 
     public void initView() {
@@ -252,11 +252,11 @@ public class FileManageActivity extends FrmBaseActivity implements View.OnClickL
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(itemWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
         binding.viewSlide.setLayoutParams(lp);
 
-        SearchBarStyle.setViewCornerBackground(binding.searchBar.etSearch, R.color.main_fragment_grey_background, 15.5f);
-        binding.searchBar.etSearch.setCursorVisible(false);
+        SearchBarStyle.setViewCornerBackground(binding.searchBar.etKeyWord, R.color.main_fragment_grey_background, 15.5f);
+        binding.searchBar.etKeyWord.setCursorVisible(false);
         // The cursor is hidden and a touch-up opens search, so the field is never edited in place.
         // Returning true consumes the touch.
-        binding.searchBar.etSearch.setOnTouchListener((v, event) -> {
+        binding.searchBar.etKeyWord.setOnTouchListener((v, event) -> {
             if (event.getAction() == MotionEvent.ACTION_UP) {
                 presenter.searchFile(false);
                 return true;
@@ -279,12 +279,12 @@ public class FileManageActivity extends FrmBaseActivity implements View.OnClickL
             });
         }
 
-        List<OrderItem> orderList = new LinkedList<>();
+        List<Pair<String, Integer>> orderList = new LinkedList<>();
         // The second argument is 1 for ascending and 0 for descending.
-        orderList.add(new OrderItem(getString(R.string.myfile_order_aesc), 1));
-        orderList.add(new OrderItem(getString(R.string.myfile_order_desc), 0));
+        orderList.add(new Pair<>(getString(R.string.myfile_order_aesc), 1));
+        orderList.add(new Pair<>(getString(R.string.myfile_order_desc), 0));
         orderAdapter = (FileOrderAdapter) PoolRegistry.adapterPool.create("FileOrderAdapter", this, orderList);
-        orderAdapter.setClickListener((view, position) -> {
+        orderAdapter.setClickMonitor((view, position) -> {
             toggleOrderMenu();
             // The list is reversed only when the clicked item view is GONE.
             if (view.getVisibility() == View.GONE) {
@@ -311,8 +311,8 @@ public class FileManageActivity extends FrmBaseActivity implements View.OnClickL
         binding.tvMedia.setOnClickListener(this);
         binding.tvZip.setOnClickListener(this);
         binding.tvOther.setOnClickListener(this);
-        binding.searchBar.ivOrder.setOnClickListener(this);
-        binding.searchBar.etSearch.setOnClickListener(this);
+        binding.searchBar.ivRight.setOnClickListener(this);
+        binding.searchBar.etKeyWord.setOnClickListener(this);
     }
 
     @Override
@@ -536,7 +536,7 @@ public class FileManageActivity extends FrmBaseActivity implements View.OnClickL
             int selectTag = (int) binding.tvSelect.getTag();
             binding.tvSelect.setTag(selectTag == 0 ? 1 : 0);
             presenter.selectAll(selectTag == 0);
-        } else if (v == binding.searchBar.ivOrder) {
+        } else if (v == binding.searchBar.ivRight) {
              toggleOrderMenu();
         } else if (v == binding.flOrderList) {
             toggleOrderMenu();
@@ -559,7 +559,7 @@ public class FileManageActivity extends FrmBaseActivity implements View.OnClickL
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     binding.flOrderList.setVisibility(View.INVISIBLE);
-                    binding.searchBar.ivOrder.setImageResource(R.mipmap.all_btn_rankdown_normal);
+                    binding.searchBar.ivRight.setImageResource(R.mipmap.all_btn_rankdown_normal);
                 }
 
                 @Override
@@ -585,7 +585,7 @@ public class FileManageActivity extends FrmBaseActivity implements View.OnClickL
                     ObjectAnimator.ofFloat(binding.rvOrder, "translationY", -100F, 0F));
             animatorSet.setDuration(500).start();
             binding.flOrderList.setVisibility(View.VISIBLE);
-            binding.searchBar.ivOrder.setImageResource(R.mipmap.doc_btn_rankdown_normal_clicked);
+            binding.searchBar.ivRight.setImageResource(R.mipmap.doc_btn_rankdown_normal_clicked);
         }
     }
 }

@@ -49,7 +49,7 @@ public class IntroActivity extends FrmBaseActivity implements IntroAdapter.PageC
         if (pages != null && pages.length > 0) {
             IntroAdapter adapter = (IntroAdapter) PoolRegistry.adapterPool.create("IntroAdapter", pageControl.getContext(), pages);
             adapter.setPageClickListener(this);
-            binding.viewPager.setAdapter(adapter);
+            binding.vp.setAdapter(adapter);
         }
     }
 

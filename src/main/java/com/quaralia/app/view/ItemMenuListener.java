@@ -1,6 +1,6 @@
 package com.quaralia.app.view;
 
-import vendor.dialog.base.PopupDialog;
+import androidx.appcompat.app.AlertDialog;
 
 import android.content.DialogInterface;
 import android.text.InputFilter;
@@ -33,9 +33,9 @@ public class ItemMenuListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialog, int which) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         // The current keyword is saved to search history whatever menu item is chosen.
-        activity.historyHelper.saveHistory(activity.keyword);
+        activity.recordView.addRecord(activity.currentKeyword);
         if (which == 0) {
             // 打开
             FileSizeUtils.openFile(activity.pageControl.getActivity(), activity.searchResults.get(position));
@@ -60,7 +60,7 @@ public class ItemMenuListener implements DialogInterface.OnClickListener {
         } else if (which == 3) {
             // 重命名
             String name = activity.searchResults.get(position).getName();
-            final PopupDialog dialog = new PopupDialog.Builder(activity.getContext(), R.style.epoint_dialog).create();
+            final AlertDialog dialog = new AlertDialog.Builder(activity.getContext(), R.style.epoint_dialog).create();
             View dialogView = View.inflate(activity.getContext(), R.layout.frm_edit_dialog, null);
             dialog.setView(dialogView, 0, 0, 0, 0);
             final EditText rename = (EditText) dialogView.findViewById(R.id.im_dialog_et);

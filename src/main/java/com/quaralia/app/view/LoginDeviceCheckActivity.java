@@ -18,7 +18,7 @@ import app.service.ServiceRegistry;
 import com.bumptech.glide.Glide;
 import com.quaralia.app.R;
 import com.quaralia.app.impl.ILoginDeviceCheck;
-import com.quaralia.app.widget.view.OtherLoginWayItemView;
+import com.quaralia.app.widget.view.OtherBindWayItemView;
 import com.quaralia.pagerouter.annotation.Route;
 import com.quaralia.pagerouter.core.PageRouter;
 import com.quaralia.platform.service.providers.ICommonInfoProvider;
@@ -75,7 +75,7 @@ public class LoginDeviceCheckActivity extends FrmBaseActivity implements Feedbac
      * No toast once the page is finishing.
      */
     @Override
-    public void onFaceVerifyFail() {
+    public void onVerifyFail() {
         if (!isFinishing()) {
             toast(getString(R.string.face_verification_fail));
         }
@@ -108,7 +108,7 @@ public class LoginDeviceCheckActivity extends FrmBaseActivity implements Feedbac
                     R.color.item_background_E1EDFE));
         }
         for (int i = 0; i < otherLoginWays.size(); i++) {
-            OtherLoginWayItemView otherLoginWayItemView = new OtherLoginWayItemView(this);
+            OtherBindWayItemView otherLoginWayItemView = new OtherBindWayItemView(this);
             ViewGroup.MarginLayoutParams mraginParams =
                     new ViewGroup.MarginLayoutParams(ViewGroup.MarginLayoutParams.MATCH_PARENT,
                             ViewGroup.MarginLayoutParams.WRAP_CONTENT);
@@ -160,7 +160,7 @@ public class LoginDeviceCheckActivity extends FrmBaseActivity implements Feedbac
     }
 
     @Override
-    public void onSmsCodeSent() {
+    public void onRetry() {
         hideLoading();
         PageRouter.getsInstance().build("/activity/loginsmsvalidate")
                 .withString("phone", phone)
@@ -170,7 +170,7 @@ public class LoginDeviceCheckActivity extends FrmBaseActivity implements Feedbac
     }
 
     @Override
-    public void onLoginSuccess() {
+    public void onVerifySuccess() {
         ServiceRegistry.requireService(ICommonInfoProvider.class).setDebugMode(true);
         PageRouter.getsInstance().build("/activity/mainActivity")
                 .withInt("fromlogin", 1)

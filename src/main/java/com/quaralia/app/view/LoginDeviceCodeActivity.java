@@ -11,9 +11,9 @@ import android.view.View;
 import androidx.core.content.ContextCompat;
 
 import com.quaralia.app.R;
-import com.quaralia.app.contract.ILoginDeviceCodeView;
-import com.quaralia.app.databinding.ActivityLoginDeviceCodeBinding;
-import app.factory.pool.PresenterFactory;
+import app.mvp.contract.SearchPageView;
+import app.ui.binding.LoginDeviceCodeActivityBinding;
+import app.factory.pool.PoolRegistry;
 import com.quaralia.app.impl.ILoginDeviceCode;
 import com.quaralia.app.widget.verifycode.VerifyCodeView;
 import app.base.ApplicationHolder;
@@ -29,10 +29,10 @@ import com.quaralia.ui.baseactivity.FrmBaseActivity;
  * 输入可信设备验证码，输入完后去添加可信设备【输入可信设备验证码】
  */
 @Route(path = "/activity/logindevicecode")
-public class LoginDeviceCodeActivity extends FrmBaseActivity implements ILoginDeviceCodeView {
+public class LoginDeviceCodeActivity extends FrmBaseActivity implements SearchPageView {
 
     public ILoginDeviceCode.IPresenter presenter;
-    public ActivityLoginDeviceCodeBinding binding;
+    public LoginDeviceCodeActivityBinding binding;
 
     public String loginId = "";
 
@@ -42,7 +42,7 @@ public class LoginDeviceCodeActivity extends FrmBaseActivity implements ILoginDe
      * fromlogin=1 and closes this page so Back does not return here.
      */
     @Override
-    public void clearSearch() {
+    public void onLoginSuccess() {
         hideLoading();
         DeviceUtil.hideKeyboard(binding.verifyCodeView);
         ServiceRegistry.requireService(ICommonInfoProvider.class).setDebugMode(true);
@@ -55,7 +55,7 @@ public class LoginDeviceCodeActivity extends FrmBaseActivity implements ILoginDe
      * cleared so a fresh code can be typed.
      */
     @Override
-    public void showSearchResult(String value) {
+    public void onLoginFail(String value) {
         hideLoading();
         binding.tvPrompt.setVisibility(View.VISIBLE);
         String errorMsg = TextUtils.isEmpty(value) ? getString(R.string.accredit_new_device_fail) : value;
@@ -76,7 +76,7 @@ public class LoginDeviceCodeActivity extends FrmBaseActivity implements ILoginDe
 
     //初始化presenter
     public ILoginDeviceCode.IPresenter createPresenter() {
-        return (ILoginDeviceCode.IPresenter) PresenterFactory.INSTANCE.create("LoginDeviceCodePresenter", pageControl, this, loginId);
+        return (ILoginDeviceCode.IPresenter) PoolRegistry.presenterPool.create("LoginDeviceCodePresenter", pageControl, this, loginId);
     }
 
     public void initView() {
@@ -128,7 +128,7 @@ public class LoginDeviceCodeActivity extends FrmBaseActivity implements ILoginDe
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        binding = ActivityLoginDeviceCodeBinding.inflate(LayoutInflater.from(this));
+        binding = LoginDeviceCodeActivityBinding.inflate(LayoutInflater.from(this));
         setLayout(binding.getRoot());
         overridePendingTransition(com.quaralia.ui.R.anim.frm_slide_in_from_right, com.quaralia.ui.R.anim.frm_slide_out_to_left);
         // loginId must be loaded before the presenter is created. The listener set in initView

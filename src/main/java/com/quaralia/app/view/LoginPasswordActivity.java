@@ -25,15 +25,15 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import com.quaralia.app.R;
-import com.quaralia.app.contract.ILoginPasswordView;
-import com.quaralia.app.databinding.ActivityLoginPasswordBinding;
-import app.factory.pool.PresenterFactory;
+import app.mvp.contract.LoginPageView;
+import app.ui.binding.LoginPasswordActivityBinding;
+import app.factory.pool.PoolRegistry;
 import com.quaralia.app.impl.ILoginPassword;
-import com.quaralia.app.util.LoginOptionUtil;
-import com.quaralia.app.util.LoginRecordUtil;
-import com.quaralia.app.widget.header.HeadImageLoader;
-import com.quaralia.app.widget.header.HeadImageUtil;
-import com.quaralia.core.event.EventMessage;
+import app.navigation.VersionUtils;
+import app.navigation.DailyRecordLogger;
+import app.util.cache.AvatarLoader;
+import app.util.cache.ViewTextUtil;
+import app.result.ApiResult;
 import app.base.ConfigStore;
 import app.media.DeviceUtil;
 import com.quaralia.pagerouter.annotation.Route;
@@ -50,7 +50,7 @@ import org.json.JSONObject;
  * 登录密码界面。
  */
 @Route(path = "/activity/loginpassword")
-public class LoginPasswordActivity extends FrmBaseActivity implements ILoginPasswordView {
+public class LoginPasswordActivity extends FrmBaseActivity implements LoginPageView {
     public ILoginPassword.IPresenter presenter;
     /**
      * 切换账号时通过EventBus发送的事件标识
@@ -83,7 +83,7 @@ public class LoginPasswordActivity extends FrmBaseActivity implements ILoginPass
      */
     public boolean animationFinished = false;
     public String password;
-    public ActivityLoginPasswordBinding binding;
+    public LoginPasswordActivityBinding binding;
     public Handler handler = new Handler();
 
     @Override
@@ -92,7 +92,7 @@ public class LoginPasswordActivity extends FrmBaseActivity implements ILoginPass
         if (!TextUtils.isEmpty(guid)) {
             binding.ivHeader.setEnableAnim(false);
             JSONObject object = ServiceRegistry.requireService(ICommonInfoProvider.class).getUserJson();
-            HeadImageLoader.load(binding.ivHeader, object.optString("displayname"), object.optString("src"), object.optString("backgroundcolor"), guid, HeadImageUtil.isPhotoExist(object.optString("photoexist")));
+            AvatarLoader.loadHeadImageWithFallback(binding.ivHeader, object.optString("displayname"), object.optString("src"), object.optString("backgroundcolor"), guid, ViewTextUtil.parseBoolean(object.optString("photoexist")));
         }
         if (!TextUtils.isEmpty(loginid)) {
             binding.tvLoginid.setText(loginid);
@@ -110,7 +110,7 @@ public class LoginPasswordActivity extends FrmBaseActivity implements ILoginPass
         if (needArcFace && isReliableDevice) {
             binding.tvFaceLogin.setVisibility(View.VISIBLE);
         }
-        if (LoginOptionUtil.isSmsEnabled() && needSms) {
+        if (VersionUtils.isSmsEnabled() && needSms) {
             binding.tvPhoneLogin.setVisibility(View.VISIBLE);
         }
         isPhoneLogin = needSms;
@@ -174,7 +174,7 @@ public class LoginPasswordActivity extends FrmBaseActivity implements ILoginPass
 
     @Override
     public void onLoginSuccess() {
-        LoginRecordUtil.record("0");
+        DailyRecordLogger.logDailyRecord("0");
         hideLoading();
         DeviceUtil.hideKeyboard(binding.etLoginPassword);
         commonInfoProvider.setDebugMode(true);
@@ -275,7 +275,7 @@ public class LoginPasswordActivity extends FrmBaseActivity implements ILoginPass
         });
         bindClickListeners();
 
-        if (!LoginOptionUtil.isSmsEnabled()) {
+        if (!VersionUtils.isSmsEnabled()) {
             binding.tvLoginForgetpwd.setVisibility(View.GONE);
         } else {
             binding.tvLoginForgetpwd.setVisibility(View.VISIBLE);
@@ -417,7 +417,7 @@ public class LoginPasswordActivity extends FrmBaseActivity implements ILoginPass
             if (needNetUserInfo) {
                 PageRouter.getsInstance().build("/activity/loginaccount").withBoolean("needCheckUpdate", false).navigation(pageControl.getContext());
             } else {
-                EventBus.getDefault().post(new EventMessage(resetPwdEventCode));
+                EventBus.getDefault().post(new ApiResult(resetPwdEventCode));
             }
             finish();
         });
@@ -455,7 +455,7 @@ public class LoginPasswordActivity extends FrmBaseActivity implements ILoginPass
      * 初始化presenter
      */
     public ILoginPassword.IPresenter createPresenter() {
-        return (ILoginPassword.IPresenter) PresenterFactory.INSTANCE.create("LoginPasswordPresenter", pageControl, this, loginId);
+        return (ILoginPassword.IPresenter) PoolRegistry.presenterPool.create("LoginPasswordPresenter", pageControl, this, loginId);
     }
 
     @Override
@@ -482,7 +482,7 @@ public class LoginPasswordActivity extends FrmBaseActivity implements ILoginPass
         super.onCreate(savedInstanceState);
         overridePendingTransition(com.quaralia.ui.R.anim.frm_slide_in_from_right, com.quaralia.ui.R.anim.frm_slide_out_to_left);
         pageControl.getPage().hide();
-        binding = ActivityLoginPasswordBinding.inflate(LayoutInflater.from(this));
+        binding = LoginPasswordActivityBinding.inflate(LayoutInflater.from(this));
         setLayout(binding.getRoot());
         // readIntentExtras needs binding and must precede createPresenter, which receives loginId.
         // fetchUserInfoIfNeeded needs the started presenter.

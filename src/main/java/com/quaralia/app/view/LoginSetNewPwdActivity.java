@@ -9,9 +9,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 
 import com.quaralia.app.R;
-import com.quaralia.app.contract.ILoginSetNewPwdView;
-import com.quaralia.app.databinding.ActivityLoginSetNewPwdBinding;
-import app.factory.pool.PresenterFactory;
+import app.mvp.contract.LoadingView;
+import app.ui.binding.LoginSetNewPasswordBinding;
+import app.factory.pool.PoolRegistry;
 import com.quaralia.app.impl.ILoginSetNewPwd;
 import com.quaralia.pagerouter.annotation.Route;
 import com.quaralia.ui.baseactivity.FrmBaseActivity;
@@ -20,9 +20,9 @@ import com.quaralia.ui.baseactivity.FrmBaseActivity;
  * 忘记密码，设置新密码
  */
 @Route(path = "/activity/loginsetnewpwd")
-public class LoginSetNewPwdActivity extends FrmBaseActivity implements ILoginSetNewPwdView {
+public class LoginSetNewPwdActivity extends FrmBaseActivity implements LoadingView {
     public ILoginSetNewPwd.IPresenter presenter;
-    public ActivityLoginSetNewPwdBinding binding;
+    public LoginSetNewPasswordBinding binding;
     public String loginId = "";
     public String resetCode = "";
 
@@ -67,7 +67,7 @@ public class LoginSetNewPwdActivity extends FrmBaseActivity implements ILoginSet
 
     public ILoginSetNewPwd.IPresenter createPresenter() {
         // The presenter gets no loginId here. It is passed on each changePassword call.
-        return (ILoginSetNewPwd.IPresenter) PresenterFactory.INSTANCE.create("LoginSetNewPwdPresenter", pageControl, this);
+        return (ILoginSetNewPwd.IPresenter) PoolRegistry.presenterPool.create("LoginSetNewPwdPresenter", pageControl, this);
     }
 
     public void initView() {
@@ -129,7 +129,7 @@ public class LoginSetNewPwdActivity extends FrmBaseActivity implements ILoginSet
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        binding = ActivityLoginSetNewPwdBinding.inflate(LayoutInflater.from(this));
+        binding = LoginSetNewPasswordBinding.inflate(LayoutInflater.from(this));
         setLayout(binding.getRoot());
         overridePendingTransition(com.quaralia.ui.R.anim.frm_slide_in_from_right, com.quaralia.ui.R.anim.frm_slide_out_to_left);
         // Both become null when the extras are absent, and they are passed unchanged to

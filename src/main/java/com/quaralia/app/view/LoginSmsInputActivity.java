@@ -6,8 +6,8 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
 
-import com.quaralia.app.contract.ILoginSmsValidateView;
-import com.quaralia.app.databinding.ActivityLoginSmsInputBinding;
+import app.mvp.contract.PageView;
+import app.ui.binding.LoginSmsInputBinding;
 import com.quaralia.app.impl.ILoginSmsValidate;
 import com.quaralia.app.presenter.LoginSmsValidatePresenter;
 import com.app.base.common.util.StringCheckUtil;
@@ -19,10 +19,10 @@ import com.quaralia.ui.baseactivity.FrmBaseActivity;
  * 输入手机号，验证手机号
  */
 @Route(path = "/activity/loginsmsinput")
-public class LoginSmsInputActivity extends FrmBaseActivity implements ILoginSmsValidateView {
+public class LoginSmsInputActivity extends FrmBaseActivity implements PageView {
     public ILoginSmsValidate.IPresenter presenter;
 
-    public ActivityLoginSmsInputBinding binding;
+    public LoginSmsInputBinding binding;
     public String phone;
 
     /**
@@ -62,7 +62,7 @@ public class LoginSmsInputActivity extends FrmBaseActivity implements ILoginSmsV
 
     public void initView() {
         pageControl.getPage().hideLine();
-        binding.phoneEdit.addTextChangedListener(new TextWatcher() {
+        binding.etLoginPhone.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -73,9 +73,9 @@ public class LoginSmsInputActivity extends FrmBaseActivity implements ILoginSmsV
                 // Send is enabled only while the text passes StringCheckUtil.isMobile, so a
                 // click always carries a number that passed this check.
                 if (StringCheckUtil.isMobile(charSequence.toString())) {
-                    binding.sendButton.setEnabled(true);
+                    binding.btnSend.setEnabled(true);
                 } else {
-                    binding.sendButton.setEnabled(false);
+                    binding.btnSend.setEnabled(false);
                 }
             }
 
@@ -84,10 +84,10 @@ public class LoginSmsInputActivity extends FrmBaseActivity implements ILoginSmsV
 
             }
         });
-        binding.sendButton.setOnClickListener(view -> {
+        binding.btnSend.setOnClickListener(view -> {
             showLoading();
             // The phone is read at click time and kept for the validate page.
-            phone = binding.phoneEdit.getText().toString();
+            phone = binding.etLoginPhone.getText().toString();
             presenter.getSmsCodeByPhoneNumber(phone);
         });
     }
@@ -107,7 +107,7 @@ public class LoginSmsInputActivity extends FrmBaseActivity implements ILoginSmsV
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        binding = ActivityLoginSmsInputBinding.inflate(LayoutInflater.from(this));
+        binding = LoginSmsInputBinding.inflate(LayoutInflater.from(this));
         setLayout(binding.getRoot());
         overridePendingTransition(com.quaralia.ui.R.anim.frm_slide_in_from_right, com.quaralia.ui.R.anim.frm_slide_out_to_left);
         initView();

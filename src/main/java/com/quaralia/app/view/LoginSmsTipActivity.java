@@ -124,13 +124,13 @@ public class LoginSmsTipActivity extends FrmBaseActivity implements PageView {
         AnimatorSet animatorSet = new AnimatorSet();
         AnimatorSet keyframes = new AnimatorSet();
         keyframes.playTogether(
-                createFadeUpAnimator(binding.okButton, 500),
-                createFadeUpAnimator(binding.notOkButton, 500)
+                createFadeUpAnimator(binding.btnOk, 500),
+                createFadeUpAnimator(binding.btnNotOk, 500)
         );
         animatorSet.playSequentially(
-                createFadeUpAnimator(binding.titleIcon, 500),
-                createFadeUpAnimator(binding.mobileTipText, 500),
-                createFadeUpAnimator(binding.mobileNumText, 500),
+                createFadeUpAnimator(binding.ivTitleIcon, 500),
+                createFadeUpAnimator(binding.tvMobilenumTip, 500),
+                createFadeUpAnimator(binding.tvMobileNum, 500),
                 keyframes
         );
         animatorSet.start();
@@ -147,11 +147,11 @@ public class LoginSmsTipActivity extends FrmBaseActivity implements PageView {
             finish();
         });
 
-        binding.mobileNumText.setText("+86-" + phone);
+        binding.tvMobileNum.setText("+86-" + phone);
         // The buttons start at alpha 0 and only appear through the last step of
         // playEntranceAnimation.
-        binding.okButton.setAlpha(0f);
-        binding.notOkButton.setAlpha(0f);
+        binding.btnOk.setAlpha(0f);
+        binding.btnNotOk.setAlpha(0f);
 
         // start the entrance animation after a short delay
         disposable = Observable.just(1).delay(500, TimeUnit.MILLISECONDS)
@@ -173,11 +173,11 @@ public class LoginSmsTipActivity extends FrmBaseActivity implements PageView {
     }
 
     public void bindListeners() {
-        binding.okButton.setOnClickListener(v -> {
+        binding.btnOk.setOnClickListener(v -> {
             showLoading();
             presenter.getSmsCodeByLoginId();
         });
-        binding.notOkButton.setOnClickListener(v -> {
+        binding.btnNotOk.setOnClickListener(v -> {
             // The tip page shows the same options for 4 and 5; only the title differs.
             if (!isPhoneLogin) {
                 PageRouter.getsInstance().build("/activity/loginwaystip").withInt("ways", 5).navigation(getContext(), requestCode);

@@ -70,7 +70,7 @@ public class LoginSmsValidateActivity extends FrmBaseActivity implements PageVie
     public void refreshView() {
         hideLoading();
         // Hides the input before leaving for the main page.
-        DeviceUtil.hideKeyboard(binding.verifyCode);
+        DeviceUtil.hideKeyboard(binding.verifycode);
         ICommonInfoProvider commonInfoService = ServiceRegistry.requireService(ICommonInfoProvider.class);
         commonInfoService.setDebugMode(true);
         PageRouter.getsInstance().build("/activity/mainActivity")
@@ -120,7 +120,7 @@ public class LoginSmsValidateActivity extends FrmBaseActivity implements PageVie
         hideLoading();
         // A rejected code shows the error tip and clears the boxes so the user can type again.
         binding.tvCodeErrorTip.setVisibility(View.VISIBLE);
-        binding.verifyCode.resetInput(getActivity(), "");
+        binding.verifycode.setEditContent(getActivity(), "");
     }
 
     public void countDownSendSmsTime() {
@@ -157,10 +157,10 @@ public class LoginSmsValidateActivity extends FrmBaseActivity implements PageVie
         });
 
         binding.tvInputCodeTip.setText("+86-" + phone);
-        binding.verifyCode.setInputCompleteListener(new VerifyCodeView.InputCompleteListener() {
+        binding.verifycode.setInputCompleteListener(new VerifyCodeView.InputCompleteListener() {
             @Override
             public void onInputComplete() {
-                String verifyCode = binding.verifyCode.getEditContent();
+                String verifyCode = binding.verifycode.getEditContent();
 
                 // An empty code is ignored; TextUtils.isEmpty treats null the same as "".
                 if (!TextUtils.isEmpty(verifyCode)) {
@@ -182,7 +182,7 @@ public class LoginSmsValidateActivity extends FrmBaseActivity implements PageVie
             }
 
             @Override
-            public void onContentChanged() {
+            public void onInputIncomplete() {
 
             }
         });
@@ -196,7 +196,7 @@ public class LoginSmsValidateActivity extends FrmBaseActivity implements PageVie
         binding.btnResend.setOnClickListener(v -> {
             // Clears typed digits before asking for a new code. An empty or null loginId requests
             // by phone number instead.
-            binding.verifyCode.resetInput(getActivity(), "");
+            binding.verifycode.setEditContent(getActivity(), "");
             if (TextUtils.isEmpty(loginId)) {
                 presenter.getSmsCodeByPhoneNumber(phone);
             } else {

@@ -67,11 +67,11 @@ public class LoginWaysTipActivity extends FrmBaseActivity {
         int[] resIds = new int[]{R.mipmap.login_ways_tip_icon_one, R.mipmap.login_ways_tips_icon_two, R.mipmap.login_ways_tips_icon_three};
         List<String> sources = new ArrayList<>();
         if (ways == 3) {
-            binding.tvTitle.setText(getString(R.string.phone_unbind));
+            binding.tvTipTitle.setText(getString(R.string.phone_unbind));
             sources.add(getString(R.string.check_phone));
             sources.add(getString(R.string.change_other_login_way));
         } else if (ways == 4) {
-            binding.tvTitle.setText(getString(R.string.choose_deal_ways));
+            binding.tvTipTitle.setText(getString(R.string.choose_deal_ways));
             sources.add(getString(R.string.change_pwd_by_admin));
             // The admin contact entry is added only when at least one of admin id or admin phone
             // is set.
@@ -81,14 +81,14 @@ public class LoginWaysTipActivity extends FrmBaseActivity {
                 sources.add("phone");
             }
         } else if (ways == 5) {
-            binding.tvTitle.setText(getString(R.string.choose_deal_ways_findpwd));
+            binding.tvTipTitle.setText(getString(R.string.choose_deal_ways_findpwd));
             sources.add(getString(R.string.change_pwd_by_admin));
             if (!TextUtils.isEmpty(adminLoginId) || !TextUtils.isEmpty(adminPhone)) {
                 sources.add("phone");
             }
         } else {
             if (ways == 2) {
-                binding.tvTitle.setText(R.string.login_no_face_tip);
+                binding.tvTipTitle.setText(R.string.login_no_face_tip);
                 sources.add(getString(R.string.change_other_login_way));
                 sources.add(getString(R.string.retry_after_edit_personal_info));
             } else {
@@ -117,12 +117,12 @@ public class LoginWaysTipActivity extends FrmBaseActivity {
                 itemView.setTipText(sources.get(i));
                 itemView.setIconRes(resIds[i]);
             }
-            binding.llContainer.addView(itemView);
+            binding.llOtherWaysContainer.addView(itemView);
         }
     }
 
     public void bindListeners() {
-        binding.btnBack.setOnClickListener(v -> {
+        binding.btnOut.setOnClickListener(v -> {
             // Same 101 as the exit icon, so pages that opened this one under 1001 also close.
             setResult(101);
             finish();

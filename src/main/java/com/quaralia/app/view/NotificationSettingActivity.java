@@ -16,8 +16,7 @@ import app.base.ConfigStore;
 import app.factory.pool.PoolRegistry;
 import app.service.ServiceRegistry;
 
-import com.quaralia.app.R$id;
-import com.quaralia.app.R$string;
+import com.quaralia.app.R;
 import com.quaralia.app.adapter.MessageTypeAdapter;
 import com.quaralia.pagerouter.annotation.Route;
 import com.quaralia.platform.service.providers.ICommonInfoProvider;
@@ -40,9 +39,9 @@ public class NotificationSettingActivity extends FrmBaseActivity implements List
 
     @Override
     public void onCheckedChanged(SwitchButton buttonView, boolean isChecked) {
-        if (buttonView.getId() == R$id.tb_msg_nodisturb) {
+        if (buttonView.getId() == R.id.tb_msg_nodisturb) {
             presenter.setState(buttonView.isChecked(), (Integer) buttonView.getTag());
-        } else if (buttonView.getId() == R$id.switch_classic) {
+        } else if (buttonView.getId() == R.id.switch_classic) {
             if (isChecked) {
                 ConfigStore.INSTANCE.putString(PermissionConstants.MESSAGE_SHOW_KEY,
                         "0");
@@ -51,7 +50,7 @@ public class NotificationSettingActivity extends FrmBaseActivity implements List
                         "1");
             }
         } else {
-            if (binding.tbNotification.isChecked() && buttonView.getId() == R$id.tb_notification) {
+            if (binding.tbNotification.isChecked() && buttonView.getId() == R.id.tb_notification) {
                 binding.tbVoice.setChecked(true);
                 binding.tbVibrate.setChecked(true);
             }
@@ -112,7 +111,7 @@ public class NotificationSettingActivity extends FrmBaseActivity implements List
         // 是否经典模式
         String messageShow = ConfigStore.INSTANCE.getString(PermissionConstants.MESSAGE_SHOW_KEY);
         if (TextUtils.isEmpty(messageShow)) {
-            messageShow = getString(R$string.message_show);
+            messageShow = getString(R.string.message_show);
         }
         binding.switchClassic.setChecked("0".equals(messageShow));
 
@@ -130,7 +129,7 @@ public class NotificationSettingActivity extends FrmBaseActivity implements List
         super.onCreate(savedInstanceState);
         binding = NotificationSetActivityBinding.inflate(LayoutInflater.from(this));
         setLayout(binding.getRoot());
-        setTitle(getString(R$string.set_notification));
+        setTitle(getString(R.string.set_notification));
         presenter = (PresenterLifecycle) PoolRegistry.presenterPool.create("NotificationSettingPresenter", this,pageControl);
         initView();
     }

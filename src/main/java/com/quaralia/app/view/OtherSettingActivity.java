@@ -11,7 +11,7 @@ import app.chat.OtherSettingCallback;
 import app.mvp.contract.AccountNoticeView;
 import com.quaralia.plugin.router.PluginRouter;
 
-import com.quaralia.app.R$string;
+import com.quaralia.app.R;
 import com.quaralia.app.presenter.OtherSettingPresenter;
 import com.quaralia.pagerouter.annotation.Route;
 import com.quaralia.pagerouter.core.PageRouter;
@@ -29,25 +29,25 @@ public class OtherSettingActivity extends FrmBaseActivity implements AccountNoti
 
     @Override
     public void showAccountNotice(String content) {
-        binding.cacheText.setText(content);
+        binding.tvCache.setText(content);
     }
 
     public void initView() {
         pageControl.getPage().hideLine();
-        setTitle(getString(R$string.other_setting));
+        setTitle(getString(R.string.other_setting));
         if (UserSession.getInstance().isCCIMAuth() || UserSession.getInstance().isRongYAuth()) {
-            binding.messageLayout.setVisibility(View.VISIBLE);
+            binding.llMsg.setVisibility(View.VISIBLE);
         } else {
-            binding.messageLayout.setVisibility(View.GONE);
+            binding.llMsg.setVisibility(View.GONE);
         }
         bindClickListeners();
     }
 
     public void bindClickListeners() {
-        binding.noticeLayout.setOnClickListener(
+        binding.llNotice.setOnClickListener(
                 v -> PageRouter.getsInstance().build("/activity/notice_setting").navigation());
 
-        binding.messageLayout.setOnClickListener(v -> {
+        binding.llMsg.setOnClickListener(v -> {
             Map<String, String> params = new HashMap<>();
             params.put("method", "goSetting");
             PluginRouter.getInstance().invoke(pageControl.getContext(),
@@ -55,10 +55,10 @@ public class OtherSettingActivity extends FrmBaseActivity implements AccountNoti
                     params, new OtherSettingCallback(this));
         });
 
-        binding.phoneLayout.setOnClickListener(
+        binding.llPhone.setOnClickListener(
                 v -> PageRouter.getsInstance().build("/activity/commingcallsetting").navigation(this));
 
-        binding.clearCacheLayout.setOnClickListener(
+        binding.llClearCache.setOnClickListener(
                 v -> presenter.clearCahce());
     }
 

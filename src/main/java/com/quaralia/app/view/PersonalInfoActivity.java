@@ -17,8 +17,8 @@ import app.media.CameraCapture;
 import app.widget.actionsheet.ActionSheetBuilder;
 import app.service.ServiceRegistry;
 
-import com.quaralia.app.R$string;
-import com.quaralia.app.impl.IPersonalInfo$IPresenter;
+import com.quaralia.app.R;
+import com.quaralia.app.impl.IPersonalInfo;
 import com.quaralia.pagerouter.annotation.Route;
 import com.quaralia.platform.service.providers.ICommonInfoProvider;
 import com.quaralia.ui.baseactivity.FrmBaseActivity;
@@ -32,7 +32,7 @@ import java.util.Map;
 @Route(path = "/activity/personalinfo")
 public class PersonalInfoActivity extends FrmBaseActivity implements SelectionView, CameraCapture.PathCallback {
 
-    public IPersonalInfo$IPresenter presenter;
+    public IPersonalInfo.IPresenter presenter;
 
     public PersonalInfoActivityBinding binding;
 
@@ -53,7 +53,7 @@ public class PersonalInfoActivity extends FrmBaseActivity implements SelectionVi
             } else if (requestCode == 2) {
                 String key = data.getStringExtra("key");
                 String text = data.getStringExtra("text");
-                presenter.updateInfo(binding.parentLayout, key, text);
+                presenter.updateInfo(binding.llParent, key, text);
             }
         }
     }
@@ -61,8 +61,8 @@ public class PersonalInfoActivity extends FrmBaseActivity implements SelectionVi
     public void showHeadChangeDialog() {
         if (actionSheet == null) {
             actionSheet = new ActionSheetBuilder(getActivity());
-            actionSheet.setTitle(getString(R$string.user_change_head));
-            actionSheet.addItems(getString(R$string.take_photo), getString(R$string.album));
+            actionSheet.setTitle(getString(R.string.user_change_head));
+            actionSheet.addItems(getString(R.string.take_photo), getString(R.string.album));
             actionSheet.setOnItemClickListener(new ActionSheetBuilder.ActionSheetItemListener() {
 
                 @Override
@@ -76,7 +76,7 @@ public class PersonalInfoActivity extends FrmBaseActivity implements SelectionVi
                         try{
                             photoHelper.pickImage(pageControl.getActivity(), 1);
                         }catch (Exception e){
-                            ToastUtil2.show(getString(R$string.toast_no_album));
+                            ToastUtil2.show(getString(R.string.toast_no_album));
                         }
 
                     }
@@ -89,7 +89,7 @@ public class PersonalInfoActivity extends FrmBaseActivity implements SelectionVi
     public void initView() {
         photoHelper = new CameraCapture();
         photoHelper.setMaxSize(360);
-        binding.headLayout.setOnClickListener(v -> showHeadChangeDialog());
+        binding.rlHead.setOnClickListener(v -> showHeadChangeDialog());
     }
 
     @Override
@@ -97,9 +97,9 @@ public class PersonalInfoActivity extends FrmBaseActivity implements SelectionVi
         super.onCreate(savedInstanceState);
         binding = PersonalInfoActivityBinding.inflate(LayoutInflater.from(this));
         setLayout(binding.getRoot());
-        setTitle(getString(R$string.user_title));
+        setTitle(getString(R.string.user_title));
         initView();
-        presenter = (IPersonalInfo$IPresenter) PoolRegistry.presenterPool.create("PersonalInfoPresenter", pageControl, this);
+        presenter = (IPersonalInfo.IPresenter) PoolRegistry.presenterPool.create("PersonalInfoPresenter", pageControl, this);
         presenter.start();
     }
 
@@ -137,16 +137,16 @@ public class PersonalInfoActivity extends FrmBaseActivity implements SelectionVi
         binding.tvPrompt.setText(userInfo.get("sex"));
         binding.tvPhone.setRealText(userInfo.get("mobile"));
         binding.tvPhone.setText(presenter.getEntryptInfo(userInfo.get("mobile")));
-        presenter.addUserInfo(binding.parentLayout,userInfo);
+        presenter.addUserInfo(binding.llParent,userInfo);
     }
 
     @Override
     public void showSelection(String headImage, String displayname, String unitName) {
         if (!TextUtils.isEmpty(headImage)) {
-            AvatarLoader.loadImageOrPlaceholder(binding.headImage, binding.textTitle,displayname,headImage, ViewTextUtil.parseBoolean(ServiceRegistry.requireService(ICommonInfoProvider.class).getUserJson().optString("photoexist")));
+            AvatarLoader.loadImageOrPlaceholder(binding.ivHead, binding.textTitle,displayname,headImage, ViewTextUtil.parseBoolean(ServiceRegistry.requireService(ICommonInfoProvider.class).getUserJson().optString("photoexist")));
         }
         binding.tvDept.setText(displayname);
         binding.textDept.setText(unitName);
-        presenter.addUserInfo(binding.parentLayout,null);
+        presenter.addUserInfo(binding.llParent,null);
     }
 }

@@ -12,8 +12,8 @@ import app.ui.binding.EditBinding;
 import app.factory.pool.PoolRegistry;
 import app.mvp.contract.MessageView;
 
-import com.quaralia.app.R$string;
-import com.quaralia.app.impl.IPersonalInfoEdit$IPersenter;
+import com.quaralia.app.R;
+import com.quaralia.app.impl.IPersonalInfoEdit;
 import com.quaralia.pagerouter.annotation.Route;
 import com.quaralia.pagerouter.core.PageRouter;
 import com.quaralia.ui.baseactivity.FrmBaseActivity;
@@ -21,7 +21,7 @@ import com.quaralia.ui.baseactivity.FrmBaseActivity;
 @Route(path = "/activity/personalinfoedit")
 public class PersonalInfoEditActivity extends FrmBaseActivity implements MessageView {
 
-    public IPersonalInfoEdit$IPersenter presenter;
+    public IPersonalInfoEdit.IPersenter presenter;
 
 
     public EditBinding binding;
@@ -34,8 +34,8 @@ public class PersonalInfoEditActivity extends FrmBaseActivity implements Message
     public void initView() {
         pageControl.getPage().hideBackButton();
         getNbViewHolder().leftText.setVisibility(View.VISIBLE);
-        getNbViewHolder().leftText.setText(getString(R$string.cancel));
-        getNbViewHolder().rightTexts[0].setText(getString(R$string.save));
+        getNbViewHolder().leftText.setText(getString(R.string.cancel));
+        getNbViewHolder().rightTexts[0].setText(getString(R.string.save));
         getNbViewHolder().rightTexts[0].setVisibility(View.VISIBLE);
 
         binding.ivClear.setOnClickListener(v -> binding.et.setText(""));
@@ -83,7 +83,7 @@ public class PersonalInfoEditActivity extends FrmBaseActivity implements Message
         setLayout(binding.getRoot());
         initView();
 
-        presenter = (IPersonalInfoEdit$IPersenter) PoolRegistry.presenterPool.create("PersonalInfoEditPresenter", pageControl,this);
+        presenter = (IPersonalInfoEdit.IPersenter) PoolRegistry.presenterPool.create("PersonalInfoEditPresenter", pageControl,this);
         presenter.start();
     }
 

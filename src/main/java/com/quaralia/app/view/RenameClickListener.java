@@ -1,6 +1,6 @@
 package com.quaralia.app.view;
 
-import vendor.dialog.base.PopupDialog;
+import androidx.appcompat.app.AlertDialog;
 
 import android.text.TextUtils;
 import android.view.View;
@@ -17,9 +17,9 @@ public class RenameClickListener implements View.OnClickListener {
     public final ItemMenuListener menuListener;
     public final EditText input;
     public final String name;
-    public final PopupDialog dialog;
+    public final AlertDialog dialog;
 
-    public RenameClickListener(ItemMenuListener menuListener, EditText input, String name, PopupDialog dialog) {
+    public RenameClickListener(ItemMenuListener menuListener, EditText input, String name, AlertDialog dialog) {
         this.menuListener = menuListener;
         this.input = input;
         this.name = name;

@@ -95,7 +95,7 @@ public class SearchActivity extends CommonSearchActivity implements ModuleMenuVi
             // The adapter is built once, from the first non-empty list. Later calls only toggle
             // visibility, and clicks keep reading positions from that first list.
             if (moduleAdapter == null) {
-                moduleAdapter = (SearchModuleAdapter) PoolRegistry.fragmentPool.create("SearchModuleAdapter", getContext(), modules);
+                moduleAdapter = (SearchModuleAdapter) PoolRegistry.adapterPool.create("SearchModuleAdapter", getContext(), modules);
                 moduleAdapter.setItemClickListener(new ItemClickListener() {
                     @Override
                     public void onItemClick(RecyclerView.Adapter adapter, View view, int pos) {
@@ -403,7 +403,7 @@ public class SearchActivity extends CommonSearchActivity implements ModuleMenuVi
         // The first call builds the adapter from items. Later calls reuse it and only update the
         // keyword before a full refresh.
         if (searchAdapter == null) {
-            this.searchAdapter = (SearchAdapter) PoolRegistry.fragmentPool.create("SearchAdapter", items);
+            this.searchAdapter = (SearchAdapter) PoolRegistry.adapterPool.create("SearchAdapter", items);
             searchAdapter.setClickListener(new ItemClickListener() {
                 @Override
                 public void onItemClick(RecyclerView.Adapter adapter, View view, int pos) {
@@ -411,14 +411,14 @@ public class SearchActivity extends CommonSearchActivity implements ModuleMenuVi
                     // item 3. This holds only while a group has under 100 items.
                     int i = pos / 100;
                     int i2 = pos % 100;
-                    presenter.onItemClick(i, searchKeyword, i2);
+                    presenter.onItemClick(i, currentKeyword, i2);
                 }
             });
-            searchAdapter.setKeyword(searchKeyword);
+            searchAdapter.setKeyword(currentKeyword);
             recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
             recyclerView.setAdapter(searchAdapter);
         } else {
-            searchAdapter.setKeyword(searchKeyword);
+            searchAdapter.setKeyword(currentKeyword);
             searchAdapter.notifyDataSetChanged();
             recyclerView.scrollToPosition(0);
         }

@@ -1,6 +1,6 @@
 package com.quaralia.app.view;
 
-import com.frame.app.api.ApiClientFactory;
+import app.api.ApiClient;
 import com.app.base.net.observer.BaseDataObserver;
 import app.auth.refresh.NetworkTransformers;
 import app.ui.lock.pattern.util.GesturePrefs;
@@ -21,7 +21,7 @@ public class SecurityCreateGestureActivity extends CreateGestureActivity {
         showLoading();
         // The encoded form is what gets sent.
         String encodeGesture = GesturePrefs.encodeCells(cellList);
-        ApiClientFactory.setGesture(encodeGesture)
+        ApiClient.setGesture(encodeGesture)
                 .compose(NetworkTransformers.applyDefault())
                 .subscribe(new BaseDataObserver<JsonObject>() {
                     @Override

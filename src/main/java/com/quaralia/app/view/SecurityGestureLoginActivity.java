@@ -3,7 +3,7 @@ package com.quaralia.app.view;
 import android.content.DialogInterface;
 import android.util.Pair;
 
-import com.frame.app.api.ApiClientFactory;
+import app.api.ApiClient;
 import app.core.callback.ResponseCallback;
 import com.app.base.net.observer.BaseDataObserver;
 import app.auth.refresh.NetworkTransformers;
@@ -26,7 +26,7 @@ public class SecurityGestureLoginActivity extends GestureLoginActivity {
      * Maps the reply to a Pair: (1, "") when calibratesuccess is 1, otherwise (0, message).
      */
     public void verifyGesture(String encodeGesture, ResponseCallback<Pair<Integer, String>> callback) {
-        ApiClientFactory.verifyGesture(encodeGesture)
+        ApiClient.verifyGesture(encodeGesture)
                 .compose(NetworkTransformers.applyDefault())
                 .subscribe(new BaseDataObserver<JsonObject>() {
                     @Override
@@ -62,7 +62,7 @@ public class SecurityGestureLoginActivity extends GestureLoginActivity {
      * 清除远程手势数据
      */
     public void clearGestureRemote(ResponseCallback<Void> callback) {
-        ApiClientFactory.clearGesture()
+        ApiClient.clearGesture()
                 .compose(NetworkTransformers.applyDefault())
                 .subscribe(new BaseDataObserver<JsonObject>() {
                     @Override

@@ -28,7 +28,7 @@ import com.app.base.common.util.ToastUtil2;
 import app.service.ServiceRegistry;
 import com.suite.mini.launch.core.MiniAppLauncher;
 import com.quaralia.plugin.router.PluginRouter;
-import com.suite.ui.style.ViewStyler;
+import app.core.ui.view.ViewUtils;
 
 import com.quaralia.app.R;
 import com.quaralia.app.impl.ISecuritySetting;
@@ -210,12 +210,12 @@ public class SecuritySettingActivity extends FrmBaseActivity implements GestureP
 
         if (enabled) {
             binding.btnGetDeviceCode.setText(NumberUtil.parseInt(NumberUtil.parseInt(msg)) + "s");
-            ViewStyler.setBackgroundColor(binding.btnGetDeviceCode, Color.WHITE);
+            ViewUtils.setBackgroundColor(binding.btnGetDeviceCode, Color.WHITE);
             binding.btnGetDeviceCode.setTextColor(blueColor);
         } else {
             binding.btnGetDeviceCode.setText(msg);
             binding.btnGetDeviceCode.setTextColor(Color.WHITE);
-            ViewStyler.setBackgroundColor(binding.btnGetDeviceCode, blueColor);
+            ViewUtils.setBackgroundColor(binding.btnGetDeviceCode, blueColor);
         }
     }
 

@@ -361,7 +361,7 @@ public class EventApi implements IBridgeImpl {
                         if (!IBridgeImpl.class.isAssignableFrom(apiClass)) {
                             continue;
                         }
-                        auth.register(name, apiClass);
+                        auth.register(name, apiClass.asSubclass(IBridgeImpl.class));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -228,7 +228,8 @@ public class MiniH5Api implements IBridgeImpl {
                 alive = jsonObject.optString("alive", "1");
             } else {
                 AppletUpdater updater = new AppletUpdater(appid, bean.isDebug());
-                String keepInMemory = updater.getAppletInfo().getConfig().getKeepInMemory();
+                PluginJsonBean pluginJson = updater.pluginCache.readPluginJson();
+                String keepInMemory = pluginJson == null ? null : pluginJson.getKeepInMemory();
                 if (TextUtils.equals(keepInMemory, "alive")) {
                     alive = "1";
                 } else if (TextUtils.equals(keepInMemory, "dead")) {

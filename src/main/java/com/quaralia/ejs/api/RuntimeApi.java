@@ -347,7 +347,7 @@ public class RuntimeApi implements IBridgeImpl {
                     public void onFailure(int code, String message, JsonObject data) {
                         callback.applyFail(TextUtils.isEmpty(message) ? "位置信息获取失败" : message);
                     }
-                }).setResponseType(0).setAutoRefreshToken(false).call();
+                }).call();
             }
         } else {
             callback.applySuccess(result);
@@ -416,6 +416,13 @@ public class RuntimeApi implements IBridgeImpl {
         String logStr = args.optString("text");
         Logger.logDebug("H5Log", () -> logStr);
         callback.applySuccess();
+    }
+
+    /**
+     * The text logPanel logs, yielded when the log line is built (EjsRuntimeCall).
+     */
+    public static String handleText(String text) {
+        return text;
     }
 
     /**

@@ -600,16 +600,16 @@ public class UIApi implements IBridgeImpl {
                 simpleDatas.add(data);
             }
             SingleChoicePopup singleChoiceDialog = new SingleChoicePopup(host.getPageControl().getActivity(), cancelable, false);
-            singleChoiceDialog.setData(simpleDatas);
-            singleChoiceDialog.setTitle(title);
+            singleChoiceDialog.addItemMaps(simpleDatas);
+            singleChoiceDialog.setTitlePrefix(title);
             singleChoiceDialog.setListener(new SingleChoicePopup.ListDialogListener() {
 
                 @Override
-                public void onSelect(int which) {
+                public void onDismiss(int which) {
                 }
 
                 @Override
-                public void onConfirm(List<HashMap<String, Object>> array) {
+                public void onSubmit(List<HashMap<String, Object>> array) {
                     //选择完成时在此回调
                     JSONArray results = new JSONArray();
                     // The result holds each row's "isChecked" value in the order the popup returns
@@ -637,13 +637,13 @@ public class UIApi implements IBridgeImpl {
                 });
             } else {
                 SingleChoicePopup singleChoiceDialog = new SingleChoicePopup(host.getPageControl().getActivity(), cancelable, true);
-                singleChoiceDialog.setItems(itmesArray);
-                singleChoiceDialog.setSelectedIndex(selectItemIndex);
-                singleChoiceDialog.setTitle(title);
+                singleChoiceDialog.addItems(itmesArray);
+                singleChoiceDialog.setSelectedPosition(selectItemIndex);
+                singleChoiceDialog.setTitlePrefix(title);
                 singleChoiceDialog.setListener(new SingleChoicePopup.ListDialogListener() {
 
                     @Override
-                    public void onSelect(int which) {
+                    public void onDismiss(int which) {
                         //单选在此回调
                         if (-1 != which) {
                             Map<String, Object> result = new HashMap<String, Object>();
@@ -653,7 +653,7 @@ public class UIApi implements IBridgeImpl {
                     }
 
                     @Override
-                    public void onConfirm(List<HashMap<String, Object>> array) {
+                    public void onSubmit(List<HashMap<String, Object>> array) {
                     }
                 });
                 singleChoiceDialog.show();
@@ -676,7 +676,7 @@ public class UIApi implements IBridgeImpl {
     public void showWaiting(final EjsPageHost host, EJSWebView webView, JSONObject param, final Callback callback) {
         // 显示progress，不post
         String msg = param.optString("message");
-        host.getPageControl().showLoading(msg);
+        host.getPageControl().showLoadingMessage(msg);
         callback.applySuccess();
     }
 

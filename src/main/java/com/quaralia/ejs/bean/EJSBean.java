@@ -34,10 +34,19 @@ public class EJSBean implements Serializable {
      */
     public int openStyle = 0;
 
+    /**
+     * 页面参数模板的替换函数（不参与序列化）
+     */
+    public transient com.quaralia.ejs.api.StorageApi.Epth5PlatformParamTemplateFun templateParamsFunc;
+
     public EJSBean() {
     }
 
     public EJSBean(String pageUrl) {
         this.pageUrl = pageUrl;
+    }
+
+    public void registerTemplateParamsFunc(com.quaralia.ejs.api.StorageApi.Epth5PlatformParamTemplateFun templateParamsFunc) {
+        this.templateParamsFunc = templateParamsFunc;
     }
 }

@@ -10,10 +10,9 @@ import app.framework.base.common.notification.NotificationHelper;
 import app.result.ApiResult;
 import app.util.encode.UserIdEncoder;
 import app.message.config.MessageConfigManager;
-import app.framework.mqtt.MqttClient;
+import app.message.mqtt.MqttClient;
 import app.framework.mqtt.MqttClientImpl;
 import app.framework.mqtt.MqttListener;
-import app.framework.mqtt.MqttOptions;
 import app.framework.mqtt.MqttToken;
 import app.service.ServiceRegistry;
 
@@ -40,7 +39,7 @@ public class MessageMqttService extends Service implements MqttListener
 
     public static void stop(Context context)
     {
-        MessageConfigManager.getInstance().setOptions(null);
+        MessageConfigManager.getInstance().setMqttClient(null);
         Intent intent = new Intent(context, MessageMqttService.class);
         context.stopService(intent);
     }
@@ -61,7 +60,7 @@ public class MessageMqttService extends Service implements MqttListener
         {
             try
             {
-                MqttOptions options = MessageConfigManager.getInstance().getOrCreateMqttClient();
+                MqttClient options = MessageConfigManager.getInstance().getOrCreateMqttClient();
                 // With no options no client is created, but the service still stays started.
                 if (options != null)
                 {
@@ -188,7 +187,7 @@ public class MessageMqttService extends Service implements MqttListener
                     String typeName = jsonObject.get("typename").getAsString();
                     notificationHelper.setTypeName(typeName);
                     notificationHelper.setTitle(title);
-                    notificationHelper.show(message.getId(), ConfigStore.instance.getString(UserIdEncoder.encode(ServiceRegistry.requireService(ICommonInfoProvider.class).getUserJson().optString("loginid"))));
+                    notificationHelper.show(message.getId(), ConfigStore.INSTANCE.getString(UserIdEncoder.encode(ServiceRegistry.requireService(ICommonInfoProvider.class).getUserJson().optString("loginid"))));
                 }
             }
             catch (Exception e)
@@ -216,6 +215,6 @@ public class MessageMqttService extends Service implements MqttListener
      */
     public boolean isUserSubscribed()
     {
-        return mqttClient.getSubscriptions().contains(ServiceRegistry.requireService(ICommonInfoProvider.class).getUserJson().optString("userguid"));
+        return mqttClient.getSubscriptions().contains("topic-common-message-" + ServiceRegistry.requireService(ICommonInfoProvider.class).getUserJson().optString("userguid"));
     }
 }

@@ -34,9 +34,17 @@ public class FrmBaseActivity extends AppCompatActivity implements Page.PageListe
         pageControl = new BasePageDelegate(this, this);
         pageControl.createView(getLayoutInflater(), null);
         pageControl.setSlideCloseEnabled(enableSlidClose());
+        setScreenShotEnable();
         if (savedInstanceState != null && EpointAppManager.getInstance().isFirstLaunch()) {
             restartApp();
         }
+    }
+
+    /**
+     * Called from onCreate. Screenshots stay allowed here; a page that must not be captured adds
+     * FLAG_SECURE in its override.
+     */
+    public void setScreenShotEnable() {
     }
 
     /**

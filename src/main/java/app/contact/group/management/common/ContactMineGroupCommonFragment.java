@@ -111,7 +111,7 @@ public class ContactMineGroupCommonFragment extends BaseFragment {
                     presenter.renameGroup(guid, name);
                 }
             } else {
-                presenter.createGroup(name);
+                presenter.addGroup(name);
             }
             if (dialog != null) {
                 dialog.dismiss();
@@ -138,8 +138,8 @@ public class ContactMineGroupCommonFragment extends BaseFragment {
     public void initView() {
         pageControl.getPage().hide();
         //新建内容状态显示
-        pageControl.setHeaderBar(new ContentStateView(pageControl, viewBinding.statusFrame, viewBinding.rvMineCommon));
-        ViewBackgroundUtil.clearBackground(viewBinding.watermarkFrame);
+        pageControl.setHeaderBar(new ContentStateView(pageControl, viewBinding.flStatus, viewBinding.rvMineCommon));
+        ViewBackgroundUtil.clearBackground(viewBinding.flWatermark);
         Context context = getContext();
         viewBinding.rvMineCommon.setLayoutManager(new LinearLayoutManager(context));
         adapter = (ContactMineGroupCommonAdapter) PoolRegistry.adapterPool.create("ContactMineGroupCommonAdapter", groups, context);
@@ -159,12 +159,12 @@ public class ContactMineGroupCommonFragment extends BaseFragment {
                     {
                         if (context != null) {
                             DialogUtil.showConfirmDialog(context, getString(R.string.contact_group_del_hint), (dialog, which) -> {
-                                presenter.deleteGroup(groupBean.get("groupguid"));
+                                presenter.removeGroup(groupBean.get("groupguid"));
                             }, (dialog, which) -> {
                             });
                         }
                     } else {
-                        presenter.deleteGroup(groupBean.get("groupguid"));
+                        presenter.removeGroup(groupBean.get("groupguid"));
                     }
 
                 } else if (postion == 0) {
@@ -178,7 +178,7 @@ public class ContactMineGroupCommonFragment extends BaseFragment {
         });
         viewBinding.rvMineCommon.setAdapter(adapter);
 
-        viewBinding.addGroupButton.setOnClickListener(v -> {
+        viewBinding.btAdd.setOnClickListener(v -> {
             editMode = false;
             showGroupNameDialog("", "");
         });

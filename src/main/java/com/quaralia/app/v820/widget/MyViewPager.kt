@@ -35,7 +35,7 @@ open class MyViewPager @JvmOverloads constructor(context: Context, attrs: Attrib
     class HorizontalScrollListener : GestureDetector.SimpleOnGestureListener() {
         override fun onScroll(
             e1: MotionEvent?,
-            e2: MotionEvent?,
+            e2: MotionEvent,
             distanceX: Float,
             distanceY: Float
         ): Boolean {

@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 
 import app.logging.LogConfig
-import app.core.logging.config.LogFormatter
+import app.logging.ErrorMessageFormatter
 
 import com.quaralia.app.R
 
@@ -117,7 +117,7 @@ open class ScaleTopMessageViewGroup @JvmOverloads constructor(context: Context, 
 
     override fun onInterceptTouchEvent(ev: MotionEvent?): Boolean {
         if (enableScroll) {
-            Timber.tag(LogConfig.tag).d(LogFormatter.format("onIntercept->${ev?.action}"))
+            Timber.tag(LogConfig.tag).d(ErrorMessageFormatter.format("onIntercept->${ev?.action}"))
 
             // The down position is recorded during interception so the first MOVE in onTouchEvent
             // measures from where the finger landed.
@@ -133,7 +133,7 @@ open class ScaleTopMessageViewGroup @JvmOverloads constructor(context: Context, 
 
     override fun onTouchEvent(ev: MotionEvent): Boolean {
         if (enableScroll) {
-            Timber.tag(LogConfig.tag).d(LogFormatter.format("onTouch->${ev.action}"))
+            Timber.tag(LogConfig.tag).d(ErrorMessageFormatter.format("onTouch->${ev.action}"))
 
             // Events are acted on only when the detector reports a scroll that is more vertical
             // than horizontal.
@@ -186,7 +186,7 @@ open class ScaleTopMessageViewGroup @JvmOverloads constructor(context: Context, 
     class VerticalScrollListener : GestureDetector.SimpleOnGestureListener() {
         override fun onScroll(
             e1: MotionEvent?,
-            e2: MotionEvent?,
+            e2: MotionEvent,
             distanceX: Float,
             distanceY: Float
         ): Boolean {

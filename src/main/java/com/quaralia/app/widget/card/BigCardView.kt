@@ -14,7 +14,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import androidx.core.content.ContextCompat
 import app.ejs2.EjsWebFragment
-import core.frame.foundation.media.utils.ViewBitmapUtils
+import app.util.cache.drawToBitmap2
 import app.ui.binding.BigCardBinding
 import com.quaralia.app.R
 import com.quaralia.app.bean.CardDetailBean
@@ -106,14 +106,14 @@ class BigCardView @JvmOverloads constructor(context: Context, attrs: AttributeSe
                 // A view must leave its parent before it can be added to flCardContainer.
                 parent.removeView(contentRoot)
                 // A snapshot of the card body keeps its place in the original parent
-                ViewBitmapUtils.captureView(contentRoot)?.let { bitmap ->
+                contentRoot.drawToBitmap2().let { bitmap ->
                     replaceImg.setImageBitmap(bitmap)
                     parent.addView(replaceImg, originLayoutParams)
                 }
             }
             binding.flCardContainer.addView(contentRoot)
-            ejsFragment?.webloaderControl?.pageEventDispatcher?.let { dispatcher ->
-                dispatcher.fireEvent("onCardOpenbox", dispatcher.getEventTarget(), null)
+            ejsFragment?.webloaderControl?.jsBridge?.let { dispatcher ->
+                dispatcher.fireEvent("onCardOpenbox", dispatcher.getWebView(), null)
             }
             // Weak references keep the overlay from holding the card body alive. If the body has
             // been collected, show and hide skip their animations.
@@ -147,21 +147,21 @@ class BigCardView @JvmOverloads constructor(context: Context, attrs: AttributeSe
             )
             hideAnimSet!!.setDuration(300).start()
             hideAnimSet!!.addListener(object : Animator.AnimatorListener {
-                override fun onAnimationEnd(animation: Animator?) {
+                override fun onAnimationEnd(animation: Animator) {
                     // The close event fires before restoreCardView, because that call sets
                     // ejsFragment to null.
-                    ejsFragment?.webloaderControl?.pageEventDispatcher?.let { dispatcher ->
-                        dispatcher.fireEvent("onCardClosebox", dispatcher.getEventTarget(), null)
+                    ejsFragment?.webloaderControl?.jsBridge?.let { dispatcher ->
+                        dispatcher.fireEvent("onCardClosebox", dispatcher.getWebView(), null)
                     }
                     restoreCardView()
                     showing = false
                 }
 
-                override fun onAnimationCancel(animation: Animator?) {}
+                override fun onAnimationCancel(animation: Animator) {}
 
-                override fun onAnimationRepeat(animation: Animator?) {}
+                override fun onAnimationRepeat(animation: Animator) {}
 
-                override fun onAnimationStart(animation: Animator?) {}
+                override fun onAnimationStart(animation: Animator) {}
             })
         }
     }

@@ -15,9 +15,9 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.core.content.ContextCompat
 import app.base.ApplicationHolder
-import app.screenshot.util.ScreenshotHelper
-import app.style.ViewStyler
-import app.ui.binding.WplMessageTagBinding
+import app.util.cache.drawToBitmap2
+import app.core.ui.view.ViewUtils
+import app.ui.binding.MessageTagBinding
 import com.quaralia.app.R
 import kotlin.math.abs
 import kotlin.math.tan
@@ -33,7 +33,7 @@ open class MessageTagView @JvmOverloads constructor(context: Context, attrs: Att
      * 8 degrees in radians, π/180 × 8 ≈ 0.1396; tan of this sets how far the corner cuts slant.
      */
     val angle = Math.PI / 180 * 8
-    val binding: WplMessageTagBinding
+    val binding: MessageTagBinding
 
     /**
      * Only buildPath reads type, and buildPath runs inside onDraw, so a new value shows on the
@@ -46,8 +46,8 @@ open class MessageTagView @JvmOverloads constructor(context: Context, attrs: Att
         super.setBackgroundColor(Color.TRANSPARENT)
         // Inflated with attachToRoot false, then added with wrap_content so the child keeps its
         // own size.
-        binding = WplMessageTagBinding.inflate(LayoutInflater.from(context), this, false)
-        addView(binding.qbtnTag, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+        binding = MessageTagBinding.inflate(LayoutInflater.from(context), this, false)
+        addView(binding.messageView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
     }
 
     private fun initPaint() {
@@ -74,11 +74,11 @@ open class MessageTagView @JvmOverloads constructor(context: Context, attrs: Att
     }
 
     fun setText(charSequence: CharSequence) {
-        binding.qbtnTag.text = charSequence
+        binding.messageView.text = charSequence
     }
 
     fun setTextColor(color: Int) {
-        binding.qbtnTag.setTextColor(color)
+        binding.messageView.setTextColor(color)
     }
 
     //设置path
@@ -149,7 +149,7 @@ open class MessageTagView @JvmOverloads constructor(context: Context, attrs: Att
     }
 
     override fun setBackgroundColor(color: Int) {
-        ViewStyler.applyBackgroundColor(binding.qbtnTag, ContextCompat.getColor(ApplicationHolder.requireApplication(), R.color.message_tag_blue_bg))
+        ViewUtils.setBackgroundColor(binding.messageView, ContextCompat.getColor(ApplicationHolder.requireApplication(), R.color.message_tag_blue_bg))
     }
 
     override fun onDraw(canvas: Canvas) {
@@ -159,11 +159,11 @@ open class MessageTagView @JvmOverloads constructor(context: Context, attrs: Att
         val bitmap = Bitmap.createBitmap(imageWidth, imageHeight, Bitmap.Config.ARGB_8888)
         val drawCanvas = Canvas(bitmap)
         // 把控件绘制在bitmap上
-        binding.qbtnTag.visibility = VISIBLE
-        val tempBitmap = ScreenshotHelper.capture(binding.qbtnTag)
+        binding.messageView.visibility = VISIBLE
+        val tempBitmap = binding.messageView.drawToBitmap2()
         // Hidden again so the frame's child drawing does not paint the unmasked tag over the cut
         // bitmap.
-        binding.qbtnTag.visibility = INVISIBLE
+        binding.messageView.visibility = INVISIBLE
         drawCanvas.drawBitmap(tempBitmap, 0f, 0f, null)
         buildPath()
         // DST_OUT clears the bitmap wherever the path fills, which leaves the cut corners

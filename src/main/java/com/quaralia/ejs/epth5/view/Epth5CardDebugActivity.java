@@ -81,7 +81,7 @@ public class Epth5CardDebugActivity extends FrmBaseActivity {
         // 8 is View.GONE, so the card header is hidden on this page.
         cardView.getHeaderViewHolder().setVisibility(8);
         int heightPx = DensityUtil.dp2px(this, heightDp);
-        cardView.initCard(getSupportFragmentManager(), ejsBean, heightPx);
+        cardView.loadPage(getSupportFragmentManager(), ejsBean, heightPx);
         // -1 is MATCH_PARENT, so the card spans the container width and its side margins come from
         // applyCardMargin.
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, heightPx);

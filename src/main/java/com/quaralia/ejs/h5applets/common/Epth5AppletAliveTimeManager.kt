@@ -5,9 +5,9 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
 import androidx.lifecycle.ProcessLifecycleOwner
-import app.base.frame.common.loader.PluginJsonLoader
+import app.core.ejs.applet.cache.PluginCache
 import floatwindow.applet.AppCore
-import app.base.frame.page.applet.AppletPage
+import com.mobile.applet.host.manager.AppletHost
 import com.quaralia.core.util.EpointAppManager
 import com.quaralia.ejs.epth5.bean.Epth5UriBean
 
@@ -114,7 +114,7 @@ object Epth5AppletAliveTimeManager {
                 val time = item.value
                 val top = EpointAppManager.getInstance().currentActivity
                 // 当前活动页是当前校验appid的轻应用，那么不关闭该轻应用
-                if (top !is AppletPage || extractAppid(key) != top.appletKey()) {
+                if (top !is AppletHost || extractAppid(key) != top.appId) {
                     val expired = isExpired(key, time)
                     if (expired) {
                         // markAlive overwrites entries but never removes them, so this pass is the
@@ -140,9 +140,9 @@ object Epth5AppletAliveTimeManager {
      */
     fun getKeepInterval(key: String): Long {
         // Falls back to 3600 seconds (one hour) when load() yields no config.
-        return PluginJsonLoader(
+        return PluginCache(
             extractAppid(key), parseDebugFlag(key) ?: false
-        ).load()?.keepInterval ?: 3600
+        ).readPluginJson()?.getKeepInterval()?.toLong() ?: 3600
     }
 
 }

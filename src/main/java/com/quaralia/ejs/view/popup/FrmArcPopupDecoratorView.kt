@@ -35,7 +35,7 @@ internal class FrmArcPopupDecoratorView(
      * Uses layoutParams.width and height, so the child needs exact pixel sizes; MATCH_PARENT or
      * WRAP_CONTENT are negative and would distort the outline.
      */
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
         // 每次绘制前清空上一次的轮廓
         path.reset()

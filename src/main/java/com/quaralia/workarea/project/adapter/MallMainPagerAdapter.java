@@ -6,8 +6,8 @@ import android.text.TextUtils;
 
 import androidx.fragment.app.Fragment;
 
-import framework.base.web.mini.page.MiniH5Fragment;
-import framework.base.web.page.EjsFragment;
+import app.ui.callback.FullPage;
+import app.ejs2.EjsWebFragment;
 
 import com.quaralia.app.adapter.MainPagerAdapter;
 import com.quaralia.app.bean.TabsBean;
@@ -52,13 +52,13 @@ class MallMainPagerAdapter extends MainPagerAdapter {
             else if (TextUtils.equals(bean.type, "1")) {
                 EJSBean ejsBean = new EJSBean(bean.h5);
                 ejsBean.h5appguid = bean.applicationguid;
-                fragment = EjsFragment.newInstance(ejsBean, true);
+                fragment = EjsWebFragment.newInstance(ejsBean, true);
             }
             else if (TextUtils.equals(bean.type, "2")) {
                 EJSBean ejsBean = new EJSBean(bean.minih5);
                 ejsBean.pageStyle = -1;
                 registerBeanTemplateParamsCallback(ejsBean, bean);
-                fragment = MiniH5Fragment.newInstance(ejsBean);
+                fragment = FullPage.newInstance3(ejsBean);
             }
 
             // An unknown type, or a type "0" route that fails, gets a status fragment keyed by

@@ -4,11 +4,13 @@ import android.content.Context;
 
 import app.base.ApplicationHolder;
 import app.core.callback.ResponseCallback;
-import framework.base.core.net.address.ServerAddress;
-import app.net.callback.RequestCallback;
-import framework.base.core.store.KeyValueStore;
-import framework.base.core.store.account.AppInfoManager;
-import framework.base.http.request.RequestBuilder;
+import app.api.ApiClient;
+import app.auth.refresh.NetworkTransformers;
+import com.app.base.net.observer.BaseDataObserver;
+import app.base.ConfigStore;
+import com.app.base.common.util.AppConfig;
+import app.service.ServiceRegistry;
+import com.quaralia.platform.service.providers.ICommonInfoProvider;
 import com.quaralia.plugin.router.PluginRouter;
 
 import com.quaralia.core.net.SimpleRequest;
@@ -34,7 +36,7 @@ class MallLoginModel implements IMallLogin.IModel {
      * Read once, when the model is built, from the stored user info. clearLoginInfo resets it to
      * "".
      */
-    public String lastLoginId=AppInfoManager.getInstance()
+    public String lastLoginId=AppConfig.getInstance()
             .getUserInfo()
             .optString("loginid");
     public String imPluginName;
@@ -42,21 +44,21 @@ class MallLoginModel implements IMallLogin.IModel {
     public MallLoginModel() {
         // qim wins when both IM plugins are enabled. When neither is enabled imPluginName stays
         // null and loginIM skips the IM step.
-        if (AppInfoManager.getInstance()
-                .isPluginEnabled("qim")) {
+        if (AppConfig.getInstance()
+                .isFeatureEnabled("qim")) {
             imPluginName = "qim";
         }
-        else if (AppInfoManager.getInstance()
-                .isPluginEnabled("ccim")) {
+        else if (AppConfig.getInstance()
+                .isFeatureEnabled("ccim")) {
             imPluginName = "ccim";
         }
     }
 
     @Override
     public void checkEMP(Context context, String domain, String loginId, String password, ResponseCallback callBack) {
-        RequestBuilder.create(password)
-                .url(ServerAddress.getCheckAddress())
-                .execute(new RequestCallback<JsonObject>() {
+        ApiClient.checkEmp(password)
+                .compose(NetworkTransformers.applyDefault())
+                .subscribe(new BaseDataObserver<JsonObject>() {
                     @Override
                     public void onError(int errorCode, String errorMessage, JsonObject error) {
                         // Transport errors pass null as error data. Business failures below pass
@@ -87,9 +89,9 @@ class MallLoginModel implements IMallLogin.IModel {
                             }
                             // The version is saved before the code is checked, so even a rejected
                             // check updates it, both in memory and under key_PlatformVersion.
-                            AppInfoManager.getInstance()
-                                    .setPlatformVersion(newPlatformVersion);
-                            KeyValueStore.INSTANCE.putString("key_PlatformVersion", newPlatformVersion);
+                            ServiceRegistry.requireService(ICommonInfoProvider.class)
+                                    .setToken(newPlatformVersion);
+                            ConfigStore.INSTANCE.putString("key_PlatformVersion", newPlatformVersion);
                             // Only these four codes count as failures, and they carry the full
                             // response. Every other code is treated as success.
                             if (code == 1001 || code == 1002 || code == 1003 || code == 1009) {
@@ -106,8 +108,8 @@ class MallLoginModel implements IMallLogin.IModel {
     @Override
     public void cleanPersonDb() {
         // Only when the message plugin is enabled. No callback is passed, so no result comes back.
-        if (AppInfoManager.getInstance()
-                .isPluginEnabled("message")) {
+        if (AppConfig.getInstance()
+                .isFeatureEnabled("message")) {
             Map<String, String> params = new HashMap<>();
             params.put("method", "disconnectDb");
             PluginRouter.getInstance()
@@ -119,10 +121,10 @@ class MallLoginModel implements IMallLogin.IModel {
     public void clearLoginInfo() {
         // Clears the token and user info, and resets lastLoginId so getLastLoginId returns ""
         // afterwards.
-        AppInfoManager.getInstance()
-                .setLoginToken(null);
-        AppInfoManager.getInstance()
-                .clearUserInfo();
+        AppConfig.getInstance()
+                .setUserToken(null);
+        AppConfig.getInstance()
+                .setUserInfo(null);
         lastLoginId = "";
     }
 
@@ -153,8 +155,8 @@ class MallLoginModel implements IMallLogin.IModel {
 
     @Override
     public void requestToken(Context context, String phone, String smsCode, Map<String, String> snapshotInfo, ResponseCallback<JsonObject> callback) {
-        if (AppInfoManager.getInstance()
-                .isPluginEnabled("sso")) {
+        if (AppConfig.getInstance()
+                .isFeatureEnabled("sso")) {
             Map<String, String> params = new HashMap<>();
             // Snapshot entries are copied first, so the fixed keys below override them. The SMS
             // code is sent as the password.
@@ -177,8 +179,8 @@ class MallLoginModel implements IMallLogin.IModel {
     @Override
     public void requestUserInfo(Context context, ResponseCallback<JsonObject> callback) {
         // Only when the contact plugin is enabled. Otherwise the callback gets onResponse(null).
-        if (AppInfoManager.getInstance()
-                .isPluginEnabled("contact")) {
+        if (AppConfig.getInstance()
+                .isFeatureEnabled("contact")) {
             Map<String, String> params = new HashMap<>();
             params.put("method", "getUserInfo");
             PluginRouter.getInstance()

@@ -4,8 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.quaralia.app.api.ApiClient;
-import com.quaralia.app.api.EmpApi;
+import app.api.ApiClient;
 import app.mvp.contract.MainStartupView;
 import app.navigation.UserSession;
 import app.base.ApplicationHolder;
@@ -13,7 +12,7 @@ import app.core.callback.ResponseCallback;
 import app.result.ApiResult;
 import com.app.base.net.observer.BaseDataObserver;
 import app.auth.refresh.NetworkTransformers;
-import com.quaralia.core.storage.PreferenceUtil;
+import app.base.ConfigStore;
 import com.app.base.common.util.AppConfig;
 import app.base.executor.BackgroundExecutor;
 import com.quaralia.plugin.router.PluginRouter;
@@ -99,7 +98,7 @@ public class MallMainModel implements MainStartupView {
         task.execute(new Callable() {
             @Override
             public Object call() throws Exception {
-                ApiClient.getAppInfo(false)
+                ApiClient.startHotCall(false)
                         .compose(NetworkTransformers.applyDefault())
                         .subscribe(new BaseDataObserver<JsonObject>() {
                             @Override
@@ -136,7 +135,7 @@ public class MallMainModel implements MainStartupView {
     @Override
     public void checkEMP(Context context, ResponseCallback callBack) {
         String displayname = AppConfig.getInstance().getUserInfo().optString("displayname");
-        EmpApi.checkEmp(displayname)
+        ApiClient.checkEmp(displayname)
                 .compose(NetworkTransformers.applyDefault())
                 .subscribe(new BaseDataObserver<JsonObject>() {
                     @Override
@@ -163,7 +162,7 @@ public class MallMainModel implements MainStartupView {
                             // failures.
                             AppConfig.getInstance().onUserChanged(version);
                             // 保存平台版本
-                            PreferenceUtil.putString("key_PlatformVersion", version);
+                            ConfigStore.INSTANCE.putString("key_PlatformVersion", version);
                             // Codes 1001 to 1003 go to onFailure with the full payload. Every
                             // other code goes to onResponse.
                             switch (code) {
@@ -262,11 +261,11 @@ public class MallMainModel implements MainStartupView {
                                 JsonArray quicklist = data.get("quicklist").getAsJsonArray();
                                 // The cache key is the user's "loginid_" value followed by
                                 // "AppQuickStart"; for example "u1" gives "u1AppQuickStart".
-                                String cacheQuickStartJsonData = PreferenceUtil.getString(
+                                String cacheQuickStartJsonData = ConfigStore.INSTANCE.getString(
                                         AppConfig.getInstance().getUserInfo().optString("loginid_") + "AppQuickStart");
                                 //数据不同，缓存起来
                                 if (!TextUtils.equals(cacheQuickStartJsonData, quicklist.toString())) {
-                                    PreferenceUtil.putString(
+                                    ConfigStore.INSTANCE.putString(
                                             AppConfig.getInstance().getUserInfo().optString("loginid_") + "AppQuickStart",
                                             quicklist.toString());
                                     // 通知快捷入口列表已变化
@@ -310,7 +309,7 @@ public class MallMainModel implements MainStartupView {
 
     @Override
     public List<TabsBean> getTabsBean() {
-        String tabList = PreferenceUtil.getString("tabList");
+        String tabList = ConfigStore.INSTANCE.getString("tabList");
         // A missing or empty stored "tabList" gives null, not an empty list.
         if(TextUtils.isEmpty(tabList)){
             return null;

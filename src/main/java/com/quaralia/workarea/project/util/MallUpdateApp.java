@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.framework.common.util.FileMd5Utils;
+import app.core.frame.util.security.Md5Utils;
 import app.navigation.VersionUtils;
 import app.base.ApplicationHolder;
 import app.base.ConfigStore;
@@ -28,7 +28,7 @@ import app.service.ServiceRegistry;
 import app.page.base.PageControl;
 import com.framework.ui.widget.dialog.CustomDialog;
 import com.quaralia.ui.widget.dialog.DialogUtil;
-import com.framework.ui.widget.dialog.progress.ProgressDialog;
+import app.ui.dialog.widget.CustomProgressDialog;
 import com.liulishuo.okdownload.core.cause.EndCause;
 
 import com.quaralia.core.rxjava.bean.BaseData;
@@ -65,7 +65,7 @@ public class MallUpdateApp implements DialogInterface.OnClickListener {
     public boolean waitingUpdate = false;
     public boolean showProgressDialog = false;
     public MallUpdateBean updateInfo;
-    public ProgressDialog progressDialog;
+    public CustomProgressDialog progressDialog;
     public final String localVersionname;
     public final String UPDATECANCEL = "UpdateCancel";
     public boolean tasking = false;
@@ -154,7 +154,7 @@ public class MallUpdateApp implements DialogInterface.OnClickListener {
             } else {
                 String md5 = "";
                 try {
-                    md5 = (FileMd5Utils.calculateMd5(file));
+                    md5 = (Md5Utils.computeMd5(file));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -192,8 +192,8 @@ public class MallUpdateApp implements DialogInterface.OnClickListener {
         waitingUpdate = true;
         if (showProgressDialog && progressDialog != null) {
             progressDialog.show();
-            progressDialog.reset();
-            progressDialog.updateProgress(0, 0);
+            progressDialog.resetProgress();
+            progressDialog.setProgress(0, 0);
         }
         BackgroundExecutor backgroundExecutor = new BackgroundExecutor();
         backgroundExecutor.execute(() -> {
@@ -228,7 +228,7 @@ public class MallUpdateApp implements DialogInterface.OnClickListener {
                     length += l;
                     String sizeStr = FileSizeUtils.formatSize(contentLength);
                     if (progressDialog != null) {
-                        progressDialog.updateProgress((int) ((float) length / contentLength * (float) progressDialog.getMax()), Double.parseDouble(sizeStr.substring(0, sizeStr.length() - 1)));
+                        progressDialog.setProgress((int) ((float) length / contentLength * (float) progressDialog.getMax()), Double.parseDouble(sizeStr.substring(0, sizeStr.length() - 1)));
                     }
                 }
                 outputStream.flush();
@@ -428,7 +428,7 @@ public class MallUpdateApp implements DialogInterface.OnClickListener {
 
 
         if (pageControl != null && progressDialog == null && showProgressDialog) {
-            progressDialog = new ProgressDialog(pageControl.getContext());
+            progressDialog = new CustomProgressDialog(pageControl.getContext());
             progressDialog.setIcon(R.mipmap.img_refresh_pic);
             progressDialog.setMessage(pageControl.getContext().getString(R.string.update_downloading));
             progressDialog.setCanceledOnTouchOutside(false);

@@ -18,7 +18,7 @@ public class MallAboutActivity extends AboutActivity {
     public TextView tvVersion;
 
     private void initView() {
-        ViewGroup layout = (ViewGroup) binding.aboutItem.getParent();
+        ViewGroup layout = (ViewGroup) binding.rlIntro.getParent();
         int count = layout.getChildCount();
         View versionView = LayoutInflater.from(this).inflate(R.layout.mall_about_version_item,null,false);
         float margin = getResources().getDimension(R.dimen.frm_edit_minheight);

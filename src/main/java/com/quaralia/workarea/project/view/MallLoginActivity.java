@@ -17,7 +17,7 @@ import app.base.ConfigStore;
 import app.media.DeviceUtil;
 import app.result.ApiResult;
 import app.mall.binding.MallLoginBinding;
-import app.core.platform.window.overlay.OverlayManager;
+import app.core.module.widget.share.MessageRepository;
 import com.quaralia.plugin.router.PluginRouter;
 import app.service.ServiceRegistry;
 import com.quaralia.ui.widget.dialog.DialogUtil;
@@ -136,7 +136,7 @@ public class MallLoginActivity extends FrmBaseActivity implements IMallLogin.IVi
 
         ICommonInfoProvider is = ServiceRegistry.requireService(ICommonInfoProvider.class);
         is.setDebugMode(true);
-        if (OverlayManager.getInstance().isShowing()) {
+        if (MessageRepository.getInstance().hasPendingFile()) {
             SendToActivity.go(getActivity());
         } else {
             EventBus.getDefault().post(new ApiResult(65536));

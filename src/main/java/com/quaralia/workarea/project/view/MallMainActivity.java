@@ -24,7 +24,7 @@ import app.ui.callback.FullPage;
 import app.base.ConfigStore;
 import com.app.base.common.util.NumberUtil;
 import app.media.DeviceUtil;
-import app.framework.frame.common.file.FileUtil;
+import app.base.util.FileSizeUtils;
 import app.result.ApiResult;
 import app.mvp.contract.DrawerHostView;
 import app.factory.pool.PoolRegistry;
@@ -234,7 +234,7 @@ public class MallMainActivity extends FrmBaseActivity  implements DrawerHostView
         // activity as the host.
         mCommonInfoProvider.setVersionCode(0);
         if (binding.bigCardContainer != null) {
-            binding.bigCardContainer.release();
+            binding.bigCardContainer.cancelAnimations();
         }
         if (mainPresenter != null) {
             mainPresenter.onDestroy();
@@ -261,7 +261,7 @@ public class MallMainActivity extends FrmBaseActivity  implements DrawerHostView
         if (isOpen()) {
             closeDrawer();
         } else if (binding.bigCardContainer != null && binding.bigCardContainer.getShowing()) {
-            binding.bigCardContainer.hide();
+            binding.bigCardContainer.hideCard();
         } else {
             // 不直接退出应用，要把应用切换到后台
             Intent intent = new Intent(Intent.ACTION_MAIN);
@@ -413,7 +413,7 @@ public class MallMainActivity extends FrmBaseActivity  implements DrawerHostView
         // the tabs and pages from a fresh page list.
         if (65536 == code) {
             // 清除本地缓存
-            FileUtil.deleteFile(new File(pageControl.getContext().getCacheDir().getAbsolutePath()));
+            FileSizeUtils.delete(new File(pageControl.getContext().getCacheDir().getAbsolutePath()));
             pageControl.getContext().deleteDatabase("webview.db");
             pageControl.getContext().deleteDatabase("webviewCache.db");
             AppCore.clearAll();

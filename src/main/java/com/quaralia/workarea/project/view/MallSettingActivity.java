@@ -62,14 +62,14 @@ public class MallSettingActivity
         String userName =
                 ServiceRegistry.requireService(ICommonInfoProvider.class).getUserJson()
                         .optString("loginid");
-        mBinding.cacheSize.setText(getFileSize());
-        mBinding.nameText.setText(userName);
+        mBinding.tvCache.setText(getFileSize());
+        mBinding.tvName.setText(userName);
         mBinding.ivIcon.setImageResource(R.mipmap.img_mall_user_icon);
     }
 
     @Override
     public void showUserStatus(String status) {
-        mBinding.userStatus.setText(status);
+        mBinding.ivUserStatus.setText(status);
     }
 
     /**
@@ -127,7 +127,7 @@ public class MallSettingActivity
                     pageControl.showToast(pageControl.getContext().getString(R.string.set_clear_cache_success));
 
                     // Measured again after deletion so the label shows what remains.
-                    mBinding.cacheSize.setText(getFileSize());
+                    mBinding.tvCache.setText(getFileSize());
                 }, null);
     }
 

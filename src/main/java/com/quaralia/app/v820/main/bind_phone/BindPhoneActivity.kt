@@ -13,9 +13,9 @@ import com.quaralia.platform.service.providers.ICommonInfoProvider
 import com.quaralia.ui.baseactivity.FrmBaseActivity
 import com.google.gson.Gson
 import com.google.gson.JsonObject
-import core.kit.app.api.ApiClientFactory
+import app.api.ApiClient
 import app.util.cache.JsonCacheUtil
-import app.util.cache.ViewTextUtil
+import app.util.cache.maskPhone
 import app.ui.binding.BindPhoneActivityBinding
 import app.base.ConfigStore
 import app.media.DeviceUtil
@@ -129,7 +129,7 @@ open class BindPhoneActivity : FrmBaseActivity() {
                 // intervalRange emits 0 up to countDownSeconds - 1, starting at once because the
                 // initial delay is 0, so with 60 the label runs from 59秒 down to 0秒.
                 val remaining = countDownSeconds - it - 1
-                binding.btObtainVerification.text = "$remaining秒"
+                binding.btObtainVerification.text = "${remaining}秒"
             }
             .doOnComplete {
                 binding.btObtainVerification.isClickable = true
@@ -215,7 +215,7 @@ open class BindPhoneActivity : FrmBaseActivity() {
             // 已经是处理过的号码，直接使用
             return "last_time_$phone"
         }
-        return "last_time_" + ViewTextUtil.maskPhone(phone)
+        return "last_time_" + maskPhone(phone)
     }
 
     /**
@@ -281,7 +281,7 @@ open class BindPhoneActivity : FrmBaseActivity() {
                 if (StringCheckUtil.isMobile(phone)) {
                     DeviceUtil.hideKeyboard(this)
                     showLoading()
-                    val call = ApiClientFactory.getVerificationCode(phoneText?.toString())
+                    val call = ApiClient.getVerificationCode(phoneText?.toString())
 
                     if (call == null) {
                         hideLoading()
@@ -344,7 +344,7 @@ open class BindPhoneActivity : FrmBaseActivity() {
                 val code = binding.etVerification.text?.toString()
 
                 showLoading()
-                val call = ApiClientFactory.bindPhone(pwd, phone, code)
+                val call = ApiClient.bindPhone(pwd, phone, code)
 
                 if (call == null) {
                     hideLoading()

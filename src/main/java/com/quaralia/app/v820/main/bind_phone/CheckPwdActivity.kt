@@ -11,9 +11,9 @@ import com.quaralia.pagerouter.annotation.Route
 import com.quaralia.pagerouter.core.PageRouter
 import com.quaralia.ui.baseactivity.FrmBaseActivity
 import com.google.gson.JsonObject
-import core.kit.app.api.ApiClient
-import app.util.cache.ViewTextUtil
-import core.kit.app.databinding.WplCheckPwdActivityBinding
+import app.api.ApiClient
+import app.util.cache.maskPhone
+import app.ui.binding.CheckPwdBinding
 import app.base.ApplicationHolder
 import app.base.ConfigStore
 import app.core.callback.ResponseCallback
@@ -27,7 +27,7 @@ open class CheckPwdActivity : FrmBaseActivity() {
     /**
      * Assigned in onCreate before initView and initEvent run, which both use it.
      */
-    lateinit var binding: WplCheckPwdActivityBinding
+    lateinit var binding: CheckPwdBinding
 
     // 旧手机号
     lateinit var oldPhone: String
@@ -36,7 +36,7 @@ open class CheckPwdActivity : FrmBaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        binding = WplCheckPwdActivityBinding.inflate(layoutInflater)
+        binding = CheckPwdBinding.inflate(layoutInflater)
         setLayout(binding.root)
 
         initView()
@@ -54,14 +54,14 @@ open class CheckPwdActivity : FrmBaseActivity() {
         } else {
             binding.tvTitle.text = String.format(
                 getString(R.string.check_pwd_phone_title2),
-                ViewTextUtil.maskPhone(oldPhone)
+                maskPhone(oldPhone)
             )
         }
     }
 
     open fun initEvent() {
         // 确定按钮点击事件
-        binding.confirmButton.setOnClickListener(object : View.OnClickListener {
+        binding.btConfirm.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View?) {
                 val password = binding.etNewPwd.getText()
 
@@ -105,7 +105,7 @@ open class CheckPwdActivity : FrmBaseActivity() {
         })
 
         // 眼睛图标点击事件
-        binding.eyeIcon.setOnClickListener(object : View.OnClickListener {
+        binding.ivEye1.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 togglePasswordVisibility()
             }
@@ -140,7 +140,7 @@ open class CheckPwdActivity : FrmBaseActivity() {
         eyeIconResId: Int
     ) {
         binding.etNewPwd.setTransformationMethod(format)
-        binding.eyeIcon.setImageResource(eyeIconResId)
+        binding.ivEye1.setImageResource(eyeIconResId)
         // 光标移到末尾
         binding.etNewPwd.setSelection(binding.etNewPwd.getText()?.length ?: 0)
     }

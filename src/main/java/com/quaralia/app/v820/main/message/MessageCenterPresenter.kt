@@ -7,7 +7,7 @@ import app.core.callback.ResponseCallback
 import app.base.ApplicationHolder
 import app.base.ConfigStore
 import app.service.ServiceRegistry
-import app.core.main.contract.MessageRepository
+import app.mvp.contract.MessageRepository
 import app.chat.MessageHistoryFragment
 import app.contact.presenter.ContactDetailPresenter2
 import app.contact.presenter.MessageManager
@@ -84,7 +84,7 @@ class MessageCenterPresenter(var control: PageControl?, var view: MessageFragmen
      * 更新im消息
      */
     override fun updateIMMsg() {
-        val disposable = model.localIMMsg
+        val disposable = model.observeUnread()
         onRefreshListData(disposable, true, true)
     }
 
@@ -100,7 +100,7 @@ class MessageCenterPresenter(var control: PageControl?, var view: MessageFragmen
             // Any other case goes through the normal IM refresh.
             8193 -> if (event.data == null && view != null) {
                 model.unreadMessages?.clear()
-                val disposable = model.localIMMsg
+                val disposable = model.observeUnread()
                 onRefreshListData(disposable, true, true)
             } else {
                 updateIMMsg()
@@ -276,7 +276,7 @@ class MessageCenterPresenter(var control: PageControl?, var view: MessageFragmen
 
     fun onClickTipItem(itemData: Map<String, Any>) {
         val typeid = MainMessagePresenter.MessageDataUtil.getTypeId(itemData)
-        val typename = MainMessagePresenter.MessageDataUtil.getTitle(itemData)
+        val typename = MainMessagePresenter.MessageDataUtil.getTypeName(itemData)
         val messageShow = ConfigStore.getString(PermissionConstants.MESSAGE_SHOW_KEY)
         val IS_A_TYPE: Boolean
         // True when the configured value is "0". When the config is null or empty, the value comes
@@ -308,7 +308,7 @@ class MessageCenterPresenter(var control: PageControl?, var view: MessageFragmen
         val arg1: MutableMap<String?, String?> = HashMap(4)
         arg1["method"] = "goChatting"
         arg1["sequenceid"] = MainMessagePresenter.MessageDataUtil.getChatId(itemData)
-        arg1["name"] = MainMessagePresenter.MessageDataUtil.getTitle(itemData)
+        arg1["name"] = MainMessagePresenter.MessageDataUtil.getTypeName(itemData)
         // Passed as a string, e.g. type 1 becomes "1".
         arg1["usertype"] = "" + type
         PluginRouter.getInstance().invoke(
@@ -327,7 +327,7 @@ class MessageCenterPresenter(var control: PageControl?, var view: MessageFragmen
                 override fun onResponse(result: JsonObject?) {
                     val map = HashMap<String?, String?>(16)
                     map["method"] = "addRecentContact"
-                    map.putAll(contactPresenter.userDetailInfo)
+                    map.putAll(contactPresenter.extras)
                     PluginRouter.getInstance()
                         .invoke(control?.context, "contact.provider.localOperation", map, null)
                     val event = ApiResult(ContactDetailPresenter.RecentUpdate)
@@ -342,7 +342,7 @@ class MessageCenterPresenter(var control: PageControl?, var view: MessageFragmen
     }
 
     fun onLongClickTipItem(itemData: Map<String, Any>) {
-        val typeName = MainMessagePresenter.MessageDataUtil.getTitle(itemData)
+        val typeName = MainMessagePresenter.MessageDataUtil.getTypeName(itemData)
         val IS_TOP = MainMessagePresenter.MessageDataUtil.isTop(itemData)
         val IS_ENABLE = MainMessagePresenter.MessageDataUtil.isEnable(itemData)
         val application = ApplicationHolder.requireApplication()
@@ -369,7 +369,7 @@ class MessageCenterPresenter(var control: PageControl?, var view: MessageFragmen
     }
 
     fun onLongClickImItem(itemData: Map<String, Any>) {
-        val typeName = MainMessagePresenter.MessageDataUtil.getTitle(itemData)
+        val typeName = MainMessagePresenter.MessageDataUtil.getTypeName(itemData)
         val IS_TOP = MainMessagePresenter.MessageDataUtil.isTop(itemData)
         val nextSize = MainMessagePresenter.MessageDataUtil.getTipCount(itemData)
         val handleList: Array<String>
@@ -423,7 +423,7 @@ class MessageCenterPresenter(var control: PageControl?, var view: MessageFragmen
                 msgs
             }
             .observeOn(AndroidSchedulers.mainThread())
-            .doOnNext { msgs: List<Map<String, Any>?>? -> view?.setListData(msgs, IS_LOAD_IM) }
+            .doOnNext { msgs: List<Map<String, Any>> -> view?.setListData(msgs, IS_LOAD_IM) }
             .observeOn(Schedulers.io())
             .map { itemData: List<Map<String, Any>> ->
                 val list: MutableList<Map<String, Any>> = ArrayList()
@@ -453,7 +453,7 @@ class MessageCenterPresenter(var control: PageControl?, var view: MessageFragmen
                 list
             }
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe({ topData: List<Map<String, Any>?>? ->
+            .subscribe({ topData: List<Map<String, Any>> ->
                 if (resetTop) {
                     view?.setTopList(topData)
                 }

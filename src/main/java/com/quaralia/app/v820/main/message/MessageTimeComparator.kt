@@ -9,8 +9,8 @@ import com.quaralia.app.presenter.MainMessagePresenter
  */
 object MessageTimeComparator : Comparator<Map<String, Any?>> {
     override fun compare(m1: Map<String, Any?>, m2: Map<String, Any?>): Int {
-        val o1SendTime = MainMessagePresenter.MessageDataUtil.getTimeStr(m1, false)
-        val o2SendTime = MainMessagePresenter.MessageDataUtil.getTimeStr(m2, false)
+        val o1SendTime = MainMessagePresenter.MessageDataUtil.getSendTime(m1, false)
+        val o2SendTime = MainMessagePresenter.MessageDataUtil.getSendTime(m2, false)
         // Arguments are swapped to sort descending: "10:00" sorts before "09:05" because "1" >
         // "0".
         return o2SendTime.compareTo(o1SendTime)

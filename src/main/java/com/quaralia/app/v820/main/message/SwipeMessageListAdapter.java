@@ -134,8 +134,8 @@ public class SwipeMessageListAdapter extends BaseSwipeAdapter<SwipeMessageListAd
      * it under "title" in itemData.
      */
     public void loadGroupOrRoomTitle(Map<String, Object> itemData, SwipeMessageViewHolder holder) {
-        int im_type = MainMessagePresenter.MessageDataUtil.getType(itemData);
-        String oid = MainMessagePresenter.MessageDataUtil.getId(itemData);
+        int im_type = MainMessagePresenter.MessageDataUtil.getChatType(itemData);
+        String oid = MainMessagePresenter.MessageDataUtil.getChatId(itemData);
         String orgname = UserSession.getInstance().getPluginName();
         if(!TextUtils.isEmpty(orgname)&&!TextUtils.equals("ccim",orgname)) {
             // Capacity 2 fits the method plus one id. Only types 2 and 3 add entries;
@@ -155,12 +155,12 @@ public class SwipeMessageListAdapter extends BaseSwipeAdapter<SwipeMessageListAd
                         // 解析标题
                         if (im_type == 2) {
                             if (jsonObject.has("groupname")) {
-                                holder.binding.titleText.setText(jsonObject.get("groupname").getAsString());
+                                holder.binding.tvTitle.setText(jsonObject.get("groupname").getAsString());
                                 itemData.put("title", jsonObject.get("groupname").getAsString());
                             }
                         } else {
                             if (jsonObject.has("roomname")) {
-                                holder.binding.titleText.setText(jsonObject.get("roomname").getAsString());
+                                holder.binding.tvTitle.setText(jsonObject.get("roomname").getAsString());
                                 itemData.put("title", jsonObject.get("roomname").getAsString());
                             }
                         }
@@ -176,33 +176,33 @@ public class SwipeMessageListAdapter extends BaseSwipeAdapter<SwipeMessageListAd
 
     }
     @Override
-    public void bindContentView(SwipeMessageViewHolder holder, int position, LinearLayout contentView) {
+    public void bindMenu(SwipeMessageViewHolder holder, int position, LinearLayout contentView) {
         Map<String, Object> itemData = getMessages().get(position);
-        String title = MainMessagePresenter.MessageDataUtil.getTitle(itemData);
-        int im_type = MainMessagePresenter.MessageDataUtil.getType(itemData);
+        String title = MainMessagePresenter.MessageDataUtil.getTypeName(itemData);
+        int im_type = MainMessagePresenter.MessageDataUtil.getChatType(itemData);
         // Untitled groups and rooms get their title fetched. The empty title set below stays until
         // the response arrives.
         if(TextUtils.isEmpty(title)&&(im_type==2 || im_type==3)){
            // 解析标题
            loadGroupOrRoomTitle(itemData,holder);
         }
-        String avatar = MainMessagePresenter.MessageDataUtil.getAvatar(itemData);
-        holder.binding.titleText.setText(title);
-        holder.binding.contentText.setText(Html.fromHtml(MainMessagePresenter.MessageDataUtil.getContent(itemData)));
-        boolean haveAvatar = MainMessagePresenter.MessageDataUtil.isIm(itemData);
-        holder.binding.headImage.setOval(haveAvatar);
-        holder.binding.headImage.applyOval(haveAvatar);
+        String avatar = MainMessagePresenter.MessageDataUtil.getIconUrl(itemData);
+        holder.binding.tvTitle.setText(title);
+        holder.binding.tvContent.setText(Html.fromHtml(MainMessagePresenter.MessageDataUtil.getContent(itemData)));
+        boolean haveAvatar = MainMessagePresenter.MessageDataUtil.isImType(itemData);
+        holder.binding.ivHead.setOval(haveAvatar);
+        holder.binding.ivHead.mutateBackground(haveAvatar);
         if (im_type == 1) {
             // Type 1 avatars that are local file URIs go through loadImageWithOptions; all others
             // use loadImage.
             if (!TextUtils.isEmpty(avatar) && avatar.startsWith("file:///")) {
-                AvatarLoader.loadImageWithOptions(holder.binding.headImage,holder.binding.headText,title,avatar,null);
+                AvatarLoader.loadImageWithOptions(holder.binding.ivHead,holder.binding.tvHead,title,avatar,null);
             } else {
-                AvatarLoader.loadImage(holder.binding.headImage,holder.binding.headText,title,avatar,null);
+                AvatarLoader.loadImageOrPlaceholder(holder.binding.ivHead,holder.binding.tvHead,title,avatar,null);
             }
         } else {
-            holder.binding.headText.setVisibility(View.GONE);
-            holder.binding.headImage.setBackground(null);
+            holder.binding.tvHead.setVisibility(View.GONE);
+            holder.binding.ivHead.setBackground(null);
             if (!haveAvatar) {
                 if (!TextUtils.isEmpty(avatar)) {
                     // Remote avatars are requested with the Authorization header from OkHttpUtil.
@@ -210,58 +210,58 @@ public class SwipeMessageListAdapter extends BaseSwipeAdapter<SwipeMessageListAd
                     LazyHeaders.Builder builder = new LazyHeaders.Builder();
                     builder.addHeader("Authorization", OkHttpUtil.getAuthorization());
                     LazyHeaders build = builder.build();
-                    Glide.with(holder.binding.headImage).load(new GlideUrl(avatar, build)).listener(new RequestListener<Drawable>() {
+                    Glide.with(holder.binding.ivHead).load(new GlideUrl(avatar, build)).listener(new RequestListener<Drawable>() {
                         @Override
                         public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
-                            holder.binding.headImage.setImageResource(MainMessagePresenter.MessageDataUtil.getDefaultIcon(itemData));
+                            holder.binding.ivHead.setImageResource(MainMessagePresenter.MessageDataUtil.getDefaultHeadRes(itemData));
                             return true;
                         }
                         @Override
                         public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
                             return false;
                         }
-                    }).into(holder.binding.headImage);
+                    }).into(holder.binding.ivHead);
                 } else {
-                    holder.binding.headImage.setImageResource(MainMessagePresenter.MessageDataUtil.getDefaultIcon(itemData));
+                    holder.binding.ivHead.setImageResource(MainMessagePresenter.MessageDataUtil.getDefaultHeadRes(itemData));
                 }
             } else {
-                AvatarLoader.loadImageWithOptions(holder.binding.headImage,holder.binding.headText,title,avatar,new com.bumptech.glide.request.RequestOptions().placeholder(MainMessagePresenter.MessageDataUtil.getDefaultIcon(itemData)));
+                AvatarLoader.loadImageWithOptions(holder.binding.ivHead,holder.binding.tvHead,title,avatar,new com.bumptech.glide.request.RequestOptions().placeholder(MainMessagePresenter.MessageDataUtil.getDefaultHeadRes(itemData)));
             }
         }
 
-        holder.binding.datetimeText.setText(MainMessagePresenter.MessageDataUtil.getTime(itemData));
-        final boolean enabled = MainMessagePresenter.MessageDataUtil.isNotifyEnabled(itemData);
-        final int readNum = MainMessagePresenter.MessageDataUtil.getUnreadCount(itemData);
+        holder.binding.tvDatetime.setText(MainMessagePresenter.MessageDataUtil.getSendTimeText(itemData));
+        final boolean enabled = MainMessagePresenter.MessageDataUtil.isEnable(itemData);
+        final int readNum = MainMessagePresenter.MessageDataUtil.getTipCount(itemData);
         // The no-disturb icon shows exactly when notifications are disabled for the item.
         if (!enabled) {
-            holder.binding.noDisturbIcon.setVisibility(View.VISIBLE);
+            holder.binding.ivNodisturb.setVisibility(View.VISIBLE);
         } else {
-            holder.binding.noDisturbIcon.setVisibility(View.GONE);
+            holder.binding.ivNodisturb.setVisibility(View.GONE);
         }
         // A count below 1 hides the badge and the dot. Otherwise the text is capped, for example 5
         // shows "5" and 150 shows "99+".
         if (readNum < 1) {
-            holder.binding.tipsBadge.setVisibility(View.INVISIBLE);
-            holder.binding.tipRedDot.setVisibility(View.INVISIBLE);
+            holder.binding.tvTips.setVisibility(View.INVISIBLE);
+            holder.binding.tvTipReddot.setVisibility(View.INVISIBLE);
         } else {
             if (readNum > 99) {
-                holder.binding.tipsBadge.setText("99+");
+                holder.binding.tvTips.setText("99+");
             } else {
-                holder.binding.tipsBadge.setText(String.valueOf(readNum));
+                holder.binding.tvTips.setText(String.valueOf(readNum));
             }
 
             // 标签展示状态 2种状态：数字角标 ； 未读数红色小圆点
             if (enabled) {
-                holder.binding.tipsBadge.setActiveStyle();
-                holder.binding.tipsBadge.setVisibility(View.VISIBLE);
-                holder.binding.tipRedDot.setVisibility(View.INVISIBLE);
+                holder.binding.tvTips.applyPrimaryStyle();
+                holder.binding.tvTips.setVisibility(View.VISIBLE);
+                holder.binding.tvTipReddot.setVisibility(View.INVISIBLE);
             } else if (selectMode) {
-                holder.binding.tipsBadge.setVisibility(View.INVISIBLE);
-                holder.binding.tipRedDot.setVisibility(View.VISIBLE);
+                holder.binding.tvTips.setVisibility(View.INVISIBLE);
+                holder.binding.tvTipReddot.setVisibility(View.VISIBLE);
             } else {
-                holder.binding.tipsBadge.setMutedStyle();
-                holder.binding.tipsBadge.setVisibility(View.VISIBLE);
-                holder.binding.tipRedDot.setVisibility(View.INVISIBLE);
+                holder.binding.tvTips.applySecondaryStyle();
+                holder.binding.tvTips.setVisibility(View.VISIBLE);
+                holder.binding.tvTipReddot.setVisibility(View.INVISIBLE);
             }
         }
         // 设置背景
@@ -269,18 +269,18 @@ public class SwipeMessageListAdapter extends BaseSwipeAdapter<SwipeMessageListAd
         // The group tag shows only for items with an avatar and type 2. The title width is still
         // limited for type 2 or avatar-less items, to keep room beside it.
         if(im_type==2 || !haveAvatar) {
-            holder.binding.tagText.setVisibility(View.VISIBLE);
+            holder.binding.tvTag.setVisibility(View.VISIBLE);
             if(haveAvatar){
-                holder.binding.tagText.setBackgroundResource(R.mipmap.contacts_bg_group_type);
-                holder.binding.tagText.setBackgroundTintList(ColorStateList.valueOf(androidx.core.content.ContextCompat.getColor(context,R.color.message_tag_blue_bg)));
-                holder.binding.tagText.setTextColor(androidx.core.content.ContextCompat.getColor(ApplicationHolder.requireApplication(),R.color.message_tag_blue_text));
-                holder.binding.tagText.setText("群组");
+                holder.binding.tvTag.setBackgroundResource(R.mipmap.contacts_bg_group_type);
+                holder.binding.tvTag.setBackgroundTintList(ColorStateList.valueOf(androidx.core.content.ContextCompat.getColor(context,R.color.message_tag_blue_bg)));
+                holder.binding.tvTag.setTextColor(androidx.core.content.ContextCompat.getColor(ApplicationHolder.requireApplication(),R.color.message_tag_blue_text));
+                holder.binding.tvTag.setText("群组");
             }else{
-                holder.binding.tagText.setVisibility(View.GONE);
+                holder.binding.tvTag.setVisibility(View.GONE);
             }
-            limitTextWidth(holder.binding.titleText);
+            limitTextWidth(holder.binding.tvTitle);
         }else {
-            holder.binding.tagText.setVisibility(View.GONE);
+            holder.binding.tvTag.setVisibility(View.GONE);
         }
     }
 
@@ -297,18 +297,18 @@ public class SwipeMessageListAdapter extends BaseSwipeAdapter<SwipeMessageListAd
         switch (filterMode) {
             case 1:
                 messages = kotlin.collections.CollectionsKt.filter(items, item -> {
-                    int type = MessageDataUtil.getType(item);
+                    int type = MessageDataUtil.getChatType(item);
                     return type == 1 || type == 7;
                 });
                 break;
             case 2:
-                messages = kotlin.collections.CollectionsKt.filter(items, item -> MessageDataUtil.getType(item) == 2);
+                messages = kotlin.collections.CollectionsKt.filter(items, item -> MessageDataUtil.getChatType(item) == 2);
                 break;
             case 3:
-                messages = kotlin.collections.CollectionsKt.filter(items, item -> MessageDataUtil.getUnreadCount(item) > 0);
+                messages = kotlin.collections.CollectionsKt.filter(items, item -> MessageDataUtil.getTipCount(item) > 0);
                 break;
             case 4:
-                messages = kotlin.collections.CollectionsKt.filter(items, item -> !MessageDataUtil.isIm(item));
+                messages = kotlin.collections.CollectionsKt.filter(items, item -> !MessageDataUtil.isImType(item));
                 break;
             default:
                 filterMode = 0;
@@ -348,8 +348,8 @@ public class SwipeMessageListAdapter extends BaseSwipeAdapter<SwipeMessageListAd
         Map<String, Object> item = getItem(position);
         boolean top = MessageDataUtil.isTop(item);
         String[] texts;
-        if (item != null && MessageDataUtil.isIm(item)) {
-            int num = MessageDataUtil.getUnreadCount(item);
+        if (item != null && MessageDataUtil.isImType(item)) {
+            int num = MessageDataUtil.getTipCount(item);
             if (num == 0) {
                 texts = new String[2];
                 texts[0] = context.getString(R.string.msg_remove);
@@ -361,7 +361,7 @@ public class SwipeMessageListAdapter extends BaseSwipeAdapter<SwipeMessageListAd
                 texts[2] = context.getString(R.string.msg_readed);
             }
         } else {
-            boolean enable = MessageDataUtil.isNotifyEnabled(item);
+            boolean enable = MessageDataUtil.isEnable(item);
             texts = new String[3];
             texts[0] = context.getString(R.string.msg_remove);
             texts[1] = top ? context.getString(R.string.msg_cancel_top) : context.getString(R.string.msg_top);

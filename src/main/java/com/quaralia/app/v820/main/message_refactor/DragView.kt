@@ -37,7 +37,7 @@ open class DragView @JvmOverloads constructor(context: Context, attrs: Attribute
     }
 
     open fun setRvMaxHeight(maxHeight: Int) {
-        binding.rvContent.setMaxHeight(maxHeight)
+        binding.rvContent.maxHeight = maxHeight
     }
 
     fun setCancelListener(block: (View) -> Unit) {

@@ -11,9 +11,9 @@ import android.text.method.TransformationMethod
 import android.view.View
 import androidx.core.content.ContextCompat
 import app.ui.binding.SetPasswordBinding
-import common.frame.app.factory.F
+import app.factory.pool.PoolRegistry
 import app.util.cache.AvatarLoader
-import app.util.cache.ViewTextUtil
+import app.util.cache.parseBoolean
 import app.overlay.dialog.PasswordCheckDialog
 import app.result.ApiResult
 import app.media.CameraCapture
@@ -56,7 +56,7 @@ open class SetPasswordActivity : FrmBaseActivity(), CameraCapture.PathCallback {
     }
 
     open fun createPresenter(): SetPasswordPresenter {
-        return F.presenter.newInstance("SetPasswordPresenter", pageControl, this) as SetPasswordPresenter
+        return PoolRegistry.presenterPool.create("SetPasswordPresenter", pageControl, this) as SetPasswordPresenter
     }
 
     open fun initView() {
@@ -66,12 +66,12 @@ open class SetPasswordActivity : FrmBaseActivity(), CameraCapture.PathCallback {
         val info = infoProvider.userJson
         val displayName = info.optString("displayname")
         AvatarLoader.loadImageWithFallback(
-            binding.headerImage, binding.headText,
+            binding.ivHeader, binding.tvHead,
             displayName ?: "",
             info.optString("src"),
             info.optString("backgroundcolor"),
             infoProvider.deviceId,
-            ViewTextUtil.parseBoolean(info.optString("photoexist"))
+            parseBoolean(info.optString("photoexist"))
         )
 
         val ouName = info.optString("ouname")
@@ -102,10 +102,10 @@ open class SetPasswordActivity : FrmBaseActivity(), CameraCapture.PathCallback {
         binding.ivPhone.setOnClickListener(this::onClick)
         binding.tvBindFace.setOnClickListener(this::onClick)
         binding.ivFace.setOnClickListener(this::onClick)
-        binding.headText.setOnClickListener(this::onClick)
-        binding.headerImage.setOnClickListener(this::onClick)
-        binding.eyeIcon1.setOnClickListener(this::onClick)
-        binding.eyeIcon2.setOnClickListener(this::onClick)
+        binding.tvHead.setOnClickListener(this::onClick)
+        binding.ivHeader.setOnClickListener(this::onClick)
+        binding.ivEye1.setOnClickListener(this::onClick)
+        binding.ivEye2.setOnClickListener(this::onClick)
 
         binding.etNewPwd.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
@@ -126,8 +126,8 @@ open class SetPasswordActivity : FrmBaseActivity(), CameraCapture.PathCallback {
             binding.btConfirm -> handleConfirmPassword()
             binding.tvBindPhone, binding.ivPhone -> gotoCheckPwdPage()
             binding.tvBindFace, binding.ivFace -> showFaceBindDialog()
-            binding.headText, binding.headerImage -> showPhotoDialog()
-            binding.eyeIcon1, binding.eyeIcon2 -> togglePasswordVisibility()
+            binding.tvHead, binding.ivHeader -> showPhotoDialog()
+            binding.ivEye1, binding.ivEye2 -> togglePasswordVisibility()
         }
     }
 
@@ -198,8 +198,8 @@ open class SetPasswordActivity : FrmBaseActivity(), CameraCapture.PathCallback {
     open fun applyPasswordTransformation(format: TransformationMethod, iconRes: Int) {
         binding.etNewPwd.transformationMethod = format
         binding.etNewPwd2.transformationMethod = format
-        binding.eyeIcon1.setImageResource(iconRes)
-        binding.eyeIcon2.setImageResource(iconRes)
+        binding.ivEye1.setImageResource(iconRes)
+        binding.ivEye2.setImageResource(iconRes)
         // Swapping the transformation can move the cursor; this puts it back at the end, for
         // etNewPwd only.
         binding.etNewPwd.setSelection(binding.etNewPwd.text?.length ?: 0)
@@ -220,12 +220,12 @@ open class SetPasswordActivity : FrmBaseActivity(), CameraCapture.PathCallback {
             // text, icon and a listener that replaces any earlier one.
             canUseFace -> setBindVisibility(false).apply {
                 binding.tvBind.text = getString(R.string.open_tv_bind_face)
-                binding.bindIcon.setImageResource(R.mipmap.open_btn_face)
+                binding.ivBind.setImageResource(R.mipmap.open_btn_face)
                 binding.llBind.setOnClickListener { showFaceBindDialog() }
             }
             hasPhone -> setBindVisibility(false).apply {
                 binding.tvBind.text = getString(R.string.open_tv_bind_phone)
-                binding.bindIcon.setImageResource(R.mipmap.open_btn_phone)
+                binding.ivBind.setImageResource(R.mipmap.open_btn_phone)
                 binding.llBind.setOnClickListener { gotoCheckPwdPage() }
             }
             else -> setBindVisibility(null)
@@ -285,7 +285,7 @@ open class SetPasswordActivity : FrmBaseActivity(), CameraCapture.PathCallback {
 
     override fun onResult(path: String?) {
         // A null path is replaced with EMPTY_PATH, so changeHeadImage never receives null.
-        presenter.changeHeadImage(path ?: EMPTY_PATH)
+        presenter.uploadFaceImage(path ?: EMPTY_PATH)
     }
 
     open fun checkInputForConfirm() {
@@ -315,12 +315,12 @@ open class SetPasswordActivity : FrmBaseActivity(), CameraCapture.PathCallback {
             val info = infoProvider.userJson
             val displayName = info.optString("displayname")
             AvatarLoader.loadImageWithFallback(
-                binding.headerImage, binding.headText,
+                binding.ivHeader, binding.tvHead,
                 displayName ?: "",
                 info.optString("src"),
                 info.optString("backgroundcolor"),
                 infoProvider.deviceId,
-                ViewTextUtil.parseBoolean(info.optString("photoexist"))
+                parseBoolean(info.optString("photoexist"))
             )
         }
     }

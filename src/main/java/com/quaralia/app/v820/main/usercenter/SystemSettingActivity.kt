@@ -65,11 +65,11 @@ open class SystemSettingActivity : FrmBaseActivity() {
         }
         binding.rvSettingItem.run {
             layoutManager = LinearLayoutManager(this@SystemSettingActivity.context)
-            moduleAdapter = PoolRegistry.create("MineModuleAdapter", settingItems) as MineModuleAdapter?
+            moduleAdapter = PoolRegistry.adapterPool.create("MineModuleAdapter", settingItems) as MineModuleAdapter?
             adapter = moduleAdapter
-            moduleAdapter?.setListener(object : ItemClickListener {
+            moduleAdapter?.listener = (object : ItemClickListener {
                 override fun onItemClick(
-                    relativeAdapter: RecyclerView.Adapter<RecyclerView.ViewHolder>?,
+                    relativeAdapter: RecyclerView.Adapter<*>?,
                     view: View?,
                     postion: Int
                 ) {
@@ -166,10 +166,10 @@ open class SystemSettingActivity : FrmBaseActivity() {
     open fun checkUpdateState(silent: Boolean) {
         if (pageControl != null && updateChecker == null) {
             updateChecker = UpdateChecker(pageControl!!)
-            updateChecker?.skipCancelCheck = true
-            updateChecker?.showProgress = true
+            updateChecker?.setSkipCancelCheck(true)
+            updateChecker?.setShowProgress(true)
         }
-        updateChecker?.showNoUpdateTip = !silent
+        updateChecker?.setShowNoUpdateTip(!silent)
         if (updateChecker?.isUpdating() == true) {
             return
         }

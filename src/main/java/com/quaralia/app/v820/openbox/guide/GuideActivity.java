@@ -31,7 +31,7 @@ public class GuideActivity extends FrmBaseActivity implements WarningDisplay, Vi
     public QMUIButton experienceButton;
 
     public int[] pageImages;
-    public IGuide$IPresenter presenter;
+    public IGuide.IPresenter presenter;
 
     /**
      * Loading stays visible until GuidePresenter finishes the activity, which is the only place
@@ -107,8 +107,8 @@ public class GuideActivity extends FrmBaseActivity implements WarningDisplay, Vi
         };
     }
 
-    public IGuide$IPresenter createPresenter() {
-        return (IGuide$IPresenter) PoolRegistry.presenterPool.create("GuidePresenter", this, pageControl);
+    public IGuide.IPresenter createPresenter() {
+        return (IGuide.IPresenter) PoolRegistry.presenterPool.create("GuidePresenter", this, pageControl);
     }
 
     public final void setupAdapter() {

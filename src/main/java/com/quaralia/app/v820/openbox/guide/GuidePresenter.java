@@ -32,7 +32,7 @@ import java.util.concurrent.TimeUnit;
  * two subjects carry those results.
  */
 @Deprecated
-public class GuidePresenter implements IGuide$IPresenter {
+public class GuidePresenter implements IGuide.IPresenter {
 
     public final WarningDisplay view;
     public final PageControl control;

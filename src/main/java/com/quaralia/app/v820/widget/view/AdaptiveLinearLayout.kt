@@ -8,18 +8,6 @@ import com.quaralia.app.R
 
 class AdaptiveLinearLayout @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0, defStyleRes: Int = 0) :
     LinearLayout(context, attrs, defStyleAttr, defStyleRes) {
-    init {
-        // The values are read as dimensions in px; 0, the default, leaves a limit inactive.
-        val ta = context.obtainStyledAttributes(attrs, R.styleable.AdaptiveLinearLayout)
-        minWidth = ta.getDimension(R.styleable.AdaptiveLinearLayout_min_width, 0f).toInt()
-        maxWidth = ta.getDimension(R.styleable.AdaptiveLinearLayout_max_width, 0f).toInt()
-
-        minHeight = ta.getDimension(R.styleable.AdaptiveLinearLayout_min_height, 0f).toInt()
-        maxHeight = ta.getDimension(R.styleable.AdaptiveLinearLayout_max_height, 0f).toInt()
-
-        ta.recycle()
-    }
-
     var minWidth: Int = 0
         set(value) {
             field = value
@@ -43,6 +31,18 @@ class AdaptiveLinearLayout @JvmOverloads constructor(context: Context, attrs: At
             field = value
             refreshLayout()
         }
+
+    init {
+        // The values are read as dimensions in px; 0, the default, leaves a limit inactive.
+        val ta = context.obtainStyledAttributes(attrs, R.styleable.AdaptiveLinearLayout)
+        minWidth = ta.getDimension(R.styleable.AdaptiveLinearLayout_min_width, 0f).toInt()
+        maxWidth = ta.getDimension(R.styleable.AdaptiveLinearLayout_max_width, 0f).toInt()
+
+        minHeight = ta.getDimension(R.styleable.AdaptiveLinearLayout_min_height, 0f).toInt()
+        maxHeight = ta.getDimension(R.styleable.AdaptiveLinearLayout_max_height, 0f).toInt()
+
+        ta.recycle()
+    }
 
     fun refreshLayout() {
         requestLayout()

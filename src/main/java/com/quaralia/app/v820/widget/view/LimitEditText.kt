@@ -11,7 +11,7 @@ import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatEditText
 import androidx.core.content.ContextCompat
 
-import app.util.cache.ViewTextUtil
+import app.util.cache.dpToPx
 
 import com.quaralia.app.R
 
@@ -62,7 +62,7 @@ open class LimitEditText @JvmOverloads constructor(context: Context, attrs: Attr
     }
 
     @SuppressLint("DrawAllocation")
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         val countText = "${text?.length}/$maxlength"
 
         val (tw, th) = measureCountText(countText)
@@ -80,7 +80,7 @@ open class LimitEditText @JvmOverloads constructor(context: Context, attrs: Attr
                     paddingEnd
                 } else {
                     paddingRight
-                }) + tw + ViewTextUtil.dpToPx(16f), paddingBottom)
+                }) + tw + dpToPx(16f), paddingBottom)
 
             paddingApplied = true
         }
@@ -95,7 +95,7 @@ open class LimitEditText @JvmOverloads constructor(context: Context, attrs: Attr
             translate(scrollX.toFloat(), (scrollY + compoundPaddingTop).toFloat())
             // The counter's right edge sits 10dp from the view edge, inside the 16dp reserved by
             // the padding.
-            drawText(countText, width - tw - ViewTextUtil.dpToPx(10f).toFloat(), ((height + th) / 2).toFloat(), textPaint)
+            drawText(countText, width - tw - dpToPx(10f).toFloat(), ((height + th) / 2).toFloat(), textPaint)
 
             restore()
         }

@@ -57,7 +57,7 @@ open class RoundMaskImage @JvmOverloads constructor(context: Context, attrs: Att
     }
 
     @SuppressLint("DrawAllocation")
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
 
         // 在离屏图层上绘制半透明黑色圆形遮罩

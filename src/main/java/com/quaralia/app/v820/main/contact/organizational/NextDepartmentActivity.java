@@ -114,13 +114,13 @@ public class NextDepartmentActivity extends FrmBaseActivity implements Organizat
 
     public void initPresenter() {
         pageControl.showLoading();
-        presenter = (INextDepartment.IPresenter) PoolRegistry.presenterFactory.create("NextDepartmentPresenter", pageControl, this);
+        presenter = (INextDepartment.IPresenter) PoolRegistry.presenterPool.create("NextDepartmentPresenter", pageControl, this);
         presenter.setOuGuidAndDimensionGuid(ouGuid, dimensionGuid);
         presenter.getDepartment();
     }
 
     public void initView() {
-        pageControl.setHeaderBar(new ContentStateView(pageControl, binding.statusLayout, binding.departmentList));
+        pageControl.setHeaderBar(new ContentStateView(pageControl, binding.flStatus, binding.departmentList));
 
         String title = getIntent().getStringExtra("title");
         setTitle(TextUtils.isEmpty(title) ? getString(R.string.org_topou) : title);
@@ -136,7 +136,7 @@ public class NextDepartmentActivity extends FrmBaseActivity implements Organizat
             this.clickList = new ArrayList<>();
         }
         final LinearLayoutManager layoutManager = new LinearLayoutManager(this.pageControl.getContext());
-        this.adapter = (NextDepartmenAdapter) PoolRegistry.adapterFactory.create("NextDepartmenAdapter", this.pageControl.getContext(), this.organizationBean);
+        this.adapter = (NextDepartmenAdapter) PoolRegistry.adapterPool.create("NextDepartmenAdapter", this.pageControl.getContext(), this.organizationBean);
 
         binding.departmentList.setLayoutManager(layoutManager);
         this.binding.ouNumText.setVisibility(View.INVISIBLE);
@@ -208,7 +208,7 @@ public class NextDepartmentActivity extends FrmBaseActivity implements Organizat
     }
 
     public void refreshBreadcrumb() {
-        binding.headerContainer.removeAllViews();
+        binding.linContainHeader.removeAllViews();
         if (clickList.size() <= 0) {
             binding.headerScroll.setVisibility(View.GONE);
         } else {
@@ -231,7 +231,7 @@ public class NextDepartmentActivity extends FrmBaseActivity implements Organizat
             } else {
                 tv.setTextColor(androidx.core.content.ContextCompat.getColor(getContext(), R.color.black_8a8f99));
             }
-            binding.headerContainer.addView(tv);
+            binding.linContainHeader.addView(tv);
             // A TextView has layout params only after addView. They are LinearLayout params
             // because headerContainer is the parent.
             LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) tv.getLayoutParams();

@@ -361,15 +361,15 @@ public class ContactPeopleDetailActivity extends FrmBaseActivity {
             }
         } );
 
-        binding.emailIcon.setVisibility( View.GONE );
-        binding.videoIcon.setVisibility( View.GONE );
+        binding.ivEmail.setVisibility( View.GONE );
+        binding.ivVideo.setVisibility( View.GONE );
 
         // Any value other than "男", including null, gets the girl tag. Otherwise the image from
         // the layout stays.
         if ( !TextUtils.equals( peopleDetail.getSex( ) , "男" ) ) {
-            binding.sexIcon.setImageResource( R.mipmap.img_girl_tag );
+            binding.ivSex.setImageResource( R.mipmap.img_girl_tag );
         }
-        binding.sexIcon.setVisibility( View.VISIBLE );
+        binding.ivSex.setVisibility( View.VISIBLE );
         String ou = "";
         List< ContactPeopleDetailBean.WorkInfo > work_infos = peopleDetail.getWorkinfos( );
         // Only the first work entry's OU name is used.
@@ -379,15 +379,15 @@ public class ContactPeopleDetailActivity extends FrmBaseActivity {
         final String finalPost = peopleDetail.getTitle( );
         final String finalOU = ou;
 
-        binding.nameText.setText( peopleDetail.getDisplayname( ) );
-        binding.ouArrowIcon.setVisibility( View.GONE );
+        binding.tvName.setText( peopleDetail.getDisplayname( ) );
+        binding.ivOuArrow.setVisibility( View.GONE );
         // The subtitle joins OU and title with "-", so "Sales" and "Manager" show as
         // "Sales-Manager". If one is empty, the other shows alone. If both are empty, the text is
         // empty.
         if ( TextUtils.isEmpty( finalOU ) ) {
             binding.curOuText.setText( finalPost );
             if ( TextUtils.isEmpty( finalPost ) ) {
-                binding.ouArrowIcon.setVisibility( View.GONE );
+                binding.ivOuArrow.setVisibility( View.GONE );
             }
         } else if ( TextUtils.isEmpty( finalPost ) ) {
             binding.curOuText.setText( finalOU );
@@ -421,8 +421,8 @@ public class ContactPeopleDetailActivity extends FrmBaseActivity {
     public void bindHeader( ContactPeopleDetailBean peopleDetailsBean ) {
         String name = peopleDetailsBean.getDisplayname( );
         String url = ServiceRegistry.requireService(ICommonInfoProvider.class ).getConfigValue( peopleDetailsBean.getPhotourl( ) );
-        binding.headPic.setEnableAnim( false );
-        AvatarLoader.loadHeadImageWithFallback( binding.headPic , name , peopleDetailsBean.getSrc( ) , peopleDetailsBean.getBackgroundcolor( ) , url , peopleDetailsBean.getPhotoexist( ) );
+        binding.rlPic.setEnableAnim( false );
+        AvatarLoader.loadHeadImageWithFallback( binding.rlPic , name , peopleDetailsBean.getSrc( ) , peopleDetailsBean.getBackgroundcolor( ) , url , peopleDetailsBean.getPhotoexist( ) );
     }
 
     /**
@@ -462,7 +462,7 @@ public class ContactPeopleDetailActivity extends FrmBaseActivity {
                 // Guids are joined with a trailing comma. [g1, g2] is sent as "g1,g2," and an
                 // empty selection as "". The group update uses contactUserGuid from the loaded
                 // detail, while the star buttons use userGuid from the intent.
-                presenter.updateGroups( guids.toString( ) , contactUserGuid );
+                presenter.addUserToGroup( guids.toString( ) , contactUserGuid );
             }
         } );
 
@@ -506,7 +506,7 @@ public class ContactPeopleDetailActivity extends FrmBaseActivity {
                 if ( !isStarUser ) {
                     presenter.addStarUser( userGuid );
                 } else {
-                    presenter.deleteStarUser( userGuid );
+                    presenter.removeStarUser( userGuid );
                 }
             }
         } );

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.base.ApplicationHolder;
 import app.contact.listener.OnViewActionListener;
-import app.support.ui.util.ToolDensity;
+import com.qmuiteam.qmui.util.QMUIDisplayHelper;
 
 import com.quaralia.app.R;
 import com.quaralia.app.adapter.BaseMainMessageAdapter;
@@ -34,7 +34,7 @@ public abstract class BaseSwipeAdapter<VH extends BaseSwipeAdapter.BaseSwipeView
      * is created. For example, a 1080 px screen gives 216 px, so a button that measures 150 px is
      * widened to 216.
      */
-    public final int minMenuWidth = ToolDensity.getScreenWidth(ApplicationHolder.requireApplication()) / 5;
+    public final int minMenuWidth = QMUIDisplayHelper.getScreenWidth(ApplicationHolder.requireApplication()) / 5;
     /**
      * Holds only the list from the most recent bind, so it belongs to whichever row was bound
      * last.

@@ -8,7 +8,7 @@ import android.widget.FrameLayout
 import android.widget.LinearLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.quaralia.app.R
-import core.library.ui.helper.DisplayHelper
+import com.qmuiteam.qmui.util.QMUIDisplayHelper
 import app.contact.listener.OnViewActionListener
 import app.base.ApplicationHolder
 
@@ -19,7 +19,7 @@ abstract class AbstractSwipeAdapter<VH : AbstractSwipeAdapter.SwipeHolder>(val c
     /**
      * Minimum menu button width, a fifth of the screen. A 1080px screen gives 216.
      */
-    private var menuWidth: Int = DisplayHelper.getScreenWidth(ApplicationHolder.requireApplication()) / 5
+    private var menuWidth: Int = QMUIDisplayHelper.getScreenWidth(ApplicationHolder.requireApplication()) / 5
 
     private var itemViews: List<View?>? = null
 
@@ -31,7 +31,7 @@ abstract class AbstractSwipeAdapter<VH : AbstractSwipeAdapter.SwipeHolder>(val c
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ContentHolder<*> {
         val itemView = LayoutInflater.from(context).inflate(R.layout.swiprv_item_layout, parent, false)
-        val flContentLayout = itemView.findViewById<FrameLayout>(R.id.fl_content_layout)
+        val flContentLayout = itemView.findViewById<FrameLayout>(R.id.fl_content_layout)!!
         val contentHolder = createContentHolder(flContentLayout, viewType)
         flContentLayout.addView(contentHolder.itemView)
         val content = ContentHolder<VH>(itemView).apply {

@@ -82,7 +82,7 @@ open class RefactorMessageTopAdapter(val mContext: Context, val mode: Int = 0) :
                     performHapticFeedback(HapticFeedbackConstants.LONG_PRESS, HapticFeedbackConstants.FLAG_IGNORE_GLOBAL_SETTING)
                     dragState = Pair(holder.adapterPosition, false)
                     holder.itemView.visibility = View.INVISIBLE
-                    findViewById<RoundedImageView>(R.id.iv_head).let {
+                    findViewById<RoundedImageView>(R.id.iv_head)!!.let {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             startDragAndDrop(null, ViewDragShadowBuilder(it), it, View.DRAG_FLAG_OPAQUE)
                         } else {
@@ -121,7 +121,7 @@ open class RefactorMessageTopAdapter(val mContext: Context, val mode: Int = 0) :
         with(holder.binding) {
             tvName.text = name
             ivHead.setOval(MessageIconHelper.isSystemMsg(item))
-            ivHead.b(MessageIconHelper.isSystemMsg(item))
+            ivHead.mutateBackground(MessageIconHelper.isSystemMsg(item))
             if (TextUtils.equals(item.msgType, "1")) {
                 if (item.iconUrl.startsWith("file:///")) {
                     AvatarLoader.loadImageWithOptions(ivHead, tvHead, name, item.iconUrl, null) // 本地icon
@@ -180,7 +180,7 @@ open class RefactorMessageTopAdapter(val mContext: Context, val mode: Int = 0) :
                     }
                     // 免打扰
                     if (!item.isBlocked) {
-                        tvTips.startBlink()
+                        tvTips.applyPrimaryStyle()
                         tvTips.visibility = View.VISIBLE
                         tvTipReddot.visibility = View.INVISIBLE
                     } else if (redDotMode) {
@@ -188,7 +188,7 @@ open class RefactorMessageTopAdapter(val mContext: Context, val mode: Int = 0) :
                         tvTips.visibility = View.INVISIBLE
                         tvTipReddot.visibility = View.VISIBLE
                     } else {
-                        tvTips.stopBlink()
+                        tvTips.applySecondaryStyle()
                         tvTips.visibility = View.VISIBLE
                         tvTipReddot.visibility = View.INVISIBLE
                     }

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.ui.binding.ChooseOrderBinding;
 import app.factory.pool.PoolRegistry;
-import com.frame.app.page.status.PageControlUtil;
+import app.util.cache.ViewBackgroundUtil;
 import app.navigation.LayoutUtils;
 import lib.core.app.widget.chooseperson.contract.ChooseConfig;
 import app.choose.util.DragSortCallback;
@@ -145,7 +145,7 @@ public class ChooseOrderActivity extends FrmBaseActivity {
                 new DragSortCallback<>(choosedUsers, adapter));
         itemTouchHelper.attachToRecyclerView(binding.personRecyclerView);
         refreshEmptyState();
-        PageControlUtil.clearText(pageControl);
+        ViewBackgroundUtil.clearText(pageControl);
     }
 
     public void loadArguments() {
@@ -157,7 +157,7 @@ public class ChooseOrderActivity extends FrmBaseActivity {
             } else {
                 // When the route was opened without a builder extra, the config comes from the
                 // holder in ChoosePersonActivity.
-                builder = ChoosePersonActivity.builderHolder.getBuilder(this);
+                builder = ChoosePersonActivity.ChooseBuilder.create(this).normalize();
             }
             if (intent.hasExtra("choosedUser")) {
                 LinkedHashSet<UserBean> userBeans = (LinkedHashSet<UserBean>) intent.getSerializableExtra("choosedUser");

@@ -24,6 +24,7 @@ import com.quaralia.ui.widget.dialog.DialogUtil;
 import com.qmuiteam.qmui.util.QMUIDisplayHelper;
 import com.qmuiteam.qmui.util.QMUIKeyboardHelper;
 import com.qmuiteam.qmui.widget.popup.QMUIPopup;
+import com.qmuiteam.qmui.widget.popup.QMUIPopups;
 
 import com.quaralia.app.R;
 import com.quaralia.app.v820.main.contact.bean.ContactData;
@@ -201,8 +202,8 @@ public class ContactMyGroupDisplayActivity extends FrmBaseActivity {
         lin_item1.setOnClickListener(view -> {//添加成员
             popup.dismiss();
             // Request code 1 must match the case in onActivityResult that adds the chosen members.
-            ChoosePersonActivity.ChooseBuilder.with(ContactMyGroupDisplayActivity.this)
-                    .start(1);
+            ChoosePersonActivity.ChooseBuilder.create(ContactMyGroupDisplayActivity.this)
+                    .startForResult(1);
 
         });
         lin_item2.setOnClickListener(view -> {//重命名
@@ -240,9 +241,9 @@ public class ContactMyGroupDisplayActivity extends FrmBaseActivity {
         });
         // Created after the item listeners are set. The listeners only reach it through the field
         // when clicked.
-        popup = new QMUIPopup(pageControl.getContext(), 1);
-        popup.setPositionOffsetYWhenBottom(QMUIDisplayHelper.dp2px(pageControl.getContext(), -10));
-        popup.setContentView(moreView);
+        popup = QMUIPopups.popup(pageControl.getContext()).preferredDirection(QMUIPopup.DIRECTION_BOTTOM);
+        popup.offsetYIfBottom(QMUIDisplayHelper.dp2px(pageControl.getContext(), -10));
+        popup.view(moreView);
     }
 
     public ContactMyGroupDisplayPresenter createPresenter() {

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import core.frame.base.common.image.AvatarLoader;
+import app.util.cache.AvatarLoader;
 
 import com.quaralia.app.R;
 import com.makeramen.roundedimageview.RoundedImageView;
@@ -78,7 +78,7 @@ public class ContactGroupAdapter extends RecyclerView.Adapter<ContactGroupAdapte
             holder.itemView.setTag(map.get("groupguid"));
             holder.divider.setVisibility(View.GONE);
             holder.personLayout.setVisibility(View.VISIBLE);
-            AvatarLoader.loadAvatar(holder.avatar, holder.personName, map.get("groupname"), "");
+            AvatarLoader.loadImageDeprecated(holder.avatar, holder.personName, map.get("groupname"), "");
             String groupName = map.get("groupname") == null ? "" : map.get("groupname");
             holder.groupName.setText(groupName);
             // A missing count leaves the number out: "3" gives "共3人", null gives "共人".

@@ -15,8 +15,8 @@ import app.util.cache.ViewBackgroundUtil;
 import app.result.ApiResult;
 import com.quaralia.plugin.router.PluginRouter;
 import app.page.base.ContentStateView;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import com.quaralia.app.R;
 import com.quaralia.app.impl.IChatGroup;

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.navigation.UserSession;
-import core.frame.app.module.ui.HeadPhotoLoader;
+import app.util.cache.AvatarLoader;
 import app.util.cache.ViewTextUtil;
 
 import com.quaralia.app.R;
@@ -49,7 +49,7 @@ public class NewChatGroupExpandableAdapter extends BaseExpandableListAdapter {
     }
 
     public void loadAvatar(String photoUrl, String text, String photoExist, ImageView imageView, TextView textView) {
-        HeadPhotoLoader.loadImageOrPlaceholder(imageView, textView, text, photoUrl, ViewTextUtil.parseBoolean(photoExist));
+        AvatarLoader.loadImageOrPlaceholder(imageView, textView, text, photoUrl, ViewTextUtil.parseBoolean(photoExist));
     }
 
     @Override

@@ -4,6 +4,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import android.content.res.ColorStateList;
 import android.graphics.Color;
+import app.contact.group.management.GroupOrderMerger;
 import android.os.Bundle;
 import android.util.Pair;
 import android.view.LayoutInflater;
@@ -53,7 +54,7 @@ public class ContactGroupManagementActivity extends FrmBaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         binding = WplContactGroupManagementActivityBinding.inflate(LayoutInflater.from(this));
-        setLayout(binding.getRootView());
+        setLayout(binding.getRoot());
         initView();
     }
 
@@ -86,7 +87,7 @@ public class ContactGroupManagementActivity extends FrmBaseActivity {
     }
 
     public void setupPagerAdapter(List<TabsBean> tabs) {
-        pagerAdapter = (MainPagerAdapter) PoolRegistry.INSTANCE.getAdapter("MainPagerAdapter",
+        pagerAdapter = (MainPagerAdapter) PoolRegistry.adapterPool.create("MainPagerAdapter",
                 getSupportFragmentManager(), tabs);
         binding.viewPager.setAdapter(pagerAdapter);
         binding.viewPager.setCurrentItem(0, false);

@@ -43,23 +43,23 @@ public class LoginSettingActivity extends FrmBaseActivity {
         // The root stays hidden until the first displayViewData call, so an empty switch and list
         // are not shown while the request is pending.
         binding.getRoot().setVisibility(View.GONE);
-        pageControl.setHeaderBar(new ContentStateView(pageControl, binding.statusLayout, binding.baseContentLayout));
+        pageControl.setHeaderBar(new ContentStateView(pageControl, binding.flStatus, binding.llBaseContent));
 
-        binding.ouNameList.setLayoutManager(new LinearLayoutManager(this));
+        binding.rvFullOuname.setLayoutManager(new LinearLayoutManager(this));
         // The adapter is created with a null bean and shows zero rows until displayViewData
         // supplies one.
         partInfoAdapter = (PartInfoAdapter) PoolRegistry.adapterPool.create("PartInfoAdapter", getContext(), null);
-        binding.ouNameList.setAdapter(partInfoAdapter);
+        binding.rvFullOuname.setAdapter(partInfoAdapter);
 
 // 监听开关按钮
-        binding.notificationSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> {
+        binding.tbNotification.setOnCheckedChangeListener((buttonView, isChecked) -> {
             // Only turning the switch off sends an update. Turning it on just reveals the list,
             // and nothing is saved until a row is tapped.
             if (isChecked) {
-                binding.ouNameList.setVisibility(View.VISIBLE);
+                binding.rvFullOuname.setVisibility(View.VISIBLE);
             }
             else {
-                binding.ouNameList.setVisibility(View.GONE);
+                binding.rvFullOuname.setVisibility(View.GONE);
                 //传空即不使用默认登录
                 presenter.updateDefaultSecondOuV8(null);
             }
@@ -77,7 +77,7 @@ public class LoginSettingActivity extends FrmBaseActivity {
 
         // Tapping the status layout retries the load after an error. The presenter ignores the
         // call while a request is still pending.
-        binding.statusLayout.setOnClickListener(view -> presenter.getDefaultSecondOuListV8());
+        binding.flStatus.setOnClickListener(view -> presenter.getDefaultSecondOuListV8());
     }
 
     public void initPresenter() {
@@ -101,12 +101,12 @@ public class LoginSettingActivity extends FrmBaseActivity {
         final boolean isopendefault = TextUtils.equals(bean.getIsopendefault(), "1");
         // setChecked fires the switch listener above when the state changes, so a change from on
         // to off here also sends a null default.
-        binding.notificationSwitch.setChecked(isopendefault);
+        binding.tbNotification.setChecked(isopendefault);
         if (isopendefault) {
-            binding.ouNameList.setVisibility(View.VISIBLE);
+            binding.rvFullOuname.setVisibility(View.VISIBLE);
         }
         else {
-            binding.ouNameList.setVisibility(View.GONE);
+            binding.rvFullOuname.setVisibility(View.GONE);
         }
 
         if (partInfoAdapter != null) {

@@ -3,6 +3,7 @@ package com.quaralia.app.v820.main.contact.group.my_group_management.my_common;
 import android.util.Pair;
 
 import app.contact.group.MyGroupRepository;
+import app.contact.group.management.common.ContactMineGroupCommonFragment;
 import app.page.base.PageControl;
 import app.core.callback.ResponseCallback;
 import com.quaralia.plugin.router.PluginRouter;
