@@ -158,6 +158,10 @@ public class ApiClient {
         Observable<BaseData<JsonObject>> checkDeviceCode(@Field("params") String params);
 
         @FormUrlEncoded
+        @POST("user/getdevicecode")
+        Observable<BaseData<JsonObject>> getDeviceCode(@Field("params") String params);
+
+        @FormUrlEncoded
         @POST("gesture/setgesture")
         Observable<BaseData<JsonObject>> setGesture(@Field("params") String params);
 
@@ -401,6 +405,13 @@ public class ApiClient {
         JsonObject params = new JsonObject();
         params.addProperty("code", code);
         return api().checkDeviceCode(params.toString());
+    }
+
+    /**
+     * 当前用户的设备码（custom.code），供新设备登录时授权
+     */
+    public static Observable<BaseData<JsonObject>> getDeviceCode() {
+        return api().getDeviceCode(new JsonObject().toString());
     }
 
     public static Observable<BaseData<JsonObject>> setGesture(String gesture) {

@@ -8,6 +8,7 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 
+import com.quaralia.app.view.MainActivity;
 import com.quaralia.workarea.project.view.MallInitActivity;
 
 import org.junit.AfterClass;
@@ -16,6 +17,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
 
 import app.base.ConfigStore;
 import stubs.server.StubServer;
@@ -40,7 +43,7 @@ public class AppStartTest {
     }
 
     @Test
-    public void launcherLoadsStartParamsAndTabListThenLeavesTheSplash() {
+    public void launcherLoadsStartParamsAndTabListThenOpensTheMainShell() {
         Application app = RuntimeEnvironment.getApplication();
         assertTrue(app instanceof AppApplication);
         ConfigStore.INSTANCE.putString("key_PlatformURL", server.baseUrl());
@@ -52,5 +55,11 @@ public class AppStartTest {
         AppRunner.waitUntil(splash::isFinishing, 15_000);
         assertEquals(server.baseUrl(), ConfigStore.INSTANCE.getString("message-rest-url"));
         assertTrue(ConfigStore.INSTANCE.getString("tabList").contains("/fragment/main"));
+
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(0, next.getIntExtra("fromlogin", -1));
+        MainActivity main = AppRunner.launch(next, MainActivity.class);
+        assertTrue(AppRunner.texts(main).containsAll(Arrays.asList("首页", "分类", "我的", "购物车", "消息")));
     }
 }

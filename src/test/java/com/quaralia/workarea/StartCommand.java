@@ -9,8 +9,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.quaralia.workarea.project.view.MallInitActivity;
 
@@ -51,10 +49,6 @@ public class StartCommand {
             AppRunner.waitUntil(splash::isFinishing, 15_000);
             System.out.println("The splash closed after loading the start parameters and the tab list from " + server.baseUrl());
             Intent next = shadowOf(app).getNextStartedActivity();
-            if (next == null) {
-                System.out.println("Next screen: the route /activity/mainActivity, whose screen is not in this build yet");
-                return;
-            }
             Class<? extends Activity> nextClass = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
             show(AppRunner.launch(next, nextClass), "2-next");
         } catch (ClassNotFoundException e) {
@@ -67,7 +61,9 @@ public class StartCommand {
     private static void show(Activity activity, String name) throws IOException {
         View root = activity.getWindow().getDecorView();
         System.out.println("== Screen " + activity.getClass().getName());
-        printTexts(root);
+        for (String text : AppRunner.texts(activity)) {
+            System.out.println("  " + text);
+        }
         root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 720, 1280);
@@ -81,17 +77,4 @@ public class StartCommand {
         System.out.println("Screenshot: " + file.getAbsolutePath());
     }
 
-    private static void printTexts(View view) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            System.out.println("  " + ((TextView) view).getText());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                printTexts(((ViewGroup) view).getChildAt(i));
-            }
-        }
-    }
 }

@@ -8,4 +8,13 @@ data class PlatformBean(
     val name: String, @SerializedName("platform_url")
     val platformUrl: String, @SerializedName("app_key")
     val platformKey: String
-)
+) {
+    /**
+     * Parses one entry of the "platformurls" config list, "url,appkey" (the key may be missing);
+     * this bean itself is left as it is.
+     */
+    fun toBean(entry: String): PlatformBean {
+        val parts = entry.split(",")
+        return PlatformBean("", parts[0].trim(), parts.getOrElse(1) { "" }.trim())
+    }
+}

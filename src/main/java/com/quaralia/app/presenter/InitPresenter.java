@@ -129,8 +129,8 @@ public class InitPresenter implements IInit.IPresenter {
      */
     @Override
     public File getLanuchPicFile() {
-        DefaultLanuchBean bean = initModel.getDefaultLanuch();
-        List<FestivalLanuchBean> festivallanuchlist = initModel.getFestivalLanuchList();
+        DefaultLanuchBean bean = initModel.getDefaultLaunch();
+        List<FestivalLanuchBean> festivallanuchlist = initModel.getFestivalList();
 
         long currentTime = System.currentTimeMillis();
         if (festivallanuchlist != null && festivallanuchlist.size() > 0) {
@@ -175,8 +175,8 @@ public class InitPresenter implements IInit.IPresenter {
      */
     public File getLanuchPicByName(String fileNmae) {
         File file = null;
-        String lanuchPic1 = initModel.getLanuchPicBackupDir() + File.separator + fileNmae;
-        String lanuchPic2 = initModel.getLanuchPicDir() + File.separator + fileNmae;
+        String lanuchPic1 = initModel.getLaunchTitle() + File.separator + fileNmae;
+        String lanuchPic2 = initModel.getLaunchUrl() + File.separator + fileNmae;
         File lanuchfile = new File(lanuchPic2);
         if (lanuchfile.exists()) {
             file = lanuchfile;
@@ -267,7 +267,7 @@ public class InitPresenter implements IInit.IPresenter {
      * waiting. Login takes priority over the config result.
      */
     public boolean tryGo() {
-        if (initModel.isLogin()) {
+        if (initModel.hasToken()) {
             if (handler != null) {
                 handler.removeCallbacksAndMessages(null);
             }
@@ -411,7 +411,8 @@ public class InitPresenter implements IInit.IPresenter {
 
         chechApkHash();
 
-        initModel.initData();
+        initModel.showSplash();
+        initModel.hideSplash();
         // 请求配置
         requestAppConfig();
         // 一段时间后强制跳转

@@ -272,9 +272,9 @@ public class LoginAccountPresenter implements ILoginAccount.IPresenter {
         // shows home.
         PrivacyAgreementDialog serviceAgreementDialog = new PrivacyAgreementDialog(url, content);
         serviceAgreementDialog.setCancelable(false);
-        serviceAgreementDialog.setListener(new PrivacyAgreementDialog.OnOperateListener() {
+        serviceAgreementDialog.setListener(new PrivacyAgreementDialog.ResultListener() {
             @Override
-            public void onCliicked(boolean isOk) {
+            public void onResult(boolean isOk) {
                 if (isOk) {
                     if (isDefault) {
                         ConfigStore.INSTANCE.putString("PrivacyisAgree", "1");

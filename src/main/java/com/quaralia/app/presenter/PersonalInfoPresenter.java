@@ -96,11 +96,11 @@ public class PersonalInfoPresenter implements IPersonalInfo.IPresenter {
         if (mHandler == null) {
             mHandler = new Handler();
         }
-        model.syncData(new ResponseCallback<JsonObject>() {
+        model.syncUserProfile(new ResponseCallback<JsonObject>() {
             @Override
             public void onResponse(JsonObject jsonObject) {
                 if (iView != null) {
-                    iView.showItems(model.getItems());
+                    iView.showItems(model.getExtras());
                 }
                 mHandler.postDelayed(() -> PersonalInfoPresenter.this.getServerData(), 200);
             }
@@ -117,7 +117,7 @@ public class PersonalInfoPresenter implements IPersonalInfo.IPresenter {
      * failure the server message is shown as is.
      */
     public void getServerData() {
-        model.loadServerData(new ResponseCallback<JsonObject>() {
+        model.loadUserProfile(new ResponseCallback<JsonObject>() {
             @Override
             public void onResponse(JsonObject jsonObject) {
 
@@ -126,7 +126,7 @@ public class PersonalInfoPresenter implements IPersonalInfo.IPresenter {
                 }
                 pageControl.hideLoading();
                 showMyName();
-                iView.showItems(model.getItems());
+                iView.showItems(model.getExtras());
             }
 
             @Override
@@ -281,7 +281,7 @@ public class PersonalInfoPresenter implements IPersonalInfo.IPresenter {
                     pageControl.hideLoading();
                     pageControl.showToast(pageControl.getContext().getString(R.string.user_change_success));
                     showMyName();
-                    iView.showItems(model.getItems());
+                    iView.showItems(model.getExtras());
                     EventBus.getDefault().post(new ApiResult(28673));
                 }
             }
@@ -332,7 +332,7 @@ public class PersonalInfoPresenter implements IPersonalInfo.IPresenter {
             model.saveAccount(String.valueOf(itemList.get(i)), value);
             view.setOnClickListener(v -> {
                 // Clicks are ignored until the model has items.
-                if (model.getItems() == null || v.getTag() == null)
+                if (model.getExtras() == null || v.getTag() == null)
                     return;
                 if (iView != null) {
                     iView.showSelectedItem((Map<String, String>) v.getTag(),

@@ -170,7 +170,7 @@ public class AboutActivity extends FrmBaseActivity {
         setTitle(getString(R.string.about_title));
 
         binding.tvProvision.setText(getProvision());
-        binding.tvTips.init();
+        binding.tvTips.applyPrimaryStyle();
 
         Calendar calendar = Calendar.getInstance();
         binding.tvCopyright.setText(getString(R.string.about_copyright, String.valueOf(calendar.get(Calendar.YEAR))));

@@ -23,7 +23,7 @@ import app.ui.recycler.ItemClickListener;
 
 import com.quaralia.app.R;
 import com.quaralia.app.adapter.LoginAccountAdapter;
-import com.quaralia.app.bean.PlatFormBean;
+import com.quaralia.app.bean.PlatformBean;
 import com.quaralia.app.impl.IChangeEnv;
 import com.quaralia.ui.baseactivity.FrmBaseActivity;
 
@@ -41,7 +41,7 @@ public class ChangeEnvActivity extends FrmBaseActivity implements LoginActions, 
 
     public String[] envUrls = null;
     public boolean hasPlatforms = false;
-    public final List<PlatFormBean> platforms = new ArrayList<>();
+    public final List<PlatformBean> platforms = new ArrayList<>();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -65,15 +65,15 @@ public class ChangeEnvActivity extends FrmBaseActivity implements LoginActions, 
     public void initView() {
         pageControl.getPage().hide();
         envUrls = PlatformUrlConfig.getPlatformUrls();
-        PlatFormBean platFormBean = new PlatFormBean();
+        PlatformBean platFormBean = new PlatformBean("", "", "");
         if (envUrls != null && envUrls.length != 0) {
             for (String url : envUrls) {
                 platFormBean = platFormBean.toBean(url);
                 platforms.add(platFormBean);
             }
             StringBuilder envUrlsStr = new StringBuilder();
-            for (PlatFormBean bean : platforms) {
-                envUrlsStr.append(bean.getPlatFormUrl()).append(";");
+            for (PlatformBean bean : platforms) {
+                envUrlsStr.append(bean.getPlatformUrl()).append(";");
             }
             // envUrls is rebuilt from the parsed beans so that index i in envUrls and index i in
             // platforms describe the same entry. onItemClick relies on this.
@@ -223,7 +223,7 @@ public class ChangeEnvActivity extends FrmBaseActivity implements LoginActions, 
         String platformUrl = envUrls[position];
         binding.etPlatformUrl.setText(platformUrl);
         binding.etPlatformUrl.setSelection(platformUrl.length());
-        binding.etAppkey.setText(platforms.get(position).getAppKey());
+        binding.etAppkey.setText(platforms.get(position).getPlatformKey());
         binding.rvAccount.setVisibility(View.GONE);
     }
 

@@ -11,7 +11,7 @@ import app.ui.binding.ChangePasswordBinding;
 import app.navigation.PermissionConstants;
 import com.quaralia.plugin.router.PluginRouter;
 import app.service.ServiceRegistry;
-import app.framework.ui.widget.dialog.builder.SuccessDialogBuilder;
+import com.framework.ui.widget.dialog.CustomDialog;
 
 import com.quaralia.app.R;
 import com.quaralia.core.util.EpointAppManager;
@@ -41,7 +41,7 @@ public class ChangePwdActivity extends FrmBaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         binding = ChangePasswordBinding.inflate(LayoutInflater.from(this));
-        setLayout(binding.getRootView());
+        setLayout(binding.getRoot());
         setTitle(getString(R.string.pwd_change_title));
         initView();
         // Must run after initView. initView shows the cancel text, and this call hides it again
@@ -112,17 +112,17 @@ public class ChangePwdActivity extends FrmBaseActivity {
             @Override
             public void onResponse(JsonObject data) {
                 hideLoading();
-                SuccessDialogBuilder successDialog = new SuccessDialogBuilder(getContext());
+                CustomDialog.Builder successDialog = new CustomDialog.Builder(getContext());
                 // The dialog is not cancelable and its only button exits the app, so the user has
                 // to sign in again with the new password.
                 successDialog.setCancelable(false);
-                successDialog.setImage(R.mipmap.img_modify_success_pic);
+                successDialog.setIcon(R.mipmap.img_modify_success_pic);
                 successDialog.setTitle(getString(R.string.pwd_change_success));
                 successDialog.setMessage(getString(R.string.pwd_relogin));
                 successDialog.setPositiveButton(getString(R.string.pwd_change_confirm), (dialog, which) -> {
                     EpointAppManager.getInstance().exitApp();
                 });
-                successDialog.build().show();
+                successDialog.create().show();
             }
 
             @Override

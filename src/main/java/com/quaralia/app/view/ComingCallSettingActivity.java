@@ -18,6 +18,7 @@ import app.media.PermissionUtils;
 import app.service.ServiceRegistry;
 import com.quaralia.plugin.router.PluginRouter;
 import com.quaralia.ui.widget.dialog.DialogUtil;
+import com.quaralia.ui.widget.SwitchButton;
 
 import com.quaralia.app.R;
 import com.quaralia.app.service.PhoneService;
@@ -60,7 +61,7 @@ public class ComingCallSettingActivity extends FrmBaseActivity {
         }
         setExtraViewsVisible(comingCallEnabled);
         binding.tbNotification.setChecked(phoneServiceEnabled);
-        binding.tb.setOnCheckedChangeListener((buttonView, isChecked) -> {
+        binding.tb.setOnCheckedChangeListener((SwitchButton buttonView, boolean isChecked) -> {
             // setChecked from code (onSwitchClick, onActivityResult, and the uncheck below) fires
             // this listener again. When the field already matches, nothing is repeated.
             if (isChecked == comingCallEnabled) {
@@ -76,7 +77,7 @@ public class ComingCallSettingActivity extends FrmBaseActivity {
             } else {// 关闭来电
                 // PhoneService is stopped only if the stored sync flag is "1".
                 if (TextUtils.equals(configStore.decodeString(UserIdEncoder.encodeSyncKey(userGuid), "0"), "1")) {
-                    PhoneService.stop(ComingCallSettingActivity.this);
+                    PhoneService.stopPhoneService(ComingCallSettingActivity.this);
                 }
                 // Set before unchecking tbNotification so that its listener sees a match and
                 // returns, instead of stopping PhoneService a second time.
@@ -88,7 +89,7 @@ public class ComingCallSettingActivity extends FrmBaseActivity {
             }
             setExtraViewsVisible(comingCallEnabled);
         });
-        binding.tbNotification.setOnCheckedChangeListener((buttonView, isChecked) -> {
+        binding.tbNotification.setOnCheckedChangeListener((SwitchButton buttonView, boolean isChecked) -> {
             if (isChecked == phoneServiceEnabled) {
                 return;
             }
@@ -98,10 +99,10 @@ public class ComingCallSettingActivity extends FrmBaseActivity {
                 if (comingCallEnabled) {
                     phoneServiceEnabled = true;
                     configStore.encode(UserIdEncoder.encodeSyncKey(userGuid), "1");
-                    PhoneService.start(ComingCallSettingActivity.this, true);
+                    PhoneService.startForegroundNotification(ComingCallSettingActivity.this, true);
                 }
             } else {
-                PhoneService.stop(ComingCallSettingActivity.this);
+                PhoneService.stopPhoneService(ComingCallSettingActivity.this);
                 phoneServiceEnabled = false;
                 configStore.encode(UserIdEncoder.encodeSyncKey(userGuid), "0");
             }
@@ -185,7 +186,7 @@ public class ComingCallSettingActivity extends FrmBaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         binding = ComingCallSetActivityBinding.inflate(LayoutInflater.from(this));
-        setLayout(binding.getRootView());
+        setLayout(binding.getRoot());
         initView();
     }
 

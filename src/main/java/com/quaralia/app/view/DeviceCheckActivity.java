@@ -97,7 +97,7 @@ public class DeviceCheckActivity extends FrmBaseActivity {
 
         // An empty URL does nothing.
         if (!TextUtils.isEmpty(url)) {
-            PageNavigator.getInstance().openUrl(this, url, false);
+            PageNavigator.getInstance().openPageUrl(this, url, false);
         }
     }
 
@@ -138,7 +138,7 @@ public class DeviceCheckActivity extends FrmBaseActivity {
             PermissionUtils.requestPermission(getContext(), PermissionUtils.PERMISSION_CAMERA, PermissionUtils.REQUEST_CODE_SCAN);
         }
         else {
-            PageNavigator.getInstance().openScan(pageControl);
+            PageNavigator.getInstance().startScan(pageControl);
         }
     }
 
@@ -179,7 +179,7 @@ public class DeviceCheckActivity extends FrmBaseActivity {
                         .hasPermission(getContext(),
                                 PermissionUtils.PERMISSION_CAMERA)) {
                     //扫码
-                    PageNavigator.getInstance().openScan(pageControl);
+                    PageNavigator.getInstance().startScan(pageControl);
                 }
                 else {
                     //打开应用权限界面

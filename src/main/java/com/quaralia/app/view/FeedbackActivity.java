@@ -53,7 +53,7 @@ public class FeedbackActivity extends FrmBaseActivity {
     public void onNbRight(View v, int textIndex) {
         super.onNbRight(v, textIndex);
         // Text is trimmed, so whitespace-only input is rejected with no request sent.
-        String content = binding.contentEdit.getText().toString().trim();
+        String content = binding.etContent.getText().toString().trim();
         if (TextUtils.isEmpty(content)) {
             toast(getString(R.string.feedback_is_empty));
         }

@@ -41,7 +41,7 @@ import app.navigation.DailyRecordLogger;
 import app.navigation.EditTextHelper;
 import app.navigation.PageNavigator;
 import app.navigation.VersionUtils;
-import app.framework.main.widget.text.ClickableLinkSpan;
+import android.text.style.ClickableSpan;
 import app.service.ServiceRegistry;
 import app.ui.snackbar.SnackbarBuilder;
 import com.quaralia.ui.widget.dialog.DialogUtil;
@@ -56,7 +56,7 @@ import com.quaralia.pagerouter.core.PageRouter;
 import com.quaralia.platform.service.providers.ICommonInfoProvider;
 import com.quaralia.ui.baseactivity.FrmBaseActivity;
 
-import common.collection.CollectionFilters;
+import kotlin.collections.CollectionsKt;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -81,8 +81,8 @@ public class LoginAccountActivity extends FrmBaseActivity implements PageScreenV
     public boolean firstFocus = true;
     public LoginAccountActivityBinding binding;
 
-    public ClickableLinkSpan serviceAgreementSpan;
-    public ClickableLinkSpan privacySpan;
+    public ClickableSpan serviceAgreementSpan;
+    public ClickableSpan privacySpan;
 
     public SpannableStringBuilder agreementText;
 
@@ -227,7 +227,7 @@ public class LoginAccountActivity extends FrmBaseActivity implements PageScreenV
         // Span offsets depend on this exact text: chars 7..12 are 《服务协议》 (end 13 exclusive) and
         // chars 14..19 are 《隐私政策》 (end 20). Editing the text means recomputing both ranges.
         agreementText = new SpannableStringBuilder("我已阅读并同意《服务协议》和《隐私政策》");
-        serviceAgreementSpan = new ClickableLinkSpan() {
+        serviceAgreementSpan = new ClickableSpan() {
             @Override
             public void onClick(View v) {
                 PageNavigator.getInstance().openPageUrl(getContext(), "file:///android_asset/service_agreement.html", false);
@@ -239,7 +239,7 @@ public class LoginAccountActivity extends FrmBaseActivity implements PageScreenV
             }
         };
         agreementText.setSpan(serviceAgreementSpan, 7, 13, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-        privacySpan = new ClickableLinkSpan() {
+        privacySpan = new ClickableSpan() {
             @Override
             public void onClick(View v) {
                 PageNavigator.getInstance().openPageUrl(getContext(), "file:///android_asset/privacy_clause.html", false);
@@ -571,7 +571,7 @@ public class LoginAccountActivity extends FrmBaseActivity implements PageScreenV
             animatorList.add(alphaAnim);
             animatorList.add(translationYAnim);
             // 去掉空对象，批量设置动画
-            accountListAnim.playTogether(CollectionFilters.filter(animatorList, obj -> obj != null));
+            accountListAnim.playTogether(CollectionsKt.filter(animatorList, obj -> obj != null));
             accountListAnim.start();
         }
     }

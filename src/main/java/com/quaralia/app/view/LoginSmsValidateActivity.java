@@ -43,7 +43,7 @@ public class LoginSmsValidateActivity extends FrmBaseActivity implements PageVie
         super.onCreate(savedInstanceState);
 
         binding = WplLoginSmsvalidateActivityBinding.inflate(LayoutInflater.from(this));
-        setLayout(binding.getRootView());
+        setLayout(binding.getRoot());
         overridePendingTransition(com.quaralia.ui.R.anim.frm_slide_in_from_right, com.quaralia.ui.R.anim.frm_slide_out_to_left);
 
         phone = getIntent().getStringExtra("phone");

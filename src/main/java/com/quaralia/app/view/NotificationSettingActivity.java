@@ -61,7 +61,7 @@ public class NotificationSettingActivity extends FrmBaseActivity implements List
     public void saveNotifySetting() {
         String notifyKind;
         if (binding.tbNotification.isChecked()) {
-            presenter.requestMessageTypes();
+            presenter.start();
             if (binding.tbVoice.isChecked() && !binding.tbVibrate.isChecked()) {
                 notifyKind = "1";
             } else if (!binding.tbVoice.isChecked() && binding.tbVibrate.isChecked()) {
@@ -116,7 +116,7 @@ public class NotificationSettingActivity extends FrmBaseActivity implements List
         binding.switchClassic.setChecked("0".equals(messageShow));
 
         if (!"-1".equals(notifyKind)) {
-            presenter.requestMessageTypes();
+            presenter.start();
         }
         binding.tbNotification.setOnCheckedChangeListener(this);
         binding.tbVoice.setOnCheckedChangeListener(this);

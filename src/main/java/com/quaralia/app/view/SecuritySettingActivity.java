@@ -26,7 +26,7 @@ import app.base.ConfigStore;
 import com.app.base.common.util.NumberUtil;
 import com.app.base.common.util.ToastUtil2;
 import app.service.ServiceRegistry;
-import com.suite.mini.launch.core.MiniAppLauncher;
+import floatwindow.applet.ToastUtil;
 import com.quaralia.plugin.router.PluginRouter;
 import app.core.ui.view.ViewUtils;
 
@@ -62,7 +62,7 @@ public class SecuritySettingActivity extends FrmBaseActivity implements GestureP
         super.onCreate(savedInstanceState);
         // The binding must exist before setLayout and initView, because both use its views.
         binding = SecuritySetBinding.inflate(LayoutInflater.from(this));
-        setLayout(binding.getRootView());
+        setLayout(binding.getRoot());
         // initView runs before the presenter exists. The click lambdas read presenter only when
         // clicked, so this order works as long as no listener fires synchronously.
         initView();
@@ -108,11 +108,11 @@ public class SecuritySettingActivity extends FrmBaseActivity implements GestureP
             presenter.getDeviceCode();
         });
         /* 修改密码 */
-        binding.rlChangePwd.setOnClickListener(v -> {
+        binding.rlPwd.setOnClickListener(v -> {
             presenter.changePwd();
         });
         /* 重置手势密码 */
-        binding.rlPwd.setOnClickListener(v -> {
+        binding.rlResetlockpattern.setOnClickListener(v -> {
             presenter.resetLockpattern();
         });
         /* 手势密码开关 */
@@ -128,7 +128,7 @@ public class SecuritySettingActivity extends FrmBaseActivity implements GestureP
         });
         /* 设备管理 */
         binding.rlDevice.setOnClickListener(v -> {
-            MiniAppLauncher.open(pageControl.getContext(), pageControl.getActivity().getString(R.string.mini_devicelist), false);
+            ToastUtil.openPage(pageControl.getContext(), pageControl.getActivity().getString(R.string.mini_devicelist), false);
         });
     }
 
@@ -185,7 +185,7 @@ public class SecuritySettingActivity extends FrmBaseActivity implements GestureP
      */
     @Override
     public void setSwitchState(boolean isOpen) {
-        binding.rlLockfinger.setVisibility(View.VISIBLE);
+        binding.llLockfinger.setVisibility(View.VISIBLE);
         binding.tbLockfinger.setChecked(isOpen);
     }
 
@@ -195,7 +195,7 @@ public class SecuritySettingActivity extends FrmBaseActivity implements GestureP
     @Override
     public void setFingerprintEnabled(boolean enabled) {
         binding.tbLockpattern.setChecked(enabled);
-        binding.rlPwd.setVisibility(enabled ? View.VISIBLE: View.GONE);
+        binding.rlResetlockpattern.setVisibility(enabled ? View.VISIBLE: View.GONE);
     }
 
     /**

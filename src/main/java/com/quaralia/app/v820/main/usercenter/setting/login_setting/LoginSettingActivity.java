@@ -7,6 +7,8 @@ import android.view.View;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 
+import com.quaralia.ui.widget.SwitchButton;
+
 import app.base.ApplicationHolder;
 import app.ui.binding.LoginSettingBinding;
 import app.factory.pool.PoolRegistry;
@@ -52,7 +54,7 @@ public class LoginSettingActivity extends FrmBaseActivity {
         binding.rvFullOuname.setAdapter(partInfoAdapter);
 
 // 监听开关按钮
-        binding.tbNotification.setOnCheckedChangeListener((buttonView, isChecked) -> {
+        binding.tbNotification.setOnCheckedChangeListener((SwitchButton buttonView, boolean isChecked) -> {
             // Only turning the switch off sends an update. Turning it on just reveals the list,
             // and nothing is saved until a row is tapped.
             if (isChecked) {
