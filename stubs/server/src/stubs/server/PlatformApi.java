@@ -31,7 +31,7 @@ final class PlatformApi {
     void tabList(HttpExchange exchange) throws IOException {
         Http.form(exchange);
         String accessToken = Http.bearerToken(exchange);
-        if (accessToken != null && userOf(exchange, accessToken) == null) {
+        if (accessToken != null && state.userOf(exchange, accessToken) == null) {
             return;
         }
         JsonObject custom = new JsonObject();
@@ -42,12 +42,7 @@ final class PlatformApi {
     /** contact/getuserinfo: the token's user as the seed has it, without the password. */
     void userInfo(HttpExchange exchange) throws IOException {
         Http.form(exchange);
-        String accessToken = Http.bearerToken(exchange);
-        if (accessToken == null) {
-            Http.fail(exchange, 401, 401, "未登录");
-            return;
-        }
-        JsonObject user = userOf(exchange, accessToken);
+        JsonObject user = state.caller(exchange);
         if (user == null) {
             return;
         }
@@ -60,26 +55,5 @@ final class PlatformApi {
     void appBoot(HttpExchange exchange) throws IOException {
         Http.form(exchange);
         Http.send(exchange, 200, state.seed.appBoot());
-    }
-
-    /**
-     * The user of the access token; otherwise replies 401 (never issued: login again) or 403
-     * (expired: the app refreshes it) and returns null.
-     */
-    private JsonObject userOf(HttpExchange exchange, String accessToken) throws IOException {
-        State.Token token = state.token(accessToken);
-        if (token == null) {
-            Http.fail(exchange, 401, 401, "登录已失效，请重新登录");
-            return null;
-        }
-        if (token.isExpired()) {
-            Http.fail(exchange, 403, 403, "token已过期");
-            return null;
-        }
-        JsonObject user = state.user(token.loginid);
-        if (user == null) {
-            Http.fail(exchange, 401, 401, "用户不存在");
-        }
-        return user;
     }
 }

@@ -1,5 +1,6 @@
 // Stand-in for the platform's REST server (the real one cannot be had): the seed data it serves,
-// read from stubs/server/seed.json. Every string "{server}" becomes the server's own root URL.
+// read from stubs/server/seed.json and its sibling files seed-<area>.json (their top-level members are
+// added to seed.json's). Every string "{server}" becomes the server's own root URL.
 package stubs.server;
 
 import com.google.gson.JsonArray;
@@ -10,6 +11,7 @@ import com.google.gson.JsonPrimitive;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.DirectoryStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.LinkedHashMap;
@@ -26,6 +28,12 @@ final class Seed {
     static Seed load(Path file, String serverUrl) throws IOException {
         String text = Files.readString(file, StandardCharsets.UTF_8);
         JsonObject root = JsonParser.parseString(text).getAsJsonObject();
+        try (DirectoryStream<Path> areas = Files.newDirectoryStream(file.toAbsolutePath().getParent(), "seed-*.json")) {
+            for (Path area : areas) {
+                JsonObject members = JsonParser.parseString(Files.readString(area, StandardCharsets.UTF_8)).getAsJsonObject();
+                members.entrySet().forEach(entry -> root.add(entry.getKey(), entry.getValue()));
+            }
+        }
         return new Seed(resolve(root, serverUrl).getAsJsonObject());
     }
 
@@ -48,6 +56,12 @@ final class Seed {
             return new JsonPrimitive(element.getAsString().replace("{server}", serverUrl));
         }
         return element;
+    }
+
+    /** A copy of the top-level member of this name (an area's data), or null when the seed has none. */
+    JsonElement section(String name) {
+        JsonElement section = root.get(name);
+        return section == null ? null : section.deepCopy();
     }
 
     /** The seed users by loginid, each a copy the server may change. */

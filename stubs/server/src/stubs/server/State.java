@@ -3,6 +3,9 @@
 package stubs.server;
 
 import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpExchange;
+
+import java.io.IOException;
 
 import java.security.SecureRandom;
 import java.util.HexFormat;
@@ -73,6 +76,37 @@ final class State {
     /** The token issued under this access token, or null if none was. */
     Token token(String accessToken) {
         return accessToken == null ? null : byAccessToken.get(accessToken);
+    }
+
+    /** The caller's user from "Authorization: Bearer <token>"; otherwise replies 401 (no token) like userOf and returns null. */
+    JsonObject caller(HttpExchange exchange) throws IOException {
+        String accessToken = Http.bearerToken(exchange);
+        if (accessToken == null) {
+            Http.fail(exchange, 401, 401, "未登录");
+            return null;
+        }
+        return userOf(exchange, accessToken);
+    }
+
+    /**
+     * The user of the access token; otherwise replies 401 (never issued: login again) or 403
+     * (expired: the app refreshes it) and returns null.
+     */
+    JsonObject userOf(HttpExchange exchange, String accessToken) throws IOException {
+        Token token = token(accessToken);
+        if (token == null) {
+            Http.fail(exchange, 401, 401, "登录已失效，请重新登录");
+            return null;
+        }
+        if (token.isExpired()) {
+            Http.fail(exchange, 403, 403, "token已过期");
+            return null;
+        }
+        JsonObject user = user(token.loginid);
+        if (user == null) {
+            Http.fail(exchange, 401, 401, "用户不存在");
+        }
+        return user;
     }
 
     private String newTokenText() {

@@ -28,7 +28,8 @@ public final class StubServer {
     private ExecutorService executor;
     private String rootUrl;
 
-    private interface Endpoint {
+    /** One path's handler; each area's API class puts its own under their paths in addTo(routes). */
+    interface Endpoint {
         void handle(HttpExchange exchange) throws IOException;
     }
 
@@ -65,6 +66,14 @@ public final class StubServer {
         routes.put("/oauth/rest/oauth2/applogin", oauth::appLogin);
         routes.put("/oauth/rest/oauth2/refreshtoken", oauth::refreshToken);
         routes.put("/appboot/check.json", platform::appBoot);
+        new LoginApi(state).addTo(routes);
+        new HomeApi(state).addTo(routes);
+        new SettingsApi(state).addTo(routes);
+        new ContactApi(state).addTo(routes);
+        new MessageApi(state).addTo(routes);
+        new ChooseApi(state).addTo(routes);
+        new AppletApi(state).addTo(routes);
+        new MallApi(state).addTo(routes);
         server.createContext("/", exchange -> dispatch(routes, exchange));
         executor = Executors.newCachedThreadPool();
         server.setExecutor(executor);

@@ -9,12 +9,18 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.quaralia.app.view.LoginAccountActivity;
+
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import app.base.ConfigStore;
+import stubs.server.StubServer;
 
 /**
  * Runs the app's screens in Robolectric: launches an activity, and lets the main looper run until the app's
@@ -23,6 +29,26 @@ import java.util.function.BooleanSupplier;
 public final class AppRunner {
 
     private AppRunner() {
+    }
+
+    /** Points the platform URL setting (and the OAuth address the start parameters give) at the stub server. */
+    public static void pointAt(StubServer server) {
+        ConfigStore.INSTANCE.putString("key_PlatformURL", server.baseUrl());
+        ConfigStore.INSTANCE.putString("oauth-rest-url", server.rootUrl() + "oauth/");
+    }
+
+    /** Logs the stub server's seed user demo in through the account login page, as a user would. */
+    public static void logIn(StubServer server) {
+        pointAt(server);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginAccountActivity.class);
+        LoginAccountActivity page = launch(intent, LoginAccountActivity.class);
+        page.binding.etAccount.setText("demo");
+        page.binding.etPassword.setText("demo1234");
+        if (!"1".equals(ConfigStore.INSTANCE.getString("PrivacyisAgree"))) {
+            page.binding.ivAgreement.performClick();
+        }
+        page.binding.btnLogin.performClick();
+        waitUntil(page::isFinishing, 15_000);
     }
 
     public static <T extends Activity> T launch(Intent intent, Class<T> activityClass) {

@@ -1,0 +1,249 @@
+// Stand-in for the platform's REST server (the real one cannot be had): the endpoints of settings, security, password, personal info, feedback, usage records (issue 6).
+package stubs.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpExchange;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+final class SettingsApi {
+    /** Wrong gesture drawings the server allows before the user must log in again. */
+    private static final int GESTURE_TRIES = 5;
+
+    private final State state;
+    /** Feedback texts the app submitted, as {loginid, content}. */
+    final List<JsonObject> feedback = new CopyOnWriteArrayList<>();
+    /** Usage-record files the app uploaded, as {loginid, size}. */
+    final List<JsonObject> records = new CopyOnWriteArrayList<>();
+
+    SettingsApi(State state) {
+        this.state = state;
+    }
+
+    void addTo(Map<String, StubServer.Endpoint> routes) {
+        routes.put("/rest/contact/editPwd", this::editPwd);
+        routes.put("/rest/contact/resetpassword_v8", this::resetPassword);
+        routes.put("/rest/contact/editPersonalInfo", this::editPersonalInfo);
+        routes.put("/rest/contact/getuserinfo_v8", this::userInfo);
+        routes.put("/rest/contact/getdefaultsecondoulist_v8", this::secondOuList);
+        routes.put("/rest/contact/updatedefaultsecondou_v8", this::updateDefaultSecondOu);
+        routes.put("/rest/gesture/setgesture", this::setGesture);
+        routes.put("/rest/gesture/verifygesture", this::verifyGesture);
+        routes.put("/rest/gesture/cleargesture", this::clearGesture);
+        routes.put("/rest/system/submitfeedback", this::submitFeedback);
+        routes.put("/rest/dailyrecords/uploaderrorlog", this::uploadRecords);
+    }
+
+    /** contact/editPwd {oldpwd, newpwd}: the old password must match; the new one replaces it. */
+    void editPwd(HttpExchange exchange) throws IOException {
+        JsonObject params = Http.params(Http.form(exchange));
+        JsonObject user = state.caller(exchange);
+        if (user == null) {
+            return;
+        }
+        if (!state.passwordMatches(Http.text(user, "loginid"), Http.text(params, "oldpwd"))) {
+            Http.fail(exchange, 200, 0, "原密码错误");
+            return;
+        }
+        user.addProperty("password", Http.text(params, "newpwd"));
+        Http.ok(exchange, new JsonObject());
+    }
+
+    /** contact/resetpassword_v8 {newpwd}: sets the logged-in user's password. */
+    void resetPassword(HttpExchange exchange) throws IOException {
+        JsonObject params = Http.params(Http.form(exchange));
+        JsonObject user = state.caller(exchange);
+        if (user == null) {
+            return;
+        }
+        if (Http.text(params, "newpwd").isEmpty()) {
+            Http.fail(exchange, 200, 0, "新密码不能为空");
+            return;
+        }
+        user.addProperty("password", Http.text(params, "newpwd"));
+        Http.ok(exchange, new JsonObject());
+    }
+
+    /** contact/editPersonalInfo {key, value}: stores the field on the user. */
+    void editPersonalInfo(HttpExchange exchange) throws IOException {
+        JsonObject params = Http.params(Http.form(exchange));
+        JsonObject user = state.caller(exchange);
+        if (user == null) {
+            return;
+        }
+        String key = Http.text(params, "key");
+        if (key.isEmpty() || "password".equals(key) || "loginid".equals(key)) {
+            Http.fail(exchange, 200, 0, "不能修改该字段");
+            return;
+        }
+        user.addProperty(key, Http.text(params, "value"));
+        Http.ok(exchange, new JsonObject());
+    }
+
+    /** contact/getuserinfo_v8: the user as the server holds it now, without the password. */
+    void userInfo(HttpExchange exchange) throws IOException {
+        Http.form(exchange);
+        JsonObject user = state.caller(exchange);
+        if (user == null) {
+            return;
+        }
+        JsonObject custom = user.deepCopy();
+        custom.remove("password");
+        custom.remove("gesture");
+        Http.ok(exchange, custom);
+    }
+
+    /** contact/getdefaultsecondoulist_v8: {isopendefault, oulist:[{ouguid, fullouname, title, isdefaultlogin}]}. */
+    void secondOuList(HttpExchange exchange) throws IOException {
+        Http.form(exchange);
+        JsonObject user = state.caller(exchange);
+        if (user == null) {
+            return;
+        }
+        JsonObject custom = new JsonObject();
+        custom.addProperty("isopendefault", "1");
+        custom.add("oulist", secondOus(user));
+        Http.ok(exchange, custom);
+    }
+
+    /** contact/updatedefaultsecondou_v8 {defaultouguid}: marks that unit as the one logged into by default. */
+    void updateDefaultSecondOu(HttpExchange exchange) throws IOException {
+        JsonObject params = Http.params(Http.form(exchange));
+        JsonObject user = state.caller(exchange);
+        if (user == null) {
+            return;
+        }
+        String guid = Http.text(params, "defaultouguid");
+        JsonArray ous = secondOus(user);
+        boolean found = false;
+        for (JsonElement ou : ous) {
+            boolean match = guid.equals(Http.text(ou.getAsJsonObject(), "ouguid"));
+            found |= match;
+            ou.getAsJsonObject().addProperty("isdefaultlogin", match ? "1" : "0");
+        }
+        if (!found) {
+            Http.fail(exchange, 200, 0, "部门不存在");
+            return;
+        }
+        user.add("secondoulist", ous);
+        Http.ok(exchange, new JsonObject());
+    }
+
+    /** The user's units: the stored list, else the user's own unit as the default. */
+    private static JsonArray secondOus(JsonObject user) {
+        if (user.has("secondoulist")) {
+            return user.getAsJsonArray("secondoulist").deepCopy();
+        }
+        JsonArray ous = new JsonArray();
+        JsonObject ou = new JsonObject();
+        ou.addProperty("ouguid", Http.text(user, "ouguid"));
+        ou.addProperty("fullouname", Http.text(user, "ouname"));
+        ou.addProperty("title", Http.text(user, "title"));
+        ou.addProperty("isdefaultlogin", "1");
+        ous.add(ou);
+        return ous;
+    }
+
+    /** gesture/setgesture {gesture}: keeps the user's gesture (the app sends it encoded). */
+    void setGesture(HttpExchange exchange) throws IOException {
+        JsonObject params = Http.params(Http.form(exchange));
+        JsonObject user = state.caller(exchange);
+        if (user == null) {
+            return;
+        }
+        if (Http.text(params, "gesture").isEmpty()) {
+            Http.fail(exchange, 200, 0, "手势密码不能为空");
+            return;
+        }
+        user.addProperty("gesture", Http.text(params, "gesture"));
+        user.addProperty("gesturefails", 0);
+        Http.ok(exchange, new JsonObject());
+    }
+
+    /**
+     * gesture/verifygesture {gesture}: {calibratesuccess 1|0, failcode = tries left, message}. A match
+     * resets the count.
+     */
+    void verifyGesture(HttpExchange exchange) throws IOException {
+        JsonObject params = Http.params(Http.form(exchange));
+        JsonObject user = state.caller(exchange);
+        if (user == null) {
+            return;
+        }
+        if (!user.has("gesture")) {
+            Http.fail(exchange, 200, 0, "未设置手势密码");
+            return;
+        }
+        JsonObject custom = new JsonObject();
+        int fails = user.has("gesturefails") ? user.get("gesturefails").getAsInt() : 0;
+        if (Http.text(user, "gesture").equals(Http.text(params, "gesture"))) {
+            fails = 0;
+            custom.addProperty("calibratesuccess", 1);
+            custom.addProperty("message", "");
+        } else {
+            fails++;
+            custom.addProperty("calibratesuccess", 0);
+            int left = Math.max(0, GESTURE_TRIES - fails);
+            custom.addProperty("message", left > 0 ? "手势密码错误，还可以再输入" + left + "次" : "手势密码错误次数过多，请重新登录");
+        }
+        user.addProperty("gesturefails", fails);
+        custom.addProperty("failcode", GESTURE_TRIES - fails);
+        Http.ok(exchange, custom);
+    }
+
+    /** gesture/cleargesture: forgets the user's gesture. */
+    void clearGesture(HttpExchange exchange) throws IOException {
+        Http.form(exchange);
+        JsonObject user = state.caller(exchange);
+        if (user == null) {
+            return;
+        }
+        user.remove("gesture");
+        user.remove("gesturefails");
+        Http.ok(exchange, new JsonObject());
+    }
+
+    /** system/submitfeedback {content}: keeps the text. */
+    void submitFeedback(HttpExchange exchange) throws IOException {
+        JsonObject params = Http.params(Http.form(exchange));
+        JsonObject user = state.caller(exchange);
+        if (user == null) {
+            return;
+        }
+        if (Http.text(params, "content").isEmpty()) {
+            Http.fail(exchange, 200, 0, "反馈内容不能为空");
+            return;
+        }
+        JsonObject entry = new JsonObject();
+        entry.addProperty("loginid", Http.text(user, "loginid"));
+        entry.addProperty("content", Http.text(params, "content"));
+        feedback.add(entry);
+        Http.ok(exchange, new JsonObject());
+    }
+
+    /** dailyrecords/uploaderrorlog (multipart: file, randomkey): keeps the size of the records file. */
+    void uploadRecords(HttpExchange exchange) throws IOException {
+        byte[] body;
+        try (InputStream in = exchange.getRequestBody()) {
+            body = in.readAllBytes();
+        }
+        String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
+        if (contentType == null || !contentType.startsWith("multipart/") || body.length == 0) {
+            Http.fail(exchange, 400, 0, "缺少文件");
+            return;
+        }
+        String token = Http.bearerToken(exchange);
+        State.Token issued = state.token(token);
+        JsonObject entry = new JsonObject();
+        entry.addProperty("loginid", issued == null ? "" : issued.loginid);
+        entry.addProperty("size", body.length);
+        records.add(entry);
+        Http.ok(exchange, new JsonObject());
+    }
+}
