@@ -81,7 +81,7 @@ public class ToastUtil {
      * Base address of the applet services (mp/...), the platform address ending in '/'.
      */
     public static String getBaseUrl() {
-        String baseUrl = ServiceRegistry.requireService(ICommonInfoProvider.class).getBaseUrl();
+        String baseUrl = ServiceRegistry.requireService(ICommonInfoProvider.class).getAppId();
         if (!baseUrl.endsWith("/")) {
             baseUrl += "/";
         }

@@ -7,7 +7,6 @@ import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
-import java.io.OutputStream;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -22,6 +21,9 @@ final class HomeApi {
     private final State state;
     /** The seed's "home" section: portals with their cards, applications, quick starts, packages. */
     private final JsonObject home;
+    /** The log texts and crash files the app uploaded at its start, as it sent them. */
+    private final List<String> uploadedLogs = new java.util.concurrent.CopyOnWriteArrayList<>();
+    private final List<byte[]> uploadedCrashFiles = new java.util.concurrent.CopyOnWriteArrayList<>();
     /** The cards a user chose to show in a portal, in order (key loginid + "|" + portalguid), as the app saved them. */
     private final Map<String, List<String>> shownCards = new ConcurrentHashMap<>();
 
@@ -39,6 +41,8 @@ final class HomeApi {
         routes.put("/rest/system/tablistall", this::tabListAll);
         routes.put("/rest/system/checkupdate", this::checkUpdate);
         routes.put("/rest/system/checkgrayupdate", this::checkGrayUpdate);
+        routes.put("/rest/system/uploadlog", this::uploadLog);
+        routes.put("/rest/system/uploadcrashfile", this::uploadCrashFile);
         routes.put("/rest/portal/getportallist", this::portalList);
         routes.put("/rest/portal/getportalcards", this::portalCards);
         routes.put("/rest/portal/getcardapplications", this::cardApplications);
@@ -133,6 +137,28 @@ final class HomeApi {
         Http.ok(exchange, custom);
     }
 
+    /** system/uploadlog {log}: a log file's text (SM2-encrypted by the app); kept. */
+    private void uploadLog(HttpExchange exchange) throws IOException {
+        JsonObject params = Http.params(Http.form(exchange));
+        String log = Http.text(params, "log");
+        if (log.isEmpty()) {
+            Http.fail(exchange, 200, 0, "日志为空");
+            return;
+        }
+        uploadedLogs.add(log);
+        Http.ok(exchange, new com.google.gson.JsonPrimitive(""));
+    }
+
+    /** system/uploadcrashfile: a crash file as a multipart part "file"; the request body is kept. */
+    private void uploadCrashFile(HttpExchange exchange) throws IOException {
+        byte[] body;
+        try (java.io.InputStream in = exchange.getRequestBody()) {
+            body = in.readAllBytes();
+        }
+        uploadedCrashFiles.add(body);
+        Http.ok(exchange, new com.google.gson.JsonPrimitive(""));
+    }
+
     /** portal/getportallist {tabguid, type}: the portal groups with their portals, without the cards. */
     private void portalList(HttpExchange exchange) throws IOException {
         Http.form(exchange);
@@ -179,7 +205,7 @@ final class HomeApi {
         Http.ok(exchange, custom);
     }
 
-    /** portal/getcardapplications {portalguid, cardguid}: {list:[...]} the applications of an app card. */
+    /** portal/getcardapplications {portalguid, cardguid}: {list:[...]} the applications of an app card (the cards carry them too). */
     private void cardApplications(HttpExchange exchange) throws IOException {
         JsonObject params = Http.params(Http.form(exchange));
         if (state.caller(exchange) == null) {
@@ -190,10 +216,8 @@ final class HomeApi {
             Http.fail(exchange, 200, 0, "卡片不存在");
             return;
         }
-        JsonObject applications = home.has("applications") ? home.getAsJsonObject("applications") : new JsonObject();
-        JsonElement list = applications.get(Http.text(params, "cardguid"));
         JsonObject custom = new JsonObject();
-        custom.add("list", list == null ? new JsonArray() : list.deepCopy());
+        custom.add("list", applications(Http.text(params, "cardguid")));
         Http.ok(exchange, custom);
     }
 
@@ -279,11 +303,7 @@ final class HomeApi {
             for (JsonElement pkg : packages(list)) {
                 if (downloadPath(pkg.getAsJsonObject()).equals(path)) {
                     byte[] bytes = content(pkg.getAsJsonObject());
-                    exchange.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
-                    exchange.sendResponseHeaders(200, bytes.length);
-                    try (OutputStream out = exchange.getResponseBody()) {
-                        out.write(bytes);
-                    }
+                    Http.file(exchange, "application/vnd.android.package-archive", bytes);
                     return;
                 }
             }
@@ -392,10 +412,19 @@ final class HomeApi {
             if (card != null) {
                 JsonObject copy = card.deepCopy();
                 copy.remove("hidden");
+                if (whole && "0".equals(Http.text(copy, "cardtype"))) {
+                    copy.add("applicationlist", applications(guid));
+                }
                 cards.add(whole ? copy : nameOnly(copy));
             }
         }
         return cards;
+    }
+
+    /** The applications of an app card. */
+    private JsonArray applications(String cardGuid) {
+        JsonElement list = home.has("applications") ? home.getAsJsonObject("applications").get(cardGuid) : null;
+        return list == null || !list.isJsonArray() ? new JsonArray() : list.getAsJsonArray().deepCopy();
     }
 
     private static JsonObject nameOnly(JsonObject card) {

@@ -19,7 +19,7 @@ import java.util.Map;
 
 final class MallApi {
     private final State state;
-    /** The seed's "mall" section: basicinfo by loginid, and the apk packages. */
+    /** The seed's "mall" section: basicinfo by loginid, the web pages, and the apk packages. */
     private final JsonObject mall;
     private final SecureRandom random = new SecureRandom();
 
@@ -34,6 +34,12 @@ final class MallApi {
         routes.put("/rest/userinfo_user/getcgrbasicinfo", this::cgrBasicInfo);
         routes.put("/rest/basicinfo_system/getapkcheckinfo", this::apkCheckInfo);
         routes.put("/sms/outbox", this::smsOutbox);
+        if (mall.has("pages")) {
+            for (Map.Entry<String, JsonElement> page : mall.getAsJsonObject("pages").entrySet()) {
+                String title = page.getValue().getAsString();
+                routes.put(page.getKey(), exchange -> page(exchange, title));
+            }
+        }
         if (mall.has("apks")) {
             for (JsonElement apk : mall.getAsJsonArray("apks")) {
                 JsonObject entry = apk.getAsJsonObject();
@@ -136,14 +142,21 @@ final class MallApi {
         Http.ok(exchange, custom);
     }
 
-    /** The package file itself, as the app's plain download fetches it. */
-    private static void apkFile(HttpExchange exchange, JsonObject apk) throws IOException {
-        byte[] bytes = Http.text(apk, "content").getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
+    /** A tab's (or a settings row's) web page: a plain HTML page with its title. */
+    private static void page(HttpExchange exchange, String title) throws IOException {
+        byte[] bytes = ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h1>"
+                + title + "</h1></body></html>").getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "text/html;charset=utf-8");
         exchange.sendResponseHeaders(200, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }
+    }
+
+    /** The package file itself, as the app's plain download fetches it. */
+    private static void apkFile(HttpExchange exchange, JsonObject apk) throws IOException {
+        byte[] bytes = Http.text(apk, "content").getBytes(StandardCharsets.UTF_8);
+        Http.file(exchange, "application/vnd.android.package-archive", bytes);
     }
 
     private static JsonObject jsonBody(HttpExchange exchange) throws IOException {

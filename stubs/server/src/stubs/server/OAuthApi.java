@@ -5,6 +5,7 @@
 package stubs.server;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
@@ -18,12 +19,26 @@ final class OAuthApi {
 
     /**
      * oauth2/applogin (sso getToken): params {loginid, password[, loadtype]}. Checks the password
-     * against the seed user and issues a token pair. Only the password way (no loadtype, or "0") is
-     * served; SMS (32/33) and face (34) logins are not.
+     * against the seed user (and the mall's SMS code in extvalue) and issues a token pair. The password way (no loadtype, or "0") and SMS
+     * (32/33, see LoginApi) are served; face (34) logins are not. A password login from a device the user
+     * has not verified (LoginApi.deviceTrusted) is refused with code 1001; an SMS login verifies it.
      */
     void appLogin(HttpExchange exchange) throws IOException {
         JsonObject params = Http.params(Http.form(exchange));
         String loadType = Http.text(params, "loadtype");
+        if (loadType.equals("32") || loadType.equals("33")) {
+            // SMS login: loginid is the phone (32) or the account (33), password the SMS code sent to it.
+            String loginid = Http.text(params, "loginid");
+            JsonObject user = loadType.equals("32") ? LoginApi.userByMobile(state, loginid) : state.user(loginid);
+            if (!LoginApi.takeSmsCode(user, Http.text(params, "password"))) {
+                Http.fail(exchange, 200, 0, "验证码错误");
+                return;
+            }
+            // The code reached the user's phone: the device is verified.
+            LoginApi.trustDevice(user, exchange);
+            Http.ok(exchange, tokenJson(state.issue(Http.text(user, "loginid"))));
+            return;
+        }
         if (!loadType.isEmpty() && !loadType.equals("0")) {
             Http.fail(exchange, 200, 0, "不支持的登录方式：" + loadType);
             return;
@@ -36,6 +51,17 @@ final class OAuthApi {
         }
         if (!state.passwordMatches(loginid, password)) {
             Http.fail(exchange, 200, 0, "用户名或密码错误");
+            return;
+        }
+        // The mall's login sends the SMS code it sent the user as extvalue {"smscode": ...}.
+        String extValue = Http.text(params, "extvalue");
+        if (!extValue.isEmpty() && !LoginApi.takeSmsCode(state.user(loginid),
+                Http.text(JsonParser.parseString(extValue).getAsJsonObject(), "smscode"))) {
+            Http.fail(exchange, 200, 0, "验证码错误");
+            return;
+        }
+        if (!LoginApi.deviceTrusted(state.user(loginid), exchange)) {
+            Http.fail(exchange, 200, 1001, "当前设备为新设备，请验证身份");
             return;
         }
         Http.ok(exchange, tokenJson(state.issue(loginid)));

@@ -107,12 +107,15 @@ final class SettingsApi {
             return;
         }
         JsonObject custom = new JsonObject();
-        custom.addProperty("isopendefault", "1");
+        custom.addProperty("isopendefault", user.has("isopendefault") ? Http.text(user, "isopendefault") : "1");
         custom.add("oulist", secondOus(user));
         Http.ok(exchange, custom);
     }
 
-    /** contact/updatedefaultsecondou_v8 {defaultouguid}: marks that unit as the one logged into by default. */
+    /**
+     * contact/updatedefaultsecondou_v8 {defaultouguid}: marks that unit as the one logged into by default;
+     * without a unit the default login is turned off.
+     */
     void updateDefaultSecondOu(HttpExchange exchange) throws IOException {
         JsonObject params = Http.params(Http.form(exchange));
         JsonObject user = state.caller(exchange);
@@ -120,6 +123,11 @@ final class SettingsApi {
             return;
         }
         String guid = Http.text(params, "defaultouguid");
+        if (guid.isEmpty()) {
+            user.addProperty("isopendefault", "0");
+            Http.ok(exchange, new JsonObject());
+            return;
+        }
         JsonArray ous = secondOus(user);
         boolean found = false;
         for (JsonElement ou : ous) {
@@ -132,6 +140,7 @@ final class SettingsApi {
             return;
         }
         user.add("secondoulist", ous);
+        user.addProperty("isopendefault", "1");
         Http.ok(exchange, new JsonObject());
     }
 

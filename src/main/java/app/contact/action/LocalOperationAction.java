@@ -121,11 +121,11 @@ public class LocalOperationAction extends BaseAction {
     }
 
     /**
-     * Returns null for an empty ouguid. Otherwise returns the child OUs under "oulist" and that
-     * OU's users under "userlist".
+     * Returns null without an ouguid. Otherwise returns the child OUs under "oulist" and that
+     * OU's users under "userlist"; the empty ouguid is the top level (ContactPresenter's "org_topou").
      */
     public JsonObject getOUAndUserList(String ouguid, JsonObject ret) {
-        if (TextUtils.isEmpty(ouguid)) {
+        if (ouguid == null) {
             return null;
         }
         ret = new JsonObject();

@@ -33,7 +33,7 @@ public class ServerOperationAction extends BaseAction {
             "myAddressGroupOrder", "addOrDelUserToGroup", "starUserAdd", "starUserDelete", "starUserList",
             "searchOuAndUserByCondition", "searchContactsWithKeyword", "getUserInfoList",
             "getsecondoulist_v8", "changesecondou_v8", "getdefaultsecondoulist_v8",
-            "updatedefaultsecondou_v8", "editPersonalInfo", "updatePersonalPhoto"));
+            "updatedefaultsecondou_v8", "editPersonalInfo", "updatePersonalPhoto", "editPwd", "resetpassword_v8"));
 
     public ContactSyncManager syncManager;
 

@@ -195,9 +195,9 @@ public class ContactDetailPresenter2 implements AccountInfoSource {
 
             @Override
             public void onResponse(JsonObject json) {
-                // If infolist is absent, secondOuList becomes null.
-                secondOuList = gson.fromJson(json.get("infolist"), new TypeToken<List<Map<String, String>>>() {
-                }.getType());
+                // If infolist is absent, secondOuList becomes null. The local units carry nested
+                // lists (OUBean), so only their text fields are kept.
+                secondOuList = json.has("infolist") ? ContactModelImpl.toMapList(json.get("infolist")) : null;
                 if (resposeCallback != null) {
                     resposeCallback.onResponse(null);
                 }

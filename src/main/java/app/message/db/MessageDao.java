@@ -147,7 +147,7 @@ public class MessageDao {
     }
 
     /**
-     * 保存服务端返回的消息类型列表(按typeid覆盖)
+     * 保存服务端返回的消息类型列表:本地副本换成这份列表(服务端已不再列出的类型一并去掉)
      */
     public synchronized static int saveTypeMessages(List<MessageBean> messages) {
         if (messages == null) {
@@ -157,6 +157,7 @@ public class MessageDao {
         Gson gson = new Gson();
         int result = 0;
         db.beginTransaction();
+        db.delete("Frame_MessageType", null, null);
         for (MessageBean message : messages) {
             ContentValues cv = new ContentValues();
             cv.put("typeid", message.typeid);

@@ -9,10 +9,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.app.base.common.util.AppConfig;
+import com.liulishuo.okdownload.OkDownloadProvider;
 import com.quaralia.app.view.LoginAccountActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -35,6 +38,8 @@ public final class AppRunner {
     public static void pointAt(StubServer server) {
         ConfigStore.INSTANCE.putString("key_PlatformURL", server.baseUrl());
         ConfigStore.INSTANCE.putString("oauth-rest-url", server.rootUrl() + "oauth/");
+        // AppConfig keeps the platform URL it read first for the whole process.
+        AppConfig.getInstance().setPlatformUrl(server.baseUrl());
     }
 
     /** Logs the stub server's seed user demo in through the account login page, as a user would. */
@@ -49,6 +54,16 @@ public final class AppRunner {
         }
         page.binding.btnLogin.performClick();
         waitUntil(page::isFinishing, 15_000);
+    }
+
+    /**
+     * What a device has from the start: Android creates the manifest's content providers when the process starts
+     * (okdownload's provider keeps the context its downloads use), Robolectric only on first use; and the disk has
+     * free space, which Robolectric's StatFs reports as none unless told.
+     */
+    public static void deviceStart() {
+        Robolectric.setupContentProvider(OkDownloadProvider.class, "com.quaralia.workarea.sc.bj.com.liulishuo.okdownload");
+        ShadowStatFs.registerStats("/", 1_000_000, 500_000, 500_000);
     }
 
     public static <T extends Activity> T launch(Intent intent, Class<T> activityClass) {

@@ -1,7 +1,7 @@
 /*
  * Stand-in for Tencent's MMKV key-value store, whose native library runs only on a device.
  * It keeps the members the app calls and hands each store on to the platform's SharedPreferences
- * (one preferences file per MMKV id); the crypt key is not used.
+ * (one preferences file per MMKV id, looked up in the context of the last initialize); the crypt key is not used.
  */
 package com.tencent.mmkv;
 
@@ -14,10 +14,14 @@ public class MMKV {
 
     private static Context context;
 
-    private final SharedPreferences preferences;
+    private final String name;
 
-    private MMKV(SharedPreferences preferences) {
-        this.preferences = preferences;
+    private MMKV(String name) {
+        this.name = name;
+    }
+
+    private SharedPreferences preferences() {
+        return context.getSharedPreferences(name, Context.MODE_PRIVATE);
     }
 
     /**
@@ -32,7 +36,7 @@ public class MMKV {
         if (context == null) {
             throw new IllegalStateException("MMKV.initialize must be called first");
         }
-        return new MMKV(context.getSharedPreferences("mmkv_" + mmapID, Context.MODE_PRIVATE));
+        return new MMKV("mmkv_" + mmapID);
     }
 
     public String decodeString(String key) {
@@ -40,18 +44,18 @@ public class MMKV {
     }
 
     public String decodeString(String key, String defaultValue) {
-        return preferences.getString(key, defaultValue);
+        return preferences().getString(key, defaultValue);
     }
 
     public boolean encode(String key, String value) {
-        return preferences.edit().putString(key, value).commit();
+        return preferences().edit().putString(key, value).commit();
     }
 
     public void remove(String key) {
-        preferences.edit().remove(key).apply();
+        preferences().edit().remove(key).apply();
     }
 
     public void clearAll() {
-        preferences.edit().clear().commit();
+        preferences().edit().clear().commit();
     }
 }

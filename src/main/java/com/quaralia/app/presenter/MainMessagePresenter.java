@@ -98,6 +98,12 @@ public class MainMessagePresenter implements IMainMessage.IPresenter {
             params.put("method", "registerXG");
             PluginRouter.getInstance().invoke(control.getContext(), "push.provider.operation", params, null);
         }
+        // The message module's own push (MQTT), undone by unRegisterMqttPush on logout.
+        if (ServiceRegistry.requireService(ICommonInfoProvider.class).hasPermission("message")) {
+            Map<String, String> params = new HashMap<>(1);
+            params.put("method", "registerMqttPush");
+            PluginRouter.getInstance().invoke(control.getContext(), "message.provider.serverOperation", params, null);
+        }
         // IM sync runs last, after quick starts and the tip refresh have been requested.
         validateIm();
     }
@@ -524,7 +530,7 @@ public class MainMessagePresenter implements IMainMessage.IPresenter {
         ResponseCallback<JsonObject> callback = new ResponseCallback<JsonObject>() {
             @Override
             public void onResponse(JsonObject response) {
-                view.addItem(item);
+                view.removeItem(item);
             }
 
             @Override
@@ -536,7 +542,7 @@ public class MainMessagePresenter implements IMainMessage.IPresenter {
             }
         };
         // IM items go through model.deleteMessage and tip items through model.pinMessage. Both
-        // share one callback that passes the item to view.addItem on success.
+        // share one callback that passes the item to view.removeItem on success.
         if (isIm) {
             model.deleteMessage(item, callback);
         } else {

@@ -3,6 +3,7 @@ package com.quaralia.appboot.utils;
 import android.app.Application;
 import android.text.TextUtils;
 
+import app.base.ConfigStore;
 import com.google.gson.Gson;
 import com.quaralia.appboot.AppBootHelper;
 import com.quaralia.appboot.bean.AppBootCheckBean;
@@ -33,10 +34,14 @@ public class NetUtil {
     }
 
     /**
-     * 同步读取启动检查 json，未配置地址或请求失败时返回 null
+     * 同步读取启动检查 json（地址为 checkJsonUrl，否则为设置项 appboot-check-url），未配置地址或请求失败时返回 null
      */
     public String getAppBootCheckJson() {
         String url = AppBootHelper.INSTANCE.getCheckJsonUrl();
+        if (TextUtils.isEmpty(url)) {
+            // 未在代码中指定时取设置项 appboot-check-url
+            url = ConfigStore.INSTANCE.getString("appboot-check-url");
+        }
         if (TextUtils.isEmpty(url) || client == null) {
             return null;
         }

@@ -33,6 +33,7 @@ public class FrmApplication extends Application {
             ConfigStore.INSTANCE.putString(KEY_IS_FIRST, "0");
         }
         registerActivityLifecycleCallbacks(EpointAppManager.getInstance());
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().init(com.nostra13.universalimageloader.core.ImageLoaderConfiguration.createDefault(this));
     }
 
     /**

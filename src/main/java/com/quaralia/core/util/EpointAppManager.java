@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 
+import app.lock.LockManager;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -98,11 +100,15 @@ public class EpointAppManager implements Application.ActivityLifecycleCallbacks 
 
     @Override
     public void onActivityStarted(Activity activity) {
-        startedCount++;
+        // Back in the foreground after having been in the background: the lock decides on the time away.
+        if (startedCount++ == 0 && backgroundTime > 0) {
+            LockManager.getInstance().lockIfTimedOut();
+        }
     }
 
     @Override
     public void onActivityResumed(Activity activity) {
+        LockManager.getInstance().onActivityResume(activity);
     }
 
     @Override

@@ -380,6 +380,7 @@ public class IOApi implements IBridgeImpl {
         if (!PermissionUtils.hasPermission(pageHost.getPageControl().getContext(), PermissionUtils.STORAGE_PERMISSION)) {
             PermissionUtils.requestPermission(pageHost.getPageControl().getContext(), PermissionUtils.STORAGE_PERMISSION, PermissionUtils.REQUEST_STORAGE);
             callback.applyFail(pageHost.getPageControl().getContext().getString(R.string.toast_no_permission));
+            return;
         }
         String path = params.optString("path");
         final File file = new File(path);
@@ -452,6 +453,7 @@ public class IOApi implements IBridgeImpl {
         if (!PermissionUtils.hasPermission(pageHost.getPageControl().getContext(), PermissionUtils.STORAGE_PERMISSION)) {
             PermissionUtils.requestPermission(pageHost.getPageControl().getContext(), PermissionUtils.STORAGE_PERMISSION, PermissionUtils.REQUEST_STORAGE);
             callback.applyFail(pageHost.getPageControl().getContext().getString(R.string.toast_no_permission));
+            return;
         }
         String path = params.optString("path");
         String newPath = params.optString("newPath");
@@ -489,6 +491,7 @@ public class IOApi implements IBridgeImpl {
         if (!PermissionUtils.hasPermission(pageHost.getPageControl().getContext(), PermissionUtils.STORAGE_PERMISSION)) {
             PermissionUtils.requestPermission(pageHost.getPageControl().getContext(), PermissionUtils.STORAGE_PERMISSION, PermissionUtils.REQUEST_STORAGE);
             callback.applyFail(pageHost.getPageControl().getContext().getString(R.string.toast_no_permission));
+            return;
         }
         String path = params.optString("path");
         File file = new File(path);
@@ -516,6 +519,7 @@ public class IOApi implements IBridgeImpl {
         if (!PermissionUtils.hasPermission(pageHost.getPageControl().getContext(), PermissionUtils.STORAGE_PERMISSION)) {
             PermissionUtils.requestPermission(pageHost.getPageControl().getContext(), PermissionUtils.STORAGE_PERMISSION, PermissionUtils.REQUEST_STORAGE);
             callback.applyFail(pageHost.getPageControl().getContext().getString(R.string.toast_no_permission));
+            return;
         }
         String path = params.optString("path");
         File file = new File(path);
@@ -549,6 +553,7 @@ public class IOApi implements IBridgeImpl {
         if (!PermissionUtils.hasPermission(pageHost.getPageControl().getContext(), PermissionUtils.STORAGE_PERMISSION)) {
             PermissionUtils.requestPermission(pageHost.getPageControl().getContext(), PermissionUtils.STORAGE_PERMISSION, PermissionUtils.REQUEST_STORAGE);
             callback.applyFail(pageHost.getPageControl().getContext().getString(R.string.toast_no_permission));
+            return;
         }
         String path = params.optString("path");
         String newName = params.optString("newName");

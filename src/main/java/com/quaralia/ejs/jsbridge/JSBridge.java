@@ -10,6 +10,7 @@ import com.quaralia.ejs.view.webview.EJSWebView;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
@@ -32,9 +33,16 @@ public class JSBridge {
     public static final String SCHEME = "EJSBridge";
 
     /**
-     * Module name to its static API methods by name.
+     * Module name to its static API methods by name. A module that only exposes static methods
+     * here (AuthBridge's "auth") gets a module object in registeredApiMap that pages can call.
      */
-    public static final Map<String, HashMap<String, Method>> exposedMethods = new HashMap<>();
+    public static final Map<String, HashMap<String, Method>> exposedMethods = new HashMap<String, HashMap<String, Method>>() {
+        @Override
+        public HashMap<String, Method> put(String name, HashMap<String, Method> methods) {
+            registeredApiMap.putIfAbsent(name, new ExposedModule(name));
+            return super.put(name, methods);
+        }
+    };
 
     /**
      * Module name to its module object.
@@ -149,5 +157,27 @@ public class JSBridge {
             }
         }
         return getAllMethod(module.getClass());
+    }
+
+    /**
+     * The module of methods only exposed as static methods: they are run by callNewAndroidMethod.
+     */
+    static class ExposedModule implements IBridgeImpl {
+        final String name;
+
+        ExposedModule(String name) {
+            this.name = name;
+        }
+
+        @Override
+        public ArrayList<String> provideMethodNames() {
+            HashMap<String, Method> methods = exposedMethods.get(name);
+            return methods == null ? new ArrayList<>() : new ArrayList<>(methods.keySet());
+        }
+
+        @Override
+        public void callMethod(String method, EjsPageHost host, EJSWebView webView, JSONObject params, Callback callback) {
+            callback.applyFail(name + "." + method + " 不存在");
+        }
     }
 }

@@ -103,13 +103,13 @@ class BigCardView @JvmOverloads constructor(context: Context, attrs: AttributeSe
             val parent = contentRoot.parent
             if (parent is ViewGroup) {
                 originParentWeakRef = WeakReference(parent)
-                // A view must leave its parent before it can be added to flCardContainer.
-                parent.removeView(contentRoot)
                 // A snapshot of the card body keeps its place in the original parent
                 contentRoot.drawToBitmap2().let { bitmap ->
                     replaceImg.setImageBitmap(bitmap)
                     parent.addView(replaceImg, originLayoutParams)
                 }
+                // A view must leave its parent before it can be added to flCardContainer.
+                parent.removeView(contentRoot)
             }
             binding.flCardContainer.addView(contentRoot)
             ejsFragment?.webloaderControl?.jsBridge?.let { dispatcher ->

@@ -115,10 +115,16 @@ public class CommonSearchActivity extends FrmBaseActivity implements SearchRecor
         }
     }
 
+    /**
+     * A search shows the result list, which the subclass fills.
+     */
     @Override
     public void onNbSearch(String keyword) {
         super.onNbSearch(keyword);
         currentKeyword = keyword;
+        if (recyclerView != null) {
+            recyclerView.setVisibility(View.VISIBLE);
+        }
     }
 
     /**

@@ -17,7 +17,7 @@ public class CustomRefreshLayout extends SmartRefreshLayout {
 
     public CustomRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setRefreshHeader(new CustomRefreshHeader(context));
-        setRefreshFooter(new CustomRefreshFooter(context));
+        setRefreshHeader(new CustomRefreshHeader(context, null));
+        setRefreshFooter(new CustomRefreshFooter(context, null));
     }
 }

@@ -182,7 +182,7 @@ class MallLoginModel implements IMallLogin.IModel {
         if (AppConfig.getInstance()
                 .isFeatureEnabled("contact")) {
             Map<String, String> params = new HashMap<>();
-            params.put("method", "getUserInfo");
+            params.put("method", "getuserinfo");
             PluginRouter.getInstance()
                     .invoke(context, "contact.provider.serverOperation", params, callback);
         }

@@ -309,7 +309,12 @@ public class MallMainModel implements MainStartupView {
 
     @Override
     public List<TabsBean> getTabsBean() {
-        String tabList = ConfigStore.INSTANCE.getString("tabList");
+        // A logged-in start stores the user's list under "tab_list_<loginid>"; a guest's (or a fresh login's, before
+        // its own list is fetched) is "tabList".
+        String tabList = ConfigStore.INSTANCE.getString("tab_list_" + AppConfig.getInstance().getUserInfo().optString("loginid"));
+        if (TextUtils.isEmpty(tabList)) {
+            tabList = ConfigStore.INSTANCE.getString("tabList");
+        }
         // A missing or empty stored "tabList" gives null, not an empty list.
         if(TextUtils.isEmpty(tabList)){
             return null;

@@ -66,7 +66,7 @@ public class MallEjsApi implements IBridgeImpl {
             callback.applyFail("failure,phoneNumber cannot be null");
             return;
         }
-        Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("" + phoneNumber));
+        Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phoneNumber));
         webView.getContext().startActivity(intent);
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("code", "success");

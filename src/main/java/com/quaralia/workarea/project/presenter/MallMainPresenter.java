@@ -22,6 +22,17 @@ public class MallMainPresenter extends MainPresenter {
 		mainModel = new MallMainModel(pageControl, pageControl.getActivity().getIntent());
 	}
 
+	/**
+	 * The shared start marks the user logged in (the workplatform reaches its main screen only after a login); the
+	 * mall's main screen is also a guest's, whose tabs 2 and 3 must still ask for the login, so the flag is kept.
+	 */
+	@Override
+	public void start() {
+		boolean loggedIn = mCommonInfoProvider.isPasswordSet();
+		super.start();
+		mCommonInfoProvider.setDebugMode(loggedIn);
+	}
+
 	@Override
 	public void showLocalPrivacy(final String appName, final String uniqueKey, final boolean isLocalFeatureMultiplex,
 									final String childActivityKey) {

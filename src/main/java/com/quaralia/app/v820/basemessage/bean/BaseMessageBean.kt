@@ -58,7 +58,7 @@ data class BaseMessageBean(
         value.put("moduleguid", moduleguid)
         value.put("typeId", typeId)
         value.put("typename", typeName)
-        value.put("updatemode", "")
+        value.put("updatemode", updateMode)
         return value
     }
 }

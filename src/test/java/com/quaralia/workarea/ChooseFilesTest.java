@@ -1,0 +1,392 @@
+package com.quaralia.workarea;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Parcel;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.choose.fragment.ChooseGroupFragment;
+import app.choose.fragment.ChooseMainFragment;
+import app.choose.fragment.ChoosePersonFragment;
+import app.core.module.widget.share.MessageRepository;
+import app.offline.WebLoaderControl;
+import app.service.ServiceRegistry;
+import app.widget.singlechoice.SingleChoicePopup;
+import com.app.base.common.util.StorageUtils;
+import com.quaralia.app.R;
+import com.quaralia.app.adapter.FileManagePagerView;
+import com.quaralia.app.view.DownloadActivity;
+import com.quaralia.app.view.FileManageActivity;
+import com.quaralia.app.view.FileManageSearchActivity;
+import com.quaralia.app.view.LoginAccountActivity;
+import com.quaralia.app.view.SearchActivity;
+import com.quaralia.app.widget.chooseperson.bean.GroupUserBean;
+import com.quaralia.app.widget.chooseperson.bean.UserBean;
+import com.quaralia.app.widget.chooseperson.view.activity.ChoosePersonActivity;
+import com.quaralia.app.widget.chooseperson.view.activity.ChoosePersonSearchActivity;
+import com.quaralia.app.widget.previewfile.PreviewFileActivity;
+import com.quaralia.app.widget.sendto.SendToActivity;
+import com.quaralia.app.widget.sendto.SendToCheckActivity;
+import com.quaralia.ejs.view.EJSWebLoader;
+import com.quaralia.pagerouter.core.PageRouter;
+import com.quaralia.platform.service.providers.ICommonInfoProvider;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import stubs.server.StubServer;
+
+/**
+ * The person chooser (with its groups and search), send-to, file preview, downloads, the file manager (with its search),
+ * global search and the JS choice popup, each opened the way the app opens it, against the stub server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChooseFilesTest {
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new StubServer();
+        server.start(0);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void deviceStart() {
+        AppRunner.deviceStart();
+    }
+
+    /** Opens the page the route leads to, with the intent the router built. */
+    private static <T extends Activity> T open(Class<T> cls) {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        return AppRunner.launch(intent, cls);
+    }
+
+    private static List<File> tab(FileManageActivity page, int index) {
+        return ((FileManagePagerView) page.pagerViews.get(index)).getAdapter().files;
+    }
+
+    /** Whether a dialog (a tip or a question) with this text has been shown; tips close by themselves. */
+    private static boolean dialogShown(String text) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            ArrayList<View> found = new ArrayList<>();
+            dialog.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+            if (!found.isEmpty()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The intent as the other page receives it: Android carries it across in a parcel, so its extras are copies. */
+    private static Intent delivered(Intent intent) {
+        Parcel parcel = Parcel.obtain();
+        try {
+            intent.writeToParcel(parcel, 0);
+            parcel.setDataPosition(0);
+            return Intent.CREATOR.createFromParcel(parcel);
+        } finally {
+            parcel.recycle();
+        }
+    }
+
+    /** The row view at this position of a list, after a layout pass. */
+    private static View row(RecyclerView list, int position) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        return list.getChildAt(position);
+    }
+
+    /** Taps the "more" icon of a file row of the first tab, and then an entry of the file's bottom menu. */
+    private static void fileMenu(FileManageActivity page, int row, View entry) {
+        row(((FileManagePagerView) page.pagerViews.get(0)).recyclerView, row).findViewById(R.id.iv_more).performClick();
+        assertTrue(page.popupWindow.isShowing());
+        entry.performClick();
+    }
+
+    @Test
+    public void fileManagerListsSortsRenamesAndDeletes() throws Exception {
+        AppRunner.logIn(server);
+        File dir = new File(StorageUtils.getAttachDirOf(""));
+        dir.mkdirs();
+        File doc = new File(dir, "plan.docx");
+        File pic = new File(dir, "photo.png");
+        File old = new File(dir, "old.pdf");
+        Files.writeString(doc.toPath(), "plan");
+        Files.writeString(pic.toPath(), "png");
+        Files.writeString(old.toPath(), "old");
+        old.setLastModified(System.currentTimeMillis() - 60_000);
+
+        PageRouter.getsInstance().build("/activity/filemanage").navigation(RuntimeEnvironment.getApplication());
+        FileManageActivity page = open(FileManageActivity.class);
+        assertEquals(List.of(doc, old), tab(page, 0));
+        assertEquals(List.of(pic), tab(page, 1));
+
+        // Sort: the order menu's other entry reverses the lists.
+        page.binding.searchBar.ivRight.performClick();
+        page.binding.rvOrder.measure(0, 0);
+        page.binding.rvOrder.layout(0, 0, 1080, 400);
+        page.binding.rvOrder.getChildAt(1).performClick();
+        assertEquals(List.of(old, doc), tab(page, 0));
+
+        // Rename: an empty name is refused and the dialog stays; a new name renames the file.
+        fileMenu(page, 1, page.popupBinding.rlRename);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        EditText name = dialog.findViewById(R.id.im_dialog_et);
+        assertEquals("plan", name.getText().toString());
+        name.setText("");
+        dialog.findViewById(R.id.btn_positive).performClick();
+        assertTrue(dialogShown(page.getString(R.string.myfile_name_no_null)));
+        assertTrue(dialog.isShowing());
+        name.setText("report");
+        dialog.findViewById(R.id.btn_positive).performClick();
+        File report = new File(dir, "report.docx");
+        assertTrue(report.exists());
+        assertFalse(doc.exists());
+        assertEquals(List.of(old, report), tab(page, 0));
+
+        // Delete from the file's menu.
+        fileMenu(page, 0, page.popupBinding.rlDel);
+        assertFalse(old.exists());
+        assertEquals(List.of(report), tab(page, 0));
+
+        // Search from the search field: a name no file has finds nothing; "rep" finds the report, a tap opens it.
+        page.binding.searchBar.etKeyWord.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        page.binding.searchBar.etKeyWord.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+        FileManageSearchActivity search = AppRunner.launch(delivered(shadowOf(page).getNextStartedActivityForResult().intent), FileManageSearchActivity.class);
+        search.getSearchBar().searchInput.setText("zzz");
+        AppRunner.waitUntil(() -> AppRunner.texts(search).contains(search.getString(R.string.search_no_result)), 10_000);
+        search.getSearchBar().searchInput.setText("rep");
+        AppRunner.waitUntil(() -> search.searchResults.size() == 1 && search.recyclerView.getVisibility() == View.VISIBLE, 10_000);
+        row(search.recyclerView, 0).findViewById(R.id.rl_root).performClick();
+        assertEquals(List.of("rep"), search.recordView.records);
+        Intent view = shadowOf(search).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertTrue(view.getData().toString(), view.getData().toString().endsWith("report.docx"));
+    }
+
+    @Test
+    public void downloadFetchesTheAttachmentWithTheTokenAndOpensOnlyAFileThatIsThere() throws Exception {
+        AppRunner.logIn(server);
+        Application app = RuntimeEnvironment.getApplication();
+        String guid = "c9e2a7b0-0009-4d1f-8a11-000000000001";
+        DownloadActivity.go(app, guid, server.baseUrl() + "attach/download?attachguid=" + guid, "使用手册.txt", "", false, false, true, "");
+        DownloadActivity page = open(DownloadActivity.class);
+        AppRunner.waitUntil(() -> page.binding.btnOpen.getVisibility() == View.VISIBLE, 20_000);
+        File file = new File(StorageUtils.getAttachDirOf("") + guid + "/使用手册.txt");
+        assertTrue(Files.readString(file.toPath()).startsWith("工作台使用手册"));
+
+        // The file gone from the folder: opening it says so.
+        assertTrue(file.delete());
+        page.binding.btnOpen.performClick();
+        assertTrue(dialogShown(page.getString(R.string.file_not_found)));
+    }
+
+    @Test
+    public void personChooserReturnsTheChosenPersonWithinTheMaximum() {
+        AppRunner.logIn(server);
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        ChoosePersonActivity.ChooseBuilder.create(caller).setMaxCount("1").startForResult(7);
+        Intent intent = shadowOf(caller).getNextStartedActivity();
+        ChoosePersonActivity page = AppRunner.launch(intent, ChoosePersonActivity.class);
+        AppRunner.waitUntil(() -> !page.fragmentStack.isEmpty(), 10_000);
+
+        // Confirming with nothing chosen is refused.
+        page.bottomActionBar.confirmButton.performClick();
+        assertTrue(dialogShown(page.getString(R.string.choose_person_empty)));
+
+        // My unit: the demo user's department and its two people.
+        ((ChooseMainFragment) page.fragmentStack.peek()).binding.llWdbm.performClick();
+        ChoosePersonFragment dept = (ChoosePersonFragment) page.fragmentStack.peek();
+        AppRunner.waitUntil(() -> dept.personAdapter != null && dept.personAdapter.getItemCount() == 2, 10_000);
+        RecyclerView rows = dept.binding.rvList;
+        row(rows, 0).performClick();
+        row(rows, 1).performClick();
+        assertEquals(2, page.getChoosedUser().size());
+
+        // Two people are more than the maximum of one; unselecting one lets the choice through.
+        page.bottomActionBar.confirmButton.performClick();
+        assertTrue(dialogShown(page.getString(R.string.choose_person_more_than_max)));
+        row(rows, 1).performClick();
+        assertEquals(1, page.getChoosedUser().size());
+        page.bottomActionBar.confirmButton.performClick();
+        AppRunner.waitUntil(page::isFinishing, 5_000);
+        assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
+        String result = shadowOf(page).getResultIntent().getStringExtra("resultData");
+        assertTrue(result, result.contains("a3f5c2e0-0001-4c1e-9b1a-000000000001") || result.contains("u-0006"));
+        assertFalse(result, result.contains("a3f5c2e0-0001-4c1e-9b1a-000000000001") && result.contains("u-0006"));
+    }
+
+    @Test
+    public void searchFindsPeopleKeepsTheHistoryAndSaysWhenNothingMatches() {
+        AppRunner.logIn(server);
+        PageRouter.getsInstance().build("/activity/search").navigation(RuntimeEnvironment.getApplication());
+        SearchActivity page = open(SearchActivity.class);
+
+        page.pageControlHolder.searchInput.setText("张");
+        AppRunner.waitUntil(() -> page.searchAdapter != null && page.searchAdapter.getItemCount() > 0, 10_000);
+        List<String> names = new ArrayList<>();
+        for (Map<String, String> row : page.searchAdapter.data) {
+            names.add(row.containsKey("tabname") ? row.get("tabname") : row.get("displayname"));
+        }
+        assertEquals(List.of(page.getString(R.string.search_contact_text), "张伟"), names);
+
+        // Opening the person records the person's name in the history and opens the person's page.
+        row(page.recyclerView, 1).performClick();
+        Intent detail = shadowOf(page).getNextStartedActivity();
+        assertEquals("u-0002", detail.getStringExtra("userguid"));
+        assertEquals(List.of("张伟"), page.recordView.records);
+
+        // A keyword nobody matches shows the empty result.
+        page.pageControlHolder.searchInput.setText("无此人");
+        AppRunner.waitUntil(() -> AppRunner.texts(page).contains(page.getString(R.string.search_no_result)), 10_000);
+    }
+
+    @Test
+    public void sendToAsksForLoginFirstAndThenOpensTheSendToPage() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File shared = new File(app.getCacheDir(), "shared.txt");
+        Files.writeString(shared.toPath(), "shared");
+        Intent share = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_STREAM, android.net.Uri.fromFile(shared));
+
+        // Not logged in: the login page opens and the file waits.
+        AppRunner.pointAt(server);
+        ServiceRegistry.requireService(ICommonInfoProvider.class).clearLoginInfo();
+        SendToCheckActivity first = AppRunner.launch(new Intent(share).setClass(app, SendToCheckActivity.class), SendToCheckActivity.class);
+        assertTrue(first.isFinishing());
+        assertEquals(LoginAccountActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(shared.getPath(), MessageRepository.getInstance().filePath);
+
+        AppRunner.logIn(server);
+        shadowOf(app).clearNextStartedActivities();
+        SendToCheckActivity second = AppRunner.launch(new Intent(share).setClass(app, SendToCheckActivity.class), SendToCheckActivity.class);
+        assertTrue(second.isFinishing());
+        assertEquals(shared.getPath(), MessageRepository.getInstance().filePath);
+        // The seed user has no IM plugin to send with: the send-to page says so, drops the file and closes.
+        SendToActivity page = open(SendToActivity.class);
+        assertTrue(page.isFinishing());
+        assertEquals(page.getString(R.string.sendto_unavailable), ShadowToast.getTextOfLatestToast());
+        assertNull(MessageRepository.getInstance().filePath);
+    }
+
+    @Test
+    public void previewOffersTheDownloadAndRefusesAFileTypeItCannotShow() {
+        AppRunner.logIn(server);
+        Application app = RuntimeEnvironment.getApplication();
+        String guid = "c9e2a7b0-0009-4d1f-8a11-000000000001";
+        String url = server.baseUrl() + "attach/download?attachguid=" + guid;
+        String previewUrl = server.rootUrl() + "preview/" + guid;
+        PreviewFileActivity.go(app, previewUrl, "使用手册.txt", url, "-1", true);
+        PreviewFileActivity page = open(PreviewFileActivity.class);
+        assertEquals(previewUrl, page.bean.pageUrl);
+        TextView button = page.fragment.getPageControl().getPage().getViewHolder().rightTexts[0];
+        assertEquals(page.getString(R.string.preview_right_btn), button.getText().toString());
+        button.performClick();
+        Intent download = shadowOf(page).getNextStartedActivity();
+        assertEquals(DownloadActivity.class.getName(), download.getComponent().getClassName());
+        assertEquals(url, download.getStringExtra("url"));
+        assertTrue(download.getBooleanExtra("reDownloaded", false));
+
+        // The download page's preview button refuses a file type the preview cannot show.
+        DownloadActivity.go(app, "", url, "数据.bin", "", false, false, false, previewUrl);
+        DownloadActivity other = open(DownloadActivity.class);
+        other.getNbViewHolder().rightTexts[0].performClick();
+        assertTrue(dialogShown(other.getString(R.string.download_preview_unable)));
+    }
+
+    @Test
+    public void personChooserTakesAGroupMemberAndAPersonFoundBySearch() {
+        AppRunner.logIn(server);
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        ChoosePersonActivity.ChooseBuilder.create(caller).start();
+        ChoosePersonActivity chooser = AppRunner.launch(shadowOf(caller).getNextStartedActivity(), ChoosePersonActivity.class);
+        AppRunner.waitUntil(() -> !chooser.fragmentStack.isEmpty(), 10_000);
+
+        // My groups: the second group's second member.
+        ((ChooseMainFragment) chooser.fragmentStack.peek()).binding.llZdyfz.performClick();
+        ChooseGroupFragment groups = (ChooseGroupFragment) chooser.fragmentStack.peek();
+        AppRunner.waitUntil(() -> groups.adapter != null && groups.adapter.getData().size() == 2, 10_000);
+        row(groups.binding.rv, 1).performClick();
+        AppRunner.waitUntil(() -> groups.adapter.getData().get(0) instanceof GroupUserBean, 10_000);
+        row(groups.binding.rv, 1).performClick();
+
+        View field = chooser.binding.searchInclude.etKeyWord;
+        field.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        field.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+        ShadowActivity.IntentForResult search = shadowOf(chooser).getNextStartedActivityForResult();
+        ChoosePersonSearchActivity page = AppRunner.launch(delivered(search.intent), ChoosePersonSearchActivity.class);
+
+        // A name nobody has finds nothing.
+        page.getSearchBar().searchInput.setText("无此人");
+        AppRunner.waitUntil(() -> AppRunner.texts(page).contains(page.getString(R.string.search_no_result)), 10_000);
+
+        page.getSearchBar().searchInput.setText("李");
+        AppRunner.waitUntil(() -> page.adapter.getItemCount() == 1, 10_000);
+        row(page.recyclerView, 0).performClick();
+        page.getNbViewHolder().rightTexts[0].performClick();
+        assertTrue(page.isFinishing());
+
+        shadowOf(chooser).receiveResult(search.intent, Activity.RESULT_OK, delivered(shadowOf(page).getResultIntent()));
+        List<String> chosen = new ArrayList<>();
+        for (UserBean user : chooser.getChoosedUser()) {
+            chosen.add(user.displayname);
+        }
+        assertEquals(List.of("赵磊", "李娜"), chosen);
+    }
+
+    @Test
+    public void jsSelectShowsTheChoicePopupAndAnswersTheTappedItem() {
+        AppRunner.pointAt(server);
+        Activity screen = Robolectric.setupActivity(Activity.class);
+        EJSWebLoader.go(screen, server.rootUrl() + "web/notice.html");
+        EJSWebLoader page = AppRunner.launch(shadowOf(screen).getNextStartedActivity(), EJSWebLoader.class);
+        WebLoaderControl.JsInterface bridge = (WebLoaderControl.JsInterface) shadowOf(page.fragment.wv).getJavascriptInterface(WebLoaderControl.JS_INTERFACE_NAME);
+
+        bridge.callJava("EJSBridge://ui:7/select?{\"title\":\"颜色\",\"items\":[\"红\",\"绿\",\"蓝\"]}");
+        AppRunner.waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() instanceof SingleChoicePopup, 10_000);
+        SingleChoicePopup popup = (SingleChoicePopup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        row(popup.recyclerView, 1).performClick();
+        assertFalse(popup.isShowing());
+        AppRunner.waitUntil(() -> String.valueOf(shadowOf(page.fragment.wv).getLastEvaluatedJavascript()).contains("(\"7\","), 10_000);
+        assertTrue(shadowOf(page.fragment.wv).getLastEvaluatedJavascript(), shadowOf(page.fragment.wv).getLastEvaluatedJavascript().contains("\"which\":1"));
+
+        // A select without items is refused.
+        bridge.callJava("EJSBridge://ui:8/select?{\"items\":[]}");
+        AppRunner.waitUntil(() -> String.valueOf(shadowOf(page.fragment.wv).getLastEvaluatedJavascript()).contains("(\"8\","), 10_000);
+        assertTrue(shadowOf(page.fragment.wv).getLastEvaluatedJavascript().contains(page.getString(com.quaralia.ejs.R.string.status_request_error)));
+    }
+}

@@ -1,0 +1,326 @@
+package com.quaralia.workarea;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.view.View;
+
+import com.google.gson.JsonArray;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.quaralia.ui.component.scan.ScanCamera;
+import com.quaralia.ui.component.scan.ScanCaptureActivity;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.quaralia.app.R;
+import com.quaralia.app.view.ChangeEnvironmentActivity;
+import com.quaralia.app.view.FrogetPwdInputActivity;
+import com.quaralia.app.view.LoginAccountActivity;
+import com.quaralia.app.view.LoginDeviceCheckActivity;
+import com.quaralia.app.view.LoginPasswordActivity;
+import com.quaralia.app.view.LoginSetNewPwdActivity;
+import com.quaralia.app.view.LoginSmsInputActivity;
+import com.quaralia.app.view.LoginSmsTipActivity;
+import com.quaralia.app.view.LoginSmsValidateActivity;
+import com.quaralia.app.view.LoginWaysTipActivity;
+import com.quaralia.app.view.MainActivity;
+import com.quaralia.core.util.EpointAppManager;
+import com.quaralia.platform.service.providers.ICommonInfoProvider;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import androidx.appcompat.app.AlertDialog;
+
+import java.io.InputStream;
+import java.nio.file.DirectoryStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.function.Consumer;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import app.base.ConfigStore;
+import com.app.base.common.util.AppConfig;
+import app.service.ServiceRegistry;
+import app.ui.binding.ChangeEnvironmentBinding;
+import stubs.server.StubServer;
+
+/**
+ * The login jobs beside account login, each from the page the app itself opens them from, against the stub
+ * platform server (a fresh one per test: it keeps the SMS codes it sends and their cooldown).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LoginJobsTest {
+    private StubServer server;
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void startServer() throws Exception {
+        server = new StubServer(seedWithAUserOnAnotherPhone());
+        server.start(0);
+        AppRunner.pointAt(server);
+        // The platform URL is read once into the app's config; a new server per test is set there too.
+        AppConfig.getInstance().setPlatformUrl(server.baseUrl());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** A copy of the seed files, seed.json changed by the given step. */
+    static Path seedWith(Consumer<JsonObject> change) throws Exception {
+        Path dir = Files.createTempDirectory("seed");
+        try (DirectoryStream<Path> seeds = Files.newDirectoryStream(Paths.get("stubs/server"), "seed*.json")) {
+            for (Path seed : seeds) {
+                Files.copy(seed, dir.resolve(seed.getFileName()));
+            }
+        }
+        JsonObject root = JsonParser.parseString(Files.readString(dir.resolve("seed.json"))).getAsJsonObject();
+        change.accept(root);
+        Files.writeString(dir.resolve("seed.json"), root.toString());
+        return dir.resolve("seed.json");
+    }
+
+    /** The seed plus user zhangsan, who has logged in only on another phone so far. */
+    private static Path seedWithAUserOnAnotherPhone() throws Exception {
+        return seedWith(root -> {
+            JsonObject user = root.getAsJsonArray("users").get(0).getAsJsonObject().deepCopy();
+            user.addProperty("loginid", "zhangsan");
+            user.addProperty("password", "zhang1234");
+            user.addProperty("mobile", "13800000002");
+            JsonArray devices = new JsonArray();
+            devices.add("another-phone");
+            user.add("trusteddevices", devices);
+            root.getAsJsonArray("users").add(user);
+        });
+    }
+
+    /** The code the stub server's SMS gateway last sent to the user's phone. */
+    private String smsCodeSentTo(String loginid) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(server.rootUrl() + "sms/outbox?loginid=" + loginid).openConnection();
+        try (InputStream in = connection.getInputStream()) {
+            JsonObject sms = JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+            return sms.get("smscode").getAsString();
+        }
+    }
+
+    /** Starts the activity the app has just asked for, checking it is the expected one. */
+    private <T extends Activity> T next(Class<T> cls) {
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        return AppRunner.launch(intent, cls);
+    }
+
+    /** The next activity the app asks for, once its background work has asked for it. */
+    private Intent waitForNextIntent() {
+        Intent[] started = new Intent[1];
+        AppRunner.waitUntil(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null, 15_000);
+        return started[0];
+    }
+
+    private <T extends Activity> T waitForNext(Class<T> cls) {
+        Intent intent = waitForNextIntent();
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        return AppRunner.launch(intent, cls);
+    }
+
+    @Test
+    public void smsLoginByPhoneWithTheCodeSentToIt() throws Exception {
+        LoginAccountActivity account = AppRunner.launch(new Intent(app, LoginAccountActivity.class), LoginAccountActivity.class);
+        account.binding.tvLoginWelcome.performClick();
+        LoginSmsInputActivity input = next(LoginSmsInputActivity.class);
+        input.binding.etLoginPhone.setText("1380000000");
+        assertFalse(input.binding.btnSend.isEnabled());
+        input.binding.etLoginPhone.setText("13800000001");
+        input.binding.btnSend.performClick();
+
+        LoginSmsValidateActivity validate = waitForNext(LoginSmsValidateActivity.class);
+        String code = smsCodeSentTo("demo");
+        String wrong = code.equals("000000") ? "111111" : "000000";
+        validate.binding.verifycode.setEditContent(validate, wrong);
+        AppRunner.waitUntil(() -> validate.binding.tvCodeErrorTip.getVisibility() == View.VISIBLE, 15_000);
+        assertEquals("", validate.binding.verifycode.getEditContent());
+
+        validate.binding.verifycode.setEditContent(validate, code);
+        Intent main = waitForNextIntent();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        assertEquals(1, main.getIntExtra("fromlogin", -1));
+        assertEquals("demo", ServiceRegistry.requireService(ICommonInfoProvider.class).getUserJson().optString("loginid"));
+    }
+
+    @Test
+    public void forgotPasswordSetsANewOneWithTheSmsCode() throws Exception {
+        LoginAccountActivity account = AppRunner.launch(new Intent(app, LoginAccountActivity.class), LoginAccountActivity.class);
+        account.binding.tvLoginError.performClick();
+        FrogetPwdInputActivity forget = next(FrogetPwdInputActivity.class);
+        forget.getBinding().etForgetAccount.setText("demo");
+        forget.getBinding().btnFind.performClick();
+
+        LoginSmsTipActivity tip = waitForNext(LoginSmsTipActivity.class);
+        assertEquals("+86-138****0001", tip.binding.tvMobileNum.getText().toString());
+        // "Not my number" offers the administrator the profile names.
+        tip.binding.btnNotOk.performClick();
+        LoginWaysTipActivity ways = next(LoginWaysTipActivity.class);
+        assertTrue(AppRunner.texts(ways).contains("系统管理员 +86 0512-00000000"));
+        tip.binding.btnOk.performClick();
+        LoginSmsValidateActivity validate = waitForNext(LoginSmsValidateActivity.class);
+        validate.binding.verifycode.setEditContent(validate, smsCodeSentTo("demo"));
+
+        LoginSetNewPwdActivity setPwd = waitForNext(LoginSetNewPwdActivity.class);
+        setPwd.binding.pwdInput.setText("new-pass-1");
+        setPwd.binding.pwdAgainInput.setText("new-pass-2");
+        setPwd.binding.confirmButton.performClick();
+        assertFalse(setPwd.isFinishing());
+        setPwd.binding.pwdAgainInput.setText("new-pass-1");
+        setPwd.binding.confirmButton.performClick();
+        AppRunner.waitUntil(setPwd::isFinishing, 15_000);
+        assertEquals(100, shadowOf(setPwd).getResultCode());
+
+        ConfigStore.INSTANCE.putString("PrivacyisAgree", "1");
+        LoginAccountActivity again = AppRunner.launch(new Intent(app, LoginAccountActivity.class), LoginAccountActivity.class);
+        again.binding.etAccount.setText("demo");
+        again.binding.etPassword.setText("new-pass-1");
+        again.binding.btnLogin.performClick();
+        AppRunner.waitUntil(again::isFinishing, 15_000);
+        assertNotEquals("", ServiceRegistry.requireService(ICommonInfoProvider.class).getUserJson().optString("loginid"));
+        assertTrue(again.isFinishing());
+    }
+
+    @Test
+    public void passwordLoginForTheStoredAccountThenLogout() {
+        AppRunner.logIn(server);
+        shadowOf(app).clearNextStartedActivities();
+        // The splash opens this page without extras when a user is stored.
+        LoginPasswordActivity page = AppRunner.launch(new Intent(app, LoginPasswordActivity.class), LoginPasswordActivity.class);
+        assertEquals("演示用户", page.binding.tvLoginid.getText().toString());
+        page.binding.etLoginPassword.setText("wrong");
+        page.binding.btnLogin.performClick();
+        AppRunner.waitUntil(() -> !page.presenter.isLogining(), 15_000);
+        assertFalse(page.isFinishing());
+
+        page.binding.etLoginPassword.setText("demo1234");
+        page.binding.btnLogin.performClick();
+        AppRunner.waitUntil(page::isFinishing, 15_000);
+        Intent main = shadowOf(app).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        assertEquals(1, main.getIntExtra("fromlogin", -1));
+
+        ICommonInfoProvider info = ServiceRegistry.requireService(ICommonInfoProvider.class);
+        assertNotEquals("", info.getTokenJson().optString("access_token"));
+        EpointAppManager.getInstance().exitApp();
+        // The login flag and the token go; the account stays for the password page.
+        assertFalse(info.isPasswordSet());
+        assertEquals("0", ConfigStore.INSTANCE.getString("key_isLogin"));
+        assertEquals("", info.getTokenJson().optString("access_token"));
+        assertEquals(0, shadowOf(app).getNextStartedActivity().getIntExtra("fromlogin", -1));
+    }
+
+    @Test
+    public void environmentIsSavedForAnotherServerAndResetToTheDefault() throws Exception {
+        StubServer other = new StubServer();
+        other.start(0);
+        try {
+            LoginAccountActivity account = AppRunner.launch(new Intent(app, LoginAccountActivity.class), LoginAccountActivity.class);
+            account.binding.tvPhoneLogin.performClick();
+            ChangeEnvironmentActivity env = next(ChangeEnvironmentActivity.class);
+            ChangeEnvironmentBinding binding = env.requireBinding();
+            assertEquals(server.baseUrl(), binding.etPlatformUrl.getText().toString());
+
+            binding.etPlatformName.setText("");
+            binding.etPlatformUrl.setText(other.baseUrl());
+            binding.etPlatformKey.setText("key-2");
+            binding.btnSave.performClick();
+            assertFalse(env.isFinishing());
+            binding.etPlatformName.setText("测试环境");
+            binding.btnSave.performClick();
+            AppRunner.waitUntil(env::isFinishing, 15_000);
+            assertEquals(other.baseUrl(), ConfigStore.INSTANCE.getString("key_PlatformURL"));
+            assertEquals("key-2", ConfigStore.INSTANCE.getString("key_AppKey"));
+            assertTrue(ConfigStore.INSTANCE.getString("platform-environment-myself").contains("测试环境"));
+
+            ChangeEnvironmentActivity again = AppRunner.launch(new Intent(app, ChangeEnvironmentActivity.class), ChangeEnvironmentActivity.class);
+            assertEquals("测试环境", again.requireBinding().etPlatformName.getText().toString());
+            again.requireBinding().tvReset.performClick();
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            String defaultUrl = app.getString(R.string.platform_url);
+            AppRunner.waitUntil(() -> defaultUrl.equals(again.requireBinding().etPlatformUrl.getText().toString()), 5_000);
+            assertEquals(app.getString(R.string.app_name), again.requireBinding().etPlatformName.getText().toString());
+        } finally {
+            other.stop();
+        }
+    }
+
+    @Test
+    public void newDeviceIsVerifiedBySmsThenThePasswordIsEnough() throws Exception {
+        ConfigStore.INSTANCE.putString("PrivacyisAgree", "1");
+        LoginAccountActivity account = AppRunner.launch(new Intent(app, LoginAccountActivity.class), LoginAccountActivity.class);
+        account.binding.etAccount.setText("zhangsan");
+        account.binding.etPassword.setText("zhang1234");
+        account.binding.btnLogin.performClick();
+
+        LoginDeviceCheckActivity check = waitForNext(LoginDeviceCheckActivity.class);
+        // The old device's code, and the SMS code as the account has a phone.
+        assertEquals(2, check.binding.llOtherWaysContainer.getChildCount());
+        check.binding.llOtherWaysContainer.getChildAt(1).performClick();
+        LoginSmsValidateActivity validate = waitForNext(LoginSmsValidateActivity.class);
+        validate.binding.verifycode.setEditContent(validate, smsCodeSentTo("zhangsan"));
+        Intent main = waitForNextIntent();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+
+        LoginAccountActivity again = AppRunner.launch(new Intent(app, LoginAccountActivity.class), LoginAccountActivity.class);
+        again.binding.etAccount.setText("zhangsan");
+        again.binding.etPassword.setText("zhang1234");
+        again.binding.btnLogin.performClick();
+        AppRunner.waitUntil(again::isFinishing, 15_000);
+        assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void environmentUrlIsScannedFromAQrCode() throws Exception {
+        ChangeEnvironmentActivity env = AppRunner.launch(new Intent(app, ChangeEnvironmentActivity.class), ChangeEnvironmentActivity.class);
+        String shown = env.requireBinding().etPlatformUrl.getText().toString();
+        String url = "http://127.0.0.1:8123/rest/";
+        BitMatrix code = new QRCodeWriter().encode(url, BarcodeFormat.QR_CODE, 240, 240);
+        Bitmap qr = Bitmap.createBitmap(240, 240, Bitmap.Config.ARGB_8888);
+        for (int x = 0; x < 240; x++) {
+            for (int y = 0; y < 240; y++) {
+                qr.setPixel(x, y, code.get(x, y) ? Color.BLACK : Color.WHITE);
+            }
+        }
+        Bitmap blank = Bitmap.createBitmap(240, 240, Bitmap.Config.ARGB_8888);
+        blank.eraseColor(Color.WHITE);
+
+        scanInto(env, blank);
+        assertEquals(shown, env.requireBinding().etPlatformUrl.getText().toString());
+        scanInto(env, qr);
+        assertEquals(url, env.requireBinding().etPlatformUrl.getText().toString());
+    }
+
+    /** Taps the URL's scan icon with the picture in front of the camera, and hands the scan page's result back. */
+    private static void scanInto(ChangeEnvironmentActivity env, Bitmap picture) {
+        ScanCamera.showPicture(picture);
+        env.requireBinding().ivScan1.performClick();
+        Intent intent = shadowOf(env).getNextStartedActivityForResult().intent;
+        ScanCaptureActivity scan = AppRunner.launch(intent, ScanCaptureActivity.class);
+        shadowOf(env).receiveResult(intent, shadowOf(scan).getResultCode(), shadowOf(scan).getResultIntent());
+    }
+}

@@ -1,0 +1,380 @@
+package com.quaralia.workarea;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.quaralia.app.R;
+import com.quaralia.app.bean.CardDetailBean;
+import com.quaralia.app.view.EditCardActivity;
+import com.quaralia.app.view.MainActivity;
+import com.quaralia.app.view.MainStatusActivity;
+import com.quaralia.ejs.view.cardview.WebCardView;
+import com.quaralia.ejs.view.webview.EJSWebView;
+import com.quaralia.platform.service.providers.ICommonInfoProvider;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import app.api.ApiClient;
+import app.base.ConfigStore;
+import app.chat.MainModuleFragment;
+import app.offline.WebLoaderControl;
+import app.service.ServiceRegistry;
+import app.ui.listeners.UserCenterFragment;
+import stubs.server.StubServer;
+
+/**
+ * The main shell after login against the stub platform server: the portal card page with the server's portals
+ * and cards, the portal switcher, card editing, the big card, the user center drawer, the start-up checks, the update
+ * check and the status page.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MainHomeTest {
+    /** A tab list as system/tablist gives it for a portal tab (the seed's own list is the mall's). */
+    private static final String PORTAL_TABS = "[{\"tabguid\":\"tab-portal\",\"name\":\"门户\",\"type\":\"0\","
+            + "\"android\":\"/fragment/mainmodule\",\"bartxtcolor\":1,\"ismaindefault\":1},"
+            + "{\"tabguid\":\"tab-mine\",\"name\":\"我的\",\"type\":\"0\",\"android\":\"/fragment/usercenter\",\"ismaindefault\":0}]";
+
+    /** Where the app keeps the tab list the login fetched for demo. */
+    private static final String TAB_LIST_OF_DEMO = "tab_list_demo";
+
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new StubServer();
+        server.start(0);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    /** Logs demo in through the login page; the main shell the login starts is left to the test. */
+    private static Intent logIn() {
+        AppRunner.logIn(server);
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        return next;
+    }
+
+    /** The main shell as the app opens it on a later start (fromlogin 0). */
+    private static MainActivity startAgain() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("fromlogin", 0);
+        return AppRunner.launch(intent, MainActivity.class);
+    }
+
+    /** Changes a field of the signed-in user's info as the platform's getuserinfo gives it. */
+    private static void userInfoWith(String name, String value) throws Exception {
+        ICommonInfoProvider provider = ServiceRegistry.requireService(ICommonInfoProvider.class);
+        JSONObject user = provider.getUserJson();
+        user.put(name, value);
+        provider.setUserId(user.toString());
+    }
+
+    /** Waits for a shown dialog whose message or title is this text. */
+    private static AlertDialog dialogWith(String text) {
+        AlertDialog[] found = new AlertDialog[1];
+        AppRunner.waitUntil(() -> {
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                if (dialog instanceof AlertDialog && dialog.isShowing() && findText(dialog.getWindow().getDecorView(), text) != null) {
+                    found[0] = (AlertDialog) dialog;
+                    return true;
+                }
+            }
+            return false;
+        }, 15_000);
+        return found[0];
+    }
+
+    /** The row of the list that has this text, scrolling the list until it is laid out. */
+    private static View row(RecyclerView list, String title) {
+        for (int position = 0; position < list.getAdapter().getItemCount(); position++) {
+            list.scrollToPosition(position);
+            AppRunner.waitUntil(() -> !list.isLayoutRequested(), 5_000);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (findText(list.getChildAt(i), title) != null) {
+                    return list.getChildAt(i);
+                }
+            }
+        }
+        throw new AssertionError("no row " + title);
+    }
+
+    /** Taps a card row of the card editing page (its check box area). */
+    private static void clickRow(RecyclerView list, String title) {
+        row(list, title).findViewById(R.id.ll_btn).performClick();
+    }
+
+    private static List<String> cardNames(MainModuleFragment portal) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < portal.binding.llCardContainer.getChildCount(); i++) {
+            names.add(((CardDetailBean) portal.binding.llCardContainer.getChildAt(i).getTag(R.id.card_view_details)).getCardname());
+        }
+        return names;
+    }
+
+    /** Logs demo in through the login page and opens the main shell the login starts, with a portal tab. */
+    private static MainActivity logInToPortal() {
+        Intent next = logInWithPortalTab();
+        return AppRunner.launch(next, MainActivity.class);
+    }
+
+    /** Logs demo in; the user's tab list is a portal tab, with no portal remembered (the app's settings outlive a test). */
+    private static Intent logInWithPortalTab() {
+        Intent next = logIn();
+        ConfigStore.INSTANCE.putString(TAB_LIST_OF_DEMO, PORTAL_TABS);
+        for (String key : new String[]{"portal_all_", "portal_single_", "showing_protalguid_", "showing_protaltitle_"}) {
+            ConfigStore.INSTANCE.remove(key + "tab-portaldemo");
+        }
+        return next;
+    }
+
+    private static View findText(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = findText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void portalPageShowsTheServersCardsAndOpensAnApp() {
+        MainActivity main = logInToPortal();
+        MainModuleFragment portal = (MainModuleFragment) main.pagerAdapter.getFragments().get(0);
+        AppRunner.waitUntil(() -> portal.binding != null && portal.binding.llCardContainer.getChildCount() == 2, 15_000);
+        assertTrue(AppRunner.texts(main).contains("工作台"));
+
+        View app = findText(portal.binding.llCardContainer, "关于我们");
+        assertNotNull(app);
+        ((View) app.getParent()).performClick();
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertTrue(opened.getComponent().getClassName().endsWith("AboutActivity"));
+
+        // the arrow by the title opens the portal switcher; another portal brings its own cards
+        portal.getNbViewHolder().titleArrow.performClick();
+        AppRunner.waitUntil(() -> portal.portalChangeFragment.isShowing(), 5_000);
+        row(portal.portalChangeFragment.getBinding().sectionLayout.getRecyclerView(), "资讯").performClick();
+        AppRunner.waitUntil(() -> cardNames(portal).equals(Arrays.asList("要闻")), 15_000);
+        assertTrue(AppRunner.texts(main).contains("资讯"));
+        assertFalse(portal.portalChangeFragment.isShowing());
+    }
+
+    @Test
+    public void aPortalDeletedOnThePlatformGivesWayToTheFirstPortalLeft() {
+        Intent next = logInWithPortalTab();
+        // the portal list an earlier session cached still shows a portal the platform has since deleted
+        ConfigStore.INSTANCE.putString("portal_all_tab-portaldemo", "[{\"portalname\":\"我的门户\",\"children\":[{\"portalname\":\"旧门户\",\"portalguid\":\"portal-gone\"}]}]");
+        ConfigStore.INSTANCE.putString("showing_protalguid_tab-portaldemo", "portal-gone");
+        MainActivity main = AppRunner.launch(next, MainActivity.class);
+        MainModuleFragment portal = (MainModuleFragment) main.pagerAdapter.getFragments().get(0);
+
+        dialogWith("当前门户已被删除").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppRunner.waitUntil(() -> cardNames(portal).equals(Arrays.asList("常用应用", "待办事项")), 15_000);
+        ConfigStore.INSTANCE.remove("portal_all_tab-portaldemo");
+    }
+
+    @Test
+    public void editingCardsSavesTheShownCardsInTheirNewOrder() {
+        MainActivity main = logInToPortal();
+        MainModuleFragment portal = (MainModuleFragment) main.pagerAdapter.getFragments().get(0);
+        AppRunner.waitUntil(() -> portal.binding != null && portal.binding.llCardContainer.getChildCount() == 2, 15_000);
+        assertEquals(View.VISIBLE, portal.binding.llContainer.getVisibility());
+
+        portal.binding.qbtnEditCard.performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        EditCardActivity edit = AppRunner.launch(intent, EditCardActivity.class);
+        AppRunner.waitUntil(() -> edit.otherCardAdapter != null && edit.binding.otherList.getChildCount() == 1, 15_000);
+        clickRow(edit.binding.otherList, "通知公告");
+        AppRunner.waitUntil(() -> edit.binding.favList.getChildCount() == 3, 5_000);
+        clickRow(edit.binding.favList, "常用应用");
+        AppRunner.waitUntil(() -> edit.binding.otherList.getChildCount() == 1, 5_000);
+        clickRow(edit.binding.otherList, "常用应用");
+        AppRunner.waitUntil(() -> edit.binding.favList.getChildCount() == 3, 5_000);
+        edit.getNbViewHolder().rightTexts[0].performClick();
+
+        AppRunner.waitUntil(edit::isFinishing, 15_000);
+        assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
+        shadowOf(main).receiveResult(intent, Activity.RESULT_OK, null);
+        AppRunner.waitUntil(() -> portal.binding.llCardContainer.getChildCount() == 3, 15_000);
+        assertEquals(Arrays.asList("待办事项", "通知公告", "常用应用"), cardNames(portal));
+        // the server keeps the order for the class's other tests: put the seed's order back
+        ApiClient.saveEditCards("portal-work", Arrays.asList("card-apps", "card-todo")).blockingFirst();
+    }
+
+    @Test
+    public void editingCardsWithoutAPortalClosesThePage() {
+        logIn();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditCardActivity.class).putExtra("tabguid", "tab-portal");
+        EditCardActivity edit = AppRunner.launch(intent, EditCardActivity.class);
+        assertTrue(edit.isFinishing());
+        assertNull(edit.presenter);
+    }
+
+    @Test
+    public void userCenterDrawerShowsTheUserOpensSettingsAndLogsOut() {
+        MainActivity main = logInToPortal();
+        MainModuleFragment portal = (MainModuleFragment) main.pagerAdapter.getFragments().get(0);
+        AppRunner.waitUntil(() -> portal.binding != null, 15_000);
+        portal.getNbViewHolder().avatar.performClick();
+        assertEquals(View.VISIBLE, main.binding.flDrawer.getVisibility());
+        UserCenterFragment drawer = (UserCenterFragment) main.getSupportFragmentManager().findFragmentById(R.id.fl_left_drawer_container);
+        AppRunner.waitUntil(() -> "演示用户".contentEquals(drawer.getBinding().tvDisplayname.getText()), 15_000);
+        row(drawer.getBinding().rvSettingItem, "离线文件");
+
+        row(drawer.getBinding().rvSettingItem, "系统设置").performClick();
+        Intent settings = shadowOf(main).getNextStartedActivity();
+        assertTrue(settings.getComponent().getClassName().endsWith("SystemSettingActivity"));
+
+        drawer.getBinding().btnLogout.performClick();
+        dialogWith("确定退出当前账号吗？").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppRunner.waitUntil(main::isFinishing, 5_000);
+        assertFalse(ServiceRegistry.requireService(ICommonInfoProvider.class).isPasswordSet());
+        Intent guest = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), guest.getComponent().getClassName());
+        assertEquals(0, guest.getIntExtra("fromlogin", -1));
+    }
+
+    @Test
+    public void initialPasswordMustBeChangedAfterLogin() throws Exception {
+        Intent next = logIn();
+        userInfoWith("pwdmodifymode", "1");
+        MainActivity main = AppRunner.launch(next, MainActivity.class);
+
+        AlertDialog dialog = dialogWith("您的密码为初始密码，请修改密码");
+        // forced: no cancel button
+        assertEquals(View.GONE, dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Intent[] next2 = new Intent[1];
+        AppRunner.waitUntil(() -> (next2[0] = shadowOf(main).getNextStartedActivity()) != null, 5_000);
+        String page = next2[0].getComponent().getClassName();
+        assertTrue(page, page.endsWith("ChangePwdActivity") || page.endsWith("SetPasswordActivity"));
+    }
+
+    @Test
+    public void sessionCheckLogsOutAUserThePlatformNoLongerKnows() throws Exception {
+        logIn();
+        userInfoWith("displayname", "已离职用户");
+        MainActivity main = startAgain();
+
+        dialogWith("用户“已离职用户”不存在，请重新登录").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppRunner.waitUntil(main::isFinishing, 5_000);
+        assertFalse(ServiceRegistry.requireService(ICommonInfoProvider.class).isPasswordSet());
+    }
+
+    @Test
+    public void updateCheckDownloadsTheNewPackageAndInstallsItWhenItsMd5Matches() {
+        logIn();
+        // the app's settings outlive a test: forget a "skip today" of another test
+        ConfigStore.INSTANCE.putString("demo1.0.16UpdateCancel", "");
+        AppRunner.deviceStart();
+        startAgain();
+
+        dialogWith("发现新版本:V1.0.16").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Application app = RuntimeEnvironment.getApplication();
+        Intent[] install = new Intent[1];
+        AppRunner.waitUntil(() -> (install[0] = shadowOf(app).getNextStartedActivity()) != null, 15_000);
+        assertTrue(install[0].getData().toString(), install[0].getData().toString().endsWith("1.0.16.apk"));
+        // checkemp answered on the same start: the platform version is kept
+        assertEquals("9.5.0", ConfigStore.INSTANCE.getString("key_PlatformVersion"));
+    }
+
+    @Test
+    public void updateSkippedTodayIsNotOfferedAgainOnTheNextStart() {
+        logIn();
+        startAgain();
+        dialogWith("发现新版本:V1.0.16").getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+
+        int shown = ShadowDialog.getShownDialogs().size();
+        MainActivity again = startAgain();
+        com.quaralia.app.presenter.MainPresenter presenter = (com.quaralia.app.presenter.MainPresenter) again.getMainPresenter();
+        AppRunner.waitUntil(() -> !presenter.getUpdateApp().isUpdating(), 15_000);
+        for (Dialog dialog : ShadowDialog.getShownDialogs().subList(shown, ShadowDialog.getShownDialogs().size())) {
+            assertNull(findText(dialog.getWindow().getDecorView(), "发现新版本:V1.0.16"));
+        }
+    }
+
+    @Test
+    public void statusPageReloadsTheTabListAndOpensTheMainShell() {
+        logIn();
+        MainStatusActivity page = AppRunner.launch(new Intent(RuntimeEnvironment.getApplication(), MainStatusActivity.class), MainStatusActivity.class);
+        TextView link = page.mainStatusFragment.binding.noCardText;
+        assertTrue(link.getText().toString().endsWith("点击刷新"));
+        ((Spanned) link.getText()).getSpans(0, link.getText().length(), ClickableSpan.class)[0].onClick(link);
+
+        AppRunner.waitUntil(page::isFinishing, 15_000);
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void mainShellWithoutTabsShowsTheStatusPage() {
+        Intent next = logIn();
+        ConfigStore.INSTANCE.putString(TAB_LIST_OF_DEMO, "[]");
+        MainActivity main = AppRunner.launch(next, MainActivity.class);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.fl_status).getVisibility());
+        assertTrue(AppRunner.texts(main).contains(main.getString(R.string.status_no_data2)));
+    }
+
+    @Test
+    public void webCardShowsItsBigCardThroughTheEntranceItsPageAsksFor() {
+        MainActivity main = logInToPortal();
+        MainModuleFragment portal = (MainModuleFragment) main.pagerAdapter.getFragments().get(0);
+        AppRunner.waitUntil(() -> portal.binding != null && portal.binding.llCardContainer.getChildCount() == 2, 15_000);
+        WebCardView card = (WebCardView) portal.binding.llCardContainer.getChildAt(1);
+        AppRunner.waitUntil(() -> card.ejsFragment != null && card.ejsFragment.wv != null, 5_000);
+        EJSWebView wv = card.ejsFragment.wv;
+        WebLoaderControl.JsInterface bridge = (WebLoaderControl.JsInterface) shadowOf(wv).getJavascriptInterface(WebLoaderControl.JS_INTERFACE_NAME);
+
+        // the card page asks for the full-screen entrance (JS module basicCard)
+        bridge.callJava("EJSBridge://basicCard:1/showBigCardEntrance?{}");
+        AppRunner.waitUntil(() -> card.getFooterViewHolder().contentLayout.getChildCount() > 0, 5_000);
+        card.getFooterViewHolder().contentLayout.getChildAt(0).performClick();
+        assertTrue(main.getBcv().getShowing());
+        assertTrue(AppRunner.texts(main).contains("待办事项"));
+        main.onBackPressed();
+        AppRunner.waitUntil(() -> !main.getBcv().getShowing(), 5_000);
+
+        // a height the page forgot is refused
+        bridge.callJava("EJSBridge://basicCard:2/setCardHeight?{}");
+        AppRunner.waitUntil(() -> String.valueOf(shadowOf(wv).getLastEvaluatedJavascript()).contains("(\"2\""), 5_000);
+        assertTrue(shadowOf(wv).getLastEvaluatedJavascript().contains("\"code\":0"));
+    }
+}

@@ -1,0 +1,340 @@
+package com.quaralia.workarea;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.LinearLayout;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+
+import com.app.base.common.util.StorageUtils;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.quaralia.core.util.EpointAppManager;
+import com.quaralia.ejs.bean.EJSBean;
+import com.quaralia.pagerouter.core.PageRouter;
+import com.quaralia.platform.service.providers.ICommonInfoProvider;
+import com.quaralia.workarea.project.view.MallAboutActivity;
+import com.quaralia.workarea.project.view.MallInitActivity;
+import com.quaralia.workarea.project.view.MallLoginActivity;
+import com.quaralia.workarea.project.view.MallMainActivity;
+import com.quaralia.workarea.project.view.MallMainModuleFragment;
+import com.quaralia.workarea.project.view.MallEjsPageFragment;
+import com.quaralia.workarea.project.view.MallSettingActivity;
+import com.quaralia.workarea.sc.bj.R;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import app.base.ConfigStore;
+import app.navigation.PageNavigator;
+import app.offline.WebLoaderControl;
+import app.service.ServiceRegistry;
+import stubs.server.StubServer;
+
+/**
+ * The mall screens against the stub platform server: the app starts as a guest from its launcher (start parameters
+ * and the guest tab list), then the mall main screen opens by its route /activity/mainActivity/new.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MallTest {
+    private static StubServer server;
+    private Application app;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new StubServer();
+        server.start(0);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void startAppAsGuest() {
+        app = RuntimeEnvironment.getApplication();
+        startFromLauncher();
+    }
+
+    /** The app keeps its stores across the tests of this process: a logged-in user logs out the app's own way. */
+    @After
+    public void logOut() {
+        if (loggedIn()) {
+            EpointAppManager.getInstance().exitApp();
+        }
+    }
+
+    private void startFromLauncher() {
+        AppRunner.pointAt(server);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        MallInitActivity splash = AppRunner.launch(launch, MallInitActivity.class);
+        AppRunner.waitUntil(splash::isFinishing, 15_000);
+        shadowOf(app).clearNextStartedActivities();
+    }
+
+    private MallMainActivity openMallMain() {
+        PageRouter.getsInstance().build("/activity/mainActivity/new").navigation();
+        return AppRunner.launch(shadowOf(app).getNextStartedActivity(), MallMainActivity.class);
+    }
+
+    private static LinearLayout tabs(MallMainActivity main) {
+        return main.findViewById(R.id.ll_tab);
+    }
+
+    private static boolean loggedIn() {
+        return ServiceRegistry.requireService(ICommonInfoProvider.class).isPasswordSet();
+    }
+
+    /** A tap; the page's buttons take the next tap only after the main looper has run (ButterKnife's debouncing). */
+    private static void click(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The texts of the dialog (or tip) shown last. */
+    private static List<String> dialogTexts() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        List<String> texts = new ArrayList<>();
+        if (dialog != null) {
+            collect(dialog.getWindow().getDecorView(), texts);
+        }
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
+    /** The code the server's SMS gateway sent the user's phone (the server's outbox). */
+    private static String smsCode(String loginid) throws IOException {
+        try (InputStream in = new URL(server.rootUrl() + "sms/outbox?loginid=" + loginid).openStream()) {
+            JsonObject sms = JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+            return sms.get("smscode").getAsString();
+        }
+    }
+
+    /** The mall login page, which the main screen opens for a guest tapping the third tab, with demo's account typed. */
+    private MallLoginActivity openLogin(MallMainActivity main) {
+        tabs(main).getChildAt(2).performClick();
+        MallLoginActivity login = AppRunner.launch(shadowOf(app).getNextStartedActivity(), MallLoginActivity.class);
+        login.mBinding.etLoginId.setText("demo");
+        login.mBinding.etLoginPwd.setText("demo1234");
+        return login;
+    }
+
+    /** Logs demo in on the mall login page with the SMS code the server sends. */
+    private void mallLogIn(MallMainActivity main) throws IOException {
+        MallLoginActivity login = openLogin(main);
+        click(login.mBinding.btnSendCode);
+        AppRunner.waitUntil(() -> login.disposable != null, 15_000);
+        login.mBinding.etCode.setText(smsCode("demo"));
+        click(login.mBinding.btnLogin);
+        AppRunner.waitUntil(login::isFinishing, 15_000);
+    }
+
+    @Test
+    public void guestMainShowsTheStoredTabsAndTabsTwoAndThreeOpenTheMallLogin() {
+        MallMainActivity main = openMallMain();
+
+        assertTrue(AppRunner.texts(main).containsAll(Arrays.asList("首页", "分类", "我的", "购物车", "消息")));
+        assertEquals(5, tabs(main).getChildCount());
+        List<String> pages = new ArrayList<>();
+        for (Fragment tab : main.getSupportFragmentManager().getFragments()) {
+            for (Fragment page : tab.getChildFragmentManager().getFragments()) {
+                pages.add(((MallEjsPageFragment) page).getEjsWebView().getUrl().substring(server.rootUrl().length()));
+            }
+        }
+        assertTrue(pages.containsAll(Arrays.asList("mall/home.html", "mall/classijfy.html", "mall/mine.html",
+                "mall/shopcart.html", "mall/notification.html")));
+        tabs(main).getChildAt(1).performClick();
+        assertEquals(1, main.getPagerContainer().getCurrentItem());
+
+        tabs(main).getChildAt(3).performClick();
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(MallLoginActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(1, main.getPagerContainer().getCurrentItem());
+    }
+
+    @Test
+    public void mallLoginWithTheSmsCodeRebuildsTheMainTabs() throws IOException {
+        MallMainActivity main = openMallMain();
+        MallLoginActivity login = openLogin(main);
+        click(login.mBinding.btnLogin);
+        assertTrue(dialogTexts().contains("验证码不能为空"));
+        assertFalse(login.isFinishing());
+        click(login.findViewById(R.id.tv_forget_pwd));
+        Intent forgot = shadowOf(app).getNextStartedActivity();
+        assertEquals(server.rootUrl() + "mall/forget-password.html", ((EJSBean) forgot.getSerializableExtra("bean")).pageUrl);
+        login.finish();
+
+        File cached = new File(main.getCacheDir(), "page.cache");
+        assertTrue(cached.createNewFile());
+        mallLogIn(main);
+        AppRunner.waitUntil(() -> !cached.exists(), 5_000);
+        assertEquals(5, tabs(main).getChildCount());
+        assertTrue(loggedIn());
+        tabs(main).getChildAt(2).performClick();
+        assertEquals(2, main.getPagerContainer().getCurrentItem());
+    }
+
+    @Test
+    public void aLockedAccountGetsTheLockDialogAndNoLogin() {
+        // What five failures within a minute leave behind (MallLoginPresenter.loginMoreFail): a lock from now.
+        ConfigStore.INSTANCE.putString("lock_demo", System.currentTimeMillis() + "+0");
+        try {
+            MallLoginActivity login = openLogin(openMallMain());
+            login.mBinding.etCode.setText("123456");
+            click(login.mBinding.btnLogin);
+
+            assertTrue(dialogTexts().contains("登录失败次数过多，请10分钟后再试"));
+            assertFalse(login.presenter.isLogining());
+            assertFalse(loggedIn());
+        } finally {
+            ConfigStore.INSTANCE.remove("lock_demo");
+        }
+    }
+
+    @Test
+    public void aLoggedInStartShowsTheUsersOwnTabList() throws IOException {
+        mallLogIn(openMallMain());
+        // The guest list an older start left behind.
+        ConfigStore.INSTANCE.putString("tabList", "[{\"name\":\"旧首页\",\"type\":\"0\",\"android\":\"/fragment/main\",\"ismaindefault\":1},"
+                + "{\"name\":\"旧分类\",\"type\":\"0\",\"android\":\"/fragment/classijfy\"}]");
+
+        startFromLauncher();
+        MallMainActivity main = openMallMain();
+
+        assertEquals(5, tabs(main).getChildCount());
+        assertTrue(AppRunner.texts(main).contains("购物车"));
+    }
+
+    @Test
+    public void settingsShowTheAccountStatusAndLogoutLeavesAGuest() throws IOException {
+        MallMainActivity main = openMallMain();
+        mallLogIn(main);
+        // A page opens the settings by class name (PageNavigator.openTarget).
+        PageNavigator.getInstance().openTarget(null, main, MallSettingActivity.class.getName(), null);
+        MallSettingActivity setting = AppRunner.launch(shadowOf(app).getNextStartedActivity(), MallSettingActivity.class);
+        AppRunner.waitUntil(() -> "已认证".contentEquals(setting.mBinding.ivUserStatus.getText()), 10_000);
+        assertEquals("demo", setting.mBinding.tvName.getText().toString());
+        click(setting.findViewById(R.id.tv_about_us));
+        MallAboutActivity about = AppRunner.launch(shadowOf(app).getNextStartedActivity(), MallAboutActivity.class);
+        assertTrue(AppRunner.texts(about).contains("V1.0.15"));
+
+        click(setting.findViewById(R.id.btn_quit_login));
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialogTexts().contains("确定退出当前账号吗？"));
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        AppRunner.waitUntil(() -> !loggedIn(), 5_000);
+        assertEquals("", ServiceRegistry.requireService(ICommonInfoProvider.class).getTokenJson().optString("access_token"));
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(PageRouter.getsInstance().findRoute("/activity/mainActivity").getDestination().getName(), next.getComponent().getClassName());
+        assertEquals(0, next.getIntExtra("fromlogin", -1));
+    }
+
+    @Test
+    public void anOlderInstallGetsTheForcedUpdateAndInstallsTheCheckedPackage() throws IOException {
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "1.0.14";
+        openMallMain();
+        AppRunner.waitUntil(() -> dialogTexts().contains("发现新版本:V1.0.15"), 10_000);
+
+        click(ShadowDialog.getLatestDialog().findViewById(android.R.id.button1));
+        AppRunner.waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null, 10_000);
+        Intent install = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        File apk = new File(StorageUtils.getUpgradeDir() + "1.0.15.apk");
+        assertEquals("stand-in package of the mall app, version 1.0.15", Files.readString(apk.toPath()));
+    }
+
+    @Test
+    public void pagesCallMallEjsApiThroughTheBridge() {
+        MallMainActivity main = openMallMain();
+        MallEjsPageFragment page = homePage(main);
+        assertEquals(server.rootUrl() + "mall/home.html", page.getEjsWebView().getUrl());
+        WebLoaderControl.JsInterface bridge = page.control.new JsInterface();
+
+        bridge.callJava("EJSBridge://mallEjsApi:1/isLogin?{}");
+        String reply = lastScript(page);
+        assertTrue(reply, reply.contains("\"isLogin\":\"0\""));
+
+        bridge.callJava("EJSBridge://mallEjsApi:2/changeTabPage?{\"tabPosition\":4}");
+        AppRunner.waitUntil(() -> main.getPagerContainer().getCurrentItem() == 4, 5_000);
+        bridge.callJava("EJSBridge://mallEjsApi:3/changeTabPage?{}");
+        reply = lastScript(page);
+        assertTrue(reply, reply.contains("\"code\":0"));
+        // directIo is registered too: a download without an address is refused.
+        bridge.callJava("EJSBridge://directIo:5/downloadFile?{}");
+        reply = lastScript(page);
+        assertTrue(reply, reply.contains("\"5\"") && reply.contains("\"code\":0"));
+
+        // A dialer on the device takes tel: numbers.
+        ComponentName dialer = new ComponentName("com.android.dialer", "com.android.dialer.DialtactsActivity");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(dialer);
+        IntentFilter dial = new IntentFilter(Intent.ACTION_DIAL);
+        dial.addCategory(Intent.CATEGORY_DEFAULT);
+        dial.addDataScheme("tel");
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(dialer, dial);
+        shadowOf(app).checkActivities(true);
+        bridge.callJava("EJSBridge://mallEjsApi:4/callphone?{\"phoneNumber\":\"13800000001\"}");
+        Intent call = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, call.getAction());
+        assertEquals("tel:13800000001", call.getDataString());
+    }
+
+    private static MallEjsPageFragment homePage(MallMainActivity main) {
+        for (Fragment tab : main.getSupportFragmentManager().getFragments()) {
+            if (tab instanceof MallMainModuleFragment) {
+                return ((MallMainModuleFragment) tab).fragment;
+            }
+        }
+        throw new AssertionError("no home tab");
+    }
+
+    private static String lastScript(MallEjsPageFragment page) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(page.getEjsWebView()).getLastEvaluatedJavascript();
+    }
+}

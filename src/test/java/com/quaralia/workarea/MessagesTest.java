@@ -1,0 +1,319 @@
+package com.quaralia.workarea;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.quaralia.core.util.EpointAppManager;
+import com.quaralia.message.service.MessageMqttService;
+import com.quaralia.pagerouter.core.PageRouter;
+import com.quaralia.ui.baseactivity.FrmFragmentActivity;
+
+import org.eclipse.paho.client.mqttv3.MqttClient;
+import org.eclipse.paho.client.mqttv3.MqttConnectOptions;
+import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
+
+import app.base.ConfigStore;
+import app.chat.MainMessageFragment;
+import app.chat.MessageHistory2Fragment;
+import app.message.db.MessageDao;
+import app.message.list2.SeparateMessageFragment;
+import app.message.notice2.NoticeFragment;
+import com.quaralia.app.v820.basemessage.bean.BaseMessageBean;
+import com.quaralia.app.view.MessageHistoryActivity;
+import com.quaralia.app.view.MessageSetActivity;
+import app.core.callback.ResponseCallback;
+import com.quaralia.plugin.router.PluginRouter;
+import stubs.server.StubServer;
+
+/**
+ * Messages: the message plugin against the stub platform server and the local database, the message home (classic
+ * and refactor tabs), history and settings pages, and live pushes from a mosquitto broker on a free loopback port.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MessagesTest {
+    private static StubServer server;
+    private static Process broker;
+    private static int brokerPort;
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        server = new StubServer();
+        server.start(0);
+        // The broker takes the account the app's message config uses (epoint/epoint).
+        File dir = Files.createTempDirectory("mosquitto").toFile();
+        dir.setReadable(true, false);
+        dir.setExecutable(true, false);
+        File passwords = new File(dir, "passwd");
+        new ProcessBuilder("mosquitto_passwd", "-b", "-c", passwords.getPath(), "epoint", "epoint").inheritIO().start().waitFor();
+        passwords.setReadable(true, false);
+        try (ServerSocket socket = new ServerSocket(0)) {
+            brokerPort = socket.getLocalPort();
+        }
+        File conf = new File(dir, "mosquitto.conf");
+        Files.writeString(conf.toPath(), "listener " + brokerPort + " 127.0.0.1\nallow_anonymous false\npassword_file "
+                + passwords.getPath() + "\npersistence false\n");
+        String mosquitto = new File("/usr/sbin/mosquitto").exists() ? "/usr/sbin/mosquitto" : "mosquitto";
+        broker = new ProcessBuilder(mosquitto, "-c", conf.getPath()).redirectErrorStream(true)
+                .redirectOutput(new File(dir, "mosquitto.log")).start();
+    }
+
+    @AfterClass
+    public static void stopServers() throws Exception {
+        server.stop();
+        broker.destroy();
+        broker.waitFor(5, TimeUnit.SECONDS);
+    }
+
+    @Before
+    public void logIn() {
+        // The start parameters the splash saves (LaunchManager.saveStartParams); the broker's port is this test's.
+        ConfigStore.INSTANCE.putString("message-rest-url", server.baseUrl());
+        ConfigStore.INSTANCE.putString("message-mqtt-uri", "tcp://127.0.0.1:" + brokerPort);
+        ConfigStore.INSTANCE.putString("message-channel-id", "mobile");
+        AppRunner.logIn(server);
+    }
+
+    private static JsonObject call(String path, String... keyValues) {
+        Map<String, String> params = new HashMap<>();
+        for (int i = 0; i < keyValues.length; i += 2) {
+            params.put(keyValues[i], keyValues[i + 1]);
+        }
+        AtomicReference<Object> answer = new AtomicReference<>();
+        PluginRouter.getInstance().invoke(RuntimeEnvironment.getApplication(), path, params, new ResponseCallback<JsonObject>() {
+            @Override
+            public void onResponse(JsonObject response) {
+                answer.set(response == null ? new JsonObject() : response);
+            }
+
+            @Override
+            public void onFailure(int code, String text, JsonObject data) {
+                answer.set("failed: " + text);
+            }
+        });
+        AppRunner.waitUntil(() -> answer.get() != null, 15_000);
+        if (answer.get() instanceof String) {
+            throw new AssertionError(answer.get());
+        }
+        return (JsonObject) answer.get();
+    }
+
+    private static String failure(String path, String... keyValues) {
+        try {
+            call(path, keyValues);
+        } catch (AssertionError e) {
+            return e.getMessage();
+        }
+        throw new AssertionError("no failure");
+    }
+
+    @Test
+    public void pluginServesTheServerListAndKeepsALocalCopy() {
+        int types = call("message.provider.serverOperation", "method", "getLastMsg").getAsJsonArray("infolist").size();
+        assertTrue(types >= 2);
+
+        call("message.provider.serverOperation", "method", "setMsgTop", "typeid", "type-system", "istop", "1");
+        JsonObject local = call("message.provider.localOperation", "method", "getMsgWithTypeid", "typeid", "type-system");
+        assertEquals("系统通知", local.get("typename").getAsString());
+        assertEquals(1, local.get("istop").getAsInt());
+        assertEquals(types, call("message.provider.localOperation", "method", "getLastMsg").getAsJsonArray("infolist").size());
+
+        // A history page index below 1 is refused before any request.
+        assertNotNull(failure("message.provider.serverOperation", "method", "getHistoryMsg", "typeid", "type-order",
+                "currentpageindex", "0", "pagesize", "20"));
+    }
+
+    /** The message home as the app routes it (/fragment/mainmessage), in the app's fragment host page. */
+    private static MainMessageFragment openMessageHome() {
+        Application app = RuntimeEnvironment.getApplication();
+        Object page = PageRouter.getsInstance().build("/fragment/mainmessage").navigation();
+        Intent intent = new Intent(app, FrmFragmentActivity.class).putExtra("fragment", page.getClass().getName());
+        FrmFragmentActivity host = AppRunner.launch(intent, FrmFragmentActivity.class);
+        return (MainMessageFragment) host.getSupportFragmentManager().getFragments().get(0);
+    }
+
+    private static View row(RecyclerView list, String text) {
+        AppRunner.waitUntil(() -> rowOrNull(list, text) != null, 15_000);
+        return rowOrNull(list, text);
+    }
+
+    private static View rowOrNull(RecyclerView list, String text) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, list.getMeasuredHeight());
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView title = list.getChildAt(i).findViewById(com.quaralia.app.R.id.tv_title);
+            if (title != null && text.contentEquals(title.getText())) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** Long-presses a row of the message list and picks an entry of the menu the app shows. */
+    private static void longPressMenu(RecyclerView list, String typeName, int entry) {
+        row(list, typeName).performLongClick();
+        AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
+        menu.getListView().performItemClick(null, entry, entry);
+    }
+
+    @Test
+    public void messageHomeListsTheLastMessagePerTypeThenPinsAndRemovesOne() {
+        MainMessageFragment home = openMessageHome();
+        RecyclerView list = home.binding.wplMessageList.rvModule;
+        row(list, "订单通知");
+        assertTrue(AppRunner.texts(home.getActivity()).contains("您的订单 A1001 已发货"));
+
+        longPressMenu(list, "系统通知", 1);  // 置顶
+        AppRunner.waitUntil(() -> home.topAdapter.getItems().size() == 1, 15_000);
+        assertEquals(1, call("message.provider.serverOperation", "method", "getEnableAndTop", "typeid", "type-system").get("istop").getAsInt());
+
+        longPressMenu(list, "订单通知", 0);  // 移除
+        AppRunner.waitUntil(() -> !call("message.provider.serverOperation", "method", "getLastMsg").toString().contains("type-order"), 15_000);
+        AppRunner.waitUntil(() -> rowOrNull(list, "订单通知") == null, 15_000);
+    }
+
+    /** A sender hands the stub server a new message for the user (the platform keeps it), as a business system would. */
+    private static void send(String typeid, String title) throws Exception {
+        JsonObject params = new JsonObject();
+        params.addProperty("loginid", "demo");
+        params.addProperty("typeid", typeid);
+        params.addProperty("title", title);
+        params.addProperty("sendtime", "2026-12-14 08:00:00");
+        HttpURLConnection http = (HttpURLConnection) new URL(server.baseUrl() + "sendmsg").openConnection();
+        http.setDoOutput(true);
+        try (OutputStream out = http.getOutputStream()) {
+            out.write(("params=" + URLEncoder.encode(params.toString(), StandardCharsets.UTF_8)).getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(200, http.getResponseCode());
+    }
+
+    @Test
+    public void pushOnTheUsersTopicShowsTheNewMessageAndLogoutStopsThePush() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ConfigStore.INSTANCE.putString("msg-access-control", "1");
+        MainMessageFragment home = openMessageHome();
+        RecyclerView list = home.binding.wplMessageList.rvModule;
+        row(list, "订单通知");
+
+        // The message home registered the push; Android then runs the service it started.
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(MessageMqttService.class.getName(), started.getComponent().getClassName());
+        ServiceController<MessageMqttService> service = Robolectric.buildService(MessageMqttService.class, started).create().startCommand(0, 1);
+        AppRunner.waitUntil(() -> service.get().mqttClient.isConnected(), 15_000);
+
+        send("type-activity", "圣诞活动今晚开始");
+        MqttClient platform = new MqttClient("tcp://127.0.0.1:" + brokerPort, "platform-test", new MemoryPersistence());
+        MqttConnectOptions options = new MqttConnectOptions();
+        options.setUserName("epoint");
+        options.setPassword("epoint".toCharArray());
+        platform.connect(options);
+        String payload = "{\"typeid\":\"type-activity\",\"typename\":\"活动通知\",\"title\":\"圣诞活动今晚开始\"}";
+        // Published until the service's subscription (made once connected) has taken it.
+        for (int i = 0; i < 20 && rowOrNull(list, "活动通知") == null; i++) {
+            platform.publish("topic-common-message-a3f5c2e0-0001-4c1e-9b1a-000000000001", payload.getBytes(StandardCharsets.UTF_8), 1, false);
+            long end = System.currentTimeMillis() + 1000;
+            AppRunner.waitUntil(() -> rowOrNull(list, "活动通知") != null || System.currentTimeMillis() > end, 5_000);
+        }
+        platform.disconnect();
+        row(list, "活动通知");
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals("活动通知", shadowOf(notifications).getAllNotifications().get(0).extras.getString("android.title"));
+
+        // Logging out stops the push service.
+        EpointAppManager.getInstance().exitApp();
+        Intent stopped = shadowOf(app).getNextStoppedService();
+        assertEquals(MessageMqttService.class.getName(), stopped.getComponent().getClassName());
+        service.destroy();
+        AppRunner.waitUntil(() -> service.get().mqttClient == null, 15_000);
+    }
+
+    @Test
+    public void historyListsATypesMessagesAndOpeningAnUnreadOneMarksItRead() {
+        Application app = RuntimeEnvironment.getApplication();
+        PageRouter.getsInstance().build("/activity/messagehistory").withString("typeid", "type-system")
+                .withString("typename", "系统通知").navigation(app);
+        MessageHistoryActivity page = AppRunner.launch(shadowOf(app).getNextStartedActivity(), MessageHistoryActivity.class);
+        MessageHistory2Fragment all = page.fragments.get(0);
+        MessageHistory2Fragment unread = page.fragments.get(1);
+        AppRunner.waitUntil(() -> all.adapter != null && all.adapter.getItemCount() == 2, 15_000);
+
+        page.binding.tvUnreadMsg.performClick();
+        AppRunner.waitUntil(() -> unread.adapter != null && unread.adapter.getItemCount() == 1, 15_000);
+        unread.onItemClick(unread.adapter, null, 0);
+        AppRunner.waitUntil(() -> call("message.provider.serverOperation", "method", "getStatus", "messageguid", "msg-0003")
+                .get("status").getAsInt() == 1, 15_000);
+    }
+
+    @Test
+    public void settingsPinATypeThenClearItsHistory() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(app, MessageSetActivity.class).putExtra("typeid", "type-account");
+        MessageSetActivity page = AppRunner.launch(intent, MessageSetActivity.class);
+        AppRunner.waitUntil(() -> page.binding.tbMessageNodisturb.isChecked(), 15_000);  // reminders on: not no-disturb
+
+        page.binding.tbMessageTop.performClick();
+        AppRunner.waitUntil(() -> call("message.provider.serverOperation", "method", "getEnableAndTop", "typeid", "type-account")
+                .get("istop").getAsInt() == 1, 15_000);
+
+        page.binding.rlMessageClear.performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppRunner.waitUntil(page::isFinishing, 15_000);
+        assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
+        assertTrue(!call("message.provider.serverOperation", "method", "getLastMsg").toString().contains("type-account"));
+    }
+
+    @Test
+    public void refactorTabListsTheNoticesAndKeepsThemLocally() {
+        Application app = RuntimeEnvironment.getApplication();
+        Object page = PageRouter.getsInstance().build("/fragment/separateMessage").navigation();
+        Intent intent = new Intent(app, FrmFragmentActivity.class).putExtra("fragment", page.getClass().getName());
+        FrmFragmentActivity host = AppRunner.launch(intent, FrmFragmentActivity.class);
+        SeparateMessageFragment tab = (SeparateMessageFragment) host.getSupportFragmentManager().getFragments().get(0);
+        AppRunner.waitUntil(() -> !tab.getFragments().isEmpty(), 15_000);
+        NoticeFragment notices = (NoticeFragment) tab.getFragments().get(0);
+        AppRunner.waitUntil(() -> notices.getAdapter() != null && notices.getAdapter().getItemCount() >= 2, 15_000);
+
+        // The notices are kept in the local table Frame_Message with the server's update mode.
+        BaseMessageBean system = MessageDao.queryMessagesByType(0).stream()
+                .filter(bean -> bean.getTypeId().equals("type-system")).findFirst().get();
+        assertEquals("系统通知", system.getTypeName());
+        assertEquals("server", system.getUpdateMode());
+    }
+}
