@@ -28,7 +28,7 @@ import stubs.server.StubServer;
 
 /**
  * The README's start command (not part of the test run): starts the stub platform server, launches the app from its
- * manifest and prints what each screen shows, with a screenshot of each under target/screens.
+ * manifest, logs the seed user in, and prints what each screen shows, with a screenshot of each under target/screens.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -51,6 +51,13 @@ public class StartCommand {
             Intent next = shadowOf(app).getNextStartedActivity();
             Class<? extends Activity> nextClass = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
             show(AppRunner.launch(next, nextClass), "2-next");
+            while (shadowOf(app).getNextStartedActivity() != null) {
+                // what the shell opened on its own is not shown
+            }
+            AppRunner.logIn(server);
+            System.out.println("Logged in on the account login page as the stub server's seed user demo");
+            Intent main = shadowOf(app).getNextStartedActivity();
+            show(AppRunner.launch(main, Class.forName(main.getComponent().getClassName()).asSubclass(Activity.class)), "3-after-login");
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         } finally {
