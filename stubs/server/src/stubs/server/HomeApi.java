@@ -82,11 +82,25 @@ final class HomeApi {
         Http.ok(exchange, custom);
     }
 
-    /** system/apphotstart {ishotstart}: a disabled user gets 1003 (user prohibited); otherwise the start is accepted. */
+    /**
+     * system/apphotstart {ishotstart}: a device whose data the platform wiped gets 1010, a locked device 1000 (the
+     * calling device's id against the seed's "devices" lists), a disabled user 1003 (user prohibited); otherwise the
+     * start is accepted.
+     */
     private void appHotStart(HttpExchange exchange) throws IOException {
         Http.form(exchange);
         JsonObject caller = state.caller(exchange);
         if (caller == null) {
+            return;
+        }
+        com.google.gson.JsonPrimitive device = new com.google.gson.JsonPrimitive(LoginApi.deviceId(exchange));
+        JsonObject devices = home.has("devices") ? home.getAsJsonObject("devices") : new JsonObject();
+        if (array(devices, "wiped").contains(device)) {
+            Http.fail(exchange, 200, 1010, "设备数据已被清除");
+            return;
+        }
+        if (array(devices, "locked").contains(device)) {
+            Http.fail(exchange, 200, 1000, "设备已被锁定");
             return;
         }
         if ("1".equals(Http.text(caller, "disabled"))) {
@@ -328,7 +342,7 @@ final class HomeApi {
             reply.addProperty("downloadurl", Http.text(newest, "downloadurl"));
             reply.addProperty("isforce", newest.has("isforce") ? newest.get("isforce").getAsInt() : 0);
             reply.addProperty("updatedesc", Http.text(newest, "updatedesc"));
-            reply.addProperty("md5", md5(content(newest)));
+            reply.addProperty("md5", newest.has("md5") ? Http.text(newest, "md5") : md5(content(newest)));
         }
         return reply;
     }

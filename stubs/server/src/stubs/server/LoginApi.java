@@ -24,6 +24,8 @@ final class LoginApi {
         routes.put("/rest/user/verifyaccount", this::verifyAccount);
         routes.put("/rest/user/changepassword", this::checkSmsCode);
         routes.put("/rest/user/login", this::resetPassword);
+        routes.put("/rest/face/registerface", this::registerFace);
+        routes.put("/rest/face/deleteface", this::deleteFace);
     }
 
     private static final SecureRandom RANDOM = new SecureRandom();
@@ -183,6 +185,40 @@ final class LoginApi {
         }
         user.remove("resetcode");
         user.addProperty("password", newPassword);
+        Http.ok(exchange, new JsonObject());
+    }
+
+    /**
+     * face/registerface {loginid, facefeature} (the face SDK stand-in, for the logged-in user): keeps
+     * the feature with the user (facefeature), which face login (loadtype 34) compares.
+     */
+    void registerFace(HttpExchange exchange) throws IOException {
+        JsonObject params = Http.params(Http.form(exchange));
+        JsonObject caller = state.caller(exchange);
+        if (caller == null) {
+            return;
+        }
+        String feature = Http.text(params, "facefeature");
+        if (!Http.text(caller, "loginid").equals(Http.text(params, "loginid")) || feature.isEmpty()) {
+            Http.fail(exchange, 200, 0, "人脸注册失败");
+            return;
+        }
+        caller.addProperty("facefeature", feature);
+        Http.ok(exchange, new JsonObject());
+    }
+
+    /** face/deleteface {loginid} (the face SDK stand-in, for the logged-in user): drops the registered face. */
+    void deleteFace(HttpExchange exchange) throws IOException {
+        JsonObject params = Http.params(Http.form(exchange));
+        JsonObject caller = state.caller(exchange);
+        if (caller == null) {
+            return;
+        }
+        if (!Http.text(caller, "loginid").equals(Http.text(params, "loginid"))) {
+            Http.fail(exchange, 200, 0, "人脸删除失败");
+            return;
+        }
+        caller.remove("facefeature");
         Http.ok(exchange, new JsonObject());
     }
 }

@@ -20,7 +20,7 @@ final class OAuthApi {
     /**
      * oauth2/applogin (sso getToken): params {loginid, password[, loadtype]}. Checks the password
      * against the seed user (and the mall's SMS code in extvalue) and issues a token pair. The password way (no loadtype, or "0") and SMS
-     * (32/33, see LoginApi) are served; face (34) logins are not. A password login from a device the user
+     * (32/33, see LoginApi) and face (34, the feature registered in LoginApi) are served. A password login from a device the user
      * has not verified (LoginApi.deviceTrusted) is refused with code 1001; an SMS login verifies it.
      */
     void appLogin(HttpExchange exchange) throws IOException {
@@ -36,6 +36,18 @@ final class OAuthApi {
             }
             // The code reached the user's phone: the device is verified.
             LoginApi.trustDevice(user, exchange);
+            Http.ok(exchange, tokenJson(state.issue(Http.text(user, "loginid"))));
+            return;
+        }
+        if (loadType.equals("34")) {
+            // Face login: password is the feature of the face the app's face SDK sees; it must be the one
+            // registered for the user (LoginApi face/registerface).
+            JsonObject user = state.user(Http.text(params, "loginid"));
+            String feature = Http.text(params, "password");
+            if (user == null || feature.isEmpty() || !feature.equals(Http.text(user, "facefeature"))) {
+                Http.fail(exchange, 200, 0, "人脸识别失败");
+                return;
+            }
             Http.ok(exchange, tokenJson(state.issue(Http.text(user, "loginid"))));
             return;
         }

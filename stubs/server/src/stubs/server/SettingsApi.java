@@ -6,8 +6,18 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 
+import org.bouncycastle.asn1.gm.GMNamedCurves;
+import org.bouncycastle.asn1.x9.X9ECParameters;
+import org.bouncycastle.crypto.engines.SM2Engine;
+import org.bouncycastle.crypto.params.ECDomainParameters;
+import org.bouncycastle.crypto.params.ECPrivateKeyParameters;
+import org.bouncycastle.util.encoders.Hex;
+
 import java.io.IOException;
 import java.io.InputStream;
+import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -38,6 +48,93 @@ final class SettingsApi {
         routes.put("/rest/gesture/cleargesture", this::clearGesture);
         routes.put("/rest/system/submitfeedback", this::submitFeedback);
         routes.put("/rest/dailyrecords/uploaderrorlog", this::uploadRecords);
+        routes.put("/rest/user/verifypassword", this::verifyPassword);
+        routes.put("/rest/user/getverificationcode", this::verificationCode);
+        routes.put("/rest/user/bindphone", this::bindPhone);
+    }
+
+    private static final SecureRandom RANDOM = new SecureRandom();
+
+    /**
+     * The plaintext of a password the app sent SM2-encrypted (hex C1C3C2, as the sm plugin makes it), decrypted
+     * with the server's private key (seed-login.json "sm2"."private-key"); null when it does not decrypt.
+     */
+    static String decryptSm2(State state, String ciphertext) {
+        try {
+            X9ECParameters curve = GMNamedCurves.getByName("sm2p256v1");
+            ECDomainParameters domain = new ECDomainParameters(curve.getCurve(), curve.getG(), curve.getN(), curve.getH());
+            String key = Http.text(state.seed.section("sm2").getAsJsonObject(), "private-key");
+            SM2Engine engine = new SM2Engine(SM2Engine.Mode.C1C3C2);
+            engine.init(false, new ECPrivateKeyParameters(new BigInteger(key, 16), domain));
+            byte[] data = Hex.decode(ciphertext.startsWith("04") ? ciphertext : "04" + ciphertext);
+            return new String(engine.processBlock(data, 0, data.length), StandardCharsets.UTF_8);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /** Whether the SM2-encrypted password is the user's. */
+    private boolean encryptedPasswordMatches(JsonObject user, String ciphertext) {
+        return state.passwordMatches(Http.text(user, "loginid"), decryptSm2(state, ciphertext));
+    }
+
+    /** user/verifypassword {password (SM2)}: whether it is the logged-in user's password. */
+    void verifyPassword(HttpExchange exchange) throws IOException {
+        JsonObject params = Http.params(Http.form(exchange));
+        JsonObject user = state.caller(exchange);
+        if (user == null) {
+            return;
+        }
+        if (!encryptedPasswordMatches(user, Http.text(params, "password"))) {
+            Http.fail(exchange, 200, 0, "密码错误");
+            return;
+        }
+        Http.ok(exchange, new JsonObject());
+    }
+
+    /**
+     * user/getverificationcode {phone}: sends a new 6-digit code to that phone for binding it; the code is kept
+     * with the logged-in user (smscode, the one sms/outbox shows) together with the phone (smsphone).
+     */
+    void verificationCode(HttpExchange exchange) throws IOException {
+        JsonObject params = Http.params(Http.form(exchange));
+        JsonObject user = state.caller(exchange);
+        if (user == null) {
+            return;
+        }
+        String phone = Http.text(params, "phone");
+        if (phone.isEmpty()) {
+            Http.fail(exchange, 200, 0, "请输入手机号");
+            return;
+        }
+        user.addProperty("smscode", String.format("%06d", RANDOM.nextInt(1_000_000)));
+        user.addProperty("smsphone", phone);
+        user.addProperty("smssenttime", String.valueOf(System.currentTimeMillis()));
+        Http.ok(exchange, new JsonObject());
+    }
+
+    /**
+     * user/bindphone {password (SM2), phone, code}: with the user's password and the code last sent to that
+     * phone, the phone becomes the user's mobile.
+     */
+    void bindPhone(HttpExchange exchange) throws IOException {
+        JsonObject params = Http.params(Http.form(exchange));
+        JsonObject user = state.caller(exchange);
+        if (user == null) {
+            return;
+        }
+        if (!encryptedPasswordMatches(user, Http.text(params, "password"))) {
+            Http.fail(exchange, 200, 0, "密码错误");
+            return;
+        }
+        String phone = Http.text(params, "phone");
+        if (!phone.equals(Http.text(user, "smsphone")) || !LoginApi.takeSmsCode(user, Http.text(params, "code"))) {
+            Http.fail(exchange, 200, 0, "验证码错误");
+            return;
+        }
+        user.remove("smsphone");
+        user.addProperty("mobile", phone);
+        Http.ok(exchange, new JsonObject());
     }
 
     /** contact/editPwd {oldpwd, newpwd}: the old password must match; the new one replaces it. */
@@ -55,7 +152,7 @@ final class SettingsApi {
         Http.ok(exchange, new JsonObject());
     }
 
-    /** contact/resetpassword_v8 {newpwd}: sets the logged-in user's password. */
+    /** contact/resetpassword_v8 {newpwd (SM2)}: sets the logged-in user's password. */
     void resetPassword(HttpExchange exchange) throws IOException {
         JsonObject params = Http.params(Http.form(exchange));
         JsonObject user = state.caller(exchange);
@@ -66,7 +163,12 @@ final class SettingsApi {
             Http.fail(exchange, 200, 0, "新密码不能为空");
             return;
         }
-        user.addProperty("password", Http.text(params, "newpwd"));
+        String newPassword = decryptSm2(state, Http.text(params, "newpwd"));
+        if (newPassword == null) {
+            Http.fail(exchange, 200, 0, "新密码解密失败");
+            return;
+        }
+        user.addProperty("password", newPassword);
         Http.ok(exchange, new JsonObject());
     }
 

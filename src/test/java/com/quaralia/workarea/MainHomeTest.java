@@ -15,7 +15,6 @@ import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -88,12 +87,6 @@ public class MainHomeTest {
         return next;
     }
 
-    /** The main shell as the app opens it on a later start (fromlogin 0). */
-    private static MainActivity startAgain() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("fromlogin", 0);
-        return AppRunner.launch(intent, MainActivity.class);
-    }
-
     /** Changes a field of the signed-in user's info as the platform's getuserinfo gives it. */
     private static void userInfoWith(String name, String value) throws Exception {
         ICommonInfoProvider provider = ServiceRegistry.requireService(ICommonInfoProvider.class);
@@ -102,28 +95,13 @@ public class MainHomeTest {
         provider.setUserId(user.toString());
     }
 
-    /** Waits for a shown dialog whose message or title is this text. */
-    private static AlertDialog dialogWith(String text) {
-        AlertDialog[] found = new AlertDialog[1];
-        AppRunner.waitUntil(() -> {
-            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-                if (dialog instanceof AlertDialog && dialog.isShowing() && findText(dialog.getWindow().getDecorView(), text) != null) {
-                    found[0] = (AlertDialog) dialog;
-                    return true;
-                }
-            }
-            return false;
-        }, 15_000);
-        return found[0];
-    }
-
     /** The row of the list that has this text, scrolling the list until it is laid out. */
     private static View row(RecyclerView list, String title) {
         for (int position = 0; position < list.getAdapter().getItemCount(); position++) {
             list.scrollToPosition(position);
             AppRunner.waitUntil(() -> !list.isLayoutRequested(), 5_000);
             for (int i = 0; i < list.getChildCount(); i++) {
-                if (findText(list.getChildAt(i), title) != null) {
+                if (AppRunner.findText(list.getChildAt(i), title) != null) {
                     return list.getChildAt(i);
                 }
             }
@@ -160,21 +138,6 @@ public class MainHomeTest {
         return next;
     }
 
-    private static View findText(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = findText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     @Test
     public void portalPageShowsTheServersCardsAndOpensAnApp() {
         MainActivity main = logInToPortal();
@@ -182,7 +145,7 @@ public class MainHomeTest {
         AppRunner.waitUntil(() -> portal.binding != null && portal.binding.llCardContainer.getChildCount() == 2, 15_000);
         assertTrue(AppRunner.texts(main).contains("工作台"));
 
-        View app = findText(portal.binding.llCardContainer, "关于我们");
+        View app = AppRunner.findText(portal.binding.llCardContainer, "关于我们");
         assertNotNull(app);
         ((View) app.getParent()).performClick();
         Intent opened = shadowOf(main).getNextStartedActivity();
@@ -206,7 +169,7 @@ public class MainHomeTest {
         MainActivity main = AppRunner.launch(next, MainActivity.class);
         MainModuleFragment portal = (MainModuleFragment) main.pagerAdapter.getFragments().get(0);
 
-        dialogWith("当前门户已被删除").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppRunner.dialogWith("当前门户已被删除").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppRunner.waitUntil(() -> cardNames(portal).equals(Arrays.asList("常用应用", "待办事项")), 15_000);
         ConfigStore.INSTANCE.remove("portal_all_tab-portaldemo");
     }
@@ -264,7 +227,7 @@ public class MainHomeTest {
         assertTrue(settings.getComponent().getClassName().endsWith("SystemSettingActivity"));
 
         drawer.getBinding().btnLogout.performClick();
-        dialogWith("确定退出当前账号吗？").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppRunner.dialogWith("确定退出当前账号吗？").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppRunner.waitUntil(main::isFinishing, 5_000);
         assertFalse(ServiceRegistry.requireService(ICommonInfoProvider.class).isPasswordSet());
         Intent guest = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -278,7 +241,7 @@ public class MainHomeTest {
         userInfoWith("pwdmodifymode", "1");
         MainActivity main = AppRunner.launch(next, MainActivity.class);
 
-        AlertDialog dialog = dialogWith("您的密码为初始密码，请修改密码");
+        AlertDialog dialog = AppRunner.dialogWith("您的密码为初始密码，请修改密码");
         // forced: no cancel button
         assertEquals(View.GONE, dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -292,9 +255,9 @@ public class MainHomeTest {
     public void sessionCheckLogsOutAUserThePlatformNoLongerKnows() throws Exception {
         logIn();
         userInfoWith("displayname", "已离职用户");
-        MainActivity main = startAgain();
+        MainActivity main = AppRunner.startAgain();
 
-        dialogWith("用户“已离职用户”不存在，请重新登录").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppRunner.dialogWith("用户“已离职用户”不存在，请重新登录").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppRunner.waitUntil(main::isFinishing, 5_000);
         assertFalse(ServiceRegistry.requireService(ICommonInfoProvider.class).isPasswordSet());
     }
@@ -305,9 +268,9 @@ public class MainHomeTest {
         // the app's settings outlive a test: forget a "skip today" of another test
         ConfigStore.INSTANCE.putString("demo1.0.16UpdateCancel", "");
         AppRunner.deviceStart();
-        startAgain();
+        AppRunner.startAgain();
 
-        dialogWith("发现新版本:V1.0.16").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppRunner.dialogWith("发现新版本:V1.0.16").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Application app = RuntimeEnvironment.getApplication();
         Intent[] install = new Intent[1];
         AppRunner.waitUntil(() -> (install[0] = shadowOf(app).getNextStartedActivity()) != null, 15_000);
@@ -319,15 +282,15 @@ public class MainHomeTest {
     @Test
     public void updateSkippedTodayIsNotOfferedAgainOnTheNextStart() {
         logIn();
-        startAgain();
-        dialogWith("发现新版本:V1.0.16").getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        AppRunner.startAgain();
+        AppRunner.dialogWith("发现新版本:V1.0.16").getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
 
         int shown = ShadowDialog.getShownDialogs().size();
-        MainActivity again = startAgain();
+        MainActivity again = AppRunner.startAgain();
         com.quaralia.app.presenter.MainPresenter presenter = (com.quaralia.app.presenter.MainPresenter) again.getMainPresenter();
         AppRunner.waitUntil(() -> !presenter.getUpdateApp().isUpdating(), 15_000);
         for (Dialog dialog : ShadowDialog.getShownDialogs().subList(shown, ShadowDialog.getShownDialogs().size())) {
-            assertNull(findText(dialog.getWindow().getDecorView(), "发现新版本:V1.0.16"));
+            assertNull(AppRunner.findText(dialog.getWindow().getDecorView(), "发现新版本:V1.0.16"));
         }
     }
 

@@ -8,15 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -47,7 +44,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -99,26 +95,6 @@ public class SettingsTest {
         shadowOf(app).clearNextStartedActivities();
     }
 
-    /** The latest toast and the texts of the latest dialog (the pages' tips are small dialogs). */
-    private static String toast() {
-        StringBuilder texts = new StringBuilder(String.valueOf(ShadowToast.getTextOfLatestToast()));
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
-            collect(dialog.getWindow().getDecorView(), texts);
-        }
-        return texts.toString();
-    }
-
-    private static void collect(View view, StringBuilder texts) {
-        if (view instanceof TextView) {
-            texts.append('|').append(((TextView) view).getText());
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), texts);
-            }
-        }
-    }
-
     /** Draws the pattern over the dots (row * 3 + column) the way a finger does. */
     private static void draw(LockPatternView view, int... dots) {
         float side = Math.min(view.getWidth() - view.getPaddingLeft() - view.getPaddingRight(),
@@ -150,7 +126,7 @@ public class SettingsTest {
         page.binding.etNewpwd.setText("abc12");
         page.binding.etConfirmnewpwd.setText("abc12");
         page.getNbViewHolder().rightTexts[0].performClick();
-        assertTrue(toast().contains("密码不能小于8位，请重新输入"));
+        assertTrue(AppRunner.tip().contains("密码不能小于8位，请重新输入"));
 
         page.binding.etNewpwd.setText("newpass5678");
         page.binding.etConfirmnewpwd.setText("newpass5678");
@@ -178,7 +154,7 @@ public class SettingsTest {
         assertTrue(GesturePrefs.isEnabled());
         // The fingerprint lock is refused while the gesture lock is on.
         security.binding.tbLockfingerBtn.performClick();
-        assertTrue(toast().contains(app.getString(com.quaralia.app.R.string.set_toast_lockpattern_close)));
+        assertTrue(AppRunner.tip().contains(app.getString(com.quaralia.app.R.string.set_toast_lockpattern_close)));
 
         SecurityGestureLoginActivity unlock = AppRunner.launch(new Intent(app, SecurityGestureLoginActivity.class), SecurityGestureLoginActivity.class);
         draw(unlock.lockPatternView, 0, 3, 6, 7);
@@ -195,7 +171,7 @@ public class SettingsTest {
         PersonalInfoEditActivity page = AppRunner.launch(intent, PersonalInfoEditActivity.class);
         page.binding.et.setText("12345");
         page.getNbViewHolder().rightTexts[0].performClick();
-        assertTrue(toast().contains(app.getString(com.quaralia.app.R.string.user_mobile_format_error)));
+        assertTrue(AppRunner.tip().contains(app.getString(com.quaralia.app.R.string.user_mobile_format_error)));
         assertFalse(page.isFinishing());
 
         page.binding.et.setText("13900000002");
@@ -219,7 +195,7 @@ public class SettingsTest {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppRunner.waitUntil(() -> !cached.exists(), 5_000);
-        assertTrue(toast().contains(app.getString(com.quaralia.app.R.string.set_clear_cache_success)));
+        assertTrue(AppRunner.tip().contains(app.getString(com.quaralia.app.R.string.set_clear_cache_success)));
     }
 
     @Test
@@ -271,11 +247,11 @@ public class SettingsTest {
         FeedbackActivity page = AppRunner.launch(new Intent(app, FeedbackActivity.class), FeedbackActivity.class);
         page.binding.etContent.setText("   ");
         page.getNbViewHolder().rightTexts[0].performClick();
-        assertTrue(toast().contains(app.getString(com.quaralia.app.R.string.feedback_is_empty)));
+        assertTrue(AppRunner.tip().contains(app.getString(com.quaralia.app.R.string.feedback_is_empty)));
         page.binding.etContent.setText("设置页很好用");
         page.getNbViewHolder().rightTexts[0].performClick();
         AppRunner.waitUntil(page::isFinishing, 15_000);
-        assertTrue(toast().contains(app.getString(com.quaralia.app.R.string.feedback_thanks)));
+        assertTrue(AppRunner.tip().contains(app.getString(com.quaralia.app.R.string.feedback_thanks)));
     }
 
     private static void records(Map<String, String> params, AtomicReference<String> failure) {
@@ -325,7 +301,7 @@ public class SettingsTest {
 
         app.sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 1));
         AppRunner.waitUntil(() -> !PeripheralManager.instance.pendingBeans.isEmpty(), 5_000);
-        assertTrue(toast().contains("耳机/麦克风"));
+        assertTrue(AppRunner.tip().contains("耳机/麦克风"));
         app.sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 0));
         AppRunner.waitUntil(() -> PeripheralManager.instance.pendingBeans.isEmpty(), 5_000);
     }

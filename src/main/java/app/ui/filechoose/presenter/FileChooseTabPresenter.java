@@ -16,6 +16,8 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.Locale;
 
+import lib.common.app.model.FileManageModel;
+
 /**
  * The app's own files: everything under the user's attachment folder, where downloads go
  * (StorageUtils.getAttachDir), newest first, in five tabs: 0 all, 1 word, 2 media, 3 zip, 4 other.
@@ -67,37 +69,11 @@ public class FileChooseTabPresenter {
         }
     }
 
+    /**
+     * Tab 0 holds every file; the kinds follow the file manager's tabs.
+     */
     public int getTabOf(String fileName) {
-        String ext = fileName.substring(fileName.lastIndexOf('.') + 1).toLowerCase(Locale.US);
-        switch (ext) {
-            case "doc":
-            case "docx":
-            case "xls":
-            case "xlsx":
-            case "ppt":
-            case "pptx":
-            case "pdf":
-            case "txt":
-                return 1;
-            case "jpg":
-            case "jpeg":
-            case "png":
-            case "gif":
-            case "bmp":
-            case "mp4":
-            case "3gp":
-            case "avi":
-            case "mp3":
-            case "amr":
-            case "wav":
-                return 2;
-            case "zip":
-            case "rar":
-            case "7z":
-                return 3;
-            default:
-                return 4;
-        }
+        return FileManageModel.getTabOf(fileName) + 1;
     }
 
     public void switchTab(int tab) {

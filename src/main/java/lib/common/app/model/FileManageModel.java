@@ -111,7 +111,7 @@ public class FileManageModel implements FileUploadView {
         }
     }
 
-    public int getTabOf(String fileName) {
+    public static int getTabOf(String fileName) {
         String ext = fileName.substring(fileName.lastIndexOf('.') + 1).toLowerCase(Locale.US);
         switch (ext) {
             case "doc":

@@ -77,7 +77,7 @@ open class SetPasswordPresenter(
         PluginRouter.getInstance().invoke(control!!.getContext(), "sm.provider.operation", map, object : ResponseCallback<JsonObject> {
             override fun onResponse(obj: JsonObject?) {
                 // Step 2: 重置密码
-                securityApi.resetPassword(newPwd, object : ResponseCallback<JsonObject> {
+                securityApi.resetPassword(obj!!.get("result").asString, object : ResponseCallback<JsonObject> {
                     override fun onResponse(data: JsonObject?) {
                         ToastUtil2.show(control!!.getContext().getString(R.string.pwd_change_success))
                         control!!.getActivity().finish()

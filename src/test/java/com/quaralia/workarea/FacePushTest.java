@@ -1,0 +1,134 @@
+package com.quaralia.workarea;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.quaralia.app.v820.main.usercenter.SystemSettingActivity;
+import com.quaralia.app.view.LoginPasswordActivity;
+import com.quaralia.app.view.MainActivity;
+import com.quaralia.app.view.SecuritySettingActivity;
+import com.quaralia.core.util.EpointAppManager;
+import com.quaralia.arcface.plugin.FaceCamera;
+import com.quaralia.platform.service.providers.ICommonInfoProvider;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import app.base.ConfigStore;
+import app.overlay.dialog.PasswordCheckDialog;
+import app.service.ServiceRegistry;
+import stubs.server.StubServer;
+
+/**
+ * The face SDK and push stand-ins through the app's own code: a face registered in the security settings
+ * logs the user in on the password page (loadtype 34), another face does not; push registers at boot and
+ * unregisters at logout.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FacePushTest {
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new StubServer();
+        server.start(0);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    private static Bitmap face(int color) {
+        Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        return bitmap;
+    }
+
+    private static JsonObject seedStartParams() throws Exception {
+        String seed = new String(Files.readAllBytes(Paths.get(StubServer.DEFAULT_SEED)), StandardCharsets.UTF_8);
+        return JsonParser.parseString(seed).getAsJsonObject().getAsJsonObject("startparams").getAsJsonObject("params");
+    }
+
+    @Test
+    public void faceRegisteredInSecuritySettingsLogsInAndAnotherFaceDoesNot() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppRunner.logIn(server);
+        // The start parameters the splash saves: face login offered (the seed's say "0"), the server's SM2 key.
+        ConfigStore.INSTANCE.putString("hasface", "1");
+        ConfigStore.INSTANCE.putString("sm2-public-key", seedStartParams().get("sm2-public-key").getAsString());
+        FaceCamera.showFace(face(Color.RED));
+
+        SecuritySettingActivity security = AppRunner.launch(new Intent(app, SecuritySettingActivity.class), SecuritySettingActivity.class);
+        assertEquals(View.VISIBLE, security.binding.rlFace.getVisibility());
+        security.binding.rlFace.performClick();
+        PasswordCheckDialog.Builder check = PasswordCheckDialog.Builder.getInstance();
+        check.passwordEdit.setText("demo1234");
+        check.positiveButton.performClick();
+        AppRunner.waitUntil(() -> "人脸已绑定".equals(security.binding.tvFace.getText().toString()), 15_000);
+
+        ICommonInfoProvider info = ServiceRegistry.requireService(ICommonInfoProvider.class);
+        EpointAppManager.getInstance().exitApp();
+        shadowOf(app).clearNextStartedActivities();
+        // The splash opens the password page without extras when a user is stored.
+        LoginPasswordActivity page = AppRunner.launch(new Intent(app, LoginPasswordActivity.class), LoginPasswordActivity.class);
+        AppRunner.waitUntil(() -> page.binding.tvFaceLogin.getVisibility() == View.VISIBLE, 15_000);
+
+        FaceCamera.showFace(face(Color.BLUE));
+        page.binding.tvFaceLogin.performClick();
+        AppRunner.waitUntil(() -> !page.presenter.isLogining(), 15_000);
+        assertFalse(page.isFinishing());
+        assertEquals("", info.getTokenJson().optString("access_token"));
+
+        FaceCamera.showFace(face(Color.RED));
+        page.binding.tvFaceLogin.performClick();
+        AppRunner.waitUntil(page::isFinishing, 15_000);
+        Intent main = shadowOf(app).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        assertNotEquals("", info.getTokenJson().optString("access_token"));
+    }
+
+    @Test
+    public void pushRegistersAtBootAndUnregistersAtLogout() {
+        Application app = RuntimeEnvironment.getApplication();
+        AppRunner.logIn(server);
+        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        shadowOf(Looper.getMainLooper()).idle();
+        String token = app.getSharedPreferences("epointpush", Context.MODE_PRIVATE).getString("token", null);
+        assertNotNull(token);
+
+        SystemSettingActivity settings = AppRunner.launch(new Intent(app, SystemSettingActivity.class), SystemSettingActivity.class);
+        settings.findViewById(com.quaralia.app.R.id.btn_logout).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(app.getSharedPreferences("epointpush", Context.MODE_PRIVATE).getString("token", null));
+        assertEquals("0", ConfigStore.INSTANCE.getString("key_isLogin"));
+    }
+}

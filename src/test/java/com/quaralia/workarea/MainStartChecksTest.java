@@ -1,0 +1,128 @@
+package com.quaralia.workarea;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.provider.Settings;
+import android.view.View;
+
+import com.quaralia.app.view.MainActivity;
+import com.quaralia.app.view.LoginAccountActivity;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.base.ConfigStore;
+import app.chat.MainModuleFragment;
+import privacy.dialog.ContextPrivacyAgreementDialog;
+import stubs.server.StubServer;
+
+/**
+ * The main shell's start-up checks against the stub platform server: the hot start's device and user codes, the gray
+ * update with a package whose MD5 does not match, the privacy agreement and the quick-start icons.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MainStartChecksTest {
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new StubServer();
+        server.start(0);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    /** Logs a seed user in through the login page and returns the main shell intent the login starts. */
+    private static Intent logIn(String loginId, String password) {
+        AppRunner.pointAt(server);
+        LoginAccountActivity page = AppRunner.launch(new Intent(RuntimeEnvironment.getApplication(), LoginAccountActivity.class), LoginAccountActivity.class);
+        page.binding.etAccount.setText(loginId);
+        page.binding.etPassword.setText(password);
+        if (!"1".equals(ConfigStore.INSTANCE.getString("PrivacyisAgree"))) {
+            page.binding.ivAgreement.performClick();
+        }
+        page.binding.btnLogin.performClick();
+        AppRunner.waitUntil(page::isFinishing, 15_000);
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        return next;
+    }
+
+    @Test
+    public void hotStartOfADisabledUserShowsTheProhibitionAndExits() {
+        MainActivity main = AppRunner.launch(logIn("stopped", "stopped1234"), MainActivity.class);
+        AppRunner.dialogWith("该用户已被禁用，请联系管理员").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppRunner.waitUntil(main::isFinishing, 5_000);
+    }
+
+    @Test
+    public void hotStartOnADeviceThePlatformLockedShowsTheLockAndExits() {
+        Intent next = logIn("demo", "demo1234");
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "device-locked-01");
+        MainActivity main = AppRunner.launch(next, MainActivity.class);
+        AppRunner.dialogWith("设备已被锁定，请联系管理员").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppRunner.waitUntil(main::isFinishing, 5_000);
+    }
+
+    @Test
+    public void grayUpdateWhosePackageFailsItsMd5AsksBeforeInstalling() {
+        logIn("demo", "demo1234");
+        ConfigStore.INSTANCE.putString("grayupdate", "1");
+        ConfigStore.INSTANCE.putString("demo1.0.17UpdateCancel", "");
+        AppRunner.deviceStart();
+        AppRunner.startAgain();
+
+        AppRunner.dialogWith("发现新版本:V1.0.17").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppRunner.dialogWith("安装包校验失败，是否继续安装？").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Application app = RuntimeEnvironment.getApplication();
+        Intent[] install = new Intent[1];
+        AppRunner.waitUntil(() -> (install[0] = shadowOf(app).getNextStartedActivity()) != null, 15_000);
+        assertTrue(install[0].getData().toString(), install[0].getData().toString().endsWith("1.0.17.apk"));
+        ConfigStore.INSTANCE.putString("grayupdate", "");
+    }
+
+    @Test
+    public void privacyAgreementIsAskedUntilTheUserAgrees() {
+        logIn("demo", "demo1234");
+        ConfigStore.INSTANCE.putString("PrivacyisAgree", "");
+        ConfigStore.INSTANCE.putString("service_privacy_url", "");
+        MainActivity main = AppRunner.startAgain();
+
+        ContextPrivacyAgreementDialog[] dialog = new ContextPrivacyAgreementDialog[1];
+        AppRunner.waitUntil(() -> (dialog[0] = (ContextPrivacyAgreementDialog) main.getSupportFragmentManager().findFragmentByTag("privacy_dialog")) != null
+                && dialog[0].agreeButton != null, 5_000);
+        assertFalse(dialog[0].isCancelable());
+        dialog[0].agreeButton.performClick();
+        AppRunner.waitUntil(() -> "1".equals(ConfigStore.INSTANCE.getString("PrivacyisAgree")), 5_000);
+        assertFalse(main.isFinishing());
+    }
+
+    @Test
+    public void quickStartIconsOfThePlatformShowOnThePortalAndOpenTheirPage() {
+        Intent next = logIn("demo", "demo1234");
+        ConfigStore.INSTANCE.putString("tab_list_demo", "[{\"tabguid\":\"tab-portal\",\"name\":\"门户\",\"type\":\"0\","
+                + "\"android\":\"/fragment/mainmodule\",\"ismaindefault\":1}]");
+        MainActivity main = AppRunner.launch(next, MainActivity.class);
+        MainModuleFragment portal = (MainModuleFragment) main.pagerAdapter.getFragments().get(0);
+        AppRunner.waitUntil(() -> portal.getNbViewHolder() != null && portal.getNbViewHolder().rightImages[0].getVisibility() == View.VISIBLE, 15_000);
+
+        portal.getNbViewHolder().rightImages[0].performClick();
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertNotNull(opened);
+        assertTrue(opened.getComponent().getClassName(), opened.getComponent().getClassName().endsWith("ScanCaptureActivity"));
+    }
+}
