@@ -41,6 +41,11 @@ final class LoginApi {
         return null;
     }
 
+    /** Sends the user a new 6-digit SMS code: kept with the user (smscode, the one sms/outbox shows) until used. */
+    static void sendSmsCode(JsonObject user) {
+        user.addProperty("smscode", String.format("%06d", RANDOM.nextInt(1_000_000)));
+    }
+
     /**
      * Whether the code is the last SMS code sent to the user (member smscode, the one sms/outbox shows);
      * a matching code is used up.
@@ -142,7 +147,7 @@ final class LoginApi {
             Http.send(exchange, 200, body);
             return;
         }
-        user.addProperty("smscode", String.format("%06d", RANDOM.nextInt(1_000_000)));
+        sendSmsCode(user);
         user.addProperty("smssenttime", String.valueOf(now));
         JsonObject custom = new JsonObject();
         custom.addProperty("mobile", masked(Http.text(user, "mobile")));

@@ -13,7 +13,6 @@ import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
-import java.security.SecureRandom;
 import java.util.HexFormat;
 import java.util.Map;
 
@@ -21,7 +20,6 @@ final class MallApi {
     private final State state;
     /** The seed's "mall" section: basicinfo by loginid, the web pages, and the apk packages. */
     private final JsonObject mall;
-    private final SecureRandom random = new SecureRandom();
 
     MallApi(State state) {
         this.state = state;
@@ -63,8 +61,7 @@ final class MallApi {
             Http.fail(exchange, 400, 0, "用户名或密码错误");
             return;
         }
-        String code = String.format("%06d", random.nextInt(1_000_000));
-        user.addProperty("smscode", code);
+        LoginApi.sendSmsCode(user);
         JsonObject custom = new JsonObject();
         custom.addProperty("mobile", user.has("mobile") ? user.get("mobile").getAsString() : "");
         Http.ok(exchange, custom);

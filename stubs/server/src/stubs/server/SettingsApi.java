@@ -17,7 +17,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
-import java.security.SecureRandom;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -52,8 +51,6 @@ final class SettingsApi {
         routes.put("/rest/user/getverificationcode", this::verificationCode);
         routes.put("/rest/user/bindphone", this::bindPhone);
     }
-
-    private static final SecureRandom RANDOM = new SecureRandom();
 
     /**
      * The plaintext of a password the app sent SM2-encrypted (hex C1C3C2, as the sm plugin makes it), decrypted
@@ -107,7 +104,7 @@ final class SettingsApi {
             Http.fail(exchange, 200, 0, "请输入手机号");
             return;
         }
-        user.addProperty("smscode", String.format("%06d", RANDOM.nextInt(1_000_000)));
+        LoginApi.sendSmsCode(user);
         user.addProperty("smsphone", phone);
         user.addProperty("smssenttime", String.valueOf(System.currentTimeMillis()));
         Http.ok(exchange, new JsonObject());
