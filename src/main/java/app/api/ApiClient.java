@@ -185,6 +185,10 @@ public class ApiClient {
         @POST("contact/{method}")
         Observable<BaseData<JsonObject>> contactOperation(@Path("method") String method, @Field("params") String params);
 
+        @Multipart
+        @POST("contact/updatePersonalPhoto")
+        Observable<BaseData<JsonObject>> updatePersonalPhoto(@Part("params") RequestBody params, @Part MultipartBody.Part file);
+
         @FormUrlEncoded
         @POST("contact/getalloulist")
         Call<ResponseBody> getAllOUs(@Field("params") String params);
@@ -455,6 +459,15 @@ public class ApiClient {
      */
     public static Observable<BaseData<JsonObject>> contactOperation(String method, Map<String, String> params) {
         return api().contactOperation(method, new Gson().toJson(params));
+    }
+
+    /**
+     * 上传头像 contact/updatePersonalPhoto：参数 params（json）与图片文件 file
+     */
+    public static Observable<BaseData<JsonObject>> updatePersonalPhoto(Map<String, String> params, File photo) {
+        RequestBody body = RequestBody.create(MediaType.parse("image/*"), photo);
+        return api().updatePersonalPhoto(RequestBody.create(MediaType.parse("text/plain"), new Gson().toJson(params)),
+                MultipartBody.Part.createFormData("file", photo.getName(), body));
     }
 
     /**

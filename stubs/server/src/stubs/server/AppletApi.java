@@ -1,18 +1,30 @@
-// Stand-in for the platform's REST server (the real one cannot be had): the endpoints of web container and mini apps: signature, applet details and packages (issue 10).
+// Stand-in for the platform's REST server (the real one cannot be had): the endpoints of web container and mini apps: signature, applet details and packages, card packages (issue 10); and a stand-in for the map service's reverse geocoding (geocoder/v2).
 package stubs.server;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
+
+import org.bouncycastle.asn1.gm.GMNamedCurves;
+import org.bouncycastle.asn1.x9.X9ECParameters;
+import org.bouncycastle.crypto.CryptoException;
+import org.bouncycastle.crypto.digests.SM3Digest;
+import org.bouncycastle.crypto.params.ECDomainParameters;
+import org.bouncycastle.crypto.params.ECPrivateKeyParameters;
+import org.bouncycastle.crypto.params.ParametersWithRandom;
+import org.bouncycastle.crypto.signers.SM2Signer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.UncheckedIOException;
+import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.security.SecureRandom;
 import java.util.HexFormat;
 import java.util.Map;
 import java.util.UUID;
@@ -53,6 +65,9 @@ final class AppletApi {
         routes.put("/rest/appcenter/removeusualapp", exchange -> setUsual(exchange, false));
         routes.put("/oauth/rest/common/getUserAuthCode", this::userAuthCode);
         routes.put("/oauth/rest/frame/getUserAuthCode", this::userAuthCode);
+        routes.put("/rest/system/signature", this::signature);
+        routes.put("/rest/mp/downloadcardmp", this::downloadCardMp);
+        routes.put("/geocoder/v2/", this::geocoder);
     }
 
     private JsonArray array(String name) {
@@ -182,6 +197,84 @@ final class AppletApi {
         custom.addProperty("code", code);
         custom.addProperty("client_id", clientId);
         Http.ok(exchange, custom);
+    }
+
+    /**
+     * system/signature {appkey, domain}: when the page's client (seed "clients") may use the bridge on that domain, a
+     * fresh noncestr and timestamp and the server's SM2 signature (SM3withSM2, DER, hex; the sm2 section's key) of
+     * "access_token&timestamp&appkey&noncestr&domain", access_token being the caller's.
+     */
+    private void signature(HttpExchange exchange) throws IOException {
+        JsonObject params = Http.params(Http.form(exchange));
+        if (state.caller(exchange) == null) {
+            return;
+        }
+        String appkey = Http.text(params, "appkey");
+        String domain = Http.text(params, "domain");
+        JsonObject client = null;
+        for (JsonElement c : array("clients")) {
+            if (appkey.equals(Http.text(c.getAsJsonObject(), "appkey"))) {
+                client = c.getAsJsonObject();
+            }
+        }
+        if (client == null || !client.getAsJsonArray("domains").contains(new JsonPrimitive(domain))) {
+            Http.fail(exchange, 200, 0, "应用未授权此域名：" + appkey + " " + domain);
+            return;
+        }
+        String noncestr = UUID.randomUUID().toString().replace("-", "");
+        String timestamp = String.valueOf(System.currentTimeMillis());
+        String plaintext = Http.bearerToken(exchange) + "&" + timestamp + "&" + appkey + "&" + noncestr + "&" + domain;
+        X9ECParameters curve = GMNamedCurves.getByName("sm2p256v1");
+        ECDomainParameters ec = new ECDomainParameters(curve.getCurve(), curve.getG(), curve.getN(), curve.getH());
+        String key = Http.text(state.seed.section("sm2").getAsJsonObject(), "private-key");
+        SM2Signer signer = new SM2Signer(new SM3Digest());
+        signer.init(true, new ParametersWithRandom(new ECPrivateKeyParameters(new BigInteger(key, 16), ec), new SecureRandom()));
+        byte[] data = plaintext.getBytes(StandardCharsets.UTF_8);
+        signer.update(data, 0, data.length);
+        JsonObject custom = new JsonObject();
+        try {
+            custom.addProperty("signature", HexFormat.of().formatHex(signer.generateSignature()));
+        } catch (CryptoException e) {
+            throw new IllegalStateException(e);
+        }
+        custom.addProperty("noncestr", noncestr);
+        custom.addProperty("timestamp", timestamp);
+        Http.ok(exchange, custom);
+    }
+
+    /** mp/downloadcardmp?cardmpguid=: the package zip of the seed card (section "cards") with that guid. */
+    private void downloadCardMp(HttpExchange exchange) throws IOException {
+        String guid = Http.form(exchange).getOrDefault("cardmpguid", "");
+        for (JsonElement card : array("cards")) {
+            if (guid.equals(Http.text(card.getAsJsonObject(), "cardguid"))) {
+                send(exchange, "application/zip", zip(card.getAsJsonObject().getAsJsonObject("files")));
+                return;
+            }
+        }
+        Http.fail(exchange, 404, 404, "没有此卡片的包：" + guid);
+    }
+
+    /**
+     * Reverse geocoding stand-in (the map service's geocoder/v2 answer form) ?location=lat,lng: status 0 and the
+     * addressComponent of the nearest seed place (section "places") within 0.1 degree, else status 1.
+     */
+    private void geocoder(HttpExchange exchange) throws IOException {
+        String[] location = Http.form(exchange).getOrDefault("location", "").split(",");
+        JsonObject answer = new JsonObject();
+        answer.addProperty("status", 1);
+        double best = 0.1;
+        for (JsonElement p : location.length == 2 ? array("places") : new JsonArray()) {
+            JsonObject place = p.getAsJsonObject();
+            double d = Math.hypot(place.get("lat").getAsDouble() - Double.parseDouble(location[0]), place.get("lng").getAsDouble() - Double.parseDouble(location[1]));
+            if (d <= best) {
+                best = d;
+                JsonObject result = new JsonObject();
+                result.add("addressComponent", place.get("addressComponent"));
+                answer.addProperty("status", 0);
+                answer.add("result", result);
+            }
+        }
+        Http.send(exchange, 200, answer);
     }
 
     /** The platform REST URL the request came in under, e.g. http://127.0.0.1:8123/rest/. */

@@ -1,4 +1,4 @@
-// Stand-in for the platform's REST server (the real one cannot be had): the endpoints of contacts: organisation, people, dimensions, groups, stars, sync (issue 7).
+// Stand-in for the platform's REST server (the real one cannot be had): the endpoints of contacts: organisation, people, dimensions, groups, stars, sync, photos (issue 7).
 package stubs.server;
 
 import com.google.gson.JsonArray;
@@ -7,14 +7,20 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+
+import javax.imageio.ImageIO;
 
 /**
  * contact/&lt;method&gt; (the contact plugin's serverOperation sends its "method" as the path) and the sync
@@ -31,7 +37,7 @@ final class ContactApi {
         this.state = state;
         JsonElement section = state.seed.section("contacts");
         this.data = section == null ? new JsonObject() : section.getAsJsonObject();
-        for (String name : new String[]{"dimensions", "ous", "people"}) {
+        for (String name : new String[]{"dimensions", "ous", "people", "publicgroups"}) {
             if (!data.has(name)) {
                 data.add(name, new JsonArray());
             }
@@ -48,8 +54,8 @@ final class ContactApi {
         routes.put("/rest/contact/getOuAndUserListDimension", this::ouAndUserList);
         routes.put("/rest/contact/getOUAndUserList", this::ouAndUserList);
         routes.put("/rest/contact/getUserDetailDimension", this::userDetail);
-        routes.put("/rest/contact/getContactDetailInfo", this::userDetail);
-        routes.put("/rest/contact/getPersonalDetailInfo", this::userDetail);
+        routes.put("/rest/contact/getContactDetailInfo", exchange -> contactDetail(exchange, false));
+        routes.put("/rest/contact/getPersonalDetailInfo", exchange -> contactDetail(exchange, true));
         routes.put("/rest/contact/getOUInfo", this::ouInfo);
         routes.put("/rest/contact/starUserList", this::starList);
         routes.put("/rest/contact/starUserAdd", exchange -> star(exchange, true));
@@ -66,9 +72,10 @@ final class ContactApi {
         routes.put("/rest/contact/getuserlist", this::allUsers);
         routes.put("/rest/contact/getchangedoulist", exchange -> changed(exchange, "ous"));
         routes.put("/rest/contact/getchangeduserlist", exchange -> changed(exchange, "people"));
+        routes.put("/rest/contact/userphoto", this::photo);
     }
 
-    /** The caller's login and the request's params; null after a 401. */
+    /** The caller's login and the request's params; null after a 401. The people's own edits are taken over first. */
     private JsonObject request(HttpExchange exchange, String[] login) throws IOException {
         JsonObject params = Http.params(Http.form(exchange));
         JsonObject user = state.caller(exchange);
@@ -76,6 +83,9 @@ final class ContactApi {
             return null;
         }
         login[0] = user.get("loginid").getAsString();
+        synchronized (data) {
+            takeOwnEdits();
+        }
         return params;
     }
 
@@ -147,7 +157,7 @@ final class ContactApi {
         Http.ok(exchange, custom);
     }
 
-    /** getUserDetailDimension / getContactDetailInfo / getPersonalDetailInfo {userguid | sequenceid}: the person, with the caller's star and groups. */
+    /** getUserDetailDimension {userguid | sequenceid}: the person, with the work infos and the caller's star and groups. */
     private void userDetail(HttpExchange exchange) throws IOException {
         String[] login = new String[1];
         JsonObject params = request(exchange, login);
@@ -177,6 +187,37 @@ final class ContactApi {
             grouplist.addProperty("groupguids", String.join(",", guids));
             grouplist.addProperty("groupnames", String.join(",", names));
             custom.add("grouplist", grouplist);
+            Http.ok(exchange, custom);
+        }
+    }
+
+    /**
+     * getContactDetailInfo {userguid | sequenceid} / getPersonalDetailInfo (the caller): the person as flat text
+     * fields, the person's other units in secondoulist.
+     */
+    private void contactDetail(HttpExchange exchange, boolean personal) throws IOException {
+        String[] login = new String[1];
+        JsonObject params = request(exchange, login);
+        if (params == null) {
+            return;
+        }
+        String guid = Http.text(params, "userguid");
+        synchronized (data) {
+            JsonObject person = personal ? personBy("loginid", login[0])
+                    : guid.isEmpty() ? personBy("sequenceid", Http.text(params, "sequenceid")) : personBy("userguid", guid);
+            if (person == null) {
+                Http.fail(exchange, 200, 0, "人员不存在");
+                return;
+            }
+            JsonObject custom = detailRow(person);
+            custom.remove("workinfos");
+            JsonArray others = new JsonArray();
+            for (String ouguid : ouGuids(person).subList(1, ouGuids(person).size())) {
+                if (ou(ouguid) != null) {
+                    others.add(ouRow(ou(ouguid)));
+                }
+            }
+            custom.add("secondoulist", others);
             Http.ok(exchange, custom);
         }
     }
@@ -253,15 +294,16 @@ final class ContactApi {
         Http.ok(exchange, new JsonObject());
     }
 
-    /** getgrouplist_v8: {grouplist:[{groupguid, groupname, addresscount, isdefault}]} in the caller's order. */
+    /** getgrouplist_v8 {type}: {grouplist:[{groupguid, groupname, addresscount, isdefault}]} in the caller's order; type "public": the public groups. */
     private void groupList(HttpExchange exchange) throws IOException {
         String[] login = new String[1];
-        if (request(exchange, login) == null) {
+        JsonObject params = request(exchange, login);
+        if (params == null) {
             return;
         }
         JsonArray list = new JsonArray();
         synchronized (data) {
-            for (JsonElement element : groups(login[0])) {
+            for (JsonElement element : groups(login[0], Http.text(params, "type"))) {
                 JsonObject group = element.getAsJsonObject();
                 JsonObject row = new JsonObject();
                 row.addProperty("groupguid", Http.text(group, "groupguid"));
@@ -276,7 +318,7 @@ final class ContactApi {
         Http.ok(exchange, custom);
     }
 
-    /** getGroupMemberList {groupguid}: {list:[{objectguid, objectname, ouname, title, photourl, photoexist}]}. */
+    /** getGroupMemberList {type, groupguid}: {list:[{objectguid, objectname, ouname, title, photourl, photoexist}]}. */
     private void groupMembers(HttpExchange exchange) throws IOException {
         String[] login = new String[1];
         JsonObject params = request(exchange, login);
@@ -285,7 +327,12 @@ final class ContactApi {
         }
         JsonArray list = new JsonArray();
         synchronized (data) {
-            JsonObject group = group(login[0], Http.text(params, "groupguid"));
+            JsonObject group = null;
+            for (JsonElement element : groups(login[0], Http.text(params, "type"))) {
+                if (Http.text(params, "groupguid").equals(Http.text(element.getAsJsonObject(), "groupguid"))) {
+                    group = element.getAsJsonObject();
+                }
+            }
             if (group == null) {
                 Http.fail(exchange, 200, 0, "分组不存在");
                 return;
@@ -298,8 +345,8 @@ final class ContactApi {
                     row.addProperty("objectname", Http.text(person, "displayname"));
                     row.addProperty("ouname", ouName(Http.text(person, "ouguid")));
                     row.addProperty("title", Http.text(person, "title"));
-                    row.addProperty("photourl", "");
-                    row.addProperty("photoexist", false);
+                    row.addProperty("photourl", photoUrl(person));
+                    row.addProperty("photoexist", !photoUrl(person).isEmpty());
                     list.add(row);
                 }
             }
@@ -507,8 +554,10 @@ final class ContactApi {
     }
 
     /**
-     * getchangedoulist / getchangeduserlist {lastsyntime}: {add, update, delete}; entries whose "updatetime" is later
-     * than lastsyntime count as updated (the organisation itself does not change while the server runs).
+     * getchangedoulist / getchangeduserlist {lastsyntime}: {add, update, delete}; entries whose "updatetime" is not
+     * before lastsyntime count as updated (people: one row per person and unit, as getuserlist). The organisation
+     * changes while the server runs only by the people's own edits of their info (settings' editPersonalInfo keeps
+     * them on the login user): such a change is taken over, stamped with the time it is first seen here (request).
      */
     private void changed(HttpExchange exchange, String section) throws IOException {
         String[] login = new String[1];
@@ -521,8 +570,18 @@ final class ContactApi {
         synchronized (data) {
             for (JsonElement element : data.getAsJsonArray(section)) {
                 JsonObject entry = element.getAsJsonObject();
-                if (Http.text(entry, "updatetime").compareTo(since) > 0) {
-                    updates.add("ous".equals(section) ? ouRow(entry) : detailRow(entry));
+                if (since.isEmpty() || Http.text(entry, "updatetime").compareTo(since) < 0) {
+                    continue;
+                }
+                if ("ous".equals(section)) {
+                    updates.add(ouRow(entry));
+                } else {
+                    for (String ouguid : ouGuids(entry)) {
+                        JsonObject row = detailRow(entry);
+                        row.addProperty("ouguid", ouguid);
+                        row.addProperty("ouname", ouName(ouguid));
+                        updates.add(row);
+                    }
                 }
             }
         }
@@ -531,6 +590,53 @@ final class ContactApi {
         custom.add("update", updates);
         custom.add("delete", new JsonArray());
         Http.send(exchange, 200, custom);
+    }
+
+    /** The fields of a person that the person edits as their own info (on the login user). */
+    private static final String[] OWN_FIELDS = {"mobile", "telephoneoffice", "telephonehome", "email", "sex"};
+
+    /** Takes the login users' own edits over into their people, stamping each changed person with the time. */
+    private void takeOwnEdits() {
+        String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+        for (JsonElement element : data.getAsJsonArray("people")) {
+            JsonObject person = element.getAsJsonObject();
+            JsonObject user = state.user(Http.text(person, "loginid"));
+            for (String field : OWN_FIELDS) {
+                if (user != null && user.has(field) && !Http.text(user, field).equals(Http.text(person, field))) {
+                    person.addProperty(field, Http.text(user, field));
+                    person.addProperty("updatetime", now);
+                }
+            }
+        }
+    }
+
+    /** userphoto?userguid=: the person's photo, a plain PNG of the person's photocolor. */
+    private void photo(HttpExchange exchange) throws IOException {
+        String query = exchange.getRequestURI().getQuery();
+        String guid = query == null ? "" : query.replaceFirst("^.*userguid=([^&]*).*$", "$1");
+        JsonObject person;
+        synchronized (data) {
+            person = personBy("userguid", guid);
+        }
+        if (person == null || photoUrl(person).isEmpty()) {
+            Http.fail(exchange, 404, 404, "没有头像");
+            return;
+        }
+        BufferedImage image = new BufferedImage(96, 96, BufferedImage.TYPE_INT_RGB);
+        int rgb = Integer.parseInt(Http.text(person, "photocolor"), 16);
+        for (int x = 0; x < 96; x++) {
+            for (int y = 0; y < 96; y++) {
+                image.setRGB(x, y, rgb);
+            }
+        }
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", png);
+        Http.file(exchange, "image/png", png.toByteArray());
+    }
+
+    /** The photo's path relative to the server root (the app makes it absolute), or "" without one. */
+    private static String photoUrl(JsonObject person) {
+        return Http.text(person, "photocolor").isEmpty() ? "" : "rest/contact/userphoto?userguid=" + Http.text(person, "userguid");
     }
 
     private JsonObject ouRow(JsonObject ou) {
@@ -566,8 +672,8 @@ final class ContactApi {
         }
         row.addProperty("baseouname", ouName(Http.text(person, "ouguid")));
         row.addProperty("ouname", ouName(Http.text(person, "ouguid")));
-        row.addProperty("photourl", "");
-        row.addProperty("photoexist", false);
+        row.addProperty("photourl", photoUrl(person));
+        row.addProperty("photoexist", !photoUrl(person).isEmpty());
         return row;
     }
 
@@ -665,6 +771,11 @@ final class ContactApi {
             saved.getAsJsonArray().forEach(guid -> stars.add(guid.getAsString()));
         }
         return stars;
+    }
+
+    /** The login's groups, or for type "public" the public groups. */
+    private JsonArray groups(String login, String type) {
+        return "public".equals(type) ? data.getAsJsonArray("publicgroups") : groups(login);
     }
 
     /** The login's groups (a live array: changes stay). */

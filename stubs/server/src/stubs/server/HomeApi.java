@@ -48,6 +48,7 @@ final class HomeApi {
         routes.put("/rest/portal/getcardapplications", this::cardApplications);
         routes.put("/rest/portal/geteditcards", this::editCards);
         routes.put("/rest/portal/saveeditcards", this::saveEditCards);
+        routes.put("/launch/picture", this::launchPicture);
         for (JsonElement pkg : packages("packages")) {
             routes.put(downloadPath(pkg.getAsJsonObject()), this::download);
         }
@@ -323,6 +324,19 @@ final class HomeApi {
             }
         }
         Http.fail(exchange, 404, 404, "no such file");
+    }
+
+    /** launch/picture?filename=NAME: a launch picture the start parameters name, from the seed's "launchpictures". */
+    private void launchPicture(HttpExchange exchange) throws IOException {
+        Http.form(exchange);
+        String query = String.valueOf(exchange.getRequestURI().getQuery());
+        String name = query.substring(query.indexOf("filename=") + "filename=".length());
+        JsonObject pictures = home.has("launchpictures") ? home.getAsJsonObject("launchpictures") : new JsonObject();
+        if (!query.contains("filename=") || !pictures.has(name)) {
+            Http.fail(exchange, 404, 404, "no such file");
+            return;
+        }
+        Http.file(exchange, "image/png", java.util.Base64.getDecoder().decode(Http.text(pictures, name)));
     }
 
     private JsonObject newest(JsonArray packages, String loginid) {

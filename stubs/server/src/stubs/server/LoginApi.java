@@ -26,6 +26,8 @@ final class LoginApi {
         routes.put("/rest/user/login", this::resetPassword);
         routes.put("/rest/face/registerface", this::registerFace);
         routes.put("/rest/face/deleteface", this::deleteFace);
+        routes.put("/rest/user/getdevicecode", this::deviceCode);
+        routes.put("/rest/user/checkdevicecode", this::checkDeviceCode);
     }
 
     private static final SecureRandom RANDOM = new SecureRandom();
@@ -55,6 +57,18 @@ final class LoginApi {
             return false;
         }
         user.remove("smscode");
+        return true;
+    }
+
+    /**
+     * Whether the code is the device code the user's trusted device last showed (member devicecode, from
+     * user/getdevicecode); a matching code is used up.
+     */
+    static boolean takeDeviceCode(JsonObject user, String code) {
+        if (user == null || code.isEmpty() || !code.equals(Http.text(user, "devicecode"))) {
+            return false;
+        }
+        user.remove("devicecode");
         return true;
     }
 
@@ -225,5 +239,42 @@ final class LoginApi {
         }
         caller.remove("facefeature");
         Http.ok(exchange, new JsonObject());
+    }
+
+    /**
+     * user/getdevicecode (security settings, on a device the logged-in user trusts): a new 6-digit code,
+     * kept with the user (devicecode) until a new device is authorised with it; custom {code}.
+     */
+    void deviceCode(HttpExchange exchange) throws IOException {
+        JsonObject caller = state.caller(exchange);
+        if (caller == null) {
+            return;
+        }
+        if (!deviceTrusted(caller, exchange)) {
+            Http.fail(exchange, 200, 0, "当前设备不是可信设备");
+            return;
+        }
+        String code = String.format("%06d", RANDOM.nextInt(1_000_000));
+        caller.addProperty("devicecode", code);
+        JsonObject custom = new JsonObject();
+        custom.addProperty("code", code);
+        Http.ok(exchange, custom);
+    }
+
+    /**
+     * user/checkdevicecode {code}: the device code a trusted device of the user showed (user/getdevicecode);
+     * the calling device becomes trusted for that user.
+     */
+    void checkDeviceCode(HttpExchange exchange) throws IOException {
+        String code = Http.text(Http.params(Http.form(exchange)), "code");
+        for (String loginid : state.seed.users().keySet()) {
+            JsonObject user = state.user(loginid);
+            if (takeDeviceCode(user, code)) {
+                trustDevice(user, exchange);
+                Http.ok(exchange, new JsonObject());
+                return;
+            }
+        }
+        Http.fail(exchange, 200, 0, "设备验证码错误");
     }
 }

@@ -21,7 +21,8 @@ final class OAuthApi {
      * oauth2/applogin (sso getToken): params {loginid, password[, loadtype]}. Checks the password
      * against the seed user (and the mall's SMS code in extvalue) and issues a token pair. The password way (no loadtype, or "0") and SMS
      * (32/33, see LoginApi) and face (34, the feature registered in LoginApi) are served. A password login from a device the user
-     * has not verified (LoginApi.deviceTrusted) is refused with code 1001; an SMS login verifies it.
+     * has not verified (LoginApi.deviceTrusted) is refused with code 1001; an SMS login verifies it, as does a
+     * login with the device code of a trusted device (devicecode, the password then SM2-encrypted).
      */
     void appLogin(HttpExchange exchange) throws IOException {
         JsonObject params = Http.params(Http.form(exchange));
@@ -49,6 +50,20 @@ final class OAuthApi {
                 return;
             }
             Http.ok(exchange, tokenJson(state.issue(Http.text(user, "loginid"))));
+            return;
+        }
+        String deviceCode = Http.text(params, "devicecode");
+        if (!deviceCode.isEmpty()) {
+            // A new device authorised with the code a trusted device of the user shows (LoginApi
+            // user/getdevicecode); the password comes SM2-encrypted.
+            String loginid = Http.text(params, "loginid");
+            String password = SettingsApi.decryptSm2(state, Http.text(params, "password"));
+            if (!state.passwordMatches(loginid, password) || !LoginApi.takeDeviceCode(state.user(loginid), deviceCode)) {
+                Http.fail(exchange, 200, 0, "设备验证码错误");
+                return;
+            }
+            LoginApi.trustDevice(state.user(loginid), exchange);
+            Http.ok(exchange, tokenJson(state.issue(loginid)));
             return;
         }
         if (!loadType.isEmpty() && !loadType.equals("0")) {

@@ -17,8 +17,10 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 final class SettingsApi {
@@ -28,6 +30,8 @@ final class SettingsApi {
     private final State state;
     /** Feedback texts the app submitted, as {loginid, content}. */
     final List<JsonObject> feedback = new CopyOnWriteArrayList<>();
+    /** The users' photos the app uploaded, by userguid. */
+    final Map<String, byte[]> photos = new ConcurrentHashMap<>();
     /** Usage-record files the app uploaded, as {loginid, size}. */
     final List<JsonObject> records = new CopyOnWriteArrayList<>();
 
@@ -50,6 +54,8 @@ final class SettingsApi {
         routes.put("/rest/user/verifypassword", this::verifyPassword);
         routes.put("/rest/user/getverificationcode", this::verificationCode);
         routes.put("/rest/user/bindphone", this::bindPhone);
+        routes.put("/rest/contact/updatePersonalPhoto", this::updatePhoto);
+        routes.put("/rest/contact/getphoto", this::photo);
     }
 
     /**
@@ -353,5 +359,61 @@ final class SettingsApi {
         entry.addProperty("size", body.length);
         records.add(entry);
         Http.ok(exchange, new JsonObject());
+    }
+
+    /**
+     * contact/updatePersonalPhoto (multipart: params {piccontenttype, ...}, file): keeps the picture as the
+     * logged-in user's photo; the user's photourl then points at it (contact/getphoto) and photoexist is "1".
+     */
+    void updatePhoto(HttpExchange exchange) throws IOException {
+        byte[] body;
+        try (InputStream in = exchange.getRequestBody()) {
+            body = in.readAllBytes();
+        }
+        JsonObject user = state.caller(exchange);
+        if (user == null) {
+            return;
+        }
+        String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
+        byte[] file = contentType == null || !contentType.contains("boundary=") ? null
+                : part(body, contentType.substring(contentType.indexOf("boundary=") + 9), "file");
+        if (file == null || file.length == 0) {
+            Http.fail(exchange, 200, 0, "缺少图片");
+            return;
+        }
+        String guid = Http.text(user, "userguid");
+        photos.put(guid, file);
+        user.addProperty("photourl", "http://" + exchange.getRequestHeaders().getFirst("Host") + "/rest/contact/getphoto?userguid=" + guid);
+        user.addProperty("photoexist", "1");
+        Http.ok(exchange, new JsonObject());
+    }
+
+    /** contact/getphoto?userguid=: the photo uploaded for that user. */
+    void photo(HttpExchange exchange) throws IOException {
+        String query = String.valueOf(exchange.getRequestURI().getQuery());
+        byte[] photo = photos.get(query.startsWith("userguid=") ? query.substring(9) : "");
+        if (photo == null) {
+            Http.fail(exchange, 404, 404, "没有照片");
+            return;
+        }
+        Http.file(exchange, "image/jpeg", photo);
+    }
+
+    /** The bytes of the multipart part with that name, or null. */
+    private static byte[] part(byte[] body, String boundary, String name) {
+        String text = new String(body, StandardCharsets.ISO_8859_1);
+        String delimiter = "--" + boundary;
+        for (int start = text.indexOf(delimiter); start >= 0; ) {
+            int next = text.indexOf("\r\n" + delimiter, start + delimiter.length());
+            int headersEnd = text.indexOf("\r\n\r\n", start);
+            if (next < 0 || headersEnd < 0 || headersEnd > next) {
+                return null;
+            }
+            if (text.substring(start, headersEnd).contains("name=\"" + name + "\"")) {
+                return Arrays.copyOfRange(body, headersEnd + 4, next);
+            }
+            start = next + 2;
+        }
+        return null;
     }
 }

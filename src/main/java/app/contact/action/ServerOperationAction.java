@@ -14,6 +14,7 @@ import com.google.gson.JsonObject;
 
 import org.json.JSONException;
 
+import java.io.File;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -23,6 +24,7 @@ import java.util.Set;
 /**
  * 通讯录服务端接口（contact.provider.serverOperation）：参数 "method" 选接口，其余参数原样发给平台，
  * 返回平台结果的 custom。"synOrganization" 把平台组织架构同步到本地库（issynall 为 "1" 时全量）。
+ * "updatePersonalPhoto" 把 picpath 指向的图片随参数一起上传。
  */
 public class ServerOperationAction extends BaseAction {
 
@@ -48,7 +50,8 @@ public class ServerOperationAction extends BaseAction {
         } else if (METHODS.contains(method)) {
             Map<String, String> body = new HashMap<>(params);
             body.remove("method");
-            ApiClient.contactOperation(method, body)
+            ("updatePersonalPhoto".equals(method) ? ApiClient.updatePersonalPhoto(body, new File(params.get("picpath")))
+                    : ApiClient.contactOperation(method, body))
                     .compose(NetworkTransformers.applyDefault())
                     .subscribe(new BaseDataObserver<JsonObject>() {
                         @Override

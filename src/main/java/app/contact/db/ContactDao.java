@@ -42,7 +42,7 @@ public class ContactDao {
         @Override
         public void onCreate(SQLiteDatabase db) {
             db.execSQL("CREATE TABLE IF NOT EXISTS " + TABLE_OU + " (ouguid TEXT PRIMARY KEY, parentouguid TEXT, ordernum INTEGER, json TEXT)");
-            db.execSQL("CREATE TABLE IF NOT EXISTS " + TABLE_USER + " (userguid TEXT, ouguid TEXT, sequenceid TEXT, displayname TEXT, ordernum INTEGER, json TEXT, PRIMARY KEY (userguid, ouguid))");
+            db.execSQL("CREATE TABLE IF NOT EXISTS " + TABLE_USER + " (userguid TEXT, ouguid TEXT, sequenceid TEXT, displayname TEXT, mobile TEXT, ordernum INTEGER, json TEXT, PRIMARY KEY (userguid, ouguid))");
             db.execSQL("CREATE TABLE IF NOT EXISTS " + TABLE_RECENT + " (userguid TEXT PRIMARY KEY, time INTEGER, json TEXT)");
         }
 
@@ -133,7 +133,7 @@ public class ContactDao {
     }
 
     public static List<UserBean> searchUsers(String keyword) {
-        return queryUsers("displayname LIKE ?", new String[]{"%" + keyword + "%"}, null);
+        return queryUsers("displayname LIKE ? OR mobile LIKE ?", new String[]{"%" + keyword + "%", "%" + keyword + "%"}, null);
     }
 
     /**
@@ -141,32 +141,19 @@ public class ContactDao {
      */
     public static List<UserBean> searchUsersByPage(String keyword, int pageIndex, int pageSize) {
         int offset = Math.max(pageIndex - 1, 0) * pageSize;
-        return queryUsers("displayname LIKE ?", new String[]{"%" + keyword + "%"}, offset + "," + pageSize);
+        return queryUsers("displayname LIKE ? OR mobile LIKE ?", new String[]{"%" + keyword + "%", "%" + keyword + "%"}, offset + "," + pageSize);
     }
 
     /**
      * Detail of a person by userguid or sequenceid.
      */
     public static UserDetailBean getUserDetail(String guid) {
-        Cursor cursor = db().query(TABLE_USER, new String[]{"json"}, "userguid=? OR sequenceid=?", new String[]{guid, guid}, null, null, "rowid", "1");
-        try {
-            return cursor.moveToFirst() ? gson.fromJson(cursor.getString(0), UserDetailBean.class) : null;
-        } finally {
-            cursor.close();
-        }
+        List<UserDetailBean> list = fromJson(db().query(TABLE_USER, new String[]{"json"}, "userguid=? OR sequenceid=?", new String[]{guid, guid}, null, null, "rowid", "1"), UserDetailBean.class);
+        return list.isEmpty() ? null : list.get(0);
     }
 
     public static List<UserBean> getRecentContacts() {
-        List<UserBean> list = new ArrayList<>();
-        Cursor cursor = db().query(TABLE_RECENT, new String[]{"json"}, null, null, null, null, "time DESC");
-        try {
-            while (cursor.moveToNext()) {
-                list.add(gson.fromJson(cursor.getString(0), UserBean.class));
-            }
-        } finally {
-            cursor.close();
-        }
-        return list;
+        return fromJson(db().query(TABLE_RECENT, new String[]{"json"}, null, null, null, null, "time DESC"), UserBean.class);
     }
 
     public static void addRecentContact(UserBean user) {
@@ -245,6 +232,7 @@ public class ContactDao {
                 values.put("ouguid", user.ouguid == null ? "" : user.ouguid);
                 values.put("sequenceid", user.sequenceid);
                 values.put("displayname", user.displayname);
+                values.put("mobile", user.mobile);
                 values.put("ordernum", parseOrder(user.ordernum));
                 values.put("json", gson.toJson(user));
                 db.replace(TABLE_USER, null, values);
@@ -256,24 +244,21 @@ public class ContactDao {
     }
 
     public static List<OUBean> queryOUs(String selection, String[] args) {
-        List<OUBean> list = new ArrayList<>();
-        Cursor cursor = db().query(TABLE_OU, new String[]{"json"}, selection, args, null, null, "ordernum");
-        try {
-            while (cursor.moveToNext()) {
-                list.add(gson.fromJson(cursor.getString(0), OUBean.class));
-            }
-        } finally {
-            cursor.close();
-        }
-        return list;
+        return fromJson(db().query(TABLE_OU, new String[]{"json"}, selection, args, null, null, "ordernum"), OUBean.class);
     }
 
     public static List<UserBean> queryUsers(String selection, String[] args, String limit) {
-        List<UserBean> list = new ArrayList<>();
-        Cursor cursor = db().query(TABLE_USER, new String[]{"json"}, selection, args, null, null, "ordernum", limit);
+        return fromJson(db().query(TABLE_USER, new String[]{"json"}, selection, args, null, null, "ordernum", limit), UserBean.class);
+    }
+
+    /**
+     * The beans kept as JSON in the cursor's first column; the cursor is closed.
+     */
+    private static <T> List<T> fromJson(Cursor cursor, Class<T> type) {
+        List<T> list = new ArrayList<>();
         try {
             while (cursor.moveToNext()) {
-                list.add(gson.fromJson(cursor.getString(0), UserBean.class));
+                list.add(gson.fromJson(cursor.getString(0), type));
             }
         } finally {
             cursor.close();

@@ -14,7 +14,8 @@ class CheckJsonFetcher : ObservableOnSubscribe<String> {
         val json = NetUtil.getInstance().appBootCheckJson
         if (json.isNullOrEmpty()) {
             // Null or empty JSON is emitted as an error with the text "empty response".
-            emitter.onError(RuntimeException("empty response"))
+            // After the timeout nobody listens any more (tryOnError drops it rather than crash the app).
+            emitter.tryOnError(RuntimeException("empty response"))
         } else {
             emitter.onNext(json)
         }

@@ -10,24 +10,29 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Parcel;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.choose.fragment.ChooseChatGroupFragment;
 import app.choose.fragment.ChooseGroupFragment;
 import app.choose.fragment.ChooseMainFragment;
 import app.choose.fragment.ChoosePersonFragment;
 import app.core.module.widget.share.MessageRepository;
 import app.offline.WebLoaderControl;
+import app.result.ApiResult;
 import app.service.ServiceRegistry;
 import app.widget.singlechoice.SingleChoicePopup;
 import com.app.base.common.util.StorageUtils;
 import com.quaralia.app.R;
 import com.quaralia.app.adapter.FileManagePagerView;
+import com.quaralia.app.bean.ModuleBean;
 import com.quaralia.app.view.DownloadActivity;
 import com.quaralia.app.view.FileManageActivity;
 import com.quaralia.app.view.FileManageSearchActivity;
@@ -44,6 +49,8 @@ import com.quaralia.ejs.view.EJSWebLoader;
 import com.quaralia.pagerouter.core.PageRouter;
 import com.quaralia.platform.service.providers.ICommonInfoProvider;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -57,6 +64,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -84,8 +92,12 @@ public class ChooseFilesTest {
     }
 
     @Before
-    public void deviceStart() {
+    public void deviceStart() throws Exception {
         AppRunner.deviceStart();
+        // A new process starts with FileProvider's cache of roots empty; Robolectric keeps the first test's folders in it.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     /** Opens the page the route leads to, with the intent the router built. */
@@ -216,6 +228,56 @@ public class ChooseFilesTest {
         assertTrue(dialogShown(page.getString(R.string.file_not_found)));
     }
 
+    /** The download events (code 4101) the page receives: their states, and the last progress. */
+    public static class DownloadEvents {
+        public final List<Integer> states = new ArrayList<>();
+        public Map<String, Object> progress;
+
+        @Subscribe
+        public void onEvent(ApiResult result) {
+            if (result.code == 4101) {
+                states.add((Integer) result.data.get("state"));
+                if (result.data.containsKey("sofar")) {
+                    progress = result.data;
+                }
+            }
+        }
+    }
+
+    @Test
+    public void downloadPausesResumesAndOpensButOffersNoForwardWithoutIm() {
+        AppRunner.logIn(server);
+        String guid = "c9e2a7b0-0009-4d1f-8a11-000000000001";
+        DownloadActivity.go(RuntimeEnvironment.getApplication(), guid, server.baseUrl() + "attach/download?attachguid=" + guid, "使用手册.txt", "", true, false, false, "");
+        DownloadActivity page = open(DownloadActivity.class);
+        DownloadEvents events = new DownloadEvents();
+        EventBus.getDefault().register(events);
+
+        // Start, and pause at once: the download ends as paused and can be started again.
+        page.binding.btnStart.performClick();
+        assertEquals(View.VISIBLE, page.binding.btnPause.getVisibility());
+        page.binding.btnPause.performClick();
+        AppRunner.waitUntil(() -> events.states.contains(2), 10_000);
+        assertEquals(View.VISIBLE, page.binding.btnStart.getVisibility());
+        assertEquals(View.GONE, page.binding.btnOpen.getVisibility());
+
+        // Start again: progress up to the whole file, then complete.
+        page.binding.btnStart.performClick();
+        AppRunner.waitUntil(() -> events.states.contains(3), 20_000);
+        File file = new File(StorageUtils.getAttachDirOf("") + guid + "/使用手册.txt");
+        assertEquals(file.length(), ((Number) events.progress.get("sofar")).longValue());
+        assertEquals(file.length(), ((Number) events.progress.get("total")).longValue());
+        assertEquals(View.VISIBLE, page.binding.btnOpen.getVisibility());
+        // No IM plugin: the file cannot be forwarded in a chat.
+        assertEquals(View.GONE, page.binding.btnTranspond.getVisibility());
+        EventBus.getDefault().unregister(events);
+
+        page.binding.btnOpen.performClick();
+        Intent view = shadowOf(page).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertTrue(view.getData().toString(), view.getData().toString().endsWith(Uri.encode("使用手册.txt")));
+    }
+
     @Test
     public void personChooserReturnsTheChosenPersonWithinTheMaximum() {
         AppRunner.logIn(server);
@@ -256,6 +318,8 @@ public class ChooseFilesTest {
         AppRunner.logIn(server);
         PageRouter.getsInstance().build("/activity/search").navigation(RuntimeEnvironment.getApplication());
         SearchActivity page = open(SearchActivity.class);
+        // Groups and chat history are searched through an IM plugin; with none enabled they are not offered.
+        assertFalse(page.moduleAdapter.modules.contains(new ModuleBean(page.getString(R.string.search_im_history), 3)));
 
         page.pageControlHolder.searchInput.setText("张");
         AppRunner.waitUntil(() -> page.searchAdapter != null && page.searchAdapter.getItemCount() > 0, 10_000);
@@ -366,6 +430,23 @@ public class ChooseFilesTest {
             chosen.add(user.displayname);
         }
         assertEquals(List.of("赵磊", "李娜"), chosen);
+    }
+
+    @Test
+    public void chatGroupChooserSaysTheGroupsCannotLoadWithoutIm() {
+        AppRunner.logIn(server);
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        ChoosePersonActivity.ChooseBuilder.create(caller).setGroupEnable(true).start();
+        ChoosePersonActivity chooser = AppRunner.launch(shadowOf(caller).getNextStartedActivity(), ChoosePersonActivity.class);
+        AppRunner.waitUntil(() -> !chooser.fragmentStack.isEmpty(), 10_000);
+        View tile = ((ChooseMainFragment) chooser.fragmentStack.peek()).binding.llWxxq;
+        assertEquals(View.VISIBLE, tile.getVisibility());
+
+        // The chat groups come from the IM plugin, which this build has none of (no "<name>_enable").
+        tile.performClick();
+        ChooseChatGroupFragment groups = (ChooseChatGroupFragment) chooser.fragmentStack.peek();
+        AppRunner.waitUntil(() -> AppRunner.tip().contains("未找到插件: null.provider"), 10_000);
+        assertNull(groups.adapter);
     }
 
     @Test

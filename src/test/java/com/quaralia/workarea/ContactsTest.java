@@ -6,12 +6,22 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.provider.ContactsContract;
+import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -20,16 +30,24 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.quaralia.app.R;
+import com.quaralia.app.service.PhoneService;
 import com.quaralia.app.v820.main.contact.group.my_common_contacts.ContactMyGroupDisplayActivity;
 import com.quaralia.app.v820.main.contact.group.my_group.ContactMyGroupActivity;
+import com.quaralia.app.v820.main.contact.group.my_group_chat.ContactMyChatGroupActivity;
 import com.quaralia.app.v820.main.contact.group.my_group_management.ContactGroupManagementActivity;
 import com.quaralia.app.v820.main.contact.organizational.NextDepartmentActivity;
 import com.quaralia.app.v820.main.contact.personnel_details.ContactPeopleDetailActivity;
+import com.quaralia.app.view.ChatGroupActivity;
 import com.quaralia.app.view.ComingCallSettingActivity;
 import com.quaralia.app.view.ContactActivity;
 import com.quaralia.app.view.ContactDetailActivity;
+import com.quaralia.app.view.PersonalInfoEditActivity;
+import com.quaralia.app.widget.chooseperson.view.activity.ChoosePersonActivity;
+import com.quaralia.contact.bean.UserDetailBean;
 import com.quaralia.pagerouter.core.PageRouter;
+import com.quaralia.plugin.router.PluginRouter;
 import com.quaralia.ui.baseactivity.FrmFragmentActivity;
+import com.quaralia.ui.widget.previewimage.PhotoPagerActivity;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -42,12 +60,22 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import app.base.ConfigStore;
+import com.app.base.common.util.AppConfig;
+import app.chat.ChatDeviceFragment;
+import app.chat.GroupFragment;
+import app.chat.MainContactFragment;
 import app.chat.OfflineContactFragment;
+import app.contact.db.ContactDao;
 import app.contact.group.MyGroupRepository;
 import app.contact.group.management.common.ContactMineGroupCommonFragment;
+import app.contact.personnel.info.PersonalInfoFragment;
 import app.contact.usual.UsualContactRepository;
 import app.core.callback.ResponseCallback;
+import app.util.encode.UserIdEncoder;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -251,6 +279,215 @@ public class ContactsTest {
         AppRunner.waitUntil(group::isFinishing, 15_000);
     }
 
+    /** The older contacts tab (/fragment/maincontact): the person just viewed is a recent contact; a long press deletes it; the IM entries stay hidden. */
+    @Test
+    public void olderContactsTabListsRecentContacts() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ContactPeopleDetailActivity.class).putExtra("userguid", "u-0003");
+        ContactPeopleDetailActivity detail = AppRunner.launch(intent, ContactPeopleDetailActivity.class);
+        AppRunner.waitUntil(() -> AppRunner.texts(detail).contains("技术部-工程师"), 15_000);
+
+        FrmFragmentActivity tab = host("/fragment/maincontact");
+        MainContactFragment contacts = fragment(tab, MainContactFragment.class);
+        AppRunner.waitUntil(() -> shows(tab, "李娜"), 15_000);
+        assertEquals(View.GONE, contacts.binding.clContactMyGroup.getVisibility());
+        View row = find(tab.getWindow().getDecorView(), "李娜");
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        row.performLongClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        AppRunner.waitUntil(() -> !shows(tab, "李娜"), 15_000);
+
+        contacts.binding.clContactMyDept.performClick();
+        assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getIntExtra("type", -1));
+    }
+
+    /** The older group page (/fragment/group): my groups with members, a new one (an empty name refused) filled from the person chooser, the public groups. */
+    @Test
+    public void olderGroupPageShowsMyAndPublicGroups() {
+        FrmFragmentActivity page = host("/fragment/group");
+        GroupFragment groups = fragment(page, GroupFragment.class);
+        AppRunner.waitUntil(() -> shows(page, "默认分组"), 15_000);
+        groups.binding.expandableListView.expandGroup(0);
+        AppRunner.waitUntil(() -> shows(page, "张伟"), 15_000);
+
+        groups.binding.createText.performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppRunner.waitUntil(() -> AppRunner.tip().contains("名称不能为空"), 15_000);
+        groups.binding.createText.performClick();
+        AlertDialog input = (AlertDialog) ShadowDialog.getLatestDialog();
+        first(input.getWindow().getDecorView(), EditText.class).setText("兴趣小组");
+        input.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppRunner.waitUntil(() -> shows(page, "兴趣小组"), 15_000);
+        // The new group's only row is the add tile: it opens the person chooser, whose choice joins the group.
+        int last = groups.binding.expandableListView.getExpandableListAdapter().getGroupCount() - 1;
+        groups.onChildClick(groups.binding.expandableListView, null, last, 0, 0);
+        Intent chooser = shadowOf(page).getNextStartedActivityForResult().intent;
+        assertEquals(ChoosePersonActivity.class.getName(), chooser.getComponent().getClassName());
+        shadowOf(page).receiveResult(chooser, Activity.RESULT_OK, new Intent().putExtra("resultData", "[{\"userguid\":\"u-0005\"}]"));
+        AppRunner.waitUntil(() -> "刘洋".equals(((Map<?, ?>) groups.expandableAdapter.getChild(last, 0)).get("objectname")), 15_000);
+
+        groups.binding.publicText.performClick();
+        AppRunner.waitUntil(() -> shows(page, "全体管理层"), 15_000);
+        assertFalse(shows(page, "默认分组"));
+    }
+
+    /** A person's info tab: the office number's sheet saves that number to the phone's contacts; the e-mail is copied. */
+    @Test
+    public void personalInfoSavesTheTappedNumberAndCopies() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ContactPeopleDetailActivity.class).putExtra("userguid", "u-0002");
+        ContactPeopleDetailActivity detail = AppRunner.launch(intent, ContactPeopleDetailActivity.class);
+        AppRunner.waitUntil(() -> AppRunner.texts(detail).contains("0512-68000002"), 15_000);
+        PersonalInfoFragment info = fragment(detail, PersonalInfoFragment.class);
+
+        info.binding.llPhone1.performClick();
+        clickInWindows(detail.getString(R.string.personal_phone_keep));
+        Intent insert = shadowOf(detail).getNextStartedActivity();
+        assertEquals(Intent.ACTION_INSERT, insert.getAction());
+        assertEquals("0512-68000002", insert.getStringExtra(ContactsContract.Intents.Insert.PHONE));
+
+        // Calling without the phone permission only asks for it.
+        info.binding.llPhone.performClick();
+        clickInWindows(detail.getString(R.string.personal_call));
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(detail).getNextStartedActivity().getAction());
+
+        info.binding.llEmail.performClick();
+        clickInWindows(detail.getString(R.string.personal_copy));
+        ClipboardManager clipboard = detail.getSystemService(ClipboardManager.class);
+        assertEquals("zhangwei@example.com", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    /** The older detail page: the photo opens the viewer on the server's picture; someone without a photo opens nothing. */
+    @Test
+    public void photoOpensTheViewer() {
+        // The business rest URL (photo paths are relative to it) as the app's start reads it from the boot config.
+        AppConfig.getInstance().setRestUrl(server.rootUrl() + "rest/userinfo_user/");
+        ContactDetailActivity.go(RuntimeEnvironment.getApplication(), "u-0007");
+        ContactDetailActivity plain = next(ContactDetailActivity.class);
+        AppRunner.waitUntil(() -> shows(plain, "13800000007"), 15_000);
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // earlier pages
+        }
+        plain.binding.avatar.performClick();
+        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
+        ContactDetailActivity.go(RuntimeEnvironment.getApplication(), "u-0004");
+        ContactDetailActivity detail = next(ContactDetailActivity.class);
+        AppRunner.waitUntil(() -> shows(detail, "13800000004"), 15_000);
+        detail.binding.avatar.performClick();
+        PhotoPagerActivity viewer = next(PhotoPagerActivity.class);
+        assertEquals(server.rootUrl() + "rest/contact/userphoto?userguid=u-0004", viewer.pagerFragment.getPaths().get(0));
+        assertEquals(1, viewer.pagerFragment.getViewPager().getAdapter().getCount());
+    }
+
+    /** A second sync after the user changed their own mobile on the server: only what changed is fetched and stored. */
+    @Test
+    public void secondSyncFetchesOnlyWhatChanged() {
+        sync("1");
+        // 陈静 removed locally stays removed: unchanged people are not fetched again.
+        UserDetailBean chen = ContactDao.getUserDetail("u-0006");
+        ContactDao.saveUsers(null, null, Collections.singletonList(chen));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PersonalInfoEditActivity.class)
+                .putExtra("pageTitle", "手机").putExtra("key", "mobile").putExtra("text", "13800000001");
+        PersonalInfoEditActivity edit = AppRunner.launch(intent, PersonalInfoEditActivity.class);
+        edit.binding.et.setText("13900000009");
+        edit.getNbViewHolder().rightTexts[0].performClick();
+        AppRunner.waitUntil(edit::isFinishing, 15_000);
+
+        sync("0");
+        assertEquals("13900000009", ContactDao.getUserDetail("a3f5c2e0-0001-4c1e-9b1a-000000000001").mobile);
+        assertEquals(null, ContactDao.getUserDetail("u-0006"));
+        assertEquals(6, ContactDao.queryOUs(null, null).size());
+    }
+
+    /** A ringing call from a colleague's mobile shows who calls (incoming-call display on); a short number is not looked up. */
+    @Test
+    public void incomingCallFindsTheColleagueByNumber() {
+        sync("1");
+        Application app = RuntimeEnvironment.getApplication();
+        ConfigStore.INSTANCE.putString(UserIdEncoder.encodeLoginKey("demo"), "1");
+        shadowOf(app.getSystemService(TelephonyManager.class)).setCallState(TelephonyManager.CALL_STATE_RINGING);
+        while (shadowOf(app).getNextStartedService() != null) {
+            // the services the login started
+        }
+        app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED).putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, "10086"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(null, shadowOf(app).getNextStartedService());
+
+        app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED).putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, "13800000004"));
+        AppRunner.waitUntil(() -> shadowOf(app).peekNextStartedService() != null, 15_000);
+        Intent window = shadowOf(app).getNextStartedService();
+        assertEquals(PhoneService.class.getName(), window.getComponent().getClassName());
+        assertEquals("王芳\n移动开发组", window.getStringExtra("info"));
+    }
+
+    /** Chat groups and "my computer" with the IM plugins switched off: no new-group button; the group lists and the device chat report the missing plugin. */
+    @Test
+    public void chatGroupsAndMyComputerWithTheImPluginsOff() {
+        PageRouter.getsInstance().build("/activity/chatgroup").navigation();
+        ChatGroupActivity groups = next(ChatGroupActivity.class);
+        AppRunner.waitUntil(() -> tipOn(groups, "未找到插件"), 15_000);
+        assertFalse(groups.getNbViewHolder().rightImages[0].getVisibility() == View.VISIBLE);
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ContactMyChatGroupActivity.class);
+        ContactMyChatGroupActivity mine = AppRunner.launch(intent, ContactMyChatGroupActivity.class);
+        AppRunner.waitUntil(() -> tipOn(mine, "未找到插件"), 15_000);
+
+        FrmFragmentActivity device = host("/fragment/chatdevice");
+        fragment(device, ChatDeviceFragment.class).binding.llComputer.performClick();
+        AppRunner.waitUntil(() -> tipOn(device, "未找到插件"), 15_000);
+    }
+
+    /** Runs the contact plugin's organisation sync (issynall "1" full, else incremental) to its end. */
+    private static void sync(String all) {
+        Map<String, String> params = new HashMap<>();
+        params.put("method", "synOrganization");
+        params.put("issynall", all);
+        boolean[] done = {false};
+        PluginRouter.getInstance().invoke(RuntimeEnvironment.getApplication(), "contact.provider.serverOperation", params, new ResponseCallback<JsonObject>() {
+            @Override
+            public void onResponse(JsonObject response) {
+                done[0] = true;
+            }
+
+            @Override
+            public void onFailure(int code, String text, JsonObject data) {
+                throw new AssertionError(text);
+            }
+        });
+        AppRunner.waitUntil(() -> done[0], 15_000);
+    }
+
+    /** Whether a tip (a small dialog) of this page shows the text. */
+    private static boolean tipOn(Activity activity, String text) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            Context context = dialog.getContext();
+            while (context instanceof ContextWrapper && context != activity) {
+                context = ((ContextWrapper) context).getBaseContext();
+            }
+            if (context == activity && dialog.isShowing() && find(dialog.getWindow().getDecorView(), text) != null) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** A page of this route in the app's fragment host, as the tab list opens it. */
+    private static FrmFragmentActivity host(String path) {
+        Intent host = new Intent(RuntimeEnvironment.getApplication(), FrmFragmentActivity.class)
+                .putExtra("fragment", PageRouter.getsInstance().build(path).navigation().getClass().getName());
+        return AppRunner.launch(host, FrmFragmentActivity.class);
+    }
+
+    private static <T extends Fragment> T fragment(androidx.fragment.app.FragmentActivity activity, Class<T> cls) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (cls.isInstance(fragment)) {
+                return cls.cast(fragment);
+            }
+        }
+        throw new AssertionError("no " + cls.getSimpleName());
+    }
+
     /** Taps the text in whichever window shows it (popups, sheets). */
     private static void clickInWindows(String text) {
         WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
@@ -347,6 +584,19 @@ public class ContactsTest {
             view = (View) view.getParent();
         }
         view.findViewById(id).performClick();
+    }
+
+    private static <T extends View> T first(View view, Class<T> cls) {
+        if (cls.isInstance(view)) {
+            return cls.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = first(((ViewGroup) view).getChildAt(i), cls);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static View find(View view, String text) {

@@ -115,6 +115,39 @@ public class FacePushTest {
     }
 
     @Test
+    public void faceUnboundInSecuritySettingsNoLongerLogsIn() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppRunner.logIn(server);
+        ConfigStore.INSTANCE.putString("hasface", "1");
+        ConfigStore.INSTANCE.putString("sm2-public-key", seedStartParams().get("sm2-public-key").getAsString());
+        FaceCamera.showFace(face(Color.GREEN));
+        SecuritySettingActivity security = AppRunner.launch(new Intent(app, SecuritySettingActivity.class), SecuritySettingActivity.class);
+        security.binding.rlFace.performClick();
+        PasswordCheckDialog.Builder.getInstance().passwordEdit.setText("demo1234");
+        PasswordCheckDialog.Builder.getInstance().positiveButton.performClick();
+        AppRunner.waitUntil(() -> "人脸已绑定".equals(security.binding.tvFace.getText().toString()), 15_000);
+
+        // Unbinding asks for the password again: a wrong one keeps the face.
+        security.binding.rlFace.performClick();
+        PasswordCheckDialog.Builder.getInstance().passwordEdit.setText("wrong1234");
+        PasswordCheckDialog.Builder.getInstance().positiveButton.performClick();
+        AppRunner.waitUntil(() -> AppRunner.tip().contains("密码验证失败"), 15_000);
+        assertEquals("人脸已绑定", security.binding.tvFace.getText().toString());
+        PasswordCheckDialog.Builder.getInstance().passwordEdit.setText("demo1234");
+        PasswordCheckDialog.Builder.getInstance().positiveButton.performClick();
+        AppRunner.waitUntil(() -> "false".equals(ConfigStore.INSTANCE.getString("demo_isFace")), 15_000);
+        assertEquals(app.getString(com.quaralia.app.R.string.face_not_bind), security.binding.tvFace.getText().toString());
+
+        // The same face no longer logs in.
+        EpointAppManager.getInstance().exitApp();
+        LoginPasswordActivity page = AppRunner.launch(new Intent(app, LoginPasswordActivity.class), LoginPasswordActivity.class);
+        AppRunner.waitUntil(() -> page.binding.tvFaceLogin.getVisibility() == View.VISIBLE, 15_000);
+        page.binding.tvFaceLogin.performClick();
+        AppRunner.waitUntil(() -> !page.presenter.isLogining(), 15_000);
+        assertFalse(page.isFinishing());
+    }
+
+    @Test
     public void pushRegistersAtBootAndUnregistersAtLogout() {
         Application app = RuntimeEnvironment.getApplication();
         AppRunner.logIn(server);

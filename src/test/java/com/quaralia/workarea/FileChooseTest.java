@@ -160,6 +160,22 @@ public class FileChooseTest {
     }
 
     @Test
+    public void directDownloadSavesTheFileWithTheTokenAndFailsWithoutIt() throws Exception {
+        AppRunner.logIn(server);
+        EJSWebLoader page = openWebPage();
+        String url = server.baseUrl() + "attach/download?attachguid=c9e2a7b0-0009-4d1f-8a11-000000000001";
+        // With a content type the download carries the token; the name takes the extension of the served type.
+        String reply = call(page, "directIo:7/downloadFile?{\"url\":\"" + url + "\",\"fileName\":\"手册\",\"isBackground\":\"1\",\"isdirectdownload\":\"1\",\"contenttype\":\"text/plain\"}");
+        File file = new File(StorageUtils.getAttachDir(), "手册.txt");
+        assertTrue(reply, reply.contains(file.getAbsolutePath().replace("/", "\\/")));
+        assertTrue(Files.readString(file.toPath()).startsWith("工作台使用手册"));
+
+        // Without one it goes without the token, and the server refuses it.
+        reply = call(page, "directIo:8/downloadFile?{\"url\":\"" + url + "\",\"fileName\":\"手册2\",\"isBackground\":\"1\",\"isdirectdownload\":\"1\"}");
+        assertTrue(reply, reply.contains("empty response body"));
+    }
+
+    @Test
     public void confirmWithNothingChosenReturnsNothing() {
         AppRunner.logIn(server);
         EJSWebLoader page = openWebPage();

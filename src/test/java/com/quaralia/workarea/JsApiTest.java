@@ -1,16 +1,25 @@
 package com.quaralia.workarea;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebChromeClient;
+import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -18,12 +27,18 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.quaralia.ejs.R;
+import com.quaralia.ejs.bean.EJSBean;
 import com.quaralia.app.view.MainActivity;
 import com.quaralia.ejs.view.cardview.WebCardView;
 import com.quaralia.ejs.h5applets.view.Epth5AppletsWebLoader;
 import com.quaralia.ejs.view.EJSWebLoader;
 import com.quaralia.ejs.view.webview.EJSWebView;
+import com.quaralia.platform.service.providers.ICommonInfoProvider;
 import com.quaralia.plugin.router.PluginRouter;
+import com.app.base.common.util.StorageUtils;
+import com.quaralia.ui.component.filechoose.FileChoose2Activity;
+import com.quaralia.workarea.project.view.MallInitActivity;
+import com.google.gson.JsonArray;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -32,14 +47,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import app.base.ConfigStore;
+import app.service.ServiceRegistry;
 import app.chat.MainModuleFragment;
 import app.media.DensityUtil;
 import app.offline.WebLoaderControl;
@@ -70,6 +89,15 @@ public class JsApiTest {
         Activity screen = Robolectric.setupActivity(Activity.class);
         EJSWebLoader.go(screen, server.rootUrl() + "web/notice.html");
         return AppRunner.launch(shadowOf(screen).getNextStartedActivity(), EJSWebLoader.class);
+    }
+
+    /** The user logs in and starts the app again: the start takes the platform's config (appstartparams). */
+    private static void logInAndStart() {
+        AppRunner.logIn(server);
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        AppRunner.launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), MallInitActivity.class);
+        AppRunner.waitUntil(() -> !ConfigStore.INSTANCE.getString("sm2-public-key").isEmpty(), 15_000);
     }
 
     /** Sends the call "module:port/method?params" the page would send; the reply comes later. */
@@ -224,19 +252,195 @@ public class JsApiTest {
     }
 
     @Test
-    public void miniH5SetsTitleAndClosesApplet() {
-        // a plain web page is no mini app
-        assertTrue(call(openWebPage(), "miniH5:1/close?{}").contains("\"msg\":\"关闭失败！\""));
+    public void eventConfigWithAuthOnNeedsServerSignatureForDomain() {
+        logInAndStart();
+        EJSWebLoader page = openWebPage();
+        // as an app built with ejs_auth_enable "1"
+        page.fragment.getWebloaderControl().getAuth().authEnable = true;
 
+        // the server signs for no other client on this domain, and the page sent no ticket of its own
+        String refused = call(page, "event:1/config?{\"appkey\":\"other-client\"}");
+        assertTrue(refused, refused.contains("\"code\":0,\"msg\":\"鉴权失败(参数不规范)\""));
+        String allowed = call(page, "event:2/config?{\"appkey\":\"notice-client\",\"jsApiList\":[{\"info\":\"com.quaralia.ejs.api.RuntimeApi\"}]}");
+        assertTrue(allowed, allowed.contains("\"code\":1"));
+        assertTrue(page.fragment.getWebloaderControl().getAuth().isAuthSuccess());
+        assertTrue(call(page, "info:3/getEjsVersion?{}").contains("{\"version\":\"4.1.0\"}"));
+    }
+
+    @Test
+    public void runtimeLaunchesAppShootsScreenAndLocates() throws Exception {
+        logInAndStart();
+        EJSWebLoader page = openWebPage();
+        send(page, "runtime:1/launchApp?{\"actionName\":\"android.settings.WIFI_SETTINGS\",\"data\":\"from-page\"}");
+        assertTrue(reply(page, "1").contains("\"code\":1"));
+        Intent launched = shadowOf(page).getNextStartedActivity();
+        assertEquals("android.settings.WIFI_SETTINGS", launched.getAction());
+        assertEquals("from-page", launched.getStringExtra("data"));
+        assertTrue(call(page, "runtime:2/launchApp?{}").contains("\"code\":0"));
+
+        // the page has loaded; the web view takes the size measured for it (Robolectric's WebView has no engine to do that)
+        EJSWebView wv = page.fragment.wv;
+        shadowOf(wv).getWebViewClient().onPageFinished(wv, shadowOf(wv).getLastLoadedUrl());
+        wv.setRight(wv.getMeasuredWidth());
+        wv.setBottom(wv.getMeasuredHeight());
+        String shot = call(page, "io:3/screenShot?{}");
+        String picPath = shot.replaceAll(".*\"picPath\":\"([^\"]+)\".*", "$1");
+        assertTrue(shot, picPath.endsWith(".jpg") && new File(picPath).length() > 0);
+
+        String noPermission = page.getString(R.string.toast_no_permission);
+        assertTrue(call(page, "runtime:4/getGeolocation?{}").contains("\"msg\":\"" + noPermission + "\""));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(39.9087);
+        fix.setLongitude(116.3975);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) page.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        String where = call(page, "runtime:5/getGeolocation?{\"coordinate\":0,\"isShowDetail\":\"1\"}");
+        assertTrue(where, where.contains("\"latitude\":39.9087") && where.contains("\"street\":\"东长安街\""));
+
+        call(page, "event:6/config?{\"appkey\":\"notice-client\"}");
+        assertTrue(call(page, "runtime:7/startLocationUpdate?{}").contains("\"code\":1"));
+        send(page, "event:8/registerEvent?{\"key\":\"onLocationChange\",\"port\":\"80\"}");
+        assertTrue(reply(page, "80").contains("\"longitude\":116.3975"));
+    }
+
+    @Test
+    public void fileInputOfPageTakesChosenFileAndCameraNeedsPermission() throws Exception {
+        EJSWebLoader page = openWebPage();
+        EJSWebView wv = page.fragment.wv;
+        WebChromeClient chrome = shadowOf(wv).getWebChromeClient();
+        List<Uri[]> answers = new ArrayList<>();
+
+        // <input type=file accept="video/*">: recording needs the camera permission, so the page gets nothing
+        chrome.onShowFileChooser(wv, answers::add, fileChooserParams("video/*"));
+        assertEquals(1, answers.size());
+        assertNull(answers.get(0));
+
+        // accept="*/*": album, camera or file; the file picker's choice goes to the page
+        File report = new File(StorageUtils.getAttachDir(), "report.pdf");
+        report.getParentFile().mkdirs();
+        Files.writeString(report.toPath(), "report");
+        Dialog before = ShadowDialog.getLatestDialog();
+        chrome.onShowFileChooser(wv, answers::add, fileChooserParams("*/*"));
+        AppRunner.waitUntil(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing(), 5_000);
+        findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), page.getString(R.string.file_name)).performClick();
+        ShadowActivity.IntentForResult picker = shadowOf(page).getNextStartedActivityForResult();
+        assertEquals(FileChoose2Activity.class.getName(), picker.intent.getComponent().getClassName());
+        JsonArray chosen = new JsonArray();
+        chosen.add(report.getAbsolutePath());
+        shadowOf(page).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putExtra("resultData", chosen.toString()));
+        assertEquals(2, answers.size());
+        assertEquals(report.getName(), answers.get(1)[0].getLastPathSegment());
+    }
+
+    private static WebChromeClient.FileChooserParams fileChooserParams(String accept) {
+        return new WebChromeClient.FileChooserParams() {
+            @Override
+            public int getMode() {
+                return MODE_OPEN;
+            }
+
+            @Override
+            public String[] getAcceptTypes() {
+                return new String[]{accept};
+            }
+
+            @Override
+            public boolean isCaptureEnabled() {
+                return false;
+            }
+
+            @Override
+            public CharSequence getTitle() {
+                return null;
+            }
+
+            @Override
+            public String getFilenameHint() {
+                return null;
+            }
+
+            @Override
+            public Intent createIntent() {
+                return null;
+            }
+        };
+    }
+
+    @Test
+    public void expiredPageLoginIsRenewedBySsoAndSlowPageTimesOut() {
         AppRunner.logIn(server);
+        EJSWebLoader page = openWebPage();
+        EJSWebView wv = page.fragment.wv;
+        WebViewClient client = shadowOf(wv).getWebViewClient();
+        ICommonInfoProvider info = ServiceRegistry.requireService(ICommonInfoProvider.class);
+        String token = info.getTokenJson().optString("access_token");
+        String oauth = server.rootUrl() + "oauth/";
+
+        // the page signs in through the platform's authorize address; its login there has expired, so the platform
+        // sends it to the login page: the app renews its own token instead and opens the authorize address again
+        String authorize = oauth + "rest/oauth2/authorize?client_id=notice-client&response_type=code";
+        client.shouldOverrideUrlLoading(wv, authorize);
+        // (in the "cookie" session mode the address carries the session)
+        String opened = shadowOf(wv).getLastLoadedUrl();
+        assertTrue(opened.startsWith(oauth + "rest/oauth2/authorize"));
+        wv.loadUrl("about:blank"); // a mark, to see the address loaded again
+        assertTrue(client.shouldOverrideUrlLoading(wv, oauth + "login/oauth2login?service=notice-client"));
+        AppRunner.waitUntil(() -> opened.equals(shadowOf(wv).getLastLoadedUrl()), 10_000);
+        assertNotEquals(token, info.getTokenJson().optString("access_token"));
+
+        // a page that finishes in time stays; one that does not gives way to the error page
+        page.fragment.getWebloaderControl().history.timeoutMs = 300;
+        client.onPageStarted(wv, authorize, null);
+        client.onPageFinished(wv, authorize);
+        long end = System.currentTimeMillis() + 600;
+        AppRunner.waitUntil(() -> System.currentTimeMillis() > end, 2_000);
+        assertEquals(opened, shadowOf(wv).getLastLoadedUrl());
+        client.onPageStarted(wv, authorize, null);
+        AppRunner.waitUntil(() -> WebLoaderControl.ERROR_PAGE_URL.equals(shadowOf(wv).getLastLoadedUrl()), 5_000);
+    }
+
+    /** The mini app demoapp opened from its h5:// link (downloaded and unpacked), its index page loaded. */
+    private static Epth5AppletsWebLoader openApplet() {
         Activity screen = Robolectric.setupActivity(Activity.class);
         Map<String, String> params = new HashMap<>();
         params.put("pageurl", "h5://demoapp");
         PluginRouter.getInstance().invoke(screen, "ejs.provider.openNewPage", params, null);
         Epth5AppletsWebLoader applet = AppRunner.launch(shadowOf(screen).getNextStartedActivity(), Epth5AppletsWebLoader.class);
         AppRunner.waitUntil(() -> shadowOf(applet.fragment.wv).getLastLoadedUrl() != null, 15_000);
-        // the index page has finished loading
         shadowOf(applet.fragment.wv).getWebViewClient().onPageFinished(applet.fragment.wv, shadowOf(applet.fragment.wv).getLastLoadedUrl());
+        return applet;
+    }
+
+    @Test
+    public void miniH5OpensAppletInstallsCardAndChecksForUpdate() throws Exception {
+        AppRunner.logIn(server);
+        Epth5AppletsWebLoader applet = openApplet();
+
+        assertTrue(call(applet, "miniH5:1/navigateTo?{\"path\":\"pages/index.html\"}").contains("\"msg\":\"缺少appId\""));
+        send(applet, "miniH5:2/navigateTo?{\"appId\":\"demoapp\",\"path\":\"pages/index.html\",\"extraData\":{\"from\":\"list\"}}");
+        Intent next = shadowOf(applet).getNextStartedActivity();
+        assertEquals(Epth5AppletsWebLoader.class.getName(), next.getComponent().getClassName());
+        assertEquals("h5://demoapp/pages/index.html?from=list", ((EJSBean) next.getSerializableExtra("bean")).pageUrl);
+
+        assertTrue(call(applet, "miniH5:3/applyCard?{\"appkey\":\"todocard\",\"cardguid\":\"card-todo-0001\",\"version\":\"1.0.0\"}").contains("{\"status\":1}"));
+        File appDir = applet.webFragment.getPresenter().pluginHost.getAppDir();
+        assertTrue(new File(appDir, "cardlist/todocard/index.html").isFile());
+
+        // the package installed is older than the one the server has
+        File pluginJson = new File(appDir, "plugin.json");
+        Files.writeString(pluginJson.toPath(), Files.readString(pluginJson.toPath()).replace("\"version\":\"1.0.0\"", "\"version\":\"0.9.0\""));
+        assertTrue(call(applet, "miniH5:4/checkForUpdate?{}").contains("{\"hasUpdate\":\"1\"}"));
+        assertTrue(call(applet, "miniH5:5/applyUpdate?{}").contains("\"code\":1"));
+    }
+
+    @Test
+    public void miniH5SetsTitleAndClosesApplet() {
+        // a plain web page is no mini app
+        assertTrue(call(openWebPage(), "miniH5:1/close?{}").contains("\"msg\":\"关闭失败！\""));
+
+        AppRunner.logIn(server);
+        Epth5AppletsWebLoader applet = openApplet();
 
         assertTrue(call(applet, "miniH5:2/setNavigationBarTitle?{\"title\":\"我的待办\"}").contains("\"code\":1"));
         assertTrue(AppRunner.texts(applet).contains("我的待办"));

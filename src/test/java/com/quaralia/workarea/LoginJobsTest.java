@@ -23,10 +23,13 @@ import com.quaralia.ui.component.scan.ScanCaptureActivity;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.quaralia.app.R;
+import com.quaralia.app.view.ChangeEnvActivity;
 import com.quaralia.app.view.ChangeEnvironmentActivity;
+import com.quaralia.app.view.DeviceCheckActivity;
 import com.quaralia.app.view.FrogetPwdInputActivity;
 import com.quaralia.app.view.LoginAccountActivity;
 import com.quaralia.app.view.LoginDeviceCheckActivity;
+import com.quaralia.app.view.LoginDeviceCodeActivity;
 import com.quaralia.app.view.LoginPasswordActivity;
 import com.quaralia.app.view.LoginSetNewPwdActivity;
 import com.quaralia.app.view.LoginSmsInputActivity;
@@ -55,6 +58,7 @@ import java.nio.file.Paths;
 import java.util.function.Consumer;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 
 import app.base.ConfigStore;
@@ -322,5 +326,109 @@ public class LoginJobsTest {
         Intent intent = shadowOf(env).getNextStartedActivityForResult().intent;
         ScanCaptureActivity scan = AppRunner.launch(intent, ScanCaptureActivity.class);
         shadowOf(env).receiveResult(intent, shadowOf(scan).getResultCode(), shadowOf(scan).getResultIntent());
+    }
+
+    /**
+     * The device code the user's trusted phone shows in its security settings: that phone logs in
+     * (oauth2/applogin) and asks user/getdevicecode, as the app there does.
+     */
+    private String deviceCodeShownOn(String deviceId, String loginid, String password) throws Exception {
+        JsonObject login = new JsonObject();
+        login.addProperty("loginid", loginid);
+        login.addProperty("password", password);
+        String token = post(server.rootUrl() + "oauth/rest/oauth2/applogin", deviceId, null, login)
+                .getAsJsonObject("custom").get("access_token").getAsString();
+        return post(server.baseUrl() + "user/getdevicecode", deviceId, token, new JsonObject())
+                .getAsJsonObject("custom").get("code").getAsString();
+    }
+
+    private static JsonObject post(String url, String deviceId, String token, JsonObject params) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        connection.setRequestProperty("User-Token", "{\"deviceId\":\"" + deviceId + "\"}");
+        if (token != null) {
+            connection.setRequestProperty("Authorization", "Bearer " + token);
+        }
+        connection.getOutputStream().write(("params=" + URLEncoder.encode(params.toString(), StandardCharsets.UTF_8)).getBytes(StandardCharsets.UTF_8));
+        try (InputStream in = connection.getInputStream()) {
+            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+        }
+    }
+
+    @Test
+    public void newDeviceIsAuthorisedWithTheCodeOfTheTrustedPhone() throws Exception {
+        ConfigStore.INSTANCE.putString("PrivacyisAgree", "1");
+        LoginAccountActivity account = AppRunner.launch(new Intent(app, LoginAccountActivity.class), LoginAccountActivity.class);
+        account.binding.etAccount.setText("zhangsan");
+        account.binding.etPassword.setText("zhang1234");
+        account.binding.btnLogin.performClick();
+        LoginDeviceCheckActivity check = waitForNext(LoginDeviceCheckActivity.class);
+        check.binding.llOtherWaysContainer.getChildAt(0).performClick();
+        LoginDeviceCodeActivity page = next(LoginDeviceCodeActivity.class);
+        // The start parameter the splash saves: the server's SM2 key, which the page encrypts the password with.
+        ConfigStore.INSTANCE.putString("sm2-public-key", post(server.baseUrl() + "system/appstartparams", "", null, new JsonObject())
+                .getAsJsonObject("custom").getAsJsonObject("params").get("sm2-public-key").getAsString());
+
+        String code = deviceCodeShownOn("another-phone", "zhangsan", "zhang1234");
+        page.binding.verifyCodeView.setEditContent(page, code.equals("000000") ? "111111" : "000000");
+        AppRunner.waitUntil(() -> page.binding.tvPrompt.getVisibility() == View.VISIBLE, 15_000);
+        assertEquals("", page.binding.verifyCodeView.getEditContent());
+
+        page.binding.verifyCodeView.setEditContent(page, code);
+        Intent main = waitForNextIntent();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        assertEquals(1, main.getIntExtra("fromlogin", -1));
+        assertEquals("zhangsan", ServiceRegistry.requireService(ICommonInfoProvider.class).getUserJson().optString("loginid"));
+    }
+
+    @Test
+    public void deviceCheckPageTrustsThisDeviceWithTheCodeOfTheTrustedPhone() throws Exception {
+        // The page declares no route; it takes the same extras as the device code page.
+        Intent intent = new Intent(app, DeviceCheckActivity.class).putExtra("loginid", "zhangsan").putExtra("pwd", "zhang1234");
+        DeviceCheckActivity page = AppRunner.launch(intent, DeviceCheckActivity.class);
+        String code = deviceCodeShownOn("another-phone", "zhangsan", "zhang1234");
+        page.binding.verifycode.setEditContent(page, code.equals("000000") ? "111111" : "000000");
+        AppRunner.dialogWith(page.getString(R.string.device_verify_code_error)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppRunner.waitUntil(() -> page.binding.verifycode.getEditContent().isEmpty(), 5_000);
+
+        page.binding.verifycode.setEditContent(page, code);
+        AppRunner.waitUntil(page::isFinishing, 15_000);
+        assertEquals(1, shadowOf(app).getNextStartedActivity().getIntExtra("fromlogin", -1));
+        // This device is trusted now: the password alone logs zhangsan in.
+        ConfigStore.INSTANCE.putString("PrivacyisAgree", "1");
+        LoginAccountActivity account = AppRunner.launch(new Intent(app, LoginAccountActivity.class), LoginAccountActivity.class);
+        account.binding.etAccount.setText("zhangsan");
+        account.binding.etPassword.setText("zhang1234");
+        account.binding.btnLogin.performClick();
+        AppRunner.waitUntil(account::isFinishing, 15_000);
+    }
+
+    @Test
+    public void oldEnvironmentPageSwitchesToASavedServer() throws Exception {
+        StubServer other = new StubServer();
+        other.start(0);
+        try {
+            // The saved servers, "url,appkey;..." (a start parameter of the platform).
+            ConfigStore.INSTANCE.putString("platformurls", "http://127.0.0.1:1/rest/,key-1;" + other.baseUrl() + ",key-2");
+            ChangeEnvActivity page = AppRunner.launch(new Intent(app, ChangeEnvActivity.class), ChangeEnvActivity.class);
+            assertEquals(server.baseUrl(), page.binding.etPlatformUrl.getText().toString());
+            page.binding.ivClearService.performClick();
+            page.binding.ivArrowBlackDown.performClick();
+            AppRunner.waitUntil(() -> page.binding.rvAccount.getChildCount() == 2, 5_000);
+            page.binding.rvAccount.getChildAt(1).performClick();
+            assertEquals("key-2", page.binding.etAppkey.getText().toString());
+
+            page.binding.ivClearAppkey.performClick();
+            page.binding.btnSave.performClick();
+            assertTrue(AppRunner.tip().contains(page.getString(R.string.change_platform_appKey)));
+            page.binding.etAppkey.setText("key-2");
+            page.binding.btnSave.performClick();
+            AppRunner.waitUntil(page::isFinishing, 15_000);
+            assertEquals(other.baseUrl(), ConfigStore.INSTANCE.getString("key_PlatformURL"));
+            assertEquals("key-2", ConfigStore.INSTANCE.getString("key_AppKey"));
+        } finally {
+            other.stop();
+        }
     }
 }

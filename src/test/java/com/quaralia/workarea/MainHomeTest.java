@@ -46,6 +46,8 @@ import java.util.List;
 import app.api.ApiClient;
 import app.base.ConfigStore;
 import app.chat.MainModuleFragment;
+import app.chat.MainStatusFragment;
+import app.main.message.im.IMMessageFragment;
 import app.offline.WebLoaderControl;
 import app.service.ServiceRegistry;
 import app.ui.listeners.UserCenterFragment;
@@ -314,6 +316,18 @@ public class MainHomeTest {
         MainActivity main = AppRunner.launch(next, MainActivity.class);
         assertEquals(View.VISIBLE, main.findViewById(R.id.fl_status).getVisibility());
         assertTrue(AppRunner.texts(main).contains(main.getString(R.string.status_no_data2)));
+    }
+
+    @Test
+    public void imTabOfTheTabListShowsItsEmptyListWithNoImPluginOnAndAnUnknownRouteTheStatusPage() {
+        Intent next = logIn();
+        ConfigStore.INSTANCE.putString(TAB_LIST_OF_DEMO, "[{\"tabguid\":\"tab-im\",\"name\":\"微消息\",\"type\":\"0\","
+                + "\"android\":\"/fragment/msg_im\",\"ismaindefault\":1},"
+                + "{\"tabguid\":\"tab-old\",\"name\":\"旧页\",\"type\":\"0\",\"android\":\"/fragment/removedpage\"}]");
+        MainActivity main = AppRunner.launch(next, MainActivity.class);
+        assertTrue(main.pagerAdapter.getFragments().get(0) instanceof IMMessageFragment);
+        assertTrue(AppRunner.texts(main).containsAll(Arrays.asList("微消息", "旧页", "暂无消息")));
+        assertTrue(main.pagerAdapter.getFragments().get(1) instanceof MainStatusFragment);
     }
 
     @Test

@@ -3,17 +3,24 @@ package com.quaralia.workarea;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.provider.Settings;
 import android.view.View;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.quaralia.app.view.MainActivity;
 import com.quaralia.app.view.LoginAccountActivity;
+import com.quaralia.workarea.project.view.MallInitActivity;
+import com.app.base.common.util.StorageUtils;
+import com.google.gson.JsonObject;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -22,7 +29,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+
 import app.base.ConfigStore;
+import app.overlay.dialog.AccountBindHintFragment;
 import app.chat.MainModuleFragment;
 import privacy.dialog.ContextPrivacyAgreementDialog;
 import stubs.server.StubServer;
@@ -76,6 +86,71 @@ public class MainStartChecksTest {
         MainActivity main = AppRunner.launch(next, MainActivity.class);
         AppRunner.dialogWith("设备已被锁定，请联系管理员").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppRunner.waitUntil(main::isFinishing, 5_000);
+    }
+
+    @Test
+    public void hotStartOnADeviceWhoseDataThePlatformWipedShowsTheNoticeThatEndsTheApp() {
+        Intent next = logIn("demo", "demo1234");
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "device-wiped-01");
+        MainActivity main = AppRunner.launch(next, MainActivity.class);
+        // Its only button ends the process (System.exit), so it is not pressed here; it cannot be dismissed.
+        AlertDialog dialog = AppRunner.dialogWith("设备数据已被清除，应用即将退出");
+        assertFalse(shadowOf(dialog).isCancelable());
+        assertEquals(View.GONE, dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility());
+        assertFalse(main.isFinishing());
+    }
+
+    @Test
+    public void bindTipAfterLoginOffersWhatIsNotBoundUntilTheUserAsksNotToBeReminded() {
+        ConfigStore.INSTANCE.putString("demo_isShowTip", "");
+        MainActivity main = AppRunner.launch(logIn("demo", "demo1234"), MainActivity.class);
+        AccountBindHintFragment[] tip = new AccountBindHintFragment[1];
+        AppRunner.waitUntil(() -> (tip[0] = (AccountBindHintFragment) main.getSupportFragmentManager().findFragmentByTag("first_dialog")) != null
+                && tip[0].binding != null && tip[0].binding.llOtherWaysContainer.getChildCount() > 0, 15_000);
+        // demo's mobile is bound on the platform, the face is not: only the face is offered
+        assertNotNull(AppRunner.findText(tip[0].binding.llOtherWaysContainer, "人脸识别"));
+        assertNull(AppRunner.findText(tip[0].binding.llOtherWaysContainer, "短信验证码"));
+        tip[0].binding.tvDontTip.performClick();
+        tip[0].binding.btnNegative.performClick();
+        assertEquals("0", ConfigStore.INSTANCE.getString("demo_isShowTip"));
+
+        // the next login checks the bindings again but shows no tip
+        ConfigStore.INSTANCE.putString("demo_isPhone", "");
+        MainActivity again = AppRunner.launch(logIn("demo", "demo1234"), MainActivity.class);
+        AppRunner.waitUntil(() -> "true".equals(ConfigStore.INSTANCE.getString("demo_isPhone")), 15_000);
+        assertNull(again.getSupportFragmentManager().findFragmentByTag("first_dialog"));
+    }
+
+    @Test
+    public void launchPictureOfTheStartParamsIsDownloadedAndShownOnTheNextSplash() throws Exception {
+        StubServer platform = new StubServer(LoginJobsTest.seedWith(root -> {
+            JsonObject launchPictures = root.getAsJsonObject("startparams").getAsJsonObject("launchpic");
+            launchPictures.getAsJsonObject("default").addProperty("phone", "{server}/launch/picture?filename=spring.png");
+            // a festival picture for now whose address lacks its file name: neither fetched nor shown
+            JsonObject festival = new JsonObject();
+            festival.addProperty("phone", "{server}/launch/picture?name=newyear.png");
+            festival.addProperty("startdate", 0L);
+            festival.addProperty("enddate", Long.MAX_VALUE);
+            launchPictures.getAsJsonArray("fes").add(festival);
+        }));
+        platform.start(0);
+        try {
+            Application app = RuntimeEnvironment.getApplication();
+            AppRunner.pointAt(platform);
+            shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+            AppRunner.launch(launch, MallInitActivity.class);
+            File picture = new File(StorageUtils.getBaseDir() + "defaultLanuch", "spring.png");
+            AppRunner.waitUntil(picture::exists, 15_000);
+
+            // the next splash shows the downloaded default picture (its address is kept for a tap on it)
+            MallInitActivity next = AppRunner.launch(launch, MallInitActivity.class);
+            assertEquals(platform.rootUrl() + "launch/picture?filename=spring.png", ConfigStore.INSTANCE.getString("app-advertise-url"));
+            assertEquals(View.VISIBLE, next.ivBg.getVisibility());
+            assertEquals(View.GONE, next.ivFullBg.getVisibility());
+        } finally {
+            platform.stop();
+        }
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.quaralia.workarea;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,11 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.webkit.JsPromptResult;
+import android.webkit.JsResult;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -23,18 +29,27 @@ import androidx.fragment.app.Fragment;
 
 import com.app.base.common.util.StorageUtils;
 import com.google.gson.JsonObject;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.google.gson.JsonParser;
 import com.quaralia.core.util.EpointAppManager;
 import com.quaralia.ejs.bean.EJSBean;
+import com.quaralia.app.view.DownloadActivity;
 import com.quaralia.pagerouter.core.PageRouter;
+import com.quaralia.plugin.router.PluginRouter;
 import com.quaralia.platform.service.providers.ICommonInfoProvider;
+import com.quaralia.ui.component.scan.ScanCamera;
+import com.quaralia.ui.component.scan.ScanCaptureActivity;
 import com.quaralia.workarea.project.view.MallAboutActivity;
+import com.quaralia.workarea.project.view.MallCommonActivity;
 import com.quaralia.workarea.project.view.MallInitActivity;
 import com.quaralia.workarea.project.view.MallLoginActivity;
 import com.quaralia.workarea.project.view.MallMainActivity;
 import com.quaralia.workarea.project.view.MallMainModuleFragment;
 import com.quaralia.workarea.project.view.MallEjsPageFragment;
 import com.quaralia.workarea.project.view.MallSettingActivity;
+import com.quaralia.workarea.project.view.MallSmartKFWebViewActivity;
 import com.quaralia.workarea.sc.bj.R;
 
 import org.junit.After;
@@ -46,6 +61,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.IOException;
@@ -55,11 +71,15 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import app.base.ConfigStore;
 import app.navigation.PageNavigator;
 import app.offline.WebLoaderControl;
+import app.records.RecordsUploader;
+import app.ui.listeners.UserCenterFragment;
 import app.service.ServiceRegistry;
 import stubs.server.StubServer;
 
@@ -324,13 +344,197 @@ public class MallTest {
         assertEquals("tel:13800000001", call.getDataString());
     }
 
-    private static MallEjsPageFragment homePage(MallMainActivity main) {
+    @Test
+    public void theDrawerHoldsTheUserCenterAndBackClosesItBeforeSendingTheAppHome() {
+        MallMainActivity main = openMallMain();
+        UserCenterFragment center = (UserCenterFragment) main.getSupportFragmentManager().findFragmentById(R.id.fl_left_drawer_container);
+        // The user center's entries close the drawer before they open their page.
+        main.openDrawer();
+        AppRunner.waitUntil(() -> drawn(main).isOpen(), 5_000);
+        click(center.getBinding().ivEdit);
+        AppRunner.waitUntil(() -> !drawn(main).isOpen(), 5_000);
+        shadowOf(app).clearNextStartedActivities();
+
+        main.openDrawer();
+        AppRunner.waitUntil(() -> drawn(main).isOpen(), 5_000);
+        main.onBackPressed();
+        AppRunner.waitUntil(() -> !drawn(main).isOpen(), 5_000);
+        assertNull(shadowOf(app).getNextStartedActivity());
+        main.onBackPressed();
+        assertTrue(shadowOf(app).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
+        assertFalse(main.isFinishing());
+    }
+
+    /** One frame of the screen (the drawer slides as frames are drawn). */
+    private static MallMainActivity drawn(MallMainActivity main) {
+        main.getWindow().getDecorView().draw(new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)));
+        return main;
+    }
+
+    /** A page asks the workplatform plugin to open a route with its parameters (openNewPage jumpToWithSetting). */
+    private void jumpTo(MallMainActivity main, String route, String page, String... more) {
+        Map<String, String> params = new HashMap<>();
+        params.put("method", "jumpToWithSetting");
+        params.put("android", route);
+        params.put("pageUrl", server.rootUrl() + page);
+        for (int i = 0; i < more.length; i += 2) {
+            params.put(more[i], more[i + 1]);
+        }
+        PluginRouter.getInstance().invoke(main, "workplatform.provider.openNewPage", params, null);
+    }
+
+    @Test
+    public void pagesOpenTheServiceChatAndTheCommonPage() {
+        MallMainActivity main = openMallMain();
+        jumpTo(main, "/activity/mallsmartkf", "mall/smartkf.html", "param", "order-1", "customerId", "demo");
+        MallSmartKFWebViewActivity kf = AppRunner.launch(shadowOf(app).getNextStartedActivity(), MallSmartKFWebViewActivity.class);
+        String url = server.rootUrl() + "mall/smartkf.html?param=order-1&customerId=demo";
+        assertEquals(url, kf.binding.webView.getUrl());
+        // Back asks the page to close its drawer; the page closes the chat with its prompt.
+        kf.onBackPressed();
+        assertEquals("javascript:closeDrawner()", shadowOf(kf.binding.webView).getLastLoadedUrl());
+        assertFalse(kf.isFinishing());
+        JsPromptResult answer = ReflectionHelpers.callConstructor(JsPromptResult.class,
+                ReflectionHelpers.ClassParameter.from(JsResult.ResultReceiver.class, (JsResult.ResultReceiver) result -> { }));
+        assertTrue(shadowOf(kf.binding.webView).getWebChromeClient().onJsPrompt(kf.binding.webView, url, "js://webview?close=false", "", answer));
+        assertTrue(kf.isFinishing());
+        // Opened without its page, the chat says so and closes.
+        PageRouter.getsInstance().build("/activity/mallsmartkf").navigation();
+        MallSmartKFWebViewActivity empty = AppRunner.launch(shadowOf(app).getNextStartedActivity(), MallSmartKFWebViewActivity.class);
+        assertTrue(empty.isFinishing());
+        assertTrue(AppRunner.tip().contains("pageUrl参数未获取"));
+
+        jumpTo(main, "/activity/mallCommon", "mall/address.html");
+        MallCommonActivity common = AppRunner.launch(shadowOf(app).getNextStartedActivity(), MallCommonActivity.class);
+        assertEquals(server.rootUrl() + "mall/address.html", common.bean.pageUrl);
+        assertFalse(common.isFinishing());
+    }
+
+    @Test
+    public void theHomeScanOpensTheScannedPage() throws Exception {
+        MallMainActivity main = openMallMain();
+        MallMainModuleFragment home = homeTab(main);
+        Bitmap blank = Bitmap.createBitmap(240, 240, Bitmap.Config.ARGB_8888);
+        blank.eraseColor(Color.WHITE);
+        assertNull(scan(main, home, blank));
+
+        String url = server.rootUrl() + "mall/shopcart.html";
+        BitMatrix code = new QRCodeWriter().encode(url, BarcodeFormat.QR_CODE, 240, 240);
+        Bitmap qr = Bitmap.createBitmap(240, 240, Bitmap.Config.ARGB_8888);
+        for (int x = 0; x < 240; x++) {
+            for (int y = 0; y < 240; y++) {
+                qr.setPixel(x, y, code.get(x, y) ? Color.BLACK : Color.WHITE);
+            }
+        }
+        Intent page = scan(main, home, qr);
+        assertEquals(url, ((EJSBean) page.getSerializableExtra("bean")).pageUrl);
+    }
+
+    /**
+     * Taps the home tab's scan icon with the picture in front of the camera and hands the scan page's result back;
+     * the page the app opens then, or null.
+     */
+    private Intent scan(MallMainActivity main, MallMainModuleFragment home, Bitmap picture) {
+        ScanCamera.showPicture(picture);
+        click(home.getView().findViewById(R.id.iv_scan));
+        Intent intent = shadowOf(main).getNextStartedActivityForResult().intent;
+        shadowOf(app).clearNextStartedActivities();
+        ScanCaptureActivity scan = AppRunner.launch(intent, ScanCaptureActivity.class);
+        shadowOf(main).receiveResult(intent, shadowOf(scan).getResultCode(), shadowOf(scan).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    private static MallMainModuleFragment homeTab(MallMainActivity main) {
         for (Fragment tab : main.getSupportFragmentManager().getFragments()) {
             if (tab instanceof MallMainModuleFragment) {
-                return ((MallMainModuleFragment) tab).fragment;
+                return (MallMainModuleFragment) tab;
             }
         }
         throw new AssertionError("no home tab");
+    }
+
+    @Test
+    public void pagesDownloadThroughDirectIo() throws IOException {
+        AppRunner.deviceStart();
+        MallMainActivity main = openMallMain();
+        MallEjsPageFragment page = homePage(main);
+        WebLoaderControl.JsInterface bridge = page.control.new JsInterface();
+        String apk = server.rootUrl() + "rest/basicinfo_system/apk/mall-1.0.15.apk";
+        String content = "stand-in package of the mall app, version 1.0.15";
+
+        // In the background (okdownload: the server sends no ranges, so it fetches again on one connection).
+        bridge.callJava("EJSBridge://directIo:1/downloadFile?{\"url\":\"" + apk + "\",\"fileName\":\"mall.apk\",\"isBackground\":\"1\"}");
+        assertEquals(content, Files.readString(new File(replyValue(page, "1", "filePath")).toPath()));
+        // Straight, with the type from the server's reply.
+        bridge.callJava("EJSBridge://directIo:2/downloadFile?{\"url\":\"" + apk + "\",\"fileName\":\"straight\",\"isBackground\":\"1\",\"isdirectdownload\":\"1\"}");
+        assertEquals(content, Files.readString(new File(replyValue(page, "2", "filePath")).toPath()));
+        // In the foreground: the download page.
+        bridge.callJava("EJSBridge://directIo:3/downloadFile?{\"url\":\"" + apk + "\",\"fileName\":\"mall.apk\"}");
+        Intent download = shadowOf(app).getNextStartedActivity();
+        assertEquals(DownloadActivity.class.getName(), download.getComponent().getClassName());
+        // Only web addresses are fetched.
+        bridge.callJava("EJSBridge://directIo:4/downloadFile?{\"url\":\"file:///etc/hostname\"}");
+        String reply = lastScript(page);
+        assertTrue(reply, reply.contains("\"4\"") && reply.contains("\"code\":0"));
+    }
+
+    @Test
+    public void pagesHandleFilesTakeScreenshotsAndReportThroughDirectIo() throws IOException {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        MallEjsPageFragment page = homePage(openMallMain());
+        WebLoaderControl.JsInterface bridge = page.control.new JsInterface();
+        File file = new File(StorageUtils.getTempDir(), "order.txt");
+        assertTrue(file.getParentFile().mkdirs() || file.getParentFile().isDirectory());
+        Files.writeString(file.toPath(), "order 1");
+
+        bridge.callJava("EJSBridge://directIo:1/renameFile?{\"path\":\"" + file + "\",\"newName\":\"paid\",\"newSuffix\":\".log\"}");
+        File paid = new File(replyValue(page, "1", "path"));
+        assertEquals(new File(file.getParent(), "paid.log"), paid);
+        bridge.callJava("EJSBridge://directIo:2/getFileSize?{\"path\":\"" + paid + "\"}");
+        assertEquals("7", replyValue(page, "2", "size"));
+        bridge.callJava("EJSBridge://directIo:3/deleteFile?{\"path\":\"" + paid + "\"}");
+        assertFalse(paid.exists());
+
+        // Robolectric's web view keeps no frame (its setFrame is the engine's): it gets the one its parent laid out.
+        View frame = (View) page.getEjsWebView().getParent();
+        ReflectionHelpers.setField(View.class, page.getEjsWebView(), "mRight", frame.getWidth());
+        ReflectionHelpers.setField(View.class, page.getEjsWebView(), "mBottom", frame.getHeight());
+        bridge.callJava("EJSBridge://directIo:4/screenShot?{}");
+        assertTrue(new File(replyValue(page, "4", "picPath")).length() > 0);
+
+        bridge.callJava("EJSBridge://directIo:5/report?{\"url\":\"mall/orders\",\"responsetime\":\"120\",\"successorfail\":\"0\","
+                + "\"request\":\"{}\",\"response\":\"[]\"}");
+        Map<String, String> flush = new HashMap<>();
+        flush.put("method", "flush");
+        PluginRouter.getInstance().invoke(app, "dailyrecords.provider.localOperation", flush, null);
+        File records = new File(RecordsUploader.getRecordsDir(), "records.log");
+        AppRunner.waitUntil(() -> records.exists() && read(records).contains("mall/orders"), 15_000);
+        // A report without its address is refused.
+        bridge.callJava("EJSBridge://directIo:6/report?{}");
+        String reply = lastScript(page);
+        assertTrue(reply, reply.contains("(\"6\",") && reply.contains("\"code\":0"));
+    }
+
+    private static String read(File file) {
+        try {
+            return Files.readString(file.toPath());
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Waits for the page's reply on port and returns the value named key of its data. */
+    private static String replyValue(MallEjsPageFragment page, String port, String key) {
+        AppRunner.waitUntil(() -> String.valueOf(lastScript(page)).contains("(\"" + port + "\","), 15_000);
+        String reply = lastScript(page).replace("\\/", "/");
+        java.util.regex.Matcher value = java.util.regex.Pattern.compile("\"" + key + "\":\"([^\"]*)\"").matcher(reply);
+        assertTrue(reply, value.find());
+        return value.group(1);
+    }
+
+    private static MallEjsPageFragment homePage(MallMainActivity main) {
+        return homeTab(main).fragment;
     }
 
     private static String lastScript(MallEjsPageFragment page) {

@@ -2,6 +2,7 @@ package com.quaralia.workarea;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -207,6 +208,38 @@ public class MessagesTest {
         longPressMenu(list, "订单通知", 0);  // 移除
         AppRunner.waitUntil(() -> !call("message.provider.serverOperation", "method", "getLastMsg").toString().contains("type-order"), 15_000);
         AppRunner.waitUntil(() -> rowOrNull(list, "订单通知") == null, 15_000);
+    }
+
+    /** Picks a type in the message home's type panel, as laid out. */
+    private static void pickType(MainMessageFragment home, String name) {
+        RecyclerView types = home.binding.wplMessageTypeDialog.rvMessageType;
+        types.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        types.layout(0, 0, 1080, types.getMeasuredHeight());
+        AppRunner.findText(types, name).performClick();
+    }
+
+    @Test
+    public void typeFilterShowsOnlyTheTypesWithUnreadMessagesThenAllAgain() {
+        call("message.provider.serverOperation", "method", "setStatusByTypeid", "typeid", "type-system", "status", "1");
+        MainMessageFragment home = openMessageHome();
+        RecyclerView list = home.binding.wplMessageList.rvModule;
+        row(list, "系统通知");
+
+        home.getNbViewHolder().titleText.performClick();
+        assertEquals(View.VISIBLE, home.binding.wplMessageTypeDialog.root.getVisibility());
+        pickType(home, "未读");
+        AppRunner.waitUntil(() -> rowOrNull(list, "系统通知") == null, 15_000);
+        assertEquals("未读", home.tagView.getText().toString());
+        // picking the type shown again only closes the panel
+        home.tagView.performClick();
+        pickType(home, "未读");
+        AppRunner.waitUntil(() -> home.binding.wplMessageTypeDialog.root.getVisibility() != View.VISIBLE, 5_000);
+        assertNull(rowOrNull(list, "系统通知"));
+
+        home.tagView.performClick();
+        pickType(home, "全部");
+        row(list, "系统通知");
+        assertEquals(View.GONE, home.tagView.getVisibility());
     }
 
     /** A sender hands the stub server a new message for the user (the platform keeps it), as a business system would. */

@@ -1,6 +1,8 @@
 package com.quaralia.workarea;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.hardware.fingerprint.FingerprintManager;
 import android.telephony.TelephonyManager;
 
 import androidx.appcompat.app.AlertDialog;
@@ -15,8 +19,11 @@ import androidx.appcompat.app.AlertDialog;
 import com.quaralia.app.service.PhoneService;
 import com.quaralia.app.view.ComingCallSettingActivity;
 import com.quaralia.app.view.LoginAccountActivity;
+import com.quaralia.app.view.MainActivity;
 import com.quaralia.app.view.OtherSettingActivity;
 import com.quaralia.app.view.SecurityGestureLoginActivity;
+import com.quaralia.pagerouter.core.PageRouter;
+import com.quaralia.ui.component.lockfinger.activity.FingerLoginActivity;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -29,7 +36,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowSettings;
 
 import java.util.concurrent.atomic.AtomicReference;
@@ -109,6 +118,9 @@ public class SettingsLockTest {
         AppRunner.waitUntil(() -> service.updateAndGet(s -> s != null ? s : shadowOf(app).getNextStartedService()) != null, 10_000);
         assertEquals(PhoneService.class.getName(), service.get().getComponent().getClassName());
         assertEquals(TelephonyManager.CALL_STATE_IDLE, service.get().getIntExtra("phoneState", -1));
+        // Started in the background as a foreground service, it puts itself in the foreground.
+        PhoneService phone = Robolectric.buildService(PhoneService.class, service.get()).create().startCommand(0, 1).get();
+        assertNotNull(shadowOf(phone).getLastForegroundNotification());
         controller.pause().stop().destroy();
     }
 
@@ -126,6 +138,25 @@ public class SettingsLockTest {
                 collect(((android.view.ViewGroup) view).getChildAt(i), texts);
             }
         }
+    }
+
+    @Test
+    public void fingerLockAtStartRefusesAnotherFingerAndOpensMainForTheEnrolledOne() {
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true);
+        ShadowFingerprintManager reader = Shadow.extract(app.getSystemService(FingerprintManager.class));
+        reader.setIsHardwareDetected(true);
+        reader.setDefaultFingerprints(1);
+        // The start page's way in when the finger lock is on (InitActivity.goMain).
+        PageRouter.getsInstance().build("/activity/fingerLoginActivity").withString("nextPageBuild", "/activity/mainActivity").navigation(app);
+        ActivityController<FingerLoginActivity> lock = Robolectric.buildActivity(FingerLoginActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup();
+        reader.authenticationFails();
+        assertEquals("指纹验证失败，请重试", lock.get().tvMessage.getText().toString());
+        assertFalse(lock.get().isFinishing());
+        reader.authenticationSucceeds();
+        assertTrue(lock.get().isFinishing());
+        assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        lock.pause().stop().destroy();
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.quaralia.workarea;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -24,11 +25,13 @@ import com.quaralia.app.v820.main.usercenter.setting.login_setting.LoginSettingA
 import com.quaralia.app.view.FeedbackActivity;
 import com.quaralia.app.view.NotificationSettingActivity;
 import com.quaralia.app.view.OtherSettingActivity;
+import com.quaralia.app.view.PersonalInfoActivity;
 import com.quaralia.app.view.PersonalInfoEditActivity;
 import com.quaralia.app.view.PushTranslaterActivity;
 import com.quaralia.app.view.SecurityCreateGestureActivity;
 import com.quaralia.app.view.SecurityGestureLoginActivity;
 import com.quaralia.app.view.SecuritySettingActivity;
+import com.quaralia.pagerouter.core.PageRouter;
 import com.quaralia.platform.service.providers.ICommonInfoProvider;
 import com.quaralia.plugin.router.PluginRouter;
 import com.quaralia.ui.component.lockpattern.widget.LockPatternView;
@@ -42,14 +45,21 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
 import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
+
+import javax.imageio.ImageIO;
 
 import app.base.ConfigStore;
 import app.navigation.DailyRecordLogger;
@@ -326,5 +336,83 @@ public class SettingsTest {
         assertEquals("https://example.invalid/msg?messageguid=m1", opened.getStringExtra("url"));
         PushMessageRouter.openPushMessage(page);
         assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    /** What the system gallery answers for a picked picture: its file path in the "_data" column. */
+    private static BaseCursor galleryRow(File file) {
+        return new BaseCursor() {
+            @Override
+            public boolean moveToFirst() {
+                return true;
+            }
+
+            @Override
+            public int getColumnCount() {
+                return 1;
+            }
+
+            @Override
+            public String getColumnName(int index) {
+                return "_data";
+            }
+
+            @Override
+            public String getString(int index) {
+                return file.getPath();
+            }
+
+            @Override
+            public void close() {
+            }
+        };
+    }
+
+    @Test
+    public void avatarPickedFromTheAlbumIsShrunkAndUploaded() throws Exception {
+        File photo = new File(app.getCacheDir(), "album.png");
+        ImageIO.write(new BufferedImage(800, 600, BufferedImage.TYPE_INT_RGB), "png", photo);
+        File notAPicture = new File(app.getCacheDir(), "note.png");
+        Files.writeString(notAPicture.toPath(), "text");
+        PageRouter.getsInstance().build("/activity/personalinfo").navigation(app);
+        PersonalInfoActivity page = AppRunner.launch(shadowOf(app).getNextStartedActivity(), PersonalInfoActivity.class);
+        page.binding.rlHead.performClick();
+        AppRunner.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), app.getString(com.quaralia.app.R.string.album)).performClick();
+        Intent pick = shadowOf(page).getNextStartedActivityForResult().intent;
+
+        // A picked file that is no picture is dropped; the picture is shrunk (longer side 360) and uploaded.
+        Uri bad = Uri.parse("content://media/external/images/media/1");
+        Uri good = Uri.parse("content://media/external/images/media/2");
+        shadowOf(app.getContentResolver()).setCursor(bad, galleryRow(notAPicture));
+        shadowOf(app.getContentResolver()).setCursor(good, galleryRow(photo));
+        shadowOf(page).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(bad));
+        shadowOf(page).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(good));
+        AppRunner.waitUntil(() -> AppRunner.tip().contains(app.getString(com.quaralia.app.R.string.user_change_success)), 15_000);
+        File[] shrunk = new File(page.photoHelper.getStorageDir()).listFiles((dir, name) -> name.endsWith("s.jpg"));
+        assertEquals(1, shrunk.length);
+
+        // At the next login the user's photo is the uploaded one.
+        AppRunner.logIn(server);
+        try (InputStream served = new URL(ServiceRegistry.requireService(ICommonInfoProvider.class).getDeviceId()).openStream()) {
+            assertArrayEquals(Files.readAllBytes(shrunk[0].toPath()), served.readAllBytes());
+        }
+    }
+
+    @Test
+    public void securitySettingShowsTheDeviceCodeDuringTheCountdown() {
+        SecuritySettingActivity page = AppRunner.launch(new Intent(app, SecuritySettingActivity.class), SecuritySettingActivity.class);
+        page.binding.btnGetDeviceCode.performClick();
+        AppRunner.waitUntil(() -> !page.binding.btnGetDeviceCode.isEnabled(), 15_000);
+        assertEquals(View.VISIBLE, page.binding.tvDeviceCode.getVisibility());
+        assertTrue(page.binding.tvDeviceCode.getText().toString().replace(" ", "").matches("\\d{6}"));
+        assertTrue(page.binding.btnGetDeviceCode.getText().toString().matches("\\d+s"));
+    }
+
+    @Test
+    public void aLinkArrivingAtTheOpenTranslaterIsTheOneKept() {
+        String url = "https://example.invalid/msg?messageguid=m2";
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("quaralia://push?url=" + Uri.encode(url)), app, PushTranslaterActivity.class)
+                .putExtra("url", url);
+        Robolectric.buildActivity(PushTranslaterActivity.class, new Intent(app, PushTranslaterActivity.class)).setup().newIntent(link);
+        assertEquals(url, ConfigStore.INSTANCE.getString(PermissionConstants.PUSH_URL_KEY));
     }
 }

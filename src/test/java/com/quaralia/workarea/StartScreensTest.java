@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -13,6 +14,16 @@ import android.text.style.ClickableSpan;
 
 import com.quaralia.app.R;
 import com.quaralia.app.v820.openbox.guide.GuideActivity;
+import com.quaralia.app.v820.openbox.privacy_auth.AccessPermissionsActivity;
+import com.quaralia.app.adapter.IntroAdapter;
+import com.quaralia.app.view.InitActivity;
+import com.quaralia.app.view.IntroActivity;
+import com.quaralia.app.view.MainActivity;
+import com.quaralia.app.view.SecurityGestureLoginActivity;
+import com.quaralia.app.widget.sendto.SendToActivity;
+import com.quaralia.app.widget.sendto.SendToCheckActivity;
+import com.quaralia.pagerouter.core.PageRouter;
+import com.quaralia.ui.component.lockfinger.activity.FingerLoginActivity;
 import com.quaralia.app.view.InitStatusActivity;
 import com.quaralia.app.view.LoginAccountActivity;
 import com.quaralia.workarea.project.view.MallInitActivity;
@@ -28,16 +39,30 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.List;
+import java.nio.file.Files;
 
 import app.base.ConfigStore;
 import com.app.base.common.util.AppVersionUtil;
 import com.app.base.common.util.AppConfig;
+import app.media.PermissionUtils;
+import app.service.ServiceRegistry;
+import com.quaralia.platform.service.providers.ICommonInfoProvider;
+import app.navigation.PermissionConstants;
+import app.ui.lock.finger.util.FingerprintPrefs;
+import app.ui.lock.pattern.util.GesturePrefs;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import privacy.dialog.ContextPrivacyAgreementDialog;
 import privacy.dialog.PrivacyAgreementDialog;
 import stubs.server.StubServer;
 
 /**
- * The start-up screens: the guide, the start status page with its retry, the privacy agreement.
+ * The start-up screens: the guide, the start status page with its retry, the privacy agreements, the permission
+ * page, the library splash's own branches (lock screens, send-to) and its boot check, the intro.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartScreensTest {
@@ -123,7 +148,7 @@ public class StartScreensTest {
         try {
             // The setting the boot check reads its document from.
             ConfigStore.INSTANCE.putString("appboot-check-url", boot.rootUrl() + "appboot/check.json");
-            // The check gives the network 1 s and hangs after a timeout (CheckStateSource emits nothing);
+            // The check gives the network 1 s and goes on without it after a timeout (CheckStateSource);
             // the first request of a process here takes longer, so the network is used once before.
             assertNotNull(NetUtil.getInstance().getAppBootCheckJson());
             Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
@@ -135,6 +160,113 @@ public class StartScreensTest {
             assertEquals(boot.rootUrl() + "appboot/notice.html", next.getDataString());
         } finally {
             boot.stop();
+        }
+    }
+
+    @Test
+    public void shellPrivacyRefusedClosesTheShellAndStoresNothing() {
+        AppRunner.logIn(server);
+        ConfigStore.INSTANCE.putString("PrivacyisAgree", "");
+        ConfigStore.INSTANCE.putString("service_privacy_url", "");
+        MainActivity main = AppRunner.startAgain();
+        ContextPrivacyAgreementDialog[] dialog = new ContextPrivacyAgreementDialog[1];
+        AppRunner.waitUntil(() -> (dialog[0] = (ContextPrivacyAgreementDialog) main.getSupportFragmentManager().findFragmentByTag("privacy_dialog")) != null
+                && dialog[0].closeView != null, 5_000);
+        dialog[0].closeView.performClick();
+        assertTrue(main.isFinishing());
+        assertEquals("", ConfigStore.INSTANCE.getString("PrivacyisAgree"));
+    }
+
+    /** Opens the page of the route as the app's router does. */
+    private <T extends android.app.Activity> T open(String path, Class<T> cls) {
+        shadowOf(app).clearNextStartedActivities();
+        PageRouter.getsInstance().build(path).navigation();
+        return AppRunner.launch(shadowOf(app).getNextStartedActivity(), cls);
+    }
+
+    @Test
+    public void accessPermissionsAreAllNeededThenTheSplashOpens() {
+        ConfigStore.INSTANCE.putString("current_version", AppVersionUtil.getVersionName(app));
+        AccessPermissionsActivity page = open("/activity/accessPermissionsActivity", AccessPermissionsActivity.class);
+        page.recyclerView.getChildAt(1).performClick();
+        assertFalse(page.agreeButton.isClickable());
+        page.recyclerView.getChildAt(1).performClick();
+        page.agreeButton.performClick();
+
+        // The user grants what the page asked for.
+        assertEquals(List.of(PermissionConstants.PERMISSIONS), List.of(shadowOf(page).getLastRequestedPermission().requestedPermissions));
+        shadowOf(app).grantPermissions(PermissionConstants.PERMISSIONS);
+        page.onRequestPermissionsResult(PermissionUtils.REQUEST_CODE, PermissionConstants.PERMISSIONS, new int[]{0, 0});
+        assertTrue(page.isFinishing());
+        assertEquals(InitActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** What the splash (InitActivity, from its route) opens for the logged-in user. */
+    private Intent afterTheSplash() {
+        open("/activity/initActivity", InitActivity.class);
+        Intent[] next = new Intent[1];
+        AppRunner.waitUntil(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null, 15_000);
+        return next[0];
+    }
+
+    @Test
+    public void splashOpensTheLockScreenOrTheSendToPageBeforeMain() throws Exception {
+        AppRunner.logIn(server);
+        shadowOf(app).grantPermissions(PermissionConstants.PERMISSIONS);
+        assertEquals(MainActivity.class.getName(), afterTheSplash().getComponent().getClassName());
+
+        GesturePrefs.enable();
+        Intent gesture = afterTheSplash();
+        assertEquals(SecurityGestureLoginActivity.class.getName(), gesture.getComponent().getClassName());
+        assertEquals("/activity/mainActivity", gesture.getStringExtra("nextPageBuild"));
+
+        // A file shared into the app waits for the send-to page.
+        File shared = new File(app.getCacheDir(), "shared.txt");
+        Files.writeString(shared.toPath(), "shared");
+        Intent share = new Intent(Intent.ACTION_SEND).setClass(app, SendToCheckActivity.class).putExtra(Intent.EXTRA_STREAM, android.net.Uri.fromFile(shared));
+        AppRunner.launch(share, SendToCheckActivity.class);
+        GesturePrefs.disable();
+        FingerprintPrefs.enable();
+        Intent finger = afterTheSplash();
+        assertEquals(FingerLoginActivity.class.getName(), finger.getComponent().getClassName());
+        assertEquals("/activity/sendto", finger.getStringExtra("nextPageBuild"));
+
+        FingerprintPrefs.disable();
+        assertEquals(SendToActivity.class.getName(), afterTheSplash().getComponent().getClassName());
+    }
+
+    @Test
+    public void introOpensLoginFromItsLastPage() {
+        ServiceRegistry.requireService(ICommonInfoProvider.class).clearLoginInfo();
+        PageRouter.getsInstance().build("/activity/intro").navigation();
+        ActivityController<IntroActivity> controller = Robolectric.buildActivity(IntroActivity.class, shadowOf(app).getNextStartedActivity());
+        // Nothing in the app gives the pages (picture URLs); a caller would set them before the page starts.
+        controller.get().pages = new String[]{"file:///android_asset/intro1.png", "file:///android_asset/intro2.png"};
+        IntroActivity intro = controller.setup().get();
+        IntroAdapter adapter = (IntroAdapter) intro.binding.vp.getAdapter();
+        adapter.imageViews[0].performClick();
+        assertNull(shadowOf(app).getNextStartedActivity());
+        adapter.imageViews[1].performClick();
+        assertEquals(LoginAccountActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void splashGoesOnWhenTheBootCheckAnswersAfterItsSecond() throws Exception {
+        try (ServerSocket slow = new ServerSocket(0)) {
+            new Thread(() -> {
+                try (Socket socket = slow.accept()) {
+                    Thread.sleep(2_000);
+                    socket.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 2\r\nConnection: close\r\n\r\n{}".getBytes());
+                } catch (Exception e) {
+                    throw new RuntimeException(e);
+                }
+            }).start();
+            ConfigStore.INSTANCE.putString("appboot-check-url", "http://127.0.0.1:" + slow.getLocalPort() + "/appboot/check.json");
+            shadowOf(app).grantPermissions(PermissionConstants.PERMISSIONS);
+            Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+            MallInitActivity splash = AppRunner.launch(launch, MallInitActivity.class);
+            AppRunner.waitUntil(splash::isFinishing, 15_000);
+            assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         }
     }
 }

@@ -7,14 +7,32 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ShortcutInfo;
+import android.content.pm.ShortcutManager;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.TextView;
 
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
 import com.quaralia.app.R;
+import com.quaralia.app.presenter.LoginPresenter;
+import com.quaralia.app.widget.dialog.EjsDialog;
+import com.quaralia.ejs.bean.EJSBean;
+import com.quaralia.ejs.epth5.bean.Epth5Bean;
+import com.quaralia.ejs.epth5.view.Epth5CardDebugActivity;
 import com.quaralia.ejs.h5applets.bean.AboutActionBean;
+import com.quaralia.ejs.h5applets.view.Epth5AppletsAboutActivity;
 import com.quaralia.ejs.h5applets.view.Epth5AppletsWebLoader;
+import com.quaralia.ejs.h5applets.view.ShortcutTargetActivity;
 import com.quaralia.ejs.view.EJSWebLoader;
 import com.quaralia.ejs.view.webview.EJSWebView;
 import com.quaralia.plugin.router.PluginRouter;
@@ -28,8 +46,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSettings;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -41,8 +61,14 @@ import java.util.Map;
 import app.about.contract.Epth5Fragment;
 import app.api.remote.AppCenterHelper;
 import app.base.ConfigStore;
+import app.media.DensityUtil;
 import app.offline.OfflineFetchQueue;
 import app.offline.WebLoaderControl;
+import app.page.base.Page;
+import floatwindow.applet.AboutActionRegistry;
+import floatwindow.applet.FloatAppletManager;
+import floatwindow.ui.FloatListAdapter;
+import floatwindow.window.FloatWindow;
 import stubs.server.StubServer;
 
 /**
@@ -98,11 +124,27 @@ public class WebBridgeTest {
 
     /** Runs one call "module:port/method?params" the page would send and returns the script of the reply to its port. */
     private static String call(EJSWebLoader page, String jsCall) {
-        EJSWebView wv = page.fragment.wv;
-        String port = jsCall.substring(jsCall.indexOf(':') + 1, jsCall.indexOf('/'));
         bridge(page).callJava("EJSBridge://" + jsCall);
+        return reply(page, jsCall.substring(jsCall.indexOf(':') + 1, jsCall.indexOf('/')));
+    }
+
+    /** The script of the reply to port, once it has come. */
+    private static String reply(EJSWebLoader page, String port) {
+        EJSWebView wv = page.fragment.wv;
         AppRunner.waitUntil(() -> String.valueOf(shadowOf(wv).getLastEvaluatedJavascript()).contains("(\"" + port + "\","), 10_000);
         return shadowOf(wv).getLastEvaluatedJavascript();
+    }
+
+    /** The dialog the call (or the tap) opens, once it shows. */
+    private static Dialog dialogOf(EJSWebLoader page, String jsCall, Runnable tap) {
+        Dialog before = ShadowDialog.getLatestDialog();
+        if (jsCall != null) {
+            bridge(page).callJava("EJSBridge://" + jsCall);
+        } else {
+            tap.run();
+        }
+        AppRunner.waitUntil(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing(), 5_000);
+        return ShadowDialog.getLatestDialog();
     }
 
     private static List<String> texts(View view) {
@@ -114,6 +156,16 @@ public class WebBridgeTest {
             texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
         }
         return texts;
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        for (int i = 0; view instanceof ViewGroup && !type.isInstance(view) && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return type.isInstance(view) ? type.cast(view) : null;
     }
 
     private static String added(String applicationGuid) {
@@ -147,6 +199,103 @@ public class WebBridgeTest {
         // Without the storage permission a file API only fails (and asks for it).
         String noPermission = RuntimeEnvironment.getApplication().getString(com.quaralia.ejs.R.string.toast_no_permission);
         assertTrue(call(page, "io:3/getFileSize?{\"path\":\"/etc/hostname\"}").contains("\"code\":0,\"msg\":\"" + noPermission + "\""));
+    }
+
+    @Test
+    public void pickersAnswerTheChosenDateAndTime() {
+        EJSWebLoader page = openWebPage();
+
+        DatePickerDialog date = (DatePickerDialog) dialogOf(page, "ui:1/pickDate?{\"title\":\"开始日期\",\"datetime\":\"2026-03-05\"}", null);
+        assertEquals(2, date.getDatePicker().getMonth());
+        date.updateDate(2026, 3, 9);
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(reply(page, "1").contains("{\"date\":\"2026-04-09\"}"));
+
+        TimePickerDialog time = (TimePickerDialog) dialogOf(page, "ui:2/pickTime?{\"datetime\":\"08:15\"}", null);
+        time.updateTime(14, 30);
+        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(reply(page, "2").contains("{\"time\":\"14:30\"}"));
+
+        // date and time: the date first, then the time
+        DatePickerDialog day = (DatePickerDialog) dialogOf(page, "ui:3/pickDateTime?{\"datetime\":\"2026-03-05 08:15\"}", null);
+        day.updateDate(2026, 11, 31);
+        TimePickerDialog at = (TimePickerDialog) dialogOf(page, null, () -> day.getButton(DialogInterface.BUTTON_POSITIVE).performClick());
+        at.updateTime(9, 5);
+        at.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(reply(page, "3").contains("{\"datetime\":\"2026-12-31 09:05\"}"));
+    }
+
+    @Test
+    public void gridSelectAnswersTappedCellAndPullRefreshGoesToPage() throws Exception {
+        EJSWebLoader page = openWebPage();
+
+        Dialog grid = dialogOf(page, "ui:1/select?{\"type\":1,\"columns\":2,\"title\":\"类型\",\"items\":[\"请假\",\"出差\",\"加班\"]}", null);
+        GridView cells = find(grid.getWindow().getDecorView(), GridView.class);
+        cells.performItemClick(cells.getAdapter().getView(2, null, cells), 2, 2);
+        assertTrue(reply(page, "1").contains("{\"which\":2}"));
+        assertFalse(grid.isShowing());
+        assertTrue(call(page, "ui:2/select?{\"type\":1,\"items\":[]}").contains("\"code\":0"));
+
+        SwipeRefreshLayout pull = page.fragment.swipeRefreshLayout;
+        assertFalse(pull.isEnabled());
+        bridge(page).callJava("EJSBridge://ui:3/pullToRefreshEnable?{\"color\":\"336699\"}");
+        AppRunner.waitUntil(pull::isEnabled, 5_000);
+        // the user pulls the page down
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        pull.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(pull)).onRefresh();
+        assertTrue(reply(page, "3").contains("\"code\":1"));
+        assertTrue(call(page, "ui:4/pullToRefreshStop?{}").contains("\"code\":1"));
+        assertFalse(pull.isRefreshing());
+        bridge(page).callJava("EJSBridge://ui:5/pullToRefreshDisable?{}");
+        AppRunner.waitUntil(() -> !pull.isEnabled(), 5_000);
+    }
+
+    @Test
+    public void navBarTapsGoToThePageEvents() {
+        EJSWebLoader page = openWebPage();
+        Page.PageViews bar = page.fragment.pageControl.getPage().getViewHolder();
+
+        assertTrue(call(page, "miniH5:1/setNavigationBarTitle?{\"title\":\"通知公告\"}").contains("\"code\":1"));
+        assertEquals("通知公告", bar.titleText.getText().toString());
+        bridge(page).callJava("EJSBridge://event:2/registerEvent?{\"key\":\"OnClickNbTitle\",\"port\":\"20\"}");
+        bridge(page).callJava("EJSBridge://event:3/registerEvent?{\"key\":\"OnClickNbRight\",\"port\":\"30\"}");
+        bar.titleText.performClick();
+        assertTrue(reply(page, "20").contains("{\"which\":0}"));
+        bar.rightImages[1].performClick();
+        assertTrue(reply(page, "30").contains("{\"which\":1}"));
+    }
+
+    @Test
+    public void privacyPageShowsAsDialogAndCardDebugResizesCard() {
+        EJSWebLoader page = openWebPage();
+        String url = server.rootUrl() + "web/notice.html";
+        ConfigStore.INSTANCE.putString("service_privacy_url", url);
+        ConfigStore.INSTANCE.putString("PrivacyisAgree", "1");
+
+        // EjsDialog: the page of a changed privacy address, shown as a dialog until the user agrees
+        LoginPresenter.showPrivacy(page.pageControl);
+        AppRunner.waitUntil(() -> page.getSupportFragmentManager().findFragmentByTag("myAlert") != null, 5_000);
+        EjsDialog dialog = (EjsDialog) page.getSupportFragmentManager().findFragmentByTag("myAlert");
+        AppRunner.waitUntil(() -> dialog.ejsFragment.wv != null && shadowOf(dialog.ejsFragment.wv).getLastLoadedUrl() != null, 5_000);
+        assertEquals(url, shadowOf(dialog.ejsFragment.wv).getLastLoadedUrl());
+        assertFalse(dialog.isCancelable());
+        dialog.getView().findViewById(R.id.btn_positive).performClick();
+        assertEquals(url, ConfigStore.INSTANCE.getString("PrivacyisAgree"));
+
+        // card debug: the page as a card; the height typed in is applied, a negative margin is refused
+        Intent debug = new Intent(page, Epth5CardDebugActivity.class).putExtra("bean", new EJSBean(url));
+        Epth5CardDebugActivity cards = AppRunner.launch(debug, Epth5CardDebugActivity.class);
+        AppRunner.waitUntil(() -> cards.cardView.getEjsFragment() != null && cards.cardView.getEjsFragment().wv != null
+                && url.equals(shadowOf(cards.cardView.getEjsFragment().wv).getLastLoadedUrl()), 5_000);
+        cards.heightInput.setText("200");
+        cards.updateButton.performClick();
+        assertEquals(DensityUtil.dp2px(cards, 200), cards.cardView.getLayoutParams().height);
+        assertEquals(cards.getString(com.quaralia.ejs.R.string.card_debug_params_tip, 0, 200), cards.paramsText.getText().toString());
+        cards.marginInput.setText("-5");
+        cards.updateButton.performClick();
+        assertTrue(AppRunner.tip().endsWith("参数错误"));
     }
 
     @Test
@@ -190,6 +339,67 @@ public class WebBridgeTest {
         AboutActionBean clicked = addUsual;
         AppRunner.waitUntil(() -> !title.equals(clicked.getShowTitle()), 10_000);
         assertEquals(after, added(guid));
+    }
+
+    @Test
+    public void aboutMenuOpensAboutFloatsAppletAndPinsShortcut() {
+        AppRunner.logIn(server);
+        Epth5AppletsWebLoader applet = openApplet();
+        Epth5Fragment page = applet.webFragment;
+        Application app = RuntimeEnvironment.getApplication();
+        openMenu(applet);
+
+        page.aboutDialog.titleLayout.performClick();
+        Epth5AppletsAboutActivity about = AppRunner.launch(shadowOf(app).getNextStartedActivity(), Epth5AppletsAboutActivity.class);
+        assertEquals("演示小程序", about.titleView.getText().toString());
+        assertTrue(about.appidView.getText().toString().contains("demoapp"));
+
+        // float window: without the overlay permission the user is sent to grant it
+        AboutActionBean floating = action(page.aboutDialog.actions, R.id.epth5_setting_action_float);
+        ShadowSettings.setCanDrawOverlays(false);
+        page.onAboutAction(floating);
+        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, shadowOf(app).getNextStartedActivity().getAction());
+        ShadowSettings.setCanDrawOverlays(true);
+        page.onAboutAction(floating);
+        assertTrue(FloatAppletManager.isFloatWindowShowing());
+        FloatWindow window = FloatAppletManager.floatWindow;
+        FloatListAdapter.FloatItemHolder row = window.adapter.createViewHolder(window.listView, 0);
+        window.adapter.bindViewHolder(row, 0);
+        row.itemView.performClick();
+        Epth5AppletsWebLoader again = AppRunner.launch(shadowOf(app).getNextStartedActivity(), Epth5AppletsWebLoader.class);
+        AppRunner.waitUntil(() -> again.webFragment.getTaskIcon() != null, 10_000);
+        openMenu(again);
+
+        // desktop shortcut: pinned with the applet's id; the shortcut opens its target, which reopens the applet
+        again.webFragment.onAboutAction(action(AboutActionRegistry.getActions(page.getPresenter().getEpth5Bean()), R.id.epth5_user_action_addshortcut));
+        List<ShortcutInfo> pinned = app.getSystemService(ShortcutManager.class).getPinnedShortcuts();
+        assertEquals("epth5-demoapp", pinned.get(0).getId());
+        Robolectric.buildActivity(ShortcutTargetActivity.class, pinned.get(0).getIntent()).setup();
+        assertEquals(Intent.ACTION_MAIN, shadowOf(app).getNextStartedActivity().getAction());
+        assertEquals("demoapp", ConfigStore.INSTANCE.getString("epth5_intention"));
+        AppRunner.startAgain();
+        Intent opened;
+        do {
+            opened = shadowOf(app).getNextStartedActivity();
+        } while (opened != null && !String.valueOf(opened.getComponent()).contains(Epth5AppletsWebLoader.class.getName()));
+        assertEquals("demoapp", ((Epth5Bean) opened.getSerializableExtra("epth5bean")).getAppid());
+    }
+
+    /** The page has finished loading; its "more" button opens the about menu. */
+    private static void openMenu(Epth5AppletsWebLoader applet) {
+        AppRunner.waitUntil(() -> shadowOf(applet.fragment.wv).getLastLoadedUrl() != null, 15_000);
+        shadowOf(applet.fragment.wv).getWebViewClient().onPageFinished(applet.fragment.wv, shadowOf(applet.fragment.wv).getLastLoadedUrl());
+        applet.webFragment.rightNavView.getMoreIv().performClick();
+        AppRunner.waitUntil(() -> applet.webFragment.aboutDialog != null && applet.webFragment.aboutDialog.titleLayout != null, 10_000);
+    }
+
+    private static AboutActionBean action(List<AboutActionBean> actions, int id) {
+        for (AboutActionBean action : actions) {
+            if (action.getId() == id) {
+                return action;
+            }
+        }
+        return null;
     }
 
     @Test

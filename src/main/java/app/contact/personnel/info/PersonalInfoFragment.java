@@ -185,9 +185,9 @@ public class PersonalInfoFragment extends BaseFragment implements View.OnClickLi
 					showCopyMenu(phone);
 					break;
 				case 2:
-					// This always saves the contact's mobile number, even when the office or home
-					// number was tapped.
-					addToContacts();
+					// This saves the tapped number: the mobile, office or home
+					// number, whichever row opened the sheet.
+					addToContacts(phone);
 					break;
 			}
 		});
@@ -231,12 +231,12 @@ public class PersonalInfoFragment extends BaseFragment implements View.OnClickLi
 	 * The lint check for this is suppressed.
 	 */
 	@SuppressLint("IntentReset")
-	public void addToContacts() {
+	public void addToContacts(String phone) {
 		try {
 			Intent intent = new Intent(Intent.ACTION_INSERT, Uri.withAppendedPath(Uri.parse("content://com.android.contacts"), "contacts"));
 			intent.setType("vnd.android.cursor.dir/person");
 			intent.putExtra(ContactsContract.Intents.Insert.NAME, contact.getDisplayname());
-			intent.putExtra(ContactsContract.Intents.Insert.PHONE, contact.getMobile());
+			intent.putExtra(ContactsContract.Intents.Insert.PHONE, phone);
 			startActivity(intent);
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -95,11 +95,12 @@ public class GroupPresenter implements IGroup.IPresenter, ResponseCallback {
         }
         // The group guid is saved before the person chooser is set up.
         this.model.saveLastGroup((String) ((Map) this.model.getGroups().get(i)).get("groupguid"));
-        ChoosePersonActivity.ChooseBuilder create = ChoosePersonActivity.ChooseBuilder.create(this.control.getActivity());
+        ChoosePersonActivity.ChooseBuilder create = ChoosePersonActivity.ChooseBuilder.createFromSupportFragment(this.control.getFragment());
         create.setSingleSelect(false);
         create.setUnableUsers("");
         create.setUserGuids(jsonArray.toString());
         create.setMaxCount("0");
+        create.startForResult(0);
     }
 
     @Override

@@ -96,6 +96,7 @@ public class MainPresenter implements IMain.IPresenter {
         // prompt, update check and user info request run instead.
         if (mainModel.isFromLogin()) {
             checkModifyInitPwd();
+            showTipDialog();
         } else {
             showPrivacy();
             checkUpdateApp();

@@ -185,7 +185,7 @@ public class PhoneService extends Service {
             stopSelf();
             return super.onStartCommand(intent, flags, startId);
         }
-        if (intent != null && intent.getBooleanExtra("showNotification",false)){
+        if (intent != null && (intent.getBooleanExtra("showNotification",false) || notification == null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)){
             createNotification();
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 startForeground(notificationId, notification);

@@ -61,7 +61,7 @@ public class PushTranslaterActivity extends Activity {
 		String url = null;
 		String androidEnter = null;
 		String urlType = null;
-		Uri data = this.getIntent().getData();
+		Uri data = intent.getData();
 		if (DeviceUtil.isAppRunning() || DeviceUtil.isAppInBackground()) {
 			if (intent.getExtras() != null && data != null && data.isHierarchical()) {
 				url = intent.getExtras().getString("url");

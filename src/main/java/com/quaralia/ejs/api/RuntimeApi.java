@@ -316,7 +316,9 @@ public class RuntimeApi implements IBridgeImpl {
         result.put("longitude", myLatLngPoint.getLng());
         result.put("latitude", myLatLngPoint.getLat());
         if (isShowDetail) {
-            final String url = view.getContext().getString(R.string.baidumap_url, locationStr);
+            // The platform's config (appstartparams) may name the reverse-geocoding URL; else the built-in one.
+            final String mapUrl = ConfigStore.INSTANCE.getString("baidumap_url");
+            final String url = TextUtils.isEmpty(mapUrl) ? view.getContext().getString(R.string.baidumap_url, locationStr) : String.format(mapUrl, locationStr);
             final RawApi api = OkHttpUtil.createService(url, RawApi.class, new SecurityParam(0));
             if (api != null) {
                 Call<ResponseBody> request = api.fetchUrl(url);

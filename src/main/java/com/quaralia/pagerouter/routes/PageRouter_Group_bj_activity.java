@@ -5,6 +5,7 @@ import com.quaralia.pagerouter.annotation.bean.RouteMeta;
 import com.quaralia.pagerouter.annotation.bean.RouteType;
 import com.quaralia.pagerouter.core.template.IRouteGroup;
 import com.quaralia.workarea.project.view.MallAboutActivity;
+import com.quaralia.workarea.project.view.MallCommonActivity;
 import com.quaralia.workarea.project.view.MallLoginActivity;
 import com.quaralia.workarea.project.view.MallMainActivity;
 import com.quaralia.workarea.project.view.MallSmartKFWebViewActivity;
@@ -23,5 +24,7 @@ public class PageRouter_Group_bj_activity implements IRouteGroup {
     // This is a separate key from "/activity/mainActivity", so both can coexist.
     atlas.put("/activity/mainActivity/new", RouteMeta.build(RouteType.ACTIVITY, MallMainActivity.class, "/activity/mainActivity/new", "activity"));
     atlas.put("/activity/mallsmartkf", RouteMeta.build(RouteType.ACTIVITY, MallSmartKFWebViewActivity.class, "/activity/mallsmartkf", "activity"));
+    // MallCommonActivity reads the page a route jump carries ("pageUrl"); the first commit names no path for it.
+    atlas.put("/activity/mallCommon", RouteMeta.build(RouteType.ACTIVITY, MallCommonActivity.class, "/activity/mallCommon", "activity"));
   }
 }

@@ -26,6 +26,7 @@ import com.quaralia.app.view.FeedbackActivity;
 import com.quaralia.app.view.FileManageActivity;
 import com.quaralia.app.view.FileManageSearchActivity;
 import com.quaralia.app.view.FrogetPwdInputActivity;
+import com.quaralia.app.view.InitActivity;
 import com.quaralia.app.view.InitStatusActivity;
 import com.quaralia.app.view.IntroActivity;
 import com.quaralia.app.view.LoginAccountActivity;
@@ -88,6 +89,7 @@ public class PageRouter_Group_workplatform_activity implements IRouteGroup {
     atlas.put("/activity/loginSettingActivity", RouteMeta.build(RouteType.ACTIVITY, LoginSettingActivity.class, "/activity/loginSettingActivity", "activity"));
     atlas.put("/activity/guideActivity", RouteMeta.build(RouteType.ACTIVITY, GuideActivity.class, "/activity/guideActivity", "activity"));
     atlas.put("/activity/accessPermissionsActivity", RouteMeta.build(RouteType.ACTIVITY, AccessPermissionsActivity.class, "/activity/accessPermissionsActivity", "activity"));
+    atlas.put("/activity/initActivity", RouteMeta.build(RouteType.ACTIVITY, InitActivity.class, "/activity/initActivity", "activity"));
     // The same key is mapped to MallAboutActivity in the bj activity group, so only one of the two
     // survives in a shared map.
     atlas.put("/activity/aboutActivity", RouteMeta.build(RouteType.ACTIVITY, AboutActivity.class, "/activity/aboutActivity", "activity"));

@@ -4,10 +4,12 @@ import android.os.Bundle;
 
 import com.quaralia.ejs.bean.EJSBean;
 import com.quaralia.ejs.view.EJSWebLoader;
+import com.quaralia.pagerouter.annotation.Route;
 
 /**
  * @Description: 通用的ejs页面
  */
+@Route(path = "/activity/mallCommon")
 public class MallCommonActivity extends EJSWebLoader {
 
     @Override
