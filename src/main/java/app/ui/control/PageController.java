@@ -16,6 +16,7 @@ import app.service.ServiceRegistry;
 import app.ui.callback.BasePage;
 import floatwindow.applet.AppCore;
 import com.mobile.applet.core.cache.Epth5DetailStore;
+import com.mobile.applet.host.manager.AppletHost;
 
 import com.quaralia.ejs.bean.EJSBean;
 import com.quaralia.ejs.epth5.bean.Epth5Bean;
@@ -289,6 +290,9 @@ public class PageController extends WebLoaderControl implements PageInfo {
         ready = false;
         pageFragment.refreshLoading();
         setLoadingState(true);
+        if (pageFragment.getActivity() instanceof AppletHost) {
+            AppCore.register(getAppid(), pageFragment.getActivity());
+        }
         if (bean.epth5Detail != null) {
             pageFragment.updateTitle(bean.epth5Detail);
         }

@@ -11,8 +11,6 @@ import android.content.Intent;
 import com.quaralia.app.view.MainActivity;
 import com.quaralia.workarea.project.view.MallInitActivity;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,27 +19,13 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Arrays;
 
 import app.base.ConfigStore;
-import stubs.server.StubServer;
 
 /**
  * The app starts the way Android starts it (the manifest's Application, then the launcher) against the stub
  * platform server.
  */
 @RunWith(RobolectricTestRunner.class)
-public class AppStartTest {
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new StubServer();
-        server.start(0);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
+public class AppStartTest extends ServerTest {
     @Test
     public void launcherLoadsStartParamsAndTabListThenOpensTheMainShell() {
         Application app = RuntimeEnvironment.getApplication();

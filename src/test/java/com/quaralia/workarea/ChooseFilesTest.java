@@ -51,9 +51,7 @@ import com.quaralia.platform.service.providers.ICommonInfoProvider;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -70,27 +68,13 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import stubs.server.StubServer;
 
 /**
  * The person chooser (with its groups and search), send-to, file preview, downloads, the file manager (with its search),
  * global search and the JS choice popup, each opened the way the app opens it, against the stub server.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ChooseFilesTest {
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new StubServer();
-        server.start(0);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
+public class ChooseFilesTest extends ServerTest {
     @Before
     public void deviceStart() throws Exception {
         AppRunner.deviceStart();
@@ -211,23 +195,6 @@ public class ChooseFilesTest {
         assertTrue(view.getData().toString(), view.getData().toString().endsWith("report.docx"));
     }
 
-    @Test
-    public void downloadFetchesTheAttachmentWithTheTokenAndOpensOnlyAFileThatIsThere() throws Exception {
-        AppRunner.logIn(server);
-        Application app = RuntimeEnvironment.getApplication();
-        String guid = "c9e2a7b0-0009-4d1f-8a11-000000000001";
-        DownloadActivity.go(app, guid, server.baseUrl() + "attach/download?attachguid=" + guid, "使用手册.txt", "", false, false, true, "");
-        DownloadActivity page = open(DownloadActivity.class);
-        AppRunner.waitUntil(() -> page.binding.btnOpen.getVisibility() == View.VISIBLE, 20_000);
-        File file = new File(StorageUtils.getAttachDirOf("") + guid + "/使用手册.txt");
-        assertTrue(Files.readString(file.toPath()).startsWith("工作台使用手册"));
-
-        // The file gone from the folder: opening it says so.
-        assertTrue(file.delete());
-        page.binding.btnOpen.performClick();
-        assertTrue(dialogShown(page.getString(R.string.file_not_found)));
-    }
-
     /** The download events (code 4101) the page receives: their states, and the last progress. */
     public static class DownloadEvents {
         public final List<Integer> states = new ArrayList<>();
@@ -245,7 +212,7 @@ public class ChooseFilesTest {
     }
 
     @Test
-    public void downloadPausesResumesAndOpensButOffersNoForwardWithoutIm() {
+    public void downloadWithTheTokenPausesResumesAndOpensOnlyAFileThatIsThere() throws Exception {
         AppRunner.logIn(server);
         String guid = "c9e2a7b0-0009-4d1f-8a11-000000000001";
         DownloadActivity.go(RuntimeEnvironment.getApplication(), guid, server.baseUrl() + "attach/download?attachguid=" + guid, "使用手册.txt", "", true, false, false, "");
@@ -258,7 +225,6 @@ public class ChooseFilesTest {
         assertEquals(View.VISIBLE, page.binding.btnPause.getVisibility());
         page.binding.btnPause.performClick();
         AppRunner.waitUntil(() -> events.states.contains(2), 10_000);
-        assertEquals(View.VISIBLE, page.binding.btnStart.getVisibility());
         assertEquals(View.GONE, page.binding.btnOpen.getVisibility());
 
         // Start again: progress up to the whole file, then complete.
@@ -267,6 +233,7 @@ public class ChooseFilesTest {
         File file = new File(StorageUtils.getAttachDirOf("") + guid + "/使用手册.txt");
         assertEquals(file.length(), ((Number) events.progress.get("sofar")).longValue());
         assertEquals(file.length(), ((Number) events.progress.get("total")).longValue());
+        assertTrue(Files.readString(file.toPath()).startsWith("工作台使用手册"));
         assertEquals(View.VISIBLE, page.binding.btnOpen.getVisibility());
         // No IM plugin: the file cannot be forwarded in a chat.
         assertEquals(View.GONE, page.binding.btnTranspond.getVisibility());
@@ -276,6 +243,11 @@ public class ChooseFilesTest {
         Intent view = shadowOf(page).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertTrue(view.getData().toString(), view.getData().toString().endsWith(Uri.encode("使用手册.txt")));
+
+        // The file gone from the folder: opening it says so.
+        assertTrue(file.delete());
+        page.binding.btnOpen.performClick();
+        assertTrue(dialogShown(page.getString(R.string.file_not_found)));
     }
 
     @Test

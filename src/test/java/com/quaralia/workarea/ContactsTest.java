@@ -49,9 +49,7 @@ import com.quaralia.plugin.router.PluginRouter;
 import com.quaralia.ui.baseactivity.FrmFragmentActivity;
 import com.quaralia.ui.widget.previewimage.PhotoPagerActivity;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -79,7 +77,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import stubs.server.StubServer;
 
 /**
  * Contacts (issue 7) against the stub server's small organisation (seed-contacts.json), logged in as demo.
@@ -88,20 +85,7 @@ import stubs.server.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
-public class ContactsTest {
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new StubServer();
-        server.start(0);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
+public class ContactsTest extends ServerTest {
     @Before
     public void logIn() {
         AppRunner.logIn(server);

@@ -28,8 +28,6 @@ import com.quaralia.core.util.EpointAppManager;
 import com.quaralia.arcface.plugin.FaceCamera;
 import com.quaralia.platform.service.providers.ICommonInfoProvider;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -51,20 +49,7 @@ import stubs.server.StubServer;
  * unregisters at logout.
  */
 @RunWith(RobolectricTestRunner.class)
-public class FacePushTest {
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new StubServer();
-        server.start(0);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
+public class FacePushTest extends ServerTest {
     private static Bitmap face(int color) {
         Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(color);

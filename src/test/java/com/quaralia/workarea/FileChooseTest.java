@@ -30,9 +30,7 @@ import com.quaralia.app.widget.chooseperson.view.activity.ChoosePersonActivity;
 import com.quaralia.ejs.view.EJSWebLoader;
 import com.quaralia.ui.component.filechoose.FileChoose2Activity;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,27 +44,13 @@ import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.List;
 
-import stubs.server.StubServer;
 
 /**
  * File choosing as a web page asks for it: the JS call io selectFile opens FileChoose2Activity (the app's files in
  * FileChooseTabFragment, the device's folders in LocalFileFragment); confirming hands the chosen paths back to the page.
  */
 @RunWith(RobolectricTestRunner.class)
-public class FileChooseTest {
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new StubServer();
-        server.start(0);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
+public class FileChooseTest extends ServerTest {
     @Before
     public void deviceStart() {
         AppRunner.deviceStart();

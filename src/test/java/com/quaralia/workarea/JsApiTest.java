@@ -40,8 +40,6 @@ import com.quaralia.ui.component.filechoose.FileChoose2Activity;
 import com.quaralia.workarea.project.view.MallInitActivity;
 import com.google.gson.JsonArray;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -62,27 +60,13 @@ import app.service.ServiceRegistry;
 import app.chat.MainModuleFragment;
 import app.media.DensityUtil;
 import app.offline.WebLoaderControl;
-import stubs.server.StubServer;
 
 /**
  * The JS API methods that page jobs rest on, module by module, called the way WebBridgeTest calls them: the call
  * string goes into the page's bridge object and the reply is the script the app's Callback runs in the page.
  */
 @RunWith(RobolectricTestRunner.class)
-public class JsApiTest {
-
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new StubServer();
-        server.start(0);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+public class JsApiTest extends ServerTest {
 
     private static EJSWebLoader openWebPage() {
         AppRunner.pointAt(server);

@@ -13,9 +13,7 @@ import com.quaralia.app.view.LoginAccountActivity;
 import com.quaralia.app.view.MainActivity;
 import com.quaralia.platform.service.providers.ICommonInfoProvider;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,27 +21,13 @@ import org.robolectric.RuntimeEnvironment;
 
 import app.base.ConfigStore;
 import app.service.ServiceRegistry;
-import stubs.server.StubServer;
 
 /**
  * Account/password login from the route /activity/loginaccount against the stub platform server: sso getToken,
  * contact getuserinfo, the tab list, then the main shell.
  */
 @RunWith(RobolectricTestRunner.class)
-public class LoginAccountTest {
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new StubServer();
-        server.start(0);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
+public class LoginAccountTest extends ServerTest {
     @Before
     public void pointAtServer() {
         ConfigStore.INSTANCE.putString("key_PlatformURL", server.baseUrl());

@@ -273,15 +273,19 @@ public class LoginJobsTest {
         }
     }
 
-    @Test
-    public void newDeviceIsVerifiedBySmsThenThePasswordIsEnough() throws Exception {
+    /** zhangsan's password login on this device, which the server does not know: the new-device check page. */
+    private LoginDeviceCheckActivity newDeviceCheck() {
         ConfigStore.INSTANCE.putString("PrivacyisAgree", "1");
         LoginAccountActivity account = AppRunner.launch(new Intent(app, LoginAccountActivity.class), LoginAccountActivity.class);
         account.binding.etAccount.setText("zhangsan");
         account.binding.etPassword.setText("zhang1234");
         account.binding.btnLogin.performClick();
+        return waitForNext(LoginDeviceCheckActivity.class);
+    }
 
-        LoginDeviceCheckActivity check = waitForNext(LoginDeviceCheckActivity.class);
+    @Test
+    public void newDeviceIsVerifiedBySmsThenThePasswordIsEnough() throws Exception {
+        LoginDeviceCheckActivity check = newDeviceCheck();
         // The old device's code, and the SMS code as the account has a phone.
         assertEquals(2, check.binding.llOtherWaysContainer.getChildCount());
         check.binding.llOtherWaysContainer.getChildAt(1).performClick();
@@ -358,12 +362,7 @@ public class LoginJobsTest {
 
     @Test
     public void newDeviceIsAuthorisedWithTheCodeOfTheTrustedPhone() throws Exception {
-        ConfigStore.INSTANCE.putString("PrivacyisAgree", "1");
-        LoginAccountActivity account = AppRunner.launch(new Intent(app, LoginAccountActivity.class), LoginAccountActivity.class);
-        account.binding.etAccount.setText("zhangsan");
-        account.binding.etPassword.setText("zhang1234");
-        account.binding.btnLogin.performClick();
-        LoginDeviceCheckActivity check = waitForNext(LoginDeviceCheckActivity.class);
+        LoginDeviceCheckActivity check = newDeviceCheck();
         check.binding.llOtherWaysContainer.getChildAt(0).performClick();
         LoginDeviceCodeActivity page = next(LoginDeviceCodeActivity.class);
         // The start parameter the splash saves: the server's SM2 key, which the page encrypts the password with.
@@ -380,6 +379,12 @@ public class LoginJobsTest {
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertEquals(1, main.getIntExtra("fromlogin", -1));
         assertEquals("zhangsan", ServiceRegistry.requireService(ICommonInfoProvider.class).getUserJson().optString("loginid"));
+        // The check page stays under main; the code page's exit icon (result 101) leaves the flow and closes it too.
+        check.binding.llOtherWaysContainer.getChildAt(0).performClick();
+        LoginDeviceCodeActivity left = next(LoginDeviceCodeActivity.class);
+        left.pageControl.getPage().getViewHolder().leftImage.performClick();
+        shadowOf(check).receiveResult(left.getIntent(), shadowOf(left).getResultCode(), null);
+        assertTrue(check.isFinishing());
     }
 
     @Test

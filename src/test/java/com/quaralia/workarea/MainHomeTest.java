@@ -29,8 +29,6 @@ import com.quaralia.ejs.view.cardview.WebCardView;
 import com.quaralia.ejs.view.webview.EJSWebView;
 import com.quaralia.platform.service.providers.ICommonInfoProvider;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -51,7 +49,6 @@ import app.main.message.im.IMMessageFragment;
 import app.offline.WebLoaderControl;
 import app.service.ServiceRegistry;
 import app.ui.listeners.UserCenterFragment;
-import stubs.server.StubServer;
 
 /**
  * The main shell after login against the stub platform server: the portal card page with the server's portals
@@ -59,7 +56,7 @@ import stubs.server.StubServer;
  * check and the status page.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MainHomeTest {
+public class MainHomeTest extends ServerTest {
     /** A tab list as system/tablist gives it for a portal tab (the seed's own list is the mall's). */
     private static final String PORTAL_TABS = "[{\"tabguid\":\"tab-portal\",\"name\":\"门户\",\"type\":\"0\","
             + "\"android\":\"/fragment/mainmodule\",\"bartxtcolor\":1,\"ismaindefault\":1},"
@@ -68,18 +65,6 @@ public class MainHomeTest {
     /** Where the app keeps the tab list the login fetched for demo. */
     private static final String TAB_LIST_OF_DEMO = "tab_list_demo";
 
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new StubServer();
-        server.start(0);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
 
     /** Logs demo in through the login page; the main shell the login starts is left to the test. */
     private static Intent logIn() {

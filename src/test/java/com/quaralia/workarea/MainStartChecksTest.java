@@ -22,8 +22,6 @@ import com.quaralia.workarea.project.view.MallInitActivity;
 import com.app.base.common.util.StorageUtils;
 import com.google.gson.JsonObject;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -42,20 +40,7 @@ import stubs.server.StubServer;
  * update with a package whose MD5 does not match, the privacy agreement and the quick-start icons.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MainStartChecksTest {
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new StubServer();
-        server.start(0);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
+public class MainStartChecksTest extends ServerTest {
     /** Logs a seed user in through the login page and returns the main shell intent the login starts. */
     private static Intent logIn(String loginId, String password) {
         AppRunner.pointAt(server);

@@ -53,9 +53,7 @@ import com.quaralia.workarea.project.view.MallSmartKFWebViewActivity;
 import com.quaralia.workarea.sc.bj.R;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -81,27 +79,14 @@ import app.offline.WebLoaderControl;
 import app.records.RecordsUploader;
 import app.ui.listeners.UserCenterFragment;
 import app.service.ServiceRegistry;
-import stubs.server.StubServer;
 
 /**
  * The mall screens against the stub platform server: the app starts as a guest from its launcher (start parameters
  * and the guest tab list), then the mall main screen opens by its route /activity/mainActivity/new.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MallTest {
-    private static StubServer server;
+public class MallTest extends ServerTest {
     private Application app;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new StubServer();
-        server.start(0);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
 
     @Before
     public void startAppAsGuest() {

@@ -9,8 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.NotificationManager;
+import android.content.ClipData;
+import android.content.ClipDescription;
 import android.content.Context;
 import android.content.Intent;
+import android.view.DragEvent;
+import android.view.SurfaceControl;
 import android.view.View;
 import android.widget.TextView;
 
@@ -40,6 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.OutputStream;
+import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -62,22 +67,18 @@ import com.quaralia.app.view.MessageHistoryActivity;
 import com.quaralia.app.view.MessageSetActivity;
 import app.core.callback.ResponseCallback;
 import com.quaralia.plugin.router.PluginRouter;
-import stubs.server.StubServer;
 
 /**
  * Messages: the message plugin against the stub platform server and the local database, the message home (classic
  * and refactor tabs), history and settings pages, and live pushes from a mosquitto broker on a free loopback port.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MessagesTest {
-    private static StubServer server;
+public class MessagesTest extends ServerTest {
     private static Process broker;
     private static int brokerPort;
 
     @BeforeClass
-    public static void startServers() throws Exception {
-        server = new StubServer();
-        server.start(0);
+    public static void startBroker() throws Exception {
         // The broker takes the account the app's message config uses (epoint/epoint).
         File dir = Files.createTempDirectory("mosquitto").toFile();
         dir.setReadable(true, false);
@@ -97,8 +98,7 @@ public class MessagesTest {
     }
 
     @AfterClass
-    public static void stopServers() throws Exception {
-        server.stop();
+    public static void stopBroker() throws Exception {
         broker.destroy();
         broker.waitFor(5, TimeUnit.SECONDS);
     }
@@ -332,14 +332,20 @@ public class MessagesTest {
         assertTrue(!call("message.provider.serverOperation", "method", "getLastMsg").toString().contains("type-account"));
     }
 
-    @Test
-    public void refactorTabListsTheNoticesAndKeepsThemLocally() {
+    /** The refactor's message home as the app routes it (/fragment/separateMessage), in the app's fragment host page. */
+    private static SeparateMessageFragment openRefactorHome() {
         Application app = RuntimeEnvironment.getApplication();
         Object page = PageRouter.getsInstance().build("/fragment/separateMessage").navigation();
         Intent intent = new Intent(app, FrmFragmentActivity.class).putExtra("fragment", page.getClass().getName());
         FrmFragmentActivity host = AppRunner.launch(intent, FrmFragmentActivity.class);
         SeparateMessageFragment tab = (SeparateMessageFragment) host.getSupportFragmentManager().getFragments().get(0);
         AppRunner.waitUntil(() -> !tab.getFragments().isEmpty(), 15_000);
+        return tab;
+    }
+
+    @Test
+    public void refactorTabListsTheNoticesAndKeepsThemLocally() {
+        SeparateMessageFragment tab = openRefactorHome();
         NoticeFragment notices = (NoticeFragment) tab.getFragments().get(0);
         AppRunner.waitUntil(() -> notices.getAdapter() != null && notices.getAdapter().getItemCount() >= 2, 15_000);
 
@@ -348,5 +354,55 @@ public class MessagesTest {
                 .filter(bean -> bean.getTypeId().equals("type-system")).findFirst().get();
         assertEquals("系统通知", system.getTypeName());
         assertEquals("server", system.getUpdateMode());
+    }
+
+    /** The item at a position of a list, as laid out. */
+    private static View item(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, list.getMeasuredHeight());
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Hands a view a drag event, as the platform does while an item is dragged over it. */
+    private static void drag(View target, int action) throws Exception {
+        Method obtain = DragEvent.class.getMethod("obtain", int.class, float.class, float.class, float.class, float.class, int.class, Object.class,
+                ClipDescription.class, ClipData.class, SurfaceControl.class, Class.forName("com.android.internal.view.IDragAndDropPermissions"), boolean.class);
+        target.dispatchDragEvent((DragEvent) obtain.invoke(null, action, 0f, 0f, 0f, 0f, 0, null, null, null, null, null, false));
+    }
+
+    @Test
+    public void pinnedStripOverFourTypesOpensTheDragWindowAndDropUnpins() throws Exception {
+        send("type-activity", "圣诞活动今晚开始");
+        String[] types = {"type-order", "type-system", "type-account", "type-activity", "type-logistics"};
+        for (String typeid : types) {
+            call("message.provider.serverOperation", "method", "setMsgTop", "typeid", typeid, "istop", "1");
+        }
+        SeparateMessageFragment tab = openRefactorHome();
+        RecyclerView strip = tab.requireView().findViewById(com.quaralia.app.R.id.message_top_scale_container);
+        AppRunner.waitUntil(() -> tab.getScaleAdapter().getMessages().size() == 5, 15_000);
+        // Four places: the fourth folds the rest and opens the drag window.
+        assertEquals(4, strip.getAdapter().getItemCount());
+        item(strip, 3).performClick();
+        View window = (View) tab.requireView().findViewById(com.quaralia.app.R.id.tv_delete).getParent().getParent();
+        assertEquals(View.VISIBLE, window.getVisibility());
+
+        RecyclerView all = window.findViewById(com.quaralia.app.R.id.rv_content);
+        View dragged = item(all, 0);
+        String typeid = tab.getTopAdapter().getMessages().get(0).getTypeId();
+        View delete = window.findViewById(com.quaralia.app.R.id.tv_delete);
+        // Let go elsewhere: the item comes back, still pinned.
+        assertTrue(dragged.performLongClick());
+        drag(delete, DragEvent.ACTION_DRAG_ENDED);
+        assertEquals(View.VISIBLE, item(all, 0).getVisibility());
+        // Dropped on 取消置顶: the type is unpinned, and four fit the strip without the fold.
+        assertTrue(item(all, 0).performLongClick());
+        drag(delete, DragEvent.ACTION_DRAG_STARTED);
+        drag(delete, DragEvent.ACTION_DROP);
+        AppRunner.waitUntil(() -> tab.getScaleAdapter().getMessages().size() == 4, 15_000);
+        assertEquals(0, call("message.provider.serverOperation", "method", "getEnableAndTop", "typeid", typeid).get("istop").getAsInt());
+        assertTrue(!tab.getScaleAdapter().isToggleItem(3));
+        for (String t : types) {
+            call("message.provider.serverOperation", "method", "setMsgTop", "typeid", t, "istop", "0");
+        }
     }
 }

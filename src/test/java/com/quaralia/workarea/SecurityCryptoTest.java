@@ -18,9 +18,7 @@ import com.quaralia.platform.service.providers.ICommonInfoProvider;
 import com.quaralia.workarea.project.view.MallInitActivity;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,7 +36,6 @@ import java.nio.file.Files;
 import app.base.ConfigStore;
 import app.service.ServiceRegistry;
 import com.app.base.common.util.StorageUtils;
-import stubs.server.StubServer;
 
 /**
  * The security jobs that send the server SM2 ciphertext (the sm plugin encrypts with the start parameters'
@@ -46,21 +43,8 @@ import stubs.server.StubServer;
  * setting a new password, and the start's upload of the log files. The seed user is logged in.
  */
 @RunWith(RobolectricTestRunner.class)
-public class SecurityCryptoTest {
-    private static StubServer server;
-    private static int port;
+public class SecurityCryptoTest extends ServerTest {
     private final Application app = RuntimeEnvironment.getApplication();
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new StubServer();
-        port = server.start(0);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
 
     /** Each test starts from the seed again, on the same address (the app keeps what it was first given). */
     @Before

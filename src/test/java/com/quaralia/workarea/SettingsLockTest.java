@@ -25,9 +25,7 @@ import com.quaralia.app.view.SecurityGestureLoginActivity;
 import com.quaralia.pagerouter.core.PageRouter;
 import com.quaralia.ui.component.lockfinger.activity.FingerLoginActivity;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,7 +44,6 @@ import java.util.concurrent.atomic.AtomicReference;
 import app.base.ConfigStore;
 import app.ui.lock.pattern.util.GesturePrefs;
 import app.util.encode.UserIdEncoder;
-import stubs.server.StubServer;
 
 /**
  * Jobs that need the app's whole foreground life: every screen is closed again at the end of a test
@@ -56,21 +53,8 @@ import stubs.server.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
-public class SettingsLockTest {
-    private static StubServer server;
-    private static int port;
+public class SettingsLockTest extends ServerTest {
     private Application app;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new StubServer();
-        port = server.start(0);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
 
     /** Logs the seed user in through the login page, then closes that page all the way. */
     @Before

@@ -39,9 +39,7 @@ import com.quaralia.workarea.project.view.MallAboutActivity;
 import com.quaralia.workarea.project.view.MallInitActivity;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -72,28 +70,14 @@ import app.ui.lock.pattern.util.GesturePrefs;
 import app.util.encode.UserIdEncoder;
 import app.core.callback.ResponseCallback;
 import com.google.gson.JsonObject;
-import stubs.server.StubServer;
 
 /**
  * Settings, security, personal info, feedback, usage records, push opening and the peripheral guard,
  * logged in as the stub server's seed user (a fresh server each test).
  */
 @RunWith(RobolectricTestRunner.class)
-public class SettingsTest {
-    private static StubServer server;
-    private static int port;
+public class SettingsTest extends ServerTest {
     private Application app;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new StubServer();
-        port = server.start(0);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
 
     /** Each test starts from the seed again, on the same address (the app keeps its platform URL). */
     @Before

@@ -30,9 +30,7 @@ import com.quaralia.workarea.project.view.MallInitActivity;
 import com.google.gson.JsonObject;
 import com.quaralia.appboot.utils.NetUtil;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -65,20 +63,8 @@ import stubs.server.StubServer;
  * page, the library splash's own branches (lock screens, send-to) and its boot check, the intro.
  */
 @RunWith(RobolectricTestRunner.class)
-public class StartScreensTest {
-    private static StubServer server;
+public class StartScreensTest extends ServerTest {
     private final Application app = RuntimeEnvironment.getApplication();
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new StubServer();
-        server.start(0);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
 
     @Before
     public void pointAtServer() {

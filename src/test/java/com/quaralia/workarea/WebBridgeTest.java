@@ -38,8 +38,6 @@ import com.quaralia.ejs.view.webview.EJSWebView;
 import com.quaralia.plugin.router.PluginRouter;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -69,7 +67,6 @@ import floatwindow.applet.AboutActionRegistry;
 import floatwindow.applet.FloatAppletManager;
 import floatwindow.ui.FloatListAdapter;
 import floatwindow.window.FloatWindow;
-import stubs.server.StubServer;
 
 /**
  * The web-page container, its JS bridge and the mini apps against the stub platform server. A WebView runs no
@@ -77,20 +74,7 @@ import stubs.server.StubServer;
  * app's Callback runs in the page.
  */
 @RunWith(RobolectricTestRunner.class)
-public class WebBridgeTest {
-
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new StubServer();
-        server.start(0);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+public class WebBridgeTest extends ServerTest {
 
     /** Opens url the way pages and cards open links: the plugin action ejs.provider.openNewPage from an app screen. */
     private static Intent openNewPage(String url) {
@@ -366,12 +350,11 @@ public class WebBridgeTest {
         FloatListAdapter.FloatItemHolder row = window.adapter.createViewHolder(window.listView, 0);
         window.adapter.bindViewHolder(row, 0);
         row.itemView.performClick();
-        Epth5AppletsWebLoader again = AppRunner.launch(shadowOf(app).getNextStartedActivity(), Epth5AppletsWebLoader.class);
-        AppRunner.waitUntil(() -> again.webFragment.getTaskIcon() != null, 10_000);
-        openMenu(again);
+        assertEquals(Epth5AppletsWebLoader.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 
-        // desktop shortcut: pinned with the applet's id; the shortcut opens its target, which reopens the applet
-        again.webFragment.onAboutAction(action(AboutActionRegistry.getActions(page.getPresenter().getEpth5Bean()), R.id.epth5_user_action_addshortcut));
+        // desktop shortcut on the first open: pinned with the applet's id and icon; the shortcut opens its target, which reopens the applet
+        AppRunner.waitUntil(() -> page.getTaskIcon() != null, 10_000);
+        page.onAboutAction(action(AboutActionRegistry.getActions(page.getPresenter().getEpth5Bean()), R.id.epth5_user_action_addshortcut));
         List<ShortcutInfo> pinned = app.getSystemService(ShortcutManager.class).getPinnedShortcuts();
         assertEquals("epth5-demoapp", pinned.get(0).getId());
         Robolectric.buildActivity(ShortcutTargetActivity.class, pinned.get(0).getIntent()).setup();

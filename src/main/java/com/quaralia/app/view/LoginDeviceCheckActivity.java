@@ -66,7 +66,7 @@ public class LoginDeviceCheckActivity extends FrmBaseActivity implements Feedbac
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1003 && requestCode == 101) {
+        if (requestCode == 1003 && resultCode == 101) {
             this.finish();
         }
     }
@@ -130,7 +130,7 @@ public class LoginDeviceCheckActivity extends FrmBaseActivity implements Feedbac
         if (resId == R.mipmap.img_verify_icon_code) {
             PageRouter.getsInstance().build("/activity/logindevicecode")
                     .withString("loginid", loginId)
-                    .withString("pwd", pwd).navigation();
+                    .withString("pwd", pwd).navigation(getContext(), 1003);
         } else if (resId == R.mipmap.img_verify_icon_sms) {
             presenter.getSmsCode(loginId);
         } else if (resId == R.mipmap.img_verify_icon_face) {
