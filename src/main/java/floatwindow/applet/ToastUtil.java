@@ -14,6 +14,7 @@ import com.mobile.applet.core.cache.Epth5DetailStore;
 import com.quaralia.ejs.bean.EJSBean;
 import com.quaralia.ejs.epth5.bean.Epth5Bean;
 import com.quaralia.ejs.epth5.bean.Epth5UriBean;
+import com.quaralia.ejs.h5applets.common.Epth5AppletAliveTimeManager;
 import com.quaralia.ejs.h5applets.view.Epth5AppletsWebLoader;
 import com.quaralia.ejs.view.EJSWebLoader;
 import com.quaralia.platform.service.providers.ICommonInfoProvider;
@@ -101,6 +102,8 @@ public class ToastUtil {
             intent.putExtras(extras);
         }
         if (!inCurrentTask) {
+            // Kept in memory: one left idle past its keepInterval is closed before it opens again.
+            Epth5AppletAliveTimeManager.markAlive(uriBean);
             // One document task per applet edition: the same data brings back its task.
             intent.setData(Uri.parse(Epth5UriBean.SCHEME + "://" + uriBean.getAppid() + uriBean.getEpth5Tag()));
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);

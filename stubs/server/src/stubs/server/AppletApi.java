@@ -1,4 +1,4 @@
-// Stand-in for the platform's REST server (the real one cannot be had): the endpoints of web container and mini apps: signature, applet details and packages, card packages (issue 10); and a stand-in for the map service's reverse geocoding (geocoder/v2).
+// Stand-in for the platform's REST server (the real one cannot be had): the endpoints of web container and mini apps: signature, applet details and packages, the common apps (their rate limit and its password verification), card packages (issue 10); and a stand-in for the map service's reverse geocoding (geocoder/v2).
 package stubs.server;
 
 import com.google.gson.JsonArray;
@@ -25,6 +25,8 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
+import java.util.ArrayDeque;
+import java.util.Deque;
 import java.util.HexFormat;
 import java.util.Map;
 import java.util.UUID;
@@ -40,6 +42,12 @@ final class AppletApi {
     private final Map<String, byte[]> packages = new ConcurrentHashMap<>();
     /** The user auth codes handed out (code -> loginid + "|" + client_id). */
     private final Map<String, String> authCodes = new ConcurrentHashMap<>();
+    /** Changes of the common apps a user may make in a minute; one more asks for the login password first. */
+    private static final int CHANGES_PER_MINUTE = 5;
+    /** Each user's changes of the common apps in the last minute (loginid -> times). */
+    private final Map<String, Deque<Long>> usualChanges = new ConcurrentHashMap<>();
+    /** The rate-limit verifications handed out and not yet passed (operationratelimituuid -> loginid). */
+    private final Map<String, String> rateLimits = new ConcurrentHashMap<>();
 
     AppletApi(State state) {
         this.state = state;
@@ -66,6 +74,7 @@ final class AppletApi {
         routes.put("/oauth/rest/common/getUserAuthCode", this::userAuthCode);
         routes.put("/oauth/rest/frame/getUserAuthCode", this::userAuthCode);
         routes.put("/rest/system/signature", this::signature);
+        routes.put("/rest/system/verifyratelimit", this::verifyRateLimit);
         routes.put("/rest/mp/downloadcardmp", this::downloadCardMp);
         routes.put("/geocoder/v2/", this::geocoder);
     }
@@ -169,6 +178,9 @@ final class AppletApi {
             Http.fail(exchange, 200, 0, "应用不存在");
             return;
         }
+        if (rateLimited(exchange, Http.text(caller, "loginid"))) {
+            return;
+        }
         JsonArray addedBy = app.getAsJsonArray("addedby");
         synchronized (addedBy) {
             addedBy.remove(caller.get("loginid"));
@@ -176,6 +188,60 @@ final class AppletApi {
                 addedBy.add(caller.get("loginid"));
             }
         }
+        Http.ok(exchange, new JsonObject());
+    }
+
+    /**
+     * Counts a change of the user's common apps; past CHANGES_PER_MINUTE it answers HTTP 429 with a verification
+     * (customverification: mode password, its operationratelimituuid) instead, and the change is not made.
+     */
+    private boolean rateLimited(HttpExchange exchange, String loginid) throws IOException {
+        Deque<Long> times = usualChanges.computeIfAbsent(loginid, k -> new ArrayDeque<>());
+        long now = System.currentTimeMillis();
+        synchronized (times) {
+            while (!times.isEmpty() && now - times.peekFirst() > 60_000) {
+                times.pollFirst();
+            }
+            if (times.size() < CHANGES_PER_MINUTE) {
+                times.addLast(now);
+                return false;
+            }
+        }
+        String uuid = UUID.randomUUID().toString();
+        rateLimits.put(uuid, loginid);
+        JsonObject verification = new JsonObject();
+        verification.addProperty("httpstatuscode", 429);
+        verification.addProperty("operationratelimituuid", uuid);
+        verification.addProperty("mode", "password");
+        verification.addProperty("msgcontext", "操作过于频繁，请输入登录密码验证身份");
+        JsonObject body = new JsonObject();
+        body.add("customverification", verification);
+        Http.send(exchange, 429, body);
+        return true;
+    }
+
+    /**
+     * system/verifyratelimit {operationratelimituuid, mode, password (SM2)}: with the login password of the user the
+     * verification was handed to, the user's count starts again.
+     */
+    private void verifyRateLimit(HttpExchange exchange) throws IOException {
+        JsonObject params = Http.params(Http.form(exchange));
+        JsonObject caller = state.caller(exchange);
+        if (caller == null) {
+            return;
+        }
+        String loginid = Http.text(caller, "loginid");
+        String uuid = Http.text(params, "operationratelimituuid");
+        if (!loginid.equals(rateLimits.get(uuid)) || !"password".equals(Http.text(params, "mode"))) {
+            Http.fail(exchange, 200, 0, "验证已失效");
+            return;
+        }
+        if (!state.passwordMatches(loginid, SettingsApi.decryptSm2(state, Http.text(params, "password")))) {
+            Http.fail(exchange, 200, 0, "密码错误");
+            return;
+        }
+        rateLimits.remove(uuid);
+        usualChanges.remove(loginid);
         Http.ok(exchange, new JsonObject());
     }
 

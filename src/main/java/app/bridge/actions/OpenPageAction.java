@@ -116,7 +116,7 @@ public class OpenPageAction extends BaseAction {
             cookieManager.removeSessionCookie();
             cookieManager.setCookie(cookieUrl, "JSESSIONID=" + sessionId);
             cookieManager.setCookie(cookieUrl, "sid=" + sessionId);
-            CookieSyncManager.getInstance().sync();
+            cookieManager.flush();
             cookieUrl = cookieUrl.replace("authorize", "authorize;jsessionid=" + sessionId);
             cookieUrl += "&sid=" + sessionId;
         }

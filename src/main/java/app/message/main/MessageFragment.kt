@@ -248,6 +248,7 @@ open class MessageFragment : BaseMainFragment() {
                     return holder
                 }
             }
+            messageTopAdapter.expanded = true
             messageTopAdapter.setShowBadge(true)
             messageTopAdapter.setSelectMode(true)
             messageTopAdapter.setTopCount(spanCount)

@@ -23,12 +23,16 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import app.base.ConfigStore;
+import app.records.RecordsUploader;
 import stubs.server.StubServer;
 
 /**
@@ -169,6 +173,18 @@ public final class AppRunner {
                 Thread.currentThread().interrupt();
                 return;
             }
+        }
+    }
+
+    /**
+     * The usage records the app has written so far; "" while the uploader swaps the file (each flush deletes and
+     * writes it again).
+     */
+    public static String records() {
+        try {
+            return Files.readString(new File(RecordsUploader.getRecordsDir(), "records.log").toPath());
+        } catch (IOException e) {
+            return "";
         }
     }
 }

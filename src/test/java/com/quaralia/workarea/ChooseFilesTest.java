@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Parcel;
@@ -19,7 +20,9 @@ import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
+import app.base.ConfigStore;
 import app.choose.fragment.ChooseChatGroupFragment;
 import app.choose.fragment.ChooseGroupFragment;
 import app.choose.fragment.ChooseMainFragment;
@@ -42,15 +45,19 @@ import com.quaralia.app.widget.chooseperson.bean.GroupUserBean;
 import com.quaralia.app.widget.chooseperson.bean.UserBean;
 import com.quaralia.app.widget.chooseperson.view.activity.ChoosePersonActivity;
 import com.quaralia.app.widget.chooseperson.view.activity.ChoosePersonSearchActivity;
+import com.quaralia.app.widget.chooseperson.view.fragment.ChooseOrderDialogFragment;
 import com.quaralia.app.widget.previewfile.PreviewFileActivity;
 import com.quaralia.app.widget.sendto.SendToActivity;
 import com.quaralia.app.widget.sendto.SendToCheckActivity;
+import com.quaralia.core.util.EpointAppManager;
 import com.quaralia.ejs.view.EJSWebLoader;
 import com.quaralia.pagerouter.core.PageRouter;
+import com.quaralia.plugin.router.PluginRouter;
 import com.quaralia.platform.service.providers.ICommonInfoProvider;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,6 +72,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -82,6 +90,19 @@ public class ChooseFilesTest extends ServerTest {
         Field roots = FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
         ((Map<?, ?>) roots.get(null)).clear();
+    }
+
+    /**
+     * The test's pages go as the process ends: destroyed (as Android destroys a closed chooser), so the next test
+     * starts with none, as a new start of the app does.
+     */
+    @After
+    public void destroyPages() {
+        for (Activity page : EpointAppManager.getInstance().getActivityStack()) {
+            if (!page.isDestroyed()) {
+                InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(page);
+            }
+        }
     }
 
     /** Opens the page the route leads to, with the intent the router built. */
@@ -195,6 +216,32 @@ public class ChooseFilesTest extends ServerTest {
         assertTrue(view.getData().toString(), view.getData().toString().endsWith("report.docx"));
     }
 
+    @Test
+    public void fileManagerDeletesTheFilesChosenInSelectMode() throws Exception {
+        AppRunner.logIn(server);
+        File dir = new File(StorageUtils.getAttachDirOf(""));
+        dir.mkdirs();
+        File doc = new File(dir, "minutes.docx");
+        File pdf = new File(dir, "budget.pdf");
+        Files.writeString(doc.toPath(), "minutes");
+        Files.writeString(pdf.toPath(), "budget");
+        PageRouter.getsInstance().build("/activity/filemanage").navigation(RuntimeEnvironment.getApplication());
+        FileManageActivity page = open(FileManageActivity.class);
+
+        // The file menu's delete-several turns on select mode; deleting with nothing chosen is refused.
+        fileMenu(page, 0, page.popupBinding.rlDelAll);
+        assertEquals(View.VISIBLE, page.binding.rlAction.getVisibility());
+        page.binding.btnDel.performClick();
+        assertTrue(AppRunner.tip(), AppRunner.tip().contains(page.getString(R.string.myfile_delete_empty)));
+
+        // Select all, delete, confirm: both files go and select mode ends.
+        page.binding.tvSelect.performClick();
+        page.binding.btnDel.performClick();
+        AppRunner.dialogWith(page.getString(R.string.myfile_delete_confirm)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppRunner.waitUntil(() -> !doc.exists() && !pdf.exists() && page.binding.rlAction.getVisibility() == View.GONE, 10_000);
+        assertTrue(tab(page, 0).isEmpty());
+    }
+
     /** The download events (code 4101) the page receives: their states, and the last progress. */
     public static class DownloadEvents {
         public final List<Integer> states = new ArrayList<>();
@@ -286,6 +333,92 @@ public class ChooseFilesTest extends ServerTest {
     }
 
     @Test
+    public void personChooserSelectsAllOfAUnitAndTheSheetTakesOneOff() {
+        AppRunner.logIn(server);
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        ChoosePersonActivity.ChooseBuilder.create(caller).start();
+        ChoosePersonActivity page = AppRunner.launch(shadowOf(caller).getNextStartedActivity(), ChoosePersonActivity.class);
+        AppRunner.waitUntil(() -> !page.fragmentStack.isEmpty(), 10_000);
+        ((ChooseMainFragment) page.fragmentStack.peek()).binding.llWdbm.performClick();
+        ChoosePersonFragment dept = (ChoosePersonFragment) page.fragmentStack.peek();
+        AppRunner.waitUntil(() -> dept.personAdapter != null && dept.personAdapter.getItemCount() == 2, 10_000);
+
+        // Select all: both people of my unit.
+        dept.binding.chooseAllCb.performClick();
+        assertEquals(2, page.getChoosedUser().size());
+
+        // The sheet of the chosen: one taken off, then done.
+        page.bottomActionBar.editLayout.performClick();
+        AppRunner.waitUntil(() -> page.getSupportFragmentManager().findFragmentByTag("choose_order") instanceof ChooseOrderDialogFragment
+                && page.getSupportFragmentManager().findFragmentByTag("choose_order").getView() != null, 5_000);
+        View sheet = page.getSupportFragmentManager().findFragmentByTag("choose_order").getView();
+        TextView title = sheet.findViewById(R.id.tv_content_title);
+        assertEquals("已选: 2人", title.getText().toString());
+        row(sheet.findViewById(R.id.choose_order_person_rv), 0).findViewById(R.id.choose_person_delete_btn).performClick();
+        assertEquals("已选: 1人", title.getText().toString());
+        sheet.findViewById(R.id.tv_complete).performClick();
+        assertEquals(1, page.getChoosedUser().size());
+    }
+
+    @Test
+    public void personChooserOfAnOlderPlatformWalksTheWholeOrganisation() {
+        AppRunner.logIn(server);
+        // A platform of contact version 7 (as its start parameters say): the organisation tile opens the whole tree.
+        ConfigStore.INSTANCE.putString("mbframe-version-contact", "7");
+        try {
+            Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+            ChoosePersonActivity.ChooseBuilder.create(caller).start();
+            ChoosePersonActivity page = AppRunner.launch(shadowOf(caller).getNextStartedActivity(), ChoosePersonActivity.class);
+            AppRunner.waitUntil(() -> !page.fragmentStack.isEmpty(), 10_000);
+            ((ChooseMainFragment) page.fragmentStack.peek()).binding.llZzjg.performClick();
+            ChoosePersonFragment tree = (ChoosePersonFragment) page.fragmentStack.peek();
+            AppRunner.waitUntil(() -> tree.personAdapter != null && tree.personAdapter.getItemCount() > 0, 10_000);
+            assertTrue(AppRunner.texts(page).containsAll(List.of("演示公司", "智慧办公项目组")));
+            // Into the company; the breadcrumb's first entry leads back to the top.
+            row(tree.binding.rvList, 0).performClick();
+            AppRunner.waitUntil(() -> AppRunner.texts(page).contains("技术部"), 10_000);
+            row(tree.binding.rvParentou, 0).findViewById(R.id.tv_text).performClick();
+            AppRunner.waitUntil(() -> AppRunner.texts(page).contains("智慧办公项目组"), 10_000);
+        } finally {
+            ConfigStore.INSTANCE.putString("mbframe-version-contact", "");
+        }
+    }
+
+    @Test
+    public void personChooserListsTheStarredPeople() {
+        AppRunner.logIn(server);
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        ChoosePersonActivity.ChooseBuilder.create(caller).start();
+        ChoosePersonActivity page = AppRunner.launch(shadowOf(caller).getNextStartedActivity(), ChoosePersonActivity.class);
+        AppRunner.waitUntil(() -> !page.fragmentStack.isEmpty(), 10_000);
+        ((ChooseMainFragment) page.fragmentStack.peek()).binding.llXbyh.performClick();
+        ChoosePersonFragment stars = (ChoosePersonFragment) page.fragmentStack.peek();
+        AppRunner.waitUntil(() -> stars.personAdapter != null && stars.personAdapter.getItemCount() == 2, 10_000);
+        assertTrue(AppRunner.texts(page).containsAll(List.of("张伟", "王芳")));
+    }
+
+    @Test
+    public void jsSelectPersonWithinAGivenRangeReturnsThePick() {
+        AppRunner.logIn(server);
+        Activity web = Robolectric.buildActivity(Activity.class).setup().get();
+        String range = "{\"ouname\":\"项目组\",\"userlist\":[{\"userguid\":\"u-0003\",\"displayname\":\"李娜\"}]}";
+        PluginRouter.getInstance().invoke(web, "workplatform.provider.openNewPage",
+                new HashMap<>(Map.of("method", "goSelectPerson", "custom", range, "requestcode", "3")), null);
+        ShadowActivity.IntentForResult started = shadowOf(web).getNextStartedActivityForResult();
+        assertEquals(3, started.requestCode);
+        ChoosePersonActivity page = AppRunner.launch(started.intent, ChoosePersonActivity.class);
+        AppRunner.waitUntil(() -> !page.fragmentStack.isEmpty() && ((ChoosePersonFragment) page.fragmentStack.peek()).personAdapter != null, 10_000);
+        // Only the range is offered: no search, no tiles.
+        assertEquals(View.GONE, page.binding.searchInclude.llSearch.getVisibility());
+        ChoosePersonFragment unit = (ChoosePersonFragment) page.fragmentStack.peek();
+        assertEquals(1, unit.personAdapter.getItemCount());
+        row(unit.binding.rvList, 0).performClick();
+        page.bottomActionBar.confirmButton.performClick();
+        AppRunner.waitUntil(page::isFinishing, 5_000);
+        assertTrue(shadowOf(page).getResultIntent().getStringExtra("resultData").contains("u-0003"));
+    }
+
+    @Test
     public void searchFindsPeopleKeepsTheHistoryAndSaysWhenNothingMatches() {
         AppRunner.logIn(server);
         PageRouter.getsInstance().build("/activity/search").navigation(RuntimeEnvironment.getApplication());
@@ -313,6 +446,38 @@ public class ChooseFilesTest extends ServerTest {
     }
 
     @Test
+    public void searchShowsUnitsAndAppsAndTheUnitShortcutSearchesUnitsOnly() {
+        AppRunner.logIn(server);
+        PageRouter.getsInstance().build("/activity/search").navigation(RuntimeEnvironment.getApplication());
+        SearchActivity page = open(SearchActivity.class);
+        page.pageControlHolder.searchInput.setText("公");
+        AppRunner.waitUntil(() -> page.searchAdapter != null && page.searchAdapter.getItemCount() > 0, 10_000);
+        assertEquals(List.of(page.getString(R.string.org_mydept), "演示公司", "智慧办公项目组", page.getString(R.string.tab_module), "公文处理"), names(page));
+
+        // The unit shortcut opens a search of units alone.
+        int unit = page.moduleAdapter.modules.indexOf(new ModuleBean(page.getString(R.string.contact_dept), 6));
+        row(page.binding.moduleList, unit).findViewById(R.id.tv_content).performClick();
+        SearchActivity units = AppRunner.launch(shadowOf(page).getNextStartedActivity(), SearchActivity.class);
+        // "演示" is also the demo user's name, who is not listed here.
+        units.pageControlHolder.searchInput.setText("演示");
+        AppRunner.waitUntil(() -> units.searchAdapter != null && units.searchAdapter.getItemCount() > 0, 10_000);
+        assertEquals(List.of(page.getString(R.string.org_mydept), "演示公司", "演示部门"), names(units));
+    }
+
+    /** The section titles and the names of the rows of the search result. */
+    private static List<String> names(SearchActivity page) {
+        List<String> names = new ArrayList<>();
+        for (Map<String, String> row : page.searchAdapter.data) {
+            for (String key : new String[]{"tabname", "displayname", "ouname", "applicationname"}) {
+                if (row.containsKey(key)) {
+                    names.add(row.get(key));
+                }
+            }
+        }
+        return names;
+    }
+
+    @Test
     public void sendToAsksForLoginFirstAndThenOpensTheSendToPage() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         File shared = new File(app.getCacheDir(), "shared.txt");
@@ -337,6 +502,24 @@ public class ChooseFilesTest extends ServerTest {
         assertTrue(page.isFinishing());
         assertEquals(page.getString(R.string.sendto_unavailable), ShadowToast.getTextOfLatestToast());
         assertNull(MessageRepository.getInstance().filePath);
+    }
+
+    @Test
+    public void sendToOnAFirstStartRestartsTheAppWithTheFileWaiting() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppRunner.logIn(server);
+        // Android destroys the finished login page: no page of the app is left when the share comes.
+        destroyPages();
+        shadowOf(app).clearNextStartedActivities();
+        File shared = new File(app.getCacheDir(), "first.txt");
+        Files.writeString(shared.toPath(), "first");
+        Intent share = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(shared));
+        SendToCheckActivity check = AppRunner.launch(share.setClass(app, SendToCheckActivity.class), SendToCheckActivity.class);
+        assertTrue(check.isFinishing());
+        Intent restart = shadowOf(app).getNextStartedActivity();
+        assertEquals(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()).getComponent(), restart.getComponent());
+        assertTrue((restart.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+        assertEquals(shared.getPath(), MessageRepository.getInstance().filePath);
     }
 
     @Test

@@ -188,6 +188,10 @@ public class ContactsTest extends ServerTest {
         click(detail.popupBinding.getRoot(), "默认分组");
         detail.popupBinding.tvSub.performClick();
         AppRunner.waitUntil(() -> "2".equals(groupSize("默认分组")), 15_000);
+        // Saving the groups reloads the person; the star is tapped once that reload has closed its loading.
+        AppRunner.waitUntil(() -> ShadowDialog.getShownDialogs().stream().anyMatch(dialog -> AppRunner.findText(
+                dialog.getWindow().getDecorView(), detail.getString(R.string.add_group_success)) != null)
+                && !ShadowDialog.getLatestDialog().isShowing(), 15_000);
         star.performClick();
         AppRunner.waitUntil(() -> !detail.isStarUser, 15_000);
         assertFalse(starred().contains("赵磊"));

@@ -27,7 +27,9 @@ import com.quaralia.app.widget.chooseperson.bean.OUBean;
 import com.quaralia.app.widget.chooseperson.bean.UserBean;
 import com.quaralia.app.widget.chooseperson.view.activity.ChooseOrderActivity;
 import com.quaralia.app.widget.chooseperson.view.activity.ChoosePersonActivity;
+import com.quaralia.ejs.h5applets.view.Epth5AppletsWebLoader;
 import com.quaralia.ejs.view.EJSWebLoader;
+import com.quaralia.plugin.router.PluginRouter;
 import com.quaralia.ui.component.filechoose.FileChoose2Activity;
 
 import org.junit.Before;
@@ -41,8 +43,10 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Map;
 
 
 /**
@@ -144,6 +148,27 @@ public class FileChooseTest extends ServerTest {
     }
 
     @Test
+    public void selectDownloadFileOffersTheAppsOwnFilesOnly() throws Exception {
+        AppRunner.logIn(server);
+        File attach = new File(StorageUtils.getAttachDir());
+        attach.mkdirs();
+        File minutes = new File(attach, "minutes.pdf");
+        Files.writeString(minutes.toPath(), "minutes");
+        Activity screen = Robolectric.setupActivity(Activity.class);
+        PluginRouter.getInstance().invoke(screen, "workplatform.provider.openNewPage",
+                new HashMap<>(Map.of("method", "goSelectDownloadFile", "multi", "0", "requestcode", "9")), null);
+        ShadowActivity.IntentForResult started = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(9, started.requestCode);
+        FileChoose2Activity picker = AppRunner.launch(started.intent, FileChoose2Activity.class);
+        AppRunner.waitUntil(() -> picker.appFragment.tabPages != null, 10_000);
+        assertEquals(View.GONE, picker.findViewById(com.quaralia.ui.R.id.ll_tab).getVisibility());
+        tap(((FileTabPage) picker.appFragment.tabPages.get(0)).recyclerView, "minutes.pdf");
+        picker.getNbViewHolder().rightTexts[0].performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+        assertTrue(shadowOf(picker).getResultIntent().getStringExtra("resultData").contains(minutes.getAbsolutePath()));
+    }
+
+    @Test
     public void directDownloadSavesTheFileWithTheTokenAndFailsWithoutIt() throws Exception {
         AppRunner.logIn(server);
         EJSWebLoader page = openWebPage();
@@ -157,6 +182,19 @@ public class FileChooseTest extends ServerTest {
         // Without one it goes without the token, and the server refuses it.
         reply = call(page, "directIo:8/downloadFile?{\"url\":\"" + url + "\",\"fileName\":\"手册2\",\"isBackground\":\"1\",\"isdirectdownload\":\"1\"}");
         assertTrue(reply, reply.contains("empty response body"));
+    }
+
+    @Test
+    public void cardPackageTheServerLacksEndsTheDownloadInFailure() {
+        AppRunner.logIn(server);
+        Activity screen = Robolectric.setupActivity(Activity.class);
+        PluginRouter.getInstance().invoke(screen, "ejs.provider.openNewPage", new HashMap<>(Map.of("pageurl", "h5://demoapp")), null);
+        Epth5AppletsWebLoader applet = AppRunner.launch(shadowOf(screen).getNextStartedActivity(), Epth5AppletsWebLoader.class);
+        AppRunner.waitUntil(() -> shadowOf(applet.fragment.wv).getLastLoadedUrl() != null, 15_000);
+        // The card's package comes through Downloader.download2; the server has no card of this guid and answers 404.
+        String reply = call(applet, "miniH5:3/applyCard?{\"appkey\":\"nocard\",\"cardguid\":\"card-none\",\"version\":\"1.0.0\"}");
+        assertTrue(reply, reply.contains("下载失败") && reply.contains("{\"status\":0}"));
+        assertTrue(!new File(applet.webFragment.getPresenter().pluginHost.getAppDir(), "cardlist/nocard/plugin.json").exists());
     }
 
     @Test

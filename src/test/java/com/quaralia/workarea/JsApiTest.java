@@ -1,6 +1,7 @@
 package com.quaralia.workarea;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -9,13 +10,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebChromeClient;
@@ -60,6 +64,8 @@ import app.service.ServiceRegistry;
 import app.chat.MainModuleFragment;
 import app.media.DensityUtil;
 import app.offline.WebLoaderControl;
+import app.page.base.BasePageDelegate;
+import app.widget.singlechoice.SingleChoicePopup;
 
 /**
  * The JS API methods that page jobs rest on, module by module, called the way WebBridgeTest calls them: the call
@@ -158,6 +164,117 @@ public class JsApiTest extends ServerTest {
 
         // a confirm without its message is refused at once
         assertTrue(call(page, "ui:5/confirm?{\"title\":\"提示\"}").contains("\"code\":0,\"msg\":\"" + page.getString(R.string.status_request_error) + "\""));
+    }
+
+    @Test
+    public void uiWaitingSnackbarWatermarkMonthAndMultiSelect() {
+        EJSWebLoader page = openWebPage();
+        String ok = "\"code\":1";
+
+        assertTrue(call(page, "ui:1/showWaiting?{\"message\":\"正在提交\"}").contains(ok));
+        Dialog waiting = ShadowDialog.getLatestDialog();
+        assertTrue(waiting.isShowing() && findText(waiting.getWindow().getDecorView(), "正在提交") != null);
+        assertTrue(call(page, "ui:2/closeWaiting?{}").contains(ok));
+        assertFalse(waiting.isShowing());
+
+        View water = ((BasePageDelegate) page.fragment.pageControl).waterFrame;
+        assertTrue(call(page, "ui:3/addWaterMark?{\"title\":\"张三 0001\"}").contains(ok));
+        assertTrue(water.getVisibility() == View.VISIBLE && water.getBackground() != null);
+        assertTrue(call(page, "ui:4/removeWaterMark?{}").contains(ok));
+        assertEquals(View.GONE, water.getVisibility());
+
+        // the snackbar answers only when its button is tapped
+        send(page, "ui:5/toastAndEvent?{\"message\":\"已删除\",\"buttonName\":\"撤销\",\"iconType\":\"1\"}");
+        View root = page.getWindow().getDecorView();
+        AppRunner.waitUntil(() -> findText(root, "撤销") != null, 5_000);
+        assertTrue(findText(root, "已删除") != null);
+        findText(root, "撤销").performClick();
+        assertTrue(reply(page, "5").contains(ok));
+
+        AlertDialog debug = (AlertDialog) dialogOf(page, "ui:6/showDebugDialog?{\"debugInfo\":\"page=notice\"}");
+        assertEquals("page=notice", ((TextView) debug.findViewById(android.R.id.message)).getText().toString());
+
+        DatePickerDialog month = (DatePickerDialog) dialogOf(page, "ui:7/pickMonth?{\"datetime\":\"2026-03\"}");
+        assertEquals(2, month.getDatePicker().getMonth());
+        month.updateDate(2026, 10, 1);
+        month.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(reply(page, "7").contains("{\"month\":\"2026-11\"}"));
+
+        // several items ticked, then submitted
+        send(page, "ui:8/select?{\"isMultiSelect\":\"1\",\"items\":[\"红\",\"绿\",\"蓝\"],\"choiceState\":[\"1\",\"0\",\"0\"]}");
+        AppRunner.waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() instanceof SingleChoicePopup, 5_000);
+        SingleChoicePopup popup = (SingleChoicePopup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        popup.recyclerView.measure(0, 0);
+        popup.recyclerView.layout(0, 0, 1080, 1920);
+        popup.recyclerView.getChildAt(2).performClick();
+        popup.submitButton.performClick();
+        String chosen = reply(page, "8");
+        assertTrue(chosen, chosen.contains("{\"choiceState\":[\"1\",\"0\",\"1\"]}"));
+        // ticks that do not match the items are refused
+        assertTrue(call(page, "ui:9/select?{\"isMultiSelect\":\"1\",\"items\":[\"红\",\"绿\"],\"choiceState\":[\"1\"]}")
+                .contains("\"code\":0,\"msg\":\"" + page.getString(R.string.status_request_error) + "\""));
+    }
+
+    @Test
+    public void runtimeAnswersPlatformInfoClipboardCacheAndApiChecks() throws Exception {
+        EJSWebLoader page = openWebPage();
+        String ok = "\"code\":1";
+
+        assertTrue(call(page, "runtime:1/getAppKey?{}").contains("{\"appKey\":\"workarea-sc-bj\"}"));
+        assertTrue(call(page, "runtime:2/securityType?{}").contains("{\"type\":\"0\"}"));
+        String platform = call(page, "runtime:3/platform?{}");
+        assertTrue(platform, platform.contains("\"platform\":\"1\"") && platform.contains("\"type\":\"1\""));
+        assertTrue(call(page, "runtime:4/getPluginVersion?{\"pluginName\":\"workarea\"}").contains("{\"version\":\"1.0.15\"}"));
+        assertTrue(call(page, "runtime:5/pluginIsEnable?{\"pluginname\":\"contact\"}").contains("{\"enable\":1}"));
+        assertTrue(call(page, "runtime:6/isApplicationExist?{\"packageName\":\"" + page.getPackageName() + "\"}").contains("{\"isExist\":1}"));
+        assertTrue(call(page, "runtime:7/isApplicationExist?{\"packageName\":\"org.example.none\"}").contains("{\"isExist\":0}"));
+        String can = call(page, "runtime:8/canIUse?{\"apis\":[\"ui.toast\",\"ui.nosuch\",\"toast\"]}");
+        assertTrue(can, can.contains("\"ui.toast\":true") && can.contains("\"ui.nosuch\":false") && can.contains("\"toast\":false"));
+
+        assertTrue(call(page, "runtime:9/clipboard?{\"text\":\"单号 A-17\"}").contains(ok));
+        ClipboardManager clipboard = (ClipboardManager) page.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("单号 A-17", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        File cached = new File(page.getCacheDir(), "page.tmp");
+        Files.writeString(cached.toPath(), "x");
+        assertTrue(call(page, "runtime:10/clearCache?{}").contains(ok));
+        assertFalse(cached.exists());
+        assertTrue(call(page, "runtime:11/logPanel?{\"text\":\"page ready\"}").contains(ok));
+        assertTrue(call(page, "runtime:12/openSetting?{}").contains(ok));
+        assertEquals(Settings.ACTION_SETTINGS, shadowOf(page).getNextStartedActivity().getAction());
+
+        // retired methods, and a page that never named its appkey through config
+        assertTrue(call(page, "runtime:13/checkUpdate?{}").contains("\"code\":0,\"msg\":\"V3.1.7开始不再提供\""));
+        assertTrue(call(page, "runtime:14/log?{}").contains("\"code\":0,\"msg\":\"日志功能已废弃！\""));
+        assertTrue(call(page, "runtime:15/stopLocationUpdate?{}").contains("\"code\":0,\"msg\":\"请先调用 ejs.config 并传递 appkey\""));
+        // a plugin the page did not name
+        assertTrue(call(page, "runtime:16/pluginIsEnable?{}").contains("{\"enable\":0}"));
+    }
+
+    @Test
+    public void eventBusCarriesEmittedDataAcrossPagesAndUnloadDropsPageEvents() {
+        EJSWebLoader sender = openWebPage();
+        EJSWebLoader listener = openWebPage();
+
+        send(listener, "event:1/on?{\"key\":\"todoChanged\"}");
+        send(sender, "event:2/once?{\"key\":\"todoChanged\"}");
+        send(sender, "event:3/emit?{\"key\":\"todoChanged\",\"count\":3}");
+        assertTrue(reply(listener, "1").contains("\"count\":3"));
+        assertTrue(reply(sender, "2").contains("\"count\":3"));
+        // the once listener has gone; the other still hears
+        send(sender, "event:4/emit?{\"key\":\"todoChanged\",\"count\":4}");
+        assertTrue(reply(listener, "1").contains("\"count\":4"));
+        assertTrue(reply(sender, "2").contains("\"count\":3"));
+        assertTrue(call(listener, "event:5/off?{\"key\":\"todoChanged\"}").contains("\"code\":1"));
+        send(sender, "event:6/emit?{\"key\":\"todoChanged\",\"count\":5}");
+        assertTrue(reply(listener, "5").startsWith("EJSBridge.onComplete(\"5\""));
+
+        // the page tells the app its DOM is ready, and later that it left: its events go with it
+        send(sender, "event:7/dispatchEventToNative?{\"key\":\"DOMContentLoaded\"}");
+        assertTrue(sender.fragment.getWebloaderControl().domContentLoaded);
+        send(sender, "event:8/registerEvent?{\"key\":\"OnSearch\",\"port\":\"80\"}");
+        send(sender, "event:9/dispatchEventToNative?{\"key\":\"DOMContentUnLoaded\"}");
+        assertFalse(sender.fragment.getWebloaderControl().domContentLoaded);
+        assertTrue(call(sender, "event:10/isRegisterEvent?{\"key\":\"OnSearch\"}").contains("{\"isRegister\":0}"));
     }
 
     @Test
@@ -286,6 +403,9 @@ public class JsApiTest extends ServerTest {
         assertTrue(call(page, "runtime:7/startLocationUpdate?{}").contains("\"code\":1"));
         send(page, "event:8/registerEvent?{\"key\":\"onLocationChange\",\"port\":\"80\"}");
         assertTrue(reply(page, "80").contains("\"longitude\":116.3975"));
+        assertEquals(1, wv.getChildCount());
+        send(page, "runtime:9/stopLocationUpdate?{}");
+        assertEquals(0, wv.getChildCount());
     }
 
     @Test

@@ -76,7 +76,6 @@ import java.util.Map;
 import app.base.ConfigStore;
 import app.navigation.PageNavigator;
 import app.offline.WebLoaderControl;
-import app.records.RecordsUploader;
 import app.ui.listeners.UserCenterFragment;
 import app.service.ServiceRegistry;
 
@@ -493,20 +492,11 @@ public class MallTest extends ServerTest {
         Map<String, String> flush = new HashMap<>();
         flush.put("method", "flush");
         PluginRouter.getInstance().invoke(app, "dailyrecords.provider.localOperation", flush, null);
-        File records = new File(RecordsUploader.getRecordsDir(), "records.log");
-        AppRunner.waitUntil(() -> records.exists() && read(records).contains("mall/orders"), 15_000);
+        AppRunner.waitUntil(() -> AppRunner.records().contains("mall/orders"), 15_000);
         // A report without its address is refused.
         bridge.callJava("EJSBridge://directIo:6/report?{}");
         String reply = lastScript(page);
         assertTrue(reply, reply.contains("(\"6\",") && reply.contains("\"code\":0"));
-    }
-
-    private static String read(File file) {
-        try {
-            return Files.readString(file.toPath());
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     /** Waits for the page's reply on port and returns the value named key of its data. */

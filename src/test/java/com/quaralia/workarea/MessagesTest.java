@@ -13,9 +13,15 @@ import android.content.ClipData;
 import android.content.ClipDescription;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.view.DragEvent;
+import android.view.MotionEvent;
 import android.view.SurfaceControl;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -38,6 +44,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.RuntimeEnvironment;
@@ -51,6 +58,7 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.net.ServerSocket;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -59,8 +67,11 @@ import java.util.concurrent.atomic.AtomicReference;
 import app.base.ConfigStore;
 import app.chat.MainMessageFragment;
 import app.chat.MessageHistory2Fragment;
+import app.chat.MessageTopWindow;
 import app.message.db.MessageDao;
 import app.message.list2.SeparateMessageFragment;
+import app.message.main.MessageFragment;
+import app.message.notice.MsgNoticeFragment;
 import app.message.notice2.NoticeFragment;
 import com.quaralia.app.v820.basemessage.bean.BaseMessageBean;
 import com.quaralia.app.view.MessageHistoryActivity;
@@ -187,6 +198,40 @@ public class MessagesTest extends ServerTest {
         return null;
     }
 
+    /**
+     * The row, once the list has settled: the page refreshes its list twice as it opens (the local copy, then the
+     * server's), each refresh handing the rows new items; a user acts on a row once the list stops changing.
+     */
+    private static View settledRow(RecyclerView list, String text) {
+        row(list, text);
+        long[] changed = {System.currentTimeMillis()};
+        RecyclerView.AdapterDataObserver observer = new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                changed[0] = System.currentTimeMillis();
+            }
+
+            @Override
+            public void onItemRangeChanged(int start, int count) {
+                onChanged();
+            }
+
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                onChanged();
+            }
+
+            @Override
+            public void onItemRangeRemoved(int start, int count) {
+                onChanged();
+            }
+        };
+        list.getAdapter().registerAdapterDataObserver(observer);
+        AppRunner.waitUntil(() -> System.currentTimeMillis() - changed[0] > 2000, 30_000);
+        list.getAdapter().unregisterAdapterDataObserver(observer);
+        return row(list, text);
+    }
+
     /** Long-presses a row of the message list and picks an entry of the menu the app shows. */
     private static void longPressMenu(RecyclerView list, String typeName, int entry) {
         row(list, typeName).performLongClick();
@@ -198,7 +243,7 @@ public class MessagesTest extends ServerTest {
     public void messageHomeListsTheLastMessagePerTypeThenPinsAndRemovesOne() {
         MainMessageFragment home = openMessageHome();
         RecyclerView list = home.binding.wplMessageList.rvModule;
-        row(list, "订单通知");
+        settledRow(list, "订单通知");
         assertTrue(AppRunner.texts(home.getActivity()).contains("您的订单 A1001 已发货"));
 
         longPressMenu(list, "系统通知", 1);  // 置顶
@@ -208,6 +253,57 @@ public class MessagesTest extends ServerTest {
         longPressMenu(list, "订单通知", 0);  // 移除
         AppRunner.waitUntil(() -> !call("message.provider.serverOperation", "method", "getLastMsg").toString().contains("type-order"), 15_000);
         AppRunner.waitUntil(() -> rowOrNull(list, "订单通知") == null, 15_000);
+    }
+
+    @Test
+    public void tabbedHomeListsTheNoticesAndItsSwipeMenuPinsOneIntoTheStrip() throws Exception {
+        call("message.provider.serverOperation", "method", "setMsgTop", "typeid", "type-system", "istop", "0");
+        send("type-activity", "圣诞活动今晚开始");
+        String[] pinned = {"type-activity", "type-logistics", "type-meeting", "type-approval", "type-report"};
+        for (String typeid : pinned) {
+            call("message.provider.serverOperation", "method", "setMsgTop", "typeid", typeid, "istop", "1");
+        }
+        // The tabbed home has no route: the app's fragment host page opens it by class name; its tabs come by route.
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(app, FrmFragmentActivity.class).putExtra("fragment", MessageFragment.class.getName());
+        ActivityController<FrmFragmentActivity> page = Robolectric.buildActivity(FrmFragmentActivity.class, intent).setup();
+        MessageFragment home = (MessageFragment) page.get().getSupportFragmentManager().getFragments().get(0);
+        MsgNoticeFragment notices = (MsgNoticeFragment) home.getFragments().get(home.getFragments().size() - 1);
+        RecyclerView list = notices.getBinding().rvModule;
+        View row = settledRow(list, "系统通知");
+
+        // The row's swipe menu: 置顶 pins the type, which then shows in the strip above the tabs.
+        AppRunner.findText(row.findViewById(com.quaralia.app.R.id.ll_menu_layout), "置顶").performClick();
+        RecyclerView strip = home.requireView().findViewById(com.quaralia.app.R.id.message_top_scale_container);
+        AppRunner.waitUntil(() -> {
+            strip.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+            strip.layout(0, 0, 1080, strip.getMeasuredHeight());
+            return AppRunner.findText(strip, "系统通知") != null;
+        }, 15_000);
+        assertNotNull(AppRunner.findText(row(list, "系统通知").findViewById(com.quaralia.app.R.id.ll_menu_layout), "取消置顶"));
+        assertEquals(1, call("message.provider.serverOperation", "method", "getEnableAndTop", "typeid", "type-system").get("istop").getAsInt());
+
+        // Six pinned types, five places: the fifth folds the rest and opens the top window, which lists them all.
+        item(strip, 4).performClick();
+        MessageTopWindow window = home.getPopupWindow();
+        assertTrue(window.isShowing());
+        RecyclerView all = window.getMessageTopWindowBinding().rv;
+        AppRunner.waitUntil(() -> all.getChildCount() == 7, 5_000);
+        View dragged = all.findViewHolderForLayoutPosition(5).itemView;
+        assertNotNull(AppRunner.findText(dragged, "审批通知"));
+        // Held, then dropped on 取消置顶: the type is unpinned, and the five left fit the strip without the fold.
+        int[] target = new int[2];
+        int[] from = new int[2];
+        window.getMessageTopWindowBinding().tvDelete.getLocationInWindow(target);
+        dragged.getLocationInWindow(from);
+        dragAndDrop(all, dragged, target[1] - from[1]);
+        AppRunner.waitUntil(() -> AppRunner.findText(item(strip, 4), "报表通知") != null, 15_000);
+        assertEquals(0, call("message.provider.serverOperation", "method", "getEnableAndTop", "typeid", "type-approval").get("istop").getAsInt());
+        for (String typeid : pinned) {
+            call("message.provider.serverOperation", "method", "setMsgTop", "typeid", typeid, "istop", "0");
+        }
+        call("message.provider.serverOperation", "method", "setMsgTop", "typeid", "type-system", "istop", "0");
+        page.destroy();  // the home leaves the event bus only when destroyed
     }
 
     /** Picks a type in the message home's type panel, as laid out. */
@@ -354,6 +450,22 @@ public class MessagesTest extends ServerTest {
                 .filter(bean -> bean.getTypeId().equals("type-system")).findFirst().get();
         assertEquals("系统通知", system.getTypeName());
         assertEquals("server", system.getUpdateMode());
+    }
+
+    /** A finger holds an item of a list until the long press, moves it by dy and lets go; the list draws each frame. */
+    private static void dragAndDrop(RecyclerView list, View item, float dy) {
+        float x = item.getX() + item.getWidth() / 2f;
+        float y = item.getY() + item.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+        Canvas canvas = new Canvas(Bitmap.createBitmap(list.getWidth(), 2000, Bitmap.Config.ARGB_8888));
+        for (int i = 1; i <= 4; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, y + dy * i / 4, 0));
+            list.draw(canvas);
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y + dy, 0));
+        list.draw(canvas);
     }
 
     /** The item at a position of a list, as laid out. */

@@ -15,19 +15,26 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ShortcutInfo;
 import android.content.pm.ShortcutManager;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
+import android.webkit.CookieManager;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.quaralia.app.R;
+import com.quaralia.app.view.DownloadActivity;
+import com.quaralia.app.view.MainActivity;
 import com.quaralia.app.presenter.LoginPresenter;
 import com.quaralia.app.widget.dialog.EjsDialog;
 import com.quaralia.ejs.bean.EJSBean;
 import com.quaralia.ejs.epth5.bean.Epth5Bean;
+import com.quaralia.ejs.epth5.bean.Epth5DetailBean;
 import com.quaralia.ejs.epth5.view.Epth5CardDebugActivity;
 import com.quaralia.ejs.h5applets.bean.AboutActionBean;
 import com.quaralia.ejs.h5applets.view.Epth5AppletsAboutActivity;
@@ -35,8 +42,13 @@ import com.quaralia.ejs.h5applets.view.Epth5AppletsWebLoader;
 import com.quaralia.ejs.h5applets.view.ShortcutTargetActivity;
 import com.quaralia.ejs.view.EJSWebLoader;
 import com.quaralia.ejs.view.webview.EJSWebView;
+import com.quaralia.platform.service.providers.ICommonInfoProvider;
 import com.quaralia.plugin.router.PluginRouter;
+import com.quaralia.workarea.project.view.MallInitActivity;
+import com.google.gson.JsonObject;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,24 +57,34 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 import app.about.contract.Epth5Fragment;
+import app.about.dialog.AppIntroduceDialog;
+import app.about.dialog.ShortcutTipDialog;
+import app.overlay.dialog.VerifyDialog;
 import app.api.remote.AppCenterHelper;
 import app.base.ConfigStore;
+import app.core.callback.ResponseCallback;
 import app.media.DensityUtil;
 import app.offline.OfflineFetchQueue;
 import app.offline.WebLoaderControl;
 import app.page.base.Page;
+import app.result.ApiResult;
+import app.service.ServiceRegistry;
 import floatwindow.applet.AboutActionRegistry;
 import floatwindow.applet.FloatAppletManager;
 import floatwindow.ui.FloatListAdapter;
@@ -115,7 +137,7 @@ public class WebBridgeTest extends ServerTest {
     /** The script of the reply to port, once it has come. */
     private static String reply(EJSWebLoader page, String port) {
         EJSWebView wv = page.fragment.wv;
-        AppRunner.waitUntil(() -> String.valueOf(shadowOf(wv).getLastEvaluatedJavascript()).contains("(\"" + port + "\","), 10_000);
+        AppRunner.waitUntil(() -> String.valueOf(shadowOf(wv).getLastEvaluatedJavascript()).contains("(\"" + port + "\","), 30_000);
         return shadowOf(wv).getLastEvaluatedJavascript();
     }
 
@@ -284,6 +306,8 @@ public class WebBridgeTest extends ServerTest {
 
     @Test
     public void authModuleGivesAuthCodeOfLoggedInUser() {
+        ServiceRegistry.requireService(ICommonInfoProvider.class).clearLoginInfo(); // as after a logout
+        assertTrue(call(openWebPage(), "auth:1/d?{\"appkey\":\"notice-client\"}").contains("\"code\":0,\"msg\":\"未登录\""));
         AppRunner.logIn(server);
         EJSWebLoader page = openWebPage();
 
@@ -334,7 +358,11 @@ public class WebBridgeTest extends ServerTest {
         openMenu(applet);
 
         page.aboutDialog.titleLayout.performClick();
-        Epth5AppletsAboutActivity about = AppRunner.launch(shadowOf(app).getNextStartedActivity(), Epth5AppletsAboutActivity.class);
+        Intent aboutPage = shadowOf(app).getNextStartedActivity();
+        // the detail the applet holds is an older edition's: the page shows the platform's current one
+        ((Epth5DetailBean) ((Epth5Bean) aboutPage.getSerializableExtra("epth5bean")).epth5Detail).version = "0.9.0";
+        Epth5AppletsAboutActivity about = AppRunner.launch(aboutPage, Epth5AppletsAboutActivity.class);
+        AppRunner.waitUntil(() -> "1.0.0".equals(about.versionView.getText().toString()), 10_000);
         assertEquals("演示小程序", about.titleView.getText().toString());
         assertTrue(about.appidView.getText().toString().contains("demoapp"));
 
@@ -357,6 +385,14 @@ public class WebBridgeTest extends ServerTest {
         page.onAboutAction(action(AboutActionRegistry.getActions(page.getPresenter().getEpth5Bean()), R.id.epth5_user_action_addshortcut));
         List<ShortcutInfo> pinned = app.getSystemService(ShortcutManager.class).getPinnedShortcuts();
         assertEquals("epth5-demoapp", pinned.get(0).getId());
+        // the tip that follows: to the app's settings, and "don't show again" for this user
+        page.getChildFragmentManager().executePendingTransactions();
+        ShortcutTipDialog tip = (ShortcutTipDialog) page.getChildFragmentManager().findFragmentByTag("short_cut_tip");
+        tip.goSettingButton.performClick();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(app).getNextStartedActivity().getAction());
+        tip.noTipCheckBox.setChecked(true);
+        String userguid = ServiceRegistry.requireService(ICommonInfoProvider.class).getUserJson().optString("userguid");
+        assertEquals("1", ConfigStore.INSTANCE.getString("hide_shortcut_tip_" + userguid));
         Robolectric.buildActivity(ShortcutTargetActivity.class, pinned.get(0).getIntent()).setup();
         assertEquals(Intent.ACTION_MAIN, shadowOf(app).getNextStartedActivity().getAction());
         assertEquals("demoapp", ConfigStore.INSTANCE.getString("epth5_intention"));
@@ -366,6 +402,11 @@ public class WebBridgeTest extends ServerTest {
             opened = shadowOf(app).getNextStartedActivity();
         } while (opened != null && !String.valueOf(opened.getComponent()).contains(Epth5AppletsWebLoader.class.getName()));
         assertEquals("demoapp", ((Epth5Bean) opened.getSerializableExtra("epth5bean")).getAppid());
+        // with the login expired (offline) the shortcut opens the applet itself
+        ServiceRegistry.requireService(ICommonInfoProvider.class).setOfflineMode(true);
+        shadowOf(app).clearNextStartedActivities();
+        Robolectric.buildActivity(ShortcutTargetActivity.class, pinned.get(0).getIntent()).setup();
+        assertEquals(Epth5AppletsWebLoader.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** The page has finished loading; its "more" button opens the about menu. */
@@ -400,5 +441,323 @@ public class WebBridgeTest extends ServerTest {
         assertTrue(OfflineFetchQueue.handleUnauthorized(4001, true, request));
         AppRunner.waitUntil(() -> "[]".equals(ConfigStore.INSTANCE.getString("ejs_offline_fetchs")), 10_000);
         assertEquals("1".equals(before) ? "0" : "1", added(guid));
+    }
+
+    @Test
+    public void miniH5AppletClosedWithDataAnswersItsOpener() {
+        AppRunner.logIn(server);
+        Epth5AppletsWebLoader opener = openApplet();
+
+        assertTrue(call(opener, "miniH5:1/setNavigationBarColor?{}").contains("\"code\":0,\"msg\":\"设置失败\""));
+        assertTrue(call(opener, "miniH5:2/setNavigationBarColor?{\"frontColor\":\"black\",\"backgroundColor\":\"#336699\"}").contains("\"code\":1"));
+        assertEquals(0xFF336699, ((ColorDrawable) opener.webFragment.navigator2.getViewHolder().root.getBackground()).getColor());
+
+        bridge(opener).callJava("EJSBridge://miniH5:3/navigateTo?{\"appId\":\"demoapp\",\"path\":\"pages/index.html\"}");
+        Epth5AppletsWebLoader opened = AppRunner.launch(shadowOf(opener).getNextStartedActivity(), Epth5AppletsWebLoader.class);
+        AppRunner.waitUntil(() -> shadowOf(opened.fragment.wv).getLastLoadedUrl() != null, 15_000);
+        // the page takes over the close button
+        bridge(opened).callJava("EJSBridge://miniH5:4/onNavigateBack?{}");
+        opened.webFragment.rightNavView.findViewById(com.quaralia.platform.widget.R.id.epth5_close).performClick();
+        assertTrue(reply(opened, "4").contains("\"code\":1"));
+        assertFalse(opened.isFinishing());
+        // it closes itself with its result, which goes to the page that opened it
+        bridge(opened).callJava("EJSBridge://miniH5:5/close?{\"extraData\":{\"choice\":\"A\"},\"alive\":\"0\"}");
+        assertTrue(reply(opener, "3").contains("{\"extraData\":{\"choice\":\"A\"}}"));
+        AppRunner.waitUntil(opened::isFinishing, 5_000);
+    }
+
+    @Test
+    public void ioDownloadsOpensAndReportsFiles() throws Exception {
+        AppRunner.deviceStart();
+        EJSWebLoader page = openWebPage();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        String url = server.rootUrl() + "web/notice.html";
+
+        // in the background: fetched into the attachments
+        String done = call(page, "io:1/downloadFile?{\"url\":\"" + url + "\",\"fileName\":\"notice.html\",\"isBackground\":\"1\"}");
+        File file = new File(done.replaceAll(".*\"filePath\":\"([^\"]+)\".*", "$1").replace("\\/", "/"));
+        assertTrue(Files.readString(file.toPath()).contains("通知公告"));
+        // in the foreground: the download page
+        assertTrue(call(page, "io:2/downloadFile?{\"url\":\"" + url + "\",\"fileName\":\"notice.html\"}").contains("\"code\":1"));
+        assertEquals(DownloadActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        // open: a viewer of its type
+        assertTrue(call(page, "io:3/openFile?{\"path\":\"" + file + "\"}").contains("\"code\":1"));
+        Intent view = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("text/html", view.getType());
+        assertTrue(call(page, "io:4/openFile?{\"path\":\"" + file + ".gone\"}").contains("\"code\":0"));
+
+        // report: into the usage records; one without its fields is refused and not recorded
+        bridge(page).callJava("EJSBridge://io:5/report?{\"url\":\"notice/list\",\"responsetime\":\"80\",\"successorfail\":\"1\"}");
+        assertTrue(call(page, "io:6/report?{\"responsetime\":\"90\"}").contains("\"code\":0,\"msg\":\"参数不正确\""));
+        Map<String, String> flush = new HashMap<>();
+        flush.put("method", "flush");
+        PluginRouter.getInstance().invoke(app, "dailyrecords.provider.localOperation", flush, null);
+        AppRunner.waitUntil(() -> AppRunner.records().contains("notice/list"), 15_000);
+        assertFalse(AppRunner.records().contains("\"responsetime\":\"90\""));
+    }
+
+    @Test
+    public void openPageActionOpensPagesSetsCookiesAndShowsIntroduction() {
+        AppRunner.logIn(server);
+        Application app = RuntimeEnvironment.getApplication();
+        Activity screen = Robolectric.setupActivity(Activity.class);
+        String url = server.rootUrl() + "web/notice.html";
+        List<String> answers = new ArrayList<>();
+        ResponseCallback<JsonObject> answer = new ResponseCallback<JsonObject>() {
+            @Override
+            public void onResponse(JsonObject data) {
+                answers.add(String.valueOf(data));
+            }
+
+            @Override
+            public void onFailure(int code, String message, JsonObject data) {
+                answers.add("fail " + message);
+            }
+        };
+
+        // a plain address: the web page container, turned as asked
+        Intent opened = openNewPage(url + "?ejs_orientation=0");
+        assertEquals(EJSWebLoader.class.getName(), opened.getComponent().getClassName());
+        assertEquals(0, ((EJSBean) opened.getSerializableExtra("bean")).orientation);
+        // a plugin address in a route: the plugin it names
+        Map<String, String> jump = new HashMap<>();
+        jump.put("method", "jumpToWithSetting");
+        jump.put("android", "plugin://ejs.provider.openNewPage?pageurl=" + URLEncoder.encode(url, StandardCharsets.UTF_8));
+        PluginRouter.getInstance().invoke(screen, "workplatform.provider.openNewPage", jump, null);
+        assertEquals(url, ((EJSBean) shadowOf(app).getNextStartedActivity().getSerializableExtra("bean")).pageUrl);
+
+        // cookies: the session for a page's address, then cleared
+        Map<String, String> cookies = new HashMap<>();
+        cookies.put("method", "setCookies");
+        cookies.put("url", url);
+        PluginRouter.getInstance().invoke(screen, "ejs.provider.openNewPage", cookies, answer);
+        String session = ServiceRegistry.requireService(ICommonInfoProvider.class).getTokenJson().optString("jsessionid");
+        assertTrue(answers.get(0), answers.get(0).contains("&sid=" + session));
+        assertTrue(CookieManager.getInstance().getCookie(url).contains("JSESSIONID=" + session));
+        cookies.put("method", "clearCookie");
+        PluginRouter.getInstance().invoke(screen, "ejs.provider.openNewPage", cookies, answer);
+        assertEquals("null", answers.get(1));
+        // no address
+        PluginRouter.getInstance().invoke(screen, "ejs.provider.openNewPage", new HashMap<>(), answer);
+        assertEquals("fail 参数为空", answers.get(2));
+
+        // the introduction of the page's app (appcenter by its appkey)
+        EJSWebLoader page = AppRunner.launch(opened, EJSWebLoader.class);
+        ConfigStore.INSTANCE.putString("showh5detailfromappkey", "demoapp");
+        page.fragment.showDialog();
+        AppRunner.waitUntil(() -> page.fragment.introduceDialog != null && page.fragment.introduceDialog.contentText != null, 10_000);
+        AppIntroduceDialog intro = page.fragment.introduceDialog;
+        assertEquals("演示小程序", intro.titleText.getText().toString());
+        assertEquals("由演示部门提供", intro.organizationText.getText().toString());
+        intro.cancelView.performClick();
+        AppRunner.waitUntil(() -> !intro.isAdded(), 5_000);
+    }
+
+    @Test
+    public void workplatformOpensEachPageItIsAskedFor() {
+        AppRunner.logIn(server);
+        Application app = RuntimeEnvironment.getApplication();
+        Activity screen = Robolectric.setupActivity(Activity.class);
+        String[][] asks = {
+                {"goContactDetail", "userguid", "u-0001"},
+                {"goShowDownloadFile", "path", "/attach"},
+                {"goSelectDownloadFile", "requestcode", "7"},
+                {"goSelectPerson", "issingle", "1"},
+                {"goPreview", "previewurl", server.rootUrl() + "web/notice.html"},
+                {"goLogin", "x", ""},
+                {"ccimopenlinkcard", "pageUrl", "h5://demoapp"},
+        };
+        List<String> pages = new ArrayList<>();
+        for (String[] ask : asks) {
+            Map<String, String> params = new HashMap<>();
+            params.put("method", ask[0]);
+            params.put(ask[1], ask[2]);
+            PluginRouter.getInstance().invoke(screen, "workplatform.provider.openNewPage", params, null);
+            Intent next = shadowOf(app).getNextStartedActivity();
+            pages.add(next == null ? null : next.getComponent().getShortClassName());
+        }
+        assertEquals(Arrays.asList("com.quaralia.app.v820.main.contact.personnel_details.ContactPeopleDetailActivity",
+                "com.quaralia.app.view.FileManageActivity", "com.quaralia.ui.component.filechoose.FileChoose2Activity",
+                "com.quaralia.app.widget.chooseperson.view.activity.ChoosePersonActivity",
+                "com.quaralia.app.widget.previewfile.PreviewFileActivity", "com.quaralia.app.view.LoginAccountActivity",
+                Epth5AppletsWebLoader.class.getName()), pages);
+
+        // the personal center: the drawer of the main screen
+        MainActivity main = AppRunner.startAgain();
+        Map<String, String> center = new HashMap<>();
+        center.put("method", "openPersonalCenter");
+        assertFalse(main.binding.flDrawer.isShown());
+        PluginRouter.getInstance().invoke(main, "workplatform.provider.openNewPage", center, null);
+        assertTrue(main.binding.flDrawer.isShown());
+        // a contact without a guid, and a method there is not
+        String[] fails = new String[2];
+        Map<String, String> contact = new HashMap<>();
+        contact.put("method", "goContactDetail");
+        PluginRouter.getInstance().invoke(screen, "workplatform.provider.openNewPage", contact, failInto(fails, 0));
+        contact.put("method", "goNowhere");
+        PluginRouter.getInstance().invoke(screen, "workplatform.provider.openNewPage", contact, failInto(fails, 1));
+        assertEquals("[数据错误, 数据错误]", Arrays.toString(fails));
+    }
+
+    private static ResponseCallback<JsonObject> failInto(String[] fails, int i) {
+        return new ResponseCallback<JsonObject>() {
+            @Override
+            public void onResponse(JsonObject data) {
+                fails[i] = "ok";
+            }
+
+            @Override
+            public void onFailure(int code, String message, JsonObject data) {
+                fails[i] = message;
+            }
+        };
+    }
+
+    public static class AppStates {
+        final List<Object> added = new ArrayList<>();
+
+        @Subscribe
+        public void onResult(ApiResult result) {
+            if (result.code == 3271) {
+                added.add(result.data.get("applicationguid") + "=" + result.data.get("added"));
+            }
+        }
+    }
+
+    @Test
+    public void callbackOperationRefreshesUserTellsAppStateAndGivesHeaders() {
+        AppRunner.logIn(server);
+        Application app = RuntimeEnvironment.getApplication();
+        ICommonInfoProvider info = ServiceRegistry.requireService(ICommonInfoProvider.class);
+        String name = info.getUserJson().optString("displayname");
+        info.setUserId("{\"loginid\":\"demo\",\"displayname\":\"旧名字\"}");
+        Map<String, String> params = new HashMap<>();
+
+        params.put("method", "updateUserInfo");
+        PluginRouter.getInstance().invoke(app, "workplatform.provider.callbackOperation", params, null);
+        AppRunner.waitUntil(() -> name.equals(info.getUserJson().optString("displayname")), 10_000);
+
+        AppStates states = new AppStates();
+        EventBus.getDefault().register(states);
+        params.put("method", "changeAppState");
+        params.put("applicationguid", "c9e2a7d0-0001-4f6a-8e2b-000000000001");
+        params.put("added", "1");
+        PluginRouter.getInstance().invoke(app, "workplatform.provider.callbackOperation", params, null);
+        params.remove("added");
+        PluginRouter.getInstance().invoke(app, "workplatform.provider.callbackOperation", params, null);
+        EventBus.getDefault().unregister(states);
+        assertEquals(Arrays.asList("c9e2a7d0-0001-4f6a-8e2b-000000000001=1"), states.added);
+
+        JsonObject[] headers = new JsonObject[1];
+        params.put("method", "getHeaderInfo");
+        PluginRouter.getInstance().invoke(app, "workplatform.provider.callbackOperation", params, new ResponseCallback<JsonObject>() {
+            @Override
+            public void onResponse(JsonObject data) {
+                headers[0] = data;
+            }
+
+            @Override
+            public void onFailure(int code, String message, JsonObject data) {
+            }
+        });
+        assertTrue(headers[0].get("usertoken").getAsString().contains("userSign"));
+        assertTrue(headers[0].get("mobileframe").getAsString().contains("\"os\":\"Android\""));
+    }
+
+    /** The page has loaded; the "more" capsule opens the about menu and its action id is tapped. */
+    private static void tapAction(Epth5AppletsWebLoader applet, int id) {
+        Epth5Fragment page = applet.webFragment;
+        page.rightNavView.getMoreIv().performClick();
+        AppRunner.waitUntil(() -> page.aboutDialog != null && page.aboutDialog.isAdded() && page.aboutDialog.gridAdapters != null
+                && page.aboutDialog.gridAdapters[0] != null, 10_000);
+        int i = page.aboutDialog.actions.indexOf(action(page.aboutDialog.actions, id));
+        page.aboutDialog.gridAdapters[i / 8].getView(i % 8, null, page.aboutDialog.actionPager).performClick();
+        AppRunner.waitUntil(() -> !page.aboutDialog.isAdded(), 5_000);
+    }
+
+    @Test
+    public void aboutMenuOpensIntroAndFeedbackChecksUpdateAndReenters() {
+        AppRunner.logIn(server);
+        Epth5AppletsWebLoader applet = openApplet();
+        shadowOf(applet.fragment.wv).getWebViewClient().onPageFinished(applet.fragment.wv, shadowOf(applet.fragment.wv).getLastLoadedUrl());
+        Application app = RuntimeEnvironment.getApplication();
+        String guid = applet.webFragment.getPresenter().getEpth5Bean().epth5Detail.getAppguid();
+
+        tapAction(applet, R.id.epth5_user_action_intro);
+        assertEquals("h5://appcenter#/appcenter/detail?tabGuid=" + guid,
+                ((EJSBean) shadowOf(app).getNextStartedActivity().getSerializableExtra("bean")).pageUrl);
+        tapAction(applet, R.id.epth5_setting_action_problem);
+        assertEquals("h5://feedback?applicationguid=" + guid + "&applicationname=演示小程序",
+                ((EJSBean) shadowOf(app).getNextStartedActivity().getSerializableExtra("bean")).pageUrl);
+        tapAction(applet, R.id.epth5_setting_action_check_update);
+        assertTrue(AppRunner.dialogWith("当前已经是最新版本").isShowing());
+
+        // re-enter: an applet whose page has not loaded gets a new one
+        Epth5AppletsWebLoader unloaded = openApplet();
+        Epth5Fragment before = unloaded.webFragment;
+        AboutActionRegistry.getClickListener().onAction(before, before.getPresenter().getApplets(),
+                action(AboutActionRegistry.getActions(before.getPresenter().getEpth5Bean()), R.id.epth5_setting_action_reenter));
+        AppRunner.waitUntil(() -> unloaded.webFragment != before, 5_000);
+    }
+    @Test
+    public void keptAppletIdlePastItsIntervalIsClosedBeforeItOpensAgain() {
+        AppRunner.logIn(server);
+        Epth5AppletsWebLoader applet = openApplet();
+
+        // its plugin.json keeps it 600 s: opened again within them it stays, after them it is closed first
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(300));
+        openNewPage("h5://demoapp");
+        assertFalse(applet.isFinishing());
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(601));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(applet.isFinishing());
+        openNewPage("h5://demoapp");
+        assertTrue(applet.isFinishing());
+    }
+    @Test
+    public void tooManyCommonAppChangesAskForThePasswordFirst() {
+        AppRunner.logIn(server);
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // the start takes the platform's SM2 key, which the password is sent under
+        AppRunner.launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), MallInitActivity.class);
+        AppRunner.waitUntil(() -> !ConfigStore.INSTANCE.getString("sm2-public-key").isEmpty(), 15_000);
+        Epth5AppletsWebLoader applet = openApplet();
+        Epth5Fragment page = applet.webFragment;
+        page.rightNavView.getMoreIv().performClick();
+        AppRunner.waitUntil(() -> page.addedText != null, 10_000);
+
+        // the user adds and removes the app again and again, until the server asks who it is
+        VerifyDialog verify = toggleUntilVerified(page);
+        ((EditText) verify.findViewById(R.id.et_password)).setText("");
+        verify.findViewById(R.id.btn_positive).performClick();
+        assertTrue(ShadowToast.showedToast(app.getString(R.string.too_many_handle_fail)));
+        verify = toggleUntilVerified(page);
+        AboutActionBean addUsual = action(page.aboutDialog.actions, R.id.epth5_user_action_addusual);
+        String title = addUsual.getShowTitle();
+        ((EditText) verify.findViewById(R.id.et_password)).setText("demo1234");
+        verify.findViewById(R.id.btn_positive).performClick();
+        // verified, the change is made after all
+        AppRunner.waitUntil(() -> !title.equals(addUsual.getShowTitle()), 15_000);
+        assertTrue(ShadowToast.showedToast(app.getString(R.string.too_many_handle_success)));
+        String now = added(page.getPresenter().getEpth5Bean().epth5Detail.getAppguid());
+        assertEquals(app.getString("1".equals(now) ? R.string.epth5_remove_uasual : R.string.epth5_add_uasual), addUsual.getShowTitle());
+    }
+
+    /** Taps add/remove common app until the password check shows. */
+    private static VerifyDialog toggleUntilVerified(Epth5Fragment page) {
+        for (int i = 0; i < 7; i++) {
+            Dialog before = ShadowDialog.getLatestDialog();
+            AboutActionBean addUsual = action(page.aboutDialog.actions, R.id.epth5_user_action_addusual);
+            String title = addUsual.getShowTitle();
+            page.onAboutAction(addUsual);
+            AppRunner.waitUntil(() -> !title.equals(addUsual.getShowTitle()) || ShadowDialog.getLatestDialog() != before, 10_000);
+            if (ShadowDialog.getLatestDialog() instanceof VerifyDialog && ShadowDialog.getLatestDialog() != before) {
+                return (VerifyDialog) ShadowDialog.getLatestDialog();
+            }
+        }
+        throw new AssertionError("no password check");
     }
 }

@@ -637,6 +637,7 @@ public class IOApi implements IBridgeImpl {
         String response = "";
         if (TextUtils.isEmpty(url) || TextUtils.isEmpty(responsetime) || TextUtils.isEmpty(successorfail)) {
             callback.applyFail("参数不正确");
+            return;
         }
         Map<String, String> map = new HashMap<>();
         if (TextUtils.equals(successorfail, "0")) {

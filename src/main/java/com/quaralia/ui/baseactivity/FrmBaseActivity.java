@@ -155,6 +155,9 @@ public class FrmBaseActivity extends AppCompatActivity implements Page.PageListe
     @Override
     public void onDestroy() {
         super.onDestroy();
-        pageControl.onDestroy();
+        // A page may have destroyed and dropped its pageControl itself before calling here (ChoosePersonActivity).
+        if (pageControl != null) {
+            pageControl.onDestroy();
+        }
     }
 }
