@@ -75,6 +75,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.UnaryOperator;
 
 
 /**
@@ -297,6 +298,15 @@ public class ChooseFilesTest extends ServerTest {
         assertTrue(dialogShown(page.getString(R.string.file_not_found)));
     }
 
+    /** The person chooser as a page starts it through the builder (its options set first), once its first page is up. */
+    private static ChoosePersonActivity openChooser(UnaryOperator<ChoosePersonActivity.ChooseBuilder> options) {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        options.apply(ChoosePersonActivity.ChooseBuilder.create(caller)).start();
+        ChoosePersonActivity page = AppRunner.launch(shadowOf(caller).getNextStartedActivity(), ChoosePersonActivity.class);
+        AppRunner.waitUntil(() -> !page.fragmentStack.isEmpty(), 10_000);
+        return page;
+    }
+
     @Test
     public void personChooserReturnsTheChosenPersonWithinTheMaximum() {
         AppRunner.logIn(server);
@@ -335,10 +345,7 @@ public class ChooseFilesTest extends ServerTest {
     @Test
     public void personChooserSelectsAllOfAUnitAndTheSheetTakesOneOff() {
         AppRunner.logIn(server);
-        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        ChoosePersonActivity.ChooseBuilder.create(caller).start();
-        ChoosePersonActivity page = AppRunner.launch(shadowOf(caller).getNextStartedActivity(), ChoosePersonActivity.class);
-        AppRunner.waitUntil(() -> !page.fragmentStack.isEmpty(), 10_000);
+        ChoosePersonActivity page = openChooser(UnaryOperator.identity());
         ((ChooseMainFragment) page.fragmentStack.peek()).binding.llWdbm.performClick();
         ChoosePersonFragment dept = (ChoosePersonFragment) page.fragmentStack.peek();
         AppRunner.waitUntil(() -> dept.personAdapter != null && dept.personAdapter.getItemCount() == 2, 10_000);
@@ -366,10 +373,7 @@ public class ChooseFilesTest extends ServerTest {
         // A platform of contact version 7 (as its start parameters say): the organisation tile opens the whole tree.
         ConfigStore.INSTANCE.putString("mbframe-version-contact", "7");
         try {
-            Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-            ChoosePersonActivity.ChooseBuilder.create(caller).start();
-            ChoosePersonActivity page = AppRunner.launch(shadowOf(caller).getNextStartedActivity(), ChoosePersonActivity.class);
-            AppRunner.waitUntil(() -> !page.fragmentStack.isEmpty(), 10_000);
+            ChoosePersonActivity page = openChooser(UnaryOperator.identity());
             ((ChooseMainFragment) page.fragmentStack.peek()).binding.llZzjg.performClick();
             ChoosePersonFragment tree = (ChoosePersonFragment) page.fragmentStack.peek();
             AppRunner.waitUntil(() -> tree.personAdapter != null && tree.personAdapter.getItemCount() > 0, 10_000);
@@ -387,10 +391,7 @@ public class ChooseFilesTest extends ServerTest {
     @Test
     public void personChooserListsTheStarredPeople() {
         AppRunner.logIn(server);
-        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        ChoosePersonActivity.ChooseBuilder.create(caller).start();
-        ChoosePersonActivity page = AppRunner.launch(shadowOf(caller).getNextStartedActivity(), ChoosePersonActivity.class);
-        AppRunner.waitUntil(() -> !page.fragmentStack.isEmpty(), 10_000);
+        ChoosePersonActivity page = openChooser(UnaryOperator.identity());
         ((ChooseMainFragment) page.fragmentStack.peek()).binding.llXbyh.performClick();
         ChoosePersonFragment stars = (ChoosePersonFragment) page.fragmentStack.peek();
         AppRunner.waitUntil(() -> stars.personAdapter != null && stars.personAdapter.getItemCount() == 2, 10_000);
@@ -550,10 +551,7 @@ public class ChooseFilesTest extends ServerTest {
     @Test
     public void personChooserTakesAGroupMemberAndAPersonFoundBySearch() {
         AppRunner.logIn(server);
-        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        ChoosePersonActivity.ChooseBuilder.create(caller).start();
-        ChoosePersonActivity chooser = AppRunner.launch(shadowOf(caller).getNextStartedActivity(), ChoosePersonActivity.class);
-        AppRunner.waitUntil(() -> !chooser.fragmentStack.isEmpty(), 10_000);
+        ChoosePersonActivity chooser = openChooser(UnaryOperator.identity());
 
         // My groups: the second group's second member.
         ((ChooseMainFragment) chooser.fragmentStack.peek()).binding.llZdyfz.performClick();
@@ -590,10 +588,7 @@ public class ChooseFilesTest extends ServerTest {
     @Test
     public void chatGroupChooserSaysTheGroupsCannotLoadWithoutIm() {
         AppRunner.logIn(server);
-        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        ChoosePersonActivity.ChooseBuilder.create(caller).setGroupEnable(true).start();
-        ChoosePersonActivity chooser = AppRunner.launch(shadowOf(caller).getNextStartedActivity(), ChoosePersonActivity.class);
-        AppRunner.waitUntil(() -> !chooser.fragmentStack.isEmpty(), 10_000);
+        ChoosePersonActivity chooser = openChooser(builder -> builder.setGroupEnable(true));
         View tile = ((ChooseMainFragment) chooser.fragmentStack.peek()).binding.llWxxq;
         assertEquals(View.VISIBLE, tile.getVisibility());
 

@@ -61,14 +61,13 @@ public class FacePushTest extends ServerTest {
         return JsonParser.parseString(seed).getAsJsonObject().getAsJsonObject("startparams").getAsJsonObject("params");
     }
 
-    @Test
-    public void faceRegisteredInSecuritySettingsLogsInAndAnotherFaceDoesNot() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
+    /** Logs the seed user in and binds, in the security settings, the face held in front of the camera. */
+    private static SecuritySettingActivity bindFace(Application app, int color) throws Exception {
         AppRunner.logIn(server);
         // The start parameters the splash saves: face login offered (the seed's say "0"), the server's SM2 key.
         ConfigStore.INSTANCE.putString("hasface", "1");
         ConfigStore.INSTANCE.putString("sm2-public-key", seedStartParams().get("sm2-public-key").getAsString());
-        FaceCamera.showFace(face(Color.RED));
+        FaceCamera.showFace(face(color));
 
         SecuritySettingActivity security = AppRunner.launch(new Intent(app, SecuritySettingActivity.class), SecuritySettingActivity.class);
         assertEquals(View.VISIBLE, security.binding.rlFace.getVisibility());
@@ -77,6 +76,13 @@ public class FacePushTest extends ServerTest {
         check.passwordEdit.setText("demo1234");
         check.positiveButton.performClick();
         AppRunner.waitUntil(() -> "人脸已绑定".equals(security.binding.tvFace.getText().toString()), 15_000);
+        return security;
+    }
+
+    @Test
+    public void faceRegisteredInSecuritySettingsLogsInAndAnotherFaceDoesNot() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        bindFace(app, Color.RED);
 
         ICommonInfoProvider info = ServiceRegistry.requireService(ICommonInfoProvider.class);
         EpointAppManager.getInstance().exitApp();
@@ -102,15 +108,7 @@ public class FacePushTest extends ServerTest {
     @Test
     public void faceUnboundInSecuritySettingsNoLongerLogsIn() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        AppRunner.logIn(server);
-        ConfigStore.INSTANCE.putString("hasface", "1");
-        ConfigStore.INSTANCE.putString("sm2-public-key", seedStartParams().get("sm2-public-key").getAsString());
-        FaceCamera.showFace(face(Color.GREEN));
-        SecuritySettingActivity security = AppRunner.launch(new Intent(app, SecuritySettingActivity.class), SecuritySettingActivity.class);
-        security.binding.rlFace.performClick();
-        PasswordCheckDialog.Builder.getInstance().passwordEdit.setText("demo1234");
-        PasswordCheckDialog.Builder.getInstance().positiveButton.performClick();
-        AppRunner.waitUntil(() -> "人脸已绑定".equals(security.binding.tvFace.getText().toString()), 15_000);
+        SecuritySettingActivity security = bindFace(app, Color.GREEN);
 
         // Unbinding asks for the password again: a wrong one keeps the face.
         security.binding.rlFace.performClick();

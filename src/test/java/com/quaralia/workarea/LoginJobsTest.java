@@ -141,6 +141,14 @@ public class LoginJobsTest {
         return started[0];
     }
 
+    /** The main shell is opened from the login, with the user signed in. */
+    private void assertMainOpenedFromLoginAs(String loginid) {
+        Intent main = waitForNextIntent();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        assertEquals(1, main.getIntExtra("fromlogin", -1));
+        assertEquals(loginid, ServiceRegistry.requireService(ICommonInfoProvider.class).getUserJson().optString("loginid"));
+    }
+
     private <T extends Activity> T waitForNext(Class<T> cls) {
         Intent intent = waitForNextIntent();
         assertEquals(cls.getName(), intent.getComponent().getClassName());
@@ -165,10 +173,7 @@ public class LoginJobsTest {
         assertEquals("", validate.binding.verifycode.getEditContent());
 
         validate.binding.verifycode.setEditContent(validate, code);
-        Intent main = waitForNextIntent();
-        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
-        assertEquals(1, main.getIntExtra("fromlogin", -1));
-        assertEquals("demo", ServiceRegistry.requireService(ICommonInfoProvider.class).getUserJson().optString("loginid"));
+        assertMainOpenedFromLoginAs("demo");
     }
 
     @Test
@@ -375,10 +380,7 @@ public class LoginJobsTest {
         assertEquals("", page.binding.verifyCodeView.getEditContent());
 
         page.binding.verifyCodeView.setEditContent(page, code);
-        Intent main = waitForNextIntent();
-        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
-        assertEquals(1, main.getIntExtra("fromlogin", -1));
-        assertEquals("zhangsan", ServiceRegistry.requireService(ICommonInfoProvider.class).getUserJson().optString("loginid"));
+        assertMainOpenedFromLoginAs("zhangsan");
         // The check page stays under main; the code page's exit icon (result 101) leaves the flow and closes it too.
         check.binding.llOtherWaysContainer.getChildAt(0).performClick();
         LoginDeviceCodeActivity left = next(LoginDeviceCodeActivity.class);
