@@ -74,6 +74,7 @@ public final class StubServer {
         new ChooseApi(state).addTo(routes);
         new AppletApi(state).addTo(routes);
         new MallApi(state).addTo(routes);
+        new ImApi(state).addTo(routes);
         server.createContext("/", exchange -> dispatch(routes, exchange));
         executor = Executors.newCachedThreadPool();
         server.setExecutor(executor);

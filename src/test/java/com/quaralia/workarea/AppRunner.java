@@ -3,6 +3,7 @@ package com.quaralia.workarea;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -13,9 +14,12 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.app.base.common.util.AppConfig;
+import com.google.gson.JsonObject;
+import com.quaralia.ccim.plugin.ImChatActivity;
 import com.liulishuo.okdownload.OkDownloadProvider;
 import com.quaralia.app.view.LoginAccountActivity;
 import com.quaralia.app.view.MainActivity;
+import com.quaralia.plugin.router.PluginRouter;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -28,10 +32,15 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import app.base.ConfigStore;
+import app.contact.presenter.MessageManager;
+import app.core.callback.ResponseCallback;
+import app.navigation.UserSession;
 import app.records.RecordsUploader;
 import stubs.server.StubServer;
 
@@ -107,6 +116,45 @@ public final class AppRunner {
     public static MainActivity startAgain() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("fromlogin", 0);
         return launch(intent, MainActivity.class);
+    }
+
+    /** Logs the user in to the chat system (IM) as the message home does (its model's login), and waits for that login. */
+    public static void logInIm() {
+        new MessageManager().clearMessages(RuntimeEnvironment.getApplication(), null);
+        waitUntil(() -> "1".equals(imState()), 15_000);
+    }
+
+    /** The chat system's login state as the app asks it (getLoginState of the user's IM plugin). */
+    public static String imState() {
+        String[] state = {null};
+        PluginRouter.getInstance().invoke(RuntimeEnvironment.getApplication(), UserSession.getInstance().getPluginName(), "provider",
+                "serverOperation", new HashMap<>(Map.of("method", "getLoginState")), new ResponseCallback<JsonObject>() {
+                    @Override
+                    public void onResponse(JsonObject response) {
+                        state[0] = response.get("state").getAsString();
+                    }
+
+                    @Override
+                    public void onFailure(int code, String text, JsonObject data) {
+                        state[0] = text;
+                    }
+                });
+        return state[0];
+    }
+
+    /** Launches the chat screen the IM plugin opens next (the stand-in's one page; pages opened before it are passed over) and waits until it shows the text (in one of its lines). */
+    public static ImChatActivity chatScreen(String text) {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent[] intent = {null};
+        waitUntil(() -> {
+            for (Intent next = shadowOf(app).getNextStartedActivity(); next != null && intent[0] == null; next = shadowOf(app).getNextStartedActivity()) {
+                intent[0] = next.getComponent() != null && ImChatActivity.class.getName().equals(next.getComponent().getClassName()) ? next : null;
+            }
+            return intent[0] != null;
+        }, 15_000);
+        ImChatActivity screen = launch(intent[0], ImChatActivity.class);
+        waitUntil(() -> texts(screen).toString().contains(text), 15_000);
+        return screen;
     }
 
     /** Waits for a shown dialog whose message or title is this text. */

@@ -2,7 +2,6 @@ package com.quaralia.workarea;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -283,8 +282,8 @@ public class ChooseFilesTest extends ServerTest {
         assertEquals(file.length(), ((Number) events.progress.get("total")).longValue());
         assertTrue(Files.readString(file.toPath()).startsWith("工作台使用手册"));
         assertEquals(View.VISIBLE, page.binding.btnOpen.getVisibility());
-        // No IM plugin: the file cannot be forwarded in a chat.
-        assertEquals(View.GONE, page.binding.btnTranspond.getVisibility());
+        // With the chat system (IM) the file can be forwarded in a chat.
+        assertEquals(View.VISIBLE, page.binding.btnTranspond.getVisibility());
         EventBus.getDefault().unregister(events);
 
         page.binding.btnOpen.performClick();
@@ -424,8 +423,8 @@ public class ChooseFilesTest extends ServerTest {
         AppRunner.logIn(server);
         PageRouter.getsInstance().build("/activity/search").navigation(RuntimeEnvironment.getApplication());
         SearchActivity page = open(SearchActivity.class);
-        // Groups and chat history are searched through an IM plugin; with none enabled they are not offered.
-        assertFalse(page.moduleAdapter.modules.contains(new ModuleBean(page.getString(R.string.search_im_history), 3)));
+        // Chat history is searched through the chat system (IM) too.
+        assertTrue(page.moduleAdapter.modules.contains(new ModuleBean(page.getString(R.string.search_im_history), 3)));
 
         page.pageControlHolder.searchInput.setText("张");
         AppRunner.waitUntil(() -> page.searchAdapter != null && page.searchAdapter.getItemCount() > 0, 10_000);
@@ -435,15 +434,16 @@ public class ChooseFilesTest extends ServerTest {
         }
         assertEquals(List.of(page.getString(R.string.search_contact_text), "张伟"), names);
 
-        // Opening the person records the person's name in the history and opens the person's page.
-        row(page.recyclerView, 1).performClick();
-        Intent detail = shadowOf(page).getNextStartedActivity();
-        assertEquals("u-0002", detail.getStringExtra("userguid"));
-        assertEquals(List.of("张伟"), page.recordView.records);
-
         // A keyword nobody matches shows the empty result.
         page.pageControlHolder.searchInput.setText("无此人");
         AppRunner.waitUntil(() -> AppRunner.texts(page).contains(page.getString(R.string.search_no_result)), 10_000);
+
+        // Opening the person records the person's name in the history; a person with an IM id opens the chat with them.
+        page.pageControlHolder.searchInput.setText("张");
+        AppRunner.waitUntil(() -> page.searchAdapter.getItemCount() == 2, 10_000);
+        row(page.recyclerView, 1).performClick();
+        assertEquals(List.of("张伟"), page.recordView.records);
+        assertTrue(AppRunner.texts(AppRunner.chatScreen("goChatting · 单聊")).contains("张伟"));
     }
 
     @Test
@@ -469,7 +469,7 @@ public class ChooseFilesTest extends ServerTest {
     private static List<String> names(SearchActivity page) {
         List<String> names = new ArrayList<>();
         for (Map<String, String> row : page.searchAdapter.data) {
-            for (String key : new String[]{"tabname", "displayname", "ouname", "applicationname"}) {
+            for (String key : new String[]{"tabname", "displayname", "ouname", "applicationname", "groupname", "name"}) {
                 if (row.containsKey(key)) {
                     names.add(row.get(key));
                 }
@@ -498,11 +498,10 @@ public class ChooseFilesTest extends ServerTest {
         SendToCheckActivity second = AppRunner.launch(new Intent(share).setClass(app, SendToCheckActivity.class), SendToCheckActivity.class);
         assertTrue(second.isFinishing());
         assertEquals(shared.getPath(), MessageRepository.getInstance().filePath);
-        // The seed user has no IM plugin to send with: the send-to page says so, drops the file and closes.
+        // The send-to page opens with the file waiting to be sent through the chat system (IM).
         SendToActivity page = open(SendToActivity.class);
-        assertTrue(page.isFinishing());
-        assertEquals(page.getString(R.string.sendto_unavailable), ShadowToast.getTextOfLatestToast());
-        assertNull(MessageRepository.getInstance().filePath);
+        assertFalse(page.isFinishing());
+        assertEquals(shared.getPath(), MessageRepository.getInstance().filePath);
     }
 
     @Test
@@ -586,17 +585,85 @@ public class ChooseFilesTest extends ServerTest {
     }
 
     @Test
-    public void chatGroupChooserSaysTheGroupsCannotLoadWithoutIm() {
+    public void chatGroupChooserListsTheGroupsOfTheChatSystem() {
         AppRunner.logIn(server);
         ChoosePersonActivity chooser = openChooser(builder -> builder.setGroupEnable(true));
         View tile = ((ChooseMainFragment) chooser.fragmentStack.peek()).binding.llWxxq;
         assertEquals(View.VISIBLE, tile.getVisibility());
 
-        // The chat groups come from the IM plugin, which this build has none of (no "<name>_enable").
+        // The chat groups come from the chat system (IM): the groups I manage, then those I joined.
         tile.performClick();
         ChooseChatGroupFragment groups = (ChooseChatGroupFragment) chooser.fragmentStack.peek();
-        AppRunner.waitUntil(() -> AppRunner.tip().contains("未找到插件: null.provider"), 10_000);
-        assertNull(groups.adapter);
+        AppRunner.waitUntil(() -> groups.adapter != null && groups.adapter.getChildrenCount(1) == 1, 10_000);
+        groups.adapter.getChildView(1, 0, false, null, groups.binding.elv).performClick();
+        assertEquals("技术部交流群", chooser.getChoosedChatGroup().iterator().next().groupname);
+    }
+
+    /** The file manager's send: the send-to page (which logs the chat system in) sends the file to my computer. */
+    @Test
+    public void fileManagerSendsAFileToMyComputer() throws Exception {
+        AppRunner.logIn(server);
+        File dir = new File(StorageUtils.getAttachDirOf(""));
+        dir.mkdirs();
+        Files.writeString(new File(dir, "agenda.docx").toPath(), "agenda");
+        PageRouter.getsInstance().build("/activity/filemanage").navigation(RuntimeEnvironment.getApplication());
+        FileManageActivity page = open(FileManageActivity.class);
+        fileMenu(page, 0, page.popupBinding.rlShare);
+        SendToActivity sendTo = open(SendToActivity.class);
+        AppRunner.waitUntil(() -> "1".equals(AppRunner.imState()) && !sendTo.fragmentStack.isEmpty()
+                && row(((ChooseMainFragment) sendTo.fragmentStack.peek()).binding.rv, 0) != null, 15_000);
+        View myComputer = row(((ChooseMainFragment) sendTo.fragmentStack.peek()).binding.rv, 0);
+        assertTrue(AppRunner.findText(myComputer, sendTo.getString(R.string.org_mypc)) != null);
+        myComputer.performClick();
+        sendTo.bottomActionBar.confirmButton.performClick();
+        AppRunner.dialogWith(String.format(sendTo.getString(R.string.sendto_confirm), sendTo.getString(R.string.org_mypc)))
+                .getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(AppRunner.texts(AppRunner.chatScreen("演示用户: [文件] agenda.docx")).contains("goChattingSendFile · 我的电脑"));
+    }
+
+    /** The download page's forward: refused until the chat system is logged in; then the send-to page sends the file to a chat group. */
+    @Test
+    public void downloadPageForwardsTheFileToAChatGroup() throws Exception {
+        AppRunner.logIn(server);
+        String guid = "c9e2a7b0-0009-4d1f-8a11-000000000001";
+        File file = new File(StorageUtils.getAttachDirOf("") + guid + "/使用手册.txt");
+        file.getParentFile().mkdirs();
+        Files.writeString(file.toPath(), "工作台使用手册");
+        DownloadActivity.go(RuntimeEnvironment.getApplication(), guid, server.baseUrl() + "attach/download?attachguid=" + guid, "使用手册.txt", "", false, false, false, "");
+        DownloadActivity page = open(DownloadActivity.class);
+        page.binding.btnTranspond.performClick();
+        assertEquals(page.getString(R.string.main_no_create_group), ShadowToast.getTextOfLatestToast());
+
+        AppRunner.logInIm();
+        page.binding.btnTranspond.performClick();
+        SendToActivity sendTo = open(SendToActivity.class);
+        AppRunner.waitUntil(() -> !sendTo.fragmentStack.isEmpty(), 10_000);
+        ((ChooseMainFragment) sendTo.fragmentStack.peek()).binding.llWxxq.performClick();
+        ChooseChatGroupFragment groups = (ChooseChatGroupFragment) sendTo.fragmentStack.peek();
+        AppRunner.waitUntil(() -> groups.adapter != null && groups.adapter.getChildrenCount(1) == 1, 10_000);
+        groups.adapter.getChildView(1, 0, false, null, groups.binding.elv).performClick();
+        sendTo.bottomActionBar.confirmButton.performClick();
+        AppRunner.dialogWith(String.format(sendTo.getString(R.string.sendto_confirm), "技术部交流群")).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(AppRunner.texts(AppRunner.chatScreen("演示用户: [文件] 使用手册.txt")).contains("goChattingSendFile · 群聊"));
+    }
+
+    /** Search (/activity/search) with the chat system: my groups and the chats whose messages hold the keyword; each opens in the chat system. */
+    @Test
+    public void searchFindsChatGroupsAndChatHistory() {
+        AppRunner.logIn(server);
+        PageRouter.getsInstance().build("/activity/search").navigation(RuntimeEnvironment.getApplication());
+        SearchActivity page = open(SearchActivity.class);
+        page.pageControlHolder.searchInput.setText("评审");
+        AppRunner.waitUntil(() -> page.searchAdapter != null && names(page).contains("技术部交流群") && row(page.recyclerView, 1) != null, 10_000);
+        assertEquals(List.of(page.getString(R.string.search_im_history), "技术部交流群"), names(page));
+        // Two messages of the group hold the keyword: the chat system's search in that chat opens.
+        row(page.recyclerView, 1).performClick();
+        assertTrue(AppRunner.texts(AppRunner.chatScreen("goSearch")).contains("groupid: g-0001"));
+
+        page.pageControlHolder.searchInput.setText("交流");
+        AppRunner.waitUntil(() -> names(page).equals(List.of(page.getString(R.string.org_group), "技术部交流群")) && row(page.recyclerView, 1) != null, 10_000);
+        row(page.recyclerView, 1).performClick();
+        assertTrue(AppRunner.texts(AppRunner.chatScreen("张伟: 明天上午十点技术评审")).contains("goChatting · 群聊"));
     }
 
     @Test

@@ -7,10 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
 import android.content.ClipboardManager;
-import android.content.Context;
-import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -22,6 +19,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -57,10 +55,10 @@ import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import app.base.ConfigStore;
 import com.app.base.common.util.AppConfig;
-import app.chat.ChatDeviceFragment;
 import app.chat.GroupFragment;
 import app.chat.MainContactFragment;
 import app.chat.OfflineContactFragment;
@@ -178,7 +176,8 @@ public class ContactsTest extends ServerTest {
         assertFalse(detail.isStarUser);
         assertFalse(starred().contains("赵磊"));
 
-        View star = detail.getNbViewHolder().rightImages[0];
+        // The person has an IM id: the card's forward button takes the first slot, the star the second.
+        View star = detail.getNbViewHolder().rightImages[1];
         star.performClick();
         AppRunner.waitUntil(() -> detail.isStarUser, 15_000);
         assertTrue(starred().contains("赵磊"));
@@ -267,7 +266,7 @@ public class ContactsTest extends ServerTest {
         AppRunner.waitUntil(group::isFinishing, 15_000);
     }
 
-    /** The older contacts tab (/fragment/maincontact): the person just viewed is a recent contact; a long press deletes it; the IM entries stay hidden. */
+    /** The older contacts tab (/fragment/maincontact): the person just viewed is a recent contact; a long press deletes it; the IM entries show. */
     @Test
     public void olderContactsTabListsRecentContacts() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ContactPeopleDetailActivity.class).putExtra("userguid", "u-0003");
@@ -277,7 +276,7 @@ public class ContactsTest extends ServerTest {
         FrmFragmentActivity tab = host("/fragment/maincontact");
         MainContactFragment contacts = fragment(tab, MainContactFragment.class);
         AppRunner.waitUntil(() -> shows(tab, "李娜"), 15_000);
-        assertEquals(View.GONE, contacts.binding.clContactMyGroup.getVisibility());
+        assertEquals(View.VISIBLE, contacts.binding.clContactMyGroup.getVisibility());
         View row = find(tab.getWindow().getDecorView(), "李娜");
         while (!(row.getParent() instanceof RecyclerView)) {
             row = (View) row.getParent();
@@ -409,21 +408,56 @@ public class ContactsTest extends ServerTest {
         assertEquals("王芳\n移动开发组", window.getStringExtra("info"));
     }
 
-    /** Chat groups and "my computer" with the IM plugins switched off: no new-group button; the group lists and the device chat report the missing plugin. */
+    /**
+     * The contacts tab's chat entries: "my groups" needs the chat system (IM) logged in; then it lists the groups I
+     * manage and those I joined, one opens its chat, the new-group button the chat system's new group; "my
+     * computer" opens the chat with my own computer.
+     */
     @Test
-    public void chatGroupsAndMyComputerWithTheImPluginsOff() {
+    public void chatGroupsAndMyComputerFromTheContactsTab() {
+        FrmFragmentActivity tab = host("/fragment/m820contact");
+        AppRunner.waitUntil(() -> tab.findViewById(R.id.cl_contact_my_group) != null, 15_000);
+        // Not yet logged in to the chat system: the groups cannot be had.
+        tab.findViewById(R.id.cl_contact_my_group).performClick();
+        assertEquals(tab.getString(R.string.org_im_unlogin), ShadowToast.getTextOfLatestToast());
+        AppRunner.logInIm();
+        tab.findViewById(R.id.cl_contact_my_group).performClick();
+        ContactMyChatGroupActivity mine = next(ContactMyChatGroupActivity.class);
+        AppRunner.waitUntil(() -> shows(mine, "演示项目组") && shows(mine, "技术部交流群"), 15_000);
+        assertTrue(shows(mine, "我管理的群"));
+        ExpandableListView list = mine.binding.expandableList;
+        list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(1, 0)), 0);
+        assertTrue(AppRunner.texts(AppRunner.chatScreen("张伟: 明天上午十点技术评审")).contains("goChatting · 群聊"));
+        mine.getNbViewHolder().rightImages[0].performClick();
+        AppRunner.chatScreen("goCreateGroup");
+
+        tab.findViewById(R.id.cl_contact_device).performClick();
+        assertTrue(AppRunner.texts(AppRunner.chatScreen("goChatting · 我的电脑")).contains("演示用户"));
+    }
+
+    /** A person's detail with the chat system: the message icon opens the chat with the person, forward sends the person's card. */
+    @Test
+    public void personDetailChatsAndSendsTheCard() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ContactPeopleDetailActivity.class).putExtra("userguid", "u-0003");
+        ContactPeopleDetailActivity detail = AppRunner.launch(intent, ContactPeopleDetailActivity.class);
+        AppRunner.waitUntil(() -> AppRunner.texts(detail).contains("技术部-工程师"), 15_000);
+        detail.binding.messageIcon.performClick();
+        assertTrue(AppRunner.texts(AppRunner.chatScreen("李娜: 接口文档已更新，请查看")).contains("goChatting · 单聊"));
+        detail.getNbViewHolder().rightImages[0].performClick();
+        assertTrue(AppRunner.texts(AppRunner.chatScreen("[名片] 李娜")).contains("sendcardmsg"));
+    }
+
+    /** The older chat group page (/activity/chatgroup): the two tabs' groups; new group through /func/createGroup; search in the chat system. */
+    @Test
+    public void chatGroupPageCreatesAndSearchesThroughTheChatSystem() {
+        AppRunner.logInIm();
         PageRouter.getsInstance().build("/activity/chatgroup").navigation();
         ChatGroupActivity groups = next(ChatGroupActivity.class);
-        AppRunner.waitUntil(() -> tipOn(groups, "未找到插件"), 15_000);
-        assertFalse(groups.getNbViewHolder().rightImages[0].getVisibility() == View.VISIBLE);
-
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ContactMyChatGroupActivity.class);
-        ContactMyChatGroupActivity mine = AppRunner.launch(intent, ContactMyChatGroupActivity.class);
-        AppRunner.waitUntil(() -> tipOn(mine, "未找到插件"), 15_000);
-
-        FrmFragmentActivity device = host("/fragment/chatdevice");
-        fragment(device, ChatDeviceFragment.class).binding.llComputer.performClick();
-        AppRunner.waitUntil(() -> tipOn(device, "未找到插件"), 15_000);
+        AppRunner.waitUntil(() -> shows(groups, "演示项目组") && shows(groups, "技术部交流群"), 15_000);
+        groups.getNbViewHolder().rightImages[0].performClick();
+        AppRunner.chatScreen("goCreateGroup");
+        groups.searchBar.searchInput.performClick();
+        assertTrue(AppRunner.texts(AppRunner.chatScreen("goSearch")).contains("type: 1"));
     }
 
     /** Runs the contact plugin's organisation sync (issynall "1" full, else incremental) to its end. */
@@ -444,20 +478,6 @@ public class ContactsTest extends ServerTest {
             }
         });
         AppRunner.waitUntil(() -> done[0], 15_000);
-    }
-
-    /** Whether a tip (a small dialog) of this page shows the text. */
-    private static boolean tipOn(Activity activity, String text) {
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            Context context = dialog.getContext();
-            while (context instanceof ContextWrapper && context != activity) {
-                context = ((ContextWrapper) context).getBaseContext();
-            }
-            if (context == activity && dialog.isShowing() && find(dialog.getWindow().getDecorView(), text) != null) {
-                return true;
-            }
-        }
-        return false;
     }
 
     /** A page of this route in the app's fragment host, as the tab list opens it. */

@@ -442,7 +442,8 @@ public class MessagesTest extends ServerTest {
     @Test
     public void refactorTabListsTheNoticesAndKeepsThemLocally() {
         SeparateMessageFragment tab = openRefactorHome();
-        NoticeFragment notices = (NoticeFragment) tab.getFragments().get(0);
+        // The IM tab comes first, then the notices.
+        NoticeFragment notices = (NoticeFragment) tab.getFragments().get(1);
         AppRunner.waitUntil(() -> notices.getAdapter() != null && notices.getAdapter().getItemCount() >= 2, 15_000);
 
         // The notices are kept in the local table Frame_Message with the server's update mode.

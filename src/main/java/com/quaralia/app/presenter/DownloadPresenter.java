@@ -498,6 +498,7 @@ public class DownloadPresenter implements IDownload.IPresenter {
                                             MessageRepository.getInstance()
                                                     .clear();
                                             MessageRepository.getInstance().filePath = task.getFile().getAbsolutePath();
+                                            MessageRepository.getInstance().prepare();
                                             SendToActivity.startWithSlideIn(control.getActivity());
                                         } else {
                                             ToastUtil2.show(ApplicationHolder.requireApplication()

@@ -63,6 +63,9 @@ public class ChooseChatGroupAdapter extends ChatGroupExpandableAdapter {
         if (groupPosition == 1) {
             bean.roomid = map.get("roomid");
             bean.roomname = map.get("roomname");
+            // In group mode section 1 holds the groups I joined, whose rows keep their groupid and groupname.
+            bean.groupid = map.get("groupid");
+            bean.groupname = map.get("groupname");
         } else {
             bean.groupid = map.get("groupid");
             bean.groupname = map.get("groupname");
