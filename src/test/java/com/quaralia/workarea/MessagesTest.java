@@ -27,11 +27,15 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.quaralia.core.util.EpointAppManager;
 import com.quaralia.message.service.MessageMqttService;
 import com.quaralia.pagerouter.core.PageRouter;
 import com.quaralia.ui.baseactivity.FrmFragmentActivity;
+import com.quaralia.ui.component.scan.ScanCaptureActivity;
 
 import org.eclipse.paho.client.mqttv3.MqttClient;
 import org.eclipse.paho.client.mqttv3.MqttConnectOptions;
@@ -50,6 +54,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
@@ -68,6 +73,8 @@ import app.base.ConfigStore;
 import app.chat.MainMessageFragment;
 import app.chat.MessageHistory2Fragment;
 import app.chat.MessageTopWindow;
+import app.main.message.im.IMMessageFragment;
+import app.message.im.ImMessageFragment;
 import app.message.db.MessageDao;
 import app.message.list2.SeparateMessageFragment;
 import app.message.main.MessageFragment;
@@ -306,6 +313,72 @@ public class MessagesTest extends ServerTest {
         page.destroy();  // the home leaves the event bus only when destroyed
     }
 
+    /**
+     * The tabbed home's IM tab (/fragment/msg_im): the chat system (IM) logs in from a tap on its status bar; then
+     * its conversations with their unread counts; a tap opens the chat; the swipe menu marks one read, pins one and
+     * removes one, on the chat system's server.
+     */
+    @Test
+    public void imTabListsTheConversationsAndItsMenuReadsPinsAndRemoves() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(app, FrmFragmentActivity.class).putExtra("fragment", MessageFragment.class.getName());
+        ActivityController<FrmFragmentActivity> page = Robolectric.buildActivity(FrmFragmentActivity.class, intent).setup();
+        MessageFragment home = (MessageFragment) page.get().getSupportFragmentManager().getFragments().get(0);
+        IMMessageFragment im = (IMMessageFragment) home.getFragments().get(0);
+        AppRunner.waitUntil(() -> app.getString(com.quaralia.app.R.string.ccim_login).contentEquals(im.messageStatusBinding.tvImState.getText()), 15_000);
+        im.messageStatusBinding.llImState.performClick();
+        RecyclerView list = im.binding.rvModule;
+        View group = settledRow(list, "技术部交流群");
+        assertNotNull(AppRunner.findText(group, "评审材料已上传"));
+        assertNotNull(AppRunner.findText(group, "2"));
+        View content = group.findViewById(com.quaralia.app.R.id.tv_title);
+        while (!content.hasOnClickListeners()) {
+            content = (View) content.getParent();
+        }
+        content.performClick();
+        assertTrue(AppRunner.texts(AppRunner.chatScreen("张伟: 明天上午十点技术评审")).contains("goChatting · 群聊"));
+
+        AppRunner.findText(row(list, "李娜").findViewById(com.quaralia.app.R.id.ll_menu_layout), "置顶").performClick();
+        AppRunner.findText(row(list, "技术部交流群").findViewById(com.quaralia.app.R.id.ll_menu_layout), "标为已读").performClick();
+        AppRunner.findText(row(list, "演示项目组").findViewById(com.quaralia.app.R.id.ll_menu_layout), "删除").performClick();
+        AppRunner.waitUntil(() -> call("ccim.provider.localOperation", "method", "getLastMsg").getAsJsonArray("infolist").size() == 2, 15_000);
+        JsonArray recent = call("ccim.provider.localOperation", "method", "getLastMsg").getAsJsonArray("infolist");
+        assertEquals(2, recent.size());
+        for (JsonElement chat : recent) {
+            boolean lina = "李娜".equals(chat.getAsJsonObject().get("title").getAsString());
+            assertEquals(lina ? "1" : "0", chat.getAsJsonObject().get("istop").getAsString());
+            assertEquals(lina ? "1" : "0", chat.getAsJsonObject().get("tips").getAsString());
+        }
+        page.destroy();
+        // The other tests find the chat system's conversations as seeded.
+        server.stop();
+        server.start(port);
+    }
+
+    /**
+     * The computer client: the code it shows, scanned in the message home, logs it in through the chat system
+     * (goOtherClientLogin); the home then shows it logged in, and a tap on that bar opens the chat system's computer
+     * logout (goLogoutPC), which logs it out.
+     */
+    @Test
+    public void theComputersCodeLogsItInAndItsBarLogsItOut() throws Exception {
+        AppRunner.logInIm();
+        String code;
+        try (InputStream in = new URL(server.baseUrl() + "im/pcqrcode").openStream()) {
+            code = JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject()
+                    .getAsJsonObject("custom").get("qrcode").getAsString();
+        }
+        openMessageHome().onActivityResult(ScanCaptureActivity.REQUEST_CODE, Activity.RESULT_OK, new Intent().putExtra(ScanCaptureActivity.SCAN_RESULT, code));
+        AppRunner.chatScreen("goOtherClientLogin");
+
+        MainMessageFragment home = openMessageHome();
+        View bar = home.binding.wplMessageStatus.llPcState;
+        AppRunner.waitUntil(() -> bar.getVisibility() == View.VISIBLE, 15_000);
+        bar.performClick();
+        AppRunner.chatScreen("goLogoutPC");
+        assertEquals("0", call("ccim.provider.serverOperation", "method", "getPCLoginState").get("state").getAsString());
+    }
+
     /** Picks a type in the message home's type panel, as laid out. */
     private static void pickType(MainMessageFragment home, String name) {
         RecyclerView types = home.binding.wplMessageTypeDialog.rvMessageType;
@@ -451,6 +524,19 @@ public class MessagesTest extends ServerTest {
                 .filter(bean -> bean.getTypeId().equals("type-system")).findFirst().get();
         assertEquals("系统通知", system.getTypeName());
         assertEquals("server", system.getUpdateMode());
+    }
+
+    /** The refactor's IM tab logs the chat system in by itself, lists its conversations and keeps them in the local table. */
+    @Test
+    public void refactorImTabLogsInAndKeepsTheConversationsLocally() {
+        SeparateMessageFragment tab = openRefactorHome();
+        ImMessageFragment im = (ImMessageFragment) tab.getFragments().get(0);
+        AppRunner.waitUntil(() -> im.getAdapter() != null && im.getAdapter().getItemCount() == 3, 15_000);
+        assertEquals("1", AppRunner.imState());
+        BaseMessageBean group = MessageDao.queryMessagesByType(1).stream()
+                .filter(bean -> bean.getMsgId().equals("g-0001")).findFirst().get();
+        assertEquals("技术部交流群", group.getMsgTitle());
+        assertEquals("2", group.getTips());
     }
 
     /** A finger holds an item of a list until the long press, moves it by dy and lets go; the list draws each frame. */

@@ -192,6 +192,26 @@ public class SettingsTest extends ServerTest {
         assertTrue(AppRunner.tip().contains(app.getString(com.quaralia.app.R.string.set_clear_cache_success)));
     }
 
+    /** The other settings' message settings are the chat system's own page (goSetting). */
+    @Test
+    public void otherSettingOpensTheChatSystemsMessageSettings() {
+        OtherSettingActivity page = AppRunner.launch(new Intent(app, OtherSettingActivity.class), OtherSettingActivity.class);
+        page.binding.llMsg.performClick();
+        AppRunner.chatScreen("goSetting");
+    }
+
+    /** The app's logout logs the chat system (IM) out too: logged in again, the user is not logged in to it. */
+    @Test
+    public void logoutLogsTheChatSystemOut() {
+        AppRunner.logInIm();
+        SystemSettingActivity settings = AppRunner.launch(new Intent(app, SystemSettingActivity.class), SystemSettingActivity.class);
+        settings.findViewById(com.quaralia.app.R.id.btn_logout).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppRunner.waitUntil(() -> "0".equals(ConfigStore.INSTANCE.getString("key_isLogin")), 10_000);
+        AppRunner.logIn(server);
+        assertEquals("0", AppRunner.imState());
+    }
+
     @Test
     public void aboutShowsTheNewVersionAndOpensThePrivacyPage() {
         SystemSettingActivity settings = AppRunner.launch(new Intent(app, SystemSettingActivity.class), SystemSettingActivity.class);

@@ -409,6 +409,17 @@ public class WebBridgeTest extends ServerTest {
         assertEquals(Epth5AppletsWebLoader.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** A mini app's share (shown while the chat system is logged in) sends its link through the chat system (sendlinkmsg). */
+    @Test
+    public void aboutMenuSharesTheAppletsLinkThroughTheChatSystem() {
+        AppRunner.logIn(server);
+        AppRunner.logInIm();
+        Epth5AppletsWebLoader applet = openApplet();
+        openMenu(applet);
+        applet.webFragment.onAboutAction(action(applet.webFragment.aboutDialog.actions, R.id.epth5_user_action_share));
+        assertTrue(AppRunner.texts(AppRunner.chatScreen("[链接] 演示小程序 h5://demoapp")).contains("sendlinkmsg"));
+    }
+
     /** The page has finished loading; its "more" button opens the about menu. */
     private static void openMenu(Epth5AppletsWebLoader applet) {
         AppRunner.waitUntil(() -> shadowOf(applet.fragment.wv).getLastLoadedUrl() != null, 15_000);

@@ -76,7 +76,8 @@ public class ArcFaceProvider extends BaseActionRegistry {
         }
     }
 
-    static void request(Observable<BaseData<JsonObject>> observable, ResponseCallback<JsonObject> callback) {
+    /** Answers the callback with the platform call's data, on the main thread (the IM stand-in uses it too). */
+    public static void request(Observable<BaseData<JsonObject>> observable, ResponseCallback<JsonObject> callback) {
         observable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseDataObserver<JsonObject>() {

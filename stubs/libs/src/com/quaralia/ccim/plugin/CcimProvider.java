@@ -20,11 +20,11 @@ import app.core.callback.ResponseCallback;
 import app.net.OkHttpUtil;
 import app.service.ServiceRegistry;
 
-import com.app.base.net.observer.BaseDataObserver;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.mobile.plugin.BaseAction;
 import com.mobile.plugin.BaseActionRegistry;
+import com.quaralia.arcface.plugin.ArcFaceProvider;
 import com.quaralia.core.rxjava.bean.BaseData;
 import com.quaralia.platform.service.providers.ICommonInfoProvider;
 
@@ -32,10 +32,9 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Consumer;
 
 import io.reactivex.Observable;
-import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.schedulers.Schedulers;
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.POST;
@@ -52,6 +51,8 @@ public class CcimProvider extends BaseActionRegistry {
     static final List<String> DATA = Arrays.asList("getGroupList", "getRoomList", "getLastMsg", "ignoreMsg", "deleteRecent",
             "setMsgTop", "searchGroup", "searchMessage", "getPCLoginState");
 
+    static final List<String> SCREENS = Arrays.asList("goChatting", "goSearch", "goSetting", "goCreateGroup", "goCreateGroupOrRoom");
+
     /** The loginid of the user logged in to the chat system, or null. */
     String loggedIn;
 
@@ -66,38 +67,21 @@ public class CcimProvider extends BaseActionRegistry {
         return ServiceRegistry.requireService(ICommonInfoProvider.class).getUserJson().optString("loginid");
     }
 
-    /** The stand-in server's answer to one operation with these params, on the main thread. */
-    static void request(String operation, Map<String, String> params, ResponseCallback<JsonObject> callback) {
+    /**
+     * The stand-in server's answer to one operation with these params, on the main thread (through the face
+     * stand-in's request); a success first runs then, when given.
+     */
+    static void request(String operation, Map<String, String> params, Consumer<JsonObject> then, ResponseCallback<JsonObject> callback) {
         String url = ServiceRegistry.requireService(ICommonInfoProvider.class).getAppId();
         if (url != null && !url.endsWith("/")) {
             url += "/";
         }
-        OkHttpUtil.create(url, Api.class).call(operation.toLowerCase(), new Gson().toJson(params))
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new BaseDataObserver<JsonObject>() {
-                    @Override
-                    public void onSuccess(JsonObject data) {
-                        if (callback != null) {
-                            callback.onResponse(data == null ? new JsonObject() : data);
-                        }
-                    }
-
-                    @Override
-                    public void onError(int code, String msg, JsonObject data) {
-                        if (callback != null) {
-                            callback.onFailure(code, msg, data);
-                        }
-                    }
-                });
-    }
-
-    /** Sends the operation, then opens the screen showing what was asked and what the server took ("text"). */
-    static void sendAndShow(Context context, Map<String, String> params, ResponseCallback<JsonObject> callback) {
-        request(params.get("method"), params, new ResponseCallback<JsonObject>() {
+        ArcFaceProvider.request(OkHttpUtil.create(url, Api.class).call(operation.toLowerCase(), new Gson().toJson(params)), new ResponseCallback<JsonObject>() {
             @Override
             public void onResponse(JsonObject response) {
-                show(context, params, response.has("text") ? response.get("text").getAsString() : null);
+                if (then != null) {
+                    then.accept(response);
+                }
                 if (callback != null) {
                     callback.onResponse(response);
                 }
@@ -110,6 +94,11 @@ public class CcimProvider extends BaseActionRegistry {
                 }
             }
         });
+    }
+
+    /** Sends the operation, then opens the screen showing what was asked and what the server took ("text"). */
+    static void sendAndShow(Context context, Map<String, String> params, ResponseCallback<JsonObject> callback) {
+        request(params.get("method"), params, response -> show(context, params, response.has("text") ? response.get("text").getAsString() : null), callback);
     }
 
     static void show(Context context, Map<String, String> params, String sent) {
@@ -137,26 +126,11 @@ public class CcimProvider extends BaseActionRegistry {
                 }
             } else if ("login".equals(method)) {
                 String user = loginId();
-                request(method, params, new ResponseCallback<JsonObject>() {
-                    @Override
-                    public void onResponse(JsonObject response) {
-                        loggedIn = user;
-                        if (callback != null) {
-                            callback.onResponse(response);
-                        }
-                    }
-
-                    @Override
-                    public void onFailure(int code, String msg, JsonObject data) {
-                        if (callback != null) {
-                            callback.onFailure(code, msg, data);
-                        }
-                    }
-                });
+                request(method, params, response -> loggedIn = user, callback);
             } else if ("sendcardmsg".equals(method) || "sendlinkmsg".equals(method)) {
                 sendAndShow(context, params, callback);
             } else if (DATA.contains(method)) {
-                request(method, params, callback);
+                request(method, params, null, callback);
             } else if (callback != null) {
                 callback.onFailure(-1, "未找到方法：" + method, null);
             }
@@ -173,7 +147,7 @@ public class CcimProvider extends BaseActionRegistry {
                 }
             } else if ("goChattingSendFile".equals(method) || "goLogoutPC".equals(method) || "goOtherClientLogin".equals(method)) {
                 sendAndShow(context, params, callback);
-            } else if (method != null && method.startsWith("go")) {
+            } else if (SCREENS.contains(method)) {
                 show(context, params, null);
                 if (callback != null) {
                     callback.onResponse(new JsonObject());

@@ -61,7 +61,7 @@ public class ImChatActivity extends Activity {
         if (type != null && !TextUtils.isEmpty(params.get("sequenceid"))) {
             Map<String, String> chat = new HashMap<>();
             chat.put("sequenceid", params.get("sequenceid"));
-            CcimProvider.request("getMessages", chat, new ResponseCallback<JsonObject>() {
+            CcimProvider.request("getMessages", chat, null, new ResponseCallback<JsonObject>() {
                 @Override
                 public void onResponse(JsonObject response) {
                     for (JsonElement message : response.getAsJsonArray("messagelist")) {
