@@ -7,6 +7,8 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -289,17 +291,27 @@ public class WebLoaderControl {
     }
 
     /**
-     * The object the page calls the bridge through, on the web view's JavaBridge thread.
+     * The object the page calls the bridge through, on the web view's JavaBridge thread; the API
+     * modules touch views, so each call is handed on to the main thread.
      */
     public class JsInterface {
 
         /**
          * "" when the call was dispatched, else the error text, which also went to the call's
-         * callback.
+         * callback. A call handed on to the main thread answers "", its error going to the callback;
+         * it is dropped when the page left before it ran.
          */
         @JavascriptInterface
-        public String callJava(String jsCall) {
-            return auth.callJava(host, jsCall);
+        public String callJava(final String jsCall) {
+            if (Looper.myLooper() == Looper.getMainLooper()) {
+                return auth.callJava(host, jsCall);
+            }
+            new Handler(Looper.getMainLooper()).post(() -> {
+                if (!released) {
+                    auth.callJava(host, jsCall);
+                }
+            });
+            return "";
         }
     }
 

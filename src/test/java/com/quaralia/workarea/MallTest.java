@@ -489,14 +489,15 @@ public class MallTest extends ServerTest {
 
         bridge.callJava("EJSBridge://directIo:5/report?{\"url\":\"mall/orders\",\"responsetime\":\"120\",\"successorfail\":\"0\","
                 + "\"request\":\"{}\",\"response\":\"[]\"}");
+        // A report without its address is refused and not recorded.
+        bridge.callJava("EJSBridge://directIo:6/report?{\"responsetime\":\"130\",\"successorfail\":\"1\"}");
+        String reply = lastScript(page);
+        assertTrue(reply, reply.contains("(\"6\",") && reply.contains("\"code\":0"));
         Map<String, String> flush = new HashMap<>();
         flush.put("method", "flush");
         PluginRouter.getInstance().invoke(app, "dailyrecords.provider.localOperation", flush, null);
         AppRunner.waitUntil(() -> AppRunner.records().contains("mall/orders"), 15_000);
-        // A report without its address is refused.
-        bridge.callJava("EJSBridge://directIo:6/report?{}");
-        String reply = lastScript(page);
-        assertTrue(reply, reply.contains("(\"6\",") && reply.contains("\"code\":0"));
+        assertFalse(AppRunner.records().contains("\"responsetime\":\"130\""));
     }
 
     /** Waits for the page's reply on port and returns the value named key of its data. */

@@ -208,6 +208,32 @@ public class WebBridgeTest extends ServerTest {
     }
 
     @Test
+    public void callsFromTheWebViewsThreadRunOnTheMainThread() throws InterruptedException {
+        EJSWebLoader page = openWebPage();
+        WebLoaderControl.JsInterface bridge = bridge(page);
+        List<String> answers = new ArrayList<>();
+        Thread javaBridge = new Thread(() -> {
+            for (String jsCall : new String[]{"ui:1/toast?{\"message\":\"已保存\"}", "ui:2/showWaiting?{\"message\":\"正在提交\"}",
+                    "miniH5:3/setNavigationBarTitle?{\"title\":\"通知公告\"}"}) {
+                try {
+                    answers.add(bridge.callJava("EJSBridge://" + jsCall));
+                } catch (RuntimeException e) {
+                    answers.add(e.toString());
+                }
+            }
+        }, "JavaBridge");
+        javaBridge.start();
+        javaBridge.join();
+        assertEquals(Arrays.asList("", "", ""), answers);
+
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(d -> texts(d.getWindow().getDecorView()).contains("已保存")));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing() && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("正在提交"));
+        assertEquals("通知公告", page.fragment.pageControl.getPage().getViewHolder().titleText.getText().toString());
+        assertTrue(shadowOf(page.fragment.wv).getLastEvaluatedJavascript().startsWith("EJSBridge.onComplete(\"3\",{\"code\":1"));
+    }
+
+    @Test
     public void pickersAnswerTheChosenDateAndTime() {
         EJSWebLoader page = openWebPage();
 

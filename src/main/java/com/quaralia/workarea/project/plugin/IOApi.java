@@ -404,6 +404,7 @@ public class IOApi extends com.quaralia.ejs.api.IOApi {
         String successorfail = data.optString("successorfail");
         if (TextUtils.isEmpty(url) || TextUtils.isEmpty(responsetime) || TextUtils.isEmpty(successorfail)) {
             callback.applyFail("");
+            return;
         }
 
         Map<String, String> params = new HashMap<>();
