@@ -18,11 +18,12 @@ final class OAuthApi {
     }
 
     /**
-     * oauth2/applogin (sso getToken): params {loginid, password[, loadtype]}. Checks the password
-     * against the seed user (and the mall's SMS code in extvalue) and issues a token pair. The password way (no loadtype, or "0") and SMS
-     * (32/33, see LoginApi) and face (34, the feature registered in LoginApi) are served. A password login from a device the user
-     * has not verified (LoginApi.deviceTrusted) is refused with code 1001; an SMS login verifies it, as does a
-     * login with the device code of a trusted device (devicecode, the password then SM2-encrypted).
+     * oauth2/applogin (sso getToken): params {loginid, password[, loadtype, encrypttype]}. Checks the password (SM2
+     * ciphertext where encrypttype is "2", plain text then refused) against the seed user (and the mall's SMS code in extvalue) and issues a
+     * token pair. The password way (no loadtype, or "0") and SMS (32/33, see LoginApi) and face (34, the feature
+     * registered in LoginApi) are served. A password login from a device the user has not verified
+     * (LoginApi.deviceTrusted) is refused with code 1001; an SMS or face login verifies it, as does a login with the
+     * device code of a trusted device (devicecode). Other refusals are OAuth errors (refuse).
      */
     void appLogin(HttpExchange exchange) throws IOException {
         JsonObject params = Http.params(Http.form(exchange));
@@ -32,7 +33,7 @@ final class OAuthApi {
             String loginid = Http.text(params, "loginid");
             JsonObject user = loadType.equals("32") ? LoginApi.userByMobile(state, loginid) : state.user(loginid);
             if (!LoginApi.takeSmsCode(user, Http.text(params, "password"))) {
-                Http.fail(exchange, 200, 0, "验证码错误");
+                refuse(exchange, "验证码错误");
                 return;
             }
             // The code reached the user's phone: the device is verified.
@@ -46,9 +47,11 @@ final class OAuthApi {
             JsonObject user = state.user(Http.text(params, "loginid"));
             String feature = Http.text(params, "password");
             if (user == null || feature.isEmpty() || !feature.equals(Http.text(user, "facefeature"))) {
-                Http.fail(exchange, 200, 0, "人脸识别失败");
+                refuse(exchange, "人脸识别失败");
                 return;
             }
+            // The face is the user's: the device is verified.
+            LoginApi.trustDevice(user, exchange);
             Http.ok(exchange, tokenJson(state.issue(Http.text(user, "loginid"))));
             return;
         }
@@ -57,9 +60,8 @@ final class OAuthApi {
             // A new device authorised with the code a trusted device of the user shows (LoginApi
             // user/getdevicecode); the password comes SM2-encrypted.
             String loginid = Http.text(params, "loginid");
-            String password = SettingsApi.decryptSm2(state, Http.text(params, "password"));
-            if (!state.passwordMatches(loginid, password) || !LoginApi.takeDeviceCode(state.user(loginid), deviceCode)) {
-                Http.fail(exchange, 200, 0, "设备验证码错误");
+            if (!state.passwordMatches(loginid, SettingsApi.password(state, params, "password")) || !LoginApi.takeDeviceCode(state.user(loginid), deviceCode)) {
+                refuse(exchange, "设备验证码错误");
                 return;
             }
             LoginApi.trustDevice(state.user(loginid), exchange);
@@ -67,24 +69,24 @@ final class OAuthApi {
             return;
         }
         if (!loadType.isEmpty() && !loadType.equals("0")) {
-            Http.fail(exchange, 200, 0, "不支持的登录方式：" + loadType);
+            refuse(exchange, "不支持的登录方式：" + loadType);
             return;
         }
         String loginid = Http.text(params, "loginid");
         String password = Http.text(params, "password");
         if (loginid.isEmpty() || password.isEmpty()) {
-            Http.fail(exchange, 200, 0, "请输入账号和密码");
+            refuse(exchange, "请输入账号和密码");
             return;
         }
-        if (!state.passwordMatches(loginid, password)) {
-            Http.fail(exchange, 200, 0, "用户名或密码错误");
+        if (!state.passwordMatches(loginid, SettingsApi.password(state, params, "password"))) {
+            refuse(exchange, "用户名或密码错误");
             return;
         }
         // The mall's login sends the SMS code it sent the user as extvalue {"smscode": ...}.
         String extValue = Http.text(params, "extvalue");
         if (!extValue.isEmpty() && !LoginApi.takeSmsCode(state.user(loginid),
                 Http.text(JsonParser.parseString(extValue).getAsJsonObject(), "smscode"))) {
-            Http.fail(exchange, 200, 0, "验证码错误");
+            refuse(exchange, "验证码错误");
             return;
         }
         if (!LoginApi.deviceTrusted(state.user(loginid), exchange)) {
@@ -103,6 +105,17 @@ final class OAuthApi {
             return;
         }
         Http.ok(exchange, tokenJson(token));
+    }
+
+    /**
+     * A refused sign-in as an OAuth error {error, error_description}, without the platform's status block: the app
+     * reads such a reply as error 200 (BaseDataObserver), which the mall login counts toward its lock.
+     */
+    private static void refuse(HttpExchange exchange, String text) throws IOException {
+        JsonObject body = new JsonObject();
+        body.addProperty("error", "invalid_grant");
+        body.addProperty("error_description", text);
+        Http.send(exchange, 200, body);
     }
 
     private static JsonObject tokenJson(State.Token token) {

@@ -76,6 +76,12 @@ final class SettingsApi {
         }
     }
 
+    /** A password parameter as its request marks it: SM2-decrypted under encrypttype "2" (null if it does not decrypt), else as sent. */
+    static String password(State state, JsonObject params, String name) {
+        String value = Http.text(params, name);
+        return "2".equals(Http.text(params, "encrypttype")) ? decryptSm2(state, value) : value;
+    }
+
     /** Whether the SM2-encrypted password is the user's. */
     private boolean encryptedPasswordMatches(JsonObject user, String ciphertext) {
         return state.passwordMatches(Http.text(user, "loginid"), decryptSm2(state, ciphertext));
@@ -140,18 +146,23 @@ final class SettingsApi {
         Http.ok(exchange, new JsonObject());
     }
 
-    /** contact/editPwd {oldpwd, newpwd}: the old password must match; the new one replaces it. */
+    /** contact/editPwd {oldpwd, newpwd, encrypttype "2": both SM2}: the old password must match; the new one replaces it. */
     void editPwd(HttpExchange exchange) throws IOException {
         JsonObject params = Http.params(Http.form(exchange));
         JsonObject user = state.caller(exchange);
         if (user == null) {
             return;
         }
-        if (!state.passwordMatches(Http.text(user, "loginid"), Http.text(params, "oldpwd"))) {
+        if (!state.passwordMatches(Http.text(user, "loginid"), password(state, params, "oldpwd"))) {
             Http.fail(exchange, 200, 0, "原密码错误");
             return;
         }
-        user.addProperty("password", Http.text(params, "newpwd"));
+        String newPassword = password(state, params, "newpwd");
+        if (newPassword == null) {
+            Http.fail(exchange, 200, 0, "新密码解密失败");
+            return;
+        }
+        user.addProperty("password", newPassword);
         Http.ok(exchange, new JsonObject());
     }
 

@@ -23,7 +23,7 @@ import java.util.Set;
 
 /**
  * 通讯录服务端接口（contact.provider.serverOperation）：参数 "method" 选接口，其余参数原样发给平台，
- * 返回平台结果的 custom。"synOrganization" 把平台组织架构同步到本地库（issynall 为 "1" 时全量）。
+ * 返回平台结果的 custom；"editPwd" 标 encrypttype "2" 时新旧密码以 SM2 加密后发送。"synOrganization" 把平台组织架构同步到本地库（issynall 为 "1" 时全量）。
  * "updatePersonalPhoto" 把 picpath 指向的图片随参数一起上传。
  */
 public class ServerOperationAction extends BaseAction {
@@ -50,6 +50,9 @@ public class ServerOperationAction extends BaseAction {
         } else if (METHODS.contains(method)) {
             Map<String, String> body = new HashMap<>(params);
             body.remove("method");
+            if ("editPwd".equals(method) && "2".equals(body.get("encrypttype")) && !encryptSM2(context, body, callback, "oldpwd", "newpwd")) {
+                return;
+            }
             ("updatePersonalPhoto".equals(method) ? ApiClient.updatePersonalPhoto(body, new File(params.get("picpath")))
                     : ApiClient.contactOperation(method, body))
                     .compose(NetworkTransformers.applyDefault())

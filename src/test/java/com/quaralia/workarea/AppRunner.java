@@ -13,6 +13,8 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.app.base.common.util.AppConfig;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.liulishuo.okdownload.OkDownloadProvider;
 import com.quaralia.app.view.LoginAccountActivity;
 import com.quaralia.app.view.MainActivity;
@@ -25,13 +27,17 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import app.base.ConfigStore;
+import app.modules.sm.provider.SmProvider;
 import app.records.RecordsUploader;
 import stubs.server.StubServer;
 
@@ -44,12 +50,35 @@ public final class AppRunner {
     private AppRunner() {
     }
 
-    /** Points the platform URL setting (and the OAuth address the start parameters give) at the stub server. */
+    /**
+     * Points the platform URL setting (and the OAuth address the start parameters give) at the stub server, and
+     * saves the server's SM2 key as the start does, which passwords are sent under.
+     */
     public static void pointAt(StubServer server) {
         ConfigStore.INSTANCE.putString("key_PlatformURL", server.baseUrl());
         ConfigStore.INSTANCE.putString("oauth-rest-url", server.rootUrl() + "oauth/");
+        ConfigStore.INSTANCE.putString("sm2-public-key", seedStartParams().get("sm2-public-key").getAsString());
         // AppConfig keeps the platform URL it read first for the whole process.
         AppConfig.getInstance().setPlatformUrl(server.baseUrl());
+    }
+
+    /** The start parameters of the stub server's seed (appstartparams "params"). */
+    public static JsonObject seedStartParams() {
+        try {
+            String seed = new String(Files.readAllBytes(Paths.get(StubServer.DEFAULT_SEED)), StandardCharsets.UTF_8);
+            return JsonParser.parseString(seed).getAsJsonObject().getAsJsonObject("startparams").getAsJsonObject("params");
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    /** The password as the app sends it (encrypttype "2"): SM2-encrypted under the server's key. */
+    public static String encrypted(String password) {
+        try {
+            return SmProvider.encrypt(password, seedStartParams().get("sm2-public-key").getAsString());
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Logs the stub server's seed user demo in through the account login page, as a user would. */

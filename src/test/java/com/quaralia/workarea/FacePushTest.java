@@ -18,8 +18,6 @@ import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.quaralia.app.v820.main.usercenter.SystemSettingActivity;
 import com.quaralia.app.view.LoginPasswordActivity;
 import com.quaralia.app.view.MainActivity;
@@ -34,14 +32,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
-
 import app.base.ConfigStore;
 import app.overlay.dialog.PasswordCheckDialog;
 import app.service.ServiceRegistry;
-import stubs.server.StubServer;
 
 /**
  * The face SDK and push stand-ins through the app's own code: a face registered in the security settings
@@ -50,23 +43,18 @@ import stubs.server.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class FacePushTest extends ServerTest {
-    private static Bitmap face(int color) {
+    /** A face held in front of the camera: a picture of one colour. */
+    static Bitmap face(int color) {
         Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(color);
         return bitmap;
     }
 
-    private static JsonObject seedStartParams() throws Exception {
-        String seed = new String(Files.readAllBytes(Paths.get(StubServer.DEFAULT_SEED)), StandardCharsets.UTF_8);
-        return JsonParser.parseString(seed).getAsJsonObject().getAsJsonObject("startparams").getAsJsonObject("params");
-    }
-
     /** Logs the seed user in and binds, in the security settings, the face held in front of the camera. */
     private static SecuritySettingActivity bindFace(Application app, int color) throws Exception {
         AppRunner.logIn(server);
-        // The start parameters the splash saves: face login offered (the seed's say "0"), the server's SM2 key.
+        // The start's setting: face login offered (the seed's say "0").
         ConfigStore.INSTANCE.putString("hasface", "1");
-        ConfigStore.INSTANCE.putString("sm2-public-key", seedStartParams().get("sm2-public-key").getAsString());
         FaceCamera.showFace(face(color));
 
         SecuritySettingActivity security = AppRunner.launch(new Intent(app, SecuritySettingActivity.class), SecuritySettingActivity.class);

@@ -87,7 +87,7 @@ public class JsApiTest extends ServerTest {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         AppRunner.launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), MallInitActivity.class);
-        AppRunner.waitUntil(() -> !ConfigStore.INSTANCE.getString("sm2-public-key").isEmpty(), 15_000);
+        AppRunner.waitUntil(() -> !ConfigStore.INSTANCE.getString("baidumap_url").isEmpty(), 15_000);
     }
 
     /** Sends the call "module:port/method?params" the page would send; the reply comes later. */

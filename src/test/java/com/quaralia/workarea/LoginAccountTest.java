@@ -30,9 +30,7 @@ import app.service.ServiceRegistry;
 public class LoginAccountTest extends ServerTest {
     @Before
     public void pointAtServer() {
-        ConfigStore.INSTANCE.putString("key_PlatformURL", server.baseUrl());
-        // The start parameters the splash loads give the OAuth address; the test sets it the same way.
-        ConfigStore.INSTANCE.putString("oauth-rest-url", server.rootUrl() + "oauth/");
+        AppRunner.pointAt(server);
         // The agreement starts unticked; the user ticks it on the page.
         ConfigStore.INSTANCE.putString("PrivacyisAgree", "0");
     }

@@ -37,6 +37,8 @@ import com.quaralia.app.view.LoginSmsTipActivity;
 import com.quaralia.app.view.LoginSmsValidateActivity;
 import com.quaralia.app.view.LoginWaysTipActivity;
 import com.quaralia.app.view.MainActivity;
+import com.quaralia.arcface.plugin.FaceCamera;
+import com.quaralia.plugin.router.PluginRouter;
 import com.quaralia.core.util.EpointAppManager;
 import com.quaralia.platform.service.providers.ICommonInfoProvider;
 
@@ -55,6 +57,8 @@ import java.nio.file.DirectoryStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.Consumer;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -62,6 +66,7 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 
 import app.base.ConfigStore;
+import app.core.callback.ResponseCallback;
 import com.app.base.common.util.AppConfig;
 import app.service.ServiceRegistry;
 import app.ui.binding.ChangeEnvironmentBinding;
@@ -298,13 +303,46 @@ public class LoginJobsTest {
         validate.binding.verifycode.setEditContent(validate, smsCodeSentTo("zhangsan"));
         Intent main = waitForNextIntent();
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        assertThePasswordAloneLogsZhangsanIn();
+    }
 
+    /** This device is trusted now: zhangsan's password alone logs him in, with no device check. */
+    private void assertThePasswordAloneLogsZhangsanIn() {
+        ConfigStore.INSTANCE.putString("PrivacyisAgree", "1");
         LoginAccountActivity again = AppRunner.launch(new Intent(app, LoginAccountActivity.class), LoginAccountActivity.class);
         again.binding.etAccount.setText("zhangsan");
         again.binding.etPassword.setText("zhang1234");
         again.binding.btnLogin.performClick();
         AppRunner.waitUntil(again::isFinishing, 15_000);
         assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void newDeviceIsVerifiedByTheFaceThenThePasswordIsEnough() throws Exception {
+        // zhangsan registered his face on his trusted phone, as the face SDK there saw it.
+        FaceCamera.showFace(FacePushTest.face(Color.RED));
+        Map<String, String> ask = new HashMap<>();
+        ask.put("method", "getFaceFeature");
+        JsonObject face = new JsonObject();
+        face.addProperty("loginid", "zhangsan");
+        PluginRouter.getInstance().invoke(app, "arcface.provider.operation", ask, new ResponseCallback<JsonObject>() {
+            @Override
+            public void onResponse(JsonObject feature) {
+                face.add("facefeature", feature.get("faceFeature"));
+            }
+
+            @Override
+            public void onFailure(int code, String msg, JsonObject data) {
+            }
+        });
+        post(server.baseUrl() + "face/registerface", "another-phone", tokenOn("another-phone", "zhangsan", "zhang1234"), face);
+
+        LoginDeviceCheckActivity check = newDeviceCheck();
+        // The old device's code, the SMS code and the face.
+        assertEquals(3, check.binding.llOtherWaysContainer.getChildCount());
+        check.binding.llOtherWaysContainer.getChildAt(2).performClick();
+        assertMainOpenedFromLoginAs("zhangsan");
+        assertThePasswordAloneLogsZhangsanIn();
     }
 
     @Test
@@ -342,13 +380,18 @@ public class LoginJobsTest {
      * (oauth2/applogin) and asks user/getdevicecode, as the app there does.
      */
     private String deviceCodeShownOn(String deviceId, String loginid, String password) throws Exception {
+        return post(server.baseUrl() + "user/getdevicecode", deviceId, tokenOn(deviceId, loginid, password), new JsonObject())
+                .getAsJsonObject("custom").get("code").getAsString();
+    }
+
+    /** The user's token on that device: the app there logs in (oauth2/applogin). */
+    private String tokenOn(String deviceId, String loginid, String password) throws Exception {
         JsonObject login = new JsonObject();
         login.addProperty("loginid", loginid);
-        login.addProperty("password", password);
-        String token = post(server.rootUrl() + "oauth/rest/oauth2/applogin", deviceId, null, login)
+        login.addProperty("password", AppRunner.encrypted(password));
+        login.addProperty("encrypttype", "2");
+        return post(server.rootUrl() + "oauth/rest/oauth2/applogin", deviceId, null, login)
                 .getAsJsonObject("custom").get("access_token").getAsString();
-        return post(server.baseUrl() + "user/getdevicecode", deviceId, token, new JsonObject())
-                .getAsJsonObject("custom").get("code").getAsString();
     }
 
     private static JsonObject post(String url, String deviceId, String token, JsonObject params) throws Exception {
@@ -370,9 +413,6 @@ public class LoginJobsTest {
         LoginDeviceCheckActivity check = newDeviceCheck();
         check.binding.llOtherWaysContainer.getChildAt(0).performClick();
         LoginDeviceCodeActivity page = next(LoginDeviceCodeActivity.class);
-        // The start parameter the splash saves: the server's SM2 key, which the page encrypts the password with.
-        ConfigStore.INSTANCE.putString("sm2-public-key", post(server.baseUrl() + "system/appstartparams", "", null, new JsonObject())
-                .getAsJsonObject("custom").getAsJsonObject("params").get("sm2-public-key").getAsString());
 
         String code = deviceCodeShownOn("another-phone", "zhangsan", "zhang1234");
         page.binding.verifyCodeView.setEditContent(page, code.equals("000000") ? "111111" : "000000");
@@ -402,13 +442,7 @@ public class LoginJobsTest {
         page.binding.verifycode.setEditContent(page, code);
         AppRunner.waitUntil(page::isFinishing, 15_000);
         assertEquals(1, shadowOf(app).getNextStartedActivity().getIntExtra("fromlogin", -1));
-        // This device is trusted now: the password alone logs zhangsan in.
-        ConfigStore.INSTANCE.putString("PrivacyisAgree", "1");
-        LoginAccountActivity account = AppRunner.launch(new Intent(app, LoginAccountActivity.class), LoginAccountActivity.class);
-        account.binding.etAccount.setText("zhangsan");
-        account.binding.etPassword.setText("zhang1234");
-        account.binding.btnLogin.performClick();
-        AppRunner.waitUntil(account::isFinishing, 15_000);
+        assertThePasswordAloneLogsZhangsanIn();
     }
 
     @Test

@@ -223,16 +223,23 @@ public class MallTest extends ServerTest {
     }
 
     @Test
-    public void aLockedAccountGetsTheLockDialogAndNoLogin() {
-        // What five failures within a minute leave behind (MallLoginPresenter.loginMoreFail): a lock from now.
-        ConfigStore.INSTANCE.putString("lock_demo", System.currentTimeMillis() + "+0");
+    public void fiveWrongSmsCodesLockTheAccountAndTheRightOneThenDoesNotLogIn() throws IOException {
+        MallLoginActivity login = openLogin(openMallMain());
+        click(login.mBinding.btnSendCode);
+        AppRunner.waitUntil(() -> login.disposable != null, 15_000);
+        String code = smsCode("demo");
         try {
-            MallLoginActivity login = openLogin(openMallMain());
-            login.mBinding.etCode.setText("123456");
+            login.mBinding.etCode.setText(code.equals("000000") ? "111111" : "000000");
+            for (int failure = 1; failure <= 5; failure++) {
+                click(login.mBinding.btnLogin);
+                AppRunner.waitUntil(() -> !login.presenter.isLogining(), 15_000);
+                // The fifth refusal within a minute locks the account (MallLoginPresenter.loginMoreFail).
+                assertEquals(failure == 5, dialogTexts().contains("登录失败次数过多，请10分钟后再试"));
+            }
+            ShadowDialog.getLatestDialog().dismiss();
+            login.mBinding.etCode.setText(code);
             click(login.mBinding.btnLogin);
-
             assertTrue(dialogTexts().contains("登录失败次数过多，请10分钟后再试"));
-            assertFalse(login.presenter.isLogining());
             assertFalse(loggedIn());
         } finally {
             ConfigStore.INSTANCE.remove("lock_demo");

@@ -51,10 +51,6 @@ public class SecurityCryptoTest extends ServerTest {
     public void startAndLogIn() throws Exception {
         server.stop();
         server.start(port);
-        AppRunner.pointAt(server);
-        // The start parameter the splash saves (LaunchManager.saveStartParams): the server's SM2 public key.
-        JsonObject params = post("rest/system/appstartparams", "{}").getAsJsonObject("custom").getAsJsonObject("params");
-        ConfigStore.INSTANCE.putString("sm2-public-key", params.get("sm2-public-key").getAsString());
         AppRunner.logIn(server);
         shadowOf(app).clearNextStartedActivities();
     }
@@ -131,7 +127,7 @@ public class SecurityCryptoTest extends ServerTest {
         page.getBinding().btConfirm.performClick();
         AppRunner.waitUntil(page::isFinishing, 10_000);
 
-        JsonObject login = post("oauth/rest/oauth2/applogin", "{\"loginid\":\"demo\",\"password\":\"newpass123\"}");
+        JsonObject login = post("oauth/rest/oauth2/applogin", "{\"loginid\":\"demo\",\"password\":\"" + AppRunner.encrypted("newpass123") + "\",\"encrypttype\":\"2\"}");
         assertEquals(1, login.getAsJsonObject("status").get("code").getAsInt());
     }
 

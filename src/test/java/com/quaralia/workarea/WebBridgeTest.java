@@ -44,7 +44,6 @@ import com.quaralia.ejs.view.EJSWebLoader;
 import com.quaralia.ejs.view.webview.EJSWebView;
 import com.quaralia.platform.service.providers.ICommonInfoProvider;
 import com.quaralia.plugin.router.PluginRouter;
-import com.quaralia.workarea.project.view.MallInitActivity;
 import com.google.gson.JsonObject;
 
 import org.greenrobot.eventbus.EventBus;
@@ -720,10 +719,6 @@ public class WebBridgeTest extends ServerTest {
     public void tooManyCommonAppChangesAskForThePasswordFirst() {
         AppRunner.logIn(server);
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        // the start takes the platform's SM2 key, which the password is sent under
-        AppRunner.launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), MallInitActivity.class);
-        AppRunner.waitUntil(() -> !ConfigStore.INSTANCE.getString("sm2-public-key").isEmpty(), 15_000);
         Epth5AppletsWebLoader applet = openApplet();
         Epth5Fragment page = applet.webFragment;
         page.rightNavView.getMoreIv().performClick();

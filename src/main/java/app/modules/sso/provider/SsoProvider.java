@@ -19,6 +19,7 @@ import com.quaralia.platform.service.providers.ICommonInfoProvider;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -32,7 +33,7 @@ import retrofit2.http.POST;
 /**
  * The "sso" plugin's provider: the user's OAuth token on oauth-rest-url + "rest/".
  * serverOperation: getToken (the caller's params, e.g. loginid, password, loadtype, go to
- * oauth2/applogin) and refreshToken (the stored refresh_token goes to oauth2/refreshtoken); both
+ * oauth2/applogin, the password SM2-encrypted where encrypttype is "2") and refreshToken (the stored refresh_token goes to oauth2/refreshtoken); both
  * store the new token and answer it. cancelToken drops the stored token.
  * localOperation: saveToken {smslogintoken: token JSON} stores a token obtained elsewhere;
  * destroySsoModel drops the stored token.
@@ -107,6 +108,13 @@ public class SsoProvider extends BaseActionRegistry {
             if ("getToken".equals(method)) {
                 Map<String, String> body = new HashMap<>(params);
                 body.remove("method");
+                // encrypttype "2": the password goes SM2-encrypted; the device-code way brings it encrypted, and an
+                // SMS code (loadtype 32/33) or a face feature (34) is no password.
+                if ("2".equals(body.get("encrypttype")) && !body.containsKey("devicecode")
+                        && !Arrays.asList("32", "33", "34").contains(body.get("loadtype"))
+                        && !encryptSM2(context, body, callback, "password")) {
+                    return;
+                }
                 requestToken(api().appLogin(new Gson().toJson(body)), callback);
             } else if ("refreshToken".equals(method)) {
                 String refreshToken = info().getTokenJson().optString("refresh_token");
