@@ -8,6 +8,7 @@ import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.Map;
 
 final class ChooseApi {
@@ -134,7 +135,7 @@ final class ChooseApi {
 
     /**
      * attach/download?attachguid=...: the attachment's bytes, for a signed-in caller (Bearer token) only.
-     * A Range header is not honoured: the whole file comes back with 200, as from a server without resume.
+     * A Range header ("bytes=from-" or "bytes=from-to") gets that part with 206 and Content-Range, so a download resumes.
      */
     private void download(HttpExchange exchange) throws IOException {
         String guid = Http.form(exchange).getOrDefault("attachguid", "");
@@ -145,6 +146,19 @@ final class ChooseApi {
             JsonObject attachment = element.getAsJsonObject();
             if (Http.text(attachment, "attachguid").equals(guid)) {
                 byte[] bytes = Http.text(attachment, "content").getBytes(StandardCharsets.UTF_8);
+                String range = exchange.getRequestHeaders().getFirst("Range");
+                if (range != null && range.matches("bytes=\\d+-\\d*")) {
+                    String[] ends = range.substring("bytes=".length()).split("-", -1);
+                    int from = Integer.parseInt(ends[0]);
+                    int to = ends[1].isEmpty() ? bytes.length - 1 : Math.min(Integer.parseInt(ends[1]), bytes.length - 1);
+                    if (from > to) {
+                        Http.fail(exchange, 416, 416, "range not satisfiable");
+                        return;
+                    }
+                    exchange.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + bytes.length);
+                    Http.file(exchange, 206, Http.text(attachment, "contenttype"), Arrays.copyOfRange(bytes, from, to + 1));
+                    return;
+                }
                 Http.file(exchange, Http.text(attachment, "contenttype"), bytes);
                 return;
             }

@@ -105,13 +105,18 @@ final class Http {
 
     /** A file's bytes; a HEAD request gets only its length, as a download client asks for it before the body. */
     static void file(HttpExchange exchange, String contentType, byte[] bytes) throws IOException {
+        file(exchange, 200, contentType, bytes);
+    }
+
+    /** A file's bytes (or a part of them, 206) with this status. */
+    static void file(HttpExchange exchange, int httpStatus, String contentType, byte[] bytes) throws IOException {
         exchange.getResponseHeaders().set("Content-Type", contentType);
         if ("HEAD".equals(exchange.getRequestMethod())) {
             exchange.getResponseHeaders().set("Content-Length", String.valueOf(bytes.length));
-            exchange.sendResponseHeaders(200, -1);
+            exchange.sendResponseHeaders(httpStatus, -1);
             return;
         }
-        exchange.sendResponseHeaders(200, bytes.length);
+        exchange.sendResponseHeaders(httpStatus, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }

@@ -46,6 +46,8 @@ final class SettingsApi {
         routes.put("/rest/contact/getuserinfo_v8", this::userInfo);
         routes.put("/rest/contact/getdefaultsecondoulist_v8", this::secondOuList);
         routes.put("/rest/contact/updatedefaultsecondou_v8", this::updateDefaultSecondOu);
+        routes.put("/rest/contact/getsecondoulist_v8", this::secondOuList);
+        routes.put("/rest/contact/changesecondou_v8", this::changeSecondOu);
         routes.put("/rest/gesture/setgesture", this::setGesture);
         routes.put("/rest/gesture/verifygesture", this::verifyGesture);
         routes.put("/rest/gesture/cleargesture", this::clearGesture);
@@ -204,16 +206,24 @@ final class SettingsApi {
         Http.ok(exchange, custom);
     }
 
-    /** contact/getdefaultsecondoulist_v8: {isopendefault, oulist:[{ouguid, fullouname, title, isdefaultlogin}]}. */
+    /**
+     * contact/getdefaultsecondoulist_v8 and contact/getsecondoulist_v8: {isopendefault, oulist:[{ouguid, fullouname,
+     * title, isdefaultlogin, isLogin}]}, isLogin "1" on the unit the user is in now.
+     */
     void secondOuList(HttpExchange exchange) throws IOException {
         Http.form(exchange);
         JsonObject user = state.caller(exchange);
         if (user == null) {
             return;
         }
+        JsonArray ous = secondOus(user);
+        for (JsonElement ou : ous) {
+            boolean current = Http.text(ou.getAsJsonObject(), "ouguid").equals(Http.text(user, "ouguid"));
+            ou.getAsJsonObject().addProperty("isLogin", current ? "1" : "0");
+        }
         JsonObject custom = new JsonObject();
         custom.addProperty("isopendefault", user.has("isopendefault") ? Http.text(user, "isopendefault") : "1");
-        custom.add("oulist", secondOus(user));
+        custom.add("oulist", ous);
         Http.ok(exchange, custom);
     }
 
@@ -247,6 +257,30 @@ final class SettingsApi {
         user.add("secondoulist", ous);
         user.addProperty("isopendefault", "1");
         Http.ok(exchange, new JsonObject());
+    }
+
+    /** contact/changesecondou_v8 {ouguid}: the user moves into that unit of theirs; replies the user's new ouguid, ouname, title. */
+    void changeSecondOu(HttpExchange exchange) throws IOException {
+        JsonObject params = Http.params(Http.form(exchange));
+        JsonObject user = state.caller(exchange);
+        if (user == null) {
+            return;
+        }
+        for (JsonElement element : secondOus(user)) {
+            JsonObject ou = element.getAsJsonObject();
+            if (Http.text(ou, "ouguid").equals(Http.text(params, "ouguid"))) {
+                user.addProperty("ouguid", Http.text(ou, "ouguid"));
+                user.addProperty("ouname", Http.text(ou, "fullouname"));
+                user.addProperty("title", Http.text(ou, "title"));
+                JsonObject custom = new JsonObject();
+                for (String name : new String[]{"ouguid", "ouname", "title"}) {
+                    custom.addProperty(name, Http.text(user, name));
+                }
+                Http.ok(exchange, custom);
+                return;
+            }
+        }
+        Http.fail(exchange, 200, 0, "部门不存在");
     }
 
     /** The user's units: the stored list, else the user's own unit as the default. */

@@ -24,14 +24,11 @@ public class CacheSizeProvider implements TokenProvider {
         long size = 0;
 
         File hipstiDb = com.nostra13.universalimageloader.core.ImageLoader.getInstance().getDiskCache().getDirectory();
-        size += FileSizeUtils.getSize(hipstiDb);
+        size += hipstiDb.getAbsolutePath().startsWith(context.getCacheDir().getAbsolutePath()) ? 0 : FileSizeUtils.getSize(hipstiDb);
 
-        File cacheFile = new File(context.getCacheDir()
-                .getAbsolutePath());
-        size += FileSizeUtils.getSize(cacheFile);
         size += StorageUtils.getCacheSize();
         File pathFile = com.bumptech.glide.Glide.getPhotoCacheDir(context);
-        // The whole parent directory of that path is counted. A null path is skipped.
+        // The whole parent directory of that path, the cache folder, is counted. A null path is skipped.
         if (pathFile != null) {
             size += FileSizeUtils.getSize(pathFile.getParentFile());
         }

@@ -36,10 +36,10 @@ import com.app.base.common.util.StorageUtils;
 import com.quaralia.app.R;
 import com.quaralia.app.adapter.FileManagePagerView;
 import com.quaralia.app.bean.ModuleBean;
+import com.quaralia.app.presenter.DownloadPresenter;
 import com.quaralia.app.view.DownloadActivity;
 import com.quaralia.app.view.FileManageActivity;
 import com.quaralia.app.view.FileManageSearchActivity;
-import com.quaralia.app.view.LoginAccountActivity;
 import com.quaralia.app.view.SearchActivity;
 import com.quaralia.app.widget.chooseperson.bean.GroupUserBean;
 import com.quaralia.app.widget.chooseperson.bean.UserBean;
@@ -54,6 +54,7 @@ import com.quaralia.ejs.view.EJSWebLoader;
 import com.quaralia.pagerouter.core.PageRouter;
 import com.quaralia.plugin.router.PluginRouter;
 import com.quaralia.platform.service.providers.ICommonInfoProvider;
+import com.quaralia.workarea.project.view.MallLoginActivity;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -283,6 +284,9 @@ public class ChooseFilesTest extends ServerTest {
         assertEquals(file.length(), ((Number) events.progress.get("total")).longValue());
         assertTrue(Files.readString(file.toPath()).startsWith("工作台使用手册"));
         assertEquals(View.VISIBLE, page.binding.btnOpen.getVisibility());
+        // The platform answers a Range request with its part: the task stays one that resumes, not the one-connection
+        // download the page falls back to, whose pause throws the part away.
+        assertNull(((DownloadPresenter) page.presenter).task.getSetConnectionCount());
         // No IM plugin: the file cannot be forwarded in a chat.
         assertEquals(View.GONE, page.binding.btnTranspond.getVisibility());
         EventBus.getDefault().unregister(events);
@@ -440,6 +444,11 @@ public class ChooseFilesTest extends ServerTest {
         Intent detail = shadowOf(page).getNextStartedActivity();
         assertEquals("u-0002", detail.getStringExtra("userguid"));
         assertEquals(List.of("张伟"), page.recordView.records);
+        // A search page opened again shows the history.
+        PageRouter.getsInstance().build("/activity/search").navigation(RuntimeEnvironment.getApplication());
+        SearchActivity again = open(SearchActivity.class);
+        assertEquals(List.of("张伟"), again.recordView.records);
+        assertEquals(View.VISIBLE, again.recordView.getVisibility());
 
         // A keyword nobody matches shows the empty result.
         page.pageControlHolder.searchInput.setText("无此人");
@@ -485,16 +494,20 @@ public class ChooseFilesTest extends ServerTest {
         Files.writeString(shared.toPath(), "shared");
         Intent share = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_STREAM, android.net.Uri.fromFile(shared));
 
-        // Not logged in: the login page opens and the file waits.
-        AppRunner.pointAt(server);
+        // Not logged in: the mall's login page opens and the file waits; logging in there hands it on to the send-to page.
         ServiceRegistry.requireService(ICommonInfoProvider.class).clearLoginInfo();
+        MallTest.startFromLauncher();
         SendToCheckActivity first = AppRunner.launch(new Intent(share).setClass(app, SendToCheckActivity.class), SendToCheckActivity.class);
         assertTrue(first.isFinishing());
-        assertEquals(LoginAccountActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        MallLoginActivity login = open(MallLoginActivity.class);
         assertEquals(shared.getPath(), MessageRepository.getInstance().filePath);
+        login.mBinding.etLoginId.setText("demo");
+        login.mBinding.etLoginPwd.setText("demo1234");
+        MallTest.logInWithCode(login);
+        AppRunner.waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null, 15_000);
+        assertEquals(SendToActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 
-        AppRunner.logIn(server);
-        shadowOf(app).clearNextStartedActivities();
+        // Logged in: the send-to page opens at once.
         SendToCheckActivity second = AppRunner.launch(new Intent(share).setClass(app, SendToCheckActivity.class), SendToCheckActivity.class);
         assertTrue(second.isFinishing());
         assertEquals(shared.getPath(), MessageRepository.getInstance().filePath);

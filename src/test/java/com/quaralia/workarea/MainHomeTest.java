@@ -20,6 +20,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.app.main.widget.drag.CardDragCallback;
 import com.quaralia.app.R;
 import com.quaralia.app.bean.CardDetailBean;
 import com.quaralia.app.view.EditCardActivity;
@@ -172,9 +173,12 @@ public class MainHomeTest extends ServerTest {
         Intent intent = shadowOf(main).getNextStartedActivity();
         EditCardActivity edit = AppRunner.launch(intent, EditCardActivity.class);
         AppRunner.waitUntil(() -> edit.otherCardAdapter != null && edit.binding.otherList.getChildCount() == 1, 15_000);
+        // 待办事项 dragged above 常用应用 (the rows move without being bound again); a tap then takes the row under it
+        RecyclerView fav = edit.binding.favList;
+        new CardDragCallback<>(edit.cardAdapter.cards, edit.cardAdapter, -1).onMove(fav, fav.findViewHolderForAdapterPosition(1), fav.findViewHolderForAdapterPosition(0));
+        clickRow(fav, "常用应用");
+        AppRunner.waitUntil(() -> edit.binding.otherList.getChildCount() == 2, 5_000);
         clickRow(edit.binding.otherList, "通知公告");
-        AppRunner.waitUntil(() -> edit.binding.favList.getChildCount() == 3, 5_000);
-        clickRow(edit.binding.favList, "常用应用");
         AppRunner.waitUntil(() -> edit.binding.otherList.getChildCount() == 1, 5_000);
         clickRow(edit.binding.otherList, "常用应用");
         AppRunner.waitUntil(() -> edit.binding.favList.getChildCount() == 3, 5_000);
@@ -208,6 +212,13 @@ public class MainHomeTest extends ServerTest {
         UserCenterFragment drawer = (UserCenterFragment) main.getSupportFragmentManager().findFragmentById(R.id.fl_left_drawer_container);
         AppRunner.waitUntil(() -> "演示用户".contentEquals(drawer.getBinding().tvDisplayname.getText()), 15_000);
         row(drawer.getBinding().rvSettingItem, "离线文件");
+
+        // demo has two units: the arrow lists them, a tap moves demo into the other on the server, which marks it now
+        AppRunner.waitUntil(() -> drawer.getBinding().ivShowOus.getVisibility() == View.VISIBLE, 15_000);
+        drawer.getBinding().ivShowOus.performClick();
+        row(drawer.getBinding().rvOus, "智慧办公项目组").performClick();
+        AppRunner.waitUntil(() -> "智慧办公项目组-项目助理".contentEquals(drawer.getBinding().tvOu.getText()), 15_000);
+        AppRunner.waitUntil(() -> row(drawer.getBinding().rvOus, "智慧办公项目组").findViewById(R.id.iv_check).getVisibility() == View.VISIBLE, 15_000);
 
         row(drawer.getBinding().rvSettingItem, "系统设置").performClick();
         Intent settings = shadowOf(main).getNextStartedActivity();

@@ -101,7 +101,9 @@ public class MallTest extends ServerTest {
         }
     }
 
-    private void startFromLauncher() {
+    /** The app started from the launcher (it loads the start parameters), the splash closed. */
+    static void startFromLauncher() {
+        Application app = RuntimeEnvironment.getApplication();
         AppRunner.pointAt(server);
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
@@ -170,11 +172,16 @@ public class MallTest extends ServerTest {
     /** Logs demo in on the mall login page with the SMS code the server sends. */
     private void mallLogIn(MallMainActivity main) throws IOException {
         MallLoginActivity login = openLogin(main);
+        logInWithCode(login);
+        AppRunner.waitUntil(login::isFinishing, 15_000);
+    }
+
+    /** Asks for demo's SMS code on the mall login page (account typed) and logs in with the code the server sent. */
+    static void logInWithCode(MallLoginActivity login) throws IOException {
         click(login.mBinding.btnSendCode);
         AppRunner.waitUntil(() -> login.disposable != null, 15_000);
         login.mBinding.etCode.setText(smsCode("demo"));
         click(login.mBinding.btnLogin);
-        AppRunner.waitUntil(login::isFinishing, 15_000);
     }
 
     @Test

@@ -185,6 +185,8 @@ public class SettingsTest extends ServerTest {
         assertEquals(OtherSettingActivity.class.getName(), next.getComponent().getClassName());
 
         OtherSettingActivity page = AppRunner.launch(next, OtherSettingActivity.class);
+        // The cached file is counted once.
+        assertEquals("4.00K", page.binding.tvCache.getText().toString());
         page.binding.llClearCache.performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -212,7 +214,7 @@ public class SettingsTest extends ServerTest {
         LoginSettingActivity page = AppRunner.launch(new Intent(app, LoginSettingActivity.class), LoginSettingActivity.class);
         AppRunner.waitUntil(() -> page.binding.getRoot().getVisibility() == View.VISIBLE, 10_000);
         assertTrue(page.binding.tbNotification.isChecked());
-        assertEquals(1, page.partInfoAdapter.getItemCount());
+        assertEquals(2, page.partInfoAdapter.getItemCount());
         page.binding.tbNotification.setChecked(false);
         // The switch sends its change without waiting for the reply; give it time to arrive.
         long sent = System.currentTimeMillis();

@@ -58,7 +58,8 @@ public class EditCardManagerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
-        // The listener below uses the holder's adapter position, not the position parameter.
+        // The listener below reads the holder's adapter position when the row is tapped, as a drag
+        // moves rows without rebinding them.
         final int pos = holder.getAdapterPosition();
         CardViewHolder cardHolder = (CardViewHolder) holder;
         cardHolder.ivIcon.setVisibility(View.GONE);
@@ -79,7 +80,7 @@ public class EditCardManagerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             @Override
             public void onClick(View view) {
                 if (clickListener != null) {
-                    clickListener.onItemClick(EditCardManagerAdapter.this, view, pos);
+                    clickListener.onItemClick(EditCardManagerAdapter.this, view, holder.getAdapterPosition());
                 }
             }
         });

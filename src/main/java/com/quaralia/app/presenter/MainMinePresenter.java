@@ -100,6 +100,9 @@ public class MainMinePresenter implements IMainMine.IPresenter {
                     mCommonInfoProvider.setUserId(String.valueOf(userJson));
                     AccountHistoryStore.saveAccount(mCommonInfoProvider.getUserJson().optString("loginid"), String.valueOf(userJson));
                     UserSession.getInstance().refresh();
+                    // The pages showing the unit show the new one (4113); the unit list is read again for its mark.
+                    ouChangedSuccess();
+                    checkSecondOu();
                 }
                 model.loadProfile(new ResponseCallback<JsonObject>() {
                     @Override

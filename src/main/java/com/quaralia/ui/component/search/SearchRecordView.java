@@ -60,6 +60,7 @@ public class SearchRecordView extends LinearLayout {
         recordContainer.setOrientation(VERTICAL);
         recordContent.addView(recordContainer, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         addView(recordContent, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        setStoreKey(storeKey);
     }
 
     /**
