@@ -2,6 +2,7 @@ package app.message.repository;
 
 import android.text.TextUtils;
 
+import app.base.ConfigStore;
 import app.message.config.MessageConfigManager;
 import app.net.OkHttpUtil;
 
@@ -15,7 +16,8 @@ import retrofit2.http.POST;
 
 /**
  * REST calls of the message server. The base address is the message REST url of the start
- * parameters ("message-rest-url", kept in MessageConfigManager); each call posts its arguments as
+ * parameters ("message-rest-url", kept in MessageConfigManager, else as the start saved it, since the
+ * splash re-initialises the config without it); each call posts its arguments as
  * the JSON form field "params" and answers a BaseData.
  */
 public class MessageRepository {
@@ -76,6 +78,9 @@ public class MessageRepository {
 
     private static Api api() {
         String url = MessageConfigManager.getInstance().getConfig().messageresturl;
+        if (TextUtils.isEmpty(url)) {
+            url = ConfigStore.INSTANCE.getString("message-rest-url");
+        }
         if (url != null && !url.endsWith("/")) {
             url += "/";
         }

@@ -2,7 +2,9 @@ package com.quaralia.workarea;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -18,6 +20,7 @@ import com.google.gson.JsonParser;
 import com.liulishuo.okdownload.OkDownloadProvider;
 import com.quaralia.app.view.LoginAccountActivity;
 import com.quaralia.app.view.MainActivity;
+import com.quaralia.workarea.project.view.MallInitActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -79,6 +82,17 @@ public final class AppRunner {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Starts the app from the manifest's launcher (the splash loads the start parameters) and waits for the splash to close. */
+    public static void startFromLauncher(StubServer server) {
+        Application app = RuntimeEnvironment.getApplication();
+        pointAt(server);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        MallInitActivity splash = launch(launch, MallInitActivity.class);
+        waitUntil(splash::isFinishing, 15_000);
+        shadowOf(app).clearNextStartedActivities();
     }
 
     /** Logs the stub server's seed user demo in through the account login page, as a user would. */

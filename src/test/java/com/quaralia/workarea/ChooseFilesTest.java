@@ -496,7 +496,7 @@ public class ChooseFilesTest extends ServerTest {
 
         // Not logged in: the mall's login page opens and the file waits; logging in there hands it on to the send-to page.
         ServiceRegistry.requireService(ICommonInfoProvider.class).clearLoginInfo();
-        MallTest.startFromLauncher();
+        AppRunner.startFromLauncher(server);
         SendToCheckActivity first = AppRunner.launch(new Intent(share).setClass(app, SendToCheckActivity.class), SendToCheckActivity.class);
         assertTrue(first.isFinishing());
         MallLoginActivity login = open(MallLoginActivity.class);

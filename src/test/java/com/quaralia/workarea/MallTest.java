@@ -43,7 +43,6 @@ import com.quaralia.ui.component.scan.ScanCamera;
 import com.quaralia.ui.component.scan.ScanCaptureActivity;
 import com.quaralia.workarea.project.view.MallAboutActivity;
 import com.quaralia.workarea.project.view.MallCommonActivity;
-import com.quaralia.workarea.project.view.MallInitActivity;
 import com.quaralia.workarea.project.view.MallLoginActivity;
 import com.quaralia.workarea.project.view.MallMainActivity;
 import com.quaralia.workarea.project.view.MallMainModuleFragment;
@@ -90,7 +89,7 @@ public class MallTest extends ServerTest {
     @Before
     public void startAppAsGuest() {
         app = RuntimeEnvironment.getApplication();
-        startFromLauncher();
+        AppRunner.startFromLauncher(server);
     }
 
     /** The app keeps its stores across the tests of this process: a logged-in user logs out the app's own way. */
@@ -99,17 +98,6 @@ public class MallTest extends ServerTest {
         if (loggedIn()) {
             EpointAppManager.getInstance().exitApp();
         }
-    }
-
-    /** The app started from the launcher (it loads the start parameters), the splash closed. */
-    static void startFromLauncher() {
-        Application app = RuntimeEnvironment.getApplication();
-        AppRunner.pointAt(server);
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        MallInitActivity splash = AppRunner.launch(launch, MallInitActivity.class);
-        AppRunner.waitUntil(splash::isFinishing, 15_000);
-        shadowOf(app).clearNextStartedActivities();
     }
 
     private MallMainActivity openMallMain() {
@@ -260,7 +248,7 @@ public class MallTest extends ServerTest {
         ConfigStore.INSTANCE.putString("tabList", "[{\"name\":\"旧首页\",\"type\":\"0\",\"android\":\"/fragment/main\",\"ismaindefault\":1},"
                 + "{\"name\":\"旧分类\",\"type\":\"0\",\"android\":\"/fragment/classijfy\"}]");
 
-        startFromLauncher();
+        AppRunner.startFromLauncher(server);
         MallMainActivity main = openMallMain();
 
         assertEquals(5, tabs(main).getChildCount());

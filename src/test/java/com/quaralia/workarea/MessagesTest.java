@@ -15,6 +15,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.DragEvent;
@@ -65,6 +66,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
 import app.base.ConfigStore;
+import stubs.server.StubServer;
 import app.chat.MainMessageFragment;
 import app.chat.MessageHistory2Fragment;
 import app.chat.MessageTopWindow;
@@ -76,6 +78,8 @@ import app.message.notice2.NoticeFragment;
 import com.quaralia.app.v820.basemessage.bean.BaseMessageBean;
 import com.quaralia.app.view.MessageHistoryActivity;
 import com.quaralia.app.view.MessageSetActivity;
+import com.quaralia.app.view.NotificationSettingActivity;
+import com.quaralia.app.view.PushTranslaterActivity;
 import app.core.callback.ResponseCallback;
 import com.quaralia.plugin.router.PluginRouter;
 
@@ -88,8 +92,9 @@ public class MessagesTest extends ServerTest {
     private static Process broker;
     private static int brokerPort;
 
+    /** The broker, then the platform server, whose start parameters name this broker's port. */
     @BeforeClass
-    public static void startBroker() throws Exception {
+    public static void startServer() throws Exception {
         // The broker takes the account the app's message config uses (epoint/epoint).
         File dir = Files.createTempDirectory("mosquitto").toFile();
         dir.setReadable(true, false);
@@ -106,6 +111,9 @@ public class MessagesTest extends ServerTest {
         String mosquitto = new File("/usr/sbin/mosquitto").exists() ? "/usr/sbin/mosquitto" : "mosquitto";
         broker = new ProcessBuilder(mosquitto, "-c", conf.getPath()).redirectErrorStream(true)
                 .redirectOutput(new File(dir, "mosquitto.log")).start();
+        server = new StubServer(LoginJobsTest.seedWith(root -> root.getAsJsonObject("startparams").getAsJsonObject("params")
+                .addProperty("message-mqtt-uri", "tcp://127.0.0.1:" + brokerPort)));
+        port = server.start(0);
     }
 
     @AfterClass
@@ -114,12 +122,10 @@ public class MessagesTest extends ServerTest {
         broker.waitFor(5, TimeUnit.SECONDS);
     }
 
+    /** A new user's way in: the launcher's splash loads the start parameters (the message addresses among them), then a login. */
     @Before
-    public void logIn() {
-        // The start parameters the splash saves (LaunchManager.saveStartParams); the broker's port is this test's.
-        ConfigStore.INSTANCE.putString("message-rest-url", server.baseUrl());
-        ConfigStore.INSTANCE.putString("message-mqtt-uri", "tcp://127.0.0.1:" + brokerPort);
-        ConfigStore.INSTANCE.putString("message-channel-id", "mobile");
+    public void startFromLauncherAndLogIn() {
+        AppRunner.startFromLauncher(server);
         AppRunner.logIn(server);
     }
 
@@ -394,7 +400,7 @@ public class MessagesTest extends ServerTest {
     }
 
     @Test
-    public void historyListsATypesMessagesAndOpeningAnUnreadOneMarksItRead() {
+    public void historyOrAPushOpeningAnUnreadMessageMarksItRead() {
         Application app = RuntimeEnvironment.getApplication();
         PageRouter.getsInstance().build("/activity/messagehistory").withString("typeid", "type-system")
                 .withString("typename", "系统通知").navigation(app);
@@ -408,6 +414,25 @@ public class MessagesTest extends ServerTest {
         unread.onItemClick(unread.adapter, null, 0);
         AppRunner.waitUntil(() -> call("message.provider.serverOperation", "method", "getStatus", "messageguid", "msg-0003")
                 .get("status").getAsInt() == 1, 15_000);
+
+        // A push opened: its url names the message and that the server keeps its read state.
+        call("message.provider.serverOperation", "method", "setStatusByMessageguid", "messageguid", "msg-0004", "status", "0");
+        String url = server.rootUrl() + "notice.html?messageguid=msg-0004&updatemode=server";
+        Intent push = new Intent(Intent.ACTION_VIEW, Uri.parse("quaralia://push?url=" + Uri.encode(url)), app, PushTranslaterActivity.class)
+                .putExtra("url", url);
+        AppRunner.launch(push, PushTranslaterActivity.class);
+        AppRunner.waitUntil(() -> call("message.provider.serverOperation", "method", "getStatus", "messageguid", "msg-0004")
+                .get("status").getAsInt() == 1, 15_000);
+    }
+
+    @Test
+    public void notificationSettingsListTheServersTypesAndStoreAReminderTurnedOff() {
+        Application app = RuntimeEnvironment.getApplication();
+        PageRouter.getsInstance().build("/activity/notice_setting").navigation(app);
+        NotificationSettingActivity page = AppRunner.launch(shadowOf(app).getNextStartedActivity(), NotificationSettingActivity.class);
+        row(page.binding.rvMsgType, "物流通知").findViewById(com.quaralia.app.R.id.tb_msg_nodisturb).performClick();
+        AppRunner.waitUntil(() -> call("message.provider.serverOperation", "method", "getEnableAndTop", "typeid", "type-logistics")
+                .get("isenable").getAsInt() == 1, 15_000);
     }
 
     @Test
