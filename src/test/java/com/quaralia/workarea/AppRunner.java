@@ -60,9 +60,9 @@ public final class AppRunner {
         page.binding.etAccount.setText("demo");
         page.binding.etPassword.setText("demo1234");
         if (!"1".equals(ConfigStore.INSTANCE.getString("PrivacyisAgree"))) {
-            page.binding.ivAgreement.performClick();
+            tap(page.binding.ivAgreement);
         }
-        page.binding.btnLogin.performClick();
+        tap(page.binding.btnLogin);
         waitUntil(page::isFinishing, 15_000);
     }
 
@@ -107,6 +107,36 @@ public final class AppRunner {
     public static MainActivity startAgain() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("fromlogin", 0);
         return launch(intent, MainActivity.class);
+    }
+
+    /**
+     * Taps a control the way a user does: it is shown, at least 48dp each way (a finger's size), and carries a word
+     * (its text, hint or description, or its row's).
+     */
+    public static void tap(View control) {
+        shadowOf(Looper.getMainLooper()).idle();
+        String name = control.getId() == View.NO_ID ? control.toString() : control.getResources().getResourceEntryName(control.getId());
+        float finger = 48 * control.getResources().getDisplayMetrics().density;
+        if (!control.isShown() || control.getWidth() < finger || control.getHeight() < finger) {
+            throw new AssertionError(name + " is not a control a finger can hit: shown " + control.isShown() + ", "
+                    + control.getWidth() + "x" + control.getHeight() + " px");
+        }
+        if (word(control).isEmpty() && word((View) control.getParent()).isEmpty()) {
+            throw new AssertionError(name + " carries no word");
+        }
+        control.performClick();
+    }
+
+    private static String word(View view) {
+        List<String> texts = new ArrayList<>();
+        collectTexts(view, texts);
+        if (view instanceof TextView && ((TextView) view).getHint() != null) {
+            texts.add(((TextView) view).getHint().toString());
+        }
+        if (view.getContentDescription() != null) {
+            texts.add(view.getContentDescription().toString());
+        }
+        return String.join("", texts).trim();
     }
 
     /** Waits for a shown dialog whose message or title is this text. */

@@ -71,10 +71,10 @@ public class FacePushTest extends ServerTest {
 
         SecuritySettingActivity security = AppRunner.launch(new Intent(app, SecuritySettingActivity.class), SecuritySettingActivity.class);
         assertEquals(View.VISIBLE, security.binding.rlFace.getVisibility());
-        security.binding.rlFace.performClick();
+        AppRunner.tap(security.binding.rlFace);
         PasswordCheckDialog.Builder check = PasswordCheckDialog.Builder.getInstance();
         check.passwordEdit.setText("demo1234");
-        check.positiveButton.performClick();
+        AppRunner.tap(check.positiveButton);
         AppRunner.waitUntil(() -> "人脸已绑定".equals(security.binding.tvFace.getText().toString()), 15_000);
         return security;
     }
@@ -92,13 +92,13 @@ public class FacePushTest extends ServerTest {
         AppRunner.waitUntil(() -> page.binding.tvFaceLogin.getVisibility() == View.VISIBLE, 15_000);
 
         FaceCamera.showFace(face(Color.BLUE));
-        page.binding.tvFaceLogin.performClick();
+        AppRunner.tap(page.binding.tvFaceLogin);
         AppRunner.waitUntil(() -> !page.presenter.isLogining(), 15_000);
         assertFalse(page.isFinishing());
         assertEquals("", info.getTokenJson().optString("access_token"));
 
         FaceCamera.showFace(face(Color.RED));
-        page.binding.tvFaceLogin.performClick();
+        AppRunner.tap(page.binding.tvFaceLogin);
         AppRunner.waitUntil(page::isFinishing, 15_000);
         Intent main = shadowOf(app).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
@@ -111,23 +111,21 @@ public class FacePushTest extends ServerTest {
         SecuritySettingActivity security = bindFace(app, Color.GREEN);
 
         // Unbinding asks for the password again: a wrong one keeps the face.
-        security.binding.rlFace.performClick();
+        AppRunner.tap(security.binding.rlFace);
         PasswordCheckDialog.Builder.getInstance().passwordEdit.setText("wrong1234");
-        PasswordCheckDialog.Builder.getInstance().positiveButton.performClick();
+        AppRunner.tap(PasswordCheckDialog.Builder.getInstance().positiveButton);
         AppRunner.waitUntil(() -> AppRunner.tip().contains("密码验证失败"), 15_000);
         assertEquals("人脸已绑定", security.binding.tvFace.getText().toString());
         PasswordCheckDialog.Builder.getInstance().passwordEdit.setText("demo1234");
-        PasswordCheckDialog.Builder.getInstance().positiveButton.performClick();
+        AppRunner.tap(PasswordCheckDialog.Builder.getInstance().positiveButton);
         AppRunner.waitUntil(() -> "false".equals(ConfigStore.INSTANCE.getString("demo_isFace")), 15_000);
         assertEquals(app.getString(com.quaralia.app.R.string.face_not_bind), security.binding.tvFace.getText().toString());
 
-        // The same face no longer logs in.
+        // Face login is no longer offered once the user's profile has come.
         EpointAppManager.getInstance().exitApp();
         LoginPasswordActivity page = AppRunner.launch(new Intent(app, LoginPasswordActivity.class), LoginPasswordActivity.class);
-        AppRunner.waitUntil(() -> page.binding.tvFaceLogin.getVisibility() == View.VISIBLE, 15_000);
-        page.binding.tvFaceLogin.performClick();
-        AppRunner.waitUntil(() -> !page.presenter.isLogining(), 15_000);
-        assertFalse(page.isFinishing());
+        AppRunner.waitUntil(() -> !page.phone.isEmpty(), 15_000);
+        assertEquals(View.GONE, page.binding.tvFaceLogin.getVisibility());
     }
 
     @Test
@@ -140,7 +138,7 @@ public class FacePushTest extends ServerTest {
         assertNotNull(token);
 
         SystemSettingActivity settings = AppRunner.launch(new Intent(app, SystemSettingActivity.class), SystemSettingActivity.class);
-        settings.findViewById(com.quaralia.app.R.id.btn_logout).performClick();
+        AppRunner.tap(settings.findViewById(com.quaralia.app.R.id.btn_logout));
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -42,8 +42,8 @@ public class LoginAccountTest extends ServerTest {
         LoginAccountActivity page = AppRunner.launch(intent, LoginAccountActivity.class);
         page.binding.etAccount.setText(account);
         page.binding.etPassword.setText(password);
-        page.binding.ivAgreement.performClick();
-        page.binding.btnLogin.performClick();
+        AppRunner.tap(page.binding.ivAgreement);
+        AppRunner.tap(page.binding.btnLogin);
         return page;
     }
 

@@ -127,6 +127,16 @@ public class LoginJobsTest {
         }
     }
 
+    /** Logs in on the account login page, the agreement accepted before, and waits for the page to close. */
+    private void logInAs(String loginid, String password) {
+        ConfigStore.INSTANCE.putString("PrivacyisAgree", "1");
+        LoginAccountActivity page = AppRunner.launch(new Intent(app, LoginAccountActivity.class), LoginAccountActivity.class);
+        page.binding.etAccount.setText(loginid);
+        page.binding.etPassword.setText(password);
+        AppRunner.tap(page.binding.btnLogin);
+        AppRunner.waitUntil(page::isFinishing, 15_000);
+    }
+
     /** Starts the activity the app has just asked for, checking it is the expected one. */
     private <T extends Activity> T next(Class<T> cls) {
         Intent intent = shadowOf(app).getNextStartedActivity();
@@ -158,12 +168,12 @@ public class LoginJobsTest {
     @Test
     public void smsLoginByPhoneWithTheCodeSentToIt() throws Exception {
         LoginAccountActivity account = AppRunner.launch(new Intent(app, LoginAccountActivity.class), LoginAccountActivity.class);
-        account.binding.tvLoginWelcome.performClick();
+        AppRunner.tap(account.binding.tvLoginWelcome);
         LoginSmsInputActivity input = next(LoginSmsInputActivity.class);
         input.binding.etLoginPhone.setText("1380000000");
         assertFalse(input.binding.btnSend.isEnabled());
         input.binding.etLoginPhone.setText("13800000001");
-        input.binding.btnSend.performClick();
+        AppRunner.tap(input.binding.btnSend);
 
         LoginSmsValidateActivity validate = waitForNext(LoginSmsValidateActivity.class);
         String code = smsCodeSentTo("demo");
@@ -179,39 +189,33 @@ public class LoginJobsTest {
     @Test
     public void forgotPasswordSetsANewOneWithTheSmsCode() throws Exception {
         LoginAccountActivity account = AppRunner.launch(new Intent(app, LoginAccountActivity.class), LoginAccountActivity.class);
-        account.binding.tvLoginError.performClick();
+        AppRunner.tap(account.binding.tvLoginError);
         FrogetPwdInputActivity forget = next(FrogetPwdInputActivity.class);
         forget.getBinding().etForgetAccount.setText("demo");
-        forget.getBinding().btnFind.performClick();
+        AppRunner.tap(forget.getBinding().btnFind);
 
         LoginSmsTipActivity tip = waitForNext(LoginSmsTipActivity.class);
         assertEquals("+86-138****0001", tip.binding.tvMobileNum.getText().toString());
         // "Not my number" offers the administrator the profile names.
-        tip.binding.btnNotOk.performClick();
+        AppRunner.tap(tip.binding.btnNotOk);
         LoginWaysTipActivity ways = next(LoginWaysTipActivity.class);
         assertTrue(AppRunner.texts(ways).contains("系统管理员 +86 0512-00000000"));
-        tip.binding.btnOk.performClick();
+        AppRunner.tap(tip.binding.btnOk);
         LoginSmsValidateActivity validate = waitForNext(LoginSmsValidateActivity.class);
         validate.binding.verifycode.setEditContent(validate, smsCodeSentTo("demo"));
 
         LoginSetNewPwdActivity setPwd = waitForNext(LoginSetNewPwdActivity.class);
         setPwd.binding.pwdInput.setText("new-pass-1");
         setPwd.binding.pwdAgainInput.setText("new-pass-2");
-        setPwd.binding.confirmButton.performClick();
+        AppRunner.tap(setPwd.binding.confirmButton);
         assertFalse(setPwd.isFinishing());
         setPwd.binding.pwdAgainInput.setText("new-pass-1");
-        setPwd.binding.confirmButton.performClick();
+        AppRunner.tap(setPwd.binding.confirmButton);
         AppRunner.waitUntil(setPwd::isFinishing, 15_000);
         assertEquals(100, shadowOf(setPwd).getResultCode());
 
-        ConfigStore.INSTANCE.putString("PrivacyisAgree", "1");
-        LoginAccountActivity again = AppRunner.launch(new Intent(app, LoginAccountActivity.class), LoginAccountActivity.class);
-        again.binding.etAccount.setText("demo");
-        again.binding.etPassword.setText("new-pass-1");
-        again.binding.btnLogin.performClick();
-        AppRunner.waitUntil(again::isFinishing, 15_000);
+        logInAs("demo", "new-pass-1");
         assertNotEquals("", ServiceRegistry.requireService(ICommonInfoProvider.class).getUserJson().optString("loginid"));
-        assertTrue(again.isFinishing());
     }
 
     @Test
@@ -222,12 +226,12 @@ public class LoginJobsTest {
         LoginPasswordActivity page = AppRunner.launch(new Intent(app, LoginPasswordActivity.class), LoginPasswordActivity.class);
         assertEquals("演示用户", page.binding.tvLoginid.getText().toString());
         page.binding.etLoginPassword.setText("wrong");
-        page.binding.btnLogin.performClick();
+        AppRunner.tap(page.binding.btnLogin);
         AppRunner.waitUntil(() -> !page.presenter.isLogining(), 15_000);
         assertFalse(page.isFinishing());
 
         page.binding.etLoginPassword.setText("demo1234");
-        page.binding.btnLogin.performClick();
+        AppRunner.tap(page.binding.btnLogin);
         AppRunner.waitUntil(page::isFinishing, 15_000);
         Intent main = shadowOf(app).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
@@ -249,7 +253,7 @@ public class LoginJobsTest {
         other.start(0);
         try {
             LoginAccountActivity account = AppRunner.launch(new Intent(app, LoginAccountActivity.class), LoginAccountActivity.class);
-            account.binding.tvPhoneLogin.performClick();
+            AppRunner.tap(account.binding.tvPhoneLogin);
             ChangeEnvironmentActivity env = next(ChangeEnvironmentActivity.class);
             ChangeEnvironmentBinding binding = env.requireBinding();
             assertEquals(server.baseUrl(), binding.etPlatformUrl.getText().toString());
@@ -257,10 +261,10 @@ public class LoginJobsTest {
             binding.etPlatformName.setText("");
             binding.etPlatformUrl.setText(other.baseUrl());
             binding.etPlatformKey.setText("key-2");
-            binding.btnSave.performClick();
+            AppRunner.tap(binding.btnSave);
             assertFalse(env.isFinishing());
             binding.etPlatformName.setText("测试环境");
-            binding.btnSave.performClick();
+            AppRunner.tap(binding.btnSave);
             AppRunner.waitUntil(env::isFinishing, 15_000);
             assertEquals(other.baseUrl(), ConfigStore.INSTANCE.getString("key_PlatformURL"));
             assertEquals("key-2", ConfigStore.INSTANCE.getString("key_AppKey"));
@@ -268,7 +272,7 @@ public class LoginJobsTest {
 
             ChangeEnvironmentActivity again = AppRunner.launch(new Intent(app, ChangeEnvironmentActivity.class), ChangeEnvironmentActivity.class);
             assertEquals("测试环境", again.requireBinding().etPlatformName.getText().toString());
-            again.requireBinding().tvReset.performClick();
+            AppRunner.tap(again.requireBinding().tvReset);
             ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             String defaultUrl = app.getString(R.string.platform_url);
             AppRunner.waitUntil(() -> defaultUrl.equals(again.requireBinding().etPlatformUrl.getText().toString()), 5_000);
@@ -284,7 +288,7 @@ public class LoginJobsTest {
         LoginAccountActivity account = AppRunner.launch(new Intent(app, LoginAccountActivity.class), LoginAccountActivity.class);
         account.binding.etAccount.setText("zhangsan");
         account.binding.etPassword.setText("zhang1234");
-        account.binding.btnLogin.performClick();
+        AppRunner.tap(account.binding.btnLogin);
         return waitForNext(LoginDeviceCheckActivity.class);
     }
 
@@ -293,7 +297,7 @@ public class LoginJobsTest {
         LoginDeviceCheckActivity check = newDeviceCheck();
         // The old device's code, and the SMS code as the account has a phone.
         assertEquals(2, check.binding.llOtherWaysContainer.getChildCount());
-        check.binding.llOtherWaysContainer.getChildAt(1).performClick();
+        AppRunner.tap(check.binding.llOtherWaysContainer.getChildAt(1));
         LoginSmsValidateActivity validate = waitForNext(LoginSmsValidateActivity.class);
         validate.binding.verifycode.setEditContent(validate, smsCodeSentTo("zhangsan"));
         Intent main = waitForNextIntent();
@@ -302,7 +306,7 @@ public class LoginJobsTest {
         LoginAccountActivity again = AppRunner.launch(new Intent(app, LoginAccountActivity.class), LoginAccountActivity.class);
         again.binding.etAccount.setText("zhangsan");
         again.binding.etPassword.setText("zhang1234");
-        again.binding.btnLogin.performClick();
+        AppRunner.tap(again.binding.btnLogin);
         AppRunner.waitUntil(again::isFinishing, 15_000);
         assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
@@ -331,7 +335,7 @@ public class LoginJobsTest {
     /** Taps the URL's scan icon with the picture in front of the camera, and hands the scan page's result back. */
     private static void scanInto(ChangeEnvironmentActivity env, Bitmap picture) {
         ScanCamera.showPicture(picture);
-        env.requireBinding().ivScan1.performClick();
+        AppRunner.tap(env.requireBinding().ivScan1);
         Intent intent = shadowOf(env).getNextStartedActivityForResult().intent;
         ScanCaptureActivity scan = AppRunner.launch(intent, ScanCaptureActivity.class);
         shadowOf(env).receiveResult(intent, shadowOf(scan).getResultCode(), shadowOf(scan).getResultIntent());
@@ -368,7 +372,7 @@ public class LoginJobsTest {
     @Test
     public void newDeviceIsAuthorisedWithTheCodeOfTheTrustedPhone() throws Exception {
         LoginDeviceCheckActivity check = newDeviceCheck();
-        check.binding.llOtherWaysContainer.getChildAt(0).performClick();
+        AppRunner.tap(check.binding.llOtherWaysContainer.getChildAt(0));
         LoginDeviceCodeActivity page = next(LoginDeviceCodeActivity.class);
         // The start parameter the splash saves: the server's SM2 key, which the page encrypts the password with.
         ConfigStore.INSTANCE.putString("sm2-public-key", post(server.baseUrl() + "system/appstartparams", "", null, new JsonObject())
@@ -382,9 +386,9 @@ public class LoginJobsTest {
         page.binding.verifyCodeView.setEditContent(page, code);
         assertMainOpenedFromLoginAs("zhangsan");
         // The check page stays under main; the code page's exit icon (result 101) leaves the flow and closes it too.
-        check.binding.llOtherWaysContainer.getChildAt(0).performClick();
+        AppRunner.tap(check.binding.llOtherWaysContainer.getChildAt(0));
         LoginDeviceCodeActivity left = next(LoginDeviceCodeActivity.class);
-        left.pageControl.getPage().getViewHolder().leftImage.performClick();
+        AppRunner.tap(left.pageControl.getPage().getViewHolder().leftImage);
         shadowOf(check).receiveResult(left.getIntent(), shadowOf(left).getResultCode(), null);
         assertTrue(check.isFinishing());
     }
@@ -403,12 +407,7 @@ public class LoginJobsTest {
         AppRunner.waitUntil(page::isFinishing, 15_000);
         assertEquals(1, shadowOf(app).getNextStartedActivity().getIntExtra("fromlogin", -1));
         // This device is trusted now: the password alone logs zhangsan in.
-        ConfigStore.INSTANCE.putString("PrivacyisAgree", "1");
-        LoginAccountActivity account = AppRunner.launch(new Intent(app, LoginAccountActivity.class), LoginAccountActivity.class);
-        account.binding.etAccount.setText("zhangsan");
-        account.binding.etPassword.setText("zhang1234");
-        account.binding.btnLogin.performClick();
-        AppRunner.waitUntil(account::isFinishing, 15_000);
+        logInAs("zhangsan", "zhang1234");
     }
 
     @Test

@@ -14,6 +14,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 
@@ -98,7 +99,7 @@ public class MainHomeTest extends ServerTest {
 
     /** Taps a card row of the card editing page (its check box area). */
     private static void clickRow(RecyclerView list, String title) {
-        row(list, title).findViewById(R.id.ll_btn).performClick();
+        AppRunner.tap(row(list, title).findViewById(R.id.ll_btn));
     }
 
     private static List<String> cardNames(MainModuleFragment portal) {
@@ -141,7 +142,7 @@ public class MainHomeTest extends ServerTest {
         // the arrow by the title opens the portal switcher; another portal brings its own cards
         portal.getNbViewHolder().titleArrow.performClick();
         AppRunner.waitUntil(() -> portal.portalChangeFragment.isShowing(), 5_000);
-        row(portal.portalChangeFragment.getBinding().sectionLayout.getRecyclerView(), "资讯").performClick();
+        AppRunner.tap(row(portal.portalChangeFragment.getBinding().sectionLayout.getRecyclerView(), "资讯"));
         AppRunner.waitUntil(() -> cardNames(portal).equals(Arrays.asList("要闻")), 15_000);
         assertTrue(AppRunner.texts(main).contains("资讯"));
         assertFalse(portal.portalChangeFragment.isShowing());
@@ -168,7 +169,7 @@ public class MainHomeTest extends ServerTest {
         AppRunner.waitUntil(() -> portal.binding != null && portal.binding.llCardContainer.getChildCount() == 2, 15_000);
         assertEquals(View.VISIBLE, portal.binding.llContainer.getVisibility());
 
-        portal.binding.qbtnEditCard.performClick();
+        AppRunner.tap(portal.binding.qbtnEditCard);
         Intent intent = shadowOf(main).getNextStartedActivity();
         EditCardActivity edit = AppRunner.launch(intent, EditCardActivity.class);
         AppRunner.waitUntil(() -> edit.otherCardAdapter != null && edit.binding.otherList.getChildCount() == 1, 15_000);
@@ -178,7 +179,7 @@ public class MainHomeTest extends ServerTest {
         AppRunner.waitUntil(() -> edit.binding.otherList.getChildCount() == 1, 5_000);
         clickRow(edit.binding.otherList, "常用应用");
         AppRunner.waitUntil(() -> edit.binding.favList.getChildCount() == 3, 5_000);
-        edit.getNbViewHolder().rightTexts[0].performClick();
+        AppRunner.tap(edit.getNbViewHolder().rightTexts[0]);
 
         AppRunner.waitUntil(edit::isFinishing, 15_000);
         assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
@@ -205,15 +206,17 @@ public class MainHomeTest extends ServerTest {
         AppRunner.waitUntil(() -> portal.binding != null, 15_000);
         portal.getNbViewHolder().avatar.performClick();
         assertEquals(View.VISIBLE, main.binding.flDrawer.getVisibility());
+        // the drawer slides open (Robolectric draws no frames to run the slide)
+        main.binding.drawerlayoutDrawerMain.openDrawer(Gravity.START, false);
         UserCenterFragment drawer = (UserCenterFragment) main.getSupportFragmentManager().findFragmentById(R.id.fl_left_drawer_container);
         AppRunner.waitUntil(() -> "演示用户".contentEquals(drawer.getBinding().tvDisplayname.getText()), 15_000);
         row(drawer.getBinding().rvSettingItem, "离线文件");
 
-        row(drawer.getBinding().rvSettingItem, "系统设置").performClick();
+        AppRunner.tap(row(drawer.getBinding().rvSettingItem, "系统设置"));
         Intent settings = shadowOf(main).getNextStartedActivity();
         assertTrue(settings.getComponent().getClassName().endsWith("SystemSettingActivity"));
 
-        drawer.getBinding().btnLogout.performClick();
+        AppRunner.tap(drawer.getBinding().btnLogout);
         AppRunner.dialogWith("确定退出当前账号吗？").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppRunner.waitUntil(main::isFinishing, 5_000);
         assertFalse(ServiceRegistry.requireService(ICommonInfoProvider.class).isPasswordSet());

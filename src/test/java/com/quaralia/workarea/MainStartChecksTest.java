@@ -48,9 +48,9 @@ public class MainStartChecksTest extends ServerTest {
         page.binding.etAccount.setText(loginId);
         page.binding.etPassword.setText(password);
         if (!"1".equals(ConfigStore.INSTANCE.getString("PrivacyisAgree"))) {
-            page.binding.ivAgreement.performClick();
+            AppRunner.tap(page.binding.ivAgreement);
         }
-        page.binding.btnLogin.performClick();
+        AppRunner.tap(page.binding.btnLogin);
         AppRunner.waitUntil(page::isFinishing, 15_000);
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
@@ -95,8 +95,8 @@ public class MainStartChecksTest extends ServerTest {
         // demo's mobile is bound on the platform, the face is not: only the face is offered
         assertNotNull(AppRunner.findText(tip[0].binding.llOtherWaysContainer, "人脸识别"));
         assertNull(AppRunner.findText(tip[0].binding.llOtherWaysContainer, "短信验证码"));
-        tip[0].binding.tvDontTip.performClick();
-        tip[0].binding.btnNegative.performClick();
+        AppRunner.tap(tip[0].binding.tvDontTip);
+        AppRunner.tap(tip[0].binding.btnNegative);
         assertEquals("0", ConfigStore.INSTANCE.getString("demo_isShowTip"));
 
         // the next login checks the bindings again but shows no tip
@@ -166,7 +166,7 @@ public class MainStartChecksTest extends ServerTest {
         AppRunner.waitUntil(() -> (dialog[0] = (ContextPrivacyAgreementDialog) main.getSupportFragmentManager().findFragmentByTag("privacy_dialog")) != null
                 && dialog[0].agreeButton != null, 5_000);
         assertFalse(dialog[0].isCancelable());
-        dialog[0].agreeButton.performClick();
+        AppRunner.tap(dialog[0].agreeButton);
         AppRunner.waitUntil(() -> "1".equals(ConfigStore.INSTANCE.getString("PrivacyisAgree")), 5_000);
         assertFalse(main.isFinishing());
     }

@@ -125,7 +125,7 @@ public class MallTest extends ServerTest {
 
     /** A tap; the page's buttons take the next tap only after the main looper has run (ButterKnife's debouncing). */
     private static void click(View view) {
-        view.performClick();
+        AppRunner.tap(view);
         shadowOf(Looper.getMainLooper()).idle();
     }
 

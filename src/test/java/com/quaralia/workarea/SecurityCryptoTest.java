@@ -85,12 +85,12 @@ public class SecurityCryptoTest extends ServerTest {
     public void checkPasswordThenBindANewPhoneWithTheSmsCode() throws Exception {
         CheckPwdActivity check = AppRunner.launch(new Intent(app, CheckPwdActivity.class), CheckPwdActivity.class);
         check.getBinding().etNewPwd.setText("wrong-pwd");
-        check.getBinding().btConfirm.performClick();
+        AppRunner.tap(check.getBinding().btConfirm);
         AppRunner.waitUntil(() -> AppRunner.tip().contains("密码错误"), 10_000);
         assertFalse(check.isFinishing());
 
         check.getBinding().etNewPwd.setText("demo1234");
-        check.getBinding().btConfirm.performClick();
+        AppRunner.tap(check.getBinding().btConfirm);
         AppRunner.waitUntil(check::isFinishing, 10_000);
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(BindPhoneActivity.class.getName(), next.getComponent().getClassName());
@@ -99,10 +99,10 @@ public class SecurityCryptoTest extends ServerTest {
 
         BindPhoneActivity bind = AppRunner.launch(next, BindPhoneActivity.class);
         bind.getBinding().etPhone.setText("13900000009");
-        bind.getBinding().btObtainVerification.performClick();
+        AppRunner.tap(bind.getBinding().btObtainVerification);
         AppRunner.waitUntil(() -> bind.getBinding().btObtainVerification.getText().toString().endsWith("秒"), 10_000);
         bind.getBinding().etVerification.setText(smsCodeSentTo("demo"));
-        bind.getBinding().btConfirm.performClick();
+        AppRunner.tap(bind.getBinding().btConfirm);
         AppRunner.waitUntil(bind::isFinishing, 10_000);
 
         assertEquals("13900000009", ConfigStore.INSTANCE.getString("demo_mobile"));
@@ -123,12 +123,12 @@ public class SecurityCryptoTest extends ServerTest {
                 SetPasswordActivity.class);
         page.getBinding().etNewPwd.setText("abc12");
         page.getBinding().etNewPwd2.setText("abc12");
-        page.getBinding().btConfirm.performClick();
+        AppRunner.tap(page.getBinding().btConfirm);
         assertTrue(AppRunner.tip(), AppRunner.tip().contains("密码至少8位，含字母和数字"));
 
         page.getBinding().etNewPwd.setText("newpass123");
         page.getBinding().etNewPwd2.setText("newpass123");
-        page.getBinding().btConfirm.performClick();
+        AppRunner.tap(page.getBinding().btConfirm);
         AppRunner.waitUntil(page::isFinishing, 10_000);
 
         JsonObject login = post("oauth/rest/oauth2/applogin", "{\"loginid\":\"demo\",\"password\":\"newpass123\"}");

@@ -68,7 +68,7 @@ public class SettingsLockTest extends ServerTest {
                 new Intent(app, LoginAccountActivity.class)).setup();
         login.get().binding.etAccount.setText("demo");
         login.get().binding.etPassword.setText("demo1234");
-        login.get().binding.btnLogin.performClick();
+        AppRunner.tap(login.get().binding.btnLogin);
         AppRunner.waitUntil(login.get()::isFinishing, 15_000);
         login.pause().stop().destroy();
         shadowOf(app).clearNextStartedActivities();
@@ -80,13 +80,13 @@ public class SettingsLockTest extends ServerTest {
                 new Intent(app, ComingCallSettingActivity.class)).setup();
         ComingCallSettingActivity page = controller.get();
         // The switch needs the organisation on the device first.
-        page.binding.tbBtn.performClick();
+        AppRunner.tap(page.binding.tbBtn);
         assertTrue(tipOf(ShadowDialog.getLatestDialog()).contains(app.getString(com.quaralia.app.R.string.coming_call_no_syn)));
-        page.binding.rlSynOrg.performClick();
+        AppRunner.tap(page.binding.rlSynOrg);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppRunner.waitUntil(() -> page.binding.tvSynTime.getText().length() > 0, 30_000);
         ShadowSettings.setCanDrawOverlays(true);
-        page.binding.tbBtn.performClick();
+        AppRunner.tap(page.binding.tbBtn);
         assertEquals("1", ConfigStore.INSTANCE.getString(UserIdEncoder.encodeLoginKey("demo")));
 
         // A ringing call from a number too short to look up shows nothing.

@@ -11,6 +11,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.hardware.fingerprint.FingerprintManager;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -46,7 +48,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.BaseCursor;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowFingerprintManager;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -119,12 +123,12 @@ public class SettingsTest extends ServerTest {
         page.binding.etOldpwd.setText("demo1234");
         page.binding.etNewpwd.setText("abc12");
         page.binding.etConfirmnewpwd.setText("abc12");
-        page.getNbViewHolder().rightTexts[0].performClick();
+        AppRunner.tap(page.getNbViewHolder().rightTexts[0]);
         assertTrue(AppRunner.tip().contains("密码不能小于8位，请重新输入"));
 
         page.binding.etNewpwd.setText("newpass5678");
         page.binding.etConfirmnewpwd.setText("newpass5678");
-        page.getNbViewHolder().rightTexts[0].performClick();
+        AppRunner.tap(page.getNbViewHolder().rightTexts[0]);
         AppRunner.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog, 15_000);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -133,8 +137,11 @@ public class SettingsTest extends ServerTest {
 
     @Test
     public void gestureIsCreatedOnTheServerAndAWrongOneIsRefused() {
+        // a device with a fingerprint reader: the page shows the fingerprint switch too
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true);
+        ((ShadowFingerprintManager) Shadow.extract(app.getSystemService(FingerprintManager.class))).setIsHardwareDetected(true);
         SecuritySettingActivity security = AppRunner.launch(new Intent(app, SecuritySettingActivity.class), SecuritySettingActivity.class);
-        security.binding.tbLockpatternBtn.performClick();
+        AppRunner.tap(security.binding.tbLockpatternBtn);
         Intent create = shadowOf(security).getNextStartedActivityForResult().intent;
         assertEquals(SecurityCreateGestureActivity.class.getName(), create.getComponent().getClassName());
 
@@ -147,7 +154,7 @@ public class SettingsTest extends ServerTest {
         shadowOf(security).receiveResult(create, Activity.RESULT_OK, null);
         assertTrue(GesturePrefs.isEnabled());
         // The fingerprint lock is refused while the gesture lock is on.
-        security.binding.tbLockfingerBtn.performClick();
+        AppRunner.tap(security.binding.tbLockfingerBtn);
         assertTrue(AppRunner.tip().contains(app.getString(com.quaralia.app.R.string.set_toast_lockpattern_close)));
 
         SecurityGestureLoginActivity unlock = AppRunner.launch(new Intent(app, SecurityGestureLoginActivity.class), SecurityGestureLoginActivity.class);
@@ -164,12 +171,12 @@ public class SettingsTest extends ServerTest {
                 .putExtra("pageTitle", "手机").putExtra("key", "mobile").putExtra("text", "13800000001");
         PersonalInfoEditActivity page = AppRunner.launch(intent, PersonalInfoEditActivity.class);
         page.binding.et.setText("12345");
-        page.getNbViewHolder().rightTexts[0].performClick();
+        AppRunner.tap(page.getNbViewHolder().rightTexts[0]);
         assertTrue(AppRunner.tip().contains(app.getString(com.quaralia.app.R.string.user_mobile_format_error)));
         assertFalse(page.isFinishing());
 
         page.binding.et.setText("13900000002");
-        page.getNbViewHolder().rightTexts[0].performClick();
+        AppRunner.tap(page.getNbViewHolder().rightTexts[0]);
         AppRunner.waitUntil(page::isFinishing, 15_000);
         assertEquals("13900000002", ConfigStore.INSTANCE.getString("demo_mobile"));
         assertEquals("13900000002", shadowOf(page).getResultIntent().getStringExtra("text"));
@@ -180,12 +187,12 @@ public class SettingsTest extends ServerTest {
         File cached = new File(app.getCacheDir(), "page.tmp");
         Files.write(cached.toPath(), new byte[4096]);
         SystemSettingActivity settings = AppRunner.launch(new Intent(app, SystemSettingActivity.class), SystemSettingActivity.class);
-        settings.findViewById(com.quaralia.app.R.id.setting_item_setting).performClick();
+        AppRunner.tap(settings.findViewById(com.quaralia.app.R.id.setting_item_setting));
         Intent next = shadowOf(settings).getNextStartedActivity();
         assertEquals(OtherSettingActivity.class.getName(), next.getComponent().getClassName());
 
         OtherSettingActivity page = AppRunner.launch(next, OtherSettingActivity.class);
-        page.binding.llClearCache.performClick();
+        AppRunner.tap(page.binding.llClearCache);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppRunner.waitUntil(() -> !cached.exists(), 5_000);
@@ -195,13 +202,13 @@ public class SettingsTest extends ServerTest {
     @Test
     public void aboutShowsTheNewVersionAndOpensThePrivacyPage() {
         SystemSettingActivity settings = AppRunner.launch(new Intent(app, SystemSettingActivity.class), SystemSettingActivity.class);
-        settings.findViewById(com.quaralia.app.R.id.setting_item_about).performClick();
+        AppRunner.tap(settings.findViewById(com.quaralia.app.R.id.setting_item_about));
         Intent next = shadowOf(settings).getNextStartedActivity();
         assertEquals(MallAboutActivity.class.getName(), next.getComponent().getClassName());
 
         MallAboutActivity about = AppRunner.launch(next, MallAboutActivity.class);
         AppRunner.waitUntil(() -> about.binding.tvTips.getVisibility() == View.VISIBLE, 10_000);
-        about.binding.rlPrivacy.performClick();
+        AppRunner.tap(about.binding.rlPrivacy);
         Intent privacy = shadowOf(about).getNextStartedActivity();
         EJSBean page = (EJSBean) privacy.getSerializableExtra("bean");
         assertEquals("file:///android_asset/privacy_clause.html", page.pageUrl);
@@ -213,7 +220,7 @@ public class SettingsTest extends ServerTest {
         AppRunner.waitUntil(() -> page.binding.getRoot().getVisibility() == View.VISIBLE, 10_000);
         assertTrue(page.binding.tbNotification.isChecked());
         assertEquals(1, page.partInfoAdapter.getItemCount());
-        page.binding.tbNotification.setChecked(false);
+        AppRunner.tap(page.binding.tbNotification);
         // The switch sends its change without waiting for the reply; give it time to arrive.
         long sent = System.currentTimeMillis();
         AppRunner.waitUntil(() -> System.currentTimeMillis() - sent > 1_000, 5_000);
@@ -229,9 +236,9 @@ public class SettingsTest extends ServerTest {
         ConfigStore.INSTANCE.putString("message-rest-url", server.baseUrl());
         NotificationSettingActivity page = AppRunner.launch(new Intent(app, NotificationSettingActivity.class), NotificationSettingActivity.class);
         String key = UserIdEncoder.encode("demo");
-        page.binding.tbVoice.setChecked(false);
+        AppRunner.tap(page.binding.tbVoice);
         assertEquals("2", ConfigStore.INSTANCE.getString(key));
-        page.binding.tbNotification.setChecked(false);
+        AppRunner.tap(page.binding.tbNotification);
         assertEquals("-1", ConfigStore.INSTANCE.getString(key));
         assertEquals(View.GONE, page.binding.llMsgType.getVisibility());
     }
@@ -240,10 +247,10 @@ public class SettingsTest extends ServerTest {
     public void feedbackIsSentAndAnEmptyOneIsNot() {
         FeedbackActivity page = AppRunner.launch(new Intent(app, FeedbackActivity.class), FeedbackActivity.class);
         page.binding.etContent.setText("   ");
-        page.getNbViewHolder().rightTexts[0].performClick();
+        AppRunner.tap(page.getNbViewHolder().rightTexts[0]);
         assertTrue(AppRunner.tip().contains(app.getString(com.quaralia.app.R.string.feedback_is_empty)));
         page.binding.etContent.setText("设置页很好用");
-        page.getNbViewHolder().rightTexts[0].performClick();
+        AppRunner.tap(page.getNbViewHolder().rightTexts[0]);
         AppRunner.waitUntil(page::isFinishing, 15_000);
         assertTrue(AppRunner.tip().contains(app.getString(com.quaralia.app.R.string.feedback_thanks)));
     }
@@ -359,7 +366,7 @@ public class SettingsTest extends ServerTest {
         Files.writeString(notAPicture.toPath(), "text");
         PageRouter.getsInstance().build("/activity/personalinfo").navigation(app);
         PersonalInfoActivity page = AppRunner.launch(shadowOf(app).getNextStartedActivity(), PersonalInfoActivity.class);
-        page.binding.rlHead.performClick();
+        AppRunner.tap(page.binding.rlHead);
         AppRunner.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), app.getString(com.quaralia.app.R.string.album)).performClick();
         Intent pick = shadowOf(page).getNextStartedActivityForResult().intent;
 
@@ -384,7 +391,7 @@ public class SettingsTest extends ServerTest {
     @Test
     public void securitySettingShowsTheDeviceCodeDuringTheCountdown() {
         SecuritySettingActivity page = AppRunner.launch(new Intent(app, SecuritySettingActivity.class), SecuritySettingActivity.class);
-        page.binding.btnGetDeviceCode.performClick();
+        AppRunner.tap(page.binding.btnGetDeviceCode);
         AppRunner.waitUntil(() -> !page.binding.btnGetDeviceCode.isEnabled(), 15_000);
         assertEquals(View.VISIBLE, page.binding.tvDeviceCode.getVisibility());
         assertTrue(page.binding.tvDeviceCode.getText().toString().replace(" ", "").matches("\\d{6}"));

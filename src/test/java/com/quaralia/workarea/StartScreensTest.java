@@ -77,7 +77,9 @@ public class StartScreensTest extends ServerTest {
         // The splash opens the guide this way when use_guid_page is "1" and the version is new.
         Intent intent = new Intent(app, GuideActivity.class).putExtra("isInitData", true);
         GuideActivity guide = AppRunner.launch(intent, GuideActivity.class);
-        guide.experienceButton.performClick();
+        // the button shows on the last page, as the user swipes to it
+        guide.viewPager.setCurrentItem(guide.viewPager.getAdapter().getCount() - 1);
+        AppRunner.tap(guide.experienceButton);
 
         AppRunner.waitUntil(guide::isFinishing, 15_000);
         assertEquals(LoginAccountActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
@@ -111,7 +113,7 @@ public class StartScreensTest extends ServerTest {
         LoginAccountActivity page = AppRunner.launch(new Intent(app, LoginAccountActivity.class), LoginAccountActivity.class);
         page.onWindowFocusChanged(true);
         AppRunner.waitUntil(() -> dialogOf(page) != null, 5_000);
-        dialogOf(page).getView().findViewById(R.id.bt_agree_privacy_agreement).performClick();
+        AppRunner.tap(dialogOf(page).getView().findViewById(R.id.bt_agree_privacy_agreement));
         AppRunner.waitUntil(() -> dialogOf(page) == null, 5_000);
         assertEquals("1", ConfigStore.INSTANCE.getString("PrivacyisAgree"));
     }
@@ -158,7 +160,7 @@ public class StartScreensTest extends ServerTest {
         ContextPrivacyAgreementDialog[] dialog = new ContextPrivacyAgreementDialog[1];
         AppRunner.waitUntil(() -> (dialog[0] = (ContextPrivacyAgreementDialog) main.getSupportFragmentManager().findFragmentByTag("privacy_dialog")) != null
                 && dialog[0].closeView != null, 5_000);
-        dialog[0].closeView.performClick();
+        AppRunner.tap(dialog[0].closeView);
         assertTrue(main.isFinishing());
         assertEquals("", ConfigStore.INSTANCE.getString("PrivacyisAgree"));
     }
@@ -174,10 +176,10 @@ public class StartScreensTest extends ServerTest {
     public void accessPermissionsAreAllNeededThenTheSplashOpens() {
         ConfigStore.INSTANCE.putString("current_version", AppVersionUtil.getVersionName(app));
         AccessPermissionsActivity page = open("/activity/accessPermissionsActivity", AccessPermissionsActivity.class);
-        page.recyclerView.getChildAt(1).performClick();
+        AppRunner.tap(page.recyclerView.getChildAt(1));
         assertFalse(page.agreeButton.isClickable());
-        page.recyclerView.getChildAt(1).performClick();
-        page.agreeButton.performClick();
+        AppRunner.tap(page.recyclerView.getChildAt(1));
+        AppRunner.tap(page.agreeButton);
 
         // The user grants what the page asked for.
         assertEquals(List.of(PermissionConstants.PERMISSIONS), List.of(shadowOf(page).getLastRequestedPermission().requestedPermissions));

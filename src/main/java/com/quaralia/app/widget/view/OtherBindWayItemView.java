@@ -21,6 +21,7 @@ public class OtherBindWayItemView extends LinearLayout {
         super(context);
         setOrientation(HORIZONTAL);
         setGravity(Gravity.CENTER_VERTICAL);
+        setMinimumHeight(DensityUtil.dp2px(context, 52));
         int iconSize = DensityUtil.dp2px(context, 40);
         int padding = DensityUtil.dp2px(context, 8);
         ivIcon = new ImageView(context);
