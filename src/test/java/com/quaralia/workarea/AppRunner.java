@@ -2,6 +2,7 @@ package com.quaralia.workarea;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
@@ -15,11 +16,13 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.app.base.common.util.AppConfig;
 import com.google.gson.JsonObject;
-import com.quaralia.ccim.plugin.ImChatActivity;
+import com.google.gson.JsonParser;
 import com.liulishuo.okdownload.OkDownloadProvider;
 import com.quaralia.app.view.LoginAccountActivity;
 import com.quaralia.app.view.MainActivity;
+import com.quaralia.ccim.plugin.ImChatActivity;
 import com.quaralia.plugin.router.PluginRouter;
+import com.quaralia.workarea.project.view.MallInitActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -29,7 +32,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -41,6 +47,7 @@ import app.base.ConfigStore;
 import app.contact.presenter.MessageManager;
 import app.core.callback.ResponseCallback;
 import app.navigation.UserSession;
+import app.modules.sm.provider.SmProvider;
 import app.records.RecordsUploader;
 import stubs.server.StubServer;
 
@@ -53,12 +60,46 @@ public final class AppRunner {
     private AppRunner() {
     }
 
-    /** Points the platform URL setting (and the OAuth address the start parameters give) at the stub server. */
+    /**
+     * Points the platform URL setting (and the OAuth address the start parameters give) at the stub server, and
+     * saves the server's SM2 key as the start does, which passwords are sent under.
+     */
     public static void pointAt(StubServer server) {
         ConfigStore.INSTANCE.putString("key_PlatformURL", server.baseUrl());
         ConfigStore.INSTANCE.putString("oauth-rest-url", server.rootUrl() + "oauth/");
+        ConfigStore.INSTANCE.putString("sm2-public-key", seedStartParams().get("sm2-public-key").getAsString());
         // AppConfig keeps the platform URL it read first for the whole process.
         AppConfig.getInstance().setPlatformUrl(server.baseUrl());
+    }
+
+    /** The start parameters of the stub server's seed (appstartparams "params"). */
+    public static JsonObject seedStartParams() {
+        try {
+            String seed = new String(Files.readAllBytes(Paths.get(StubServer.DEFAULT_SEED)), StandardCharsets.UTF_8);
+            return JsonParser.parseString(seed).getAsJsonObject().getAsJsonObject("startparams").getAsJsonObject("params");
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    /** The password as the app sends it (encrypttype "2"): SM2-encrypted under the server's key. */
+    public static String encrypted(String password) {
+        try {
+            return SmProvider.encrypt(password, seedStartParams().get("sm2-public-key").getAsString());
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Starts the app from the manifest's launcher (the splash loads the start parameters) and waits for the splash to close. */
+    public static void startFromLauncher(StubServer server) {
+        Application app = RuntimeEnvironment.getApplication();
+        pointAt(server);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        MallInitActivity splash = launch(launch, MallInitActivity.class);
+        waitUntil(splash::isFinishing, 15_000);
+        shadowOf(app).clearNextStartedActivities();
     }
 
     /** Logs the stub server's seed user demo in through the account login page, as a user would. */
@@ -69,9 +110,9 @@ public final class AppRunner {
         page.binding.etAccount.setText("demo");
         page.binding.etPassword.setText("demo1234");
         if (!"1".equals(ConfigStore.INSTANCE.getString("PrivacyisAgree"))) {
-            page.binding.ivAgreement.performClick();
+            tap(page.binding.ivAgreement);
         }
-        page.binding.btnLogin.performClick();
+        tap(page.binding.btnLogin);
         waitUntil(page::isFinishing, 15_000);
     }
 
@@ -155,6 +196,36 @@ public final class AppRunner {
         ImChatActivity screen = launch(intent[0], ImChatActivity.class);
         waitUntil(() -> texts(screen).toString().contains(text), 15_000);
         return screen;
+    }
+
+    /**
+     * Taps a control the way a user does: it is shown, at least 48dp each way (a finger's size), and carries a word
+     * (its text, hint or description, or its row's).
+     */
+    public static void tap(View control) {
+        shadowOf(Looper.getMainLooper()).idle();
+        String name = control.getId() == View.NO_ID ? control.toString() : control.getResources().getResourceEntryName(control.getId());
+        float finger = 48 * control.getResources().getDisplayMetrics().density;
+        if (!control.isShown() || control.getWidth() < finger || control.getHeight() < finger) {
+            throw new AssertionError(name + " is not a control a finger can hit: shown " + control.isShown() + ", "
+                    + control.getWidth() + "x" + control.getHeight() + " px");
+        }
+        if (word(control).isEmpty() && word((View) control.getParent()).isEmpty()) {
+            throw new AssertionError(name + " carries no word");
+        }
+        control.performClick();
+    }
+
+    private static String word(View view) {
+        List<String> texts = new ArrayList<>();
+        collectTexts(view, texts);
+        if (view instanceof TextView && ((TextView) view).getHint() != null) {
+            texts.add(((TextView) view).getHint().toString());
+        }
+        if (view.getContentDescription() != null) {
+            texts.add(view.getContentDescription().toString());
+        }
+        return String.join("", texts).trim();
     }
 
     /** Waits for a shown dialog whose message or title is this text. */

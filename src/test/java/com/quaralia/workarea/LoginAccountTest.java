@@ -30,9 +30,7 @@ import app.service.ServiceRegistry;
 public class LoginAccountTest extends ServerTest {
     @Before
     public void pointAtServer() {
-        ConfigStore.INSTANCE.putString("key_PlatformURL", server.baseUrl());
-        // The start parameters the splash loads give the OAuth address; the test sets it the same way.
-        ConfigStore.INSTANCE.putString("oauth-rest-url", server.rootUrl() + "oauth/");
+        AppRunner.pointAt(server);
         // The agreement starts unticked; the user ticks it on the page.
         ConfigStore.INSTANCE.putString("PrivacyisAgree", "0");
     }
@@ -42,8 +40,8 @@ public class LoginAccountTest extends ServerTest {
         LoginAccountActivity page = AppRunner.launch(intent, LoginAccountActivity.class);
         page.binding.etAccount.setText(account);
         page.binding.etPassword.setText(password);
-        page.binding.ivAgreement.performClick();
-        page.binding.btnLogin.performClick();
+        AppRunner.tap(page.binding.ivAgreement);
+        AppRunner.tap(page.binding.btnLogin);
         return page;
     }
 

@@ -14,12 +14,14 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.app.main.widget.drag.CardDragCallback;
 import com.quaralia.app.R;
 import com.quaralia.app.bean.CardDetailBean;
 import com.quaralia.app.view.EditCardActivity;
@@ -98,7 +100,7 @@ public class MainHomeTest extends ServerTest {
 
     /** Taps a card row of the card editing page (its check box area). */
     private static void clickRow(RecyclerView list, String title) {
-        row(list, title).findViewById(R.id.ll_btn).performClick();
+        AppRunner.tap(row(list, title).findViewById(R.id.ll_btn));
     }
 
     private static List<String> cardNames(MainModuleFragment portal) {
@@ -141,7 +143,7 @@ public class MainHomeTest extends ServerTest {
         // the arrow by the title opens the portal switcher; another portal brings its own cards
         portal.getNbViewHolder().titleArrow.performClick();
         AppRunner.waitUntil(() -> portal.portalChangeFragment.isShowing(), 5_000);
-        row(portal.portalChangeFragment.getBinding().sectionLayout.getRecyclerView(), "资讯").performClick();
+        AppRunner.tap(row(portal.portalChangeFragment.getBinding().sectionLayout.getRecyclerView(), "资讯"));
         AppRunner.waitUntil(() -> cardNames(portal).equals(Arrays.asList("要闻")), 15_000);
         assertTrue(AppRunner.texts(main).contains("资讯"));
         assertFalse(portal.portalChangeFragment.isShowing());
@@ -168,17 +170,20 @@ public class MainHomeTest extends ServerTest {
         AppRunner.waitUntil(() -> portal.binding != null && portal.binding.llCardContainer.getChildCount() == 2, 15_000);
         assertEquals(View.VISIBLE, portal.binding.llContainer.getVisibility());
 
-        portal.binding.qbtnEditCard.performClick();
+        AppRunner.tap(portal.binding.qbtnEditCard);
         Intent intent = shadowOf(main).getNextStartedActivity();
         EditCardActivity edit = AppRunner.launch(intent, EditCardActivity.class);
         AppRunner.waitUntil(() -> edit.otherCardAdapter != null && edit.binding.otherList.getChildCount() == 1, 15_000);
+        // 待办事项 dragged above 常用应用 (the rows move without being bound again); a tap then takes the row under it
+        RecyclerView fav = edit.binding.favList;
+        new CardDragCallback<>(edit.cardAdapter.cards, edit.cardAdapter, -1).onMove(fav, fav.findViewHolderForAdapterPosition(1), fav.findViewHolderForAdapterPosition(0));
+        clickRow(fav, "常用应用");
+        AppRunner.waitUntil(() -> edit.binding.otherList.getChildCount() == 2, 5_000);
         clickRow(edit.binding.otherList, "通知公告");
-        AppRunner.waitUntil(() -> edit.binding.favList.getChildCount() == 3, 5_000);
-        clickRow(edit.binding.favList, "常用应用");
         AppRunner.waitUntil(() -> edit.binding.otherList.getChildCount() == 1, 5_000);
         clickRow(edit.binding.otherList, "常用应用");
         AppRunner.waitUntil(() -> edit.binding.favList.getChildCount() == 3, 5_000);
-        edit.getNbViewHolder().rightTexts[0].performClick();
+        AppRunner.tap(edit.getNbViewHolder().rightTexts[0]);
 
         AppRunner.waitUntil(edit::isFinishing, 15_000);
         assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
@@ -205,15 +210,24 @@ public class MainHomeTest extends ServerTest {
         AppRunner.waitUntil(() -> portal.binding != null, 15_000);
         portal.getNbViewHolder().avatar.performClick();
         assertEquals(View.VISIBLE, main.binding.flDrawer.getVisibility());
+        // the drawer slides open (Robolectric draws no frames to run the slide)
+        main.binding.drawerlayoutDrawerMain.openDrawer(Gravity.START, false);
         UserCenterFragment drawer = (UserCenterFragment) main.getSupportFragmentManager().findFragmentById(R.id.fl_left_drawer_container);
         AppRunner.waitUntil(() -> "演示用户".contentEquals(drawer.getBinding().tvDisplayname.getText()), 15_000);
         row(drawer.getBinding().rvSettingItem, "离线文件");
 
-        row(drawer.getBinding().rvSettingItem, "系统设置").performClick();
+        // demo has two units: the arrow lists them, a tap moves demo into the other on the server, which marks it now
+        AppRunner.waitUntil(() -> drawer.getBinding().ivShowOus.getVisibility() == View.VISIBLE, 15_000);
+        AppRunner.tap(drawer.getBinding().ivShowOus);
+        row(drawer.getBinding().rvOus, "智慧办公项目组").performClick();
+        AppRunner.waitUntil(() -> "智慧办公项目组-项目助理".contentEquals(drawer.getBinding().tvOu.getText()), 15_000);
+        AppRunner.waitUntil(() -> row(drawer.getBinding().rvOus, "智慧办公项目组").findViewById(R.id.iv_check).getVisibility() == View.VISIBLE, 15_000);
+
+        AppRunner.tap(row(drawer.getBinding().rvSettingItem, "系统设置"));
         Intent settings = shadowOf(main).getNextStartedActivity();
         assertTrue(settings.getComponent().getClassName().endsWith("SystemSettingActivity"));
 
-        drawer.getBinding().btnLogout.performClick();
+        AppRunner.tap(drawer.getBinding().btnLogout);
         AppRunner.dialogWith("确定退出当前账号吗？").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppRunner.waitUntil(main::isFinishing, 5_000);
         assertFalse(ServiceRegistry.requireService(ICommonInfoProvider.class).isPasswordSet());

@@ -43,7 +43,6 @@ import com.quaralia.ui.component.scan.ScanCamera;
 import com.quaralia.ui.component.scan.ScanCaptureActivity;
 import com.quaralia.workarea.project.view.MallAboutActivity;
 import com.quaralia.workarea.project.view.MallCommonActivity;
-import com.quaralia.workarea.project.view.MallInitActivity;
 import com.quaralia.workarea.project.view.MallLoginActivity;
 import com.quaralia.workarea.project.view.MallMainActivity;
 import com.quaralia.workarea.project.view.MallMainModuleFragment;
@@ -90,7 +89,7 @@ public class MallTest extends ServerTest {
     @Before
     public void startAppAsGuest() {
         app = RuntimeEnvironment.getApplication();
-        startFromLauncher();
+        AppRunner.startFromLauncher(server);
     }
 
     /** The app keeps its stores across the tests of this process: a logged-in user logs out the app's own way. */
@@ -99,15 +98,6 @@ public class MallTest extends ServerTest {
         if (loggedIn()) {
             EpointAppManager.getInstance().exitApp();
         }
-    }
-
-    private void startFromLauncher() {
-        AppRunner.pointAt(server);
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        MallInitActivity splash = AppRunner.launch(launch, MallInitActivity.class);
-        AppRunner.waitUntil(splash::isFinishing, 15_000);
-        shadowOf(app).clearNextStartedActivities();
     }
 
     private MallMainActivity openMallMain() {
@@ -125,7 +115,7 @@ public class MallTest extends ServerTest {
 
     /** A tap; the page's buttons take the next tap only after the main looper has run (ButterKnife's debouncing). */
     private static void click(View view) {
-        view.performClick();
+        AppRunner.tap(view);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -170,11 +160,16 @@ public class MallTest extends ServerTest {
     /** Logs demo in on the mall login page with the SMS code the server sends. */
     private void mallLogIn(MallMainActivity main) throws IOException {
         MallLoginActivity login = openLogin(main);
+        logInWithCode(login);
+        AppRunner.waitUntil(login::isFinishing, 15_000);
+    }
+
+    /** Asks for demo's SMS code on the mall login page (account typed) and logs in with the code the server sent. */
+    static void logInWithCode(MallLoginActivity login) throws IOException {
         click(login.mBinding.btnSendCode);
         AppRunner.waitUntil(() -> login.disposable != null, 15_000);
         login.mBinding.etCode.setText(smsCode("demo"));
         click(login.mBinding.btnLogin);
-        AppRunner.waitUntil(login::isFinishing, 15_000);
     }
 
     @Test
@@ -223,16 +218,23 @@ public class MallTest extends ServerTest {
     }
 
     @Test
-    public void aLockedAccountGetsTheLockDialogAndNoLogin() {
-        // What five failures within a minute leave behind (MallLoginPresenter.loginMoreFail): a lock from now.
-        ConfigStore.INSTANCE.putString("lock_demo", System.currentTimeMillis() + "+0");
+    public void fiveWrongSmsCodesLockTheAccountAndTheRightOneThenDoesNotLogIn() throws IOException {
+        MallLoginActivity login = openLogin(openMallMain());
+        click(login.mBinding.btnSendCode);
+        AppRunner.waitUntil(() -> login.disposable != null, 15_000);
+        String code = smsCode("demo");
         try {
-            MallLoginActivity login = openLogin(openMallMain());
-            login.mBinding.etCode.setText("123456");
+            login.mBinding.etCode.setText(code.equals("000000") ? "111111" : "000000");
+            for (int failure = 1; failure <= 5; failure++) {
+                click(login.mBinding.btnLogin);
+                AppRunner.waitUntil(() -> !login.presenter.isLogining(), 15_000);
+                // The fifth refusal within a minute locks the account (MallLoginPresenter.loginMoreFail).
+                assertEquals(failure == 5, dialogTexts().contains("登录失败次数过多，请10分钟后再试"));
+            }
+            ShadowDialog.getLatestDialog().dismiss();
+            login.mBinding.etCode.setText(code);
             click(login.mBinding.btnLogin);
-
             assertTrue(dialogTexts().contains("登录失败次数过多，请10分钟后再试"));
-            assertFalse(login.presenter.isLogining());
             assertFalse(loggedIn());
         } finally {
             ConfigStore.INSTANCE.remove("lock_demo");
@@ -246,7 +248,7 @@ public class MallTest extends ServerTest {
         ConfigStore.INSTANCE.putString("tabList", "[{\"name\":\"旧首页\",\"type\":\"0\",\"android\":\"/fragment/main\",\"ismaindefault\":1},"
                 + "{\"name\":\"旧分类\",\"type\":\"0\",\"android\":\"/fragment/classijfy\"}]");
 
-        startFromLauncher();
+        AppRunner.startFromLauncher(server);
         MallMainActivity main = openMallMain();
 
         assertEquals(5, tabs(main).getChildCount());
@@ -489,14 +491,15 @@ public class MallTest extends ServerTest {
 
         bridge.callJava("EJSBridge://directIo:5/report?{\"url\":\"mall/orders\",\"responsetime\":\"120\",\"successorfail\":\"0\","
                 + "\"request\":\"{}\",\"response\":\"[]\"}");
+        // A report without its address is refused and not recorded.
+        bridge.callJava("EJSBridge://directIo:6/report?{\"responsetime\":\"130\",\"successorfail\":\"1\"}");
+        String reply = lastScript(page);
+        assertTrue(reply, reply.contains("(\"6\",") && reply.contains("\"code\":0"));
         Map<String, String> flush = new HashMap<>();
         flush.put("method", "flush");
         PluginRouter.getInstance().invoke(app, "dailyrecords.provider.localOperation", flush, null);
         AppRunner.waitUntil(() -> AppRunner.records().contains("mall/orders"), 15_000);
-        // A report without its address is refused.
-        bridge.callJava("EJSBridge://directIo:6/report?{}");
-        String reply = lastScript(page);
-        assertTrue(reply, reply.contains("(\"6\",") && reply.contains("\"code\":0"));
+        assertFalse(AppRunner.records().contains("\"responsetime\":\"130\""));
     }
 
     /** Waits for the page's reply on port and returns the value named key of its data. */

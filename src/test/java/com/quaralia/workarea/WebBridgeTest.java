@@ -44,7 +44,6 @@ import com.quaralia.ejs.view.EJSWebLoader;
 import com.quaralia.ejs.view.webview.EJSWebView;
 import com.quaralia.platform.service.providers.ICommonInfoProvider;
 import com.quaralia.plugin.router.PluginRouter;
-import com.quaralia.workarea.project.view.MallInitActivity;
 import com.google.gson.JsonObject;
 
 import org.greenrobot.eventbus.EventBus;
@@ -205,6 +204,32 @@ public class WebBridgeTest extends ServerTest {
         // Without the storage permission a file API only fails (and asks for it).
         String noPermission = RuntimeEnvironment.getApplication().getString(com.quaralia.ejs.R.string.toast_no_permission);
         assertTrue(call(page, "io:3/getFileSize?{\"path\":\"/etc/hostname\"}").contains("\"code\":0,\"msg\":\"" + noPermission + "\""));
+    }
+
+    @Test
+    public void callsFromTheWebViewsThreadRunOnTheMainThread() throws InterruptedException {
+        EJSWebLoader page = openWebPage();
+        WebLoaderControl.JsInterface bridge = bridge(page);
+        List<String> answers = new ArrayList<>();
+        Thread javaBridge = new Thread(() -> {
+            for (String jsCall : new String[]{"ui:1/toast?{\"message\":\"已保存\"}", "ui:2/showWaiting?{\"message\":\"正在提交\"}",
+                    "miniH5:3/setNavigationBarTitle?{\"title\":\"通知公告\"}"}) {
+                try {
+                    answers.add(bridge.callJava("EJSBridge://" + jsCall));
+                } catch (RuntimeException e) {
+                    answers.add(e.toString());
+                }
+            }
+        }, "JavaBridge");
+        javaBridge.start();
+        javaBridge.join();
+        assertEquals(Arrays.asList("", "", ""), answers);
+
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(d -> texts(d.getWindow().getDecorView()).contains("已保存")));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing() && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("正在提交"));
+        assertEquals("通知公告", page.fragment.pageControl.getPage().getViewHolder().titleText.getText().toString());
+        assertTrue(shadowOf(page.fragment.wv).getLastEvaluatedJavascript().startsWith("EJSBridge.onComplete(\"3\",{\"code\":1"));
     }
 
     @Test
@@ -731,10 +756,6 @@ public class WebBridgeTest extends ServerTest {
     public void tooManyCommonAppChangesAskForThePasswordFirst() {
         AppRunner.logIn(server);
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        // the start takes the platform's SM2 key, which the password is sent under
-        AppRunner.launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), MallInitActivity.class);
-        AppRunner.waitUntil(() -> !ConfigStore.INSTANCE.getString("sm2-public-key").isEmpty(), 15_000);
         Epth5AppletsWebLoader applet = openApplet();
         Epth5Fragment page = applet.webFragment;
         page.rightNavView.getMoreIv().performClick();
