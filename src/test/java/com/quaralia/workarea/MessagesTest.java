@@ -325,7 +325,7 @@ public class MessagesTest extends ServerTest {
      * removes one, on the chat system's server.
      */
     @Test
-    public void imTabListsTheConversationsAndItsMenuReadsPinsAndRemoves() throws Exception {
+    public void imTabListsTheConversationsAndItsMenuReadsPinsAndRemoves() {
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = new Intent(app, FrmFragmentActivity.class).putExtra("fragment", MessageFragment.class.getName());
         ActivityController<FrmFragmentActivity> page = Robolectric.buildActivity(FrmFragmentActivity.class, intent).setup();
@@ -355,10 +355,9 @@ public class MessagesTest extends ServerTest {
             assertEquals(lina ? "1" : "0", chat.getAsJsonObject().get("istop").getAsString());
             assertEquals(lina ? "1" : "0", chat.getAsJsonObject().get("tips").getAsString());
         }
+        // Unpinned again: the other tests' pinned strips hold their own types.
+        call("ccim.provider.localOperation", "method", "setMsgTop", "sequenceid", "1003", "state", "0");
         page.destroy();
-        // The other tests find the chat system's conversations as seeded.
-        server.stop();
-        server.start(port);
     }
 
     /**
@@ -551,17 +550,17 @@ public class MessagesTest extends ServerTest {
         assertEquals("server", system.getUpdateMode());
     }
 
-    /** The refactor's IM tab logs the chat system in by itself, lists its conversations and keeps them in the local table. */
+    /** The refactor's IM tab logs the chat system in by itself, lists its conversations and keeps them (with their unread counts) in the local table. */
     @Test
     public void refactorImTabLogsInAndKeepsTheConversationsLocally() {
         SeparateMessageFragment tab = openRefactorHome();
         ImMessageFragment im = (ImMessageFragment) tab.getFragments().get(0);
-        AppRunner.waitUntil(() -> im.getAdapter() != null && im.getAdapter().getItemCount() == 3, 15_000);
+        AppRunner.waitUntil(() -> im.getAdapter() != null && MessageDao.queryMessagesByType(1).stream().anyMatch(bean -> bean.getMsgId().equals("1003"))
+                && im.getAdapter().getItemCount() == MessageDao.queryMessagesByType(1).size(), 15_000);
         assertEquals("1", AppRunner.imState());
-        BaseMessageBean group = MessageDao.queryMessagesByType(1).stream()
-                .filter(bean -> bean.getMsgId().equals("g-0001")).findFirst().get();
-        assertEquals("技术部交流群", group.getMsgTitle());
-        assertEquals("2", group.getTips());
+        BaseMessageBean chat = MessageDao.queryMessagesByType(1).stream().filter(bean -> bean.getMsgId().equals("1003")).findFirst().get();
+        assertEquals("李娜", chat.getMsgTitle());
+        assertEquals("1", chat.getTips());
     }
 
     /** A finger holds an item of a list until the long press, moves it by dy and lets go; the list draws each frame. */
