@@ -368,10 +368,13 @@ open class MessageFragment : BaseMainFragment() {
         updateTips()
     }
 
+    /**
+     * Despite the name, this removes the item from whichever page matches its type.
+     */
     fun addMessage(itemData: Map<String, Any>) {
         if (MainMessagePresenter.MessageDataUtil.isImType(itemData)) {
             if (imFragment != null) {
-                imFragment!!.updateMessage(itemData)
+                imFragment!!.deleteMessage(itemData)
             }
         } else {
             if (noticeFragment != null) {
@@ -381,13 +384,10 @@ open class MessageFragment : BaseMainFragment() {
         updateTips()
     }
 
-    /**
-     * Despite the name, this removes the item from whichever page matches its type.
-     */
     fun updateMessage(itemData: Map<String, Any>) {
         if (MainMessagePresenter.MessageDataUtil.isImType(itemData)) {
             if (imFragment != null) {
-                imFragment!!.deleteMessage(itemData)
+                imFragment!!.updateMessage(itemData)
             }
         } else {
             if (noticeFragment != null) {

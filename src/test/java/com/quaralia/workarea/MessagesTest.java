@@ -348,6 +348,10 @@ public class MessagesTest extends ServerTest {
         AppRunner.findText(row(list, "技术部交流群").findViewById(com.quaralia.app.R.id.ll_menu_layout), "标为已读").performClick();
         AppRunner.findText(row(list, "演示项目组").findViewById(com.quaralia.app.R.id.ll_menu_layout), "删除").performClick();
         AppRunner.waitUntil(() -> call("ccim.provider.localOperation", "method", "getLastMsg").getAsJsonArray("infolist").size() == 2, 15_000);
+        // The removed conversation leaves the list; the read and the pinned one stay.
+        AppRunner.waitUntil(() -> AppRunner.findText(list, "演示项目组") == null, 5_000);
+        assertNotNull(AppRunner.findText(list, "李娜"));
+        assertNotNull(AppRunner.findText(list, "技术部交流群"));
         JsonArray recent = call("ccim.provider.localOperation", "method", "getLastMsg").getAsJsonArray("infolist");
         assertEquals(2, recent.size());
         for (JsonElement chat : recent) {
