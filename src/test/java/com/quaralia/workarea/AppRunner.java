@@ -259,12 +259,16 @@ public final class AppRunner {
         return null;
     }
 
-    /** The latest toast and the texts of the latest dialog (the pages' tips are small dialogs). */
+    /** The latest toast and the texts of the latest dialog (the pages' tips are small dialogs), if it has a size to show them. */
     public static String tip() {
         StringBuilder texts = new StringBuilder(String.valueOf(ShadowToast.getTextOfLatestToast()));
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
-            collect(dialog.getWindow().getDecorView(), texts);
+            View window = dialog.getWindow().getDecorView();
+            window.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.AT_MOST));
+            if (window.getMeasuredWidth() > 0) {
+                collect(window, texts);
+            }
         }
         return texts.toString();
     }
