@@ -273,7 +273,6 @@ public class BasePage implements Page, View.OnClickListener {
         setVisible(pageViews.closeImage, false);
         setVisible(pageViews.leftText, false);
         setVisible(pageViews.titleArrow, false);
-        hideRightButton();
     }
 
     @Override

@@ -69,8 +69,8 @@ public interface Page {
     void setLeftImage(int imgRes);
 
     /**
-     * Hides the left items, the title arrow and the right items while the bar itself stays, so a
-     * page can show its own content in the bar.
+     * Hides the left items and the title arrow while the bar itself stays, so a page can show its
+     * own content in the bar; the right items the page has set stay as they are.
      */
     void hideDefaultStyle();
 

@@ -30,6 +30,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import app.base.ConfigStore;
 import app.records.RecordsUploader;
@@ -126,12 +127,52 @@ public final class AppRunner {
 
     /** The text view under root that shows exactly this text, or null. */
     public static View findText(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+        return find(root, view -> text.contentEquals(view.getText()), false);
+    }
+
+    /**
+     * Taps what a user taps: the control that shows this text (the text view itself or the row around it that takes
+     * the tap). Returns the control.
+     */
+    public static View tap(View root, String text) {
+        // A user taps what has been drawn: the window lays out first.
+        shadowOf(Looper.getMainLooper()).idle();
+        View view = shown(root, text);
+        if (view == null) {
+            throw new AssertionError("nothing shows " + text);
+        }
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        return tap(view);
+    }
+
+    /** Taps the control, which must be on screen and big enough for a finger. */
+    public static View tap(View control) {
+        shadowOf(Looper.getMainLooper()).idle();
+        float finger = 36 * control.getResources().getDisplayMetrics().density;
+        if (!control.isShown() || control.getWidth() < finger || control.getHeight() < finger) {
+            throw new AssertionError(control + " is " + control.getWidth() + "x" + control.getHeight() + " px, too small to tap");
+        }
+        control.performClick();
+        return control;
+    }
+
+    /** The visible text view under root whose text holds this text, or null. */
+    public static View shown(View root, String text) {
+        return find(root, view -> view.getText().toString().contains(text), true);
+    }
+
+    private static View find(View root, Predicate<TextView> match, boolean visibleOnly) {
+        if (visibleOnly && root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (root instanceof TextView && match.test((TextView) root)) {
             return root;
         }
         if (root instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = findText(((ViewGroup) root).getChildAt(i), text);
+                View found = find(((ViewGroup) root).getChildAt(i), match, visibleOnly);
                 if (found != null) {
                     return found;
                 }

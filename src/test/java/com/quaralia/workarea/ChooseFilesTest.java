@@ -151,7 +151,7 @@ public class ChooseFilesTest extends ServerTest {
 
     /** Taps the "more" icon of a file row of the first tab, and then an entry of the file's bottom menu. */
     private static void fileMenu(FileManageActivity page, int row, View entry) {
-        row(((FileManagePagerView) page.pagerViews.get(0)).recyclerView, row).findViewById(R.id.iv_more).performClick();
+        AppRunner.tap(row(((FileManagePagerView) page.pagerViews.get(0)).recyclerView, row).findViewById(R.id.iv_more));
         assertTrue(page.popupWindow.isShowing());
         entry.performClick();
     }
@@ -175,7 +175,7 @@ public class ChooseFilesTest extends ServerTest {
         assertEquals(List.of(pic), tab(page, 1));
 
         // Sort: the order menu's other entry reverses the lists.
-        page.binding.searchBar.ivRight.performClick();
+        AppRunner.tap(page.binding.searchBar.ivRight);
         page.binding.rvOrder.measure(0, 0);
         page.binding.rvOrder.layout(0, 0, 1080, 400);
         page.binding.rvOrder.getChildAt(1).performClick();
@@ -269,14 +269,14 @@ public class ChooseFilesTest extends ServerTest {
         EventBus.getDefault().register(events);
 
         // Start, and pause at once: the download ends as paused and can be started again.
-        page.binding.btnStart.performClick();
+        AppRunner.tap(page.binding.btnStart);
         assertEquals(View.VISIBLE, page.binding.btnPause.getVisibility());
-        page.binding.btnPause.performClick();
+        AppRunner.tap(page.binding.btnPause);
         AppRunner.waitUntil(() -> events.states.contains(2), 10_000);
         assertEquals(View.GONE, page.binding.btnOpen.getVisibility());
 
         // Start again: progress up to the whole file, then complete.
-        page.binding.btnStart.performClick();
+        AppRunner.tap(page.binding.btnStart);
         AppRunner.waitUntil(() -> events.states.contains(3), 20_000);
         File file = new File(StorageUtils.getAttachDirOf("") + guid + "/使用手册.txt");
         assertEquals(file.length(), ((Number) events.progress.get("sofar")).longValue());
@@ -287,14 +287,14 @@ public class ChooseFilesTest extends ServerTest {
         assertEquals(View.GONE, page.binding.btnTranspond.getVisibility());
         EventBus.getDefault().unregister(events);
 
-        page.binding.btnOpen.performClick();
+        AppRunner.tap(page.binding.btnOpen);
         Intent view = shadowOf(page).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertTrue(view.getData().toString(), view.getData().toString().endsWith(Uri.encode("使用手册.txt")));
 
         // The file gone from the folder: opening it says so.
         assertTrue(file.delete());
-        page.binding.btnOpen.performClick();
+        AppRunner.tap(page.binding.btnOpen);
         assertTrue(dialogShown(page.getString(R.string.file_not_found)));
     }
 
@@ -317,11 +317,11 @@ public class ChooseFilesTest extends ServerTest {
         AppRunner.waitUntil(() -> !page.fragmentStack.isEmpty(), 10_000);
 
         // Confirming with nothing chosen is refused.
-        page.bottomActionBar.confirmButton.performClick();
+        AppRunner.tap(page.bottomActionBar.confirmButton);
         assertTrue(dialogShown(page.getString(R.string.choose_person_empty)));
 
         // My unit: the demo user's department and its two people.
-        ((ChooseMainFragment) page.fragmentStack.peek()).binding.llWdbm.performClick();
+        AppRunner.tap(page.getWindow().getDecorView(), "我的部门");
         ChoosePersonFragment dept = (ChoosePersonFragment) page.fragmentStack.peek();
         AppRunner.waitUntil(() -> dept.personAdapter != null && dept.personAdapter.getItemCount() == 2, 10_000);
         RecyclerView rows = dept.binding.rvList;
@@ -330,11 +330,11 @@ public class ChooseFilesTest extends ServerTest {
         assertEquals(2, page.getChoosedUser().size());
 
         // Two people are more than the maximum of one; unselecting one lets the choice through.
-        page.bottomActionBar.confirmButton.performClick();
+        AppRunner.tap(page.bottomActionBar.confirmButton);
         assertTrue(dialogShown(page.getString(R.string.choose_person_more_than_max)));
         row(rows, 1).performClick();
         assertEquals(1, page.getChoosedUser().size());
-        page.bottomActionBar.confirmButton.performClick();
+        AppRunner.tap(page.bottomActionBar.confirmButton);
         AppRunner.waitUntil(page::isFinishing, 5_000);
         assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
         String result = shadowOf(page).getResultIntent().getStringExtra("resultData");
@@ -346,7 +346,7 @@ public class ChooseFilesTest extends ServerTest {
     public void personChooserSelectsAllOfAUnitAndTheSheetTakesOneOff() {
         AppRunner.logIn(server);
         ChoosePersonActivity page = openChooser(UnaryOperator.identity());
-        ((ChooseMainFragment) page.fragmentStack.peek()).binding.llWdbm.performClick();
+        AppRunner.tap(page.getWindow().getDecorView(), "我的部门");
         ChoosePersonFragment dept = (ChoosePersonFragment) page.fragmentStack.peek();
         AppRunner.waitUntil(() -> dept.personAdapter != null && dept.personAdapter.getItemCount() == 2, 10_000);
 
@@ -374,7 +374,7 @@ public class ChooseFilesTest extends ServerTest {
         ConfigStore.INSTANCE.putString("mbframe-version-contact", "7");
         try {
             ChoosePersonActivity page = openChooser(UnaryOperator.identity());
-            ((ChooseMainFragment) page.fragmentStack.peek()).binding.llZzjg.performClick();
+            AppRunner.tap(page.getWindow().getDecorView(), "组织架构");
             ChoosePersonFragment tree = (ChoosePersonFragment) page.fragmentStack.peek();
             AppRunner.waitUntil(() -> tree.personAdapter != null && tree.personAdapter.getItemCount() > 0, 10_000);
             assertTrue(AppRunner.texts(page).containsAll(List.of("演示公司", "智慧办公项目组")));
@@ -392,7 +392,7 @@ public class ChooseFilesTest extends ServerTest {
     public void personChooserListsTheStarredPeople() {
         AppRunner.logIn(server);
         ChoosePersonActivity page = openChooser(UnaryOperator.identity());
-        ((ChooseMainFragment) page.fragmentStack.peek()).binding.llXbyh.performClick();
+        AppRunner.tap(page.getWindow().getDecorView(), "星标用户");
         ChoosePersonFragment stars = (ChoosePersonFragment) page.fragmentStack.peek();
         AppRunner.waitUntil(() -> stars.personAdapter != null && stars.personAdapter.getItemCount() == 2, 10_000);
         assertTrue(AppRunner.texts(page).containsAll(List.of("张伟", "王芳")));
@@ -414,7 +414,7 @@ public class ChooseFilesTest extends ServerTest {
         ChoosePersonFragment unit = (ChoosePersonFragment) page.fragmentStack.peek();
         assertEquals(1, unit.personAdapter.getItemCount());
         row(unit.binding.rvList, 0).performClick();
-        page.bottomActionBar.confirmButton.performClick();
+        AppRunner.tap(page.bottomActionBar.confirmButton);
         AppRunner.waitUntil(page::isFinishing, 5_000);
         assertTrue(shadowOf(page).getResultIntent().getStringExtra("resultData").contains("u-0003"));
     }
@@ -554,7 +554,7 @@ public class ChooseFilesTest extends ServerTest {
         ChoosePersonActivity chooser = openChooser(UnaryOperator.identity());
 
         // My groups: the second group's second member.
-        ((ChooseMainFragment) chooser.fragmentStack.peek()).binding.llZdyfz.performClick();
+        AppRunner.tap(chooser.getWindow().getDecorView(), "自定义分组");
         ChooseGroupFragment groups = (ChooseGroupFragment) chooser.fragmentStack.peek();
         AppRunner.waitUntil(() -> groups.adapter != null && groups.adapter.getData().size() == 2, 10_000);
         row(groups.binding.rv, 1).performClick();
@@ -593,7 +593,7 @@ public class ChooseFilesTest extends ServerTest {
         assertEquals(View.VISIBLE, tile.getVisibility());
 
         // The chat groups come from the IM plugin, which this build has none of (no "<name>_enable").
-        tile.performClick();
+        AppRunner.tap(tile);
         ChooseChatGroupFragment groups = (ChooseChatGroupFragment) chooser.fragmentStack.peek();
         AppRunner.waitUntil(() -> AppRunner.tip().contains("未找到插件: null.provider"), 10_000);
         assertNull(groups.adapter);

@@ -22,7 +22,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
@@ -60,14 +59,12 @@ import org.robolectric.shadows.ShadowDialog;
 
 import app.base.ConfigStore;
 import com.app.base.common.util.AppConfig;
-import app.chat.ChatDeviceFragment;
 import app.chat.GroupFragment;
 import app.chat.MainContactFragment;
 import app.chat.OfflineContactFragment;
 import app.contact.db.ContactDao;
 import app.contact.group.MyGroupRepository;
 import app.contact.group.management.common.ContactMineGroupCommonFragment;
-import app.contact.personnel.info.PersonalInfoFragment;
 import app.contact.usual.UsualContactRepository;
 import app.core.callback.ResponseCallback;
 import app.util.encode.UserIdEncoder;
@@ -184,9 +181,9 @@ public class ContactsTest extends ServerTest {
         assertTrue(starred().contains("赵磊"));
         // The snackbar offers the groups: the person goes into the default group too.
         click(detail, "选择分组");
-        AppRunner.waitUntil(() -> find(detail.popupBinding.getRoot(), "默认分组") != null, 15_000);
-        click(detail.popupBinding.getRoot(), "默认分组");
-        detail.popupBinding.tvSub.performClick();
+        AppRunner.waitUntil(() -> AppRunner.shown(detail.popupBinding.getRoot(), "默认分组") != null, 15_000);
+        AppRunner.tap(detail.popupBinding.getRoot(), "默认分组");
+        AppRunner.tap(detail.popupBinding.getRoot(), "确定");
         AppRunner.waitUntil(() -> "2".equals(groupSize("默认分组")), 15_000);
         // Saving the groups reloads the person; the star is tapped once that reload has closed its loading.
         AppRunner.waitUntil(() -> ShadowDialog.getShownDialogs().stream().anyMatch(dialog -> AppRunner.findText(
@@ -209,29 +206,29 @@ public class ContactsTest extends ServerTest {
                 groups = (ContactMineGroupCommonFragment) fragment;
             }
         }
-        groups.viewBinding.btAdd.performClick();
-        groups.binding.tvSub.performClick();
-        assertTrue(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "分组名称不能为空") != null);
+        click(page, "新建分组");
+        AppRunner.tap(groups.binding.getRoot(), "确定");
+        assertTrue(AppRunner.shown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "分组名称不能为空") != null);
         groups.binding.edtTeam.setText("读书会");
-        groups.binding.tvSub.performClick();
+        AppRunner.tap(groups.binding.getRoot(), "确定");
         AppRunner.waitUntil(() -> shows(page, "读书会"), 15_000);
 
         clickInRow(page, "读书会", R.id.iv_after);
-        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "编辑分组");
+        AppRunner.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "编辑分组");
         groups.binding.edtTeam.setText("读书小组");
-        groups.binding.tvSub.performClick();
+        AppRunner.tap(groups.binding.getRoot(), "确定");
         AppRunner.waitUntil(() -> shows(page, "读书小组"), 15_000);
 
         clickInRow(page, "读书小组", R.id.iv_after);
-        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除");
+        AppRunner.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除");
         AppRunner.waitUntil(() -> !shows(page, "读书小组"), 15_000);
         assertTrue(shows(page, "默认分组"));
 
         // Two more groups; dragging the second above the first is saved when leaving the page.
         for (String name : new String[]{"羽毛球", "乒乓球"}) {
-            groups.viewBinding.btAdd.performClick();
+            click(page, "新建分组");
             groups.binding.edtTeam.setText(name);
-            groups.binding.tvSub.performClick();
+            AppRunner.tap(groups.binding.getRoot(), "确定");
             AppRunner.waitUntil(() -> shows(page, name), 15_000);
         }
         RecyclerView list = groups.viewBinding.rvMineCommon;
@@ -267,7 +264,7 @@ public class ContactsTest extends ServerTest {
         AppRunner.waitUntil(group::isFinishing, 15_000);
     }
 
-    /** The older contacts tab (/fragment/maincontact): the person just viewed is a recent contact; a long press deletes it; the IM entries stay hidden. */
+    /** The older contacts tab (/fragment/maincontact): the person just viewed is a recent contact; a long press deletes it; the IM entries stay hidden, the offline one shows. */
     @Test
     public void olderContactsTabListsRecentContacts() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ContactPeopleDetailActivity.class).putExtra("userguid", "u-0003");
@@ -278,7 +275,7 @@ public class ContactsTest extends ServerTest {
         MainContactFragment contacts = fragment(tab, MainContactFragment.class);
         AppRunner.waitUntil(() -> shows(tab, "李娜"), 15_000);
         assertEquals(View.GONE, contacts.binding.clContactMyGroup.getVisibility());
-        View row = find(tab.getWindow().getDecorView(), "李娜");
+        View row = AppRunner.shown(tab.getWindow().getDecorView(), "李娜");
         while (!(row.getParent() instanceof RecyclerView)) {
             row = (View) row.getParent();
         }
@@ -286,8 +283,13 @@ public class ContactsTest extends ServerTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
         AppRunner.waitUntil(() -> !shows(tab, "李娜"), 15_000);
 
-        contacts.binding.clContactMyDept.performClick();
+        click(tab, "我的部门");
         assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getIntExtra("type", -1));
+        // contact_offline is "1": the bar's offline entry shows and opens the offline contacts.
+        View offline = contacts.getNbViewHolder().rightImages[0];
+        assertTrue(offline.isShown());
+        offline.performClick();
+        assertEquals(OfflineContactFragment.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("fragment"));
     }
 
     /** The older group page (/fragment/group): my groups with members, a new one (an empty name refused) filled from the person chooser, the public groups. */
@@ -299,10 +301,10 @@ public class ContactsTest extends ServerTest {
         groups.binding.expandableListView.expandGroup(0);
         AppRunner.waitUntil(() -> shows(page, "张伟"), 15_000);
 
-        groups.binding.createText.performClick();
+        click(page, "新建分组");
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppRunner.waitUntil(() -> AppRunner.tip().contains("名称不能为空"), 15_000);
-        groups.binding.createText.performClick();
+        click(page, "新建分组");
         AlertDialog input = (AlertDialog) ShadowDialog.getLatestDialog();
         first(input.getWindow().getDecorView(), EditText.class).setText("兴趣小组");
         input.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -315,7 +317,7 @@ public class ContactsTest extends ServerTest {
         shadowOf(page).receiveResult(chooser, Activity.RESULT_OK, new Intent().putExtra("resultData", "[{\"userguid\":\"u-0005\"}]"));
         AppRunner.waitUntil(() -> "刘洋".equals(((Map<?, ?>) groups.expandableAdapter.getChild(last, 0)).get("objectname")), 15_000);
 
-        groups.binding.publicText.performClick();
+        click(page, "公共分组");
         AppRunner.waitUntil(() -> shows(page, "全体管理层"), 15_000);
         assertFalse(shows(page, "默认分组"));
     }
@@ -326,20 +328,19 @@ public class ContactsTest extends ServerTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ContactPeopleDetailActivity.class).putExtra("userguid", "u-0002");
         ContactPeopleDetailActivity detail = AppRunner.launch(intent, ContactPeopleDetailActivity.class);
         AppRunner.waitUntil(() -> AppRunner.texts(detail).contains("0512-68000002"), 15_000);
-        PersonalInfoFragment info = fragment(detail, PersonalInfoFragment.class);
-
-        info.binding.llPhone1.performClick();
+        // Each number stands in the row of its title.
+        assertTrue(AppRunner.shown(click(detail, "办公电话"), "0512-68000002") != null);
         clickInWindows(detail.getString(R.string.personal_phone_keep));
         Intent insert = shadowOf(detail).getNextStartedActivity();
         assertEquals(Intent.ACTION_INSERT, insert.getAction());
         assertEquals("0512-68000002", insert.getStringExtra(ContactsContract.Intents.Insert.PHONE));
 
         // Calling without the phone permission only asks for it.
-        info.binding.llPhone.performClick();
+        assertTrue(AppRunner.shown(click(detail, "手机"), "13800000002") != null);
         clickInWindows(detail.getString(R.string.personal_call));
         assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(detail).getNextStartedActivity().getAction());
 
-        info.binding.llEmail.performClick();
+        assertTrue(AppRunner.shown(click(detail, "邮箱"), "zhangwei@example.com") != null);
         clickInWindows(detail.getString(R.string.personal_copy));
         ClipboardManager clipboard = detail.getSystemService(ClipboardManager.class);
         assertEquals("zhangwei@example.com", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
@@ -422,7 +423,7 @@ public class ContactsTest extends ServerTest {
         AppRunner.waitUntil(() -> tipOn(mine, "未找到插件"), 15_000);
 
         FrmFragmentActivity device = host("/fragment/chatdevice");
-        fragment(device, ChatDeviceFragment.class).binding.llComputer.performClick();
+        click(device, "我的电脑");
         AppRunner.waitUntil(() -> tipOn(device, "未找到插件"), 15_000);
     }
 
@@ -453,7 +454,7 @@ public class ContactsTest extends ServerTest {
             while (context instanceof ContextWrapper && context != activity) {
                 context = ((ContextWrapper) context).getBaseContext();
             }
-            if (context == activity && dialog.isShowing() && find(dialog.getWindow().getDecorView(), text) != null) {
+            if (context == activity && dialog.isShowing() && AppRunner.shown(dialog.getWindow().getDecorView(), text) != null) {
                 return true;
             }
         }
@@ -481,8 +482,8 @@ public class ContactsTest extends ServerTest {
         WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
         for (String name : windows.getViewRootNames()) {
             View root = windows.getRootView(name);
-            if (root != null && find(root, text) != null) {
-                click(root, text);
+            if (root != null && AppRunner.shown(root, text) != null) {
+                AppRunner.tap(root, text);
                 return;
             }
         }
@@ -547,26 +548,17 @@ public class ContactsTest extends ServerTest {
 
     /** Whether a visible text view of the activity shows the text (rows add counts to names). */
     private static boolean shows(Activity activity, String text) {
-        return find(activity.getWindow().getDecorView(), text) != null;
+        return AppRunner.shown(activity.getWindow().getDecorView(), text) != null;
     }
 
-    /** Taps the visible text as a user would: the nearest view with a click listener receives it. */
-    private static void click(Activity activity, String text) {
-        click(activity.getWindow().getDecorView(), text);
-    }
-
-    private static void click(View root, String text) {
-        View view = find(root, text);
-        assertTrue("no view shows " + text, view != null);
-        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
+    /** Taps the visible text as a user would: the control around it, which must have a finger's size. */
+    private static View click(Activity activity, String text) {
+        return AppRunner.tap(activity.getWindow().getDecorView(), text);
     }
 
     /** Taps the view of this id in the list row that shows the text. */
     private static void clickInRow(Activity activity, String text, int id) {
-        View view = find(activity.getWindow().getDecorView(), text);
+        View view = AppRunner.shown(activity.getWindow().getDecorView(), text);
         assertTrue("no view shows " + text, view != null);
         while (view.findViewById(id) == null) {
             view = (View) view.getParent();
@@ -582,24 +574,6 @@ public class ContactsTest extends ServerTest {
             T found = first(((ViewGroup) view).getChildAt(i), cls);
             if (found != null) {
                 return found;
-            }
-        }
-        return null;
-    }
-
-    private static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
             }
         }
         return null;

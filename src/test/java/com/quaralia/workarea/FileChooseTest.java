@@ -128,7 +128,7 @@ public class FileChooseTest extends ServerTest {
         tap(all, "report.docx");
         assertTrue(((FileTabPage) picker.appFragment.tabPages.get(1)).getAdapter().files.contains(report));
         // The device's files: into the folder, pick, and back up to the root.
-        picker.localTab.performClick();
+        AppRunner.tap(picker.localTab);
         AppRunner.waitUntil(() -> picker.localFragment.fileAdapter != null, 5_000);
         tap(picker.localFragment.fileList, "Notes");
         tap(picker.localFragment.fileList, "todo.txt");

@@ -403,7 +403,7 @@ public class MessagesTest extends ServerTest {
         MessageHistory2Fragment unread = page.fragments.get(1);
         AppRunner.waitUntil(() -> all.adapter != null && all.adapter.getItemCount() == 2, 15_000);
 
-        page.binding.tvUnreadMsg.performClick();
+        AppRunner.tap(page.getWindow().getDecorView(), "未读");
         AppRunner.waitUntil(() -> unread.adapter != null && unread.adapter.getItemCount() == 1, 15_000);
         unread.onItemClick(unread.adapter, null, 0);
         AppRunner.waitUntil(() -> call("message.provider.serverOperation", "method", "getStatus", "messageguid", "msg-0003")
@@ -417,11 +417,11 @@ public class MessagesTest extends ServerTest {
         MessageSetActivity page = AppRunner.launch(intent, MessageSetActivity.class);
         AppRunner.waitUntil(() -> page.binding.tbMessageNodisturb.isChecked(), 15_000);  // reminders on: not no-disturb
 
-        page.binding.tbMessageTop.performClick();
+        AppRunner.tap(page.binding.tbMessageTop);
         AppRunner.waitUntil(() -> call("message.provider.serverOperation", "method", "getEnableAndTop", "typeid", "type-account")
                 .get("istop").getAsInt() == 1, 15_000);
 
-        page.binding.rlMessageClear.performClick();
+        AppRunner.tap(page.getWindow().getDecorView(), "清空历史消息");
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         AppRunner.waitUntil(page::isFinishing, 15_000);
         assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());

@@ -287,7 +287,7 @@ public class WebBridgeTest extends ServerTest {
         AppRunner.waitUntil(() -> dialog.ejsFragment.wv != null && shadowOf(dialog.ejsFragment.wv).getLastLoadedUrl() != null, 5_000);
         assertEquals(url, shadowOf(dialog.ejsFragment.wv).getLastLoadedUrl());
         assertFalse(dialog.isCancelable());
-        dialog.getView().findViewById(R.id.btn_positive).performClick();
+        AppRunner.tap(dialog.getView().findViewById(R.id.btn_positive));
         assertEquals(url, ConfigStore.INSTANCE.getString("PrivacyisAgree"));
 
         // card debug: the page as a card; the height typed in is applied, a negative margin is refused
@@ -296,11 +296,11 @@ public class WebBridgeTest extends ServerTest {
         AppRunner.waitUntil(() -> cards.cardView.getEjsFragment() != null && cards.cardView.getEjsFragment().wv != null
                 && url.equals(shadowOf(cards.cardView.getEjsFragment().wv).getLastLoadedUrl()), 5_000);
         cards.heightInput.setText("200");
-        cards.updateButton.performClick();
+        AppRunner.tap(cards.updateButton);
         assertEquals(DensityUtil.dp2px(cards, 200), cards.cardView.getLayoutParams().height);
         assertEquals(cards.getString(com.quaralia.ejs.R.string.card_debug_params_tip, 0, 200), cards.paramsText.getText().toString());
         cards.marginInput.setText("-5");
-        cards.updateButton.performClick();
+        AppRunner.tap(cards.updateButton);
         assertTrue(AppRunner.tip().endsWith("参数错误"));
     }
 
@@ -357,7 +357,7 @@ public class WebBridgeTest extends ServerTest {
         Application app = RuntimeEnvironment.getApplication();
         openMenu(applet);
 
-        page.aboutDialog.titleLayout.performClick();
+        AppRunner.tap(page.aboutDialog.titleLayout);
         Intent aboutPage = shadowOf(app).getNextStartedActivity();
         // the detail the applet holds is an older edition's: the page shows the platform's current one
         ((Epth5DetailBean) ((Epth5Bean) aboutPage.getSerializableExtra("epth5bean")).epth5Detail).version = "0.9.0";
@@ -388,7 +388,7 @@ public class WebBridgeTest extends ServerTest {
         // the tip that follows: to the app's settings, and "don't show again" for this user
         page.getChildFragmentManager().executePendingTransactions();
         ShortcutTipDialog tip = (ShortcutTipDialog) page.getChildFragmentManager().findFragmentByTag("short_cut_tip");
-        tip.goSettingButton.performClick();
+        AppRunner.tap(tip.goSettingButton);
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(app).getNextStartedActivity().getAction());
         tip.noTipCheckBox.setChecked(true);
         String userguid = ServiceRegistry.requireService(ICommonInfoProvider.class).getUserJson().optString("userguid");
@@ -551,7 +551,7 @@ public class WebBridgeTest extends ServerTest {
         AppIntroduceDialog intro = page.fragment.introduceDialog;
         assertEquals("演示小程序", intro.titleText.getText().toString());
         assertEquals("由演示部门提供", intro.organizationText.getText().toString());
-        intro.cancelView.performClick();
+        AppRunner.tap(intro.cancelView);
         AppRunner.waitUntil(() -> !intro.isAdded(), 5_000);
     }
 
