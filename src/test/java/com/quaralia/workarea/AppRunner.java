@@ -42,6 +42,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import app.base.ConfigStore;
 import app.contact.presenter.MessageManager;
@@ -202,7 +203,7 @@ public final class AppRunner {
      * Taps a control the way a user does: it is shown, at least 48dp each way (a finger's size), and carries a word
      * (its text, hint or description, or its row's).
      */
-    public static void tap(View control) {
+    public static View tap(View control) {
         shadowOf(Looper.getMainLooper()).idle();
         String name = control.getId() == View.NO_ID ? control.toString() : control.getResources().getResourceEntryName(control.getId());
         float finger = 48 * control.getResources().getDisplayMetrics().density;
@@ -214,6 +215,7 @@ public final class AppRunner {
             throw new AssertionError(name + " carries no word");
         }
         control.performClick();
+        return control;
     }
 
     private static String word(View view) {
@@ -245,12 +247,41 @@ public final class AppRunner {
 
     /** The text view under root that shows exactly this text, or null. */
     public static View findText(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+        return find(root, view -> text.contentEquals(view.getText()), false);
+    }
+
+    /**
+     * Taps what a user taps: the control that shows this text (the text view itself or the row around it that takes
+     * the tap). Returns the control.
+     */
+    public static View tap(View root, String text) {
+        // A user taps what has been drawn: the window lays out first.
+        shadowOf(Looper.getMainLooper()).idle();
+        View view = shown(root, text);
+        if (view == null) {
+            throw new AssertionError("nothing shows " + text);
+        }
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        return tap(view);
+    }
+
+    /** The visible text view under root whose text holds this text, or null. */
+    public static View shown(View root, String text) {
+        return find(root, view -> view.getText().toString().contains(text), true);
+    }
+
+    private static View find(View root, Predicate<TextView> match, boolean visibleOnly) {
+        if (visibleOnly && root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (root instanceof TextView && match.test((TextView) root)) {
             return root;
         }
         if (root instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = findText(((ViewGroup) root).getChildAt(i), text);
+                View found = find(((ViewGroup) root).getChildAt(i), match, visibleOnly);
                 if (found != null) {
                     return found;
                 }
