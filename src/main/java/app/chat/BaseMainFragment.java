@@ -199,7 +199,8 @@ public abstract class BaseMainFragment extends BaseFragment {
             RelativeLayout.LayoutParams rp = (RelativeLayout.LayoutParams) params;
 
             // Walks the icons from the last to the first and uses the first visible one. If none
-            // is visible, the width from the layout stays.
+            // is visible, the title wraps its text (bindHeadInfo gave it the avatar's size).
+            rp.width = ViewGroup.LayoutParams.WRAP_CONTENT;
             for (int i = imageViews.length - 1; i >= 0; i--) {
                 ImageView imageView = imageViews[i];
                 if (imageView.getVisibility() == View.VISIBLE) {
@@ -209,7 +210,7 @@ public abstract class BaseMainFragment extends BaseFragment {
 
                     Paint paint = new Paint();
                     //设置字体大小
-                    paint.setTextSize(DensityUtil.pxToDp(getResources().getInteger(R.integer.base_title_font_size)));
+                    paint.setTextSize(DensityUtil.dp2px(getResources().getInteger(R.integer.base_title_font_size)));
 
                     paint.setColor(ContextCompat.getColor(ApplicationHolder.requireApplication(), R.color.white));
                     //测量字符串宽度

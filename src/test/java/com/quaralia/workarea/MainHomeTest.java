@@ -12,6 +12,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.Gravity;
@@ -35,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import org.json.JSONObject;
@@ -58,6 +60,7 @@ import app.ui.listeners.UserCenterFragment;
  * check and the status page.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MainHomeTest extends ServerTest {
     /** A tab list as system/tablist gives it for a portal tab (the seed's own list is the mall's). */
     private static final String PORTAL_TABS = "[{\"tabguid\":\"tab-portal\",\"name\":\"门户\",\"type\":\"0\","
@@ -131,6 +134,10 @@ public class MainHomeTest extends ServerTest {
     public void portalPageShowsTheServersCardsAndOpensAnApp() {
         MainActivity main = logInToPortal();
         MainModuleFragment portal = (MainModuleFragment) main.pagerAdapter.getFragments().get(0);
+        // the title shows whole as the shell opens, before the portals and quick icons come
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView title = portal.getNbViewHolder().titleText;
+        assertTrue(title.getText() + ": " + title.getWidth() + " px", title.getWidth() >= title.getPaint().measureText(title.getText().toString()));
         AppRunner.waitUntil(() -> portal.binding != null && portal.binding.llCardContainer.getChildCount() == 2, 15_000);
         assertTrue(AppRunner.texts(main).contains("工作台"));
 
