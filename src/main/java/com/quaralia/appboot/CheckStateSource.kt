@@ -4,7 +4,7 @@ import io.reactivex.Observable
 import io.reactivex.ObservableSource
 import io.reactivex.Observer
 
-// Fallback source used after the timeout; it emits nothing.
+// Fallback source used after the timeout.
 object CheckStateSource : ObservableSource<String> {
     override fun subscribe(emitter: Observer<in String>) {
         if (AppBootHelper.checking) {

@@ -240,6 +240,8 @@ public class StartScreensTest extends ServerTest {
 
     @Test
     public void splashGoesOnWhenTheBootCheckAnswersAfterItsSecond() throws Exception {
+        // A user who has logged in (a token from an earlier test may have been refreshed after that test ended).
+        AppRunner.logIn(server);
         try (ServerSocket slow = new ServerSocket(0)) {
             new Thread(() -> {
                 try (Socket socket = slow.accept()) {
