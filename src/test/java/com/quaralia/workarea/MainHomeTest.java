@@ -2,6 +2,7 @@ package com.quaralia.workarea;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -12,6 +13,9 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -222,6 +226,11 @@ public class MainHomeTest extends ServerTest {
         UserCenterFragment drawer = (UserCenterFragment) main.getSupportFragmentManager().findFragmentById(R.id.fl_left_drawer_container);
         AppRunner.waitUntil(() -> "演示用户".contentEquals(drawer.getBinding().tvDisplayname.getText()), 15_000);
         row(drawer.getBinding().rvSettingItem, "离线文件");
+        // the avatar shows demo's text avatar: a coloured circle under the name's last two characters
+        Bitmap avatar = Bitmap.createBitmap(drawer.getBinding().ivHead.getWidth(), drawer.getBinding().ivHead.getHeight(), Bitmap.Config.ARGB_8888);
+        drawer.getBinding().ivHead.draw(new Canvas(avatar));
+        assertNotEquals(Color.TRANSPARENT, avatar.getPixel(avatar.getWidth() / 2, avatar.getHeight() / 2));
+        assertEquals("用户", drawer.getBinding().tvHead.getText().toString());
 
         // demo has two units: the arrow lists them, a tap moves demo into the other on the server, which marks it now
         AppRunner.waitUntil(() -> drawer.getBinding().ivShowOus.getVisibility() == View.VISIBLE, 15_000);

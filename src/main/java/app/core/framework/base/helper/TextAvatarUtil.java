@@ -4,6 +4,7 @@ import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -36,6 +37,11 @@ public class TextAvatarUtil {
         GradientDrawable circle = new GradientDrawable();
         circle.setShape(GradientDrawable.OVAL);
         circle.setColor(backgroundColor);
+        // A view that draws its picture through a bitmap (QMUIRadiusImageView) draws nothing of a drawable without a size.
+        ViewGroup.LayoutParams size = imageView.getLayoutParams();
+        if (size != null && size.width > 0 && size.height > 0) {
+            circle.setSize(size.width, size.height);
+        }
         imageView.setImageDrawable(circle);
         String text = getAvatarText(name);
         textView.setText(TextUtils.isEmpty(text) ? defaultText : text);
