@@ -115,6 +115,12 @@ public class ChooseFilesTest extends ServerTest {
         return AppRunner.launch(intent, cls);
     }
 
+    /** The search page (/activity/search), opened as the app's router opens it. */
+    private static SearchActivity openSearch() {
+        PageRouter.getsInstance().build("/activity/search").navigation(RuntimeEnvironment.getApplication());
+        return open(SearchActivity.class);
+    }
+
     private static List<File> tab(FileManageActivity page, int index) {
         return ((FileManagePagerView) page.pagerViews.get(index)).getAdapter().files;
     }
@@ -426,8 +432,7 @@ public class ChooseFilesTest extends ServerTest {
     @Test
     public void searchFindsPeopleKeepsTheHistoryAndSaysWhenNothingMatches() {
         AppRunner.logIn(server);
-        PageRouter.getsInstance().build("/activity/search").navigation(RuntimeEnvironment.getApplication());
-        SearchActivity page = open(SearchActivity.class);
+        SearchActivity page = openSearch();
         // Chat history is searched through the chat system (IM) too.
         assertTrue(page.moduleAdapter.modules.contains(new ModuleBean(page.getString(R.string.search_im_history), 3)));
 
@@ -450,8 +455,7 @@ public class ChooseFilesTest extends ServerTest {
         assertEquals(List.of("张伟"), page.recordView.records);
         assertTrue(AppRunner.texts(AppRunner.chatScreen("goChatting · 单聊")).contains("张伟"));
         // A search page opened again shows the history.
-        PageRouter.getsInstance().build("/activity/search").navigation(RuntimeEnvironment.getApplication());
-        SearchActivity again = open(SearchActivity.class);
+        SearchActivity again = openSearch();
         assertEquals(List.of("张伟"), again.recordView.records);
         assertEquals(View.VISIBLE, again.recordView.getVisibility());
     }
@@ -459,8 +463,7 @@ public class ChooseFilesTest extends ServerTest {
     @Test
     public void searchShowsUnitsAndAppsAndTheUnitShortcutSearchesUnitsOnly() {
         AppRunner.logIn(server);
-        PageRouter.getsInstance().build("/activity/search").navigation(RuntimeEnvironment.getApplication());
-        SearchActivity page = open(SearchActivity.class);
+        SearchActivity page = openSearch();
         page.pageControlHolder.searchInput.setText("公");
         AppRunner.waitUntil(() -> page.searchAdapter != null && page.searchAdapter.getItemCount() > 0, 10_000);
         assertEquals(List.of(page.getString(R.string.org_mydept), "演示公司", "智慧办公项目组", page.getString(R.string.tab_module), "公文处理"), names(page));
@@ -665,8 +668,7 @@ public class ChooseFilesTest extends ServerTest {
     @Test
     public void searchFindsChatGroupsAndChatHistory() {
         AppRunner.logIn(server);
-        PageRouter.getsInstance().build("/activity/search").navigation(RuntimeEnvironment.getApplication());
-        SearchActivity page = open(SearchActivity.class);
+        SearchActivity page = openSearch();
         page.pageControlHolder.searchInput.setText("评审");
         AppRunner.waitUntil(() -> page.searchAdapter != null && names(page).contains("技术部交流群") && row(page.recyclerView, 1) != null, 10_000);
         assertEquals(List.of(page.getString(R.string.search_im_history), "技术部交流群"), names(page));

@@ -337,11 +337,7 @@ public class MessagesTest extends ServerTest {
         View group = settledRow(list, "技术部交流群");
         assertNotNull(AppRunner.findText(group, "评审材料已上传"));
         assertNotNull(AppRunner.findText(group, "2"));
-        View content = group.findViewById(com.quaralia.app.R.id.tv_title);
-        while (!content.hasOnClickListeners()) {
-            content = (View) content.getParent();
-        }
-        content.performClick();
+        AppRunner.tap(group, "技术部交流群");
         assertTrue(AppRunner.texts(AppRunner.chatScreen("张伟: 明天上午十点技术评审")).contains("goChatting · 群聊"));
 
         AppRunner.findText(row(list, "李娜").findViewById(com.quaralia.app.R.id.ll_menu_layout), "置顶").performClick();

@@ -60,15 +60,12 @@ public class ChooseChatGroupAdapter extends ChatGroupExpandableAdapter {
     public ChatGroupBean getChatGroupBean(int groupPosition, int childPosition) {
         Map<String, String> map = getChild(groupPosition, childPosition);
         ChatGroupBean bean = new ChatGroupBean();
+        // In group mode section 1 holds the groups I joined, whose rows keep their groupid and groupname.
+        bean.groupid = map.get("groupid");
+        bean.groupname = map.get("groupname");
         if (groupPosition == 1) {
             bean.roomid = map.get("roomid");
             bean.roomname = map.get("roomname");
-            // In group mode section 1 holds the groups I joined, whose rows keep their groupid and groupname.
-            bean.groupid = map.get("groupid");
-            bean.groupname = map.get("groupname");
-        } else {
-            bean.groupid = map.get("groupid");
-            bean.groupname = map.get("groupname");
         }
         return bean;
     }
