@@ -199,8 +199,10 @@ public abstract class BaseMainFragment extends BaseFragment {
             RelativeLayout.LayoutParams rp = (RelativeLayout.LayoutParams) params;
 
             // Walks the icons from the last to the first and uses the first visible one. If none
-            // is visible, the title wraps its text (bindHeadInfo gave it the avatar's size).
+            // is visible, the title wraps its text (bindHeadInfo gave it the avatar's size). A
+            // page's own title stands after the avatar (bindHeadInfo puts the initials on it).
             rp.width = ViewGroup.LayoutParams.WRAP_CONTENT;
+            rp.addRule(RelativeLayout.END_OF, R.id.nbAvatar);
             for (int i = imageViews.length - 1; i >= 0; i--) {
                 ImageView imageView = imageViews[i];
                 if (imageView.getVisibility() == View.VISIBLE) {
@@ -258,6 +260,7 @@ public abstract class BaseMainFragment extends BaseFragment {
         title.bringToFront();
         // The title gets the avatar's size and is raised above it, so it draws on top where they
         // overlap.
+        ((RelativeLayout.LayoutParams) title.getLayoutParams()).removeRule(RelativeLayout.END_OF);
         LayoutUtils.setSizeDp(
                 title,
                 getResources().getInteger(R.integer.base_head_icon_width),
@@ -372,6 +375,12 @@ public abstract class BaseMainFragment extends BaseFragment {
 
 
             icon.clearColorFilter();
+            // The entry's picture shows whole, at an icon's size inside the finger-sized button,
+            // which carries the entry's name.
+            int inset = DensityUtil.dp2px(12.0f);
+            icon.setPadding(inset, inset, inset, inset);
+            icon.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+            icon.setContentDescription(quickBean1.getName());
             icon.setOnClickListener(v -> {
                 // An entry whose rowguid is "show_more" opens the overflow popup instead of
                 // navigating.

@@ -118,6 +118,7 @@ public class MainContactFragment extends BaseMainFragment {
         super.initView();
         getNbViewHolder().rightImages[0].setImageResource(R.mipmap.contact_nav_offline);
         getNbViewHolder().rightImages[0].clearColorFilter();
+        getNbViewHolder().rightImages[0].setContentDescription(getString(R.string.org_offline_title));
         String status = pageControl.getActivity().getString(R.string.contact_offline);
         // The offline button is shown only when the contact_offline string resource is exactly
         // "1".

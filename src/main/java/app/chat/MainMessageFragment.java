@@ -735,6 +735,7 @@ public class MainMessageFragment extends BaseMainFragment implements HomeContent
         }
 
         alignPulldownIcon(tagView.getId());
+        viewHolder.titleArrow.setContentDescription(getString(R.string.msg_type_filter));
 
         // The tag, the arrow and the title all open the same type panel.
         tagView.setOnClickListener(v -> showMessageTypes());

@@ -479,6 +479,7 @@ public class MainModuleFragment extends BaseMainFragment implements CardDetailVi
         final Page.PageViews nbViewHolder = getNbViewHolder();
 
         alignPulldownIcon(nbViewHolder.titleText.getId());
+        nbViewHolder.titleArrow.setContentDescription(getString(R.string.module_portal_change));
 
         //门户切换
         View.OnClickListener protalChange = v -> {

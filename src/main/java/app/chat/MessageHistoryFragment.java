@@ -145,6 +145,7 @@ public class MessageHistoryFragment extends BaseFragment implements RefreshableL
 		// Settings button at right position 0, handled in onNbRight.
 		pageControl.getPage().getViewHolder().rightImages[0].setImageResource(R.mipmap.img_setting_nav_btn);
 		pageControl.getPage().getViewHolder().rightImages[0].setVisibility(View.VISIBLE);
+		pageControl.getPage().getViewHolder().rightImages[0].setContentDescription(getString(R.string.msg_set_title));
 
 		refreshLayout = (CustomRefreshLayout) findViewById(R.id.customRefreshLayout);
 		recyclerView = (RecyclerView) findViewById(R.id.rv);

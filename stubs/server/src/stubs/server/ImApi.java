@@ -157,7 +157,7 @@ final class ImApi {
                 r.addProperty("imtype", "ccim");
                 r.addProperty("chatid", c);
                 r.addProperty("chattype", Http.text(message, "chattype"));
-                r.addProperty("title", "7".equals(Http.text(message, "chattype")) ? "我的电脑" : name(c));
+                r.addProperty("title", chatName(message, c));
                 r.addProperty("istop", pinned.contains(me + "/" + c) ? "1" : "0");
                 r.addProperty("tips", "0");
                 r.addProperty("sendtime", "");
@@ -222,7 +222,7 @@ final class ImApi {
             JsonObject row = rows.computeIfAbsent(chat, c -> {
                 JsonObject r = new JsonObject();
                 r.addProperty("id", c);
-                r.addProperty("name", name(c));
+                r.addProperty("name", chatName(message, c));
                 r.addProperty("type", Http.text(message, "chattype"));
                 r.addProperty("resultCount", "0");
                 return r;
@@ -314,6 +314,11 @@ final class ImApi {
             default:
                 return Http.text(message, "content");
         }
+    }
+
+    /** The name of the conversation a message is in: "我的电脑" for the user's own computer (chattype 7). */
+    private String chatName(JsonObject message, String chat) {
+        return "7".equals(Http.text(message, "chattype")) ? "我的电脑" : name(chat);
     }
 
     /** The name of a conversation or person by id. */

@@ -272,7 +272,6 @@ public class BasePage implements Page, View.OnClickListener {
         setVisible(pageViews.leftImage, false);
         setVisible(pageViews.closeImage, false);
         setVisible(pageViews.leftText, false);
-        setVisible(pageViews.titleArrow, false);
     }
 
     @Override

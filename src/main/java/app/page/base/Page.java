@@ -69,8 +69,9 @@ public interface Page {
     void setLeftImage(int imgRes);
 
     /**
-     * Hides the left items and the title arrow while the bar itself stays, so a page can show its
-     * own content in the bar; the right items the page has set stay as they are.
+     * Hides the left items (back, close, left text) while the bar itself stays, so a page can show
+     * its own content in the bar; the title arrow and the right items the page has set stay as they
+     * are.
      */
     void hideDefaultStyle();
 

@@ -177,7 +177,7 @@ public class ContactsTest extends ServerTest {
 
         // The person has an IM id: the card's forward button takes the first slot, the star the second.
         View star = detail.getNbViewHolder().rightImages[1];
-        star.performClick();
+        AppRunner.tap(star);
         AppRunner.waitUntil(() -> detail.isStarUser, 15_000);
         assertTrue(starred().contains("赵磊"));
         // The snackbar offers the groups: the person goes into the default group too.
@@ -190,7 +190,7 @@ public class ContactsTest extends ServerTest {
         AppRunner.waitUntil(() -> ShadowDialog.getShownDialogs().stream().anyMatch(dialog -> AppRunner.findText(
                 dialog.getWindow().getDecorView(), detail.getString(R.string.add_group_success)) != null)
                 && !ShadowDialog.getLatestDialog().isShowing(), 15_000);
-        star.performClick();
+        AppRunner.tap(star);
         AppRunner.waitUntil(() -> !detail.isStarUser, 15_000);
         assertFalse(starred().contains("赵磊"));
     }
@@ -251,14 +251,14 @@ public class ContactsTest extends ServerTest {
         AppRunner.waitUntil(() -> AppRunner.texts(group).contains("赵磊"), 15_000);
         assertTrue(AppRunner.texts(group).contains("李娜"));
 
-        group.getNbViewHolder().rightImages[0].performClick();
+        AppRunner.tap(group.getNbViewHolder().rightImages[0]);
         clickInWindows("添加成员");
         Intent chooser = shadowOf(group).getNextStartedActivityForResult().intent;
         shadowOf(group).receiveResult(chooser, Activity.RESULT_OK,
                 new Intent().putExtra("resultData", "[{\"userguid\":\"u-0005\"}]"));
         AppRunner.waitUntil(() -> AppRunner.texts(group).contains("刘洋"), 15_000);
 
-        group.getNbViewHolder().rightImages[0].performClick();
+        AppRunner.tap(group.getNbViewHolder().rightImages[0]);
         clickInWindows("删除分组");
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -275,6 +275,12 @@ public class ContactsTest extends ServerTest {
         FrmFragmentActivity tab = host("/fragment/maincontact");
         MainContactFragment contacts = fragment(tab, MainContactFragment.class);
         AppRunner.waitUntil(() -> shows(tab, "李娜"), 15_000);
+        // The head: the user's initials stand on the avatar.
+        View avatar = contacts.getNbViewHolder().avatar;
+        TextView initials = contacts.getNbViewHolder().titleText;
+        assertEquals("用户", initials.getText().toString());
+        assertEquals(avatar.getLeft() + avatar.getWidth() / 2, initials.getLeft() + initials.getWidth() / 2);
+        assertEquals(avatar.getTop() + avatar.getHeight() / 2, initials.getTop() + initials.getHeight() / 2);
         assertEquals(View.VISIBLE, contacts.binding.clContactMyGroup.getVisibility());
         View row = AppRunner.shown(tab.getWindow().getDecorView(), "李娜");
         while (!(row.getParent() instanceof RecyclerView)) {
@@ -288,8 +294,7 @@ public class ContactsTest extends ServerTest {
         assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getIntExtra("type", -1));
         // contact_offline is "1": the bar's offline entry shows and opens the offline contacts.
         View offline = contacts.getNbViewHolder().rightImages[0];
-        assertTrue(offline.isShown());
-        offline.performClick();
+        AppRunner.tap(offline);
         assertEquals(OfflineContactFragment.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("fragment"));
     }
 
@@ -431,7 +436,7 @@ public class ContactsTest extends ServerTest {
         ExpandableListView list = mine.binding.expandableList;
         list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(1, 0)), 0);
         assertTrue(AppRunner.texts(AppRunner.chatScreen("张伟: 明天上午十点技术评审")).contains("goChatting · 群聊"));
-        mine.getNbViewHolder().rightImages[0].performClick();
+        AppRunner.tap(mine.getNbViewHolder().rightImages[0]);
         AppRunner.chatScreen("goCreateGroup");
 
         tab.findViewById(R.id.cl_contact_device).performClick();
@@ -444,9 +449,9 @@ public class ContactsTest extends ServerTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ContactPeopleDetailActivity.class).putExtra("userguid", "u-0003");
         ContactPeopleDetailActivity detail = AppRunner.launch(intent, ContactPeopleDetailActivity.class);
         AppRunner.waitUntil(() -> AppRunner.texts(detail).contains("技术部-工程师"), 15_000);
-        detail.binding.messageIcon.performClick();
+        AppRunner.tap(detail.binding.messageIcon);
         assertTrue(AppRunner.texts(AppRunner.chatScreen("李娜: 接口文档已更新，请查看")).contains("goChatting · 单聊"));
-        detail.getNbViewHolder().rightImages[0].performClick();
+        AppRunner.tap(detail.getNbViewHolder().rightImages[0]);
         assertTrue(AppRunner.texts(AppRunner.chatScreen("[名片] 李娜")).contains("sendcardmsg"));
     }
 
@@ -457,7 +462,7 @@ public class ContactsTest extends ServerTest {
         PageRouter.getsInstance().build("/activity/chatgroup").navigation();
         ChatGroupActivity groups = next(ChatGroupActivity.class);
         AppRunner.waitUntil(() -> shows(groups, "演示项目组") && shows(groups, "技术部交流群"), 15_000);
-        groups.getNbViewHolder().rightImages[0].performClick();
+        AppRunner.tap(groups.getNbViewHolder().rightImages[0]);
         AppRunner.chatScreen("goCreateGroup");
         groups.searchBar.searchInput.performClick();
         assertTrue(AppRunner.texts(AppRunner.chatScreen("goSearch")).contains("type: 1"));

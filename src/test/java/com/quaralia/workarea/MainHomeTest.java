@@ -152,7 +152,7 @@ public class MainHomeTest extends ServerTest {
         assertTrue(opened.getComponent().getClassName().endsWith("AboutActivity"));
 
         // the arrow by the title opens the portal switcher; another portal brings its own cards
-        portal.getNbViewHolder().titleArrow.performClick();
+        AppRunner.tap(portal.getNbViewHolder().titleArrow);
         AppRunner.waitUntil(() -> portal.portalChangeFragment.isShowing(), 5_000);
         AppRunner.tap(row(portal.portalChangeFragment.getBinding().sectionLayout.getRecyclerView(), "资讯"));
         AppRunner.waitUntil(() -> cardNames(portal).equals(Arrays.asList("要闻")), 15_000);
@@ -353,12 +353,14 @@ public class MainHomeTest extends ServerTest {
         WebCardView card = (WebCardView) portal.binding.llCardContainer.getChildAt(1);
         AppRunner.waitUntil(() -> card.ejsFragment != null && card.ejsFragment.wv != null, 5_000);
         EJSWebView wv = card.ejsFragment.wv;
+        // the card has its own header: its page's address asks for no nav bar (no back arrow to close the shell)
+        assertNull(card.ejsFragment.pageControl.getPage());
         WebLoaderControl.JsInterface bridge = (WebLoaderControl.JsInterface) shadowOf(wv).getJavascriptInterface(WebLoaderControl.JS_INTERFACE_NAME);
 
         // the card page asks for the full-screen entrance (JS module basicCard)
         bridge.callJava("EJSBridge://basicCard:1/showBigCardEntrance?{}");
         AppRunner.waitUntil(() -> card.getFooterViewHolder().contentLayout.getChildCount() > 0, 5_000);
-        card.getFooterViewHolder().contentLayout.getChildAt(0).performClick();
+        AppRunner.tap(card.getFooterViewHolder().contentLayout.getChildAt(0));
         assertTrue(main.getBcv().getShowing());
         assertTrue(AppRunner.texts(main).contains("待办事项"));
         main.onBackPressed();

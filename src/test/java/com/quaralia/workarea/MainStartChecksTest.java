@@ -180,7 +180,7 @@ public class MainStartChecksTest extends ServerTest {
         MainModuleFragment portal = (MainModuleFragment) main.pagerAdapter.getFragments().get(0);
         AppRunner.waitUntil(() -> portal.getNbViewHolder() != null && portal.getNbViewHolder().rightImages[0].getVisibility() == View.VISIBLE, 15_000);
 
-        portal.getNbViewHolder().rightImages[0].performClick();
+        AppRunner.tap(portal.getNbViewHolder().rightImages[0]);
         Intent opened = shadowOf(main).getNextStartedActivity();
         assertNotNull(opened);
         assertTrue(opened.getComponent().getClassName(), opened.getComponent().getClassName().endsWith("ScanCaptureActivity"));

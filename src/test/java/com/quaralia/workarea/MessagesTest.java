@@ -399,18 +399,20 @@ public class MessagesTest extends ServerTest {
         RecyclerView list = home.binding.wplMessageList.rvModule;
         row(list, "系统通知");
 
-        home.getNbViewHolder().titleText.performClick();
+        // the title "消息" stands after the avatar; the arrow by it opens the type panel
+        assertTrue(home.getNbViewHolder().titleText.getLeft() >= home.getNbViewHolder().avatar.getRight());
+        AppRunner.tap(home.getNbViewHolder().titleArrow);
         assertEquals(View.VISIBLE, home.binding.wplMessageTypeDialog.root.getVisibility());
         pickType(home, "未读");
         AppRunner.waitUntil(() -> rowOrNull(list, "系统通知") == null, 15_000);
         assertEquals("未读", home.tagView.getText().toString());
         // picking the type shown again only closes the panel
-        home.tagView.performClick();
+        AppRunner.tap(home.getNbViewHolder().titleArrow);
         pickType(home, "未读");
         AppRunner.waitUntil(() -> home.binding.wplMessageTypeDialog.root.getVisibility() != View.VISIBLE, 5_000);
         assertNull(rowOrNull(list, "系统通知"));
 
-        home.tagView.performClick();
+        AppRunner.tap(home.getNbViewHolder().titleArrow);
         pickType(home, "全部");
         row(list, "系统通知");
         assertEquals(View.GONE, home.tagView.getVisibility());

@@ -73,6 +73,7 @@ public class ChatGroupActivity extends FrmBaseActivity implements RefreshView {
             // Clears any colour filter so the loaded icon keeps its own colours instead of the
             // bar's tint.
             btn.clearColorFilter();
+            btn.setContentDescription(getString(R.string.contact_pop_group_chat));
             btn.setOnClickListener(v -> PageRouter.getsInstance().build("/func/createGroup")
                     .withTarget(this).navigation());
 

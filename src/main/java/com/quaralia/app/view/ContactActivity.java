@@ -56,6 +56,7 @@ public class ContactActivity extends FrmBaseActivity {
         NbImageView btn = (NbImageView) (pageControl.getPage().getViewHolder().rightImages[0]);
         com.bumptech.glide.Glide.with(ApplicationHolder.requireApplication()).asBitmap().apply(RequestOptions.centerCropTransform()).load(R.mipmap.contacts_nav_btn_backhome).into(btn);
         btn.clearColorFilter();
+        btn.setContentDescription(getString(R.string.back_home));
         btn.setOnClickListener(v -> PageRouter.getsInstance().build("/activity/mainActivity")
                 .withTransition(R.anim.frm_slide_in_from_right, R.anim.frm_slide_out_to_right).navigation(getActivity()));
 

@@ -78,6 +78,7 @@ public class ContactDetailActivity extends FrmBaseActivity implements Scrollable
         com.bumptech.glide.Glide.with(this).asBitmap().apply(RequestOptions.centerCropTransform())
                 .load(R.mipmap.contacts_nav_btn_backhome).into(btn);
         btn.clearColorFilter();
+        btn.setContentDescription(getString(R.string.back_home));
         btn.setOnClickListener(v -> PageRouter.getsInstance().build("/activity/mainActivity")
                 .withTransition(R.anim.frm_slide_in_from_right, R.anim.frm_slide_out_to_right).navigation(getActivity()));
 

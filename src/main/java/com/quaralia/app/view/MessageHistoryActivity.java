@@ -39,6 +39,7 @@ public class MessageHistoryActivity extends FrmBaseActivity implements View.OnCl
         // Settings button at right position 0, handled in onNbRight.
         getNbViewHolder().rightImages[0].setImageResource(R.mipmap.img_setting_nav_btn);
         getNbViewHolder().rightImages[0].setVisibility(View.VISIBLE);
+        getNbViewHolder().rightImages[0].setContentDescription(getString(R.string.msg_set_title));
 
         // -1 all messages, 1 unread messages.
         fragments.add(MessageHistory2Fragment.newInstance(-1, typeName, typeId));

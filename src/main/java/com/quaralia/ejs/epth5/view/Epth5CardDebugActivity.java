@@ -51,6 +51,7 @@ public class Epth5CardDebugActivity extends FrmBaseActivity {
         NbImageView imgView = getNbViewHolder().rightImages[0];
         imgView.setVisibility(View.VISIBLE);
         imgView.setImageResource(R.mipmap.img_epth5_close);
+        imgView.setContentDescription(getString(R.string.close));
         imgView.setOnClickListener(v -> finish());
     }
 

@@ -271,6 +271,7 @@ public class NextDepartmentActivity extends FrmBaseActivity implements Organizat
         setLayout(binding.getRoot());
         ViewBackgroundUtil.clearText(pageControl);
         showNavIcon(0, R.mipmap.nav_btn_search).setOnClickListener(view -> PageRouter.getsInstance().build("/activity/search").withTransition(R.anim.frm_slide_in_from_right, R.anim.frm_slide_out_to_right).withBoolean("fromSearchPage", getContext() instanceof CommonSearchActivity).withInt("TAG", -1).navigation(getContext()));
+        getNbViewHolder().rightImages[0].setContentDescription(getString(R.string.search_hint));
         initView();
         initPresenter();
     }

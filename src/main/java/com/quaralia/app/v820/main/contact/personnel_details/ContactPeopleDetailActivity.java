@@ -479,6 +479,10 @@ public class ContactPeopleDetailActivity extends FrmBaseActivity {
         NbImageView iv = getNbViewHolder( ).rightImages[ index ];
         iv.setVisibility( View.VISIBLE );
         iv.setImageResource( src_id );
+        // The word says what a tap does: forward the card, or star or unstar the person (a starred
+        // person shows all_btn_collect).
+        iv.setContentDescription( getString( src_id == R.mipmap.nav_btn_transmit ? R.string.contact_forward_card
+                : src_id == R.mipmap.all_btn_collect ? R.string.contact_cancel_star : R.string.contact_add_star ) );
         return iv;
     }
 

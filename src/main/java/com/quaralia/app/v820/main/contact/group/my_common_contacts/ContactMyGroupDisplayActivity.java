@@ -151,6 +151,8 @@ public class ContactMyGroupDisplayActivity extends FrmBaseActivity {
         // Reads the popup field when clicked. showMorePopup must therefore have run before the
         // user can tap this button.
         nbiv_more.setOnClickListener(view -> popup.show(nbiv_more));
+        nbiv_more.setContentDescription(getString(R.string.more));
+        getNbViewHolder().rightImages[1].setContentDescription(getString(R.string.search_hint));
         pageControl.getPage().show();
     }
 

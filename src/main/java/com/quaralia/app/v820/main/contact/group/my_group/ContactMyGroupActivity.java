@@ -56,6 +56,8 @@ public class ContactMyGroupActivity extends FrmBaseActivity {
         showNavButton(0, R.mipmap.all_btn_settings).setOnClickListener(v -> PageRouter.getsInstance().build("/activity/contactGroupManagementActivity")
                 .withTransition(R.anim.frm_slide_in_from_right, R.anim.frm_slide_out_to_right)
                 .navigation(getContext()));
+        getNbViewHolder().rightImages[1].setContentDescription(getString(R.string.search_hint));
+        getNbViewHolder().rightImages[0].setContentDescription(getString(R.string.contact_pop_group_manage));
 
         // Runs after both buttons are set up, so the bar reflects their new visibility and icons.
         pageControl.getPage().reset();

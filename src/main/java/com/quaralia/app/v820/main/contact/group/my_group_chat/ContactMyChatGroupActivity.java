@@ -86,6 +86,8 @@ public class ContactMyChatGroupActivity extends FrmBaseActivity implements Refre
             PluginRouter.getInstance().invoke(pageControl.getContext(), imType, "provider", "openNewPage",
                     map, null);
         });
+        getNbViewHolder().rightImages[1].setContentDescription(getString(R.string.search_hint));
+        getNbViewHolder().rightImages[0].setContentDescription(getString(R.string.contact_pop_group_chat));
 
         binding.expandableList.setOnChildClickListener(this);
         binding.expandableList.setOnScrollListener(this);
