@@ -453,17 +453,17 @@ public class LoginJobsTest {
             ConfigStore.INSTANCE.putString("platformurls", "http://127.0.0.1:1/rest/,key-1;" + other.baseUrl() + ",key-2");
             ChangeEnvActivity page = AppRunner.launch(new Intent(app, ChangeEnvActivity.class), ChangeEnvActivity.class);
             assertEquals(server.baseUrl(), page.binding.etPlatformUrl.getText().toString());
-            page.binding.ivClearService.performClick();
-            page.binding.ivArrowBlackDown.performClick();
+            AppRunner.tap(page.binding.ivClearService);
+            AppRunner.tap(page.binding.ivArrowBlackDown);
             AppRunner.waitUntil(() -> page.binding.rvAccount.getChildCount() == 2, 5_000);
             page.binding.rvAccount.getChildAt(1).performClick();
             assertEquals("key-2", page.binding.etAppkey.getText().toString());
 
-            page.binding.ivClearAppkey.performClick();
-            page.binding.btnSave.performClick();
+            AppRunner.tap(page.binding.ivClearAppkey);
+            AppRunner.tap(page.binding.btnSave);
             assertTrue(AppRunner.tip().contains(page.getString(R.string.change_platform_appKey)));
             page.binding.etAppkey.setText("key-2");
-            page.binding.btnSave.performClick();
+            AppRunner.tap(page.binding.btnSave);
             AppRunner.waitUntil(page::isFinishing, 15_000);
             assertEquals(other.baseUrl(), ConfigStore.INSTANCE.getString("key_PlatformURL"));
             assertEquals("key-2", ConfigStore.INSTANCE.getString("key_AppKey"));

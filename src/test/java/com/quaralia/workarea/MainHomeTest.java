@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -32,6 +33,7 @@ import com.quaralia.app.bean.CardDetailBean;
 import com.quaralia.app.view.EditCardActivity;
 import com.quaralia.app.view.MainActivity;
 import com.quaralia.app.view.MainStatusActivity;
+import com.quaralia.app.widget.card.BigCardView;
 import com.quaralia.ejs.view.cardview.WebCardView;
 import com.quaralia.ejs.view.webview.EJSWebView;
 import com.quaralia.platform.service.providers.ICommonInfoProvider;
@@ -360,11 +362,24 @@ public class MainHomeTest extends ServerTest {
         // the card page asks for the full-screen entrance (JS module basicCard)
         bridge.callJava("EJSBridge://basicCard:1/showBigCardEntrance?{}");
         AppRunner.waitUntil(() -> card.getFooterViewHolder().contentLayout.getChildCount() > 0, 5_000);
-        AppRunner.tap(card.getFooterViewHolder().contentLayout.getChildAt(0));
-        assertTrue(main.getBcv().getShowing());
-        assertTrue(AppRunner.texts(main).contains("待办事项"));
+        View entrance = card.getFooterViewHolder().contentLayout.getChildAt(0);
+        BigCardView big = main.getBcv();
+        AppRunner.tap(entrance);
+        assertTrue(big.getShowing());
+        // the portal shows dimmed behind the card: a black backdrop at alpha 0x4D
+        assertEquals(0x4D000000, ((ColorDrawable) big.getBackground()).getColor());
+        // the panel's header shows the card's title whole, before the hide button, which closes the card
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView title = big.getBinding().tvTitle;
+        assertEquals("待办事项", title.getText().toString());
+        assertTrue(title.isShown() && title.getWidth() >= title.getPaint().measureText("待办事项"));
+        assertTrue(title.getRight() <= big.getBinding().ivHide.getLeft());
+        AppRunner.tap(big.getBinding().ivHide);
+        AppRunner.waitUntil(() -> !big.getShowing(), 5_000);
+        // back closes it too
+        AppRunner.tap(entrance);
         main.onBackPressed();
-        AppRunner.waitUntil(() -> !main.getBcv().getShowing(), 5_000);
+        AppRunner.waitUntil(() -> !big.getShowing(), 5_000);
 
         // a height the page forgot is refused
         bridge.callJava("EJSBridge://basicCard:2/setCardHeight?{}");

@@ -26,6 +26,7 @@ import android.view.ViewConfiguration;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.graphics.ColorUtils;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
@@ -88,6 +89,7 @@ import com.quaralia.app.view.MessageSetActivity;
 import com.quaralia.app.view.NotificationSettingActivity;
 import com.quaralia.app.view.PushTranslaterActivity;
 import app.core.callback.ResponseCallback;
+import app.core.ui.view.ViewUtils;
 import com.quaralia.plugin.router.PluginRouter;
 
 /**
@@ -384,12 +386,17 @@ public class MessagesTest extends ServerTest {
         assertEquals("0", call("ccim.provider.serverOperation", "method", "getPCLoginState").get("state").getAsString());
     }
 
-    /** Picks a type in the message home's type panel, as laid out. */
-    private static void pickType(MainMessageFragment home, String name) {
+    /** A type of the message home's type panel, as laid out. */
+    private static TextView typeChip(MainMessageFragment home, String name) {
         RecyclerView types = home.binding.wplMessageTypeDialog.rvMessageType;
         types.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
         types.layout(0, 0, 1080, types.getMeasuredHeight());
-        AppRunner.findText(types, name).performClick();
+        return (TextView) AppRunner.findText(types, name);
+    }
+
+    /** Picks a type in the message home's type panel. */
+    private static void pickType(MainMessageFragment home, String name) {
+        typeChip(home, name).performClick();
     }
 
     @Test
@@ -403,6 +410,11 @@ public class MessagesTest extends ServerTest {
         assertTrue(home.getNbViewHolder().titleText.getLeft() >= home.getNbViewHolder().avatar.getRight());
         AppRunner.tap(home.getNbViewHolder().titleArrow);
         assertEquals(View.VISIBLE, home.binding.wplMessageTypeDialog.root.getVisibility());
+        // the picked type (全部 at first) stands readable on its blue
+        TextView picked = typeChip(home, "全部");
+        int blue = ViewUtils.getBackgroundDrawable(picked).getColor().getDefaultColor();
+        assertEquals(home.getResources().getColor(com.quaralia.app.R.color.message_tag_type_blue_bg, null), blue);
+        assertTrue(ColorUtils.calculateContrast(picked.getCurrentTextColor(), blue) >= 4.5);
         pickType(home, "未读");
         AppRunner.waitUntil(() -> rowOrNull(list, "系统通知") == null, 15_000);
         assertEquals("未读", home.tagView.getText().toString());
