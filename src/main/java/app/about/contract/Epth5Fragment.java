@@ -408,7 +408,7 @@ public class Epth5Fragment extends BasePage implements AboutContract {
                 public void onMoreClick() {
                     // First click: the dialog is opened empty, then loadAppDetail fills it when
                     // the details arrive.
-                    if (TextUtils.isEmpty(addedText) && aboutDialog == null) {
+                    if (aboutDialog == null) {
                         showAboutDialog(new JsonObject());
                         Epth5Fragment.this.loadAppDetail(); //加载小应用基础数据
                         return;

@@ -372,6 +372,13 @@ public class WebBridgeTest extends ServerTest {
         AboutActionBean clicked = addUsual;
         AppRunner.waitUntil(() -> !title.equals(clicked.getShowTitle()), 10_000);
         assertEquals(after, added(guid));
+
+        // opened again, "more" tapped while the page still loads: once loaded, a second tap shows the menu
+        Epth5Fragment again = AppRunner.launch(openNewPage("h5://demoapp"), Epth5AppletsWebLoader.class).webFragment;
+        again.rightNavView.getMoreIv().performClick();
+        AppRunner.waitUntil(() -> after.equals(again.addedText) && shadowOf(again.wv).getLastLoadedUrl() != null, 15_000);
+        again.rightNavView.getMoreIv().performClick();
+        AppRunner.waitUntil(() -> again.aboutDialog != null && again.aboutDialog.isAdded(), 5_000);
     }
 
     @Test
