@@ -267,7 +267,10 @@ public class AboutActionDialog extends IntroduceDialogFragment {
                 // The filter is called only for its effect of reading "added" from params; its
                 // return value is ignored.
                 params.addProperty("added", added);//保存添加状态
-                AboutActionRegistry.getActionFilter().accept(epth5Bean, usualAction, params);
+                AboutActionRegistry.ActionFilter actionFilter = AboutActionRegistry.getActionFilter();
+                if (actionFilter != null) {
+                    actionFilter.accept(epth5Bean, usualAction, params);
+                }
             }
             // Only the first page is refreshed.
             gridAdapters[0].notifyDataSetChanged();
