@@ -37,6 +37,11 @@ public class AppIntroduceDialog extends IntroduceDialogFragment {
     public static AppIntroduceDialog newInstance(JsonObject params) {
         AppIntroduceDialog dialog = new AppIntroduceDialog();
         dialog.params = params;
+        if (params != null) {
+            Bundle args = new Bundle();
+            args.putString("params", params.toString());
+            dialog.setArguments(args);
+        }
 
         return dialog;
     }
@@ -95,6 +100,12 @@ public class AppIntroduceDialog extends IntroduceDialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (params == null && getArguments() != null) {
+            String json = getArguments().getString("params");
+            if (json != null) {
+                params = new Gson().fromJson(json, JsonObject.class);
+            }
+        }
         View view = super.onCreateView(inflater, container, savedInstanceState);
 
         return view;
