@@ -81,6 +81,11 @@ public final class NetworkLogInterceptor implements Interceptor {
 
     @Override
     public Response intercept(Interceptor.Chain chain) throws IOException {
+        // Each call runs on its own instance, so per-call state is never shared between calls.
+        return new NetworkLogInterceptor().logCall(chain);
+    }
+
+    private Response logCall(Interceptor.Chain chain) throws IOException {
         // Start time becomes requesttime, and the base for the elapsed responsetime.
         startTime = System.currentTimeMillis();
         Request request = chain.request();
