@@ -37,7 +37,7 @@ public class NetworkTransformers {
                     }
                 })
                 .subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread())
-                .doOnNext(t -> {
+                .doOnEach(t -> {
                     if (loadingView != null) {
                         loadingView.hideLoading();
                     }
