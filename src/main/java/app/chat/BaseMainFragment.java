@@ -80,7 +80,7 @@ public abstract class BaseMainFragment extends BaseFragment {
             layoutParams.leftMargin = 0;
             layoutParams.setMarginStart(0);
             layoutParams.addRule(RelativeLayout.RIGHT_OF, targetViewId);
-            layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+            layoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
             pulldown.clearColorFilter();
             pulldown.setLayoutParams(layoutParams);
         }
