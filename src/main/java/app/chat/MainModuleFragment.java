@@ -208,7 +208,7 @@ public class MainModuleFragment extends BaseMainFragment implements CardDetailVi
                             && childAt instanceof GridCardView) {
                         childAt.setTag(R.id.card_view_details, newBeans);
                         GridCardView gridCardView = (GridCardView) childAt;
-                        gridCardView.resetAppBeans(previousBean.getApplicationlist());
+                        gridCardView.resetAppBeans(newBeans.getApplicationlist());
                         restoreGridPage(gridCardView, newBeans);
                     }
                 }
