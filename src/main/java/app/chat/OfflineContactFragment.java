@@ -38,6 +38,8 @@ public class OfflineContactFragment extends BaseFragment implements View.OnClick
 
     public void initView() {
         setTitle(R.string.org_offline_title);
+        tabs.clear();
+        fragments.clear();
         tabs.add(binding.tvOrg);
         tabs.add(binding.tvMyou);
         tabs.add(binding.tvRecent);
