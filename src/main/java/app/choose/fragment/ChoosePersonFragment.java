@@ -200,10 +200,12 @@ public class ChoosePersonFragment extends ChooseBaseFragment implements ChoosePe
             }
 
         }
-        // An OU with no child OUs and no users shows the empty status, and the adapter is not
-        // reloaded.
+        // An OU with no child OUs and no users shows the empty status, and the adapter still
+        // takes it as the current OU.
         if (oubean.oulist.isEmpty() && oubean.userlist.isEmpty()) {
             pageControl.getHeaderBar().showStatus(R.mipmap.img_person_none_bg, getString(R.string.org_user_empty));
+            personAdapter.loadItems(oubean);
+            personAdapter.notifyDataSetChanged();
         } else {
             pageControl.getHeaderBar().hideStatus();
             SelectionHelper.updateOuSelectState(getChoosedOus(), getChoosedUsers(), getUnableUserGuids(), oubean, isOnlyOneChoose());
