@@ -86,6 +86,7 @@ open class DimensionListFragment : ChooseBaseFragment() {
                     e.printStackTrace()
                 }
                 
+                if (!isAdded) return
                 val headerBar = pageControl.headerBar
                 
                 if (list != null) {
@@ -102,6 +103,7 @@ open class DimensionListFragment : ChooseBaseFragment() {
 
             override fun onFailure(errorCode: Int, errorMsg: String?, response: JsonObject?) {
                 (activity as? ChoosePersonActivity)?.hideLoading()
+                if (!isAdded) return
                 toast(errorMsg)
                 // On failure the same empty placeholder as an empty list is shown, after the error
                 // toast.
