@@ -91,6 +91,8 @@ public class LocalOperationAction extends BaseAction {
                 } else if ("searchContactsWithKeyword".equalsIgnoreCase(method)) {
                     cachedResult = searchContactsWithKeyword(keyword, currentpageindex, pagesize, cachedResult, callback);
 
+                } else {
+                    cachedResult = null;
                 }
                 return cachedResult;
             }
