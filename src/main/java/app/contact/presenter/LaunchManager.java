@@ -233,6 +233,8 @@ public class LaunchManager implements StartupView {
                         }
                     }
                 });
+            } else if (callback != null) {
+                callback.onResponse(null);
             }
         } else {
             if (callback != null) {
