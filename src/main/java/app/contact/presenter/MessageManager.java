@@ -45,8 +45,8 @@ public class MessageManager implements MessageRepository {
     public List<Map<String, Object>> serverMessages;
     public ICommonInfoProvider infoProvider;
     /**
-     * Stays "" unless the user has the "message" permission. The value is never null, so
-     * fetchLastMessages always sends its request.
+     * Stays "" unless the user has the "message" permission. While it is empty,
+     * fetchLastMessages returns an empty list without sending a request.
      */
     public String provider = "";
     public List<Pair<Integer, String>> types = null;
@@ -617,7 +617,7 @@ public class MessageManager implements MessageRepository {
      * 获取最近消息
      */
     public void fetchLastMessages(boolean isRefresh, final ResponseCallback<List<Map<String, Object>>> callback) {
-        if (provider != null) {
+        if (!TextUtils.isEmpty(provider)) {
             Map<String, String> params = new HashMap<>(1);
             params.put("method", "getLastMsg");
             PluginRouter.getInstance()
@@ -653,7 +653,7 @@ public class MessageManager implements MessageRepository {
                       });
         } else {
             if (callback != null) {
-                // Reached only if provider is null, and the constructor never sets it to null.
+                // Reached when provider is null or empty, as it is without the "message" permission.
                 callback.onResponse(Collections.<Map<String, Object>>emptyList());
             }
         }
