@@ -76,6 +76,7 @@ public class PortalRepository implements app.mvp.contract.PortalRepository {
                     // The current list is saved before it is replaced, so previousCards keeps the
                     // last shown cards.
                     previousCards = cardDetails;
+                    cardDetails = null;
 
                     try {
                         JsonArray jsonArray = cachedJson.get("cardlist").getAsJsonArray();
