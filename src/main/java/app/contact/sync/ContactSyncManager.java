@@ -356,6 +356,7 @@ public class ContactSyncManager {
                 // so the next run fetches the same range again. Result 0 does nothing here.
                 if (result == 1) {
                     running = false;
+                    fullSync = false;
                     pageIndex = 1;
                     saveSyncState();
 
