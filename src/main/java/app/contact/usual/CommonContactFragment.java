@@ -126,6 +126,9 @@ public class CommonContactFragment extends BaseFragment {
 
         // 点击“电话”按钮
         adapter.setCallClickListener((root, v, position) -> {
+            if (contactList.size() - 1 < position) {
+                return;
+            }
             String mobile = contactList.get(position).getMobile();
             // Numbers containing "*" are never dialed; a message is shown instead.
             if (mobile.contains("*")) {
@@ -138,6 +141,9 @@ public class CommonContactFragment extends BaseFragment {
         // 点击“消息”按钮
         adapter.setChatClickListener((root, v, position) -> {
             String sid = UserSession.getInstance().getPluginName();
+            if (contactList.size() - 1 < position) {
+                return;
+            }
             UsualFixBean bean = contactList.get(position);
             if (bean != null) {
                 Map<String, String> map = new HashMap<>(4);
@@ -166,6 +172,7 @@ public class CommonContactFragment extends BaseFragment {
         // drops all earlier pages.
         pageIndex = 0;
         contactList.clear();
+        adapter.notifyDataSetChanged();
         presenter.setQuery("" + pageIndex, "10");
         presenter.reload();
     }
