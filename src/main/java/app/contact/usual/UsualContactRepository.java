@@ -49,7 +49,7 @@ public class UsualContactRepository {
                     String listStr = response.get("userlist").toString();
                     // The list may arrive as a JSON string. For example, "[{\"a\":1}]" has its
                     // backslashes removed and its outer quotes cut to give [{"a":1}].
-                    if (listStr.contains("\\")) {
+                    if (!response.get("userlist").isJsonArray() && listStr.contains("\\")) {
                         String s = listStr.replace("\\", "");
                         s   = s.substring(1, s.length() - 1);
                         userList = gson.fromJson(s, new TypeToken<List<UsualFixBean>>() {}.getType());
