@@ -37,6 +37,11 @@ public class FileDownloader {
             while (entries.hasMoreElements()) {
                 ZipEntry entry = entries.nextElement();
                 File target = new File(dest, entry.getName());
+                String base = dest.getCanonicalPath();
+                String canonical = target.getCanonicalPath();
+                if (!canonical.equals(base) && !canonical.startsWith(base + File.separator)) {
+                    throw new SecurityException("Entry outside destination folder: " + entry.getName());
+                }
                 if (entry.isDirectory()) {
                     target.mkdirs();
                 } else {
