@@ -34,6 +34,7 @@ class DownloadEmitter(
         downloadProgress.path = dir + fileName
         var input: InputStream? = null
         var output: OutputStream? = null
+        var failed = false
         try {
             // Write res file with byte stream.
             val buf = ByteArray(8192)
@@ -57,16 +58,20 @@ class DownloadEmitter(
         } catch (e: Exception) {
             // A failed transfer deletes the partial file.
             file.delete()
+            failed = true
             emitter.onError(e)
         } finally {
             input?.close()
             output?.close()
-            // Completion is judged by byte count. If downloaded differs from total, including
-            // after cancellation, an error is emitted.
-            if (downloadProgress.getDownloaded() == downloadProgress.getTotal()) {
-                emitter.onComplete()
-            } else {
-                emitter.onError(Throwable("download unfinished"))
+            // Completion is judged by byte count, or by reaching the end of the stream when the
+            // length is unknown. If downloaded differs from total, an error is emitted; nothing
+            // is emitted after a failure or cancellation.
+            if (!failed && !emitter.isCancelled) {
+                if (responseBody.contentLength() == -1L || downloadProgress.getDownloaded() == downloadProgress.getTotal()) {
+                    emitter.onComplete()
+                } else {
+                    emitter.onError(Throwable("download unfinished"))
+                }
             }
         }
     }
