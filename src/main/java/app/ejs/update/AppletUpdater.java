@@ -550,8 +550,10 @@ public class AppletUpdater {
                     dataDownloadUrl = "";
                 }
 
-                // 清空旧的下载目录
-                FileSizeUtils.delete(appzipdir);
+                // 未安装时清空旧的下载目录，已安装的版本保留到解压成功后再替换
+                if (!pluginCache.isInstalled()) {
+                    FileSizeUtils.delete(appzipdir);
+                }
                 appzipdir.mkdirs();
 
                 downloadcallBack = Page.downloadSync(dataDownloadUrl
