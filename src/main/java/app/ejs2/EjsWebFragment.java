@@ -475,7 +475,7 @@ public class EjsWebFragment extends BaseFragment implements EjsPageHost {
             if (!TextUtils.isEmpty(bean.h5appguid)) {
                 Map map = new HashMap();
                 map.put("actionguid", String.valueOf(this.hashCode()));
-                map.put("action", "enter");
+                map.put("action", "leave");
                 map.put("appid", bean.h5appguid);
                 map.put("time", String.valueOf(System.currentTimeMillis()));
                 String json = new Gson().toJson(map);
