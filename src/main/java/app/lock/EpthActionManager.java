@@ -186,10 +186,10 @@ public class EpthActionManager {
                         PluginRouter.getInstance().invoke(app, UserSession.getInstance().getPluginName(), "provider", "serverOperation", loginParams, new ResponseCallback<JsonObject>() {
                             @Override
                             public void onResponse(JsonObject response) {
-                                latch.countDown();
                                 if (response != null) {
                                     result[0] = response.has("state") && TextUtils.equals(response.get("state").getAsString(), "1");
                                 }
+                                latch.countDown();
                             }
 
                             @Override
@@ -353,7 +353,7 @@ public class EpthActionManager {
                     ToastUtil2.show(actionBean.getShowTitle());
                 } else if (actionBean.getId() == R.id.epth5_setting_action_opinion || actionBean.getId() == R.id.epth5_setting_action_problem) {
                     Context context = epth5Fragment.getContext();
-                    if (context != null) {
+                    if (context != null && epth5Bean.epth5Detail != null) {
                         // Example: guid G and name N give "applicationguid=G&applicationname=N".
                         // Values are inserted as they are, not encoded.
                         String param = String.format("applicationguid=%s&applicationname=%s", epth5Bean.epth5Detail.getAppguid(), epth5Bean.epth5Detail.getName());
