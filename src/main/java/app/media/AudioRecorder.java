@@ -68,7 +68,11 @@ public class AudioRecorder {
         this.fileName = "";
         FileSizeUtils.delete(new File(getOutputPath()));
         if (recorder != null) {
-            this.recorder.stop();
+            try {
+                this.recorder.stop();
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+            }
             this.recorder.reset();
             this.recorder.release();
             this.recorder = null;
@@ -135,11 +139,14 @@ public class AudioRecorder {
         recorder.setOutputFile(getOutputPath());
         recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
         try {
-            // A failed prepare is only printed, and MediaRecorder.start() then throws
-            // IllegalStateException.
+            // A failed prepare is printed, the recorder is released and recording is not started.
             recorder.prepare();
         } catch (IOException e) {
             e.printStackTrace();
+            recorder.release();
+            recorder = null;
+            recording = false;
+            return;
         }
         recorder.start();
         // maxDuration is in seconds: 300 gives a 300000 ms stop timer.
@@ -168,7 +175,12 @@ public class AudioRecorder {
             }
 
             if (recorder != null) {
-                this.recorder.stop();
+                try {
+                    this.recorder.stop();
+                } catch (RuntimeException e) {
+                    e.printStackTrace();
+                    code = 2;
+                }
                 this.duration = (int) ((endTime - startTime) / 1000);
             }
         } else {
