@@ -166,11 +166,14 @@ public class QrCodeUtils {
         }
 
         if (src.startsWith("http://") || src.startsWith("https://")) {
-            downloadBitmap(src);
-            Bitmap decodeImage = getLastBitmap();
-            // The slot is cleared so the next call cannot pick up this image.
-            if (decodeImage != null) {
-                setLastBitmap(null);
+            Bitmap decodeImage;
+            synchronized (QrCodeUtils.class) {
+                downloadBitmap(src);
+                decodeImage = getLastBitmap();
+                // The slot is cleared so the next call cannot pick up this image.
+                if (decodeImage != null) {
+                    setLastBitmap(null);
+                }
             }
             return decodeQrBitmap(decodeImage);
         }
