@@ -29,5 +29,7 @@ public class SyncResultCallback implements TaskCallback<JsonObject> {
 
     @Override
     public void onFailed(Throwable t) {
+        // The response does not depend on the task result, so still answer with the server payload.
+        onSuccess(null);
     }
 }
