@@ -24,7 +24,7 @@ import java.util.UUID;
  */
 public class MessageConfigManager {
 
-    public static MessageConfigManager instance;
+    public static volatile MessageConfigManager instance;
     public app.message.mqtt.MqttClient mqttClient;
     public MessageConfigBean        config;
 
