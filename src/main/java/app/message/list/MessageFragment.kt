@@ -21,9 +21,10 @@ open class MessageFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        EventBus.getDefault().register(this)
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this)
         // The presenter's default source reads "fromlogin" from the host activity's intent, so the
         // fragment must be attached to an activity here.
+        presenter?.disposeAll()
         presenter = MessagePresenter(getMode(), pageControl, this)
         presenter?.loadInitial()
 
