@@ -531,7 +531,7 @@ open class MessageFragment : BaseMainFragment() {
             }
         } else if (16642 == code) {
             // Deferred to a later main-thread pass rather than run inside event delivery.
-            view?.post(Runnable { presenter!!.updateAppQuickStart() })
+            view?.post(Runnable { presenter?.updateAppQuickStart() })
         } else if (code == 3001) {
             // Only state "1" shows the PC banner. Any other state or missing data hides it.
             if (apiResult.data != null && TextUtils.equals(apiResult.data["state"].toString(), "1")) {
