@@ -110,9 +110,17 @@ public class SmProvider extends BaseActionRegistry {
         if (TextUtils.isEmpty(ciphertext)) {
             throw new IllegalArgumentException("密文为空");
         }
-        String hex = ciphertext.startsWith("04") ? ciphertext : "04" + ciphertext;
+        String hex = "04" + ciphertext;
         SM2Engine engine = new SM2Engine(SM2Engine.Mode.C1C3C2);
         engine.init(false, new ECPrivateKeyParameters(new BigInteger(priKey, 16), DOMAIN));
+        if (ciphertext.startsWith("04")) {
+            try {
+                byte[] data = Hex.decode(ciphertext);
+                return new String(engine.processBlock(data, 0, data.length), StandardCharsets.UTF_8);
+            } catch (Exception e) {
+                // Not a prefixed C1: read it as one whose x-coordinate starts with 04.
+            }
+        }
         byte[] data = Hex.decode(hex);
         return new String(engine.processBlock(data, 0, data.length), StandardCharsets.UTF_8);
     }
