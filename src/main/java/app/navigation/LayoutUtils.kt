@@ -39,7 +39,7 @@ object LayoutUtils {
         val marginParams = if (params is ViewGroup.MarginLayoutParams) {
             params
         } else {
-            ViewGroup.MarginLayoutParams(params) // 兜底处理
+            params?.let { ViewGroup.MarginLayoutParams(it) } ?: ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT) // 兜底处理
         }
         when(margin_gravity){
             Gravity.TOP ->{
