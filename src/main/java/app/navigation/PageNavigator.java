@@ -134,7 +134,7 @@ public class PageNavigator {
             Bundle navigateParams = null;
             if (extendParams != null) {
                 navigateParams = new Bundle();
-                navigateParams.putSerializable("extraParams", (HashMap<String, ?>) extendParams);
+                navigateParams.putSerializable("extraParams", new HashMap<String, Object>(extendParams));
             }
             openEph5Page(context, entrance.getEPH5Entrance(), navigateParams);
         }
