@@ -8,11 +8,15 @@ class CookieJarImpl : CookieJar {
     override fun saveFromResponse(url: HttpUrl, cookies: MutableList<Cookie>) {
         // Replaces every cookie stored for the host with this response's cookies. Port and path
         // are ignored.
-        NetworkManager.cookieStore[url.host()] = cookies.toList()
+        synchronized(NetworkManager.cookieStore) {
+            NetworkManager.cookieStore[url.host()] = cookies.toList()
+        }
     }
 
     override fun loadForRequest(url: HttpUrl): List<Cookie> {
         // An unknown host sends no cookies.
-        return NetworkManager.cookieStore[url.host()] ?: ArrayList();
+        return synchronized(NetworkManager.cookieStore) {
+            NetworkManager.cookieStore[url.host()]
+        } ?: ArrayList();
     }
 }
