@@ -299,6 +299,8 @@ public class FileChooseHandler implements FileChooserHandler {
                             return;
                         }
                         FileChooseHandler.this.chooserHelper.launchCamera2(FileChooseHandler.this.host.getPageControl().getFragment(), "android.media.action.VIDEO_CAPTURE", 8196);
+                    } else {
+                        FileChooseHandler.this.deliverResult(null);
                     }
                 }
             });
