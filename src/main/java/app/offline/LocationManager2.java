@@ -23,7 +23,7 @@ import org.json.JSONObject;
  * flag and queued samples, and the other two maps hold each key's polling state.
  */
 public class LocationManager2 {
-    public static LocationManager2 instance = null;
+    public static volatile LocationManager2 instance = null;
     public ILocation locationService = null;
     public volatile Map<String, LocationBean> cachedLocations = new HashMap(5);
     public Map<String, PendingRequest> pendingRequests = new HashMap<>();
@@ -34,7 +34,9 @@ public class LocationManager2 {
     public static LocationManager2 getInstance() {
         if (instance == null) {
             synchronized (LocationManager2.class) {
-                instance = new LocationManager2();
+                if (instance == null) {
+                    instance = new LocationManager2();
+                }
             }
         }
         return instance;
