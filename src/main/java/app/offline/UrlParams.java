@@ -29,18 +29,23 @@ public class UrlParams {
 
         String parmentURL;
         String parmentParam = "";
-        // The base is everything before the first '?'.
-        int pos = url.indexOf("?");
+        // Any fragment is set aside; the base is everything before the first '?' ahead of it.
+        int hashPos = url.indexOf("#");
+        String fragment = hashPos > -1 ? url.substring(hashPos) : "";
+        String beforeFragment = hashPos > -1 ? url.substring(0, hashPos) : url;
+        int pos = beforeFragment.indexOf("?");
         if (pos > -1) {
-            parmentURL = url.substring(0, pos);
+            parmentURL = beforeFragment.substring(0, pos);
         } else {
-            parmentURL = url;
+            parmentURL = beforeFragment;
         }
 
         Map<String, String> oldParams = parseQuery(url);
         Map<String, String> totalParams = new HashMap<String, String>();
         if (oldParams != null) {
-            totalParams.putAll(oldParams);
+            for (Map.Entry<String, String> entry : oldParams.entrySet()) {
+                totalParams.put(Uri.encode(entry.getKey()), Uri.encode(entry.getValue()));
+            }
         }
         totalParams.putAll(params);
 
@@ -55,6 +60,7 @@ public class UrlParams {
         }
         // Removes the trailing '&'; at least one parameter is always present here.
         sb.deleteCharAt(sb.length() - 1);
+        sb.append(fragment);
 
         parmentParam = sb.toString();
 
@@ -74,18 +80,18 @@ public class UrlParams {
         if (TextUtils.isEmpty(url)) return null;
 
         Uri uri = Uri.parse(url);
-        String query = uri.getQuery();
+        String query = uri.getEncodedQuery();
         if (TextUtils.isEmpty(query)) return null;
 
         Map<String, String> map = new HashMap<String, String>();
         String[] params = query.split("&");
         for (String param : params) {
-            String name = param.split("=")[0];
+            String name = Uri.decode(param.split("=")[0]);
             if (TextUtils.isEmpty(name)) {
                 continue;
             }
             if (param.split("=").length > 1) {
-                String value = param.split("=")[1];
+                String value = Uri.decode(param.split("=")[1]);
                 map.put(name, value);
             } else {
                 map.put(name, "");
