@@ -55,7 +55,9 @@ public class FloatToast {
 		layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
 		layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
 		layoutParams.alpha = 0.7f;
-		windowManager.addView(floatView, layoutParams);
+		if (floatView.getParent() == null) {
+			windowManager.addView(floatView, layoutParams);
+		}
 	}
 
 	public static WindowManager getWindowManager(Context context) {
