@@ -68,11 +68,14 @@ public class ThemeManager {
         }
         themes = list;
         // The last theme whose id matches the saved id wins. When none match, the previous
-        // themeIndex stays in effect.
+        // themeIndex stays in effect while it is within the list, otherwise the first theme is used.
         for (int i = 0; i < themes.size(); i++) {
             if (TextUtils.equals(themes.get(i).themeId, getThemeId())) {
                 themeIndex = i;
             }
+        }
+        if (themeIndex >= themes.size()) {
+            themeIndex = 0;
         }
         saveThemeId(themes.get(themeIndex).themeId);
     }
