@@ -174,9 +174,9 @@ public class PeripheralManager implements PeripheralDetector, FrmBroadcastReceiv
         if (disableDialog) {
             return;
         }
-        // On OK, a non-forced prompt marks its bean as seen. If beans are still pending, the last
-        // one is prompted again: always when forced, or when any bean is not yet tiped. Otherwise
-        // callback gets null. The follow-up prompt carries no callback.
+        // On OK, a non-forced prompt marks its bean as seen. If beans are still pending, a forced
+        // prompt shows the last one again, and a non-forced prompt shows the first bean not yet
+        // tiped. Otherwise callback gets null. The follow-up prompt carries no callback.
         DialogInterface.OnClickListener onOKClickListener = (dialog, which) -> {
             if (!force) {
                 bean.tiped = true;
@@ -189,7 +189,7 @@ public class PeripheralManager implements PeripheralDetector, FrmBroadcastReceiv
                     boolean selectPeripheralBean2 = false;
                     for (PeripheralBean selectPeripheralBean : pendingBeans) {
                         if (!selectPeripheralBean.tiped) {
-                            PeripheralBean peripheralBean2 = pendingBeans.get(pendingBeans.size() - 1);
+                            PeripheralBean peripheralBean2 = selectPeripheralBean;
                             promptPeripheral(peripheralBean2, false, isOnlyActiveInForeground);
                             selectPeripheralBean2 = true;
                             break;
