@@ -339,8 +339,10 @@ public class RecordsUploader extends Thread {
                 .subscribeOn(Schedulers.io())
                 .subscribe(task -> {
                     // Resets the "during" baseline before each timed flush.
-                    lastFlushTime = System.currentTimeMillis();
-                    flushRecords();
+                    synchronized (lock) {
+                        lastFlushTime = System.currentTimeMillis();
+                        flushRecords();
+                    }
                 });
         // 开启无限循环来处理队列中的记录
         while (running) {
