@@ -183,6 +183,7 @@ public class ScreenshotHelper {
                 if (callback != null) {
                     callback.applyFail("创建失败");
                 }
+                return;
             }
             savePath = imageFile.getAbsolutePath();
             if (callback != null) {
