@@ -33,6 +33,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -347,7 +348,7 @@ public class PageController extends WebLoaderControl implements PageInfo {
             if (!TextUtils.isEmpty(uriBean.path) && !"/".equals(uriBean.path)) {
                 page = new File(pluginHost.getAppDir(), uriBean.path);
             }
-            if (page == null || !page.isFile()) {
+            if (page == null || !page.isFile() || !isInside(new File(pluginHost.getAppDir(), "."), page)) {
                 page = new File(pluginHost.getAppDir(), pluginJson.getIndexURL());
             }
             url = Uri.fromFile(page).toString();
@@ -359,6 +360,14 @@ public class PageController extends WebLoaderControl implements PageInfo {
             url += "#" + uriBean.fragment;
         }
         onPageLoaded(url);
+    }
+
+    private static boolean isInside(File dir, File file) {
+        try {
+            return file.getCanonicalPath().startsWith(dir.getCanonicalPath() + File.separator);
+        } catch (IOException e) {
+            return false;
+        }
     }
 
     /**
