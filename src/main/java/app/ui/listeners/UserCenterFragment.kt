@@ -62,6 +62,7 @@ open class UserCenterFragment : BaseMainFragment(), CredentialStore {
         ServiceRegistry.requireService(ICommonInfoProvider::class.java)
     private var widthRate = 1.0
     private val settingItems = LinkedList<SettingItemBean>()
+    private var shownOuName: String = ""
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
@@ -129,10 +130,11 @@ open class UserCenterFragment : BaseMainFragment(), CredentialStore {
                     )
                 )
                 val ouName = userJson.optString("ouname")
-                // The presenter is told about a unit change only when the shown unit name actually
-                // differs. Repeated events for the same unit do not trigger ouChangedSuccess
-                // again.
-                if (!TextUtils.equals(tvOu.text.toString(), ouName)) {
+                // The presenter is told about a unit change only when the unit name differs from
+                // the one last reported here. Repeated events for the same unit do not trigger
+                // ouChangedSuccess again.
+                if (!TextUtils.equals(shownOuName, ouName)) {
+                    shownOuName = ouName
                     tvOu.text = ouName
                     presenter?.ouChangedSuccess()
                 }
@@ -301,6 +303,7 @@ open class UserCenterFragment : BaseMainFragment(), CredentialStore {
             } else {
                 tvOu.text = "$sex-$ouTitle"
             }
+            shownOuName = sex ?: ""
             tvDisplayname.text = displayName
 
             val userJson = infoProvider.userJson
@@ -322,6 +325,7 @@ open class UserCenterFragment : BaseMainFragment(), CredentialStore {
      * check.
      */
     open fun initSettingItems() {
+        settingItems.clear()
         settingItems.add(
             SettingItemBean(
                 R.id.setting_item_file,
@@ -368,6 +372,7 @@ open class UserCenterFragment : BaseMainFragment(), CredentialStore {
     open fun refreshTitle() {
         val ouName = infoProvider.userJson.optString("ouname")
         val title = infoProvider.userJson.optString("title")
+        shownOuName = ouName
         // The unit line shows the unit name alone when the title is empty, otherwise
         // "ouname-title". The unit list is then re-bound so row colours and titles follow the new
         // data.
