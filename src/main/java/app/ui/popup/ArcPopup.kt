@@ -63,14 +63,14 @@ class ArcPopup private constructor(context: Context, private val anchorView : Vi
         anchorView.getLocationOnScreen(arr)
         // An anchor past the screen midline (540 on a 1080-pixel width) goes RIGHT, so the
         // content's right edge aligns with the anchor's.
-        with(anchorView.x > context.resources.displayMetrics.widthPixels/2) {
+        with(arr[0] > context.resources.displayMetrics.widthPixels/2) {
             xDirection = if (this) {
                 Direction.RIGHT
             } else {
                 Direction.LEFT
             }
         }
-        with(anchorView.y > context.resources.displayMetrics.heightPixels/2) {
+        with(arr[1] > context.resources.displayMetrics.heightPixels/2) {
             yDirection = if (this) {
                 Direction.DOWN
             } else {
