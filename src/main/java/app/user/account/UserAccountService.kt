@@ -82,9 +82,14 @@ open class UserAccountService {
             callBack.onFailure(-1, ApplicationHolder.requireApplication().getString(R.string.file_not_found), null)
             return
         }
-        // The path must contain a dot, or lastIndexOf returns -1 and substring throws;
+        // The file name must contain a dot, or the upload fails with -1;
         // "/sdcard/a.jpg" gives ".jpg", dot included.
-        val fileType = path.substring(path.lastIndexOf("."))
+        val dotIndex = file.name.lastIndexOf(".")
+        if (dotIndex < 0) {
+            callBack.onFailure(-1, ApplicationHolder.requireApplication().getString(R.string.data_error), null)
+            return
+        }
+        val fileType = file.name.substring(dotIndex)
         val params = hashMapOf<String, String>()
         params["method"] = "updatePersonalPhoto"
         params["piccontenttype"] = fileType
