@@ -82,6 +82,7 @@ public class AvatarLoader
     public static void loadHeadImageOrDefault(HeadImageView imageView, String name, String photo, Boolean headimg) {
         // Only an explicit false skips the network load; null behaves like true.
         if (headimg != null && !headimg) {
+            Glide.with(imageView).clear(imageView);
             setDefaultAvatar(imageView, name, "");
         } else {
             loadHeadImage(imageView, name, photo, "");
@@ -126,6 +127,7 @@ public class AvatarLoader
                     // Bytes that are not an image leave the view as the tag check above left it.
                     return;
                 }
+                Glide.with(imageView).clear(imageView);
                 imageView.setImageBitmap(bitmap);
                 imageView.showImage();
                 return;
@@ -154,6 +156,7 @@ public class AvatarLoader
         } else {
             // An explicit false shows only the text avatar and sends no request.
             if (headimg != null && !headimg) {
+                Glide.with(imageView).clear(imageView);
                 setDefaultAvatar(imageView, name, color);
             } else {
                 loadHeadImage(imageView, name, photo, color);
