@@ -29,8 +29,8 @@ public class UrlParamParser
                 return paramsMap;
             }
             String urlFlag = "url=";
-            if (query.contains(urlFlag)) {
-                int index = query.indexOf(urlFlag);
+            if (query.startsWith(urlFlag) || query.contains("&" + urlFlag)) {
+                int index = query.startsWith(urlFlag) ? 0 : query.indexOf("&" + urlFlag) + 1;
                 String urlValue = query.substring(index + urlFlag.length());
                 paramsMap.put("url", URLDecoder.decode(urlValue, "UTF-8"));
                 // 截取url=之前的参数
