@@ -140,6 +140,7 @@ public class ChatGroupExpandableAdapter extends BaseExpandableListAdapter {
         // An empty or null photourl shows the fallback image directly. Otherwise the URL is loaded
         // with options built from that same fallback image.
         if (TextUtils.isEmpty(icon)) {
+            com.bumptech.glide.Glide.with(context).clear(viewHolder.ivHead);
             viewHolder.ivHead.setImageResource(resId);
         } else {
             RequestOptions options = new RequestOptions().placeholder(resId).error(resId);
@@ -218,9 +219,9 @@ public class ChatGroupExpandableAdapter extends BaseExpandableListAdapter {
             viewHolder = (ChatGroupExpandableAdapter.GroupViewHolder) convertView.getTag();
         }
 
-        // The tip shows this group's child count, for example "3". It reads children directly and
-        // assumes the list is non-null.
-        viewHolder.tvTips.setText(children.get(groupPosition).size() + "");
+        // The tip shows this group's child count, for example "3". It goes through getChildrenCount,
+        // so a null list shows 0.
+        viewHolder.tvTips.setText(getChildrenCount(groupPosition) + "");
         viewHolder.tvText.setText(groups.get(groupPosition).get("title"));
 
         // The arrow turns 90 degrees when expanded and 0 when collapsed. It is set on every call
