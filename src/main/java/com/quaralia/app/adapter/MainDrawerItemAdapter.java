@@ -152,6 +152,7 @@ public class MainDrawerItemAdapter extends QMUIStickySectionAdapter<MainDrawerHe
                         .apply(RequestOptions.noTransformation().placeholder(R.mipmap.apply_common_tag))
                         .into(holder.binding.ivIcon);
             } else {
+                Glide.with(holder.itemView.getContext()).clear(holder.binding.ivIcon);
                 holder.binding.ivIcon.setImageResource(R.mipmap.apply_common_tag);
             }
             // 调整子条目的左边距
