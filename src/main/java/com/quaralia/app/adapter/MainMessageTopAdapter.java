@@ -123,7 +123,7 @@ public class MainMessageTopAdapter extends BaseMainMessageAdapter<MainMessageTop
                 if (!expanded) {
                     notifyDataSetChanged();
                 } else {
-                    if (position >= topCount) {
+                    if (position >= topCount && items.size() > topCount + 1) {
                         notifyItemInserted(position + 1);
                     } else {
                         notifyDataSetChanged();
@@ -239,6 +239,7 @@ public class MainMessageTopAdapter extends BaseMainMessageAdapter<MainMessageTop
                             })
                             .into(holder.binding.ivHead);
                 } else {
+                    Glide.with(holder.binding.ivHead).clear(holder.binding.ivHead);
                     holder.binding.ivHead
                             .setImageResource(MessageDataUtil.getDefaultHeadRes(item));
                 }
