@@ -86,6 +86,7 @@ public class OuAndUserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             public boolean onLongClick(View view) {
                 if (longClickListener != null) {
                     longClickListener.onItemLongClick(OuAndUserAdapter.this, view, holder.getLayoutPosition());
+                    return true;
                 }
                 return false;
             }
