@@ -380,6 +380,10 @@ public class MainHomeTest extends ServerTest {
         AppRunner.tap(entrance);
         main.onBackPressed();
         AppRunner.waitUntil(() -> !big.getShowing(), 5_000);
+        // the page asks for the entrance a second time: the card's footer still shows a single entrance
+        bridge.callJava("EJSBridge://basicCard:3/showBigCardEntrance?{}");
+        AppRunner.waitUntil(() -> String.valueOf(shadowOf(wv).getLastEvaluatedJavascript()).contains("(\"3\""), 5_000);
+        assertEquals(1, card.getFooterViewHolder().contentLayout.getChildCount());
 
         // a height the page forgot is refused
         bridge.callJava("EJSBridge://basicCard:2/setCardHeight?{}");

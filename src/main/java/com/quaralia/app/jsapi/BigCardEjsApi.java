@@ -100,7 +100,12 @@ public class BigCardEjsApi implements IBridgeImpl {
             cardView.setTag(R.id.card_view_show_big_card_entrance, isShowEntrance);
 
             if (isShowEntrance) {
+                Object oldEntrance = footerViewHolder.contentLayout.getTag(R.id.card_view_show_big_card_entrance);
+                if (oldEntrance instanceof View) {
+                    footerViewHolder.contentLayout.removeView((View) oldEntrance);
+                }
                 BigCardEntranceBinding bigCardEntranceBinding = BigCardEntranceBinding.inflate(LayoutInflater.from(cardView.getContext()), footerViewHolder.contentLayout, true);
+                footerViewHolder.contentLayout.setTag(R.id.card_view_show_big_card_entrance, bigCardEntranceBinding.rootView);
 
                 footerViewHolder.setFooterVisibility(View.VISIBLE);
 
@@ -173,7 +178,8 @@ public class BigCardEjsApi implements IBridgeImpl {
             if (cv instanceof WebCardView) {
                 ((WebCardView) cv).setTag(R.id.card_view_big_card_title_txt, title);
             }
-            BigCardView bcv = ((MainActivity) pageHost.getPageControl().getActivity()).getBcv();
+            Activity a = pageHost.getPageControl().getActivity();
+            BigCardView bcv = a instanceof MainActivity ? ((MainActivity) a).getBcv() : null;
             // The title is pushed live only while the big card is showing. Otherwise the stored
             // tag is used on the next entrance click.
             if (bcv != null && bcv.getShowing()) {
