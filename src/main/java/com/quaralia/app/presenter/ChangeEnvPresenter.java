@@ -67,12 +67,16 @@ public class ChangeEnvPresenter implements IChangeEnv.IPresenter {
         model.loadAd(new ResponseCallback() {
             @Override
             public void onResponse(Object o) {
-                view.onLoginClick();
+                if (view != null) {
+                    view.onLoginClick();
+                }
             }
 
             @Override
             public void onFailure(int i, String s, JsonObject jsonObject) {
-                view.showLoginError(s);
+                if (view != null) {
+                    view.showLoginError(s);
+                }
                 // Rolls back, so a server or key that failed to load is not kept.
                 resetConfig();
             }
