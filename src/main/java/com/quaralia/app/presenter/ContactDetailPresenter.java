@@ -171,6 +171,9 @@ public class ContactDetailPresenter implements IContactDetail.IPresenter, View.O
                 // pop选项只有手机号码一个选项则先不出现操作菜单
                 final List<String> phones = new ArrayList<>();
                 Map<String, String> extras = model.getExtras();
+                if (extras == null) {
+                    extras = new HashMap<String, String>();
+                }
                 String mobile = extras.get("mobile");
                 String officenum = extras.get("telephoneoffice");
                 String homenum = extras.get("telephonehome");
@@ -461,7 +464,7 @@ public class ContactDetailPresenter implements IContactDetail.IPresenter, View.O
                     // When isRegistered() is false, a server fetch follows 200 ms later on the
                     // handler. The failure branch does the same, so a failed sync still reaches
                     // the server.
-                    mHandler.postDelayed(new Runnable() {
+                    if (mHandler != null) mHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             getServerData();
@@ -481,7 +484,7 @@ public class ContactDetailPresenter implements IContactDetail.IPresenter, View.O
                     if (control != null) {
                         control.showLoading();
                     }
-                    mHandler.postDelayed(new Runnable() {
+                    if (mHandler != null) mHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             getServerData();
