@@ -312,6 +312,8 @@ public class FileManagePresenter implements IFileManage.IPresenter {
                     FileManagePresenter.this.iModel.pickFiles(new ResponseCallback() {
                         @Override
                         public void onFailure(int i, String str, JsonObject jsonObject) {
+                            FileManagePresenter.this.control.hideLoading();
+                            FileManagePresenter.this.control.showToast(str);
                         }
 
                         @Override
