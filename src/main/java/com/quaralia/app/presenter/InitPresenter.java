@@ -138,7 +138,11 @@ public class InitPresenter implements IInit.IPresenter {
                 if (currentTime > festivalLanuchBean.startdate && currentTime < festivalLanuchBean.enddate) {
                     this.isFull = (festivalLanuchBean.isfull == 1);
                     // during is given in seconds, so "2.5" becomes 2500 ms.
-                    this.during = (long) (Double.parseDouble(festivalLanuchBean.during) * 1000);
+                    try {
+                        this.during = (long) (Double.parseDouble(festivalLanuchBean.during) * 1000);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                     String lanuchimg = getImgurl(festivalLanuchBean);
                     if (!TextUtils.isEmpty(lanuchimg) && lanuchimg.contains("filename=")) {
                         // The file name is everything after the first "filename=", including
