@@ -121,6 +121,10 @@ public class LoginAccountPresenter implements ILoginAccount.IPresenter {
      * 获取tablist如果没有就会去请求
      */
     public void getTabListAndRequestUserInfo(String loginId) {
+        if (model == null) {
+            isLogining = false;
+            return;
+        }
         // 检查本地是否需要请求AccessToken
         String tabListString = ConfigStore.INSTANCE.getString("tab_list_" + loginId);
         // With no cached tab list for this login id, fetch user info first and load the token
