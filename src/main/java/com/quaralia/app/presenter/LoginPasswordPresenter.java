@@ -196,6 +196,10 @@ public class LoginPasswordPresenter implements ILoginPassword.IPresenter {
                     if (loginListProviderJson.has("faceFeature")) {
                         feature = loginListProviderJson.get("faceFeature").getAsString();
                     }
+                    if (pageControl == null) {
+                        isLogining = false;
+                        return;
+                    }
                     loginPasswordModel.loginWithLoadType34(pageControl.getContext(), feature, new ResponseCallback<JsonObject>() {
                         @Override
                         public void onResponse(JsonObject loginResponse) {
@@ -303,6 +307,10 @@ public class LoginPasswordPresenter implements ILoginPassword.IPresenter {
     public void requestUserInfo() {
         // A null body counts as failure. onLoginSuccess fires only after the info is set on the
         // provider, saved in account history under loginId and the session is refreshed.
+        if (pageControl == null) {
+            isLogining = false;
+            return;
+        }
         loginPasswordModel.requestUserInfo(pageControl.getContext(), new ResponseCallback<JsonObject>() {
             @Override
             public void onResponse(JsonObject obj) {
