@@ -157,7 +157,10 @@ public class LoginPresenter implements ILogin.IPresenter {
                 @Override
                 public void onResponse(JsonObject response) {
                     ToastUtil2.show("token请求成功");
-                    pageControl.hideLoading();
+                    if (pageControl != null) {
+                        pageControl.hideLoading();
+                        requestUserInfo();
+                    }
                 }
             });
         }
