@@ -530,7 +530,9 @@ public class MainMessagePresenter implements IMainMessage.IPresenter {
         ResponseCallback<JsonObject> callback = new ResponseCallback<JsonObject>() {
             @Override
             public void onResponse(JsonObject response) {
-                view.removeItem(item);
+                if (view != null) {
+                    view.removeItem(item);
+                }
             }
 
             @Override
