@@ -269,7 +269,7 @@ public class MainModulePresenter implements IMainModule.IPresenter {
                                     view.showRefresh();
                                     if (portalChange) {
                                         String loginID = ServiceRegistry.requireService(ICommonInfoProvider.class).getUserJson().optString("loginid");
-                                        JsonCacheUtil.putStringDefault("showing_protalguid_" + tabGuid + loginID, portalBeans.get(0).toString());
+                                        JsonCacheUtil.putStringDefault("showing_protalguid_" + tabGuid + loginID, portalBeans.get(0).children.get(0).portalguid);
                                         view.showEmptyState();
                                     }
                                 }
@@ -472,7 +472,7 @@ public class MainModulePresenter implements IMainModule.IPresenter {
                 view.onCardsEmpty();
             }
 
-            if (cardDetailBeans.isEmpty() && !listBooleanPair.second) {
+            if (cardDetailBeans.isEmpty() && (listBooleanPair.second == null || !listBooleanPair.second)) {
                 view.setEmptyVisible(true);
             } else {
                 view.setEmptyVisible(false);
@@ -507,7 +507,9 @@ public class MainModulePresenter implements IMainModule.IPresenter {
                                         if (control != null) {
                                             control.hideLoading();
                                         }
-                                        view.setEmptyVisible(true);
+                                        if (view != null) {
+                                            view.setEmptyVisible(true);
+                                        }
                                         if (responseCallback != null) {
                                             responseCallback.onResponse(null);
                                         }
