@@ -280,7 +280,11 @@ public class MainPresenter implements IMain.IPresenter {
                 })
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .subscribe();
-        compositeDisposable.add(disposable);
+        if (compositeDisposable != null) {
+            compositeDisposable.add(disposable);
+        } else {
+            disposable.dispose();
+        }
     }
 
     @Override
