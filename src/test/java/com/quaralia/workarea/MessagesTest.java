@@ -88,6 +88,7 @@ import com.quaralia.app.view.MessageHistoryActivity;
 import com.quaralia.app.view.MessageSetActivity;
 import com.quaralia.app.view.NotificationSettingActivity;
 import com.quaralia.app.view.PushTranslaterActivity;
+import com.quaralia.app.view.SecuritySettingActivity;
 import app.core.callback.ResponseCallback;
 import app.core.ui.view.ViewUtils;
 import com.quaralia.plugin.router.PluginRouter;
@@ -500,6 +501,11 @@ public class MessagesTest extends ServerTest {
         unread.onItemClick(unread.adapter, null, 0);
         AppRunner.waitUntil(() -> call("message.provider.serverOperation", "method", "getStatus", "messageguid", "msg-0003")
                 .get("status").getAsInt() == 1, 15_000);
+        // The password message opens the security settings its push names, with the push's (numeric) params.
+        all.onItemClick(all.adapter, null, 1);
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(SecuritySettingActivity.class.getName(), opened.getComponent().getClassName());
+        assertNotNull(opened.getStringExtra("pwdstrength"));
 
         // A push opened: its url names the message and that the server keeps its read state.
         call("message.provider.serverOperation", "method", "setStatusByMessageguid", "messageguid", "msg-0004", "status", "0");

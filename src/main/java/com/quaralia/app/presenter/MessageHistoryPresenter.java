@@ -176,7 +176,7 @@ public class MessageHistoryPresenter implements IMessageHistory.IPresenter {
                                     if (params instanceof Map) {
                                         Map map1 = (Map) params;
                                         for (Object key : map1.keySet()) {
-                                            intent.putExtra((String) key, (String) map1.get(key));
+                                            intent.putExtra((String) key, map1.get(key) == null ? null : map1.get(key).toString());
                                         }
                                     } else if (params instanceof List) {
                                         List<Object> pushList = (List) params;
