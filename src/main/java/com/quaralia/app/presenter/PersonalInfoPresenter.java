@@ -102,12 +102,16 @@ public class PersonalInfoPresenter implements IPersonalInfo.IPresenter {
                 if (iView != null) {
                     iView.showItems(model.getExtras());
                 }
-                mHandler.postDelayed(() -> PersonalInfoPresenter.this.getServerData(), 200);
+                if (mHandler != null) {
+                    mHandler.postDelayed(() -> PersonalInfoPresenter.this.getServerData(), 200);
+                }
             }
 
             @Override
             public void onFailure(int i, String s, JsonObject jsonObject) {
-                mHandler.postDelayed(() -> PersonalInfoPresenter.this.getServerData(), 200);
+                if (mHandler != null) {
+                    mHandler.postDelayed(() -> PersonalInfoPresenter.this.getServerData(), 200);
+                }
             }
         });
     }
