@@ -86,8 +86,9 @@ public class PhoneService extends Service {
     }
 
     /**
-     * Stopping goes through a start command carrying "stopService". onStartCommand then leaves
-     * foreground and calls stopSelf.
+     * On API 26+ the service is stopped directly with stopService. Below that, stopping goes through
+     * a start command carrying "stopService". onStartCommand then removes the notification and
+     * calls stopSelf.
      */
     public static void stopPhoneService(Context context) {
         try {
@@ -95,7 +96,7 @@ public class PhoneService extends Service {
             Intent serviceIntent = new Intent(appContext, PhoneService.class);
             serviceIntent.putExtra("stopService", true);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                appContext.startForegroundService(serviceIntent);
+                appContext.stopService(serviceIntent);
             } else {
                 appContext.startService(serviceIntent);
             }
