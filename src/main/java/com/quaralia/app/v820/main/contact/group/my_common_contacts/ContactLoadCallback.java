@@ -91,7 +91,9 @@ public class ContactLoadCallback implements ResponseCallback<JsonObject> {
         }
         // "#" sorts after letters and "@" sorts first. Otherwise letters compare alphabetically.
         Collections.sort(contactData.getList(), (lhs, rhs) -> {
-            if ("@".equals(lhs.getLetter()) || "#".equals(rhs.getLetter())) {
+            if (lhs.getLetter().equals(rhs.getLetter())) {
+                return 0;
+            } else if ("@".equals(lhs.getLetter()) || "#".equals(rhs.getLetter())) {
                 return -1;
             } else if ("#".equals(lhs.getLetter()) || "@".equals(rhs.getLetter())) {
                 return 1;
