@@ -154,6 +154,8 @@ public class ContactGroupManagementActivity extends FrmBaseActivity {
             // changed order, or another page reports pending changes.
             if ((!(fragment1st instanceof ContactMineGroupCommonFragment) || !((ContactMineGroupCommonFragment) fragment1st).isOrderChanged()) && !hasPendingFragments(fragments)) {
                 finishPage();
+            } else if (!hasPendingFragments(fragments)) {
+                confirmOrder((ContactMineGroupCommonFragment) fragment1st);
             } else {
                 submitOrder(fragments);
             }
