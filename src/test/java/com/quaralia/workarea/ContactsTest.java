@@ -234,6 +234,11 @@ public class ContactsTest extends ServerTest {
         }
         RecyclerView list = groups.viewBinding.rvMineCommon;
         groups.new ItemMoveCallback().onMove(list, list.findViewHolderForAdapterPosition(2), list.findViewHolderForAdapterPosition(1));
+        // The moved row's more button acts on its own group: editing 乒乓球 offers 乒乓球, not 羽毛球 now in its old place.
+        clickInRow(page, "乒乓球", R.id.iv_after);
+        AppRunner.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "编辑分组");
+        assertEquals("乒乓球", groups.binding.edtTeam.getText().toString());
+        AppRunner.tap(groups.binding.tvCancel);
         page.handleBack();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppRunner.waitUntil(page::isFinishing, 15_000);

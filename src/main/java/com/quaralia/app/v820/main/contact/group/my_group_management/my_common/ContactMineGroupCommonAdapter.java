@@ -64,8 +64,9 @@ public class ContactMineGroupCommonAdapter extends RecyclerView.Adapter<ContactM
         // prints as "null".
         holder.groupNameView.setText(itemData.get("groupname") + "  (" + itemData.get("addresscount") + ")");
         holder.afterIcon.setOnClickListener(view -> {
-            if (clickListener != null) {
-                clickListener.onItemClick(this, view, position);
+            int currentPosition = holder.getAdapterPosition();
+            if (clickListener != null && currentPosition != RecyclerView.NO_POSITION) {
+                clickListener.onItemClick(this, view, currentPosition);
 
             }
         });
