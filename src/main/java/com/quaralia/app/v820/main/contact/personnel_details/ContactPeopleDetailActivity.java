@@ -591,7 +591,7 @@ public class ContactPeopleDetailActivity extends FrmBaseActivity {
     public void loadGroupSelection( List< Map< String , String > > data ) {
         // Every map is reset to "0" first, so stale marks are cleared. Rows are marked from the
         // adapter's current selection. When that is empty, the guids loaded with the detail are
-        // used, and groupGuids must then be non-null.
+        // used, if any were loaded.
         io.reactivex.disposables.Disposable disposable = Observable.just( 1 ).map( num -> {
             if ( data != null ) {
                 for ( Map< String , String > map : data ) {
@@ -604,7 +604,7 @@ public class ContactPeopleDetailActivity extends FrmBaseActivity {
                                 map.put( "isSelected" , "1" );
                             }
                         }
-                    } else {
+                    } else if ( groupGuids != null ) {
                         for ( String s : groupGuids ) {
                             if ( TextUtils.equals( groupGuid , s ) ) {
                                 map.put( "isSelected" , "1" );
