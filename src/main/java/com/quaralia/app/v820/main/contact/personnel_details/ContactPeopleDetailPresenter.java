@@ -65,7 +65,7 @@ public class ContactPeopleDetailPresenter {
 
                 @Override
                 public void onFailure(int i, String s, JsonObject jsonObject) {
-                    view.showToast(s);
+                    if (view != null) view.showToast(s);
                 }
             });
         }
@@ -86,7 +86,7 @@ public class ContactPeopleDetailPresenter {
             PluginRouter.getInstance().invoke(ApplicationHolder.requireApplication(), "contact.provider.serverOperation", params, new ResponseCallback<JsonObject>() {
                 @Override
                 public void onResponse(JsonObject jsonObject) {
-                    view.showToast(view.getActivity().getString(R.string.add_group_success));
+                    if (view != null) view.showToast(view.getActivity().getString(R.string.add_group_success));
                     // Reloads the person from the launching intent so the page shows the new group
                     // membership.
                     loadFromIntent();
@@ -94,7 +94,7 @@ public class ContactPeopleDetailPresenter {
 
                 @Override
                 public void onFailure(int i, String s, JsonObject jsonObject) {
-                    view.showToast(s);
+                    if (view != null) view.showToast(s);
                 }
             });
         }
@@ -121,7 +121,7 @@ public class ContactPeopleDetailPresenter {
 
                 @Override
                 public void onFailure(int i, String s, JsonObject jsonObject) {
-                    view.showToast(s);
+                    if (view != null) view.showToast(s);
                 }
             });
         }
