@@ -103,10 +103,11 @@ public abstract class BaseSwipeAdapter<VH extends BaseSwipeAdapter.BaseSwipeView
                         menuWidth = minMenuWidth;
                     }
                     itemView.setLayoutParams(new LinearLayout.LayoutParams(menuWidth, ViewGroup.LayoutParams.MATCH_PARENT));
-                    // Reports the position this row was bound with and i as the menu index.
+                    // Reports the row's current adapter position and i as the menu index.
                     itemView.setOnClickListener(v -> {
-                        if (clickListener != null) {
-                            clickListener.onViewAction(v, position, mposition);
+                        int currentPosition = holder.getAdapterPosition();
+                        if (clickListener != null && currentPosition != RecyclerView.NO_POSITION) {
+                            clickListener.onViewAction(v, currentPosition, mposition);
                         }
                     });
                     menuLayout.addView(itemView);
