@@ -137,6 +137,11 @@ open class SetPasswordActivity : FrmBaseActivity(), CameraCapture.PathCallback {
         if (allowGoBack) super.onBackPressed()
     }
 
+    override fun onDestroy() {
+        EventBus.getDefault().unregister(this)
+        super.onDestroy()
+    }
+
     private fun handleConfirmPassword() {
         val pwd1 = binding.etNewPwd.text
         val pwd2 = binding.etNewPwd2.text
