@@ -15,8 +15,10 @@ import com.app.base.common.util.NumberUtil;
 
 import com.quaralia.app.R;
 
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * <pre>
@@ -32,6 +34,7 @@ public class PermissionAdapter extends RecyclerView.Adapter<PermissionAdapter.Pe
      */
     public List<Map<String, Object>> permissionList; // 数据源
     public OnItemCheckListener listener; // 接口实例
+    private final Set<Integer> uncheckedPositions = new HashSet<>();
 
     // 定义一个接口，用于处理 Item 的选中状态变化
     public interface OnItemCheckListener {
@@ -64,6 +67,10 @@ public class PermissionAdapter extends RecyclerView.Adapter<PermissionAdapter.Pe
         if (permissionList.size()-1 == position){
             holder.bottomHintText.setVisibility(View.VISIBLE);
         }
+        boolean checked = !uncheckedPositions.contains(position);
+        holder.checkBox.setTag(checked ? "1" : "0");
+        holder.checkBox.setImageResource(checked ? R.mipmap.contacts_btn_checkbos_selected : R.mipmap.contacts_btn_checkbos_no_select);
+        holder.itemLayout.setBackgroundResource(checked ? R.drawable.wpl_blue_border : R.drawable.wpl_gray_border);
         if (null != item) {
             Object icon = item.get("icon");
             try {
@@ -100,6 +107,7 @@ public class PermissionAdapter extends RecyclerView.Adapter<PermissionAdapter.Pe
             int position = holder.getAdapterPosition();
             if ("1".equals(holder.checkBox.getTag())) {
                 holder.checkBox.setTag("0");
+                uncheckedPositions.add(position);
                 holder.checkBox.setImageResource(R.mipmap.contacts_btn_checkbos_no_select);
                 holder.itemLayout.setBackgroundResource(R.drawable.wpl_gray_border);
                 if (listener != null) {
@@ -107,6 +115,7 @@ public class PermissionAdapter extends RecyclerView.Adapter<PermissionAdapter.Pe
                 }
             } else {
                 holder.checkBox.setTag("1");
+                uncheckedPositions.remove(position);
                 holder.checkBox.setImageResource(R.mipmap.contacts_btn_checkbos_selected);
                 holder.itemLayout.setBackgroundResource(R.drawable.wpl_blue_border);
                 if (listener != null) {
