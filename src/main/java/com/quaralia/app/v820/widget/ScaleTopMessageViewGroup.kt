@@ -135,9 +135,9 @@ open class ScaleTopMessageViewGroup @JvmOverloads constructor(context: Context, 
         if (enableScroll) {
             Timber.tag(LogConfig.tag).d(ErrorMessageFormatter.format("onTouch->${ev.action}"))
 
-            // Events are acted on only when the detector reports a scroll that is more vertical
-            // than horizontal.
-            if (mGestureDetector.onTouchEvent(ev)) {
+            // Moves are acted on only when the detector reports a scroll that is more vertical
+            // than horizontal; a release is always acted on.
+            if (mGestureDetector.onTouchEvent(ev) || ev.action == MotionEvent.ACTION_UP) {
                 when (ev.action) {
                     MotionEvent.ACTION_MOVE -> {
                         // This is the offset since the last handled event; it is negative when the
