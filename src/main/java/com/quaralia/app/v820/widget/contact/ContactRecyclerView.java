@@ -52,7 +52,7 @@ public class ContactRecyclerView extends FrameLayout implements SideBarView.Lett
 
     /**
      * Here mData is null when initViews runs, so the side bar index starts empty. A later setData
-     * does not rebuild it.
+     * rebuilds it.
      */
     public ContactRecyclerView(Context context) {
         super(context);
@@ -157,6 +157,19 @@ public class ContactRecyclerView extends FrameLayout implements SideBarView.Lett
 
     public void setData(ContactData data){
         mData = data;
+        if (view_sidebar != null) {
+            List<String> list = new ArrayList<>();
+            String mWord = "";
+            if (null != mData) {
+                for (ContactData.ListBean s : mData.getList()) {
+                    if (!mWord.equals(s.getLetter())) {
+                        mWord = s.getLetter();
+                        list.add(mWord);
+                    }
+                }
+            }
+            view_sidebar.setIndexStr(list.toArray(new String[0]));
+        }
         updateLetterTitle();
     }
 
