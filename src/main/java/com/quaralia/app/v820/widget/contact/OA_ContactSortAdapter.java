@@ -104,7 +104,7 @@ public class OA_ContactSortAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             viewHolder.nameText.setText(objectName);
 
             if (!isSameLetterAsPrevious(position)) {
-                viewHolder.letterText.setVisibility(View.GONE);
+                viewHolder.letterText.setVisibility(View.VISIBLE);
                 viewHolder.letterText.setText(bean.getLetter());
                 viewHolder.lineView.setVisibility(View.GONE);
             } else {
