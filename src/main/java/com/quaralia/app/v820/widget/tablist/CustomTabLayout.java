@@ -194,7 +194,7 @@ public class CustomTabLayout extends FrameLayout implements ValueAnimator.Animat
         // Positions come from text widths, not layout. The first title is taken to start 24dp in,
         // and the second at 2×24dp + 5dp + the first title's width. At density 2, with titles of
         // 100px and 80px and indicatorWidth 20, tab 0 spans 88–108 and tab 1 spans 236–256. For
-        // any other tab, both bounds keep their previous values.
+        // any other tab, the move starts from the drawn rect and ends under the laid-out title.
         if (currentTab == 0) {
             targetBounds.left = dpToPx(24) + measureTextWidth(titleList.get(currentTab), selectedTextSize, true) / 2 - indicatorWidth / 2;
             targetBounds.right = dpToPx(24) + measureTextWidth(titleList.get(currentTab), selectedTextSize, true) / 2 + indicatorWidth / 2;
@@ -205,6 +205,19 @@ public class CustomTabLayout extends FrameLayout implements ValueAnimator.Animat
             startBounds.right = dpToPx(24) + measureTextWidth(titleList.get(lastTab), selectedTextSize, false) / 2 + indicatorWidth / 2;
             targetBounds.left = dpToPx(24) * 2 + measureTextWidth(titleList.get(lastTab), normalTextSize, false) + dpToPx(5) + measureTextWidth(titleList.get(currentTab), selectedTextSize, true) / 2 - indicatorWidth / 2;
             targetBounds.right = dpToPx(24) * 2 + measureTextWidth(titleList.get(lastTab), normalTextSize, false) + dpToPx(5) + measureTextWidth(titleList.get(currentTab), selectedTextSize, true) / 2 + indicatorWidth / 2;
+        } else {
+            startBounds.left = indicatorRect.left;
+            startBounds.right = indicatorRect.right;
+            int[] titleLocation = new int[2];
+            int[] containerLocation = new int[2];
+            tabContainer.getChildAt(currentTab).findViewById(R.id.tv_tab_title).getLocationInWindow(titleLocation);
+            tabContainer.getLocationInWindow(containerLocation);
+            float center = titleLocation[0] - containerLocation[0] + measureTextWidth(titleList.get(currentTab), selectedTextSize, true) / 2;
+            if (lastTab < currentTab) {
+                center -= measureTextWidth(titleList.get(lastTab), selectedTextSize, true) - measureTextWidth(titleList.get(lastTab), normalTextSize, false);
+            }
+            targetBounds.left = center - indicatorWidth / 2;
+            targetBounds.right = center + indicatorWidth / 2;
         }
         // When start and target already match, only a redraw is needed.
         if (Math.abs(startBounds.left - targetBounds.left) < 1e-6F
