@@ -21,6 +21,9 @@ open class LimitEditText @JvmOverloads constructor(context: Context, attrs: Attr
     var maxlength = 0
         set(value) {
             field = value
+            if (value >= 0) {
+                filters = arrayOf<InputFilter>(InputFilter.LengthFilter(value))
+            }
             requestLayout()
             invalidate()
         }
