@@ -204,6 +204,8 @@ open class ChangeEnvironmentActivity : FrmBaseActivity(), LoginActions {
     }
 
     override fun onDestroy() {
+        presenter?.onDestroy()
+        presenter = null
         super.onDestroy()
         binding = null
     }
