@@ -177,18 +177,41 @@ public class FileManageSearchActivity extends CommonSearchActivity implements It
         return fileName + subName;
     }
 
+    private void scanInto(File file, String keyword, List<File> found, List<File> matches) {
+        File[] fileArray = file.listFiles();
+        if (null == fileArray) {
+            return;
+        }
+        for (File f : fileArray) {
+            String lower = f.getName().toLowerCase();
+            if (f.isFile() && !lower.endsWith(".temp")) {
+                found.add(f);
+                if (lower.contains(keyword.toLowerCase())) {
+                    matches.add(f);
+                }
+            } else if (!f.getAbsolutePath().contains(".thumnail")) {
+                scanInto(f, keyword, found, matches);
+            }
+        }
+    }
+
     public void searchFiles() {
         if (loader == null) {
             loader = new BackgroundExecutor();
         }
-        // Scanning and sorting run on the executor. The adapter and the status page are updated
-        // only in onSuccess, after both have finished.
+        final String keyword = currentKeyword;
+        final List<File> foundFiles = new ArrayList<>();
+        final List<File> foundResults = new ArrayList<>();
+        // Scanning and sorting run on the executor into lists of their own. The adapter's lists and
+        // the status page are updated only in onSuccess, after both have finished.
         loader.execute(new Callable() {
             @Override
             public Object call() {
-                scanPaths();
+                for (String s : paths) {
+                    scanInto(new File(s), keyword, foundFiles, foundResults);
+                }
                 //按照时间排序
-                Collections.sort(searchResults, new Comparator<File>() {
+                Collections.sort(foundResults, new Comparator<File>() {
                     @Override
                     public int compare(File fileA, File fileB) {
                         long timeA;
@@ -203,7 +226,7 @@ public class FileManageSearchActivity extends CommonSearchActivity implements It
                         // Only the sign is returned, so the long difference is never narrowed to
                         // int. When descending is set, the newest file comes first; otherwise the
                         // operands are swapped and the oldest comes first.
-                        long c = timeA - timeB;
+                        long c = timeB - timeA;
                         return c == 0 ? 0 : (c > 0 ? 1 : -1);
                     }
                 });
@@ -212,7 +235,13 @@ public class FileManageSearchActivity extends CommonSearchActivity implements It
         }, new TaskCallback() {
             @Override
             public void onSuccess(Object result) {
-
+                if (!TextUtils.equals(keyword, currentKeyword)) {
+                    return;
+                }
+                allFiles.clear();
+                allFiles.addAll(foundFiles);
+                searchResults.clear();
+                searchResults.addAll(foundResults);
                 adapter.notifyDataSetChanged();
                 if (searchResults.isEmpty()) {
                     // 显示空页面
