@@ -290,6 +290,7 @@ public class InitActivity extends FrmBaseActivity implements StatusView {
             if (!TextUtils.equals(current_version, nowVersion)) {
                 PageRouter.getsInstance().build("/activity/guideActivity").withBoolean("isInitData", true).navigation();
                 finish();
+                return;
             }
         }
 
