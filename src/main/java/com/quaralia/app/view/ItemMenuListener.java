@@ -68,7 +68,7 @@ public class ItemMenuListener implements DialogInterface.OnClickListener {
             rename.setInputType(InputType.TYPE_CLASS_TEXT);
             // The edit box holds the name without its extension. RenameClickListener adds the
             // original extension back on confirm.
-            String edit = name.substring(0, name.lastIndexOf("."));
+            String edit = name.lastIndexOf(".") < 0 ? name : name.substring(0, name.lastIndexOf("."));
             // The typed name is capped at 2000 characters.
             InputFilter[] filters = {new InputFilter.LengthFilter(2000)};
             rename.setFilters(filters);
