@@ -37,7 +37,7 @@ public class RenameClickListener implements View.OnClickListener {
         } else {
             // The extension comes from the original name, e.g. ".pdf" from "report.pdf". A
             // numbered suffix is added if the folder already holds that name.
-            newName = menuListener.activity.uniqueFileName(menuListener.activity.searchResults.get(menuListener.position).getParent(), s, name.substring(name.lastIndexOf(".")));
+            newName = menuListener.activity.uniqueFileName(menuListener.activity.searchResults.get(menuListener.position).getParent(), s, name.lastIndexOf(".") < 0 ? "" : name.substring(name.lastIndexOf(".")));
         }
         File newFile = new File(menuListener.activity.searchResults.get(menuListener.position).getParent(), newName);
         if (menuListener.activity.searchResults.get(menuListener.position).renameTo(newFile)) {
