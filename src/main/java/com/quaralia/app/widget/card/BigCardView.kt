@@ -138,7 +138,7 @@ class BigCardView @JvmOverloads constructor(context: Context, attrs: AttributeSe
     }
 
     fun hideCard() {
-        // If no body is attached, nothing runs and showing keeps its current value.
+        // If no body is attached, no animation runs and the overlay is simply hidden.
         if (contentViewWeakRef?.get() != null) {
             hideAnimSet = AnimatorSet()
             hideAnimSet!!.playTogether(
@@ -163,6 +163,8 @@ class BigCardView @JvmOverloads constructor(context: Context, attrs: AttributeSe
 
                 override fun onAnimationStart(animation: Animator) {}
             })
+        } else {
+            showing = false
         }
     }
 
