@@ -150,6 +150,7 @@ public class ChoosePersonAdapter extends ChooseBaseAdapter {
             vh.nameText.setText(username);
             if (viewOnly) {
                 vh.checkBox.setVisibility(View.GONE);
+                vh.checkBox.setEnabled(item.canSelect);
                 // In view-only mode no checkbox is shown, and unselectable people are dimmed to
                 // 40% opacity instead.
                 if (!item.canSelect) {
