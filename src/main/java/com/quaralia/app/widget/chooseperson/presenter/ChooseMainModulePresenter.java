@@ -54,6 +54,9 @@ public class ChooseMainModulePresenter implements IChooseMainModule.IPresenter {
         model.loadRecentContact(new ResponseCallback<List<UserBean>>() {
             @Override
             public void onResponse(List<UserBean> object) {
+                if (view == null) {
+                    return;
+                }
                 // Results are appended to the existing userlist rather than replacing it.
                 if (object != null && !object.isEmpty()) {
                     recentBean.userlist.addAll(object);
@@ -79,7 +82,9 @@ public class ChooseMainModulePresenter implements IChooseMainModule.IPresenter {
             @Override
             public void onFailure(int errorCode, String message, JsonObject error_obj) {
                 ToastUtil2.show(message);
-                view.onDataLoaded(recentBean);
+                if (view != null) {
+                    view.onDataLoaded(recentBean);
+                }
             }
             
         });
