@@ -257,13 +257,14 @@ public class ChooseOrderActivity extends FrmBaseActivity {
     public void saveResult() {
         // Groups without a groupid were split off on load and are merged back here, so the caller
         // gets all chat groups under one "choosedCHatGroup" extra.
-        choosedChatGroups.addAll(choosedChatGroupsNoId);
+        ArrayList<ChatGroupBean> allChatGroups = new ArrayList<>(choosedChatGroups);
+        allChatGroups.addAll(choosedChatGroupsNoId);
         // Reuses the launching intent, so extras passed in, such as builder, go back with the
         // result.
         Intent intent = getIntent();
         intent.putExtra("choosedUser", choosedUsers);
         intent.putExtra("choosedOu", choosedOus);
-        intent.putExtra("choosedCHatGroup", choosedChatGroups);
+        intent.putExtra("choosedCHatGroup", allChatGroups);
         setResult(Activity.RESULT_OK, intent);
     }
 
