@@ -499,7 +499,7 @@ public class ChoosePersonActivity extends FrmBaseActivity implements ChoosePerso
         } else if (optionsSerializable instanceof ChooseBuilder) {
             options = (ChooseBuilder) optionsSerializable;
         } else {
-            options = new ChooseBuilder(this);
+            options = new ChooseBuilder(this).normalize();
         }
     }
     /////////////////////////////////////// parseIntent end
