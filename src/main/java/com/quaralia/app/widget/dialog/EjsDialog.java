@@ -136,10 +136,13 @@ public class EjsDialog extends DialogFragment {
         ejsBean.pageUrl = url;
         // ejsFragment is assigned here, before onViewCreated runs, which checks it to attach the
         // lifecycle observer.
-        ejsFragment = EjsWebFragment.newInstance(ejsBean);
-        FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
-        fragmentTransaction.add(R.id.ll_ejs_view, ejsFragment);
-        fragmentTransaction.commit();
+        ejsFragment = (EjsWebFragment) getChildFragmentManager().findFragmentById(R.id.ll_ejs_view);
+        if (ejsFragment == null) {
+            ejsFragment = EjsWebFragment.newInstance(ejsBean);
+            FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
+            fragmentTransaction.add(R.id.ll_ejs_view, ejsFragment);
+            fragmentTransaction.commit();
+        }
         setCancelable(cancelable);
         return rootView;
     }
