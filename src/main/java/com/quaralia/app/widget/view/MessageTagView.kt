@@ -154,8 +154,8 @@ open class MessageTagView @JvmOverloads constructor(context: Context, attrs: Att
 
     override fun onDraw(canvas: Canvas) {
         initPaint()
-        // imageWidth and imageHeight must both be above zero here, because createBitmap rejects a
-        // zero size.
+        // createBitmap rejects a zero size, so nothing is drawn until both sides are above zero.
+        if (imageWidth <= 0 || imageHeight <= 0) return
         val bitmap = Bitmap.createBitmap(imageWidth, imageHeight, Bitmap.Config.ARGB_8888)
         val drawCanvas = Canvas(bitmap)
         // 把控件绘制在bitmap上
