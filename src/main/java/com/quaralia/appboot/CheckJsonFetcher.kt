@@ -18,6 +18,7 @@ class CheckJsonFetcher : ObservableOnSubscribe<String> {
             emitter.tryOnError(RuntimeException("empty response"))
         } else {
             emitter.onNext(json)
+            emitter.onComplete()
         }
     }
 }

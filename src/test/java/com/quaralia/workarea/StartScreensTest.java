@@ -152,6 +152,30 @@ public class StartScreensTest extends ServerTest {
     }
 
     @Test
+    public void bootCheckNotListingThisVersionStartsTheAppOnce() throws Exception {
+        AppRunner.logIn(server);
+        StubServer boot = new StubServer(LoginJobsTest.seedWith(root -> root.getAsJsonObject("appboot").getAsJsonObject("android")
+                .getAsJsonArray("version").add("9.9.9")));
+        boot.start(0);
+        try {
+            ConfigStore.INSTANCE.putString("appboot-check-url", boot.rootUrl() + "appboot/check.json");
+            assertNotNull(NetUtil.getInstance().getAppBootCheckJson());
+            shadowOf(app).grantPermissions(PermissionConstants.PERMISSIONS);
+            shadowOf(app).clearNextStartedActivities();
+            Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+            MallInitActivity splash = AppRunner.launch(launch, MallInitActivity.class);
+            AppRunner.waitUntil(splash::isFinishing, 15_000);
+            assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+            // The main screen opens once, also after the check's one-second timeout has passed.
+            long end = System.currentTimeMillis() + 2_000;
+            AppRunner.waitUntil(() -> System.currentTimeMillis() > end, 5_000);
+            assertNull(shadowOf(app).getNextStartedActivity());
+        } finally {
+            boot.stop();
+        }
+    }
+
+    @Test
     public void shellPrivacyRefusedClosesTheShellAndStoresNothing() {
         AppRunner.logIn(server);
         ConfigStore.INSTANCE.putString("PrivacyisAgree", "");
