@@ -352,6 +352,9 @@ public class EventApi implements IBridgeImpl {
         if (null != apis) {
             for (int i = 0; i < apis.length(); i++) {
                 JSONObject apiInfo = apis.optJSONObject(i);
+                if (apiInfo == null) {
+                    continue;
+                }
                 Iterator<String> keys = apiInfo.keys();
                 while (keys.hasNext()) {
                     try {
