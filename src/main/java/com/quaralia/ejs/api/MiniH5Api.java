@@ -149,11 +149,16 @@ public class MiniH5Api implements IBridgeImpl {
         String extraData = jsonObject.optString("extraData");
         if (!TextUtils.isEmpty(extraData)) {
             StringBuilder sb = new StringBuilder();
-            JsonParser parser = new JsonParser();
-            JsonObject jsonObject1 = parser.parse(extraData).getAsJsonObject();
-            Set<String> keys = jsonObject1.keySet();
-            for (String key : keys) {
-                sb.append("&").append(key).append("=").append(jsonObject1.get(key).getAsString());
+            try {
+                JsonParser parser = new JsonParser();
+                JsonObject jsonObject1 = parser.parse(extraData).getAsJsonObject();
+                Set<String> keys = jsonObject1.keySet();
+                for (String key : keys) {
+                    sb.append("&").append(key).append("=").append(jsonObject1.get(key).getAsString());
+                }
+            } catch (Exception e) {
+                callback.applyFail("参数错误");
+                return;
             }
             extraData = sb.toString();
             extraData = StringsKt.trimStart(extraData, '&');
@@ -331,6 +336,10 @@ public class MiniH5Api implements IBridgeImpl {
             return;
         }
         Epth5Bean pointerBean = AppCore.getEpth5Bean(host);
+        if (pointerBean == null) {
+            callback.applyFail("当前页面不支持");
+            return;
+        }
         String cardPath = PluginCache.getRootPath(isdebug) + "/" + pointerBean.getAppid();
         String cardlist = cardPath + "/cardlist";
 
@@ -393,7 +402,7 @@ public class MiniH5Api implements IBridgeImpl {
 
     @SuppressLint("CheckResult")
     private void downloadMiniCardH5(JSONObject jsonObject, String cardlist, Epth5Bean pointerBean, Callback onProgress, Callback callback) {
-        Boolean isdebug = jsonObject.optBoolean("isdebug");
+        Boolean isdebug = jsonObject.optString("isdebug").equals("1");
         String appKey = jsonObject.optString("appkey");
         String cardguid = jsonObject.optString("cardguid");
         String version = jsonObject.optString("version");
