@@ -394,7 +394,13 @@ public class RuntimeApi implements IBridgeImpl {
             intent.setAction("android.intent.action.VIEW");
             Uri content_url = Uri.parse(url);
             intent.setData(content_url);
-            host.getPageControl().getActivity().startActivity(intent);
+            try {
+                host.getPageControl().getActivity().startActivity(intent);
+                callback.applySuccess();
+            } catch (Exception e) {
+                e.printStackTrace();
+                callback.applyFail(e.getMessage());
+            }
         } else {
             callback.applyFail(host.getPageControl().getContext().getString(R.string.status_data_error));
         }
@@ -534,6 +540,9 @@ public class RuntimeApi implements IBridgeImpl {
             }
         }else {
             apisArray = args.optJSONArray("apis");
+            if (apisArray == null) {
+                apisArray = new JSONArray();
+            }
         }
 
         
