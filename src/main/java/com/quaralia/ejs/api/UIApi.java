@@ -245,6 +245,8 @@ public class UIApi implements IBridgeImpl {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+            } else {
+                callback.applyFail(host.getPageControl().getContext().getString(R.string.status_request_error));
             }
         }
     }
@@ -517,13 +519,19 @@ public class UIApi implements IBridgeImpl {
 
     /**
      * "color" must be a hex string without '#'. It is parsed before posting, so a missing or
-     * unreadable value throws here on the calling thread. The callback is not answered now but
+     * unreadable value fails the callback here on the calling thread. The callback is not answered now but
      * registered as the "OnSwipeRefresh" port.
      */
     public void pullToRefreshEnable(final EjsPageHost host, EJSWebView webView, JSONObject param, final Callback callback) {
         //pullToRefresh, 回调需要post
         String colorString = param.optString("color");
-        final int color = Color.parseColor("#" + colorString);
+        final int color;
+        try {
+            color = Color.parseColor("#" + colorString);
+        } catch (IllegalArgumentException e) {
+            callback.applyFail(host.getPageControl().getContext().getString(R.string.status_request_error));
+            return;
+        }
         webView.post(new Runnable() {
             @Override
             public void run() {
