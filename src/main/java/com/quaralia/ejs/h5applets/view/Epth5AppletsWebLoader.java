@@ -181,7 +181,7 @@ public class Epth5AppletsWebLoader extends EJSWebLoader implements AppletHost {
         // Only bean is required here. A missing appBean is logged later in onCreate.
         if (null == bean) {
             toast(getString(R.string.status_data_error));
-            finish();
+            forceFinish();
         }
     }
 
