@@ -59,6 +59,8 @@ open class SecurityServiceImpl: ISecurityProvider {
                     android.util.Base64.NO_WRAP
                 )
             } catch (e: java.lang.Exception) {
+                e.printStackTrace()
+                return null
             }
         }
         return clearText
