@@ -24,6 +24,10 @@ public class FrmFragmentActivity extends FrmBaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         pageControl.getPage().hide();
+        // On recreation the fragment manager restores the fragment that was added before.
+        if (savedInstanceState != null) {
+            return;
+        }
         try {
             // The fragment is created by reflection from its class name, so it needs an accessible
             // no-argument constructor.
