@@ -82,16 +82,26 @@ public class FileChoose2Activity extends FrmBaseActivity implements View.OnClick
         getNbViewHolder().rightTexts[0].setText(getString(R.string.confirm));
         getNbViewHolder().rightTexts[0].setVisibility(View.VISIBLE);
 
-        appFragment = FileChooseTabFragment.newInstance();
-        localFragment = LocalFileFragment.newInstance();
-        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.add(R.id.fl_container, appFragment);
-        if (showLocal) {
-            transaction.add(R.id.fl_container, localFragment);
-            transaction.hide(localFragment);
+        if (savedInstanceState != null) {
+            appFragment = (FileChooseTabFragment) getSupportFragmentManager().findFragmentByTag("appFile");
+            localFragment = (LocalFileFragment) getSupportFragmentManager().findFragmentByTag("localFile");
         }
-        transaction.commit();
-        appTab.setSelected(true);
+        if (appFragment == null) {
+            appFragment = FileChooseTabFragment.newInstance();
+            localFragment = LocalFileFragment.newInstance();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.fl_container, appFragment, "appFile");
+            if (showLocal) {
+                transaction.add(R.id.fl_container, localFragment, "localFile");
+                transaction.hide(localFragment);
+            }
+            transaction.commit();
+        } else if (localFragment == null) {
+            localFragment = LocalFileFragment.newInstance();
+        }
+        boolean localShown = localFragment.isAdded() && !localFragment.isHidden();
+        appTab.setSelected(!localShown);
+        localTab.setSelected(localShown);
     }
 
     @Override
