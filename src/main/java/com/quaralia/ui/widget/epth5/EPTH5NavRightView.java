@@ -85,7 +85,7 @@ public class EPTH5NavRightView extends FrameLayout implements View.OnClickListen
     public void setStyle(boolean dark) {
         this.dark = dark;
         // The cast requires the bar background resource to be a GradientDrawable.
-        GradientDrawable barDrawable = (GradientDrawable) ContextCompat.getDrawable(getContext(), R.drawable.frm_epth5_nav_right_bg);
+        GradientDrawable barDrawable = (GradientDrawable) ContextCompat.getDrawable(getContext(), R.drawable.frm_epth5_nav_right_bg).mutate();
         if (dark) {
             // 深色
             barDrawable.setColor(ContextCompat.getColor(getContext(), R.color.black_44));
