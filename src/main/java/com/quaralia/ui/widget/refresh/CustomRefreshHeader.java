@@ -31,9 +31,9 @@ public class CustomRefreshHeader extends LinearLayout implements RefreshHeader {
 
 
     public CustomRefreshHeader(Context context) {
-        // Does not delegate to the two-argument constructor, so nothing is inflated and the view
-        // fields stay null.
-        super(context, null);
+        // Delegates to the two-argument constructor, which inflates the layout and binds the view
+        // fields.
+        this(context, null);
     }
 
     public CustomRefreshHeader(Context context, AttributeSet attrs) {
