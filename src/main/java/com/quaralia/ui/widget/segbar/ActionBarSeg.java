@@ -65,8 +65,8 @@ public class ActionBarSeg extends RelativeLayout implements View.OnClickListener
         selectedIndex = 0;
         theme = ThemeManager.getInstance().getCurrentTheme();
         Resources resources = context.getResources();
-        tabWidthDp = resources.getDimensionPixelSize(R.dimen.frm_nb_tab_width);
-        tabHeightDp = resources.getDimensionPixelSize(R.dimen.frm_nb_tab_height);
+        tabWidthDp = Math.round(resources.getDimension(R.dimen.frm_nb_tab_width) / resources.getDisplayMetrics().density);
+        tabHeightDp = Math.round(resources.getDimension(R.dimen.frm_nb_tab_height) / resources.getDisplayMetrics().density);
     }
 
 
