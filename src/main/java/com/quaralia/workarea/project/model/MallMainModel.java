@@ -147,6 +147,10 @@ public class MallMainModel implements MainStartupView {
 
                     @Override
                     public void onSuccess(JsonObject data) {
+                        if (data == null) {
+                            onError(-1, ApplicationHolder.requireApplication().getString(R.string.data_error), data);
+                            return;
+                        }
                         if (null != callBack) {
                             int code = data.get("code").getAsInt();
                             String desc = data.get("desc").getAsString();
