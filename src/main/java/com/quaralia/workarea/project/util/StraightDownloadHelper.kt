@@ -46,7 +46,7 @@ object StraightDownloadHelper {
                 var fileName = name + getFileName(body.contentType()?.subtype() ?: ".pdf")
 
                 val fileToSave = File(dirPath, fileName)
-                downloadBean.path = "$dirPath$fileName"
+                downloadBean.path = fileToSave.path
 
                 var inputStream: InputStream? = null
                 var outputStream: OutputStream? = null
