@@ -49,6 +49,10 @@ public class MallClassijfyFragment extends BaseFragment {
     }
 
     private void initH5Fragment() {
+        if (getChildFragmentManager().findFragmentById(R.id.fl_classijfy_page) instanceof MallEjsPageFragment) {
+            fragment = (MallEjsPageFragment) getChildFragmentManager().findFragmentById(R.id.fl_classijfy_page);
+            return;
+        }
         FragmentTransaction beginTransaction = this.getChildFragmentManager().beginTransaction();
         String classijfy_url = "";
         ICommonInfoProvider is = ServiceRegistry.requireService(ICommonInfoProvider.class);
