@@ -43,6 +43,7 @@ public class MallInitActivity extends InitActivity {
         if (TextUtils.equals(getString(R.string.use_guid_page), "1") && !TextUtils.equals(oldVersion, newVersion)) {
             PageRouter.getsInstance().build("/activity/guideActivity").withBoolean("isInitData", true).navigation();
             finish();
+            return;
         }
 
         initPresenter();
