@@ -1,5 +1,6 @@
 package com.quaralia.workarea.project.view;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import android.app.Activity;
@@ -64,6 +65,11 @@ public class MallMainModuleFragment extends BaseFragment {
     }
 
     private void initH5Fragment() {
+        Fragment existing = getChildFragmentManager().findFragmentById(R.id.fl_main_page);
+        if (existing instanceof MallEjsPageFragment) {
+            fragment = (MallEjsPageFragment) existing;
+            return;
+        }
         FragmentTransaction m = getChildFragmentManager().beginTransaction();
         // The page URL comes from the "ejs_home_url" config entry; the bean stored by newInstance
         // is not read here.
