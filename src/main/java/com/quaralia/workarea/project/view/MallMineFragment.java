@@ -1,5 +1,6 @@
 package com.quaralia.workarea.project.view;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import android.os.Bundle;
@@ -56,6 +57,11 @@ public class MallMineFragment extends BaseFragment {
     }
 
     private void initH5Fragment() {
+        Fragment existing = getChildFragmentManager().findFragmentById(R.id.fl_mine_page);
+        if (existing instanceof MallEjsPageFragment) {
+            fragment = (MallEjsPageFragment) existing;
+            return;
+        }
         FragmentTransaction m = getChildFragmentManager().beginTransaction();
         // The page URL comes from the "ejs_mine_url" config entry.
         String url = ConfigStore.INSTANCE.getString("ejs_mine_url");
