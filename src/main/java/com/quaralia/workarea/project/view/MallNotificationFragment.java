@@ -50,6 +50,10 @@ public class MallNotificationFragment extends BaseFragment {
     }
 
     private void initH5Fragment() {
+        if (getChildFragmentManager().findFragmentById(R.id.fl_notification_page) instanceof MallEjsPageFragment) {
+            fragment = (MallEjsPageFragment) getChildFragmentManager().findFragmentById(R.id.fl_notification_page);
+            return;
+        }
         FragmentTransaction m = getChildFragmentManager().beginTransaction();
         // The page URL comes from the "ejs_notification_url" config entry.
         String url = ConfigStore.INSTANCE.getString("ejs_notification_url");
