@@ -1,5 +1,6 @@
 package com.quaralia.workarea.project.view;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import android.os.Bundle;
@@ -32,6 +33,11 @@ public class MallShopcartFragment extends BaseFragment {
      * "ejs_shopcart_url" config key.
      */
     private void initH5Fragment() {
+        Fragment existing = this.getChildFragmentManager().findFragmentById(R.id.fl_shopcart_page);
+        if (existing instanceof MallEjsPageFragment) {
+            fragment = (MallEjsPageFragment) existing;
+            return;
+        }
         FragmentTransaction transaction = this.getChildFragmentManager().beginTransaction();
         String url = ConfigStore.INSTANCE.getString("ejs_shopcart_url");
         fragment = MallEjsPageFragment.newInstance(new EJSBean(url));
