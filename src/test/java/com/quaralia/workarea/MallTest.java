@@ -376,14 +376,17 @@ public class MallTest extends ServerTest {
         MallSmartKFWebViewActivity kf = AppRunner.launch(shadowOf(app).getNextStartedActivity(), MallSmartKFWebViewActivity.class);
         String url = server.rootUrl() + "mall/smartkf.html?param=order-1&customerId=demo";
         assertEquals(url, kf.binding.webView.getUrl());
-        // Back asks the page to close its drawer; the page closes the chat with its prompt.
-        kf.onBackPressed();
-        assertEquals("javascript:closeDrawner()", shadowOf(kf.binding.webView).getLastLoadedUrl());
+        // The page closes the chat with its prompt.
         assertFalse(kf.isFinishing());
         JsPromptResult answer = ReflectionHelpers.callConstructor(JsPromptResult.class,
                 ReflectionHelpers.ClassParameter.from(JsResult.ResultReceiver.class, (JsResult.ResultReceiver) result -> { }));
         assertTrue(shadowOf(kf.binding.webView).getWebChromeClient().onJsPrompt(kf.binding.webView, url, "js://webview?close=false", "", answer));
         assertTrue(kf.isFinishing());
+        // Back closes the chat: this view runs no scripts, so its page cannot answer a close request.
+        jumpTo(main, "/activity/mallsmartkf", "mall/smartkf.html", "param", "order-1", "customerId", "demo");
+        MallSmartKFWebViewActivity again = AppRunner.launch(shadowOf(app).getNextStartedActivity(), MallSmartKFWebViewActivity.class);
+        again.onBackPressed();
+        assertTrue(again.isFinishing());
         // Opened without its page, the chat says so and closes.
         PageRouter.getsInstance().build("/activity/mallsmartkf").navigation();
         MallSmartKFWebViewActivity empty = AppRunner.launch(shadowOf(app).getNextStartedActivity(), MallSmartKFWebViewActivity.class);

@@ -9,6 +9,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.JsPromptResult;
+import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebSettings;
@@ -171,9 +172,22 @@ public class MallSmartKFWebViewActivity extends FrmBaseActivity {
 
     @Override
     public void onBackPressed() {
-        // Back never finishes the activity here. Closing happens when the page answers with the
-        // "false" prompt.
-        binding.webView.loadUrl("javascript:closeDrawner()");
+        // When the page defines closeDrawner, closing happens when the page answers with the
+        // "false" prompt. Otherwise back finishes the activity.
+        if (!binding.webView.getSettings().getJavaScriptEnabled()) {
+            finish();
+            return;
+        }
+        binding.webView.evaluateJavascript(
+                "(typeof closeDrawner === 'function') ? (closeDrawner(), 'ok') : 'none'",
+                new ValueCallback<String>() {
+                    @Override
+                    public void onReceiveValue(String value) {
+                        if (!"\"ok\"".equals(value)) {
+                            finish();
+                        }
+                    }
+                });
 
     }
 
