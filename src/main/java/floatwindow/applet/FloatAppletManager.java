@@ -138,7 +138,9 @@ public class FloatAppletManager {
                 floatBeans.remove(bean);
                 shownBeans.remove(bean);
                 saveBeans();
-                AppletStatistics.record(bean.getId(), bean.getEpth5Bean().isDebug()).report(false);
+                if (bean.getEpth5Bean() != null) {
+                    AppletStatistics.record(bean.getId(), bean.getEpth5Bean().isDebug()).report(false);
+                }
                 // The window closes once the last shown bean is closed.
                 if (shownBeans.isEmpty()) {
                     dismissFloatWindow();
