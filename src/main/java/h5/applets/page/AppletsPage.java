@@ -140,7 +140,7 @@ public class AppletsPage extends PageController {
      */
     public void closeWebLoader() {
         Activity activity = host.getPageControl().getActivity();
-        if (!(activity instanceof EJSWebLoader)) {
+        if (!(activity instanceof Epth5AppletsWebLoader)) {
             activity.finish();
             return;
         }
