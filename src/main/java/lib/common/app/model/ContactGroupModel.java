@@ -217,7 +217,12 @@ public class ContactGroupModel implements ContactGroupRepository {
 
                         @Override
                         public void onFailure(int errorCode, String errorDesp, JsonObject errorObject) {
-                            done();
+                            if (pending[0] > 0) {
+                                pending[0] = -1;
+                                if (response != null) {
+                                    response.onFailure(errorCode, errorDesp, errorObject);
+                                }
+                            }
                         }
 
                         public void done() {
