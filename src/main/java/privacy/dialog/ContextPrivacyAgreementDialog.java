@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
@@ -47,10 +48,32 @@ public class ContextPrivacyAgreementDialog extends IntroduceDialogFragment imple
      */
     public PrivacyAgreementDialog.ResultListener listener;
 
+    public ContextPrivacyAgreementDialog() {
+    }
+
     public ContextPrivacyAgreementDialog(Context context, String url, String content) {
         this.context = context;
         this.url = url;
         this.content = content;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (context == null) {
+            context = getActivity();
+        }
+        if (savedInstanceState != null) {
+            url = savedInstanceState.getString("privacy_url", url);
+            content = savedInstanceState.getString("privacy_content", content);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("privacy_url", url);
+        outState.putString("privacy_content", content);
     }
 
     @Override

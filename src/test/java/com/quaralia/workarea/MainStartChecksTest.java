@@ -17,6 +17,7 @@ import android.view.View;
 import androidx.appcompat.app.AlertDialog;
 
 import com.quaralia.app.view.MainActivity;
+import com.quaralia.core.util.EpointAppManager;
 import com.quaralia.app.view.LoginAccountActivity;
 import com.quaralia.workarea.project.view.MallInitActivity;
 import com.app.base.common.util.StorageUtils;
@@ -166,6 +167,12 @@ public class MainStartChecksTest extends ServerTest {
         AppRunner.waitUntil(() -> (dialog[0] = (ContextPrivacyAgreementDialog) main.getSupportFragmentManager().findFragmentByTag("privacy_dialog")) != null
                 && dialog[0].agreeButton != null, 5_000);
         assertFalse(dialog[0].isCancelable());
+        // Turning the phone while it is asked: the turned screen still shows the agreement, the app does not crash.
+        main.recreate();
+        AppRunner.waitUntil(() -> EpointAppManager.getInstance().getCurrentActivity() != main, 5_000);
+        MainActivity turned = (MainActivity) EpointAppManager.getInstance().getCurrentActivity();
+        AppRunner.waitUntil(() -> (dialog[0] = (ContextPrivacyAgreementDialog) turned.getSupportFragmentManager().findFragmentByTag("privacy_dialog")) != null
+                && dialog[0].agreeButton != null, 5_000);
         AppRunner.tap(dialog[0].agreeButton);
         AppRunner.waitUntil(() -> "1".equals(ConfigStore.INSTANCE.getString("PrivacyisAgree")), 5_000);
         assertFalse(main.isFinishing());
