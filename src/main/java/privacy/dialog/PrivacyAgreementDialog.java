@@ -42,6 +42,9 @@ public class PrivacyAgreementDialog extends IntroduceDialogFragment implements V
     public String content = "";
     public ResultListener listener;
 
+    public PrivacyAgreementDialog() {
+    }
+
     public PrivacyAgreementDialog(String url, String content) {
         this.url = url;
         this.content = content;

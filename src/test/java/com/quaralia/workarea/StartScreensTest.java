@@ -118,6 +118,18 @@ public class StartScreensTest extends ServerTest {
         assertEquals("1", ConfigStore.INSTANCE.getString("PrivacyisAgree"));
     }
 
+    @Test
+    public void privacyAgreementStaysAskedWhenThePhoneIsTurned() {
+        ConfigStore.INSTANCE.putString("PrivacyisAgree", "0");
+        ConfigStore.INSTANCE.putString("service_privacy_url", "");
+        ActivityController<LoginAccountActivity> controller = Robolectric.buildActivity(LoginAccountActivity.class, new Intent(app, LoginAccountActivity.class)).setup();
+        controller.get().onWindowFocusChanged(true);
+        AppRunner.waitUntil(() -> dialogOf(controller.get()) != null, 5_000);
+        // Turning the phone while the agreement is asked: the turned login page still shows it, the app does not crash.
+        controller.recreate();
+        assertNotNull(dialogOf(controller.get()));
+    }
+
     private static PrivacyAgreementDialog dialogOf(LoginAccountActivity page) {
         return page.getSupportFragmentManager().getFragments().stream()
                 .filter(PrivacyAgreementDialog.class::isInstance).map(PrivacyAgreementDialog.class::cast)
