@@ -187,7 +187,7 @@ public class LoginRepository implements LoginDataSource, UserInfoActions {
                         // parsed as-is.
                         if (result != null && result.has("custom")) {
                             String customStr = result.get("custom").toString();
-                            if (customStr.contains("\\")) {
+                            if (!result.get("custom").isJsonObject() && customStr.contains("\\")) {
                                 customStr = customStr.replace("\\", "");
                                 customStr = customStr.substring(1, customStr.length() - 1);
                             }
