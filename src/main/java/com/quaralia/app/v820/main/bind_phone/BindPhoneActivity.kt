@@ -155,7 +155,7 @@ open class BindPhoneActivity : FrmBaseActivity() {
         var result = jsonObject
         if (jsonObject != null && jsonObject.has("custom")) {
             var custom = jsonObject.get("custom").toString()
-            if (custom.contains("\\")) {
+            if (!jsonObject.get("custom").isJsonObject && custom.contains("\\")) {
                 // 去掉转义符及首尾引号
                 custom = custom.replace("\\", "")
                 // After the backslashes are removed, the text is still wrapped in the quotes that
