@@ -199,6 +199,10 @@ public class MainPageModel implements MainStartupView {
                 .subscribe(new BaseDataObserver<JsonObject>() {
                     @Override
                     public void onSuccess(JsonObject result) {
+                        if (result == null) {
+                            onError(-1, ApplicationHolder.requireApplication().getString(R.string.data_error), result);
+                            return;
+                        }
                         if (callback != null) {
                             int code = result.get("code").getAsInt();
                             String desc = result.get("desc").getAsString();
