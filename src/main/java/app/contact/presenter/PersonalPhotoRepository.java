@@ -26,14 +26,19 @@ public class PersonalPhotoRepository extends ContactDetailPresenter2 implements 
     }
 
     /**
-     * The file must exist and its path must contain a dot. The extension, including the dot
+     * The file must exist and its file name must contain a dot, or the upload fails with -1. The extension, including the dot
      * (".jpg", for example), is sent as the content type.
      */
     @Override
     public void loadAccount(String imagePath, ResponseCallback responseCallback) {
         File file = new File(imagePath);
         if (file.exists()) {
-            String type = imagePath.substring(imagePath.lastIndexOf("."));
+            int dotIndex = file.getName().lastIndexOf(".");
+            if (dotIndex < 0) {
+                responseCallback.onFailure(-1, context.getString(R.string.data_error), null);
+                return;
+            }
+            String type = file.getName().substring(dotIndex);
             Map<String, String> params = new HashMap<String, String>();
             params.put("method", "updatePersonalPhoto");
             params.put("piccontenttype", type);
