@@ -63,9 +63,8 @@ public class ContactRecentUserAdapter extends OuAndUserAdapter {
             public boolean onLongClick(View view) {
                 if (longClickListener != null) {
                     longClickListener.onItemLongClick(ContactRecentUserAdapter.this, view, holder.getLayoutPosition());
+                    return true;
                 }
-                // The long press is reported as not handled, so the view may still go on to
-                // deliver a click.
                 return false;
             }
         });
