@@ -177,6 +177,7 @@ public class MainMessageAdapter extends BaseMainMessageAdapter<MainMessageAdapte
                             })
                             .into(holder.binding.ivHead);
                 } else {
+                    Glide.with(holder.binding.ivHead).clear(holder.binding.ivHead);
                     holder.binding.ivHead
                             .setImageResource(MainMessagePresenter.MessageDataUtil.getDefaultHeadRes(item));
                 }
