@@ -222,6 +222,7 @@ public class SwipeMessageListAdapter extends BaseSwipeAdapter<SwipeMessageListAd
                         }
                     }).into(holder.binding.ivHead);
                 } else {
+                    Glide.with(holder.binding.ivHead).clear(holder.binding.ivHead);
                     holder.binding.ivHead.setImageResource(MainMessagePresenter.MessageDataUtil.getDefaultHeadRes(itemData));
                 }
             } else {
