@@ -99,6 +99,7 @@ public class NewChatGroupExpandableAdapter extends BaseExpandableListAdapter {
         int defaultIcon = groupPosition == 1 && !defaultHeadEnabled ? R.mipmap.img_group_head_bg : R.mipmap.img_flock_head_bg;
         // A null or empty photourl shows the default icon without calling the loader.
         if (TextUtils.isEmpty(icon)) {
+            com.bumptech.glide.Glide.with(context).clear(childViewHolder.avatar);
             childViewHolder.avatar.setImageResource(defaultIcon);
         } else {
             // photoexist is parsed to a boolean and passed to the loader together with the name
