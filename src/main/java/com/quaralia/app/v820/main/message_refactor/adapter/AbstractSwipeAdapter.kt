@@ -72,9 +72,12 @@ abstract class AbstractSwipeAdapter<VH : AbstractSwipeAdapter.SwipeHolder>(val c
             view?.layoutParams = LinearLayout.LayoutParams(itemWidth, ViewGroup.LayoutParams.MATCH_PARENT)
 
             view?.setOnClickListener {
-                // Reports the position captured at bind time and the button's index in
+                // Reports the row's current adapter position and the button's index in
                 // getMenuItems.
-                clickListener?.onViewAction(it, position, index)
+                val currentPosition = holder.adapterPosition
+                if (currentPosition != RecyclerView.NO_POSITION) {
+                    clickListener?.onViewAction(it, currentPosition, index)
+                }
             }
 
             llMenuLayout.addView(view)
