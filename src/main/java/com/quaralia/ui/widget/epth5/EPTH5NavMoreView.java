@@ -45,7 +45,7 @@ public class EPTH5NavMoreView extends EPTH5NavRightView {
         // keeps the parent styling but stays hidden.
         super.setStyle(dark);
         // 更新菜单背景
-        GradientDrawable barDrawable = (GradientDrawable) ContextCompat.getDrawable(getContext(), R.drawable.frm_epth5_nav_right_bg);
+        GradientDrawable barDrawable = (GradientDrawable) ContextCompat.getDrawable(getContext(), R.drawable.frm_epth5_nav_right_bg).mutate();
         if (dark) {
             // 深色
 
