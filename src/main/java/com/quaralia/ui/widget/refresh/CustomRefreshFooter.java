@@ -31,12 +31,10 @@ public class CustomRefreshFooter extends LinearLayout implements RefreshFooter {
     public TextView statusText;
     public boolean noMore = false;
 
-    /**
-     * Only the (Context, AttributeSet) constructor inflates the layout. With this one every view
-     * field stays null.
-     */
     public CustomRefreshFooter(Context context) {
-        super(context);
+        // Delegates to the two-argument constructor, which inflates the layout and binds the view
+        // fields.
+        this(context, null);
     }
 
     public CustomRefreshFooter(Context context, AttributeSet attrs) {
