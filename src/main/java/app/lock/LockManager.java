@@ -70,7 +70,7 @@ public class LockManager {
                 }
             }
         } else {
-            if (ServiceRegistry.requireService(ICommonInfoProvider.class).isPasswordSet()) {
+            if (ServiceRegistry.requireService(ICommonInfoProvider.class).isLogin()) {
                 // If both flags are set, both routes open, finger first.
                 if (FingerLoginActivity.lockRequired) {
                     PageRouter.getsInstance().build("/activity/fingerLoginActivity").navigation();

@@ -89,7 +89,7 @@ public class UpdateChecker implements DialogInterface.OnClickListener, DialogInt
         updating = true;
 
         ICommonInfoProvider provider = ServiceRegistry.requireService(ICommonInfoProvider.class);
-        if (provider.isPasswordSet() && VersionUtils.isGrayUpdateEnabled()) {
+        if (provider.isLogin() && VersionUtils.isGrayUpdateEnabled()) {
             requestUpdate(ApiClient.checkGrayUpdate(), callback);
         } else {
             requestUpdate(ApiClient.checkUpdate(), callback);

@@ -57,7 +57,7 @@ object AuthBridge {
         fun d(webLoader: EjsPageHost, view: EJSWebView, param:JSONObject, callback: Callback) {
             val commonInfoProvider =
                 ServiceRegistry.requireService(ICommonInfoProvider::class.java)
-            if (commonInfoProvider.isPasswordSet()) {
+            if (commonInfoProvider.isLogin()) {
                 val apiCall = ServiceHelper.getUserAuthCode(param.optString("appkey"))
                 val call = apiCall?.compose(NetworkTransformers.applyDefault())
                 if (call != null) {

@@ -412,7 +412,7 @@ public class LaunchManager implements StartupView {
 
     @Override
     public boolean isFestival() {
-        return commonInfoProvider.isPasswordSet();
+        return commonInfoProvider.isLogin();
     }
 
     /**
@@ -434,7 +434,7 @@ public class LaunchManager implements StartupView {
             commonInfoProvider.clearLoginInfo();
             commonInfoProvider.setUserId(null);
             commonInfoProvider.setDeviceToken("");
-            commonInfoProvider.setDebugMode(false);
+            commonInfoProvider.setLogin(false);
             // The platformUrl and appId snapshots are not refreshed here, so later calls still
             // compare against the constructor values.
             checkFirstLaunch();

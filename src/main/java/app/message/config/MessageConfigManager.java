@@ -91,7 +91,7 @@ public class MessageConfigManager {
         // A new client is built when there is none yet or when no password is set. In the second
         // case an existing client is replaced on every call.
         if (mqttClient == null
-                || !ServiceRegistry.requireService(ICommonInfoProvider.class).isPasswordSet()) {
+                || !ServiceRegistry.requireService(ICommonInfoProvider.class).isLogin()) {
             if (config == null) return null;
             String clientId = buildClientId();
             if (TextUtils.isEmpty(clientId)) return null;

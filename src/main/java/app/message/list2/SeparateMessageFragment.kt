@@ -348,7 +348,7 @@ open class SeparateMessageFragment : BaseMainFragment() {
     }
 
     open fun registerPush() {
-        if (!ServiceRegistry.requireService(ICommonInfoProvider::class.java).isPasswordSet()) {
+        if (!ServiceRegistry.requireService(ICommonInfoProvider::class.java).isLogin()) {
             return
         }
         var isEpointPush = false

@@ -17,7 +17,7 @@ public class MessageStartHandler {
 
     public static void handleStartParams(JsonObject params) {
         ICommonInfoProvider commonInfoProvider = ServiceRegistry.requireService(ICommonInfoProvider.class);
-        if (!commonInfoProvider.hasPermission("message") || !commonInfoProvider.isPasswordSet()
+        if (!commonInfoProvider.hasPermission("message") || !commonInfoProvider.isLogin()
                 || !params.has("message-mqtt-uri")) {
             return;
         }

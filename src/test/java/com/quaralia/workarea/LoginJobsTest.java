@@ -246,7 +246,7 @@ public class LoginJobsTest {
         assertNotEquals("", info.getTokenJson().optString("access_token"));
         EpointAppManager.getInstance().exitApp();
         // The login flag and the token go; the account stays for the password page.
-        assertFalse(info.isPasswordSet());
+        assertFalse(info.isLogin());
         assertEquals("0", ConfigStore.INSTANCE.getString("key_isLogin"));
         assertEquals("", info.getTokenJson().optString("access_token"));
         assertEquals(0, shadowOf(app).getNextStartedActivity().getIntExtra("fromlogin", -1));

@@ -248,7 +248,7 @@ public class MainHomeTest extends ServerTest {
         AppRunner.tap(drawer.getBinding().btnLogout);
         AppRunner.dialogWith("确定退出当前账号吗？").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppRunner.waitUntil(main::isFinishing, 5_000);
-        assertFalse(ServiceRegistry.requireService(ICommonInfoProvider.class).isPasswordSet());
+        assertFalse(ServiceRegistry.requireService(ICommonInfoProvider.class).isLogin());
         Intent guest = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), guest.getComponent().getClassName());
         assertEquals(0, guest.getIntExtra("fromlogin", -1));
@@ -278,7 +278,7 @@ public class MainHomeTest extends ServerTest {
 
         AppRunner.dialogWith("用户“已离职用户”不存在，请重新登录").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppRunner.waitUntil(main::isFinishing, 5_000);
-        assertFalse(ServiceRegistry.requireService(ICommonInfoProvider.class).isPasswordSet());
+        assertFalse(ServiceRegistry.requireService(ICommonInfoProvider.class).isLogin());
     }
 
     @Test

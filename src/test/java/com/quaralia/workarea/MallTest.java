@@ -110,7 +110,7 @@ public class MallTest extends ServerTest {
     }
 
     private static boolean loggedIn() {
-        return ServiceRegistry.requireService(ICommonInfoProvider.class).isPasswordSet();
+        return ServiceRegistry.requireService(ICommonInfoProvider.class).isLogin();
     }
 
     /** A tap; the page's buttons take the next tap only after the main looper has run (ButterKnife's debouncing). */

@@ -209,7 +209,7 @@ public class LoginPresenter implements ILogin.IPresenter {
                     // The IM check applies only when not yet logged in and the pipe-separated
                     // permission string passes hasPermission. It also needs loginView to be
                     // non-null; with no view, login continues without a sequenceid.
-                    if (!commonInfoProvider.isPasswordSet() && ServiceRegistry.requireService(ICommonInfoProvider.class).hasPermission("rongy|ccim|fastmsg|qim") &&
+                    if (!commonInfoProvider.isLogin() && ServiceRegistry.requireService(ICommonInfoProvider.class).hasPermission("rongy|ccim|fastmsg|qim") &&
                             (!userJson.has("sequenceid") || TextUtils.isEmpty(userJson.get("sequenceid").getAsString()))
                             && loginView != null) {
                         isLogining = false;

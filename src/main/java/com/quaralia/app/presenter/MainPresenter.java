@@ -91,7 +91,7 @@ public class MainPresenter implements IMain.IPresenter {
 
     @Override
     public void start() {
-        mCommonInfoProvider.setDebugMode(true);
+        mCommonInfoProvider.setLogin(true);
         // After a fresh login only the password rule is checked. On other starts the privacy
         // prompt, update check and user info request run instead.
         if (mainModel.isFromLogin()) {
@@ -129,13 +129,13 @@ public class MainPresenter implements IMain.IPresenter {
                 }
                 if (code == 1000) {
                     DialogUtil.showConfirmDialog(pageControl.getContext(), ApplicationHolder.requireApplication().getString(R.string.main_equipment_lock), "", false, (dialog, which) -> {
-                        ServiceRegistry.requireService(ICommonInfoProvider.class).setDebugMode(false);
+                        ServiceRegistry.requireService(ICommonInfoProvider.class).setLogin(false);
                         EpointAppManager.getInstance().exitApp();
                     });
                 }
                 if (code == 1003) {
                     DialogUtil.showConfirmDialog(pageControl.getContext(), ApplicationHolder.requireApplication().getString(R.string.main_equipment_people_prohibit), "", false, (dialog, which) -> {
-                        ServiceRegistry.requireService(ICommonInfoProvider.class).setDebugMode(false);
+                        ServiceRegistry.requireService(ICommonInfoProvider.class).setLogin(false);
                         EpointAppManager.getInstance().exitApp();
                     });
                 }
@@ -238,8 +238,8 @@ public class MainPresenter implements IMain.IPresenter {
         // The logout dialog appears only when a password is stored and the page is still alive.
         // Its button exits the whole app, and an empty message falls back to the login_expire
         // text.
-        if (mCommonInfoProvider.isPasswordSet() && pageControl != null) {
-            mCommonInfoProvider.setDebugMode(false);
+        if (mCommonInfoProvider.isLogin() && pageControl != null) {
+            mCommonInfoProvider.setLogin(false);
             DialogUtil.showConfirmDialog(pageControl.getContext(), pageControl.getContext().getString(R.string.prompt), TextUtils.isEmpty(errMsg) ? pageControl.getContext().getString(R.string.login_expire) : errMsg, false, (dialog, which) -> EpointAppManager.getInstance().exitApp());
         }
     }
@@ -664,7 +664,7 @@ public class MainPresenter implements IMain.IPresenter {
         }
 
         // 监听即时通讯权限变更消息
-        if (mCommonInfoProvider.isPasswordSet()) {
+        if (mCommonInfoProvider.isLogin()) {
             // Permission changes are handled only while logged in, and the content must be a
             // non-empty JSON object text.
             if (20481 == result.code || 20482 == result.code) {

@@ -74,7 +74,7 @@ public class DeviceCheckActivity extends FrmBaseActivity {
 
                         // This is the only place in this class that sets the checked flag, and it
                         // is set before navigating away.
-                        getCommonInfoProvider(DeviceCheckActivity.this).setDebugMode(true);
+                        getCommonInfoProvider(DeviceCheckActivity.this).setLogin(true);
 
                         //跳转主页
                         PageRouter.getsInstance().build("/activity/mainActivity")

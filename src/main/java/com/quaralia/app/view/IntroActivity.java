@@ -59,7 +59,7 @@ public class IntroActivity extends FrmBaseActivity implements IntroAdapter.PageC
         // otherwise the account login opens and the intro stays beneath it.
         if (position == pages.length - 1) {
             ICommonInfoProvider infoProvider = ServiceRegistry.requireService(ICommonInfoProvider.class);
-            if (infoProvider.isPasswordSet()) {
+            if (infoProvider.isLogin()) {
                 finish();
             } else {
                 PageRouter.getsInstance().build("/activity/loginaccount").withBoolean("needCheckUpdate", true).navigation();

@@ -395,7 +395,7 @@ public class LoginAccountActivity extends FrmBaseActivity implements PageScreenV
         DeviceUtil.hideKeyboard(binding.etPassword);
 
         //进入主页
-        ServiceRegistry.requireService(ICommonInfoProvider.class).setDebugMode(true);
+        ServiceRegistry.requireService(ICommonInfoProvider.class).setLogin(true);
         hideLoading();
         PageRouter.getsInstance().build("/activity/mainActivity")
                 .withInt("fromlogin", 1)

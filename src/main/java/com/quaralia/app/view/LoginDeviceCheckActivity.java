@@ -171,7 +171,7 @@ public class LoginDeviceCheckActivity extends FrmBaseActivity implements Feedbac
 
     @Override
     public void onVerifySuccess() {
-        ServiceRegistry.requireService(ICommonInfoProvider.class).setDebugMode(true);
+        ServiceRegistry.requireService(ICommonInfoProvider.class).setLogin(true);
         PageRouter.getsInstance().build("/activity/mainActivity")
                 .withInt("fromlogin", 1)
                 .navigation();

@@ -45,7 +45,7 @@ public class LoginDeviceCodeActivity extends FrmBaseActivity implements SearchPa
     public void onLoginSuccess() {
         hideLoading();
         DeviceUtil.hideKeyboard(binding.verifyCodeView);
-        ServiceRegistry.requireService(ICommonInfoProvider.class).setDebugMode(true);
+        ServiceRegistry.requireService(ICommonInfoProvider.class).setLogin(true);
         PageRouter.getsInstance().build("/activity/mainActivity").withInt("fromlogin", 1).navigation();
         finish();
     }

@@ -177,7 +177,7 @@ public class LoginPasswordActivity extends FrmBaseActivity implements LoginPageV
         DailyRecordLogger.logDailyRecord("0");
         hideLoading();
         DeviceUtil.hideKeyboard(binding.etLoginPassword);
-        commonInfoProvider.setDebugMode(true);
+        commonInfoProvider.setLogin(true);
         PageRouter.getsInstance().build("/activity/mainActivity").withInt("fromlogin", 1).navigation();
         finish();
     }

@@ -72,7 +72,7 @@ public class LoginSmsValidateActivity extends FrmBaseActivity implements PageVie
         // Hides the input before leaving for the main page.
         DeviceUtil.hideKeyboard(binding.verifycode);
         ICommonInfoProvider commonInfoService = ServiceRegistry.requireService(ICommonInfoProvider.class);
-        commonInfoService.setDebugMode(true);
+        commonInfoService.setLogin(true);
         PageRouter.getsInstance().build("/activity/mainActivity")
                 .withInt("fromlogin", 1).navigation();
     }

@@ -163,7 +163,7 @@ public class MainActivity extends FrmBaseActivity implements DrawerHostView {
     @Override
     public void onResume() {
         super.onResume();
-        if (mCommonInfoProvider.isPasswordSet()) {
+        if (mCommonInfoProvider.isLogin()) {
             mainPresenter.appHotStart();
             mainPresenter.checkUser();
             PushMessageRouter.openPushMessage(getContext());

@@ -146,14 +146,14 @@ open class CommonInfoServiceImpl : ICommonInfoProvider {
     /**
      * Sets whether a user is logged in.
      */
-    override fun setDebugMode(isAutoLogin: Boolean) {
-        AppConfig.getInstance().setLogin(isAutoLogin)
+    override fun setLogin(login: Boolean) {
+        AppConfig.getInstance().setLogin(login)
     }
 
     /**
      * Whether a user is logged in.
      */
-    override fun isPasswordSet(): Boolean {
+    override fun isLogin(): Boolean {
         return AppConfig.getInstance().isLogin
     }
 

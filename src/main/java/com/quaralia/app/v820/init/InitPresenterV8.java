@@ -397,7 +397,7 @@ public class InitPresenterV8 implements IInit.IPresenter {
                             // 登录失效，需要退出app
                             if (pageControl != null) {
                                 // 弹出提示框
-                                commonInfoProvider.setDebugMode(false);
+                                commonInfoProvider.setLogin(false);
                                 DialogUtil.showConfirmDialog(pageControl.getContext(), pageControl.getContext().getString(R.string.prompt), pageControl.getContext().getString(R.string.login_expire), false, (dialog, which) -> EpointAppManager.getInstance().exitApp());
                             }
                         }
@@ -525,7 +525,7 @@ public class InitPresenterV8 implements IInit.IPresenter {
             requestAppConfigDisposable = Observable.combineLatest(requestAppConfigSubject, countdownSubject, InitPresenterV8::combineLatestResult).take(1L).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(next -> {
                 if (next == GO_MAIN_ACTIVITY) {
                     if (initView != null) {
-                        if (commonInfoProvider.isPasswordSet()) {
+                        if (commonInfoProvider.isLogin()) {
                             initView.goMain();
                             Logger.logDebug("GO_NEXT_ACTIVITY", () -> "receive to GO_MAIN_ACTIVITY");
                         } else {

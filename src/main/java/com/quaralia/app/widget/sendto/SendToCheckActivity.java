@@ -30,7 +30,7 @@ public class SendToCheckActivity extends FrmBaseActivity {
         layoutParams.alpha = 0f;
         getWindow().setAttributes(layoutParams);
         // If no password is set, the user is treated as not logged in.
-        if (!ServiceRegistry.requireService(ICommonInfoProvider.class).isPasswordSet()) // 没登录
+        if (!ServiceRegistry.requireService(ICommonInfoProvider.class).isLogin()) // 没登录
         {
             MessageRepository.getInstance().goLogin(pageControl.getContext());
         } else {

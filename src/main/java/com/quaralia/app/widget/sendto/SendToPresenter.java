@@ -110,8 +110,8 @@ public class SendToPresenter extends ChoosePersonPresenter {
     public void onLogout(String errorMsg) {
         // Nothing is shown unless a password is set. Debug mode is turned off, and tapping the
         // button exits the app. An empty message falls back to the login-expired text.
-        if (mCommonInfoProvider.isPasswordSet()) {
-            mCommonInfoProvider.setDebugMode(false);
+        if (mCommonInfoProvider.isLogin()) {
+            mCommonInfoProvider.setLogin(false);
             DialogUtil.showConfirmDialog(control.getContext(),
                     control.getContext().getString(R.string.prompt),
                     TextUtils.isEmpty(errorMsg) ? control.getContext().getString(R.string.login_expire) : errorMsg, false, new DialogInterface.OnClickListener() {

@@ -15,6 +15,6 @@ public class LocalLoginState {
     public static void reset() {
         ICommonInfoProvider provider = ServiceRegistry.requireService(ICommonInfoProvider.class);
         provider.clearLoginInfo();
-        provider.setDebugMode(false);
+        provider.setLogin(false);
     }
 }

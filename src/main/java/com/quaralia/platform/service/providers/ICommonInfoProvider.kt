@@ -31,7 +31,7 @@ interface ICommonInfoProvider : ItemMarker {
 
     // 用户相关
     fun getUserToken(): String
-    fun isPasswordSet(): Boolean
+    fun isLogin(): Boolean
     fun isTokenExpired(): Boolean
     fun clearUserInfo()
     fun setDeviceToken(token: String)
@@ -73,7 +73,7 @@ interface ICommonInfoProvider : ItemMarker {
 
     fun getHeaders(): Map<String, String>
 
-    fun setDebugMode(enabled: Boolean)
+    fun setLogin(login: Boolean)
 
     fun getPermissions(): Array<String>
 

@@ -54,7 +54,7 @@ class MallMainTabAdapter extends MainTabAdapter {
             holder.tvTips = view.findViewById(R.id.tv_tips);
             //tab超过4个时缩小角标字号
             if (tabList.size() > 4 && ServiceRegistry.requireService(ICommonInfoProvider.class)
-                    .isPasswordSet()) {
+                    .isLogin()) {
                 holder.tvTips.setTextSize(10);
             }
             // Badges start hidden whatever the tab count.
@@ -119,7 +119,7 @@ class MallMainTabAdapter extends MainTabAdapter {
         for (int i = 0; i < getCount(); i++) {
             if (ServiceRegistry
                     .requireService(ICommonInfoProvider.class)
-                    .isPasswordSet() || i != 3) {
+                    .isLogin() || i != 3) {
                 ViewHolder holder = getItem(i);
                 if (i == position) {
                     holder.ivUnselected.setVisibility(View.GONE);

@@ -37,7 +37,7 @@ public class MallEjsApi implements IBridgeImpl {
         JSONObject result = new JSONObject();
         try {
             ICommonInfoProvider service = ServiceRegistry.requireService(ICommonInfoProvider.class);
-            boolean isLogin = service.isPasswordSet();
+            boolean isLogin = service.isLogin();
             result.put("isLogin", isLogin ? "1" : "0");
         } catch (JSONException e) {
             e.printStackTrace();

@@ -28,9 +28,9 @@ public class MallMainPresenter extends MainPresenter {
 	 */
 	@Override
 	public void start() {
-		boolean loggedIn = mCommonInfoProvider.isPasswordSet();
+		boolean loggedIn = mCommonInfoProvider.isLogin();
 		super.start();
-		mCommonInfoProvider.setDebugMode(loggedIn);
+		mCommonInfoProvider.setLogin(loggedIn);
 	}
 
 	@Override

@@ -56,7 +56,7 @@ public class MallClassijfyFragment extends BaseFragment {
         FragmentTransaction beginTransaction = this.getChildFragmentManager().beginTransaction();
         String classijfy_url = "";
         ICommonInfoProvider is = ServiceRegistry.requireService(ICommonInfoProvider.class);
-        if (is.isPasswordSet()) {
+        if (is.isLogin()) {
             classijfy_url = ConfigStore.INSTANCE.getString("ejs_classijfy_success_url");
         } else {//未设置密码
             classijfy_url = ConfigStore.INSTANCE.getString("ejs_classijfy_url");

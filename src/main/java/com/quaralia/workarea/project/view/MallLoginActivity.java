@@ -135,7 +135,7 @@ public class MallLoginActivity extends FrmBaseActivity implements IMallLogin.IVi
         );
 
         ICommonInfoProvider is = ServiceRegistry.requireService(ICommonInfoProvider.class);
-        is.setDebugMode(true);
+        is.setLogin(true);
         if (MessageRepository.getInstance().hasPendingFile()) {
             SendToActivity.go(getActivity());
         } else {

@@ -209,7 +209,7 @@ public class MallMainActivity extends FrmBaseActivity  implements DrawerHostView
         super.onResume();
         // Hot start and push routing run only when a password is set; the update check below runs
         // on every resume.
-        if (mCommonInfoProvider.isPasswordSet()) {
+        if (mCommonInfoProvider.isLogin()) {
             mainPresenter.appHotStart();
             PushMessageRouter.openPushMessage(getContext());
         }
@@ -341,7 +341,7 @@ public class MallMainActivity extends FrmBaseActivity  implements DrawerHostView
         tabAdapter.addBottomTab(binding.bottomBar, tablist, (pageIndex) -> {
             // Tabs 2 and 3 need a set password. Without one the login page opens and the current
             // page stays.
-            if ((2 != pageIndex && 3 != pageIndex) || mCommonInfoProvider.isPasswordSet()) {
+            if ((2 != pageIndex && 3 != pageIndex) || mCommonInfoProvider.isLogin()) {
                 TabsBean tabsBean = tablist.get(pageIndex);
                 // 切换tab，反向应用navbar的样式
                 ApiResult apiResult = new ApiResult(4097);
@@ -359,7 +359,7 @@ public class MallMainActivity extends FrmBaseActivity  implements DrawerHostView
                         .navigation();
             }
             // 切换 我的页面 的图标
-            if(pageIndex == 2 && mCommonInfoProvider.isPasswordSet()) {
+            if(pageIndex == 2 && mCommonInfoProvider.isLogin()) {
                 binding.midTab.setImageResource(R.mipmap.mall_mine_clicked_tab);
             } else {
                 binding.midTab.setImageResource(R.mipmap.mall_mine_unclicked_tab);
@@ -436,7 +436,7 @@ public class MallMainActivity extends FrmBaseActivity  implements DrawerHostView
                     Object tabPosition = map.get("tabPosition");
                     int position = NumberUtil.parseInt(tabPosition);
                     binding.viewPager.setCurrentItem(position,false);
-                    if(position == 2 && mCommonInfoProvider.isPasswordSet()) {
+                    if(position == 2 && mCommonInfoProvider.isLogin()) {
                         binding.midTab.setImageResource(R.mipmap.mall_mine_clicked_tab);
                     } else {
                         binding.midTab.setImageResource(R.mipmap.mall_mine_unclicked_tab);
