@@ -434,7 +434,7 @@ public class WebBridgeTest extends ServerTest {
             opened = shadowOf(app).getNextStartedActivity();
         } while (opened != null && !String.valueOf(opened.getComponent()).contains(Epth5AppletsWebLoader.class.getName()));
         assertEquals("demoapp", ((Epth5Bean) opened.getSerializableExtra("epth5bean")).getAppid());
-        // with the login expired (offline) the shortcut opens the applet itself
+        // in offline mode the shortcut opens the applet itself
         ServiceRegistry.requireService(ICommonInfoProvider.class).setOfflineMode(true);
         shadowOf(app).clearNextStartedActivities();
         Robolectric.buildActivity(ShortcutTargetActivity.class, pinned.get(0).getIntent()).setup();

@@ -85,7 +85,7 @@ public class PushTranslaterActivity extends Activity {
 	}
 
 	public void openPage(String url, String androidMain, String urlType) {
-		if (ServiceRegistry.requireService(ICommonInfoProvider.class).isTokenExpired()) {
+		if (ServiceRegistry.requireService(ICommonInfoProvider.class).isOfflineMode()) {
 			PushMessageRouter.dispatchPushMessage(this, url, androidMain, urlType);
 		} else {
 			ConfigStore.INSTANCE.putString(PermissionConstants.PUSH_URL_KEY, url);

@@ -135,11 +135,11 @@ open class CommonInfoServiceImpl : ICommonInfoProvider {
         return domainList
     }
 
-    override fun setOfflineMode(isExpired: Boolean) {
-        AppConfig.getInstance().setFlagEnabled(isExpired)
+    override fun setOfflineMode(enabled: Boolean) {
+        AppConfig.getInstance().setFlagEnabled(enabled)
     }
 
-    override fun isTokenExpired(): Boolean {
+    override fun isOfflineMode(): Boolean {
         return AppConfig.getInstance().isFlagEnabled
     }
 

@@ -23,9 +23,9 @@ public class ShortcutTargetActivity extends FrmBaseActivity {
         Intent intent = getIntent();
         if (null != intent) {
             String appid = intent.getStringExtra("appid");
-            // With an expired token the applet opens directly. Otherwise the appid is stored as
+            // In offline mode the applet opens directly. Otherwise the appid is stored as
             // "epth5_intention" before the configured launcher activity is started.
-            if (ServiceRegistry.requireService(ICommonInfoProvider.class).isTokenExpired()) {
+            if (ServiceRegistry.requireService(ICommonInfoProvider.class).isOfflineMode()) {
                 ToastUtil.openPage(pageControl.getContext(), "h5://" + appid, false);
             } else {
                 ConfigStore.INSTANCE.putString("epth5_intention", appid);

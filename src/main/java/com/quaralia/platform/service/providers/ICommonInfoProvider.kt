@@ -32,7 +32,7 @@ interface ICommonInfoProvider : ItemMarker {
     // 用户相关
     fun getUserToken(): String
     fun isLogin(): Boolean
-    fun isTokenExpired(): Boolean
+    fun isOfflineMode(): Boolean
     fun clearUserInfo()
     fun setDeviceToken(token: String)
     val deviceId: String
