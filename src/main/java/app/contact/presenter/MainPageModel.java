@@ -212,7 +212,7 @@ public class MainPageModel implements MainStartupView {
 
                             // The version is stored before the code check, so it is kept for both
                             // the failure and the success branch.
-                            commonInfoProvider.setToken(version);
+                            commonInfoProvider.setPlatformVersion(version);
                             ConfigStore.INSTANCE.putString("key_PlatformVersion", version);
 
                             // Codes 1001, 1002 and 1003 go to onFailure together with the full

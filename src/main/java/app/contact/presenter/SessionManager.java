@@ -102,7 +102,7 @@ public class SessionManager implements AccountDataSource {
                     }
                     // The version is saved before the code is checked, so the listed failure codes
                     // still update the stored version.
-                    provider.setToken(version);
+                    provider.setPlatformVersion(version);
                     ConfigStore.INSTANCE.putString("key_PlatformVersion", version);
                     // These four codes are turned into failures that carry the full result. Every
                     // other code counts as success.

@@ -79,11 +79,8 @@ open class CommonInfoServiceImpl : ICommonInfoProvider {
         return AppConfig.getInstance().restUrl
     }
 
-    /**
-     * Stores the platform version.
-     */
-    override fun setToken(token: String) {
-        ConfigStore.putString("key_PlatformVersion", token)
+    override fun setPlatformVersion(version: String) {
+        ConfigStore.putString("key_PlatformVersion", version)
     }
 
     override fun setVersionCode(versionCode: Int) {

@@ -18,7 +18,7 @@ interface ICommonInfoProvider : ItemMarker {
     fun getUserName(): String
     fun setUserName(name: String)
     fun setUserId(id: String?)
-    fun setToken(token: String)
+    fun setPlatformVersion(version: String)
 
     /**
      * StraightDownloadHelper reads this object's access_token field to build the Bearer

@@ -90,7 +90,7 @@ class MallLoginModel implements IMallLogin.IModel {
                             // The version is saved before the code is checked, so even a rejected
                             // check updates it, both in memory and under key_PlatformVersion.
                             ServiceRegistry.requireService(ICommonInfoProvider.class)
-                                    .setToken(newPlatformVersion);
+                                    .setPlatformVersion(newPlatformVersion);
                             ConfigStore.INSTANCE.putString("key_PlatformVersion", newPlatformVersion);
                             // Only these four codes count as failures, and they carry the full
                             // response. Every other code is treated as success.
