@@ -267,7 +267,7 @@ public abstract class BaseMainFragment extends BaseFragment {
                 getResources().getInteger(R.integer.base_head_icon_height)
         );
 
-        String memberId = infoProvider.getDeviceId();
+        String photoUrl = infoProvider.getPhotoUrl();
         // 从平台/登录获取当前用户信息 JSON
         JSONObject user = infoProvider.getUserJson();
         // Missing JSON keys reach the loader as empty strings, because optString never returns
@@ -277,7 +277,7 @@ public abstract class BaseMainFragment extends BaseFragment {
                 user.optString("displayname"),
                 user.optString("src"),
                 user.optString("backgroundcolor"),
-                memberId,
+                photoUrl,
                 ViewTextUtil.parseBoolean(user.optString("photoexist")));
 
         // Gives both the avatar and the title a 22dp start margin.
@@ -434,7 +434,7 @@ public abstract class BaseMainFragment extends BaseFragment {
                             user.optString("displayname"),
                             user.optString("src"),
                             user.optString("backgroundcolor"),
-                            infoProvider.getDeviceId(),
+                            infoProvider.getPhotoUrl(),
                             ViewTextUtil.parseBoolean(user.optString("photoexist")));
                 }
             }

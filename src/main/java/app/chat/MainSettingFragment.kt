@@ -288,12 +288,12 @@ open class MainSettingFragment : BaseMainFragment(), CredentialStore {
             28673 -> {
                 val binding = this.binding
                 if (binding != null) {
-                    // The avatar view's tag holds the token used for the current image. The image
-                    // is reloaded only when the provider's token differs from it.
-                    val token = binding.ivHead.tag.toString()
-                    val newToken = commonService.deviceId
-                    if (!TextUtils.equals(token, newToken)) {
-                        AvatarLoader.loadImageDeprecated(binding.ivHead, binding.tvHead, binding.tvDisplayname.text.toString(), newToken)
+                    // The avatar view's tag holds the photo URL used for the current image. The image
+                    // is reloaded only when the provider's photo URL differs from it.
+                    val photoUrl = binding.ivHead.tag.toString()
+                    val newPhotoUrl = commonService.photoUrl
+                    if (!TextUtils.equals(photoUrl, newPhotoUrl)) {
+                        AvatarLoader.loadImageDeprecated(binding.ivHead, binding.tvHead, binding.tvDisplayname.text.toString(), newPhotoUrl)
                     }
 
                     binding.tvDisplayname.text = commonService.userJson.optString("displayname")

@@ -122,7 +122,7 @@ open class UserCenterFragment : BaseMainFragment(), CredentialStore {
                     tvDisplayname.text.toString(),
                     userJson.optString("src"),
                     userJson.optString("backgroundcolor"),
-                    infoProvider.deviceId,
+                    infoProvider.photoUrl,
                     parseBoolean(
                         userJson.optString(
                             "photoexist"

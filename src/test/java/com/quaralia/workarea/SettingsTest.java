@@ -405,7 +405,7 @@ public class SettingsTest extends ServerTest {
 
         // At the next login the user's photo is the uploaded one.
         AppRunner.logIn(server);
-        try (InputStream served = new URL(ServiceRegistry.requireService(ICommonInfoProvider.class).getDeviceId()).openStream()) {
+        try (InputStream served = new URL(ServiceRegistry.requireService(ICommonInfoProvider.class).getPhotoUrl()).openStream()) {
             assertArrayEquals(Files.readAllBytes(shrunk[0].toPath()), served.readAllBytes());
         }
     }

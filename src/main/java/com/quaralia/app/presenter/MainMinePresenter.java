@@ -212,9 +212,9 @@ public class MainMinePresenter implements IMainMine.IPresenter {
         String displayName = mCommonInfoProvider.getUserJson().optString("displayname");
         String ouName = mCommonInfoProvider.getUserJson().optString("ouname");
         String title = mCommonInfoProvider.getUserJson().optString("title");
-        String deviceid = mCommonInfoProvider.getDeviceId();
+        String photoUrl = mCommonInfoProvider.getPhotoUrl();
         if (settingView != null) {
-            settingView.saveCredentials(displayName, ouName, deviceid, title);
+            settingView.saveCredentials(displayName, ouName, photoUrl, title);
         }
         // Only user-center V8 queries the second organisation. Otherwise history is set to null
         // directly.

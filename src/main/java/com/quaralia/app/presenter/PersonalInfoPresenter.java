@@ -168,7 +168,7 @@ public class PersonalInfoPresenter implements IPersonalInfo.IPresenter {
     public void showMyName() {
         JSONObject userJson = mCommonInfoProvider.getUserJson();
         if (iView != null) {
-            iView.showSelection(mCommonInfoProvider.getDeviceId(), userJson.optString("displayname"), userJson.optString("ouname"));
+            iView.showSelection(mCommonInfoProvider.getPhotoUrl(), userJson.optString("displayname"), userJson.optString("ouname"));
         }
     }
 

@@ -88,11 +88,11 @@ public class LoginPasswordActivity extends FrmBaseActivity implements LoginPageV
 
     @Override
     public void fillAccount(String userGuid, String loginid) {
-        String guid = ServiceRegistry.requireService(ICommonInfoProvider.class).getDeviceId();
-        if (!TextUtils.isEmpty(guid)) {
+        String photoUrl = ServiceRegistry.requireService(ICommonInfoProvider.class).getPhotoUrl();
+        if (!TextUtils.isEmpty(photoUrl)) {
             binding.ivHeader.setEnableAnim(false);
             JSONObject object = ServiceRegistry.requireService(ICommonInfoProvider.class).getUserJson();
-            AvatarLoader.loadHeadImageWithFallback(binding.ivHeader, object.optString("displayname"), object.optString("src"), object.optString("backgroundcolor"), guid, ViewTextUtil.parseBoolean(object.optString("photoexist")));
+            AvatarLoader.loadHeadImageWithFallback(binding.ivHeader, object.optString("displayname"), object.optString("src"), object.optString("backgroundcolor"), photoUrl, ViewTextUtil.parseBoolean(object.optString("photoexist")));
         }
         if (!TextUtils.isEmpty(loginid)) {
             binding.tvLoginid.setText(loginid);

@@ -170,10 +170,7 @@ open class CommonInfoServiceImpl : ICommonInfoProvider {
         return AppConfig.getInstance().isEnabled
     }
 
-    /**
-     * The user's photo URL.
-     */
-    override val deviceId: String
+    override val photoUrl: String
         get() = AppConfig.getInstance().photoUrl
 
     /**

@@ -35,7 +35,7 @@ interface ICommonInfoProvider : ItemMarker {
     fun isOfflineMode(): Boolean
     fun clearUserInfo()
     fun setDeviceToken(token: String)
-    val deviceId: String
+    val photoUrl: String
 
     val securityParam: SecurityParam
 

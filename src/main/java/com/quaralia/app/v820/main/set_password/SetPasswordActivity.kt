@@ -70,7 +70,7 @@ open class SetPasswordActivity : FrmBaseActivity(), CameraCapture.PathCallback {
             displayName ?: "",
             info.optString("src"),
             info.optString("backgroundcolor"),
-            infoProvider.deviceId,
+            infoProvider.photoUrl,
             parseBoolean(info.optString("photoexist"))
         )
 
@@ -324,7 +324,7 @@ open class SetPasswordActivity : FrmBaseActivity(), CameraCapture.PathCallback {
                 displayName ?: "",
                 info.optString("src"),
                 info.optString("backgroundcolor"),
-                infoProvider.deviceId,
+                infoProvider.photoUrl,
                 parseBoolean(info.optString("photoexist"))
             )
         }
