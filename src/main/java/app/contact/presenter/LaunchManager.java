@@ -433,7 +433,7 @@ public class LaunchManager implements StartupView {
             commonInfoProvider.resetAll();
             commonInfoProvider.clearLoginInfo();
             commonInfoProvider.setUserId(null);
-            commonInfoProvider.setDeviceToken("");
+            commonInfoProvider.setUserPassword("");
             commonInfoProvider.setLogin(false);
             // The platformUrl and appId snapshots are not refreshed here, so later calls still
             // compare against the constructor values.

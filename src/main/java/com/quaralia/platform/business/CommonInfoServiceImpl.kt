@@ -174,10 +174,10 @@ open class CommonInfoServiceImpl : ICommonInfoProvider {
         get() = AppConfig.getInstance().photoUrl
 
     /**
-     * Sets the stored password ("" clears it).
+     * "" clears the stored password.
      */
-    override fun setDeviceToken(token: String) {
-        AppConfig.getInstance().setUserPassword(token)
+    override fun setUserPassword(password: String) {
+        AppConfig.getInstance().setUserPassword(password)
     }
 
     /**

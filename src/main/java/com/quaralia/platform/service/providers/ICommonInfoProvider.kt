@@ -34,7 +34,7 @@ interface ICommonInfoProvider : ItemMarker {
     fun isLogin(): Boolean
     fun isOfflineMode(): Boolean
     fun clearUserInfo()
-    fun setDeviceToken(token: String)
+    fun setUserPassword(password: String)
     val photoUrl: String
 
     val securityParam: SecurityParam
