@@ -69,13 +69,13 @@ public class LaunchManager implements StartupView {
     }
 
     /**
-     * Snapshots the provider's app id into platformUrl and its user token into appId.
+     * Snapshots the provider's app id into platformUrl and its app key into appId.
      * clearCacheIfChanged compares these snapshots with the live values. The other two getter
      * results are discarded.
      */
     public void init() {
         platformUrl = commonInfoProvider.getAppId();
-        appId = commonInfoProvider.getUserToken();
+        appId = commonInfoProvider.getAppKey();
         commonInfoProvider.getUserName();
         commonInfoProvider.getBaseUrl();
     }
@@ -161,10 +161,10 @@ public class LaunchManager implements StartupView {
                 }
                 commonInfoProvider.clearUserInfo();
                 // 全局配置
-                appKey = commonInfoProvider.getUserToken();
+                appKey = commonInfoProvider.getAppKey();
                 ConfigStore.INSTANCE.putString("key_PlatformURL", commonInfoProvider.getAppId());
-                // The same token is stored as both the app key and the OAuth client id, so the two
-                // always match.
+                // The same app key is stored as both key_AppKey and the OAuth client id, so the
+                // two always match.
                 ConfigStore.INSTANCE.putString("key_AppKey", appKey);
                 ConfigStore.INSTANCE.putString("oauth-client-id", appKey);
                 return true;
@@ -419,14 +419,14 @@ public class LaunchManager implements StartupView {
      * 移动口信息有变化，清空切需要重新登录
      */
     public void clearCacheIfChanged() {
-        // An empty snapshot counts as unchanged, so nothing is reset when no app id or token was
+        // An empty snapshot counts as unchanged, so nothing is reset when no app id or app key was
         // present at construction. A snapshot of "a1" against a provider value of "a2" triggers
         // the reset.
         boolean urlHasChanged = false;
         if (!TextUtils.isEmpty(platformUrl) && !platformUrl.equals(commonInfoProvider.getAppId())) {
             urlHasChanged = true;
         }
-        if (!TextUtils.isEmpty(appId) && !appId.equals(commonInfoProvider.getUserToken())) {
+        if (!TextUtils.isEmpty(appId) && !appId.equals(commonInfoProvider.getAppKey())) {
             urlHasChanged = true;
         }
         if (urlHasChanged) {

@@ -167,7 +167,7 @@ public class RuntimeApi implements IBridgeImpl {
      */
     public void getAppKey(EjsPageHost host, EJSWebView view, JSONObject args, Callback callback) {
         Map<String, Object> map = new HashMap<>();
-        map.put("appKey", sCommonInfoProvider.getUserToken());
+        map.put("appKey", sCommonInfoProvider.getAppKey());
         callback.applySuccess(map);
     }
 

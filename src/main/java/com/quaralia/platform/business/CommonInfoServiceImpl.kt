@@ -44,10 +44,7 @@ open class CommonInfoServiceImpl : ICommonInfoProvider {
         AppConfig.getInstance().appKey = appKey
     }
 
-    /**
-     * The app key.
-     */
-    override fun getUserToken(): String {
+    override fun getAppKey(): String {
         return AppConfig.getInstance().appKey
     }
 

@@ -30,7 +30,7 @@ interface ICommonInfoProvider : ItemMarker {
     val userJson: JSONObject
 
     // 用户相关
-    fun getUserToken(): String
+    fun getAppKey(): String
     fun isLogin(): Boolean
     fun isOfflineMode(): Boolean
     fun clearUserInfo()
