@@ -432,7 +432,7 @@ public class LaunchManager implements StartupView {
         if (urlHasChanged) {
             commonInfoProvider.resetAll();
             commonInfoProvider.clearLoginInfo();
-            commonInfoProvider.setUserId(null);
+            commonInfoProvider.setUserInfo(null);
             commonInfoProvider.setUserPassword("");
             commonInfoProvider.setLogin(false);
             // The platformUrl and appId snapshots are not refreshed here, so later calls still

@@ -133,7 +133,7 @@ public class SessionManager implements AccountDataSource {
     public void clearLoginInfo() {
         // The user id is cleared before the provider's login info. The cached loginId is reset
         // last so getLastLoginId matches the cleared state.
-        provider.setUserId(null);
+        provider.setUserInfo(null);
         provider.clearLoginInfo();
         loginId = "";
     }

@@ -48,7 +48,7 @@ public class CallbackOperationAction extends BaseAction {
             public void onResponse(JsonObject result) {
                 if (result != null) {
                     String userJson = result.toString();
-                    ServiceRegistry.requireService(ICommonInfoProvider.class).setUserId(userJson);
+                    ServiceRegistry.requireService(ICommonInfoProvider.class).setUserInfo(userJson);
                     EventBus.getDefault().post(new ApiResult(28673));
                 }
             }

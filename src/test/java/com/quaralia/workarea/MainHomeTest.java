@@ -90,7 +90,7 @@ public class MainHomeTest extends ServerTest {
         ICommonInfoProvider provider = ServiceRegistry.requireService(ICommonInfoProvider.class);
         JSONObject user = provider.getUserJson();
         user.put(name, value);
-        provider.setUserId(user.toString());
+        provider.setUserInfo(user.toString());
     }
 
     /** The row of the list that has this text, scrolling the list until it is laid out. */

@@ -113,7 +113,7 @@ public class SecurityCryptoTest extends ServerTest {
         JSONObject user = info.getUserJson();
         user.put("complexpassword", "^(?=.*[0-9])(?=.*[a-zA-Z]).{8,}$");
         user.put("complexpasswordmsg", "密码至少8位，含字母和数字");
-        info.setUserId(user.toString());
+        info.setUserInfo(user.toString());
 
         SetPasswordActivity page = AppRunner.launch(new Intent(app, SetPasswordActivity.class).putExtra("isAllowGoBack", false),
                 SetPasswordActivity.class);

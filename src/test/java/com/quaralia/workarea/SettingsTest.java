@@ -117,7 +117,7 @@ public class SettingsTest extends ServerTest {
         ICommonInfoProvider info = ServiceRegistry.requireService(ICommonInfoProvider.class);
         JSONObject user = info.getUserJson();
         user.put(PermissionConstants.PASSWORD_RULE_KEY, "1");
-        info.setUserId(user.toString());
+        info.setUserInfo(user.toString());
 
         ChangePwdActivity page = AppRunner.launch(new Intent(app, ChangePwdActivity.class), ChangePwdActivity.class);
         page.binding.etOldpwd.setText("demo1234");

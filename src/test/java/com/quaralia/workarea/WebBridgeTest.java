@@ -675,7 +675,7 @@ public class WebBridgeTest extends ServerTest {
         Application app = RuntimeEnvironment.getApplication();
         ICommonInfoProvider info = ServiceRegistry.requireService(ICommonInfoProvider.class);
         String name = info.getUserJson().optString("displayname");
-        info.setUserId("{\"loginid\":\"demo\",\"displayname\":\"旧名字\"}");
+        info.setUserInfo("{\"loginid\":\"demo\",\"displayname\":\"旧名字\"}");
         Map<String, String> params = new HashMap<>();
 
         params.put("method", "updateUserInfo");

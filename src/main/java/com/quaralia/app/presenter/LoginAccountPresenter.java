@@ -223,9 +223,9 @@ public class LoginAccountPresenter implements ILoginAccount.IPresenter {
      */
 
     public void saveUserInfoDeal(final JsonObject userJson) {
-        // Expects a "loginid" field. The whole JSON text is what gets passed to setUserId.
+        // Expects a "loginid" field. The whole JSON text is what gets passed to setUserInfo.
         String userJsonString = userJson.toString();
-        commonInfoProvider.setUserId(userJsonString);
+        commonInfoProvider.setUserInfo(userJsonString);
         AccountHistoryStore.saveAccount(userJson.get("loginid").getAsString(), userJsonString);
         UserSession.getInstance().refresh();
     }

@@ -172,7 +172,7 @@ public class LoginDeviceCheckPresenter implements ILoginDeviceCheck.IPresenter {
             public void onResponse(JsonObject obj) {
                 if (obj != null) {
                     String userInfo = obj.toString();
-                    ServiceRegistry.requireService(ICommonInfoProvider.class).setUserId(userInfo);
+                    ServiceRegistry.requireService(ICommonInfoProvider.class).setUserInfo(userInfo);
                     AccountHistoryStore.saveAccount(loginId, userInfo);
                     UserSession.getInstance().refresh();
                     if (view != null) {

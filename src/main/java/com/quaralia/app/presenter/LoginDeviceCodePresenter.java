@@ -128,7 +128,7 @@ public class LoginDeviceCodePresenter implements ILoginDeviceCode.IPresenter {
             public void onResponse(JsonObject userInfo) {
                 if (userInfo != null) {
                     String userInfoJson = userInfo.toString();
-                    ServiceRegistry.requireService(ICommonInfoProvider.class).setUserId(userInfoJson);
+                    ServiceRegistry.requireService(ICommonInfoProvider.class).setUserInfo(userInfoJson);
                     AccountHistoryStore.saveAccount(loginId, userInfoJson);
                     UserSession.getInstance().refresh();
                     // Success continues through requestTab, and onLoginSuccess is reached from

@@ -316,7 +316,7 @@ public class LoginPasswordPresenter implements ILoginPassword.IPresenter {
             public void onResponse(JsonObject obj) {
                 if (obj != null) {
                     String userInfo = obj.toString();
-                    ServiceRegistry.requireService(ICommonInfoProvider.class).setUserId(userInfo);
+                    ServiceRegistry.requireService(ICommonInfoProvider.class).setUserInfo(userInfo);
                     AccountHistoryStore.saveAccount(loginId, userInfo);
                     UserSession.getInstance().refresh();
                     if (loginPasswordView != null) {

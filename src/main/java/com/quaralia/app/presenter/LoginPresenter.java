@@ -218,7 +218,7 @@ public class LoginPresenter implements ILogin.IPresenter {
                     }
                     // checkEMP later reads loginid, userguid and displayname from getUserJson.
                     // Those fields are missing until the user JSON has been stored here.
-                    ServiceRegistry.requireService(ICommonInfoProvider.class).setUserId(userJson.toString());
+                    ServiceRegistry.requireService(ICommonInfoProvider.class).setUserInfo(userJson.toString());
                     //刷新用户信息
                     UserSession.getInstance().refresh();
                     //加载账号数据

@@ -225,7 +225,7 @@ public class LoginSmsValidatePresenter implements ILoginSmsValidate.IPresenter {
             public void onResponse(JsonObject response) {
                 if (response != null) {
                     String userRawData = response.toString();
-                    ServiceRegistry.requireService(ICommonInfoProvider.class).setUserId(userRawData);
+                    ServiceRegistry.requireService(ICommonInfoProvider.class).setUserInfo(userRawData);
                     // 刷新用户信息
                     UserSession.getInstance().refresh();
                     requestTab();

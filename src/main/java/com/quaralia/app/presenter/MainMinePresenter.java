@@ -97,7 +97,7 @@ public class MainMinePresenter implements IMainMine.IPresenter {
                     }
                     // The provider is updated first, then the account history entry keyed by
                     // loginid, then the session is refreshed so it reads the new JSON.
-                    mCommonInfoProvider.setUserId(String.valueOf(userJson));
+                    mCommonInfoProvider.setUserInfo(String.valueOf(userJson));
                     AccountHistoryStore.saveAccount(mCommonInfoProvider.getUserJson().optString("loginid"), String.valueOf(userJson));
                     UserSession.getInstance().refresh();
                     // The pages showing the unit show the new one (4113); the unit list is read again for its mark.

@@ -370,7 +370,7 @@ public class MainPresenter implements IMain.IPresenter {
             public void onResponse(JsonObject jsonObject) {
                 String userinfoStr = jsonObject.toString();
                 // The whole user info JSON text is stored, not only an id.
-                mCommonInfoProvider.setUserId(userinfoStr);
+                mCommonInfoProvider.setUserInfo(userinfoStr);
                 //保存userinfo
                 String userId = jsonObject.has("loginid") ? jsonObject.get("loginid").getAsString() : "";
                 // History is saved only when the response has a non-empty loginid.

@@ -51,8 +51,8 @@ open class CommonInfoServiceImpl : ICommonInfoProvider {
     /**
      * Stores the user info JSON text (null clears it).
      */
-    override fun setUserId(userId: String?) {
-        AppConfig.getInstance().setUserInfo(userId)
+    override fun setUserInfo(userInfo: String?) {
+        AppConfig.getInstance().setUserInfo(userInfo)
     }
 
     /**

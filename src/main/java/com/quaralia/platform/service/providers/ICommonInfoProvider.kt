@@ -17,7 +17,7 @@ interface ICommonInfoProvider : ItemMarker {
      */
     fun getUserName(): String
     fun setUserName(name: String)
-    fun setUserId(id: String?)
+    fun setUserInfo(userInfo: String?)
     fun setPlatformVersion(version: String)
 
     /**

@@ -130,7 +130,7 @@ open class SetPasswordPresenter(
                     override fun onResponse(userData: JsonObject?) {
                         control.hideLoading()
                         val userJson = userData?.toString()
-                        infoProvider.setUserId(userJson)
+                        infoProvider.setUserInfo(userJson)
                         EventBus.getDefault().post(ApiResult(28673))
                     }
 
