@@ -277,7 +277,7 @@ public class MainPageModel implements MainStartupView {
 
     @Override
     public void checkIsEnableGesturePassword(ResponseCallback<Void> callback) {
-        commonInfoProvider.setUserName(ConfigStore.INSTANCE.getString("business-rest-url"));
+        commonInfoProvider.setRestUrl(ConfigStore.INSTANCE.getString("business-rest-url"));
 
         Observable<BaseData<JsonObject>> api = ApiClient.isEnableGesturePassword();
         if (api != null) {

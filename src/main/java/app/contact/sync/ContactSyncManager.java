@@ -89,9 +89,9 @@ public class ContactSyncManager {
             return;
         }
         running = true;
-        // A full sync is forced when no sync time is stored, or when the stored phone number
+        // A full sync is forced when no sync time is stored, or when the stored rest URL
         // differs from the current one.
-        fullSync = fullSync || TextUtils.isEmpty(lastSyncTime) || !lastSyncUrl.equals(ServiceRegistry.requireService(ICommonInfoProvider.class).getPhoneNumber());
+        fullSync = fullSync || TextUtils.isEmpty(lastSyncTime) || !lastSyncUrl.equals(ServiceRegistry.requireService(ICommonInfoProvider.class).getRestUrl());
         pageIndex = 1;
         beginSyncSteps(ctx);
     }
@@ -411,12 +411,12 @@ public class ContactSyncManager {
     }
 
     /**
-     * Saves the time and phone number under the keys the constructor reads back. These decide
+     * Saves the time and rest URL under the keys the constructor reads back. These decide
      * whether the next sync is full.
      */
     public final void saveSyncState() {
         lastSyncTime = DateUtils.now();
-        lastSyncUrl = ServiceRegistry.requireService(ICommonInfoProvider.class).getPhoneNumber();
+        lastSyncUrl = ServiceRegistry.requireService(ICommonInfoProvider.class).getRestUrl();
 
         ConfigStore.INSTANCE.putString("key_lastSynTime", lastSyncTime);
         ConfigStore.INSTANCE.putString("key_lastSynURL", lastSyncUrl);

@@ -58,8 +58,8 @@ open class CommonInfoServiceImpl : ICommonInfoProvider {
     /**
      * Sets the business rest URL.
      */
-    override fun setUserName(userName: String) {
-        AppConfig.getInstance().restUrl = userName
+    override fun setRestUrl(url: String) {
+        AppConfig.getInstance().restUrl = url
     }
 
     /**
@@ -72,7 +72,7 @@ open class CommonInfoServiceImpl : ICommonInfoProvider {
     /**
      * The business rest URL.
      */
-    override fun getPhoneNumber(): String {
+    override fun getRestUrl(): String {
         return AppConfig.getInstance().restUrl
     }
 

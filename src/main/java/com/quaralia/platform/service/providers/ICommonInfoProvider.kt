@@ -16,7 +16,7 @@ interface ICommonInfoProvider : ItemMarker {
      * first initialised.
      */
     fun getUserName(): String
-    fun setUserName(name: String)
+    fun setRestUrl(url: String)
     fun setUserInfo(userInfo: String?)
     fun setPlatformVersion(version: String)
 
@@ -83,7 +83,7 @@ interface ICommonInfoProvider : ItemMarker {
 
     fun clearLoginInfo()
 
-    fun getPhoneNumber(): String
+    fun getRestUrl(): String
 
     fun setAppKey(key: String)
 
