@@ -169,7 +169,7 @@ public class RecordsUploader extends Thread {
             appVersion = "2.3.1";
         }
         payload.addProperty("appversion", appVersion);
-        payload.addProperty("platform", ServiceRegistry.requireService(ICommonInfoProvider.class).getUserName());
+        payload.addProperty("platform", ServiceRegistry.requireService(ICommonInfoProvider.class).getPlatform());
         payload.addProperty("title", ServiceRegistry.requireService(ICommonInfoProvider.class).getUserJson().optString("userguid"));
         payload.addProperty("flag", "android");
 

@@ -76,7 +76,7 @@ public class LaunchManager implements StartupView {
     public void init() {
         platformUrl = commonInfoProvider.getAppId();
         appId = commonInfoProvider.getAppKey();
-        commonInfoProvider.getUserName();
+        commonInfoProvider.getPlatform();
         commonInfoProvider.getBaseUrl();
     }
 

@@ -486,8 +486,8 @@ public class RuntimeApi implements IBridgeImpl {
     public void platform(EjsPageHost host, EJSWebView view, JSONObject args, Callback callback) {
         Map<String, Object> map = new HashMap<>();
         try {
-            map.put("platform", sCommonInfoProvider.getUserName());
-            map.put("type", sCommonInfoProvider.getUserName());
+            map.put("platform", sCommonInfoProvider.getPlatform());
+            map.put("type", sCommonInfoProvider.getPlatform());
         } catch (Exception e) {
             e.printStackTrace();
             int res = ResManager.getStringInt("platform");

@@ -65,7 +65,7 @@ open class CommonInfoServiceImpl : ICommonInfoProvider {
     /**
      * The platform (type).
      */
-    override fun getUserName(): String {
+    override fun getPlatform(): String {
         return AppConfig.getInstance().platform
     }
 

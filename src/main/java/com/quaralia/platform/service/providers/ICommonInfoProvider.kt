@@ -15,7 +15,7 @@ interface ICommonInfoProvider : ItemMarker {
      * StraightDownloadHelper resolves one instance through ServiceRegistry when that object is
      * first initialised.
      */
-    fun getUserName(): String
+    fun getPlatform(): String
     fun setRestUrl(url: String)
     fun setUserInfo(userInfo: String?)
     fun setPlatformVersion(version: String)
