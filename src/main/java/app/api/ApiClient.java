@@ -207,7 +207,7 @@ public class ApiClient {
     }
 
     private static Api api() {
-        String url = ServiceRegistry.requireService(ICommonInfoProvider.class).getAppId();
+        String url = ServiceRegistry.requireService(ICommonInfoProvider.class).getPlatformUrl();
         if (url != null && !url.endsWith("/")) {
             url += "/";
         }

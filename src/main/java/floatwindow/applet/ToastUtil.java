@@ -82,7 +82,7 @@ public class ToastUtil {
      * Base address of the applet services (mp/...), the platform address ending in '/'.
      */
     public static String getBaseUrl() {
-        String baseUrl = ServiceRegistry.requireService(ICommonInfoProvider.class).getAppId();
+        String baseUrl = ServiceRegistry.requireService(ICommonInfoProvider.class).getPlatformUrl();
         if (!baseUrl.endsWith("/")) {
             baseUrl += "/";
         }

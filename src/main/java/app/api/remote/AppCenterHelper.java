@@ -59,7 +59,7 @@ public class AppCenterHelper {
     }
 
     public static String getBaseUrl() {
-        String baseUrl = ServiceRegistry.requireService(ICommonInfoProvider.class).getAppId();
+        String baseUrl = ServiceRegistry.requireService(ICommonInfoProvider.class).getPlatformUrl();
         if (!baseUrl.endsWith("/")) {
             baseUrl += "/";
         }

@@ -21,7 +21,7 @@ public class ServiceHelper {
 	}
 
 	public static String getBaseUrl() {
-		String baseUrl = ServiceRegistry.requireService(ICommonInfoProvider.class).getAppId();
+		String baseUrl = ServiceRegistry.requireService(ICommonInfoProvider.class).getPlatformUrl();
 		if (!baseUrl.endsWith("/")) {
 			baseUrl += "/";
 		}

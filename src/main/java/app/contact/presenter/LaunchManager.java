@@ -69,12 +69,12 @@ public class LaunchManager implements StartupView {
     }
 
     /**
-     * Snapshots the provider's app id into platformUrl and its app key into appId.
+     * Snapshots the provider's platform URL into platformUrl and its app key into appId.
      * clearCacheIfChanged compares these snapshots with the live values. The other two getter
      * results are discarded.
      */
     public void init() {
-        platformUrl = commonInfoProvider.getAppId();
+        platformUrl = commonInfoProvider.getPlatformUrl();
         appId = commonInfoProvider.getAppKey();
         commonInfoProvider.getPlatform();
         commonInfoProvider.getBaseUrl();
@@ -162,7 +162,7 @@ public class LaunchManager implements StartupView {
                 commonInfoProvider.clearUserInfo();
                 // 全局配置
                 appKey = commonInfoProvider.getAppKey();
-                ConfigStore.INSTANCE.putString("key_PlatformURL", commonInfoProvider.getAppId());
+                ConfigStore.INSTANCE.putString("key_PlatformURL", commonInfoProvider.getPlatformUrl());
                 // The same app key is stored as both key_AppKey and the OAuth client id, so the
                 // two always match.
                 ConfigStore.INSTANCE.putString("key_AppKey", appKey);
@@ -419,11 +419,11 @@ public class LaunchManager implements StartupView {
      * 移动口信息有变化，清空切需要重新登录
      */
     public void clearCacheIfChanged() {
-        // An empty snapshot counts as unchanged, so nothing is reset when no app id or app key was
-        // present at construction. A snapshot of "a1" against a provider value of "a2" triggers
-        // the reset.
+        // An empty snapshot counts as unchanged, so nothing is reset when no platform URL or app
+        // key was present at construction. A snapshot of "a1" against a provider value of "a2"
+        // triggers the reset.
         boolean urlHasChanged = false;
-        if (!TextUtils.isEmpty(platformUrl) && !platformUrl.equals(commonInfoProvider.getAppId())) {
+        if (!TextUtils.isEmpty(platformUrl) && !platformUrl.equals(commonInfoProvider.getPlatformUrl())) {
             urlHasChanged = true;
         }
         if (!TextUtils.isEmpty(appId) && !appId.equals(commonInfoProvider.getAppKey())) {

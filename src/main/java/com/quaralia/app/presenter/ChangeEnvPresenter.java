@@ -57,7 +57,7 @@ public class ChangeEnvPresenter implements IChangeEnv.IPresenter {
         pageControl.showLoading();
         // The provider is updated before the request, so the config load goes to the new server
         // with the new key.
-        mCommonInfoProvider.setBaseUrl(server_url);
+        mCommonInfoProvider.setPlatformUrl(server_url);
         mCommonInfoProvider.setAppKey(application_guid);
         requestAppConfig();
 
@@ -85,7 +85,7 @@ public class ChangeEnvPresenter implements IChangeEnv.IPresenter {
     }
 
     public void resetConfig() {
-        mCommonInfoProvider.setBaseUrl(model.getLaunchSubtitle());
+        mCommonInfoProvider.setPlatformUrl(model.getLaunchSubtitle());
         mCommonInfoProvider.setAppKey(model.getLaunchImageUrl());
     }
 

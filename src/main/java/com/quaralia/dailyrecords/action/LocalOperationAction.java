@@ -71,7 +71,7 @@ public class LocalOperationAction extends BaseAction {
 
     public synchronized RecordsUploader startUploader() {
         if (uploader == null) {
-            String url = ServiceRegistry.requireService(ICommonInfoProvider.class).getAppId();
+            String url = ServiceRegistry.requireService(ICommonInfoProvider.class).getPlatformUrl();
             if (url != null && !url.endsWith("/")) {
                 url += "/";
             }

@@ -177,7 +177,7 @@ public class RuntimeApi implements IBridgeImpl {
      */
     public void getPlatformUrl(EjsPageHost host, EJSWebView view, JSONObject args, Callback callback) {
         Map<String, Object> map = new HashMap<>();
-        map.put("platformUrl", sCommonInfoProvider.getAppId());
+        map.put("platformUrl", sCommonInfoProvider.getPlatformUrl());
         callback.applySuccess(map);
     }
 

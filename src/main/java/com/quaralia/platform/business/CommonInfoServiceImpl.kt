@@ -16,21 +16,18 @@ open class CommonInfoServiceImpl : ICommonInfoProvider {
 
     private val appConfig = HashMap<String, String>()
 
-    override fun setBaseUrl(url: String) {
+    override fun setPlatformUrl(url: String) {
         AppConfig.getInstance().platformUrl = url
     }
 
     /**
-     * The security type (callers read it as such; the platform URL is [getAppId]).
+     * The security type (callers read it as such; the platform URL is [getPlatformUrl]).
      */
     override fun getBaseUrl(): String {
         return AppConfig.getInstance().securityType
     }
 
-    /**
-     * The platform URL.
-     */
-    override fun getAppId(): String {
+    override fun getPlatformUrl(): String {
         return AppConfig.getInstance().platformUrl
     }
 

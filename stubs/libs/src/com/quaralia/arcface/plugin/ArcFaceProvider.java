@@ -50,7 +50,7 @@ public class ArcFaceProvider extends BaseActionRegistry {
     }
 
     static Api api() {
-        String url = ServiceRegistry.requireService(ICommonInfoProvider.class).getAppId();
+        String url = ServiceRegistry.requireService(ICommonInfoProvider.class).getPlatformUrl();
         if (url != null && !url.endsWith("/")) {
             url += "/";
         }

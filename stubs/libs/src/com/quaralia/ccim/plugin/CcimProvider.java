@@ -72,7 +72,7 @@ public class CcimProvider extends BaseActionRegistry {
      * stand-in's request); a success first runs then, when given.
      */
     static void request(String operation, Map<String, String> params, Consumer<JsonObject> then, ResponseCallback<JsonObject> callback) {
-        String url = ServiceRegistry.requireService(ICommonInfoProvider.class).getAppId();
+        String url = ServiceRegistry.requireService(ICommonInfoProvider.class).getPlatformUrl();
         if (url != null && !url.endsWith("/")) {
             url += "/";
         }

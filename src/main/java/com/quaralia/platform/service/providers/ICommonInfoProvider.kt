@@ -40,7 +40,7 @@ interface ICommonInfoProvider : ItemMarker {
     val securityParam: SecurityParam
 
     // 应用相关
-    fun getAppId(): String
+    fun getPlatformUrl(): String
     fun getAppName(): String
     fun setVersionCode(code: Int)
     fun getVersionCode(): Int
@@ -64,7 +64,7 @@ interface ICommonInfoProvider : ItemMarker {
 
     fun getBaseUrl(): String
 
-    fun setBaseUrl(url: String)
+    fun setPlatformUrl(url: String)
     fun setOfflineMode(enabled: Boolean)
     /**
      * 重置所有

@@ -44,7 +44,7 @@ public class MallApiCall {
      */
     public static String getPlatformRestUrl() {
         ICommonInfoProvider commonInfoProvider = ServiceRegistry.requireService(ICommonInfoProvider.class);
-        String rest = commonInfoProvider.getAppId();
+        String rest = commonInfoProvider.getPlatformUrl();
         if (rest != null && !rest.endsWith("/")) {
             rest += "/";
         }
