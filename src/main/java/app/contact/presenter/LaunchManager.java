@@ -77,7 +77,7 @@ public class LaunchManager implements StartupView {
         platformUrl = commonInfoProvider.getPlatformUrl();
         appId = commonInfoProvider.getAppKey();
         commonInfoProvider.getPlatform();
-        commonInfoProvider.getBaseUrl();
+        commonInfoProvider.getSecurityType();
     }
 
     @Override

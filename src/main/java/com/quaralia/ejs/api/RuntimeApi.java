@@ -470,7 +470,7 @@ public class RuntimeApi implements IBridgeImpl {
     public void securityType(EjsPageHost host, EJSWebView view, JSONObject args, Callback callback) {
         Map<String, Object> map = new HashMap<>();
         try {
-            map.put("type", sCommonInfoProvider.getBaseUrl());
+            map.put("type", sCommonInfoProvider.getSecurityType());
         } catch (Exception e) {
             e.printStackTrace();
             int res = ResManager.getStringInt("security_type");

@@ -20,10 +20,7 @@ open class CommonInfoServiceImpl : ICommonInfoProvider {
         AppConfig.getInstance().platformUrl = url
     }
 
-    /**
-     * The security type (callers read it as such; the platform URL is [getPlatformUrl]).
-     */
-    override fun getBaseUrl(): String {
+    override fun getSecurityType(): String {
         return AppConfig.getInstance().securityType
     }
 

@@ -62,7 +62,7 @@ interface ICommonInfoProvider : ItemMarker {
      */
     fun isFirstLaunch(): Boolean
 
-    fun getBaseUrl(): String
+    fun getSecurityType(): String
 
     fun setPlatformUrl(url: String)
     fun setOfflineMode(enabled: Boolean)
