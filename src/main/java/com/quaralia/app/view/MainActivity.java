@@ -139,9 +139,9 @@ public class MainActivity extends FrmBaseActivity implements DrawerHostView {
 
     public void oauthMobileTokenAuthoirzed() {
         if (TextUtils.equals("token", mCommonInfoProvider.getSessionId())
-                && !TextUtils.isEmpty(mCommonInfoProvider.getAppName())) {
+                && !TextUtils.isEmpty(mCommonInfoProvider.getMobileAuthorizeUrl())) {
             EJSBean ejsBean = new EJSBean();
-            ejsBean.pageUrl = mCommonInfoProvider.getAppName();
+            ejsBean.pageUrl = mCommonInfoProvider.getMobileAuthorizeUrl();
             EjsWebFragment ejsWebFragment = EjsWebFragment.newInstance(ejsBean);
             FragmentTransaction m = getSupportFragmentManager().beginTransaction();
             m.add(R.id.fl_sso, ejsWebFragment);

@@ -100,7 +100,7 @@ open class CommonInfoServiceImpl : ICommonInfoProvider {
     /**
      * The mobile authorize page URL.
      */
-    override fun getAppName(): String {
+    override fun getMobileAuthorizeUrl(): String {
         return ConfigStore.getString("oauth-mobile-authorize-url")
     }
 

@@ -41,7 +41,7 @@ interface ICommonInfoProvider : ItemMarker {
 
     // 应用相关
     fun getPlatformUrl(): String
-    fun getAppName(): String
+    fun getMobileAuthorizeUrl(): String
     fun setVersionCode(code: Int)
     fun getVersionCode(): Int
 

@@ -175,12 +175,12 @@ public class MallMainActivity extends FrmBaseActivity  implements DrawerHostView
     }
 
     public void oauthMobileTokenAuthoirzed() {
-        // The SSO page loads only when the session id is the literal "token" and an app name
-        // exists; the app name is used as the page URL.
+        // The SSO page loads only when the session id is the literal "token" and a mobile
+        // authorize URL exists; that URL is used as the page URL.
         if (TextUtils.equals("token", mCommonInfoProvider.getSessionId())
-                && !TextUtils.isEmpty(mCommonInfoProvider.getAppName())) {
+                && !TextUtils.isEmpty(mCommonInfoProvider.getMobileAuthorizeUrl())) {
             EJSBean ejsBean = new EJSBean();
-            ejsBean.pageUrl = mCommonInfoProvider.getAppName();
+            ejsBean.pageUrl = mCommonInfoProvider.getMobileAuthorizeUrl();
 
             EjsWebFragment ejsWebFragment = EjsWebFragment.newInstance(ejsBean);
             FragmentTransaction m = getSupportFragmentManager().beginTransaction();
