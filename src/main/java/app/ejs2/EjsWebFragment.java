@@ -498,9 +498,9 @@ public class EjsWebFragment extends BaseFragment implements EjsPageHost {
 
     public void onDoBack() {
         ICommonInfoProvider provider = ServiceRegistry.requireService(ICommonInfoProvider.class);
-        if (TextUtils.equals("token", provider.getSessionId())) {
+        if (TextUtils.equals("token", provider.getMobileAuthorizeMode())) {
             boolean loginUrlAsHistoryPosition = false;
-            // With session id "token", a history entry containing "/mobileoauth2login" means going
+            // In "token" authorize mode, a history entry containing "/mobileoauth2login" means going
             // back would land on the login flow, so the page closes instead.
             for (String url : control.history.getHistory()) {
                 if (url.contains("/mobileoauth2login")) {

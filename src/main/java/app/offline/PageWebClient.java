@@ -216,9 +216,9 @@ public class PageWebClient implements WebViewCallback {
             }
         }
         String restPath = ConfigStore.INSTANCE.getString("oauth-rest-path");
-        // Login cookies are pushed into the WebView up front only in "cookie" session mode with an
-        // oauth-rest-path configured.
-        if (TextUtils.equals("cookie", infoProvider.getSessionId()) && host.getEJSBean() != null && !TextUtils.isEmpty(restPath)) {
+        // Login cookies are pushed into the WebView up front only in "cookie" authorize mode with
+        // an oauth-rest-path configured.
+        if (TextUtils.equals("cookie", infoProvider.getMobileAuthorizeMode()) && host.getEJSBean() != null && !TextUtils.isEmpty(restPath)) {
             syncCookies(host.getEJSBean().pageUrl);
         }
         if (host != null && host instanceof NavBarHost) {
@@ -536,9 +536,9 @@ public class PageWebClient implements WebViewCallback {
                 if (!history.isEmpty() && stripJsessionId(url).startsWith(stripJsessionId(history.get(history.size() - 1)))) {
                     return;
                 }
-                // In "token" session mode the same prefix check also ignores the query, so URLs
+                // In "token" authorize mode the same prefix check also ignores the query, so URLs
                 // that differ only in parameters are not added twice.
-                if (TextUtils.equals("token", infoProvider.getSessionId()) && history.size() > 0 && stripQuery(url).startsWith(stripQuery(history.get(history.size() - 1)))) {
+                if (TextUtils.equals("token", infoProvider.getMobileAuthorizeMode()) && history.size() > 0 && stripQuery(url).startsWith(stripQuery(history.get(history.size() - 1)))) {
                     return;
                 }
                 history.add(url);
@@ -602,7 +602,7 @@ public class PageWebClient implements WebViewCallback {
      * rewritten for authorize links. It has no effect outside "cookie" mode or for empty URLs.
      */
     public final String syncCookies(String url) {
-        if (!TextUtils.isEmpty(url) && TextUtils.equals("cookie", infoProvider.getSessionId())) {
+        if (!TextUtils.isEmpty(url) && TextUtils.equals("cookie", infoProvider.getMobileAuthorizeMode())) {
             if (Build.VERSION.SDK_INT < 21) {
                 CookieSyncManager.createInstance(context);
             }

@@ -138,7 +138,7 @@ public class MainActivity extends FrmBaseActivity implements DrawerHostView {
     }
 
     public void oauthMobileTokenAuthoirzed() {
-        if (TextUtils.equals("token", mCommonInfoProvider.getSessionId())
+        if (TextUtils.equals("token", mCommonInfoProvider.getMobileAuthorizeMode())
                 && !TextUtils.isEmpty(mCommonInfoProvider.getMobileAuthorizeUrl())) {
             EJSBean ejsBean = new EJSBean();
             ejsBean.pageUrl = mCommonInfoProvider.getMobileAuthorizeUrl();

@@ -28,7 +28,7 @@ open class CommonInfoServiceImpl : ICommonInfoProvider {
         return AppConfig.getInstance().platformUrl
     }
 
-    override fun getSessionId(): String {
+    override fun getMobileAuthorizeMode(): String {
         return ConfigStore.getString("oauth-mobile-authorize").ifEmpty {
             "cookie"
         }

@@ -46,7 +46,7 @@ interface ICommonInfoProvider : ItemMarker {
     fun getVersionCode(): Int
 
     // 系统相关
-    fun getSessionId(): String
+    fun getMobileAuthorizeMode(): String
     /**
      * 获取配置
      */

@@ -175,9 +175,9 @@ public class MallMainActivity extends FrmBaseActivity  implements DrawerHostView
     }
 
     public void oauthMobileTokenAuthoirzed() {
-        // The SSO page loads only when the session id is the literal "token" and a mobile
-        // authorize URL exists; that URL is used as the page URL.
-        if (TextUtils.equals("token", mCommonInfoProvider.getSessionId())
+        // The SSO page loads only when the mobile authorize mode is the literal "token" and a
+        // mobile authorize URL exists; that URL is used as the page URL.
+        if (TextUtils.equals("token", mCommonInfoProvider.getMobileAuthorizeMode())
                 && !TextUtils.isEmpty(mCommonInfoProvider.getMobileAuthorizeUrl())) {
             EJSBean ejsBean = new EJSBean();
             ejsBean.pageUrl = mCommonInfoProvider.getMobileAuthorizeUrl();
