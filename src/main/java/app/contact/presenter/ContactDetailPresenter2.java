@@ -111,10 +111,10 @@ public class ContactDetailPresenter2 implements AccountInfoSource {
                 contactInfo = gson.fromJson(json, new TypeToken<Map<String, String>>() {
                 }.getType());
                 // This runs only when a plugin name is set and the parse gave a map. The
-                // configured value for the photourl entry is saved under the contact's sequenceid.
+                // absolute URL of the photourl entry is saved under the contact's sequenceid.
                 if (UserSession.getInstance().getPluginName() != null && contactInfo != null) {
                     ICommonInfoProvider provider = ServiceRegistry.requireService(ICommonInfoProvider.class);
-                    provider.saveSetting(contactInfo.get("sequenceid"), ServiceRegistry.requireService(ICommonInfoProvider.class).getConfigValue(contactInfo.get("photourl")));
+                    provider.saveSetting(contactInfo.get("sequenceid"), ServiceRegistry.requireService(ICommonInfoProvider.class).toAbsoluteUrl(contactInfo.get("photourl")));
                 }
                 if (callback != null) {
                     // The callback gets null. Callers read the loaded data through the getters.

@@ -315,9 +315,9 @@ public class MessageManager implements MessageRepository {
                                           if (userInfo.has("photourl")) {
                                               url = userInfo.get("photourl")
                                                             .getAsString();
-                                              // The raw photourl is passed through getConfigValue
+                                              // The raw photourl is made absolute (toAbsoluteUrl)
                                               // before it is saved under the user's id.
-                                              url = infoProvider.getConfigValue(url);
+                                              url = infoProvider.toAbsoluteUrl(url);
                                           }
                                           // Entries without an id or a resolved url are skipped.
                                           if (!TextUtils.isEmpty(uid) && !TextUtils.isEmpty(url)) {

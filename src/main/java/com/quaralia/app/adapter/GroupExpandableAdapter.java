@@ -106,11 +106,11 @@ public class GroupExpandableAdapter extends BaseExpandableListAdapter {
         } else {
             holder.titleText.setTextColor(ContextCompat.getColor(context, R.color.black));
             // 人头像
-            String configName = itemMap.get("photourl");
+            String photoUrl = itemMap.get("photourl");
             ICommonInfoProvider service = ServiceRegistry.requireService(ICommonInfoProvider.class);
-            String configValue = service.getConfigValue(configName);
+            String headUrl = service.toAbsoluteUrl(photoUrl);
             String userName = itemMap.get("objectname");
-            AvatarLoader.loadImageDeprecated(holder.headImage, holder.headText, userName, configValue);
+            AvatarLoader.loadImageDeprecated(holder.headImage, holder.headText, userName, headUrl);
         }
 
         return convertView;

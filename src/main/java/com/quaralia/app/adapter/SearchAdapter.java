@@ -208,7 +208,7 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             }
             //联系人
             else if (temp.containsKey("displayname")) {
-                photUrl = ServiceRegistry.requireService(ICommonInfoProvider.class).getConfigValue(photUrl);
+                photUrl = ServiceRegistry.requireService(ICommonInfoProvider.class).toAbsoluteUrl(photUrl);
                 name = temp.get("displayname");
                 content = ContactDetailPresenter.getTitle(temp);
                 if (TextUtils.isEmpty(content)) {

@@ -370,7 +370,7 @@ public class ContactDetailPresenter implements IContactDetail.IPresenter, View.O
             }
 
             // The resolved URL is kept for getHeadUrl.
-            this.userHeadPhoto = ServiceRegistry.requireService(ICommonInfoProvider.class).getConfigValue(photourl);
+            this.userHeadPhoto = ServiceRegistry.requireService(ICommonInfoProvider.class).toAbsoluteUrl(photourl);
             // A null name is replaced by a placeholder so the text avatar still has text.
             AvatarLoader.loadImageOrPlaceholder(photo_avatar, textAvatar, displayname == null ?
                     control.getContext().getString(R.string.contact_no_net_username) : displayname, userHeadPhoto, ViewTextUtil.parseBoolean(photoexist));

@@ -107,8 +107,8 @@ open class CommonInfoServiceImpl : ICommonInfoProvider {
     /**
      * A path relative to the rest URL (e.g. a photo url) made absolute.
      */
-    override fun getConfigValue(key: String?): String? {
-        return AppConfig.getInstance().toAbsoluteUrl(key)
+    override fun toAbsoluteUrl(url: String?): String? {
+        return AppConfig.getInstance().toAbsoluteUrl(url)
     }
 
     override fun getPermissions() : Array<String> {

@@ -48,9 +48,9 @@ interface ICommonInfoProvider : ItemMarker {
     // 系统相关
     fun getMobileAuthorizeMode(): String
     /**
-     * 获取配置
+     * A path relative to the rest URL made absolute.
      */
-    fun getConfigValue(key: String?): String?
+    fun toAbsoluteUrl(url: String?): String?
 
     /**
      * 保存配置

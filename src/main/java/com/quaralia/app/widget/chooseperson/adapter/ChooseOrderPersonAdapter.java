@@ -63,7 +63,7 @@ public class ChooseOrderPersonAdapter extends ChooseOrderBaseAdapter<UserBean> {
 
         // 头像
         ICommonInfoProvider infoProvider = ServiceRegistry.requireService(ICommonInfoProvider.class);
-        String photoUrl = infoProvider.getConfigValue(bean.photourl);
+        String photoUrl = infoProvider.toAbsoluteUrl(bean.photourl);
         // With neither a background colour nor a custom image, only the photo or the name
         // placeholder is shown. Otherwise the fallback loader also gets the image and colour.
         if (TextUtils.isEmpty(bean.backgroundcolor) && TextUtils.isEmpty(bean.src)) {

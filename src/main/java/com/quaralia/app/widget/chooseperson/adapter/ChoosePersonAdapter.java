@@ -173,7 +173,7 @@ public class ChoosePersonAdapter extends ChooseBaseAdapter {
             }
 
             setTitleText(vh.titleText, bean.baseouname, bean.ouname, bean.title);
-            String photoUrl = infoProvider.getConfigValue(bean.photourl);
+            String photoUrl = infoProvider.toAbsoluteUrl(bean.photourl);
             AvatarLoader.loadImageWithFallback(vh.avatar, vh.ouText, username, bean.src, bean.backgroundcolor, photoUrl,
                     bean.photoexist);
 

@@ -79,7 +79,7 @@ public class NextDepartmenAdapter extends RecyclerView.Adapter<NextDepartmenAdap
                     OrganizationBean.UserlistBean bean = organization.getUserlist().get(position);
                     if (bean != null) {
                         String displayname = bean.getDisplayname();
-                        String headUrl = ServiceRegistry.requireService(ICommonInfoProvider.class).getConfigValue(bean.getPhotourl());
+                        String headUrl = ServiceRegistry.requireService(ICommonInfoProvider.class).toAbsoluteUrl(bean.getPhotourl());
                         AvatarLoader.loadHeadImageWithFallback(holder.headImage, displayname, bean.getSrc(),
                                 bean.getBackgroundcolor(), headUrl, bean.getPhotoexist());
                         holder.nameText.setText(displayname);

@@ -420,7 +420,7 @@ public class ContactPeopleDetailActivity extends FrmBaseActivity {
 
     public void bindHeader( ContactPeopleDetailBean peopleDetailsBean ) {
         String name = peopleDetailsBean.getDisplayname( );
-        String url = ServiceRegistry.requireService(ICommonInfoProvider.class ).getConfigValue( peopleDetailsBean.getPhotourl( ) );
+        String url = ServiceRegistry.requireService(ICommonInfoProvider.class ).toAbsoluteUrl( peopleDetailsBean.getPhotourl( ) );
         binding.rlPic.setEnableAnim( false );
         AvatarLoader.loadHeadImageWithFallback( binding.rlPic , name , peopleDetailsBean.getSrc( ) , peopleDetailsBean.getBackgroundcolor( ) , url , peopleDetailsBean.getPhotoexist( ) );
     }

@@ -87,10 +87,10 @@ public class CommonContactAdapter extends RecyclerView.Adapter<CommonContactAdap
 
         // 显示用户信息
         String name = user.getDisplayname();
-        // The photo URL is passed through the config provider, and the result goes to the avatar
-        // loader along with the other avatar fields.
-        ICommonInfoProvider configProvider = ServiceRegistry.requireService(ICommonInfoProvider.class);
-        String configKey = configProvider.getConfigValue(user.getPhotourl());
+        // The photo URL is made absolute through the info provider, and the result goes to the
+        // avatar loader along with the other avatar fields.
+        ICommonInfoProvider infoProvider = ServiceRegistry.requireService(ICommonInfoProvider.class);
+        String photoUrl = infoProvider.toAbsoluteUrl(user.getPhotourl());
         
         // 加载头像
         String backgroundColor = user.getBackgroundcolor();
@@ -100,7 +100,7 @@ public class CommonContactAdapter extends RecyclerView.Adapter<CommonContactAdap
             name,
             user.getSrc(),
             backgroundColor,
-            configKey,
+            photoUrl,
             user.getPhotoexist()
         );
         
