@@ -114,7 +114,7 @@ public class ContactDetailPresenter2 implements AccountInfoSource {
                 // absolute URL of the photourl entry is saved under the contact's sequenceid.
                 if (UserSession.getInstance().getPluginName() != null && contactInfo != null) {
                     ICommonInfoProvider provider = ServiceRegistry.requireService(ICommonInfoProvider.class);
-                    provider.saveSetting(contactInfo.get("sequenceid"), ServiceRegistry.requireService(ICommonInfoProvider.class).toAbsoluteUrl(contactInfo.get("photourl")));
+                    provider.putExtra(contactInfo.get("sequenceid"), ServiceRegistry.requireService(ICommonInfoProvider.class).toAbsoluteUrl(contactInfo.get("photourl")));
                 }
                 if (callback != null) {
                     // The callback gets null. Callers read the loaded data through the getters.

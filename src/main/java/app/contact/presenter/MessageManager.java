@@ -322,7 +322,7 @@ public class MessageManager implements MessageRepository {
                                           // Entries without an id or a resolved url are skipped.
                                           if (!TextUtils.isEmpty(uid) && !TextUtils.isEmpty(url)) {
                                               hasUpdate = true;
-                                              infoProvider.saveSetting(uid, url);
+                                              infoProvider.putExtra(uid, url);
                                           }
                                       }
                                   }

@@ -175,10 +175,10 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     content = temp.get("resultCount") + "条相关聊天记录";
                 }
 
-                // The header cache keyed by id is used only when the row has no photourl of its
+                // The extras cache keyed by id is used only when the row has no photourl of its
                 // own.
                 if (TextUtils.isEmpty(photUrl) && !TextUtils.isEmpty(id)) {
-                    photUrl = ServiceRegistry.requireService(ICommonInfoProvider.class).getHeaders().get(id);
+                    photUrl = ServiceRegistry.requireService(ICommonInfoProvider.class).getExtras().get(id);
                 }
             }
             //平台

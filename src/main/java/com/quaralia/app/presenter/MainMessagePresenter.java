@@ -737,9 +737,9 @@ public class MainMessagePresenter implements IMainMessage.IPresenter {
             if (TextUtils.isEmpty(iconValue)) {
                 String chatId = getChatId(item);
                 if (TextUtils.isEmpty(iconValue) && !TextUtils.isEmpty(chatId)) {
-                    // Falls back to the header map from the common info provider, keyed by chat
+                    // Falls back to the extras map from the common info provider, keyed by chat
                     // id.
-                    iconValue = (String) ServiceRegistry.requireService(ICommonInfoProvider.class).getHeaders().get(chatId);
+                    iconValue = (String) ServiceRegistry.requireService(ICommonInfoProvider.class).getExtras().get(chatId);
                 }
             }
             // Never returns null. An unresolved icon comes back as "".

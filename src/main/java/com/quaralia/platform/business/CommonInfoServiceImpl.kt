@@ -184,11 +184,11 @@ open class CommonInfoServiceImpl : ICommonInfoProvider {
     /**
      * Caches a value (a photo URL by user id).
      */
-    override fun saveSetting(name: String?, value: String?) {
-        AppConfig.getInstance().putExtra(name, value)
+    override fun putExtra(key: String?, value: String?) {
+        AppConfig.getInstance().putExtra(key, value)
     }
 
-    override fun getHeaders(): Map<String, String> {
+    override fun getExtras(): Map<String, String> {
         return AppConfig.getInstance().extras
     }
 }

@@ -53,9 +53,9 @@ interface ICommonInfoProvider : ItemMarker {
     fun toAbsoluteUrl(url: String?): String?
 
     /**
-     * 保存配置
+     * Caches an extra value (see [getExtras]).
      */
-    fun saveSetting(key: String?, value: String?)
+    fun putExtra(key: String?, value: String?)
 
     /**
      * 检查是否首次启动
@@ -71,7 +71,7 @@ interface ICommonInfoProvider : ItemMarker {
      */
     fun resetAll()
 
-    fun getHeaders(): Map<String, String>
+    fun getExtras(): Map<String, String>
 
     fun setLogin(login: Boolean)
 
