@@ -231,7 +231,7 @@ open class MainSettingFragment : BaseMainFragment(), CredentialStore {
             }
             R.id.btn_logout -> {
                 DialogUtil.showConfirmDialog(pageControl.context, pageControl.context.getString(R.string.prompt), pageControl.context.getString(R.string.user_quit), { dialog, which ->
-                    if (commonService.hasPermission("push")) {
+                    if (commonService.isFeatureEnabled("push")) {
                         val hashMap = HashMap<String, String>()
                         hashMap["method"] = "unRegisterPush"
                         PluginRouter.getInstance().invoke(pageControl.context, "epointpush.provider.operation", hashMap, object : ResponseCallback<JsonObject> {

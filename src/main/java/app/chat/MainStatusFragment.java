@@ -94,10 +94,10 @@ public class MainStatusFragment extends BaseFragment {
         } else {
             setIconLayout(235, 180, 200, R.mipmap.img_no_tab_status, true);
             setPlainText(getString(R.string.status_no_data2), ContextCompat.getColor(app, R.color.status_font_8A8F98), 24, 36);
-            // With the "push" permission, the unregister request goes first and its result goes to
+            // With the "push" feature, the unregister request goes first and its result goes to
             // PortalRequestCallback. Without it, the user is sent back to login at once.
             binding.backLoginText.setOnClickListener(v -> {
-                if (ServiceRegistry.requireService(ICommonInfoProvider.class).hasPermission("push")) {
+                if (ServiceRegistry.requireService(ICommonInfoProvider.class).isFeatureEnabled("push")) {
                     HashMap<String, String> map = new HashMap<>(1);
                     map.put("method", "unRegisterXG");
                     PluginRouter.getInstance().invoke(pageControl.getContext(), "push.provider.operation", map, new PortalRequestCallback(MainStatusFragment.this));

@@ -244,9 +244,9 @@ public class EjsWebFragment extends BaseFragment implements EjsPageHost {
                 //是否自动触发语音
                 if (TextUtils.equals("1", uri.getQueryParameter("ejs_show_speech"))) {
                     ICommonInfoProvider provider = ServiceRegistry.requireService(ICommonInfoProvider.class);
-                    // Requires the "speech" permission and a VoiceSearchBar. The click is posted
+                    // Requires the "speech" feature and a VoiceSearchBar. The click is posted
                     // 200 ms later rather than fired at once.
-                    if (provider.hasPermission("speech") && pageControl.getPage() instanceof VoiceSearchBar) {
+                    if (provider.isFeatureEnabled("speech") && pageControl.getPage() instanceof VoiceSearchBar) {
                         ((VoiceSearchBar) pageControl.getPage()).voiceButton.postDelayed(new Runnable() {
                             @Override
                             public void run() {

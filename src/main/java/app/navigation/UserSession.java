@@ -37,7 +37,7 @@ public class UserSession {
         ICommonInfoProvider provider = ServiceRegistry.requireService(ICommonInfoProvider.class);
         String name = null;
         for (String plugin : IM_PLUGINS) {
-            if (provider.hasPermission(plugin)) {
+            if (provider.isFeatureEnabled(plugin)) {
                 name = plugin;
             }
         }

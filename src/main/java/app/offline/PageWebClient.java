@@ -207,7 +207,7 @@ public class PageWebClient implements WebViewCallback {
         this.resourceHandler = new FileChooseHandler(host);
         this.context = host.getPageControl().getContext().getApplicationContext();
 
-        if (infoProvider.hasPermission("sso")) {
+        if (infoProvider.isFeatureEnabled("sso")) {
             oauthRestUrl = ConfigStore.INSTANCE.getString("oauth-rest-url");
             if (oauthRestUrl.endsWith("rest/")) {
                 oauthRestUrl = oauthRestUrl.replace("rest/", "");

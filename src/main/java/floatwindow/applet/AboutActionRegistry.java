@@ -224,12 +224,12 @@ public class AboutActionRegistry {
     public static void sendLink(Epth5Fragment fragment, Epth5Bean epth5Bean) {
         ICommonInfoProvider infoProvider = ServiceRegistry.requireService(ICommonInfoProvider.class);
         String sysName = null;
-        if (infoProvider.hasPermission("ccim")) {
+        if (infoProvider.isFeatureEnabled("ccim")) {
             sysName = "ccim";
         }
         // Checked after ccim, so rongy wins when both are permitted; with neither, nothing is
         // sent.
-        if (infoProvider.hasPermission("rongy")) {
+        if (infoProvider.isFeatureEnabled("rongy")) {
             sysName = "rongy";
         }
         if (!TextUtils.isEmpty(sysName)) {

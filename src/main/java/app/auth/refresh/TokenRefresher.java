@@ -92,7 +92,7 @@ public class TokenRefresher implements Function<Observable<Throwable>, Observabl
                     String sequenceId = infoProvider.getUserJson().optString("sequenceid", "");
                     // Users with ccim or rongy permission and a non-empty sequenceid get no logout
                     // event.
-                    if ((infoProvider.hasPermission("ccim") || infoProvider.hasPermission("rongy")) && !TextUtils.isEmpty(sequenceId)) {
+                    if ((infoProvider.isFeatureEnabled("ccim") || infoProvider.isFeatureEnabled("rongy")) && !TextUtils.isEmpty(sequenceId)) {
                         return Observable.error(throwable);
                     }
                     return postLogoutEvent();

@@ -60,7 +60,7 @@ public class AccountProvider implements TokenRepository {
     public void requestToken(Context context, String loginnid, String password, Map<String, String> params, ResponseCallback<JsonObject> callback) {
         ICommonInfoProvider commonInfoProvider = ServiceRegistry.requireService(ICommonInfoProvider.class);
         // 只有是在需要sso 权限的前提下，才需要请求这块token
-        if (commonInfoProvider.hasPermission("sso")) {
+        if (commonInfoProvider.isFeatureEnabled("sso")) {
             Map<String, String> paramMap = new HashMap<>();
             if (params != null) {
                 // Caller params are copied first, so the fixed keys below overwrite any entry with
@@ -83,7 +83,7 @@ public class AccountProvider implements TokenRepository {
     public void requestUserInfo(Context context, ResponseCallback<JsonObject> callback) {
         ICommonInfoProvider commonInfoProvider = ServiceRegistry.requireService(ICommonInfoProvider.class);
         // 只有是在需要contact 权限的前提下，才需要请求用户信息
-        if (commonInfoProvider.hasPermission("contact")) {
+        if (commonInfoProvider.isFeatureEnabled("contact")) {
             Map<String, String> paramMap = new HashMap<>();
             paramMap.put("method", "getuserinfo");
             PluginRouter.getInstance().invoke(context, "contact.provider.serverOperation", paramMap, callback);

@@ -231,11 +231,11 @@ public class LoginRepository implements LoginDataSource, UserInfoActions {
     /**
      * Adds this device as a reliable one with the code shown on a trusted device. It is a token
      * request with the SM2-encrypted password, so a success carries the new token. Without the
-     * "sso" permission no device can be added and the callback gets a failure.
+     * "sso" feature no device can be added and the callback gets a failure.
      */
     @Override
     public void addReliableDevice(String loginId, String password, String deviceCode, ResponseCallback<JsonObject> callback) {
-        if (provider.hasPermission("sso")) {
+        if (provider.isFeatureEnabled("sso")) {
             Map<String, String> params = new HashMap<>();
             params.put("loginid", loginId);
             params.put("password", password);
@@ -250,12 +250,12 @@ public class LoginRepository implements LoginDataSource, UserInfoActions {
     }
 
     /**
-     * Without the "arcface" permission, the callback gets onResponse(null), a success with no
+     * Without the "arcface" feature, the callback gets onResponse(null), a success with no
      * data, not a failure.
      */
     public void fetchFaceFeature(Context context, ResponseCallback<JsonObject> callback) {
         ICommonInfoProvider provider = ServiceRegistry.requireService(ICommonInfoProvider.class);
-        boolean arcfacePermission = provider.hasPermission("arcface");
+        boolean arcfacePermission = provider.isFeatureEnabled("arcface");
         if (arcfacePermission) {
             Map<String, String> params = new HashMap<>();
             params.put("method", "getFaceFeature");
@@ -268,12 +268,12 @@ public class LoginRepository implements LoginDataSource, UserInfoActions {
     }
 
     /**
-     * Without the "sso" permission, this reports onResponse(null), so callers must handle a null
+     * Without the "sso" feature, this reports onResponse(null), so callers must handle a null
      * success. All keys are fixed here except loginid, password and loadtype.
      */
     public void requestSsoToken(Context context, String loginId, String password, String loadType, ResponseCallback<JsonObject> callback) {
         ICommonInfoProvider provider = ServiceRegistry.requireService(ICommonInfoProvider.class);
-        boolean ssoPermission = provider.hasPermission("sso");
+        boolean ssoPermission = provider.isFeatureEnabled("sso");
         if (ssoPermission) {
             Map<String, String> params = new HashMap<>();
             params.put("loginid", loginId);
@@ -354,7 +354,7 @@ public class LoginRepository implements LoginDataSource, UserInfoActions {
     public void requestTokenWithParams(Context context, String pwd, Map<String, String> paramsIn,
                                        ResponseCallback<JsonObject> callback) {
         ICommonInfoProvider provider = ServiceRegistry.requireService(ICommonInfoProvider.class);
-        boolean ssoPermission = provider.hasPermission("sso");
+        boolean ssoPermission = provider.isFeatureEnabled("sso");
         if (ssoPermission) {
             Map<String, String> params = new HashMap<>();
             if (paramsIn != null) {
@@ -373,12 +373,12 @@ public class LoginRepository implements LoginDataSource, UserInfoActions {
     }
 
     /**
-     * Without the "contact" permission, this reports onResponse(null) instead of a failure.
+     * Without the "contact" feature, this reports onResponse(null) instead of a failure.
      */
     @Override
     public void requestUserInfo(Context context, ResponseCallback<JsonObject> callback) {
         ICommonInfoProvider provider = ServiceRegistry.requireService(ICommonInfoProvider.class);
-        boolean contactPermission = provider.hasPermission("contact");
+        boolean contactPermission = provider.isFeatureEnabled("contact");
         if (contactPermission) {
             Map<String, String> params = new HashMap<>();
             params.put("method", "getuserinfo");

@@ -60,9 +60,9 @@ public class MainPageModel implements MainStartupView {
         if (intent != null && intent.hasExtra("fromlogin")) {
             fromLogin = 1 == intent.getIntExtra("fromlogin", 0);
         }
-        // Without the "sso" permission loginChannel stays null, and checkToken then answers with
+        // Without the "sso" feature loginChannel stays null, and checkToken then answers with
         // null without any request.
-        if (commonInfoProvider.hasPermission("sso")) {
+        if (commonInfoProvider.isFeatureEnabled("sso")) {
             loginChannel = "sso";
         }
     }
@@ -85,9 +85,9 @@ public class MainPageModel implements MainStartupView {
     @Override
     public void requestUserInfo(Context context, final ResponseCallback<JsonObject> callback) {
 
-        // Without the "contact" permission the callback gets a null response rather than a
+        // Without the "contact" feature the callback gets a null response rather than a
         // failure, so callers must accept null as "no user info".
-        if (commonInfoProvider.hasPermission("contact")) {
+        if (commonInfoProvider.isFeatureEnabled("contact")) {
             Map<String, String> params = new HashMap<>();
             params.put("method", "getuserinfo");
 

@@ -45,7 +45,7 @@ public class MessageManager implements MessageRepository {
     public List<Map<String, Object>> serverMessages;
     public ICommonInfoProvider infoProvider;
     /**
-     * Stays "" unless the user has the "message" permission. While it is empty,
+     * Stays "" unless the user has the "message" feature. While it is empty,
      * fetchLastMessages returns an empty list without sending a request.
      */
     public String provider = "";
@@ -60,7 +60,7 @@ public class MessageManager implements MessageRepository {
     public MessageManager() {
         infoProvider = ServiceRegistry.requireService(ICommonInfoProvider.class);
         gson = new Gson();
-        if (infoProvider.hasPermission("message")) {
+        if (infoProvider.isFeatureEnabled("message")) {
             provider = "message";
         }
     }
@@ -653,7 +653,7 @@ public class MessageManager implements MessageRepository {
                       });
         } else {
             if (callback != null) {
-                // Reached when provider is null or empty, as it is without the "message" permission.
+                // Reached when provider is null or empty, as it is without the "message" feature.
                 callback.onResponse(Collections.<Map<String, Object>>emptyList());
             }
         }

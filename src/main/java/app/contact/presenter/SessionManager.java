@@ -119,12 +119,12 @@ public class SessionManager implements AccountDataSource {
 
     @Override
     public void cleanPersonDb() {
-        boolean msgPermission = provider.hasPermission("message");
+        boolean msgPermission = provider.isFeatureEnabled("message");
         if (msgPermission) {
             Map<String, String> params = new HashMap<>();
             params.put("method", "disconnectDb");
             // This is fire-and-forget: there is no callback, and the application context is used.
-            // Without the "message" permission it does nothing.
+            // Without the "message" feature it does nothing.
             PluginRouter.getInstance().invoke(ApplicationHolder.requireApplication(), "message.provider.localOperation", params, null);
         }
     }
@@ -145,7 +145,7 @@ public class SessionManager implements AccountDataSource {
 
     @Override
     public void requestToken(Context context, String loginId, String password, Map<String, String> extraParams, ResponseCallback<JsonObject> callback) {
-        if (provider.hasPermission("sso")) {
+        if (provider.isFeatureEnabled("sso")) {
             Map<String, String> params = new HashMap<>();
             if (extraParams != null) {
                 params.putAll(extraParams);
@@ -164,7 +164,7 @@ public class SessionManager implements AccountDataSource {
 
     @Override
     public void requestUserInfo(Context context, ResponseCallback<JsonObject> callback) {
-        if (provider.hasPermission("contact")) {
+        if (provider.isFeatureEnabled("contact")) {
             Map<String, String> params = new HashMap<>();
             params.put("method", "getuserinfo");
             // Unlike LoginRepository.requestUserInfo, this call also sends photourl_optimize.

@@ -104,9 +104,9 @@ public class ContactSyncManager {
         String chatModule = null;
         // Group sync is handed to the chat plugin, with fastmsg preferred over qim. It runs beside
         // the contact chain and does not touch running.
-        if (commonInfoProvider.hasPermission("fastmsg")) {
+        if (commonInfoProvider.isFeatureEnabled("fastmsg")) {
             chatModule = "fastmsg";
-        } else if (commonInfoProvider.hasPermission("qim")) {
+        } else if (commonInfoProvider.isFeatureEnabled("qim")) {
             chatModule = "qim";
         }
         if (chatModule != null) {
@@ -381,12 +381,12 @@ public class ContactSyncManager {
     }
 
     /**
-     * Only applies with the "ccim" permission. It writes each entry's ccworksequenceid into its
+     * Only applies with the "ccim" feature. It writes each entry's ccworksequenceid into its
      * "sequenceid", in place. Entries that are not objects, and null ids, are skipped.
      */
     public final void copySequenceIds(JsonObject json, String key) {
         ICommonInfoProvider commonInfoProvider = ServiceRegistry.requireService(ICommonInfoProvider.class);
-        if (!commonInfoProvider.hasPermission("ccim")) {
+        if (!commonInfoProvider.isFeatureEnabled("ccim")) {
             return;
         }
 

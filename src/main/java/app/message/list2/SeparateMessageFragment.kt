@@ -353,13 +353,13 @@ open class SeparateMessageFragment : BaseMainFragment() {
         }
         var isEpointPush = false
 
-        if (ServiceRegistry.requireService(ICommonInfoProvider::class.java).hasPermission("epointpush")) {
+        if (ServiceRegistry.requireService(ICommonInfoProvider::class.java).isFeatureEnabled("epointpush")) {
             val paramsAli = HashMap<String, String>()
             paramsAli["method"] = "registerPush"
             PluginRouter.getInstance().invoke(ApplicationHolder.requireApplication(), "epointpush.provider.operation", paramsAli, null)
             isEpointPush = true
         }
-        if (!isEpointPush && ServiceRegistry.requireService(ICommonInfoProvider::class.java).hasPermission("push")) {
+        if (!isEpointPush && ServiceRegistry.requireService(ICommonInfoProvider::class.java).isFeatureEnabled("push")) {
             val params = HashMap<String, String>()
             params["method"] = "registerXG"
             PluginRouter.getInstance().invoke(ApplicationHolder.requireApplication(), "push.provider.operation", params, null)

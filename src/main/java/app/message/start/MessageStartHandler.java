@@ -17,7 +17,7 @@ public class MessageStartHandler {
 
     public static void handleStartParams(JsonObject params) {
         ICommonInfoProvider commonInfoProvider = ServiceRegistry.requireService(ICommonInfoProvider.class);
-        if (!commonInfoProvider.hasPermission("message") || !commonInfoProvider.isLogin()
+        if (!commonInfoProvider.isFeatureEnabled("message") || !commonInfoProvider.isLogin()
                 || !params.has("message-mqtt-uri")) {
             return;
         }

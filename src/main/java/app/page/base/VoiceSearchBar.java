@@ -63,9 +63,9 @@ public class VoiceSearchBar extends BasePage implements View.OnKeyListener, Resp
             }
         };
         voiceIconRes = R.mipmap.img_voice_search_btn;
-        // Read once at construction, so a later change to the "speech" permission has no effect on
+        // Read once at construction, so a later change to the "speech" feature has no effect on
         // this bar.
-        speechEnabled = ServiceRegistry.requireService(ICommonInfoProvider.class).hasPermission("speech");
+        speechEnabled = ServiceRegistry.requireService(ICommonInfoProvider.class).isFeatureEnabled("speech");
         updateVoiceVisibility();
     }
 

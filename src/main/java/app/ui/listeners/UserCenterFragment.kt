@@ -583,7 +583,7 @@ open class UserCenterFragment : BaseMainFragment(), CredentialStore {
                 val dialog = pageControl.getContext().getString(R.string.user_quit)
                 val title = pageControl.getContext().getString(R.string.prompt)
                 DialogUtil.showConfirmDialog(pageControl.getContext(), title, dialog, { dialog1, which ->
-                    if (infoProvider.hasPermission("epointpush")) {
+                    if (infoProvider.isFeatureEnabled("epointpush")) {
                         val map = HashMap<String, String>()
                         map["method"] = "unRegisterPush"
                         PluginRouter.getInstance().invoke(

@@ -39,7 +39,7 @@ public class AppApplication extends com.quaralia.app.AppApplication
         UserSession.getInstance().clear();
         // The SSO token is cancelled early. The SSO model is destroyed only at the end, after the
         // login plugin and message service have been told.
-        if (infoProvider.hasPermission("sso"))
+        if (infoProvider.isFeatureEnabled("sso"))
         {
             Map<String, String> params = new HashMap<>();
             params.put("method", "cancelToken");
@@ -47,14 +47,14 @@ public class AppApplication extends com.quaralia.app.AppApplication
         }
         // Push services are exclusive: when "push" is enabled, "epointpush" is not unregistered
         // even if it is enabled too.
-        if (infoProvider.hasPermission("push"))
+        if (infoProvider.isFeatureEnabled("push"))
         {
             Map<String, String> params = new HashMap<>();
             params.put("method", "unRegisterXG");
             params.put("issqueezed", "1");
             PluginRouter.getInstance().invoke(getApplicationContext(), "push.provider.operation", params, null);
         }
-        else if (infoProvider.hasPermission("epointpush"))
+        else if (infoProvider.isFeatureEnabled("epointpush"))
         {
             Map<String, String> params = new HashMap<>();
             params.put("method", "unRegisterPush");
@@ -74,13 +74,13 @@ public class AppApplication extends com.quaralia.app.AppApplication
             params.put("method", "logout");
             PluginRouter.getInstance().invoke(context, loginPlugin, "provider", "serverOperation", params, null);
         }
-        if (infoProvider.hasPermission("message"))
+        if (infoProvider.isFeatureEnabled("message"))
         {
             Map<String, String> params = new HashMap<>(1);
             params.put("method", "unRegisterMqttPush");
             PluginRouter.getInstance().invoke(context, "message.provider.serverOperation", params, null);
         }
-        if (infoProvider.hasPermission("sso"))
+        if (infoProvider.isFeatureEnabled("sso"))
         {
             Map<String, String> params = new HashMap<>(1);
             params.put("method", "destroySsoModel");

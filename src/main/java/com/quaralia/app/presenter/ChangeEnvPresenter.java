@@ -145,7 +145,7 @@ public class ChangeEnvPresenter implements IChangeEnv.IPresenter {
                     }
                     DialogUtil.showIconDialog(pageControl.getContext(), R.mipmap.img_update_pic, "mobile version:" + support_version, message, true, "确定", null, null);
                 }
-                if (mCommonInfoProvider.hasPermission("sso")) {
+                if (mCommonInfoProvider.isFeatureEnabled("sso")) {
                     Map<String, String> params = new HashMap<>();
                     params.put("method", "destroySsoModel");
                     // No callback is passed, so the SSO cleanup result is not waited on.
@@ -156,7 +156,7 @@ public class ChangeEnvPresenter implements IChangeEnv.IPresenter {
 
             @Override
             public void onResponse(Object birthdayCustomEntity) {
-                if (mCommonInfoProvider.hasPermission("sso")) {
+                if (mCommonInfoProvider.isFeatureEnabled("sso")) {
                     Map<String, String> params = new HashMap<>();
                     params.put("method", "destroySsoModel");
                     PluginRouter.getInstance().invoke(pageControl.getContext(), "sso.provider.localOperation", params, null);

@@ -23,7 +23,7 @@ class ForgetPwdInputPresenter(control: PageControl, private val view: FrogetPwdI
             override fun onResponse(jsonObject: JsonObject?) {
                 jsonObject?.let {
                     //是否支持人像验证
-                    if (it.has("facebinding") && it["facebinding"].asInt == 0 && ServiceRegistry.requireService(ICommonInfoProvider::class.java).hasPermission("arcface")) {
+                    if (it.has("facebinding") && it["facebinding"].asInt == 0 && ServiceRegistry.requireService(ICommonInfoProvider::class.java).isFeatureEnabled("arcface")) {
                         TextUtils.equals(ConfigStore.getString("hasface"), "1")
                     }
                     // A missing binding field counts as not bound; only the value 1 means bound.

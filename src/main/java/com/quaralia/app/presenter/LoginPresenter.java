@@ -207,9 +207,9 @@ public class LoginPresenter implements ILogin.IPresenter {
                     //有即时通讯权限时必须能取到 sequenceid，否则登录失败
                     ICommonInfoProvider commonInfoProvider = ServiceRegistry.requireService(ICommonInfoProvider.class);
                     // The IM check applies only when not yet logged in and the pipe-separated
-                    // permission string passes hasPermission. It also needs loginView to be
+                    // feature string passes isFeatureEnabled. It also needs loginView to be
                     // non-null; with no view, login continues without a sequenceid.
-                    if (!commonInfoProvider.isLogin() && ServiceRegistry.requireService(ICommonInfoProvider.class).hasPermission("rongy|ccim|fastmsg|qim") &&
+                    if (!commonInfoProvider.isLogin() && ServiceRegistry.requireService(ICommonInfoProvider.class).isFeatureEnabled("rongy|ccim|fastmsg|qim") &&
                             (!userJson.has("sequenceid") || TextUtils.isEmpty(userJson.get("sequenceid").getAsString()))
                             && loginView != null) {
                         isLogining = false;

@@ -146,13 +146,13 @@ public class MainContactPresenter {
         // Later checks win: qim over rongy over ccim. With none of these permissions, nothing is
         // opened.
         String im_type = null;
-        if (commonInfoProvider.hasPermission("ccim")) {
+        if (commonInfoProvider.isFeatureEnabled("ccim")) {
             im_type = "ccim";
         }
-        if (commonInfoProvider.hasPermission("rongy")) {
+        if (commonInfoProvider.isFeatureEnabled("rongy")) {
             im_type = "rongy";
         }
-        if (commonInfoProvider.hasPermission("qim")) {
+        if (commonInfoProvider.isFeatureEnabled("qim")) {
             im_type = "qim";
         }
         if (!TextUtils.isEmpty(im_type)) {

@@ -88,18 +88,18 @@ public class MainMessagePresenter implements IMainMessage.IPresenter {
         updateTipMsg();
         // epointpush takes precedence. The push registration runs only when that permission is
         // missing, so at most one push channel is registered.
-        if (ServiceRegistry.requireService(ICommonInfoProvider.class).hasPermission("epointpush")) { //推送
+        if (ServiceRegistry.requireService(ICommonInfoProvider.class).isFeatureEnabled("epointpush")) { //推送
             Map<String, String> params = new HashMap<>();
             params.put("method", "registerPush");
             PluginRouter.getInstance().invoke(control.getContext(), "epointpush.provider.operation", params, null);
             //推送
-        } else if (ServiceRegistry.requireService(ICommonInfoProvider.class).hasPermission("push")) {
+        } else if (ServiceRegistry.requireService(ICommonInfoProvider.class).isFeatureEnabled("push")) {
             Map<String, String> params = new HashMap<>();
             params.put("method", "registerXG");
             PluginRouter.getInstance().invoke(control.getContext(), "push.provider.operation", params, null);
         }
         // The message module's own push (MQTT), undone by unRegisterMqttPush on logout.
-        if (ServiceRegistry.requireService(ICommonInfoProvider.class).hasPermission("message")) {
+        if (ServiceRegistry.requireService(ICommonInfoProvider.class).isFeatureEnabled("message")) {
             Map<String, String> params = new HashMap<>(1);
             params.put("method", "registerMqttPush");
             PluginRouter.getInstance().invoke(control.getContext(), "message.provider.serverOperation", params, null);

@@ -524,7 +524,7 @@ public class MainPresenter implements IMain.IPresenter {
                 if (result != null) {
                     // 是否提示人脸绑定
                     boolean isFaceTip = result.has("facebinding") && result.get("facebinding").getAsInt() == 0
-                            && mCommonInfoProvider.hasPermission("arcface")
+                            && mCommonInfoProvider.isFeatureEnabled("arcface")
                             && TextUtils.equals(ConfigStore.INSTANCE.getString("hasface"), "1");
                     // 是否已绑定手机
                     boolean isPhoneBinding = result.has("cellphonebinding") && result.get("cellphonebinding").getAsInt() == 1;

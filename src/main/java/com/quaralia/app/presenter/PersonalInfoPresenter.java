@@ -173,14 +173,14 @@ public class PersonalInfoPresenter implements IPersonalInfo.IPresenter {
     }
 
     /**
-     * Push unregistration is attempted only with the "push" permission. The app exits whether that
+     * Push unregistration is attempted only with the "push" feature. The app exits whether that
      * request succeeds or fails.
      */
     @Override
     public void quitLogin() {
         DialogUtil.showConfirmDialog(pageControl.getContext(), pageControl.getContext().getString(R.string.prompt), pageControl.getContext().getString(R.string.user_quit),
                 (dialog, which) -> {
-                    if (mCommonInfoProvider.hasPermission("push")) {
+                    if (mCommonInfoProvider.isFeatureEnabled("push")) {
                         HashMap<String, String> params = new HashMap<>();
                         params.put("method", "unRegisterXG");
                         PluginRouter.getInstance().invoke(pageControl.getContext(), "push.provider.operation", params, new ResponseCallback<JsonObject>() {

@@ -94,8 +94,8 @@ public class AppReceiver extends FrmBroadcastReceiver {
 
         } else if(TextUtils.equals(intent.getAction(), Intent.ACTION_BOOT_COMPLETED)) {
             // 监听开机广播
-            boolean is_need_push = ServiceRegistry.requireService(ICommonInfoProvider.class).hasPermission("epointpush");
-            // Push registration runs at boot only when the user has the "epointpush" permission.
+            boolean is_need_push = ServiceRegistry.requireService(ICommonInfoProvider.class).isFeatureEnabled("epointpush");
+            // Push registration runs at boot only when the user has the "epointpush" feature.
             // "isreregister" = "1" asks for registration again.
             if(is_need_push){
                 // 如果引入推送模块，注册推送模块 provider

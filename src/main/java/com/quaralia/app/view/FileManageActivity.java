@@ -265,9 +265,9 @@ public class FileManageActivity extends FrmBaseActivity implements View.OnClickL
         });
 
         ICommonInfoProvider commonInfoProvider = ServiceRegistry.requireService(ICommonInfoProvider.class);
-        boolean hasPermission = commonInfoProvider.hasPermission("speech");
-        // The voice search button appears only with the "speech" permission.
-        if (!hasPermission) {
+        boolean speechEnabled = commonInfoProvider.isFeatureEnabled("speech");
+        // The voice search button appears only with the "speech" feature.
+        if (!speechEnabled) {
             binding.searchBar.ivVoice.setVisibility(View.GONE);
         } else {
             binding.searchBar.ivVoice.setVisibility(View.VISIBLE);

@@ -386,7 +386,7 @@ public class LoginPasswordActivity extends FrmBaseActivity implements LoginPageV
                 loginIdReady = true;
                 loginId = intent.getStringExtra("loginid");
                 phone = intent.getStringExtra("phone");
-                boolean needFace = intent.getBooleanExtra("isFace", false) && TextUtils.equals(ConfigStore.INSTANCE.getString("hasface"), "1") && commonInfoProvider.hasPermission("arcface");
+                boolean needFace = intent.getBooleanExtra("isFace", false) && TextUtils.equals(ConfigStore.INSTANCE.getString("hasface"), "1") && commonInfoProvider.isFeatureEnabled("arcface");
                 boolean canSmsLogin = intent.getBooleanExtra("isPhone", false) && TextUtils.equals(ConfigStore.INSTANCE.getString("hassms"), "1");
                 boolean isReliableDevice = intent.getBooleanExtra("isReliableDevice", false);
                 updateLoginState(needFace, canSmsLogin, phone, isReliableDevice);

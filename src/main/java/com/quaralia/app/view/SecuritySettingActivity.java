@@ -152,7 +152,7 @@ public class SecuritySettingActivity extends FrmBaseActivity implements GestureP
         }
 
         // arcface权限检查
-        if (!commonInfoProvider.hasPermission("arcface") || "0".equals(ConfigStore.INSTANCE.getString("hasface"))) {
+        if (!commonInfoProvider.isFeatureEnabled("arcface") || "0".equals(ConfigStore.INSTANCE.getString("hasface"))) {
             binding.rlFace.setVisibility(View.GONE);
         }
 

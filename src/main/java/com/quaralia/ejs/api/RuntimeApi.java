@@ -513,7 +513,7 @@ public class RuntimeApi implements IBridgeImpl {
         if (TextUtils.isEmpty(pluginname)) {
             map.put("enable", 0);
         }
-        if (sCommonInfoProvider.hasPermission(pluginname)) {
+        if (sCommonInfoProvider.isFeatureEnabled(pluginname)) {
             map.put("enable", 1);
         } else {
             map.put("enable", 0);

@@ -174,8 +174,8 @@ open class CommonInfoServiceImpl : ICommonInfoProvider {
     /**
      * Whether the feature (or one of "a|b") is enabled by its "<feature>_enable" string.
      */
-    override fun hasPermission(permission: String): Boolean {
-        return AppConfig.getInstance().isFeatureEnabled(permission)
+    override fun isFeatureEnabled(feature: String): Boolean {
+        return AppConfig.getInstance().isFeatureEnabled(feature)
     }
 
     override val securityParam: SecurityParam

@@ -23,9 +23,9 @@ public class LoginModuleConfig {
      */
     public String getLoginPluginName() {
         ICommonInfoProvider provider = ServiceRegistry.requireService(ICommonInfoProvider.class);
-        if (provider.hasPermission("qim")) {
+        if (provider.isFeatureEnabled("qim")) {
             return "qim";
-        } else if (provider.hasPermission("ccim")) {
+        } else if (provider.isFeatureEnabled("ccim")) {
             return "ccim";
         }
         return null;

@@ -65,7 +65,7 @@ public class IntentUtils {
     }
 
     public static void clearCookie(Context context){
-        if (ServiceRegistry.requireService(ICommonInfoProvider.class).hasPermission("ejs")) {
+        if (ServiceRegistry.requireService(ICommonInfoProvider.class).isFeatureEnabled("ejs")) {
             Map<String, String> params = new HashMap<>();
             params.put("method", "clearCookie");
             PluginRouter.getInstance().invoke(context, "ejs.provider.openNewPage", params, null);

@@ -77,7 +77,7 @@ interface ICommonInfoProvider : ItemMarker {
 
     fun getPermissions(): Array<String>
 
-    fun hasPermission(permission: String): Boolean
+    fun isFeatureEnabled(feature: String): Boolean
 
     fun isNotificationEnabled(): Boolean
 

@@ -46,13 +46,13 @@ class MessageCenterPresenter(var control: PageControl?, var view: MessageFragmen
     override fun start() {
         // Only one push channel is registered. epointpush takes precedence over push, and with
         // neither permission nothing is registered.
-        if (mCommonInfoProvider.hasPermission("epointpush")) {
+        if (mCommonInfoProvider.isFeatureEnabled("epointpush")) {
             val stringStringHashMap = HashMap<String?, String?>()
             stringStringHashMap["method"] = "registerPush"
             PluginRouter.getInstance().invoke(
                 control?.context, "epointpush.provider.operation", stringStringHashMap, null
             )
-        } else if (mCommonInfoProvider.hasPermission("push")) {
+        } else if (mCommonInfoProvider.isFeatureEnabled("push")) {
             val stringStringHashMap = HashMap<String?, String?>()
             stringStringHashMap["method"] = "registerXG"
             PluginRouter.getInstance()

@@ -214,8 +214,8 @@ open class SetPasswordActivity : FrmBaseActivity(), CameraCapture.PathCallback {
      * 绑定状态更新
      */
     open fun updateBindOptions(hasPwd: Boolean, hasPhone: Boolean) {
-        // Face binding needs both an existing password and the "arcface" permission.
-        val canUseFace = hasPwd && ServiceRegistry.requireService(ICommonInfoProvider::class.java).hasPermission("arcface")
+        // Face binding needs both an existing password and the "arcface" feature.
+        val canUseFace = hasPwd && ServiceRegistry.requireService(ICommonInfoProvider::class.java).isFeatureEnabled("arcface")
 
         when {
             // Face and phone both available show the two entries. Only one available shows the

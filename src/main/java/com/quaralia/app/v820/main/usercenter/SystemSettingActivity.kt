@@ -146,7 +146,7 @@ open class SystemSettingActivity : FrmBaseActivity() {
                     pageControl!!.getContext().getString(R.string.prompt),
                     pageControl!!.getContext().getString(R.string.user_quit),
                     DialogInterface.OnClickListener { dialog, which ->
-                        if (ServiceRegistry.requireService(ICommonInfoProvider::class.java).hasPermission("epointpush")) {
+                        if (ServiceRegistry.requireService(ICommonInfoProvider::class.java).isFeatureEnabled("epointpush")) {
                             val map = HashMap<String, String>()
                             map["method"] = "unRegisterPush"
                             PluginRouter.getInstance().invoke(pageControl!!.getContext(), "epointpush.provider.operation", map, UnregisterPushCallback())

@@ -645,7 +645,7 @@ public class ChoosePersonActivity extends FrmBaseActivity implements ChoosePerso
             ((LinearLayout.LayoutParams) lp).rightMargin = DensityUtil.dp2px(10f);
             binding.searchInclude.etKeyWord.setLayoutParams(lp);
         }
-        if (ServiceRegistry.requireService(ICommonInfoProvider.class).hasPermission("speech")) {
+        if (ServiceRegistry.requireService(ICommonInfoProvider.class).isFeatureEnabled("speech")) {
             binding.searchInclude.ivVoice.setVisibility(View.VISIBLE);
             binding.searchInclude.ivVoice.setOnClickListener(new View.OnClickListener() {
                 @Override
