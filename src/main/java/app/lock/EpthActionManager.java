@@ -394,9 +394,9 @@ public class EpthActionManager {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveMsg(ApiResult apiEvent) {
         // Codes 257, 8199 and 258 are handled alike. Applets are closed and tasks refreshed only
-        // while login status is above 0. Floats are cleared in every case.
+        // while the main task id is above 0. Floats are cleared in every case.
         if (257 == apiEvent.code || 8199 == apiEvent.code || 258 == apiEvent.code) {
-            if (ServiceRegistry.requireService(ICommonInfoProvider.class).getVersionCode() > 0) {
+            if (ServiceRegistry.requireService(ICommonInfoProvider.class).getMainTaskId() > 0) {
                 AppCore.closeAllApplets();
                 AppCore.refreshTasks();
             }

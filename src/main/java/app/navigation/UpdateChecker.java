@@ -355,7 +355,7 @@ public class UpdateChecker implements DialogInterface.OnClickListener, DialogInt
             Activity activity = pageHost.getActivity();
             if (updateInfo.isforce == 1) {
                 activity = AppCore.getTopActivity();
-                if (ServiceRegistry.requireService(ICommonInfoProvider.class).getVersionCode() > 0) {
+                if (ServiceRegistry.requireService(ICommonInfoProvider.class).getMainTaskId() > 0) {
                     AppCore.finishAll();
                     AppCore.clearAll();
                 }

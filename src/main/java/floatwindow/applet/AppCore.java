@@ -34,7 +34,7 @@ import java.util.Set;
  * Book-keeping of the app's tasks and of the running applets, fed by lifecycleCallbacks.
  * <p>
  * taskStacks holds the activities of each task, oldest first. The task of the host app (the task
- * whose root is not an applet) is published as ICommonInfoProvider.getVersionCode(), the key the
+ * whose root is not an applet) is published as ICommonInfoProvider.getMainTaskId(), the key the
  * float window and the applet loaders look it up by. Applet activities are registered per appid;
  * an applet that is closed but kept in memory stays cached until it expires or is reset.
  */
@@ -72,7 +72,7 @@ public class AppCore {
             }
             stack.add(activity);
             if (!(activity instanceof AppletHost) && activity.isTaskRoot()) {
-                ServiceRegistry.requireService(ICommonInfoProvider.class).setVersionCode(activity.getTaskId());
+                ServiceRegistry.requireService(ICommonInfoProvider.class).setMainTaskId(activity.getTaskId());
             }
         }
 

@@ -245,7 +245,7 @@ public class FloatAppletManager {
 
 
     public static void onTaskChanged(Activity activity) {
-        if (activity.getTaskId() == ServiceRegistry.requireService(ICommonInfoProvider.class).getVersionCode()) {
+        if (activity.getTaskId() == ServiceRegistry.requireService(ICommonInfoProvider.class).getMainTaskId()) {
             shownBeans.remove(FloatBean.APP_BASE_BEAN);
             refreshFloatWindow();
         }

@@ -189,7 +189,7 @@ public class PageController extends WebLoaderControl implements PageInfo {
      * True while the host app's own task still has activities.
      */
     public boolean isStackAlive() {
-        List<Activity> activities = AppCore.taskStacks.get(ServiceRegistry.requireService(ICommonInfoProvider.class).getVersionCode());
+        List<Activity> activities = AppCore.taskStacks.get(ServiceRegistry.requireService(ICommonInfoProvider.class).getMainTaskId());
         return activities != null && !activities.isEmpty();
     }
 

@@ -95,7 +95,7 @@ public class MainActivity extends FrmBaseActivity implements DrawerHostView {
         initView();
 
         // 记录主页所在任务，销毁时置 0
-        mCommonInfoProvider.setVersionCode(getTaskId());
+        mCommonInfoProvider.setMainTaskId(getTaskId());
         mainPresenter = (IMain.IPresenter) PoolRegistry.presenterPool.create("MainPresenter", this, pageControl, this);
         mainPresenter.setPageList(getMainPageList(), defaultIndex);
         mainPresenter.start();
@@ -181,7 +181,7 @@ public class MainActivity extends FrmBaseActivity implements DrawerHostView {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        mCommonInfoProvider.setVersionCode(0);
+        mCommonInfoProvider.setMainTaskId(0);
         if (binding.cardViewBigCard != null) {
             binding.cardViewBigCard.cancelAnimations();
         }

@@ -9,10 +9,10 @@ import org.json.JSONObject
 
 open class CommonInfoServiceImpl : ICommonInfoProvider {
     /**
-     * 版本号: the task id of the running main activity, 0 when there is none.
+     * The task id of the app's main task, 0 when there is none.
      */
     @JvmField
-    var versionCode = 0
+    var mainTaskId = 0
 
     private val appConfig = HashMap<String, String>()
 
@@ -74,12 +74,12 @@ open class CommonInfoServiceImpl : ICommonInfoProvider {
         ConfigStore.putString("key_PlatformVersion", version)
     }
 
-    override fun setVersionCode(versionCode: Int) {
-        this.versionCode = versionCode
+    override fun setMainTaskId(taskId: Int) {
+        this.mainTaskId = taskId
     }
 
-    override fun getVersionCode(): Int {
-        return versionCode
+    override fun getMainTaskId(): Int {
+        return mainTaskId
     }
 
     override fun setTokenJson(token: JSONObject) {

@@ -24,7 +24,7 @@ public class FloatBean {
     public static final FloatBean APP_BASE_BEAN = new FloatBean(null) {
         @Override
         public String getId() {
-            return "" + ServiceRegistry.requireService(ICommonInfoProvider.class).getVersionCode();
+            return "" + ServiceRegistry.requireService(ICommonInfoProvider.class).getMainTaskId();
         }
 
         @Override

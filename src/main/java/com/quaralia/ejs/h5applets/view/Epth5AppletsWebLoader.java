@@ -317,10 +317,10 @@ public class Epth5AppletsWebLoader extends EJSWebLoader implements AppletHost {
         if (webLoaderControl instanceof PageInfo)
             FloatAppletManager.removeShownBeanById(((PageInfo) webLoaderControl).getAppid());
         if (ramAlive) {
-            // The host app's stack is keyed by its version code. If it is missing or empty, the
+            // The host app's stack is keyed by its task id. If it is missing or empty, the
             // user is told and, after 3000 ms, the applet is closed by appid, or the activity
             // itself when there is no PageInfo.
-            ArrayList<Activity> activities = AppCore.taskStacks.get(ServiceRegistry.requireService(ICommonInfoProvider.class).getVersionCode());
+            ArrayList<Activity> activities = AppCore.taskStacks.get(ServiceRegistry.requireService(ICommonInfoProvider.class).getMainTaskId());
             if (null == activities || activities.isEmpty()) {
                 ToastUtil2.show(getString(R.string.epth5_main_stack_dead_tip));
                 getHandler().postDelayed(

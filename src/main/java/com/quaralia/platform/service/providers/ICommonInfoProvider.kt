@@ -42,8 +42,8 @@ interface ICommonInfoProvider : ItemMarker {
     // 应用相关
     fun getPlatformUrl(): String
     fun getMobileAuthorizeUrl(): String
-    fun setVersionCode(code: Int)
-    fun getVersionCode(): Int
+    fun setMainTaskId(taskId: Int)
+    fun getMainTaskId(): Int
 
     // 系统相关
     fun getMobileAuthorizeMode(): String

@@ -120,7 +120,7 @@ public class MallUpdateApp implements DialogInterface.OnClickListener {
             if (updateInfo.isforce == 1) {
                 activity = AppCore.getTopActivity();
                 ICommonInfoProvider infoProvider = ServiceRegistry.requireService(ICommonInfoProvider.class);
-                if (infoProvider.getVersionCode() > 0) {
+                if (infoProvider.getMainTaskId() > 0) {
                     AppCore.finishAll();
                     AppCore.clearAll();
                 }

@@ -113,7 +113,7 @@ public class MallMainActivity extends FrmBaseActivity  implements DrawerHostView
         initView();
 
         // The task id is stored before the presenter is created and started.
-        mCommonInfoProvider.setVersionCode(getTaskId());
+        mCommonInfoProvider.setMainTaskId(getTaskId());
         mainPresenter = (IMain.IPresenter) PoolRegistry.presenterPool.create("MainPresenter", this, pageControl,
                 this);
         // getMainPageList() also sets defaultIndex, so it must be evaluated before defaultIndex is
@@ -232,7 +232,7 @@ public class MallMainActivity extends FrmBaseActivity  implements DrawerHostView
         super.onDestroy();
         // Marked not alive before teardown, so other code checking the flag stops treating this
         // activity as the host.
-        mCommonInfoProvider.setVersionCode(0);
+        mCommonInfoProvider.setMainTaskId(0);
         if (binding.bigCardContainer != null) {
             binding.bigCardContainer.cancelAnimations();
         }
