@@ -338,12 +338,12 @@ public class JSBridgeAuth {
         ICommonInfoProvider provider = ServiceRegistry.requireService(ICommonInfoProvider.class);
 
         // 遍历域名，判断
-        String[] permissions = provider.getPermissions();
-        if (permissions == null || permissions.length == 0) {
+        String[] authDomains = provider.getAuthorizeDomains();
+        if (authDomains == null || authDomains.length == 0) {
             return true;
         }
-        for (String permission : permissions) {
-            if (TextUtils.equals(permission, domain)) {
+        for (String authDomain : authDomains) {
+            if (TextUtils.equals(authDomain, domain)) {
                 return false;
             }
         }

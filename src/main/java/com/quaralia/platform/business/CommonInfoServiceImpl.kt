@@ -111,7 +111,7 @@ open class CommonInfoServiceImpl : ICommonInfoProvider {
         return AppConfig.getInstance().toAbsoluteUrl(url)
     }
 
-    override fun getPermissions() : Array<String> {
+    override fun getAuthorizeDomains() : Array<String> {
         val domains: String = ConfigStore.getString("ejs-authorize-domains")
 
         val domainList: Array<String>;

@@ -75,7 +75,7 @@ interface ICommonInfoProvider : ItemMarker {
 
     fun setLogin(login: Boolean)
 
-    fun getPermissions(): Array<String>
+    fun getAuthorizeDomains(): Array<String>
 
     fun isFeatureEnabled(feature: String): Boolean
 
