@@ -159,7 +159,7 @@ public class LaunchManager implements StartupView {
                     String hassms = result.get("hassms").getAsString();
                     ConfigStore.INSTANCE.putString("hassms", hassms);
                 }
-                commonInfoProvider.clearUserInfo();
+                commonInfoProvider.reloadConfig();
                 // 全局配置
                 appKey = commonInfoProvider.getAppKey();
                 ConfigStore.INSTANCE.putString("key_PlatformURL", commonInfoProvider.getPlatformUrl());

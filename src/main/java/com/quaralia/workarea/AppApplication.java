@@ -62,9 +62,9 @@ public class AppApplication extends com.quaralia.app.AppApplication
             PluginRouter.getInstance().invoke(getApplicationContext(), "epointpush.provider.operation", params, null);
         }
         LocalLoginState.reset();
-        infoProvider.clearUserInfo();
+        infoProvider.reloadConfig();
         AccountCleaner.clear(context);
-        // Runs only after the user info and account data have been cleared.
+        // Runs only after the config has been reloaded and the account data cleared.
         PageRouter.getsInstance().build("/activity/mainActivity").withInt("fromlogin", 0)
                 .navigation(getApplicationContext());
         String loginPlugin = LoginModuleConfig.getInstance().getLoginPluginName();

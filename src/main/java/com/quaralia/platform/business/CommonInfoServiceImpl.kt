@@ -153,7 +153,10 @@ open class CommonInfoServiceImpl : ICommonInfoProvider {
         AppConfig.getInstance().logout()
     }
 
-    override fun clearUserInfo() {
+    /**
+     * Re-reads the rest URL and the security parameters from the stored config (AppConfig.init).
+     */
+    override fun reloadConfig() {
         AppConfig.getInstance().init()
     }
 

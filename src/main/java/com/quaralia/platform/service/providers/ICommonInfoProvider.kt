@@ -33,7 +33,7 @@ interface ICommonInfoProvider : ItemMarker {
     fun getAppKey(): String
     fun isLogin(): Boolean
     fun isOfflineMode(): Boolean
-    fun clearUserInfo()
+    fun reloadConfig()
     fun setUserPassword(password: String)
     val photoUrl: String
 
