@@ -160,7 +160,7 @@ open class CommonInfoServiceImpl : ICommonInfoProvider {
         AppConfig.getInstance().init()
     }
 
-    override fun isFirstLaunch(): Boolean {
+    override fun isEnabled(): Boolean {
         return AppConfig.getInstance().isEnabled
     }
 

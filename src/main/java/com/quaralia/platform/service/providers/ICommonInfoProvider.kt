@@ -58,9 +58,9 @@ interface ICommonInfoProvider : ItemMarker {
     fun putExtra(key: String?, value: String?)
 
     /**
-     * 检查是否首次启动
+     * AppConfig's enabled flag (always true: nothing changes it).
      */
-    fun isFirstLaunch(): Boolean
+    fun isEnabled(): Boolean
 
     fun getSecurityType(): String
 
