@@ -124,11 +124,11 @@ open class CommonInfoServiceImpl : ICommonInfoProvider {
     }
 
     override fun setOfflineMode(enabled: Boolean) {
-        AppConfig.getInstance().setFlagEnabled(enabled)
+        AppConfig.getInstance().setOfflineMode(enabled)
     }
 
     override fun isOfflineMode(): Boolean {
-        return AppConfig.getInstance().isFlagEnabled
+        return AppConfig.getInstance().isOfflineMode
     }
 
     /**

@@ -38,7 +38,7 @@ public class AppConfig {
      */
     public Map<String, String> extras = new HashMap<>();
 
-    public boolean flagEnabled = false;
+    public boolean offlineMode = false;
     public boolean enabled = true;
     /**
      * 是否显示切换平台地址， 默认关
@@ -125,8 +125,8 @@ public class AppConfig {
         return isLogin;
     }
 
-    public boolean isFlagEnabled() {
-        return flagEnabled;
+    public boolean isOfflineMode() {
+        return offlineMode;
     }
 
     public Boolean isMsgAccessControl() {
@@ -160,8 +160,8 @@ public class AppConfig {
         ConfigStore.INSTANCE.putString("key_isLogin", login ? "1" : "0");
     }
 
-    public void setFlagEnabled(boolean flagEnabled) {
-        this.flagEnabled = flagEnabled;
+    public void setOfflineMode(boolean offlineMode) {
+        this.offlineMode = offlineMode;
     }
 
     public void setPlatformUrl(String platformUrl) {
