@@ -146,7 +146,7 @@ open class CommonInfoServiceImpl : ICommonInfoProvider {
     }
 
     override fun resetAll() {
-        AppConfig.getInstance().resetPrivacy()
+        AppConfig.getInstance().resetAll()
     }
 
     override fun clearLoginInfo() {

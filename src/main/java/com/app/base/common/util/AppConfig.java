@@ -194,7 +194,7 @@ public class AppConfig {
 
     }
 
-    public void resetPrivacy() {
+    public void resetAll() {
         // 清空前保留隐私同意状态和平台地址
         String privacyIsAgree = ConfigStore.INSTANCE.getString("PrivacyisAgree");
         String platformUrls = ConfigStore.INSTANCE.getString("platformurls");
