@@ -1,4 +1,4 @@
-// Stand-in for the platform's REST server (the real one cannot be had): the endpoints of web container and mini apps: signature, applet details and packages, the common apps (their rate limit and its password verification), card packages (issue 10); and a stand-in for the map service's reverse geocoding (geocoder/v2).
+// Stand-in for the platform's REST server (the real one cannot be had): the endpoints of web container and mini apps: signature, applet details and packages, the common apps (their rate limit and its password verification), card packages; and a stand-in for the map service's reverse geocoding (geocoder/v2).
 package stubs.server;
 
 import com.google.gson.JsonArray;

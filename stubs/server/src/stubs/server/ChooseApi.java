@@ -1,4 +1,4 @@
-// Stand-in for the platform's REST server (the real one cannot be had): the endpoints of person chooser, search, downloads (issue 9).
+// Stand-in for the platform's REST server (the real one cannot be had): the endpoints of person chooser, search, downloads.
 package stubs.server;
 
 import com.google.gson.JsonArray;

@@ -1,4 +1,4 @@
-// Stand-in for the platform's REST server (the real one cannot be had): the endpoints of contacts: organisation, people, dimensions, groups, stars, sync, photos (issue 7).
+// Stand-in for the platform's REST server (the real one cannot be had): the endpoints of contacts: organisation, people, dimensions, groups, stars, sync, photos.
 package stubs.server;
 
 import com.google.gson.JsonArray;

@@ -1,4 +1,4 @@
-// Stand-in for the platform's REST server (the real one cannot be had): the endpoints of main shell, portals, cards, quick starts, status page, update packages (issue 5).
+// Stand-in for the platform's REST server (the real one cannot be had): the endpoints of main shell, portals, cards, quick starts, status page, update packages.
 package stubs.server;
 
 import com.google.gson.JsonArray;

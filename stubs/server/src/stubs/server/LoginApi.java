@@ -1,4 +1,4 @@
-// Stand-in for the platform's REST server (the real one cannot be had): the endpoints of login, SMS codes, password reset, new devices, environment (issue 4).
+// Stand-in for the platform's REST server (the real one cannot be had): the endpoints of login, SMS codes, password reset, new devices, environment.
 package stubs.server;
 
 import com.google.gson.JsonElement;

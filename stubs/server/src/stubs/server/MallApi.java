@@ -1,4 +1,4 @@
-// Stand-in for the platform's REST server (the real one cannot be had): the endpoints of the mall: SMS codes, account status, apk check (issue 11).
+// Stand-in for the platform's REST server (the real one cannot be had): the endpoints of the mall: SMS codes, account status, apk check.
 package stubs.server;
 
 import com.google.gson.JsonElement;

@@ -1,4 +1,4 @@
-// Stand-in for the platform's REST server (the real one cannot be had): the endpoints of messages: last per type, history, status, pin, no-disturb (issue 8).
+// Stand-in for the platform's REST server (the real one cannot be had): the endpoints of messages: last per type, history, status, pin, no-disturb.
 // The message plugin's paths (app.message.repository.MessageRepository) under message-rest-url = {server}/rest/.
 // Messages (seed-messages.json "messages", plus those a sender hands to sendmsg) are kept per user by loginid;
 // a type's istop/isenable are kept per user too (isenable holds the no-disturb value the app sends, as the

@@ -1,4 +1,4 @@
-// Stand-in for the platform's REST server (the real one cannot be had): the endpoints of settings, security, password, personal info, feedback, usage records (issue 6).
+// Stand-in for the platform's REST server (the real one cannot be had): the endpoints of settings, security, password, personal info, feedback, usage records.
 package stubs.server;
 
 import com.google.gson.JsonArray;

@@ -76,7 +76,7 @@ import java.util.Map;
 
 
 /**
- * Contacts (issue 7) against the stub server's small organisation (seed-contacts.json), logged in as demo.
+ * Contacts against the stub server's small organisation (seed-contacts.json), logged in as demo.
  * The sync test runs first: the settings page reads the sync time through its own store, which only the
  * first test's application shares with the app-wide ConfigStore singleton.
  */
