@@ -290,7 +290,7 @@ open class SetPasswordActivity : FrmBaseActivity(), CameraCapture.PathCallback {
 
     override fun onResult(path: String?) {
         // A null path is replaced with EMPTY_PATH, so changeHeadImage never receives null.
-        presenter.uploadFaceImage(path ?: EMPTY_PATH)
+        presenter.changeHeadImage(path ?: EMPTY_PATH)
     }
 
     open fun checkInputForConfirm() {

@@ -117,7 +117,7 @@ open class SetPasswordPresenter(
     /**
      * 上传个人照片
      */
-    open fun uploadFaceImage(path: String) {
+    open fun changeHeadImage(path: String) {
         control.showLoading()
         securityApi.updatePersonalPhoto(path, object : ResponseCallback<JsonObject> {
             override fun onResponse(data: JsonObject?) {
