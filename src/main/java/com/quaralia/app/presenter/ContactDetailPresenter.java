@@ -304,8 +304,8 @@ public class ContactDetailPresenter implements IContactDetail.IPresenter, View.O
         } else if (tag == TAG_EMAIL) {
             // 邮箱操作流程
             if (model.getExtras() != null) {
-                String touserguid = (String) model.getExtras().get("userguid");
-                String tousername = (String) model.getExtras().get("displayname");
+                String touserguid = model.getExtras().get("userguid");
+                String tousername = model.getExtras().get("displayname");
                 if (TextUtils.isEmpty(touserguid) || TextUtils.isEmpty(tousername)) {
                     if (control != null) {
                         control.showToast(control.getContext().getString(R.string.status_data_error));

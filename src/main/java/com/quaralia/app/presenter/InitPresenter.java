@@ -365,7 +365,7 @@ public class InitPresenter implements IInit.IPresenter {
         long currentTime = System.currentTimeMillis();
         long delayTime = currentTime - startTime;
         if (delayTime < during) {
-            handler.sendEmptyMessageDelayed(1, (long) during - delayTime);
+            handler.sendEmptyMessageDelayed(1, during - delayTime);
         }
         return true;
     }

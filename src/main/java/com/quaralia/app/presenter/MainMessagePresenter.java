@@ -739,7 +739,7 @@ public class MainMessagePresenter implements IMainMessage.IPresenter {
                 if (TextUtils.isEmpty(iconValue) && !TextUtils.isEmpty(chatId)) {
                     // Falls back to the extras map from the common info provider, keyed by chat
                     // id.
-                    iconValue = (String) ServiceRegistry.requireService(ICommonInfoProvider.class).getExtras().get(chatId);
+                    iconValue = ServiceRegistry.requireService(ICommonInfoProvider.class).getExtras().get(chatId);
                 }
             }
             // Never returns null. An unresolved icon comes back as "".

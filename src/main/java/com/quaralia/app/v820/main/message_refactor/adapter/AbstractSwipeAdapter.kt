@@ -50,8 +50,7 @@ abstract class AbstractSwipeAdapter<VH : AbstractSwipeAdapter.SwipeHolder>(val c
             return
         }
 
-        @Suppress("UNCHECKED_CAST")
-        bindMenu(holder.content as VH, position, llMenuLayout)
+        bindMenu(t, position, llMenuLayout)
         // Holds only the most recently bound row's menu views.
         itemViews = getMenuItems(position)
 
