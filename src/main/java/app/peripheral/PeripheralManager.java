@@ -189,8 +189,7 @@ public class PeripheralManager implements PeripheralDetector, FrmBroadcastReceiv
                     boolean selectPeripheralBean2 = false;
                     for (PeripheralBean selectPeripheralBean : pendingBeans) {
                         if (!selectPeripheralBean.tiped) {
-                            PeripheralBean peripheralBean2 = selectPeripheralBean;
-                            promptPeripheral(peripheralBean2, false, isOnlyActiveInForeground);
+                            promptPeripheral(selectPeripheralBean, false, isOnlyActiveInForeground);
                             selectPeripheralBean2 = true;
                             break;
                         }

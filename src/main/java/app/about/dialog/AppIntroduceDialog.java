@@ -106,9 +106,7 @@ public class AppIntroduceDialog extends IntroduceDialogFragment {
                 params = new Gson().fromJson(json, JsonObject.class);
             }
         }
-        View view = super.onCreateView(inflater, container, savedInstanceState);
-
-        return view;
+        return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     public void bindViews(View view) {

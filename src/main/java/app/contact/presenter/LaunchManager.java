@@ -340,13 +340,11 @@ public class LaunchManager implements StartupView {
     }
 
     public final List<File> getLogFiles() {
-        List<File> listFile = LogFileManager.getInstance().getLogFiles();
-        return listFile;
+        return LogFileManager.getInstance().getLogFiles();
     }
 
     public final List<File> getCrashFiles() {
-        List<File> list = LogFileManager.getInstance().getCrashFiles();
-        return list;
+        return LogFileManager.getInstance().getCrashFiles();
     }
 
 

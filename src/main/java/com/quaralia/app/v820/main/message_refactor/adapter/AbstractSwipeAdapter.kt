@@ -34,10 +34,9 @@ abstract class AbstractSwipeAdapter<VH : AbstractSwipeAdapter.SwipeHolder>(val c
         val flContentLayout = itemView.findViewById<FrameLayout>(R.id.fl_content_layout)!!
         val contentHolder = createContentHolder(flContentLayout, viewType)
         flContentLayout.addView(contentHolder.itemView)
-        val content = ContentHolder<VH>(itemView).apply {
+        return ContentHolder<VH>(itemView).apply {
             this.content = contentHolder
         }
-        return content
     }
 
     override fun onBindViewHolder(holder: ContentHolder<*>, position: Int) {
