@@ -314,7 +314,7 @@ public class EjsWebFragment extends BaseFragment implements EjsPageHost {
             ViewGroup.LayoutParams layoutParams = wv.getLayoutParams();
             layoutParams.height = minHeight;
             wv.setLayoutParams(layoutParams);
-            rlRoot.addView(wv, new ViewGroup.LayoutParams(-1, -1));
+            rlRoot.addView(wv, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         } else {
             // Pull-to-refresh starts off until the page enables it through setSwipeRefreshEnable.
             // The listener fires only after control is assigned below.

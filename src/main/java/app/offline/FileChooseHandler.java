@@ -1,6 +1,7 @@
 package app.offline;
 
 import android.content.ClipData;
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -54,9 +55,9 @@ public class FileChooseHandler implements FileChooserHandler {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
-        // -1 is Activity.RESULT_OK. Any other result, including cancel, delivers null so the
+        // Any result other than OK, including cancel, delivers null so the
         // WebView callback is released.
-        if (resultCode == -1) {
+        if (resultCode == Activity.RESULT_OK) {
             if (requestCode == 8193) {
                 this.chooserHelper.compressCaptureAsync(path -> {
                     deliverResult(toSingleFileUris(path));
@@ -113,7 +114,7 @@ public class FileChooseHandler implements FileChooserHandler {
     public void onShowFileChooser(WebView webView, ValueCallback<Uri[]> valueCallback, WebChromeClient.FileChooserParams fileChooserParams) {
         setUriCallback(valueCallback);
         String[] acceptTypes = new String[0];
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             acceptTypes = fileChooserParams.getAcceptTypes();
         }
         openChooser(acceptTypes.length > 0 ? acceptTypes[0] : "");

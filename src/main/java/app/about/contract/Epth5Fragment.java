@@ -429,10 +429,10 @@ public class Epth5Fragment extends BasePage implements AboutContract {
             FrmBaseActivity activity = (FrmBaseActivity)getPageControl().getActivity();
             //包裹一层layout
             FrameLayout parent = new FrameLayout(activity);
-            // -2 is WRAP_CONTENT. The button is centred in a wrapper that is 50 dp high, aligned
+            // The button is centred in a wrapper that is 50 dp high, aligned
             // top-right below the status bar with a 10 dp margin.
             FrameLayout.LayoutParams wrParams = new FrameLayout.LayoutParams(
-                    -2, -2);
+                    FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
             wrParams.gravity = Gravity.CENTER;
             parent.addView(this.rightNavView, wrParams);
             //包裹一层RelativeLayout
@@ -478,7 +478,7 @@ public class Epth5Fragment extends BasePage implements AboutContract {
             //包裹一层layout
             FrameLayout parent = new FrameLayout(activity);
             FrameLayout.LayoutParams wrParams = new FrameLayout.LayoutParams(
-                    -2, -2);
+                    FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
             wrParams.gravity = Gravity.CENTER;
             parent.addView(this.leftNavView, wrParams);
             //包裹一层RelativeLayout

@@ -5,6 +5,8 @@ import android.net.Uri;
 import android.os.Handler;
 import android.provider.ContactsContract;
 import android.text.TextUtils;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -522,12 +524,11 @@ public class ContactDetailPresenter implements IContactDetail.IPresenter, View.O
         DrawableText text = new DrawableText(control.getContext(), tip, picId, 1, iconWidth, iconWidth);
         int padding = DensityUtil.dp2px(20f);
         text.setCompoundDrawablePadding(10);
-        // Unit 2 is sp, so the text is 13sp; gravity 17 is Gravity.CENTER.
-        text.setTextSize(2, 13);
+        text.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
         text.setTextColor(ContextCompat.getColor(control.getContext(), R.color.login_black_2E3033));
         text.setTag(tag);
         text.setOnClickListener(this);
-        text.setGravity(17);
+        text.setGravity(Gravity.CENTER);
 
         text.setPadding(0, padding, 0, padding);
         ViewGroup.MarginLayoutParams layoutParams = text.getMyLayoutParams();

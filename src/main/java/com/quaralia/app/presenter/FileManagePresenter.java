@@ -4,6 +4,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import android.content.DialogInterface;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
@@ -181,8 +182,7 @@ public class FileManagePresenter implements IFileManage.IPresenter {
         create.setView(inflate, 0, 0, 0, 0);
         final EditText editText = (EditText) inflate.findViewById(R.id.im_dialog_et);
         editText.setHint(this.control.getActivity().getString(R.string.myfile_input_name));
-        // Input type 1 is InputType.TYPE_CLASS_TEXT.
-        editText.setInputType(1);
+        editText.setInputType(InputType.TYPE_CLASS_TEXT);
         // a name without a dot has no extension to split off
         final int dotIndex = name.lastIndexOf(".");
         String substring = dotIndex >= 0 ? name.substring(0, dotIndex) : name;
@@ -190,7 +190,7 @@ public class FileManagePresenter implements IFileManage.IPresenter {
         editText.setText(substring);
         editText.setSelection(substring.length());
         ((TextView) inflate.findViewById(R.id.tv_title)).setText(this.control.getActivity().getString(R.string.myfile_rename));
-        ((TextView) inflate.findViewById(R.id.tv_message)).setVisibility(8);
+        ((TextView) inflate.findViewById(R.id.tv_message)).setVisibility(View.GONE);
         final Button button = (Button) inflate.findViewById(R.id.btn_positive);
         Button button2 = (Button) inflate.findViewById(R.id.btn_negative);
         button.setOnClickListener(new View.OnClickListener() {

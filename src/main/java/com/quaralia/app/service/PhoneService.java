@@ -114,14 +114,14 @@ public class PhoneService extends Service {
         String contentTitle = getString(R.string.coming_call_title) + " 正在驻守运行";
         notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         // Notification channels exist only from API 26. Below that the channel id is ignored.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel mChannel = new NotificationChannel(channelId, "NotificationFromPhoneService", NotificationManager.IMPORTANCE_DEFAULT);
             if (notificationManager != null) {
                 notificationManager.createNotificationChannel(mChannel);
             }
         }
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, channelId);
-        builder.setPriority(0);
+        builder.setPriority(NotificationCompat.PRIORITY_DEFAULT);
         builder.setSmallIcon(ResManager.getMipmapInt("ic_launcher"));
         Intent intent = AppVersionUtil.getLaunchIntent(this);
         // Request code 0 with FLAG_UPDATE_CURRENT: a matching PendingIntent that already exists is

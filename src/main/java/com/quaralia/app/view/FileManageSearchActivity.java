@@ -103,9 +103,9 @@ public class FileManageSearchActivity extends CommonSearchActivity implements It
             Intent intent = new Intent();
             File file = searchResults.get(position);
             intent.putExtra("resultData", file.getAbsolutePath());
-            // -1 is Activity.RESULT_OK. The caller gets the chosen file's absolute path under
+            // The caller gets the chosen file's absolute path under
             // "resultData".
-            setResult(-1, intent);
+            setResult(Activity.RESULT_OK, intent);
             finish();
         } else {
             FileSizeUtils.openFile(pageControl.getActivity(), searchResults.get(position));

@@ -5,6 +5,7 @@ import android.content.res.Resources;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.animation.LinearInterpolator;
@@ -79,7 +80,7 @@ public class ActionBarSeg extends RelativeLayout implements View.OnClickListener
         stepWidth = tabWidthPx;
         // Width wraps the tab row. These are FrameLayout params, so the bar expects a FrameLayout
         // parent and is centered in it.
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-2, tabHeightPx);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, tabHeightPx);
         layoutParams.gravity = Gravity.CENTER;
         setLayoutParams(layoutParams);
         // The outlined background is drawn for style 1, or by default when there are fewer than 3 tabs
@@ -142,8 +143,8 @@ public class ActionBarSeg extends RelativeLayout implements View.OnClickListener
             view.setLayoutParams(layoutParams);
             linearLayout.addView(view);
         }
-        LayoutParams layoutParams2 = new LayoutParams(-2, -2);
-        layoutParams2.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        LayoutParams layoutParams2 = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        layoutParams2.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         // Added before tabContainer so it is drawn below the buttons. The same centered params are
         // reused for both layers.
         addView(linearLayout, layoutParams2);
@@ -156,8 +157,7 @@ public class ActionBarSeg extends RelativeLayout implements View.OnClickListener
             button.setBackgroundColor(Color.TRANSPARENT);
             button.setOnClickListener(this);
             button.setLayoutParams(layoutParams3);
-            // Unit 2 is TypedValue.COMPLEX_UNIT_SP.
-            button.setTextSize(2, tabTextSize);
+            button.setTextSize(TypedValue.COMPLEX_UNIT_SP, tabTextSize);
             button.setGravity(Gravity.CENTER);
             button.setText(tabTitles[i2]);
             if (i2 == 0)
