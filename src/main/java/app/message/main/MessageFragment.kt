@@ -378,7 +378,7 @@ open class MessageFragment : BaseMainFragment() {
             }
         } else {
             if (noticeFragment != null) {
-                noticeFragment!!.updateItem(itemData)
+                noticeFragment!!.removeItem(itemData)
             }
         }
         updateTips()
@@ -391,7 +391,7 @@ open class MessageFragment : BaseMainFragment() {
             }
         } else {
             if (noticeFragment != null) {
-                noticeFragment!!.removeItem(itemData)
+                noticeFragment!!.updateItem(itemData)
             }
         }
         updateTips()

@@ -47,7 +47,7 @@ open class MsgNoticeFragment : BaseFragment() {
      * Removes the item, then shows the empty status once no messages remain. With a null adapter
      * the status page is hidden instead.
      */
-    fun updateItem(dataItem: Map<String,Any>) {
+    fun removeItem(dataItem: Map<String,Any>) {
         adapter?.removeItem(dataItem)
         val messages = adapter?.getMessages()
         if (messages != null && messages.size == 0) {
@@ -128,7 +128,7 @@ open class MsgNoticeFragment : BaseFragment() {
         initRecyclerView()
         AnimationUtils.loadAnimation(context, R.anim.frm_loading_animation)
     }
-    fun removeItem(dataItem: Map<String,Any>){
+    fun updateItem(dataItem: Map<String,Any>){
         adapter?.updateItem(dataItem)
     }
 
