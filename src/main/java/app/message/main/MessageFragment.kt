@@ -369,9 +369,9 @@ open class MessageFragment : BaseMainFragment() {
     }
 
     /**
-     * Despite the name, this removes the item from whichever page matches its type.
+     * Removes the item from whichever page matches its type.
      */
-    fun addMessage(itemData: Map<String, Any>) {
+    fun deleteMessage(itemData: Map<String, Any>) {
         if (MainMessagePresenter.MessageDataUtil.isImType(itemData)) {
             if (imFragment != null) {
                 imFragment!!.deleteMessage(itemData)

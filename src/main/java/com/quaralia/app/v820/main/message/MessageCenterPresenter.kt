@@ -522,7 +522,7 @@ class MessageCenterPresenter(var control: PageControl?, var view: MessageFragmen
     fun deleteMessage(IS_IM: Boolean, itemData: Map<String, Any>) {
         val callback: ResponseCallback<JsonObject?> = object : ResponseCallback<JsonObject?> {
             override fun onResponse(result: JsonObject?) {
-                view?.addMessage(itemData)
+                view?.deleteMessage(itemData)
             }
 
             override fun onFailure(errorCode: Int, errorMsg: String?, result: JsonObject?) {
@@ -531,7 +531,7 @@ class MessageCenterPresenter(var control: PageControl?, var view: MessageFragmen
             }
         }
         // IM items use deleteMessage and notice items use pinMessage. On success the item is
-        // passed to view.addMessage.
+        // passed to view.deleteMessage.
         if (IS_IM) {
             model.deleteMessage(itemData, callback)
         } else {
