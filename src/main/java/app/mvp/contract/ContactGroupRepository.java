@@ -23,7 +23,7 @@ public interface ContactGroupRepository {
 
     void updateMember(String groupJid, String userId, app.core.callback.ResponseCallback response);
 
-    void removeGroup(String groupJid, app.core.callback.ResponseCallback response);
+    void createGroup(String groupName, app.core.callback.ResponseCallback response);
 
     /**
      * Takes no callback and returns nothing, so callers get no completion signal.

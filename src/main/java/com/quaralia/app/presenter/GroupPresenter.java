@@ -119,7 +119,7 @@ public class GroupPresenter implements IGroup.IPresenter, ResponseCallback {
                     return;
                 }
                 GroupPresenter.this.control.showLoading();
-                GroupPresenter.this.model.removeGroup(trim, new ResponseCallback() {
+                GroupPresenter.this.model.createGroup(trim, new ResponseCallback() {
                     @Override
                     public void onResponse(Object obj) {
                         GroupPresenter.this.control.showToast("新建成功");

@@ -22,7 +22,7 @@ import java.util.Map;
  * member list ending with an "add" tile; tab 1 the public groups. Each member is a map
  * {objectguid, objectname, title, photourl, groupguid}. The lists are filled in place, so the
  * adapters holding them only need a refresh.
- * The write operations follow the presenter's use of the interface names: removeGroup creates a
+ * The write operations follow the presenter's use of the interface names: createGroup creates a
  * group, loadGroupMembers deletes one, updateMember renames one, addMember removes a member,
  * renameGroup adds the chosen users to the group saved by saveLastGroup. Each reloads the own
  * groups before it answers.
@@ -122,7 +122,7 @@ public class ContactGroupModel implements ContactGroupRepository {
      * 新建分组
      */
     @Override
-    public void removeGroup(String groupName, ResponseCallback response) {
+    public void createGroup(String groupName, ResponseCallback response) {
         Map<String, String> params = new HashMap<>();
         params.put("method", "addMyGroup");
         params.put("groupname", groupName);
