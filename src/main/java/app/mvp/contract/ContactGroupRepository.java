@@ -12,7 +12,7 @@ public interface ContactGroupRepository {
 
     void syncGroups(app.core.callback.ResponseCallback response);
 
-    void loadGroupMembers(String groupJid, app.core.callback.ResponseCallback response);
+    void deleteGroup(String groupJid, app.core.callback.ResponseCallback response);
 
     void addMember(String groupJid, String userId, app.core.callback.ResponseCallback response);
 

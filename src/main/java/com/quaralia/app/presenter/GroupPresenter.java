@@ -146,7 +146,7 @@ public class GroupPresenter implements IGroup.IPresenter, ResponseCallback {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 GroupPresenter.this.control.showLoading();
-                GroupPresenter.this.model.loadGroupMembers(str, new ResponseCallback() {
+                GroupPresenter.this.model.deleteGroup(str, new ResponseCallback() {
                     @Override
                     public void onResponse(Object obj) {
                         GroupPresenter.this.control.showToast("删除成功");

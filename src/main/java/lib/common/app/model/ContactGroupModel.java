@@ -23,7 +23,7 @@ import java.util.Map;
  * {objectguid, objectname, title, photourl, groupguid}. The lists are filled in place, so the
  * adapters holding them only need a refresh.
  * The write operations follow the presenter's use of the interface names: createGroup creates a
- * group, loadGroupMembers deletes one, updateMember renames one, addMember removes a member,
+ * group, deleteGroup deletes one, updateMember renames one, addMember removes a member,
  * renameGroup adds the chosen users to the group saved by saveLastGroup. Each reloads the own
  * groups before it answers.
  */
@@ -62,7 +62,7 @@ public class ContactGroupModel implements ContactGroupRepository {
      * 删除分组
      */
     @Override
-    public void loadGroupMembers(String groupGuid, ResponseCallback response) {
+    public void deleteGroup(String groupGuid, ResponseCallback response) {
         Map<String, String> params = new HashMap<>();
         params.put("method", "deleteMyGroup");
         params.put("groupguid", groupGuid);
