@@ -14,7 +14,7 @@ public interface ContactGroupRepository {
 
     void deleteGroup(String groupJid, app.core.callback.ResponseCallback response);
 
-    void addMember(String groupJid, String userId, app.core.callback.ResponseCallback response);
+    void removeMember(String groupJid, String userId, app.core.callback.ResponseCallback response);
 
     /**
      * renameGroup takes no groupJid, unlike the other group operations.

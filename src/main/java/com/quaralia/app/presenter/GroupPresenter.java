@@ -274,7 +274,7 @@ public class GroupPresenter implements IGroup.IPresenter, ResponseCallback {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 GroupPresenter.this.control.showLoading();
-                GroupPresenter.this.model.addMember(memberGroupGuid, objectGuid, new ResponseCallback() {
+                GroupPresenter.this.model.removeMember(memberGroupGuid, objectGuid, new ResponseCallback() {
                     @Override
                     public void onResponse(Object obj) {
                         GroupPresenter.this.control.showToast("删除成功");

@@ -23,7 +23,7 @@ import java.util.Map;
  * {objectguid, objectname, title, photourl, groupguid}. The lists are filled in place, so the
  * adapters holding them only need a refresh.
  * The write operations follow the presenter's use of the interface names: createGroup creates a
- * group, deleteGroup deletes one, updateMember renames one, addMember removes a member,
+ * group, deleteGroup deletes one, updateMember renames one, removeMember removes a member,
  * renameGroup adds the chosen users to the group saved by saveLastGroup. Each reloads the own
  * groups before it answers.
  */
@@ -73,7 +73,7 @@ public class ContactGroupModel implements ContactGroupRepository {
      * 从分组中删除成员：用户所在的其余分组通过 addOrDelUserToGroup 重新提交
      */
     @Override
-    public void addMember(String groupGuid, String objectGuid, ResponseCallback response) {
+    public void removeMember(String groupGuid, String objectGuid, ResponseCallback response) {
         StringBuilder keep = new StringBuilder();
         for (int i = 0; i < groups.size() && i < members.size(); i++) {
             String guid = groups.get(i).get("groupguid");
