@@ -17,9 +17,9 @@ public interface ContactGroupRepository {
     void removeMember(String groupJid, String userId, app.core.callback.ResponseCallback response);
 
     /**
-     * renameGroup takes no groupJid, unlike the other group operations.
+     * addMembers takes no groupJid, unlike the other group operations.
      */
-    void renameGroup(String newName, app.core.callback.ResponseCallback response);
+    void addMembers(String userGuids, app.core.callback.ResponseCallback response);
 
     void updateMember(String groupJid, String userId, app.core.callback.ResponseCallback response);
 

@@ -235,7 +235,7 @@ public class GroupPresenter implements IGroup.IPresenter, ResponseCallback {
                         // become "u1;u2;".
                         str = str + ((String) map.get("userguid")) + ";";
                     }
-                    this.model.renameGroup(str, this);
+                    this.model.addMembers(str, this);
                 }
             }
         }

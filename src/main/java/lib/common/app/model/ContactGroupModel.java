@@ -24,7 +24,7 @@ import java.util.Map;
  * adapters holding them only need a refresh.
  * The write operations follow the presenter's use of the interface names: createGroup creates a
  * group, deleteGroup deletes one, updateMember renames one, removeMember removes a member,
- * renameGroup adds the chosen users to the group saved by saveLastGroup. Each reloads the own
+ * addMembers adds the chosen users to the group saved by saveLastGroup. Each reloads the own
  * groups before it answers.
  */
 public class ContactGroupModel implements ContactGroupRepository {
@@ -98,7 +98,7 @@ public class ContactGroupModel implements ContactGroupRepository {
      * 向 saveLastGroup 记下的分组添加成员，userGuids 形如 "u1;u2;"
      */
     @Override
-    public void renameGroup(String userGuids, ResponseCallback response) {
+    public void addMembers(String userGuids, ResponseCallback response) {
         Map<String, String> params = new HashMap<>();
         params.put("method", "addMyGroupMember");
         params.put("groupguid", lastGroupGuid);
