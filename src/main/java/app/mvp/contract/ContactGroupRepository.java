@@ -21,7 +21,7 @@ public interface ContactGroupRepository {
      */
     void addMembers(String userGuids, app.core.callback.ResponseCallback response);
 
-    void updateMember(String groupJid, String userId, app.core.callback.ResponseCallback response);
+    void renameGroup(String groupJid, String groupName, app.core.callback.ResponseCallback response);
 
     void createGroup(String groupName, app.core.callback.ResponseCallback response);
 

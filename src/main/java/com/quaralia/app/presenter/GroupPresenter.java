@@ -181,7 +181,7 @@ public class GroupPresenter implements IGroup.IPresenter, ResponseCallback {
                     return;
                 }
                 GroupPresenter.this.control.showLoading();
-                GroupPresenter.this.model.updateMember(str, trim, new ResponseCallback() {
+                GroupPresenter.this.model.renameGroup(str, trim, new ResponseCallback() {
                     @Override
                     public void onResponse(Object obj) {
                         GroupPresenter.this.control.showToast("修改成功");

@@ -23,7 +23,7 @@ import java.util.Map;
  * {objectguid, objectname, title, photourl, groupguid}. The lists are filled in place, so the
  * adapters holding them only need a refresh.
  * The write operations follow the presenter's use of the interface names: createGroup creates a
- * group, deleteGroup deletes one, updateMember renames one, removeMember removes a member,
+ * group, deleteGroup deletes one, renameGroup renames one, removeMember removes a member,
  * addMembers adds the chosen users to the group saved by saveLastGroup. Each reloads the own
  * groups before it answers.
  */
@@ -110,7 +110,7 @@ public class ContactGroupModel implements ContactGroupRepository {
      * 分组重命名
      */
     @Override
-    public void updateMember(String groupGuid, String groupName, ResponseCallback response) {
+    public void renameGroup(String groupGuid, String groupName, ResponseCallback response) {
         Map<String, String> params = new HashMap<>();
         params.put("method", "editMyGroup");
         params.put("groupguid", groupGuid);
