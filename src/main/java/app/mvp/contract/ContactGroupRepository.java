@@ -30,7 +30,7 @@ public interface ContactGroupRepository {
      */
     void saveLastGroup(String lastGroupJid);
 
-    List<Map<String, String>> getCachedGroups();
+    List<Map<String, String>> getPublicGroups();
 
     List<Map<String, String>> getGroups();
 

@@ -28,7 +28,7 @@ import java.util.Map;
 
 /**
  * The presenter is its own ResponseCallback for data loads, group syncs and the chooser result.
- * Tab 0 shows getGroups/getMembers; tab 1 shows getCachedGroups/getPublicGroupMemberList.
+ * Tab 0 shows getGroups/getMembers; tab 1 shows getPublicGroups/getPublicGroupMemberList.
  */
 public class GroupPresenter implements IGroup.IPresenter, ResponseCallback {
     public final PageControl control;
@@ -59,7 +59,7 @@ public class GroupPresenter implements IGroup.IPresenter, ResponseCallback {
             if (i2 == 0) {
                 this.view.showOrgTree(this.model.getGroups(), this.model.getMembers());
             } else if (i2 == 1) {
-                this.view.showChildGroups(this.model.getCachedGroups(), this.model.getPublicGroupMemberList());
+                this.view.showChildGroups(this.model.getPublicGroups(), this.model.getPublicGroupMemberList());
             }
         }
     }
@@ -67,7 +67,7 @@ public class GroupPresenter implements IGroup.IPresenter, ResponseCallback {
     public boolean checkNotEmpty() {
         // The empty page appears only when the current tab's group list is empty. Any tab index
         // other than 0 or 1 counts as non-empty.
-        if ((this.pageIndex != 0 || !this.model.getGroups().isEmpty()) && (this.pageIndex != 1 || !this.model.getCachedGroups().isEmpty())) {
+        if ((this.pageIndex != 0 || !this.model.getGroups().isEmpty()) && (this.pageIndex != 1 || !this.model.getPublicGroups().isEmpty())) {
             this.control.getHeaderBar().hideStatus();
             return true;
         }
@@ -317,7 +317,7 @@ public class GroupPresenter implements IGroup.IPresenter, ResponseCallback {
             if (i == 0) {
                 this.view.showOrgTree(this.model.getGroups(), this.model.getMembers());
             } else if (i == 1) {
-                this.view.showChildGroups(this.model.getCachedGroups(), this.model.getPublicGroupMemberList());
+                this.view.showChildGroups(this.model.getPublicGroups(), this.model.getPublicGroupMemberList());
             }
         }
         this.view.stopRefreshing();

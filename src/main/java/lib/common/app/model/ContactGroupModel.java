@@ -136,7 +136,7 @@ public class ContactGroupModel implements ContactGroupRepository {
     }
 
     @Override
-    public List<Map<String, String>> getCachedGroups() {
+    public List<Map<String, String>> getPublicGroups() {
         return publicGroups;
     }
 
