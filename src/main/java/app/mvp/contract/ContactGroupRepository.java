@@ -8,7 +8,7 @@ import java.util.Map;
  * synchronously.
  */
 public interface ContactGroupRepository {
-    void loadGroups(app.core.callback.ResponseCallback response);
+    void loadPublicGroups(app.core.callback.ResponseCallback response);
 
     void syncGroups(app.core.callback.ResponseCallback response);
 

@@ -46,7 +46,7 @@ public class ContactGroupModel implements ContactGroupRepository {
      * 公共分组
      */
     @Override
-    public void loadGroups(ResponseCallback response) {
+    public void loadPublicGroups(ResponseCallback response) {
         loadGroupTree("public", publicGroups, publicMembers, false, response);
     }
 
