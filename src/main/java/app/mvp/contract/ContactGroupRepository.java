@@ -10,7 +10,7 @@ import java.util.Map;
 public interface ContactGroupRepository {
     void loadPublicGroups(app.core.callback.ResponseCallback response);
 
-    void syncGroups(app.core.callback.ResponseCallback response);
+    void loadMyGroups(app.core.callback.ResponseCallback response);
 
     void deleteGroup(String groupJid, app.core.callback.ResponseCallback response);
 

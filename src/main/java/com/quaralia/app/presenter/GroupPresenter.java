@@ -330,11 +330,11 @@ public class GroupPresenter implements IGroup.IPresenter, ResponseCallback {
 
     @Override
     public void updateData() {
-        // Tab 0 uses syncGroups and tab 1 uses loadPublicGroups. Both report back to this presenter.
+        // Tab 0 uses loadMyGroups and tab 1 uses loadPublicGroups. Both report back to this presenter.
         // Other indices load nothing.
         int i = this.pageIndex;
         if (i == 0) {
-            this.model.syncGroups(this);
+            this.model.loadMyGroups(this);
         } else if (i == 1) {
             this.model.loadPublicGroups(this);
         }

@@ -54,7 +54,7 @@ public class ContactGroupModel implements ContactGroupRepository {
      * 我的分组
      */
     @Override
-    public void syncGroups(ResponseCallback response) {
+    public void loadMyGroups(ResponseCallback response) {
         loadGroupTree("personal", groups, members, true, response);
     }
 
@@ -163,7 +163,7 @@ public class ContactGroupModel implements ContactGroupRepository {
         PluginRouter.getInstance().invoke(context, PROVIDER, params, new ResponseCallback<JsonObject>() {
             @Override
             public void onResponse(JsonObject result) {
-                syncGroups(response);
+                loadMyGroups(response);
             }
 
             @Override
