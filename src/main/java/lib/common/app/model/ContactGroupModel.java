@@ -22,10 +22,7 @@ import java.util.Map;
  * member list ending with an "add" tile; tab 1 the public groups. Each member is a map
  * {objectguid, objectname, title, photourl, groupguid}. The lists are filled in place, so the
  * adapters holding them only need a refresh.
- * The write operations follow the presenter's use of the interface names: createGroup creates a
- * group, deleteGroup deletes one, renameGroup renames one, removeMember removes a member,
- * addMembers adds the chosen users to the group saved by saveLastGroup. Each reloads the own
- * groups before it answers.
+ * Each write operation reloads the own groups before it answers.
  */
 public class ContactGroupModel implements ContactGroupRepository {
     public static final String PROVIDER = "contact.provider.serverOperation";
