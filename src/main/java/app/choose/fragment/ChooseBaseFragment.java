@@ -98,7 +98,7 @@ public abstract class ChooseBaseFragment extends BaseFragment implements ChooseP
         return false;
     }
 
-    public boolean isSelectAllEnabled() {
+    public boolean isSingleSelect() {
         ChooseConfig config = getChooseConfig();
         if (config != null) {
             return config.isSingleSelect();

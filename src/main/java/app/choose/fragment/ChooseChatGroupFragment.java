@@ -128,9 +128,9 @@ public class ChooseChatGroupFragment extends ChooseBaseFragment implements Refre
                     return;
                 }
                 chatGroupBean.selected = isSelected;
-                if (isSelectAllEnabled()) {
+                if (isSingleSelect()) {
                     if (selected != null) {
-                        // With select-all enabled, selectable groups are cleared first, so at most
+                        // In single-select mode, selectable groups are cleared first, so at most
                         // one selectable group stays chosen.
                         SelectionHelper.unselectAll(selected);
                         if (isSelected) {

@@ -143,8 +143,8 @@ public class ChooseGroupFragment extends ChooseBaseFragment implements ChooseGro
                         return;
                     }
                     bean.selected = isSelected;
-                    if (isSelectAllEnabled()) {
-                        // With select-all enabled, only one selectable user stays chosen.
+                    if (isSingleSelect()) {
+                        // In single-select mode, only one selectable user stays chosen.
                         SelectionHelper.unselectAll(selected);
                         if (isSelected) {
                             selected.add(bean.convert2UserBean());
@@ -285,7 +285,7 @@ public class ChooseGroupFragment extends ChooseBaseFragment implements ChooseGro
             updateChooseAll(adapter.isAllChecked());
             ChooseConfig config = getChooseConfig();
             if(config != null){
-                // With select-all enabled the check-all row is hidden; otherwise it is shown.
+                // In single-select mode the check-all row is hidden; otherwise it is shown.
                 // Without a config it is left as it is.
                 if(config.isSingleSelect()){
                     updateCheckAllState(false);

@@ -59,10 +59,10 @@ public class ChooseMainFragment extends ChooseBaseFragment implements ChooseMain
                 return;
             }
             bean.selected = isSelect;
-            // With select-all enabled, the chosen set goes through SelectionHelper.unselectAll
+            // In single-select mode, the chosen set goes through SelectionHelper.unselectAll
             // first and the tapped user is added back only when selected, so the whole list is
             // redrawn.
-            if (isSelectAllEnabled()) {
+            if (isSingleSelect()) {
                 if (userSet != null) {
                     SelectionHelper.unselectAll(userSet);
                     if (isSelect) {

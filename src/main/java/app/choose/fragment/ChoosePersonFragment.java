@@ -454,9 +454,9 @@ public class ChoosePersonFragment extends ChooseBaseFragment implements ChoosePe
                 //处理已选数据
                 LinkedHashSet<UserBean> outrlt = getChoosedUsers();
                 LinkedHashSet<OUBean> outouRlt = getChoosedOus();
-                // With select-all enabled, each tap goes through SelectionHelper.unselectAll on
+                // In single-select mode, each tap goes through SelectionHelper.unselectAll on
                 // the matching set before the tapped bean is added back.
-                if (isSelectAllEnabled()) {
+                if (isSingleSelect()) {
                     if (type == 1) {
                         UserBean bean = (UserBean) personAdapter.getItem(position);
                         // Unselectable users are dropped before any state or set changes.
