@@ -161,8 +161,8 @@ public class ChooseChatGroupFragment extends ChooseBaseFragment implements Refre
             adapter.setSelectedGroups(getChoosedChatGroups());
             adapter.setMultiChoose(isMultiChoose());
             ChooseConfig config = getChooseConfig();
-            boolean isSelectAllEnabled = config != null? config.isSingleSelect(): false;
-            adapter.setSelectAllEnabled(isSelectAllEnabled);
+            boolean isSingleSelect = config != null? config.isSingleSelect(): false;
+            adapter.setSingleSelect(isSingleSelect);
             adapter.setOnItemSelectListener(createItemListener());
             if(binding.elv != null){
                 binding.elv.setAdapter(adapter);

@@ -30,7 +30,7 @@ public class ChooseChatGroupAdapter extends ChatGroupExpandableAdapter {
     /**
      * Only one group may be chosen; the page clears the others when a row is picked.
      */
-    public boolean selectAllEnabled = false;
+    public boolean singleSelect = false;
 
     public OnItemSelectListener onItemSelectListener;
 
@@ -46,8 +46,8 @@ public class ChooseChatGroupAdapter extends ChatGroupExpandableAdapter {
         this.multiChoose = multiChoose;
     }
 
-    public void setSelectAllEnabled(boolean selectAllEnabled) {
-        this.selectAllEnabled = selectAllEnabled;
+    public void setSingleSelect(boolean singleSelect) {
+        this.singleSelect = singleSelect;
     }
 
     public void setOnItemSelectListener(OnItemSelectListener onItemSelectListener) {
