@@ -50,7 +50,7 @@ public class MessageHistoryFragment extends BaseFragment implements RefreshableL
 	 * @param listOfPerson 消息列表
 	 */
 	@Override
-	public void updateList(boolean isFirstPage, boolean isNoMoreData, List<Map<String, Object>> listOfPerson, int pageIndex) {
+	public void updateList(boolean isFirstPage, boolean hasMore, List<Map<String, Object>> listOfPerson, int pageIndex) {
 
 		// Presenter callbacks can arrive after the activity has started finishing.
 		if (getActivity() == null || getActivity().isFinishing()) {
@@ -76,7 +76,7 @@ public class MessageHistoryFragment extends BaseFragment implements RefreshableL
 
 		adapter.notifyDataSetChanged();
 
-		refreshLayout.setNoMoreData(!isNoMoreData);
+		refreshLayout.setNoMoreData(!hasMore);
 		// listOfPerson must not be null. An empty page 1 shows the unread-empty message, and any
 		// other page shows the history-empty message.
 		if (listOfPerson.isEmpty()) {
