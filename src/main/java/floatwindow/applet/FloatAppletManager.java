@@ -181,7 +181,7 @@ public class FloatAppletManager {
     }
 
 
-    public static void removeBeanById(String id) {
+    public static void showBeanById(String id) {
         for (FloatBean floatBean : floatBeans) {
             if (TextUtils.equals(id, floatBean.getId())) {
                 addBean(floatBean);

@@ -274,8 +274,8 @@ public class Epth5AppletsWebLoader extends EJSWebLoader implements AppletHost {
         super.onPause();
         if (null != webFragment) {
             PageController ramPageController = webFragment.getPresenter();
-            // On pause, the float bean for the current appid is removed.
-            if (null != ramPageController) FloatAppletManager.removeBeanById(ramPageController.getAppid());
+            // On pause, the stored float bean for the current appid, if any, is shown again.
+            if (null != ramPageController) FloatAppletManager.showBeanById(ramPageController.getAppid());
         }
     }
 
