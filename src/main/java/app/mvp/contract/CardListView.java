@@ -12,7 +12,7 @@ import java.util.List;
 public interface CardListView extends BaseView {
     void showCards(List<ICardBean> cards, List<ICardBean> defaultCards);
 
-    void showEmpty();
+    void refreshLists();
 
     void hideEmpty();
 }

@@ -81,14 +81,14 @@ public class EditCardPresenter implements IEditCard.IPresenter {
                 // in the hidden list.
                 displayCards.remove(position);
                 hiddedCards.add(0, iCardBean);
-                iView.showEmpty();
+                iView.refreshLists();
             } else {
                 // 若当前是未选中状态，则选中，并移动至最后面
                 ICardBean iCardBean = hiddedCards.get(position);
                 // The card is appended to the end of the display list.
                 hiddedCards.remove(position);
                 displayCards.add(iCardBean);
-                iView.showEmpty();
+                iView.refreshLists();
             }
         };
     }

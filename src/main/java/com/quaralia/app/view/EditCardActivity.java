@@ -151,7 +151,7 @@ public class EditCardActivity extends FrmBaseActivity implements CardListView {
      * Only redraws both lists. Both adapters must already exist.
      */
     @Override
-    public void showEmpty() {
+    public void refreshLists() {
         otherCardAdapter.notifyDataSetChanged();
         cardAdapter.notifyDataSetChanged();
     }
