@@ -14,5 +14,5 @@ public interface CardListView extends BaseView {
 
     void refreshLists();
 
-    void hideEmpty();
+    void finishSaved();
 }

@@ -125,7 +125,7 @@ public class EditCardPresenter implements IEditCard.IPresenter {
 
                     @Override
                     public void onSuccess(JsonObject result) {
-                        iView.hideEmpty();
+                        iView.finishSaved();
                     }
 
                     @Override

@@ -141,7 +141,7 @@ public class EditCardActivity extends FrmBaseActivity implements CardListView {
      * Ends the page with RESULT_OK and tells the plugin callback a refresh is needed.
      */
     @Override
-    public void hideEmpty() {
+    public void finishSaved() {
         setResult(Activity.RESULT_OK);
         finish();
         sendRefreshCallback(true);
