@@ -1,7 +1,7 @@
 package app.mvp.contract;
 
 /**
- * setGestureEnabled carries a message with its flag; the fingerprint and switch setters take only
+ * showDeviceCodeCountdown carries a message with its flag; the fingerprint and switch setters take only
  * the flag.
  */
 public interface GesturePasswordView {
@@ -9,7 +9,7 @@ public interface GesturePasswordView {
 
     void setFingerprintEnabled(boolean enabled);
 
-    void setGestureEnabled(boolean enabled, String msg);
+    void showDeviceCodeCountdown(boolean counting, String msg);
 
     void showPrompt(String msg);
 }

@@ -57,10 +57,10 @@ public class SecuritySettingPresenter implements ISecuritySetting.IPresenter {
             return (DEVICE_CODE_COUNTDOWN_COUNT - aLong);
         }).observeOn(AndroidSchedulers.mainThread()).subscribe(aLong -> {
             if (aLong == 0) {
-                iView.setGestureEnabled(false, "获取");
+                iView.showDeviceCodeCountdown(false, "获取");
                 iView.showPrompt("");
             } else {
-                iView.setGestureEnabled(true, aLong + "");
+                iView.showDeviceCodeCountdown(true, aLong + "");
             }
         }, Throwable::printStackTrace);
 

@@ -199,16 +199,16 @@ public class SecuritySettingActivity extends FrmBaseActivity implements GestureP
     }
 
     /**
-     * When enabled is true a countdown is running: the button is disabled and msg is shown as
+     * When counting is true a countdown is running: the button is disabled and msg is shown as
      * seconds, for example "59" becomes "59s", in blue on white. Otherwise msg is shown as-is, in
      * white on blue.
      */
     @Override
-    public void setGestureEnabled(boolean enabled, String msg) {
-        binding.btnGetDeviceCode.setEnabled(!enabled);
+    public void showDeviceCodeCountdown(boolean counting, String msg) {
+        binding.btnGetDeviceCode.setEnabled(!counting);
         int blueColor = ContextCompat.getColor(getContext(), R.color.blue_2E6CE5);
 
-        if (enabled) {
+        if (counting) {
             binding.btnGetDeviceCode.setText(NumberUtil.parseInt(NumberUtil.parseInt(msg)) + "s");
             ViewUtils.setBackgroundColor(binding.btnGetDeviceCode, Color.WHITE);
             binding.btnGetDeviceCode.setTextColor(blueColor);
