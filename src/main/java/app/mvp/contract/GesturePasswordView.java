@@ -7,7 +7,7 @@ package app.mvp.contract;
 public interface GesturePasswordView {
     void setSwitchState(boolean isChecked);
 
-    void setFingerprintEnabled(boolean enabled);
+    void setGestureEnabled(boolean enabled);
 
     void showDeviceCodeCountdown(boolean counting, String msg);
 

@@ -133,11 +133,11 @@ public class SecuritySettingPresenter implements ISecuritySetting.IPresenter {
             // After creating a gesture it is enabled. Closing it disables it, and finger results
             // toggle fingerprint login.
             GesturePrefs.enable();
-            iView.setFingerprintEnabled(true);
+            iView.setGestureEnabled(true);
         } else if (requestCode == GestureRequestCode.REQUEST_CLOSE && iView != null) {
             // 验证手势密码完成
             GesturePrefs.disable();
-            iView.setFingerprintEnabled(false);
+            iView.setGestureEnabled(false);
         } else if (requestCode == GestureRequestCode.REQUEST_FINGER && iView != null) {
             // 切换指纹登录
             if (FingerprintPrefs.isEnabled()) {
@@ -216,7 +216,7 @@ public class SecuritySettingPresenter implements ISecuritySetting.IPresenter {
     @Override
     public void start() {
         if (iView != null) {
-            iView.setFingerprintEnabled(GesturePrefs.isEnabled());
+            iView.setGestureEnabled(GesturePrefs.isEnabled());
         }
         // The fingerprint switch state is set only on devices that support it.
         if (FingerprintPrefs.isSupported()) {

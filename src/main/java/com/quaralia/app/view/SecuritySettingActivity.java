@@ -118,7 +118,7 @@ public class SecuritySettingActivity extends FrmBaseActivity implements GestureP
         /* 手势密码开关 */
         binding.tbLockpatternBtn.setOnClickListener(v -> {
             // Sends the switch's current checked state. tbLockpattern is otherwise set only in
-            // setFingerprintEnabled.
+            // setGestureEnabled.
             presenter.setLockpattern(binding.tbLockpattern.isChecked());
 
         });
@@ -193,7 +193,7 @@ public class SecuritySettingActivity extends FrmBaseActivity implements GestureP
      * Checks tbLockpattern and shows the reset row rlPwd only while enabled.
      */
     @Override
-    public void setFingerprintEnabled(boolean enabled) {
+    public void setGestureEnabled(boolean enabled) {
         binding.tbLockpattern.setChecked(enabled);
         binding.rlResetlockpattern.setVisibility(enabled ? View.VISIBLE: View.GONE);
     }
