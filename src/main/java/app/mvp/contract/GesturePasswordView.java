@@ -1,11 +1,11 @@
 package app.mvp.contract;
 
 /**
- * showDeviceCodeCountdown carries a message with its flag; the fingerprint and switch setters take only
- * the flag.
+ * showDeviceCodeCountdown carries a message with its flag; the fingerprint and gesture setters
+ * take only the flag.
  */
 public interface GesturePasswordView {
-    void setSwitchState(boolean isChecked);
+    void setFingerprintEnabled(boolean isChecked);
 
     void setGestureEnabled(boolean enabled);
 

@@ -142,10 +142,10 @@ public class SecuritySettingPresenter implements ISecuritySetting.IPresenter {
             // 切换指纹登录
             if (FingerprintPrefs.isEnabled()) {
                 FingerprintPrefs.disable();
-                iView.setSwitchState(false);
+                iView.setFingerprintEnabled(false);
             } else {
                 FingerprintPrefs.enable();
-                iView.setSwitchState(true);
+                iView.setFingerprintEnabled(true);
             }
         }
     }
@@ -221,7 +221,7 @@ public class SecuritySettingPresenter implements ISecuritySetting.IPresenter {
         // The fingerprint switch state is set only on devices that support it.
         if (FingerprintPrefs.isSupported()) {
             if (iView != null) {
-                iView.setSwitchState(FingerprintPrefs.isEnabled());
+                iView.setFingerprintEnabled(FingerprintPrefs.isEnabled());
             }
         }
     }

@@ -184,7 +184,7 @@ public class SecuritySettingActivity extends FrmBaseActivity implements GestureP
      * Shows the fingerprint row the first time state is reported. Nothing here hides it again.
      */
     @Override
-    public void setSwitchState(boolean isOpen) {
+    public void setFingerprintEnabled(boolean isOpen) {
         binding.llLockfinger.setVisibility(View.VISIBLE);
         binding.tbLockfinger.setChecked(isOpen);
     }
