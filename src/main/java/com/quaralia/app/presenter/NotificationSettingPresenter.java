@@ -61,8 +61,8 @@ public class NotificationSettingPresenter implements PresenterLifecycle {
     @Override
     public void setState(Boolean isCheck, int position) {
         Map<String, Object> messageCount = model.getMessageCounts().get(position);
-        boolean isSyncEnabled = messageCount.containsKey("isenable") && (NumberUtil.parseInt(messageCount.get("isenable")) == 1);
-        if (Boolean.valueOf(isSyncEnabled).equals(isCheck)) {
+        boolean isNoDisturb = messageCount.containsKey("isenable") && (NumberUtil.parseInt(messageCount.get("isenable")) == 1);
+        if (Boolean.valueOf(isNoDisturb).equals(isCheck)) {
             if (control != null) {
                 control.showLoading();
                 model.refreshCounts(isCheck, position, new ResponseCallback() {
