@@ -73,7 +73,7 @@ public class MessageTypeListRepository implements MessageCountSource {
      * @param position
      */
     @Override
-    public void refreshCounts(Boolean canMsgRemind, final int position, final ResponseCallback responseCallback) {
+    public void setRemind(Boolean canMsgRemind, final int position, final ResponseCallback responseCallback) {
         // true sends isnodisturb 0 and false sends 1. The argument must not be null, because it is
         // unboxed.
         final int nodisturb = (!canMsgRemind) ? 1 : 0;

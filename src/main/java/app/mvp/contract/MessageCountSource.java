@@ -4,10 +4,11 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * useCacheFirst is a boxed Boolean and may be null; onRemote is an int.
+ * canRemind (reminders on) is a boxed Boolean that is unboxed, so it must not be null; position
+ * is an int.
  */
 public interface MessageCountSource {
-    void refreshCounts(Boolean useCacheFirst, int onRemote, app.core.callback.ResponseCallback response);
+    void setRemind(Boolean canRemind, int position, app.core.callback.ResponseCallback response);
 
     List<Map<String, Object>> getMessageCounts();
 

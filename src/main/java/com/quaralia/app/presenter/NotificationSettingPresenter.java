@@ -65,7 +65,7 @@ public class NotificationSettingPresenter implements PresenterLifecycle {
         if (Boolean.valueOf(isNoDisturb).equals(isCheck)) {
             if (control != null) {
                 control.showLoading();
-                model.refreshCounts(isCheck, position, new ResponseCallback() {
+                model.setRemind(isCheck, position, new ResponseCallback() {
                     @Override
                     public void onResponse(Object response) {
                         if (control != null) {
