@@ -30,7 +30,7 @@ public class MessageTypeListRepository implements MessageCountSource {
     public final List<Map<String, Object>> typeList = new ArrayList<>();
 
     @Override
-    public void observeCounts(final ResponseCallback responseCallback) {
+    public void loadMessageTypes(final ResponseCallback responseCallback) {
         Map<String, String> params = new HashMap<String, String>();
         params.put("method", "getAllMsgType");
         PluginRouter.getInstance().invoke(context,"message.provider.serverOperation", params, new ResponseCallback<JsonObject>() {

@@ -12,5 +12,5 @@ public interface MessageCountSource {
 
     List<Map<String, Object>> getMessageCounts();
 
-    void observeCounts(app.core.callback.ResponseCallback response);
+    void loadMessageTypes(app.core.callback.ResponseCallback response);
 }

@@ -32,7 +32,7 @@ public class NotificationSettingPresenter implements PresenterLifecycle {
         if (control != null) {
             control.showLoading();
         }
-        model.observeCounts(new ResponseCallback() {
+        model.loadMessageTypes(new ResponseCallback() {
             @Override
             public void onResponse(Object response) {
                 if (null != handler) {
