@@ -105,7 +105,7 @@ public class MessageTypeListRepository implements MessageCountSource {
     }
 
     @Override
-    public List<Map<String, Object>> getMessageCounts() {
+    public List<Map<String, Object>> getMessageTypes() {
         return typeList;
     }
 }

@@ -10,7 +10,7 @@ import java.util.Map;
 public interface MessageCountSource {
     void setRemind(Boolean canRemind, int position, app.core.callback.ResponseCallback response);
 
-    List<Map<String, Object>> getMessageCounts();
+    List<Map<String, Object>> getMessageTypes();
 
     void loadMessageTypes(app.core.callback.ResponseCallback response);
 }

@@ -41,7 +41,7 @@ public class NotificationSettingPresenter implements PresenterLifecycle {
                         public void run() {
                             if (control != null && view != null) {
                                 control.hideLoading();
-                                view.showMessageList(model.getMessageCounts());
+                                view.showMessageList(model.getMessageTypes());
                             }
                         }
                     }, 200);
@@ -60,7 +60,7 @@ public class NotificationSettingPresenter implements PresenterLifecycle {
 
     @Override
     public void setState(Boolean isCheck, int position) {
-        Map<String, Object> messageCount = model.getMessageCounts().get(position);
+        Map<String, Object> messageCount = model.getMessageTypes().get(position);
         boolean isNoDisturb = messageCount.containsKey("isenable") && (NumberUtil.parseInt(messageCount.get("isenable")) == 1);
         if (Boolean.valueOf(isNoDisturb).equals(isCheck)) {
             if (control != null) {
@@ -77,7 +77,7 @@ public class NotificationSettingPresenter implements PresenterLifecycle {
                     public void onFailure(int errorCode, String errorMessage, JsonObject response) {
                         if (control != null && view != null) {
                             control.hideLoading();
-                            view.showMessageList(model.getMessageCounts());
+                            view.showMessageList(model.getMessageTypes());
                         }
                     }
                 });
