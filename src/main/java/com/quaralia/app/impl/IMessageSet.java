@@ -8,7 +8,7 @@ public interface IMessageSet {
     interface IPresenter {
         void start();
 
-        void setNoDisturb(Boolean isNoDisturb);
+        void setRemind(Boolean isRemind);
 
         void setTopOrNot(Boolean isTopOrNot);
 

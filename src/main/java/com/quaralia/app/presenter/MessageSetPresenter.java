@@ -87,12 +87,12 @@ public class MessageSetPresenter implements IMessageSet.IPresenter {
     }
 
     @Override
-    public void setNoDisturb(Boolean isNoDisturb) {
-        if ((model.getSyncState() == 0) != isNoDisturb) {
+    public void setRemind(Boolean isRemind) {
+        if ((model.getSyncState() == 0) != isRemind) {
             if (control != null) {
                 control.showLoading();
             }
-            model.setAutoSync(isNoDisturb, new ResponseCallback<JsonObject>() {
+            model.setAutoSync(isRemind, new ResponseCallback<JsonObject>() {
                 @Override
                 public void onResponse(JsonObject response) {
                     if (control != null) {

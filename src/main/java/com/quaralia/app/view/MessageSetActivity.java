@@ -72,7 +72,7 @@ public class MessageSetActivity extends FrmBaseActivity implements ModeSwitchVie
         if (buttonView == binding.tbMessageTop) {
             presenter.setTopOrNot(isChecked);
         } else if (buttonView == binding.tbMessageNodisturb) {
-            presenter.setNoDisturb(isChecked);
+            presenter.setRemind(isChecked);
         }
     }
 
