@@ -42,7 +42,7 @@ public class MessageTypeRepository implements SyncController {
      * Deletes every message of this type id on the server; the callback receives the raw result.
      */
     @Override
-    public void loadSyncData(final ResponseCallback responseCallback) {
+    public void deleteAllMessages(final ResponseCallback responseCallback) {
         Map<String, String> params = new HashMap<String, String>();
         params.put("method", "deleteMsgByTypeId");
         params.put("typeid", typeId);

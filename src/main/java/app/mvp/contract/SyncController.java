@@ -5,7 +5,7 @@ package app.mvp.contract;
  * boolean.
  */
 public interface SyncController {
-    void loadSyncData(app.core.callback.ResponseCallback response);
+    void deleteAllMessages(app.core.callback.ResponseCallback response);
 
     void syncAll(app.core.callback.ResponseCallback response);
 

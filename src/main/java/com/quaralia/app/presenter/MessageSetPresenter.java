@@ -172,7 +172,7 @@ public class MessageSetPresenter implements IMessageSet.IPresenter {
         if (control != null) {
             control.showLoading();
         }
-        model.loadSyncData(new ResponseCallback<JsonObject>() {
+        model.deleteAllMessages(new ResponseCallback<JsonObject>() {
 
             @Override
             public void onResponse(JsonObject response) {
