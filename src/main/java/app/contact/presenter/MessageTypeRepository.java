@@ -122,7 +122,7 @@ public class MessageTypeRepository implements SyncController {
      * Marks all messages of this type as read (status 1).
      */
     @Override
-    public void syncAll(final ResponseCallback responseCallback) {
+    public void markAllRead(final ResponseCallback responseCallback) {
         Map<String, String> params = new HashMap<String, String>();
         params.put("method", "setStatusByTypeid");
         params.put("typeid", typeId);

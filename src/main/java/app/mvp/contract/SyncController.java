@@ -7,7 +7,7 @@ package app.mvp.contract;
 public interface SyncController {
     void deleteAllMessages(app.core.callback.ResponseCallback response);
 
-    void syncAll(app.core.callback.ResponseCallback response);
+    void markAllRead(app.core.callback.ResponseCallback response);
 
     int getSyncState();
 

@@ -143,7 +143,7 @@ public class MessageSetPresenter implements IMessageSet.IPresenter {
         if (control != null) {
             control.showLoading();
         }
-        model.syncAll(new ResponseCallback() {
+        model.markAllRead(new ResponseCallback() {
             @Override
             public void onResponse(Object response) {
                 if (control != null) {
