@@ -55,7 +55,7 @@ public class MessageTypeRepository implements SyncController {
      * @param responseCallback
      */
     @Override
-    public void fetchSyncStatus(final ResponseCallback responseCallback) {
+    public void loadLocalFlags(final ResponseCallback responseCallback) {
         Map<String, String> params = new HashMap<String, String>();
         params.put("method", "getMsgWithTypeid");
         params.put("typeid", typeId);

@@ -11,7 +11,7 @@ public interface SyncController {
 
     int getSyncState();
 
-    void fetchSyncStatus(app.core.callback.ResponseCallback response);
+    void loadLocalFlags(app.core.callback.ResponseCallback response);
 
     void uploadSync(app.core.callback.ResponseCallback response);
 

@@ -36,7 +36,7 @@ public class MessageSetPresenter implements IMessageSet.IPresenter {
         if (mHandler == null) {
             mHandler = new Handler();
         }
-        model.fetchSyncStatus(new ResponseCallback<JsonObject>() {
+        model.loadLocalFlags(new ResponseCallback<JsonObject>() {
             @Override
             public void onResponse(JsonObject response) {
                 if (view != null) {
