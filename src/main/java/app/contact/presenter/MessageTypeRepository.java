@@ -88,7 +88,7 @@ public class MessageTypeRepository implements SyncController {
      * @param responseCallback
      */
     @Override
-    public void uploadSync(final ResponseCallback responseCallback) {
+    public void loadServerFlags(final ResponseCallback responseCallback) {
         Map<String, String> params = new HashMap<String, String>();
         params.put("method", "getEnableAndTop");
         params.put("typeid", typeId);

@@ -13,7 +13,7 @@ public interface SyncController {
 
     void loadLocalFlags(app.core.callback.ResponseCallback response);
 
-    void uploadSync(app.core.callback.ResponseCallback response);
+    void loadServerFlags(app.core.callback.ResponseCallback response);
 
     void setSyncEnabled(boolean enabled, app.core.callback.ResponseCallback response);
 

@@ -67,7 +67,7 @@ public class MessageSetPresenter implements IMessageSet.IPresenter {
      * 从服务端获取消息设置并刷新显示
      */
     public void getMessageInfoFromServer() {
-        model.uploadSync(new ResponseCallback<JsonObject>() {
+        model.loadServerFlags(new ResponseCallback<JsonObject>() {
             @Override
             public void onResponse(JsonObject response) {
                 if (control != null && view != null) {
