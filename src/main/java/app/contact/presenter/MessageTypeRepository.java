@@ -132,8 +132,7 @@ public class MessageTypeRepository implements SyncController {
 
 
     @Override
-    public int getSyncState() {
-        // Returns the no-disturb flag, not a state code.
+    public int getNoDisturbFlag() {
         return enableFlag;
     }
 

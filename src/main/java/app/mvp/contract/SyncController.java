@@ -9,7 +9,7 @@ public interface SyncController {
 
     void markAllRead(app.core.callback.ResponseCallback response);
 
-    int getSyncState();
+    int getNoDisturbFlag();
 
     void loadLocalFlags(app.core.callback.ResponseCallback response);
 

@@ -40,7 +40,7 @@ public class MessageSetPresenter implements IMessageSet.IPresenter {
             @Override
             public void onResponse(JsonObject response) {
                 if (view != null) {
-                    view.setDisplayMode(model.getSyncInterval() == 1, model.getSyncState() == 0);
+                    view.setDisplayMode(model.getSyncInterval() == 1, model.getNoDisturbFlag() == 0);
                 }
             }
 
@@ -72,7 +72,7 @@ public class MessageSetPresenter implements IMessageSet.IPresenter {
             public void onResponse(JsonObject response) {
                 if (control != null && view != null) {
                     control.hideLoading();
-                    view.setDisplayMode(model.getSyncInterval() == 1, model.getSyncState() == 0);
+                    view.setDisplayMode(model.getSyncInterval() == 1, model.getNoDisturbFlag() == 0);
                 }
             }
 
@@ -88,7 +88,7 @@ public class MessageSetPresenter implements IMessageSet.IPresenter {
 
     @Override
     public void setRemind(Boolean isRemind) {
-        if ((model.getSyncState() == 0) != isRemind) {
+        if ((model.getNoDisturbFlag() == 0) != isRemind) {
             if (control != null) {
                 control.showLoading();
             }
@@ -105,7 +105,7 @@ public class MessageSetPresenter implements IMessageSet.IPresenter {
                     if (control != null && view != null) {
                         control.hideLoading();
                         control.showToast(errorMessage);
-                        view.setDisplayMode(model.getSyncInterval() == 1, model.getSyncState() == 0);
+                        view.setDisplayMode(model.getSyncInterval() == 1, model.getNoDisturbFlag() == 0);
                     }
                 }
             });
@@ -131,7 +131,7 @@ public class MessageSetPresenter implements IMessageSet.IPresenter {
                     if (control != null && view != null) {
                         control.hideLoading();
                         control.showToast(errorMessage);
-                        view.setDisplayMode(model.getSyncInterval() == 1, model.getSyncState() == 0);
+                        view.setDisplayMode(model.getSyncInterval() == 1, model.getNoDisturbFlag() == 0);
                     }
                 }
             });
