@@ -137,8 +137,7 @@ public class MessageTypeRepository implements SyncController {
     }
 
     @Override
-    public int getSyncInterval() {
-        // Returns the top flag, not an interval.
+    public int getTopFlag() {
         return topFlag;
     }
 

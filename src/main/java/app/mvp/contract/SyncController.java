@@ -19,5 +19,5 @@ public interface SyncController {
 
     void setAutoSync(Boolean autoSync, app.core.callback.ResponseCallback response);
 
-    int getSyncInterval();
+    int getTopFlag();
 }

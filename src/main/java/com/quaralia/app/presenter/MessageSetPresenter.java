@@ -40,7 +40,7 @@ public class MessageSetPresenter implements IMessageSet.IPresenter {
             @Override
             public void onResponse(JsonObject response) {
                 if (view != null) {
-                    view.setDisplayMode(model.getSyncInterval() == 1, model.getNoDisturbFlag() == 0);
+                    view.setDisplayMode(model.getTopFlag() == 1, model.getNoDisturbFlag() == 0);
                 }
             }
 
@@ -72,7 +72,7 @@ public class MessageSetPresenter implements IMessageSet.IPresenter {
             public void onResponse(JsonObject response) {
                 if (control != null && view != null) {
                     control.hideLoading();
-                    view.setDisplayMode(model.getSyncInterval() == 1, model.getNoDisturbFlag() == 0);
+                    view.setDisplayMode(model.getTopFlag() == 1, model.getNoDisturbFlag() == 0);
                 }
             }
 
@@ -105,7 +105,7 @@ public class MessageSetPresenter implements IMessageSet.IPresenter {
                     if (control != null && view != null) {
                         control.hideLoading();
                         control.showToast(errorMessage);
-                        view.setDisplayMode(model.getSyncInterval() == 1, model.getNoDisturbFlag() == 0);
+                        view.setDisplayMode(model.getTopFlag() == 1, model.getNoDisturbFlag() == 0);
                     }
                 }
             });
@@ -114,7 +114,7 @@ public class MessageSetPresenter implements IMessageSet.IPresenter {
 
     @Override
     public void setTopOrNot(Boolean isTopOrNot) {
-        if ((model.getSyncInterval() == 1) != isTopOrNot) {
+        if ((model.getTopFlag() == 1) != isTopOrNot) {
             if (control != null) {
                 control.showLoading();
             }
@@ -131,7 +131,7 @@ public class MessageSetPresenter implements IMessageSet.IPresenter {
                     if (control != null && view != null) {
                         control.hideLoading();
                         control.showToast(errorMessage);
-                        view.setDisplayMode(model.getSyncInterval() == 1, model.getNoDisturbFlag() == 0);
+                        view.setDisplayMode(model.getTopFlag() == 1, model.getNoDisturbFlag() == 0);
                     }
                 }
             });
