@@ -142,7 +142,7 @@ public class MessageTypeRepository implements SyncController {
     }
 
     @Override
-    public void setSyncEnabled(final boolean open, final ResponseCallback responseCallback) {
+    public void setTop(final boolean open, final ResponseCallback responseCallback) {
         Map<String, String> params = new HashMap<String, String>();
         params.put("method", "setMsgTop");
         params.put("typeid", typeId);

@@ -1,7 +1,7 @@
 package app.mvp.contract;
 
 /**
- * setAutoSync takes a boxed Boolean, so null is possible; setSyncEnabled takes a primitive
+ * setAutoSync takes a boxed Boolean, so null is possible; setTop takes a primitive
  * boolean.
  */
 public interface SyncController {
@@ -15,7 +15,7 @@ public interface SyncController {
 
     void loadServerFlags(app.core.callback.ResponseCallback response);
 
-    void setSyncEnabled(boolean enabled, app.core.callback.ResponseCallback response);
+    void setTop(boolean top, app.core.callback.ResponseCallback response);
 
     void setAutoSync(Boolean autoSync, app.core.callback.ResponseCallback response);
 

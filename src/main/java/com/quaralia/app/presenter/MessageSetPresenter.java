@@ -118,7 +118,7 @@ public class MessageSetPresenter implements IMessageSet.IPresenter {
             if (control != null) {
                 control.showLoading();
             }
-            model.setSyncEnabled(isTopOrNot, new ResponseCallback<JsonObject>() {
+            model.setTop(isTopOrNot, new ResponseCallback<JsonObject>() {
                 @Override
                 public void onResponse(JsonObject response) {
                     if (control != null) {
