@@ -168,7 +168,7 @@ public class MessageTypeRepository implements SyncController {
     }
 
     @Override
-    public void setAutoSync(Boolean open, final ResponseCallback responseCallback) {
+    public void setRemind(Boolean open, final ResponseCallback responseCallback) {
 
         // open means reminders on, so the value sent is inverted: true sends 0 and false sends 1.
         // open must not be null, because it is unboxed.

@@ -1,7 +1,7 @@
 package app.mvp.contract;
 
 /**
- * setAutoSync takes a boxed Boolean, so null is possible; setTop takes a primitive
+ * setRemind takes a boxed Boolean, so null is possible; setTop takes a primitive
  * boolean.
  */
 public interface SyncController {
@@ -17,7 +17,7 @@ public interface SyncController {
 
     void setTop(boolean top, app.core.callback.ResponseCallback response);
 
-    void setAutoSync(Boolean autoSync, app.core.callback.ResponseCallback response);
+    void setRemind(Boolean remind, app.core.callback.ResponseCallback response);
 
     int getTopFlag();
 }

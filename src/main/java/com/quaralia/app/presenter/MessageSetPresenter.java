@@ -92,7 +92,7 @@ public class MessageSetPresenter implements IMessageSet.IPresenter {
             if (control != null) {
                 control.showLoading();
             }
-            model.setAutoSync(isRemind, new ResponseCallback<JsonObject>() {
+            model.setRemind(isRemind, new ResponseCallback<JsonObject>() {
                 @Override
                 public void onResponse(JsonObject response) {
                     if (control != null) {
