@@ -4,5 +4,5 @@ package app.mvp.contract;
  * Both flags are set in one call, so callers pass the current value of whichever one is unchanged.
  */
 public interface ModeSwitchView {
-    void setDisplayMode(boolean isList, boolean isExpanded);
+    void setSwitchStates(boolean isTop, boolean isRemind);
 }

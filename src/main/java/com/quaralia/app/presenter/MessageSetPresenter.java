@@ -40,7 +40,7 @@ public class MessageSetPresenter implements IMessageSet.IPresenter {
             @Override
             public void onResponse(JsonObject response) {
                 if (view != null) {
-                    view.setDisplayMode(model.getTopFlag() == 1, model.getNoDisturbFlag() == 0);
+                    view.setSwitchStates(model.getTopFlag() == 1, model.getNoDisturbFlag() == 0);
                 }
             }
 
@@ -72,7 +72,7 @@ public class MessageSetPresenter implements IMessageSet.IPresenter {
             public void onResponse(JsonObject response) {
                 if (control != null && view != null) {
                     control.hideLoading();
-                    view.setDisplayMode(model.getTopFlag() == 1, model.getNoDisturbFlag() == 0);
+                    view.setSwitchStates(model.getTopFlag() == 1, model.getNoDisturbFlag() == 0);
                 }
             }
 
@@ -105,7 +105,7 @@ public class MessageSetPresenter implements IMessageSet.IPresenter {
                     if (control != null && view != null) {
                         control.hideLoading();
                         control.showToast(errorMessage);
-                        view.setDisplayMode(model.getTopFlag() == 1, model.getNoDisturbFlag() == 0);
+                        view.setSwitchStates(model.getTopFlag() == 1, model.getNoDisturbFlag() == 0);
                     }
                 }
             });
@@ -131,7 +131,7 @@ public class MessageSetPresenter implements IMessageSet.IPresenter {
                     if (control != null && view != null) {
                         control.hideLoading();
                         control.showToast(errorMessage);
-                        view.setDisplayMode(model.getTopFlag() == 1, model.getNoDisturbFlag() == 0);
+                        view.setSwitchStates(model.getTopFlag() == 1, model.getNoDisturbFlag() == 0);
                     }
                 }
             });

@@ -62,7 +62,7 @@ public class MessageSetActivity extends FrmBaseActivity implements ModeSwitchVie
      * @param isRemind reminders are on (the type is not set to no-disturb)
      */
     @Override
-    public void setDisplayMode(boolean isTop, boolean isRemind) {
+    public void setSwitchStates(boolean isTop, boolean isRemind) {
         binding.tbMessageTop.setChecked(isTop);
         binding.tbMessageNodisturb.setChecked(isRemind);
     }
