@@ -112,9 +112,9 @@ public class FileManageSearchActivity extends CommonSearchActivity implements It
         }
     }
 
-    public void scanPaths() {
+    public void scanPaths(String keyword, List<File> found, List<File> matches) {
         for (String s : paths) {
-            scanDirectory(new File(s));
+            scanDirectory(new File(s), keyword, found, matches);
         }
     }
 
@@ -124,21 +124,21 @@ public class FileManageSearchActivity extends CommonSearchActivity implements It
      * ".thumnail" are not entered. A file matches when its lower-cased name contains the
      * lower-cased keyword.
      */
-    public void scanDirectory(File file) {
+    public void scanDirectory(File file, String keyword, List<File> found, List<File> matches) {
         if (file.exists()) {
             File[] fileArray = file.listFiles();
             if (null != fileArray) {
                 for (File f : fileArray) {
                     String lower = f.getName().toLowerCase();
                     if (f.isFile() && !lower.endsWith(".temp")) {
-                        allFiles.add(f);
-                        if (lower.contains(currentKeyword.toLowerCase())) {
-                            searchResults.add(f);
+                        found.add(f);
+                        if (lower.contains(keyword.toLowerCase())) {
+                            matches.add(f);
                         }
 
                     } else if (!f.getAbsolutePath().contains(".thumnail")) {
 
-                        scanDirectory(new File(f.getAbsolutePath()));
+                        scanDirectory(new File(f.getAbsolutePath()), keyword, found, matches);
                     }
                 }
             }
@@ -177,24 +177,6 @@ public class FileManageSearchActivity extends CommonSearchActivity implements It
         return fileName + subName;
     }
 
-    private void scanInto(File file, String keyword, List<File> found, List<File> matches) {
-        File[] fileArray = file.listFiles();
-        if (null == fileArray) {
-            return;
-        }
-        for (File f : fileArray) {
-            String lower = f.getName().toLowerCase();
-            if (f.isFile() && !lower.endsWith(".temp")) {
-                found.add(f);
-                if (lower.contains(keyword.toLowerCase())) {
-                    matches.add(f);
-                }
-            } else if (!f.getAbsolutePath().contains(".thumnail")) {
-                scanInto(f, keyword, found, matches);
-            }
-        }
-    }
-
     public void searchFiles() {
         if (loader == null) {
             loader = new BackgroundExecutor();
@@ -207,9 +189,7 @@ public class FileManageSearchActivity extends CommonSearchActivity implements It
         loader.execute(new Callable() {
             @Override
             public Object call() {
-                for (String s : paths) {
-                    scanInto(new File(s), keyword, foundFiles, foundResults);
-                }
+                scanPaths(keyword, foundFiles, foundResults);
                 //按照时间排序
                 Collections.sort(foundResults, new Comparator<File>() {
                     @Override
@@ -285,7 +265,7 @@ public class FileManageSearchActivity extends CommonSearchActivity implements It
     @Override
     public void onNbSearch(String keywords) {
         super.onNbSearch(keywords);
-        // Both lists are cleared first because scanDirectory only appends.
+        // Both lists are cleared first; the search fills them again when it finishes.
         searchResults.clear();
         allFiles.clear();
         searchFiles();

@@ -88,24 +88,7 @@ public class ContactRecyclerView extends FrameLayout implements SideBarView.Lett
         tvLetter = (TextView) findViewById(R.id.tv_letter);
         view_sidebar = (SideBarView) findViewById(R.id.view_sidebar);
         view_sidebar.setLetterTouchListener(this);
-        // 排序的数据源（["A","B"，"B",
-        // "C",...,"T","T",...,"Z","#"]）根据获取数据源字母的下标在list中的位置
-        List<String> list = new ArrayList<>();
-        // Only consecutive duplicates are dropped, so the list must be sorted by letter. For
-        // example, A, B, B, C becomes A, B, C.
-        String mWord = "";
-
-        if (null != mData) {
-            for (ContactData.ListBean s : mData.getList()) {
-                if (!mWord.equals(s.getLetter())) {
-                    mWord = s.getLetter();
-                    list.add(mWord);
-                }
-            }
-        }
-
-        String[] indexStr = list.toArray(new String[0]);
-        view_sidebar.setIndexStr(indexStr);
+        updateSideBarIndex();
         //列表滚动监听
         recycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
@@ -158,19 +141,30 @@ public class ContactRecyclerView extends FrameLayout implements SideBarView.Lett
     public void setData(ContactData data){
         mData = data;
         if (view_sidebar != null) {
-            List<String> list = new ArrayList<>();
-            String mWord = "";
-            if (null != mData) {
-                for (ContactData.ListBean s : mData.getList()) {
-                    if (!mWord.equals(s.getLetter())) {
-                        mWord = s.getLetter();
-                        list.add(mWord);
-                    }
-                }
-            }
-            view_sidebar.setIndexStr(list.toArray(new String[0]));
+            updateSideBarIndex();
         }
         updateLetterTitle();
+    }
+
+    private void updateSideBarIndex() {
+        // 排序的数据源（["A","B"，"B",
+        // "C",...,"T","T",...,"Z","#"]）根据获取数据源字母的下标在list中的位置
+        List<String> list = new ArrayList<>();
+        // Only consecutive duplicates are dropped, so the list must be sorted by letter. For
+        // example, A, B, B, C becomes A, B, C.
+        String mWord = "";
+
+        if (null != mData) {
+            for (ContactData.ListBean s : mData.getList()) {
+                if (!mWord.equals(s.getLetter())) {
+                    mWord = s.getLetter();
+                    list.add(mWord);
+                }
+            }
+        }
+
+        String[] indexStr = list.toArray(new String[0]);
+        view_sidebar.setIndexStr(indexStr);
     }
 
     public ContactData getmData() {
