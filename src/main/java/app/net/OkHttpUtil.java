@@ -1,5 +1,6 @@
 package app.net;
 
+import app.base.ConfigStore;
 import app.net.retrofit.RetrofitManager;
 import app.service.ServiceRegistry;
 
@@ -7,6 +8,9 @@ import com.google.gson.Gson;
 import com.quaralia.core.util.security.SecurityParam;
 import com.quaralia.platform.service.providers.ICommonInfoProvider;
 
+import java.util.Arrays;
+
+import okhttp3.HttpUrl;
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
 
@@ -28,6 +32,28 @@ public class OkHttpUtil {
     public static String getAuthorization() {
         ICommonInfoProvider provider = ServiceRegistry.requireService(ICommonInfoProvider.class);
         return "Bearer " + provider.getTokenJson().optString("access_token");
+    }
+
+    /**
+     * Whether the url is on the app's own server: the host of the platform, business rest or OAuth URL, or one of
+     * the system's authorized domains. Only there do the user's token and session go.
+     */
+    public static boolean isAppServer(String url) {
+        HttpUrl target = url == null ? null : HttpUrl.parse(url);
+        if (target == null) {
+            return false;
+        }
+        ICommonInfoProvider provider = ServiceRegistry.requireService(ICommonInfoProvider.class);
+        if (Arrays.asList(provider.getAuthorizeDomains()).contains(target.host())) {
+            return true;
+        }
+        for (String own : new String[]{provider.getPlatformUrl(), provider.getRestUrl(), ConfigStore.INSTANCE.getString("oauth-rest-url")}) {
+            HttpUrl ownUrl = own == null ? null : HttpUrl.parse(own);
+            if (ownUrl != null && ownUrl.host().equals(target.host())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**

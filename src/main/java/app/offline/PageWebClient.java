@@ -43,6 +43,7 @@ import app.page.base.HeaderBar;
 import app.page.base.Page;
 import app.page.base.PageControl;
 import app.ui.phone.SimCallHelper;
+import app.net.OkHttpUtil;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
@@ -599,10 +600,11 @@ public class PageWebClient implements WebViewCallback {
 
     /**
      * Sets JSESSIONID and sid cookies for the URL from the stored token, and returns the URL,
-     * rewritten for authorize links. It has no effect outside "cookie" mode or for empty URLs.
+     * rewritten for authorize links. It has no effect outside "cookie" mode, for empty URLs or for URLs off the
+     * app's own server.
      */
     public final String syncCookies(String url) {
-        if (!TextUtils.isEmpty(url) && TextUtils.equals("cookie", infoProvider.getMobileAuthorizeMode())) {
+        if (!TextUtils.isEmpty(url) && TextUtils.equals("cookie", infoProvider.getMobileAuthorizeMode()) && OkHttpUtil.isAppServer(url)) {
             if (Build.VERSION.SDK_INT < 21) {
                 CookieSyncManager.createInstance(context);
             }

@@ -21,6 +21,7 @@ import com.quaralia.ejs.view.EJSWebLoader;
 import com.quaralia.platform.service.providers.ICommonInfoProvider;
 import com.google.gson.JsonObject;
 
+import app.net.OkHttpUtil;
 import app.service.ServiceRegistry;
 
 import java.util.HashMap;
@@ -103,10 +104,10 @@ public class OpenPageAction extends BaseAction {
     }
 
 
-    // 把cookie同步到WebView
+    // 把cookie同步到WebView (only for the app's own server; another address comes back unchanged)
     public static String attachSessionCookies(Context context, String url) {
         String cookieUrl = url;
-        if (!TextUtils.isEmpty(cookieUrl)) {
+        if (!TextUtils.isEmpty(cookieUrl) && OkHttpUtil.isAppServer(cookieUrl)) {
             if (Build.VERSION.SDK_INT < 21) {
                 CookieSyncManager.createInstance(context);
             }

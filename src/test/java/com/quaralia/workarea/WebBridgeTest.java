@@ -2,6 +2,7 @@ package com.quaralia.workarea;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -579,15 +580,25 @@ public class WebBridgeTest extends ServerTest {
         String session = ServiceRegistry.requireService(ICommonInfoProvider.class).getTokenJson().optString("jsessionid");
         assertTrue(answers.get(0), answers.get(0).contains("&sid=" + session));
         assertTrue(CookieManager.getInstance().getCookie(url).contains("JSESSIONID=" + session));
+        // another host's address comes back as it was, and gets no session
+        String elsewhere = url.replace("127.0.0.1", "localhost");
+        cookies.put("url", elsewhere);
+        PluginRouter.getInstance().invoke(screen, "ejs.provider.openNewPage", cookies, answer);
+        assertEquals("{\"result\":\"" + elsewhere + "\"}", answers.get(1));
+        assertNull(CookieManager.getInstance().getCookie(elsewhere));
         cookies.put("method", "clearCookie");
         PluginRouter.getInstance().invoke(screen, "ejs.provider.openNewPage", cookies, answer);
-        assertEquals("null", answers.get(1));
+        assertEquals("null", answers.get(2));
         // no address
         PluginRouter.getInstance().invoke(screen, "ejs.provider.openNewPage", new HashMap<>(), answer);
-        assertEquals("fail 参数为空", answers.get(2));
+        assertEquals("fail 参数为空", answers.get(3));
 
         // the introduction of the page's app (appcenter by its appkey)
         EJSWebLoader page = AppRunner.launch(opened, EJSWebLoader.class);
+        // a page of another host opened in it gets no session either
+        page.fragment.getWebloaderControl().loadUrl(elsewhere);
+        assertEquals(elsewhere, shadowOf(page.fragment.wv).getLastLoadedUrl());
+        assertNull(CookieManager.getInstance().getCookie(elsewhere));
         ConfigStore.INSTANCE.putString("showh5detailfromappkey", "demoapp");
         page.fragment.showDialog();
         AppRunner.waitUntil(() -> page.fragment.introduceDialog != null && page.fragment.introduceDialog.contentText != null, 10_000);
