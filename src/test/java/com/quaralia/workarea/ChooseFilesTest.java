@@ -306,6 +306,15 @@ public class ChooseFilesTest extends ServerTest {
         assertTrue(file.delete());
         AppRunner.tap(page.binding.btnOpen);
         assertTrue(dialogShown(page.getString(R.string.file_not_found)));
+
+        // The same file named by another host goes there without the token, and that host refuses it.
+        DownloadActivity.go(RuntimeEnvironment.getApplication(), "elsewhere", server.baseUrl().replace("127.0.0.1", "localhost") + "attach/download?attachguid=" + guid, "使用手册.txt", "", true, false, false, "");
+        DownloadActivity elsewhere = open(DownloadActivity.class);
+        DownloadEvents refused = new DownloadEvents();
+        EventBus.getDefault().register(refused);
+        AppRunner.tap(elsewhere.binding.btnStart);
+        AppRunner.waitUntil(() -> refused.states.contains(DownloadPresenter.STATE_DOWNLOAD_ERROR), 20_000);
+        EventBus.getDefault().unregister(refused);
     }
 
     /** The person chooser as a page starts it through the builder (its options set first), once its first page is up. */

@@ -182,6 +182,16 @@ public class FileChooseTest extends ServerTest {
         // Without one it goes without the token, and the server refuses it.
         reply = call(page, "directIo:8/downloadFile?{\"url\":\"" + url + "\",\"fileName\":\"手册2\",\"isBackground\":\"1\",\"isdirectdownload\":\"1\"}");
         assertTrue(reply, reply.contains("empty response body"));
+
+        // The same file named by another host: the token goes only to the app's server, whichever way the page
+        // downloads, so that host's answer is the refusal.
+        AppRunner.deviceStart();
+        String elsewhere = url.replace("127.0.0.1", "localhost");
+        reply = call(page, "directIo:9/downloadFile?{\"url\":\"" + elsewhere + "\",\"fileName\":\"手册3\",\"isBackground\":\"1\",\"isdirectdownload\":\"1\",\"contenttype\":\"text/plain\"}");
+        assertTrue(reply, reply.contains("empty response body"));
+        assertTrue(call(page, "io:10/downloadFile?{\"url\":\"" + url + "\",\"fileName\":\"手册4\",\"isBackground\":\"1\"}").contains("\"code\":1"));
+        assertTrue(call(page, "io:11/downloadFile?{\"url\":\"" + elsewhere + "\",\"fileName\":\"手册5\",\"isBackground\":\"1\"}").contains("\"code\":0"));
+        assertTrue(call(page, "directIo:12/downloadFile?{\"url\":\"" + elsewhere + "\",\"fileName\":\"手册6\",\"isBackground\":\"1\"}").contains("\"code\":0"));
     }
 
     @Test

@@ -221,7 +221,9 @@ public class DownloadPresenter implements IDownload.IPresenter {
         valueList.add(OkHttpUtil.getAuthorization());
         List<String> userAgentList = new ArrayList<>();
         userAgentList.add("DemoMobile/Platform_ANDROID");
-        headerMap.put("Authorization", valueList);
+        if (OkHttpUtil.isAppServer(model.getUrl())) {
+            headerMap.put("Authorization", valueList);
+        }
         headerMap.put("User-Agent", userAgentList);
         // The target folder is the attachment dir for the model's type followed by its relative
         // path. The file name comes from the model.

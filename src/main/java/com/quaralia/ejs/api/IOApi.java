@@ -164,7 +164,9 @@ public class IOApi implements IBridgeImpl {
             value.add(OkHttpUtil.getAuthorization());
             List<String> userAgent = new ArrayList<>();
             userAgent.add("EpointMobile/Platform_ANDROID");
-            headers.put("Authorization", value);
+            if (OkHttpUtil.isAppServer(url)) {
+                headers.put("Authorization", value);
+            }
             headers.put("User-Agent", userAgent);
             final String attachDir = StorageUtils.getAttachDir();
             final DownloadTask[] tasks = new DownloadTask[1];

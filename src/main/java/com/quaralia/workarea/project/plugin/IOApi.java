@@ -85,7 +85,9 @@ public class IOApi extends com.quaralia.ejs.api.IOApi {
             authList.add(OkHttpUtil.getAuthorization());
             List<String> useAgentList = new ArrayList<>();
             useAgentList.add("EpointMobile/Platform_ANDROID");
-            stringStringMap.put("Authorization", authList);
+            if (OkHttpUtil.isAppServer(url)) {
+                stringStringMap.put("Authorization", authList);
+            }
             stringStringMap.put("User-Agent", useAgentList);
 
             String parentPath = StorageUtils.getAttachDir();

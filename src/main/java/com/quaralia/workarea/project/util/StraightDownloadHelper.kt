@@ -4,6 +4,7 @@ import android.net.Uri
 
 import app.base.ApplicationHolder
 import app.download.DownloadProgress
+import app.net.OkHttpUtil
 import app.service.ServiceRegistry
 
 import com.quaralia.platform.service.providers.ICommonInfoProvider
@@ -124,8 +125,9 @@ object StraightDownloadHelper {
         val mInterceptor = object : Interceptor {
             override fun intercept(chain: Interceptor.Chain): okhttp3.Response {
                 val originalRequest = chain.request()
-                // The token is read on each request, so the value stored at send time is used.
-                val builder = if(addAccessToken){
+                // The token is read on each request, so the value stored at send time is used; it goes
+                // only to the app's own server.
+                val builder = if(addAccessToken && OkHttpUtil.isAppServer(originalRequest.url().toString())){
                     originalRequest.newBuilder().apply {
                         // 在原请求基础上添加认证头
                         addHeader(
