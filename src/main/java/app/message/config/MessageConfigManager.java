@@ -88,7 +88,7 @@ public class MessageConfigManager {
      * id or userguid, or mqttserveruri fails the URL check.
      */
     public MqttClient getOrCreateMqttClient() {
-        // A new client is built when there is none yet or when no password is set. In the second
+        // A new client is built when there is none yet or when no user is logged in. In the second
         // case an existing client is replaced on every call.
         if (mqttClient == null
                 || !ServiceRegistry.requireService(ICommonInfoProvider.class).isLogin()) {

@@ -72,8 +72,7 @@ public class DeviceCheckActivity extends FrmBaseActivity {
                         ToastUtil2.show(getString(R.string.device_add_success));
                         hideLoading();
 
-                        // This is the only place in this class that sets the checked flag, and it
-                        // is set before navigating away.
+                        // The device is added: the user is logged in before the main page opens.
                         getCommonInfoProvider(DeviceCheckActivity.this).setLogin(true);
 
                         //跳转主页
