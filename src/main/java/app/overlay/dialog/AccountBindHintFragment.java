@@ -28,13 +28,13 @@ public class AccountBindHintFragment extends IntroduceDialogFragment {
 
     public void bindClickListeners() {
         binding.btnPositive.setOnClickListener(v -> {
-            if (cancelListener != null) {
-                cancelListener.onClick(v);
+            if (confirmListener != null) {
+                confirmListener.onClick(v);
             }
         });
         binding.btnNegative.setOnClickListener(v -> {
-            if (confirmListener != null) {
-                confirmListener.onClick(v);
+            if (cancelListener != null) {
+                cancelListener.onClick(v);
             }
         });
     }

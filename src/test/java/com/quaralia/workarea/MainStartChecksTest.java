@@ -108,6 +108,20 @@ public class MainStartChecksTest extends ServerTest {
     }
 
     @Test
+    public void bindTipsGoBindButtonRunsConfirmAndItsLaterButtonRunsCancel() {
+        MainActivity main = AppRunner.launch(logIn("demo", "demo1234"), MainActivity.class);
+        StringBuilder ran = new StringBuilder();
+        AccountBindHintFragment tip = new AccountBindHintFragment();
+        tip.setConfirmListener(v -> ran.append("confirm "));
+        tip.setCancelListener(v -> ran.append("cancel "));
+        tip.show(main.getSupportFragmentManager(), "bind_tip");
+        AppRunner.waitUntil(() -> tip.binding != null, 5_000);
+        AppRunner.tap(tip.binding.btnPositive);
+        AppRunner.tap(tip.binding.btnNegative);
+        assertEquals("confirm cancel ", ran.toString());
+    }
+
+    @Test
     public void launchPictureOfTheStartParamsIsDownloadedAndShownOnTheNextSplash() throws Exception {
         StubServer platform = new StubServer(LoginJobsTest.seedWith(root -> {
             JsonObject launchPictures = root.getAsJsonObject("startparams").getAsJsonObject("launchpic");

@@ -572,15 +572,15 @@ public class MainPresenter implements IMain.IPresenter {
                             }
                         }));
                         // Confirm and cancel both store the do-not-remind choice when checked.
-                        // Cancel also opens security settings.
-                        firstLoginTipDialog.setConfirmListener(view1 -> {
+                        // Confirm also opens security settings.
+                        firstLoginTipDialog.setCancelListener(view1 -> {
                             if (firstLoginTipDialog.isChecked()) {
                                 //不在提示
                                 ConfigStore.INSTANCE.putString(loginId + "_isShowTip", "0");
                             }
                             firstLoginTipDialog.dismiss();
                         });
-                        firstLoginTipDialog.setCancelListener(view12 -> {
+                        firstLoginTipDialog.setConfirmListener(view12 -> {
                             if (firstLoginTipDialog.isChecked()) {
                                 //不在提示
                                 ConfigStore.INSTANCE.putString(loginId + "_isShowTip", "0");
