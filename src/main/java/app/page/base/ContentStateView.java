@@ -19,6 +19,20 @@ public class ContentStateView extends StatusPageView {
         hideStatus();
     }
 
+    /**
+     * The base error page hides the page's content container; here the states stay inside the
+     * given container, so the page content is shown again and the container takes the place of
+     * emptyView.
+     */
+    @Override
+    public void showErrorPage(int errorType) {
+        super.showErrorPage(errorType);
+        pageControl.getContentContainer().setVisibility(View.VISIBLE);
+        contentView2.setVisibility(View.VISIBLE);
+        if (emptyView != null)
+            emptyView.setVisibility(View.GONE);
+    }
+
     @Override
     public void showStatus(int image, String text) {
         setStatusImage(image);
