@@ -264,10 +264,12 @@ public class StartScreensTest extends ServerTest {
         ServiceRegistry.requireService(ICommonInfoProvider.class).clearLoginInfo();
         PageRouter.getsInstance().build("/activity/intro").navigation();
         ActivityController<IntroActivity> controller = Robolectric.buildActivity(IntroActivity.class, shadowOf(app).getNextStartedActivity());
-        // Nothing in the app gives the pages (picture URLs); a caller would set them before the page starts.
-        controller.get().pages = new String[]{"file:///android_asset/intro1.png", "file:///android_asset/intro2.png"};
         IntroActivity intro = controller.setup().get();
+        // the intro shows its pages
         IntroAdapter adapter = (IntroAdapter) intro.binding.vp.getAdapter();
+        assertNotNull(adapter);
+        assertEquals(2, adapter.getCount());
+        AppRunner.waitUntil(() -> adapter.imageViews[0].getDrawable() != null, 5_000);
         adapter.imageViews[0].performClick();
         assertNull(shadowOf(app).getNextStartedActivity());
         adapter.imageViews[1].performClick();

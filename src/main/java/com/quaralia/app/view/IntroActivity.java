@@ -21,7 +21,7 @@ import com.quaralia.ui.baseactivity.FrmBaseActivity;
  */
 @Route(path = "/activity/intro")
 public class IntroActivity extends FrmBaseActivity implements IntroAdapter.PageClick {
-    public String[] pages;
+    public String[] pages = {"file:///android_asset/intro1.png", "file:///android_asset/intro2.png"};
     public IntroBinding binding;
 
     @Override
