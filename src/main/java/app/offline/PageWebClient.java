@@ -3,6 +3,7 @@ package app.offline;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.AnimationDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
@@ -382,8 +383,8 @@ public class PageWebClient implements WebViewCallback {
                     url = url.replace("assets/", "assets://");
                 }
                 // The response is returned at once around the read end of the pipe. The bytes are
-                // written later, when c receives the bitmap, and the pipe is closed after that
-                // write.
+                // written later, when the target receives the bitmap, and the pipe is closed after
+                // that write, or at once if the load fails.
                 final PipedOutputStream output = new PipedOutputStream();
                 PipedInputStream input = new PipedInputStream(output);
                 Glide.with(context).asBitmap().load(url).into(new SimpleTarget<Bitmap>() {
@@ -396,6 +397,15 @@ public class PageWebClient implements WebViewCallback {
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
+                        }
+                    }
+
+                    @Override
+                    public void onLoadFailed(Drawable errorDrawable) {
+                        try {
+                            output.close();
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                     }
                 });

@@ -2,6 +2,7 @@ package com.quaralia.workarea;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,11 +17,13 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ShortcutInfo;
 import android.content.pm.ShortcutManager;
+import android.graphics.Bitmap;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.webkit.CookieManager;
+import android.webkit.WebResourceResponse;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -60,7 +63,9 @@ import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -231,6 +236,37 @@ public class WebBridgeTest extends ServerTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing() && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("正在提交"));
         assertEquals("通知公告", page.fragment.pageControl.getPage().getViewHolder().titleText.getText().toString());
         assertTrue(shadowOf(page.fragment.wv).getLastEvaluatedJavascript().startsWith("EJSBridge.onComplete(\"3\",{\"code\":1"));
+    }
+
+    @Test
+    public void localImageThePageAsksForIsServedAndAMissingOneEndsEmpty() throws Exception {
+        EJSWebLoader page = openWebPage();
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "local.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        // the WebView asks for the page's images on a thread of its own, and reads them there
+        assertTrue(servedImage(page, "http://localhost/file" + picture.getPath()).length > 0);
+        // a missing one ends at once, empty, instead of leaving the request waiting
+        assertEquals(0, servedImage(page, "http://localhost/file" + picture.getPath() + ".gone.png").length);
+    }
+
+    /** The bytes PageWebClient serves for an image address, asked for and read on a thread as the WebView does. */
+    private static byte[] servedImage(EJSWebLoader page, String url) throws Exception {
+        WebResourceResponse[] response = new WebResourceResponse[1];
+        ByteArrayOutputStream read = new ByteArrayOutputStream();
+        Thread webView = new Thread(() -> {
+            response[0] = page.fragment.getWebloaderControl().history.shouldInterceptRequest(page.fragment.wv, url);
+            try {
+                response[0].getData().transferTo(read);
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        }, "ChromiumIO");
+        webView.start();
+        AppRunner.waitUntil(() -> !webView.isAlive(), 10_000);
+        assertNotNull(response[0]);
+        return read.toByteArray();
     }
 
     @Test
