@@ -55,7 +55,7 @@ public class IntroActivity extends FrmBaseActivity implements IntroAdapter.PageC
 
     @Override
     public void onPageClick(View view, int position) {
-        // Only the last page reacts to a click. With a password set the intro just closes;
+        // Only the last page reacts to a click. With a user logged in the intro just closes;
         // otherwise the account login opens and the intro stays beneath it.
         if (position == pages.length - 1) {
             ICommonInfoProvider infoProvider = ServiceRegistry.requireService(ICommonInfoProvider.class);
