@@ -325,9 +325,9 @@ public class SwipeRecyclerView extends RecyclerView {
                             if (currentStatus != SCROLL_MENU_COLSED) {
                                 currentStatus = SCROLL_MENU_COLSED;
                                 if (menuStatusListener != null) {
-                                    final View contentView = getContentView(flingView);
-                                    List<View> menuItems = getMenuItems(flingView);
-                                    menuStatusListener.onMenuClosed(contentView, menuItems, position);
+                                    final View contentView = getContentView(predecessorflingView);
+                                    List<View> menuItems = getMenuItems(predecessorflingView);
+                                    menuStatusListener.onMenuClosed(contentView, menuItems, getChildAdapterPosition(predecessorflingView));
                                 }
                             }
                         }
