@@ -52,8 +52,10 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.junit.runners.MethodSorters;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -268,6 +270,38 @@ public class ContactsTest extends ServerTest {
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppRunner.waitUntil(group::isFinishing, 15_000);
+    }
+
+    /** A member picked just before the group's page is closed is still added, and the answer that comes after the close does not crash the app. */
+    @Test
+    public void myGroupPageClosedWhileAddingAMemberStillAddsIt() {
+        String before = groupSize("项目伙伴");
+        PageRouter.getsInstance().build("/activity/contactMyGroupActivity").navigation();
+        ContactMyGroupActivity list = next(ContactMyGroupActivity.class);
+        AppRunner.waitUntil(() -> shows(list, "项目伙伴"), 15_000);
+        click(list, "项目伙伴");
+        ActivityController<ContactMyGroupDisplayActivity> page = Robolectric.buildActivity(ContactMyGroupDisplayActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        ContactMyGroupDisplayActivity group = page.get();
+        AppRunner.waitUntil(() -> AppRunner.texts(group).contains("赵磊"), 15_000);
+
+        AppRunner.tap(group.getNbViewHolder().rightImages[0]);
+        clickInWindows("添加成员");
+        Intent chooser = shadowOf(group).getNextStartedActivityForResult().intent;
+        shadowOf(group).receiveResult(chooser, Activity.RESULT_OK,
+                new Intent().putExtra("resultData", "[{\"userguid\":\"u-0006\"}]"));
+        page.pause().stop().destroy();
+        // An error the app leaves uncaught on the main thread would end the app on a device.
+        Throwable[] crash = {null};
+        Thread.UncaughtExceptionHandler uncaught = Thread.currentThread().getUncaughtExceptionHandler();
+        Thread.currentThread().setUncaughtExceptionHandler((thread, e) -> crash[0] = e);
+        try {
+            AppRunner.waitUntil(() -> !before.equals(groupSize("项目伙伴")), 15_000);
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            Thread.currentThread().setUncaughtExceptionHandler(uncaught);
+        }
+        assertEquals(null, crash[0]);
     }
 
     /** The older contacts tab (/fragment/maincontact): the person just viewed is a recent contact; a long press deletes it; the IM entries and the offline one show. */

@@ -52,9 +52,9 @@ public class ContactMyGroupDisplayPresenter {
             public void onResponse(JsonObject response) {
                 if (pageControl != null) {
                     pageControl.hideLoading();
+                    //获取数据
+                    loadContacts();
                 }
-                //获取数据
-                loadContacts();
             }
 
             @Override
