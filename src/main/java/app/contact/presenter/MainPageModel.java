@@ -352,12 +352,12 @@ public class MainPageModel implements MainStartupView {
 
                             // This key must match the one read by
                             // PortalRepository.getAppQuickStart.
-                            String current_name = ConfigStore.INSTANCE.getString(commonInfoProvider.getUserJson().optString("loginid_") + "AppQuickStart");
+                            String current_name = ConfigStore.INSTANCE.getString(commonInfoProvider.getUserJson().optString("loginid") + "AppQuickStart");
 
                             // The list is stored and the event posted only when its text differs
                             // from the stored one, so an unchanged list triggers nothing.
                             if (!TextUtils.equals(current_name, quicklist.toString())) {
-                                ConfigStore.INSTANCE.putString(commonInfoProvider.getUserJson().optString("loginid_") + "AppQuickStart", quicklist.toString());
+                                ConfigStore.INSTANCE.putString(commonInfoProvider.getUserJson().optString("loginid") + "AppQuickStart", quicklist.toString());
                                 EventBus.getDefault().post(new ApiResult(16642));
                             }
                         }

@@ -353,7 +353,7 @@ public class MessageManager implements MessageRepository {
     @Override
     public List<QuickBean> getAppQuickStart() {
         String loginId = infoProvider.getUserJson()
-                                     .optString("loginid_");
+                                     .optString("loginid");
         // The quick-start list is stored per user under the login id plus "AppQuickStart".
         String quickJson = ConfigStore.INSTANCE.getString(loginId + "AppQuickStart");
         if (TextUtils.isEmpty(quickJson)) {
@@ -492,7 +492,7 @@ public class MessageManager implements MessageRepository {
         if (!TextUtils.isEmpty(uid)) {
             Map<String, String> params = new HashMap<>(2);
             params.put("method", "login");
-            // Uses the "loginid" field, while getAppQuickStart reads "loginid_".
+            // Uses the "loginid" field, as getAppQuickStart does.
             params.put("loginid", infoProvider.getUserJson()
                                               .optString("loginid"));
             PluginRouter.getInstance()

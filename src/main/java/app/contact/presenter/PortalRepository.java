@@ -208,7 +208,7 @@ public class PortalRepository implements app.mvp.contract.PortalRepository {
     public List<QuickBean> getAppQuickStart() {
         // Reads the list stored by MainPageModel.getAppQuickStart under the same key, and returns
         // null when nothing is stored.
-        String currentName = ConfigStore.INSTANCE.getString(commonInfoProvider.getUserJson().optString("loginid_") + "AppQuickStart");
+        String currentName = ConfigStore.INSTANCE.getString(commonInfoProvider.getUserJson().optString("loginid") + "AppQuickStart");
 
         if (TextUtils.isEmpty(currentName)) return null;
 

@@ -76,6 +76,9 @@ public class MainHomeTest extends ServerTest {
     /** Where the app keeps the tab list the login fetched for demo. */
     private static final String TAB_LIST_OF_DEMO = "tab_list_demo";
 
+    /** Where the app keeps the quick-start icons the server gave demo. */
+    private static final String QUICK_STARTS_OF_DEMO = "demoAppQuickStart";
+
 
     /** Logs demo in through the login page; the main shell the login starts is left to the test. */
     private static Intent logIn() {
@@ -160,6 +163,14 @@ public class MainHomeTest extends ServerTest {
         AppRunner.waitUntil(() -> cardNames(portal).equals(Arrays.asList("要闻")), 15_000);
         assertTrue(AppRunner.texts(main).contains("资讯"));
         assertFalse(portal.portalChangeFragment.isShowing());
+    }
+
+    @Test
+    public void quickStartsAreKeptForTheUserAndShownOnThePortal() {
+        MainActivity main = logInToPortal();
+        MainModuleFragment portal = (MainModuleFragment) main.pagerAdapter.getFragments().get(0);
+        AppRunner.waitUntil(() -> ConfigStore.INSTANCE.getString(QUICK_STARTS_OF_DEMO).contains("quick-scan"), 15_000);
+        AppRunner.waitUntil(() -> "扫一扫".equals(portal.getNbViewHolder().rightImages[0].getContentDescription()), 15_000);
     }
 
     @Test

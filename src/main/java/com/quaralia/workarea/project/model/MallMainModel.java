@@ -263,14 +263,14 @@ public class MallMainModel implements MainStartupView {
                             // only through the posted event.
                             if (data.has("quicklist")) {
                                 JsonArray quicklist = data.get("quicklist").getAsJsonArray();
-                                // The cache key is the user's "loginid_" value followed by
+                                // The cache key is the user's "loginid" value followed by
                                 // "AppQuickStart"; for example "u1" gives "u1AppQuickStart".
                                 String cacheQuickStartJsonData = ConfigStore.INSTANCE.getString(
-                                        AppConfig.getInstance().getUserInfo().optString("loginid_") + "AppQuickStart");
+                                        AppConfig.getInstance().getUserInfo().optString("loginid") + "AppQuickStart");
                                 //数据不同，缓存起来
                                 if (!TextUtils.equals(cacheQuickStartJsonData, quicklist.toString())) {
                                     ConfigStore.INSTANCE.putString(
-                                            AppConfig.getInstance().getUserInfo().optString("loginid_") + "AppQuickStart",
+                                            AppConfig.getInstance().getUserInfo().optString("loginid") + "AppQuickStart",
                                             quicklist.toString());
                                     // 通知快捷入口列表已变化
                                     org.greenrobot.eventbus.EventBus.getDefault().post(new ApiResult(16642));
