@@ -208,6 +208,17 @@ public class FileChooseTest extends ServerTest {
     }
 
     @Test
+    public void fileCallsWithoutStoragePermissionAreRefused() throws Exception {
+        EJSWebLoader page = openWebPage();
+        File file = new File(StorageUtils.getTempDir(), "draft.txt");
+        assertTrue(file.getParentFile().mkdirs() || file.getParentFile().isDirectory());
+        Files.writeString(file.toPath(), "draft");
+        // Only writing is granted at the start, not reading: the call fails and leaves the file.
+        assertTrue(call(page, "directIo:1/deleteFile?{\"path\":\"" + file + "\"}").contains("\"code\":0"));
+        assertTrue(file.isFile());
+    }
+
+    @Test
     public void confirmWithNothingChosenReturnsNothing() {
         AppRunner.logIn(server);
         EJSWebLoader page = openWebPage();
