@@ -213,8 +213,9 @@ public class FileChooseTest extends ServerTest {
         File file = new File(StorageUtils.getTempDir(), "draft.txt");
         assertTrue(file.getParentFile().mkdirs() || file.getParentFile().isDirectory());
         Files.writeString(file.toPath(), "draft");
-        // Only writing is granted at the start, not reading: the call fails and leaves the file.
+        // Only writing is granted at the start, not reading: the calls fail and leave the file.
         assertTrue(call(page, "directIo:1/deleteFile?{\"path\":\"" + file + "\"}").contains("\"code\":0"));
+        assertTrue(call(page, "directIo:2/getFileSize?{\"path\":\"" + file + "\"}").contains("\"code\":0"));
         assertTrue(file.isFile());
     }
 

@@ -305,6 +305,7 @@ public class IOApi extends com.quaralia.ejs.api.IOApi {
         if (!PermissionUtils.hasPermission(host.getPageControl().getContext(), PermissionUtils.STORAGE_PERMISSION)) {
             PermissionUtils.requestPermission(host.getPageControl().getContext(), PermissionUtils.STORAGE_PERMISSION, PermissionUtils.REQUEST_STORAGE);
             callback.applyFail(host.getPageControl().getContext().getString(R.string.toast_no_permission));
+            return;
         }
         String path = data.optString("path");
         File file = new File(path);
@@ -358,6 +359,7 @@ public class IOApi extends com.quaralia.ejs.api.IOApi {
         if (!PermissionUtils.hasPermission(host.getPageControl().getContext(), PermissionUtils.STORAGE_PERMISSION)) {
             PermissionUtils.requestPermission(host.getPageControl().getContext(), PermissionUtils.STORAGE_PERMISSION, PermissionUtils.REQUEST_STORAGE);
             callback.applyFail(host.getPageControl().getContext().getString(R.string.toast_no_permission));
+            return;
         }
         String path = data.optString("path");
         String newName = data.optString("newName");
@@ -499,6 +501,7 @@ public class IOApi extends com.quaralia.ejs.api.IOApi {
         if (!PermissionUtils.hasPermission(host.getPageControl().getContext(), PermissionUtils.STORAGE_PERMISSION)) {
             PermissionUtils.requestPermission(host.getPageControl().getContext(), PermissionUtils.STORAGE_PERMISSION, PermissionUtils.REQUEST_STORAGE);
             callback.applyFail(host.getPageControl().getContext().getString(R.string.toast_no_permission));
+            return;
         }
         String path = data.optString("path");
         String newPath = data.optString("newPath");
@@ -521,6 +524,7 @@ public class IOApi extends com.quaralia.ejs.api.IOApi {
         if (!PermissionUtils.hasPermission(host.getPageControl().getContext(), PermissionUtils.STORAGE_PERMISSION)) {
             PermissionUtils.requestPermission(host.getPageControl().getContext(), PermissionUtils.STORAGE_PERMISSION, PermissionUtils.REQUEST_STORAGE);
             callback.applyFail(host.getPageControl().getContext().getString(R.string.toast_no_permission));
+            return;
         }
         String path = data.optString("path");
         File file = new File(path);
