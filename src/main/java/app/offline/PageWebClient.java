@@ -391,9 +391,8 @@ public class PageWebClient implements WebViewCallback {
                     @Override
                     public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                         if (resource != null) {
-                            try {
+                            try (output) {
                                 output.write(BitmapUtil.toBytes(resource));
-                                output.close();
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
