@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Parcel;
 import android.view.MotionEvent;
 import android.view.View;
@@ -503,7 +504,7 @@ public class ChooseFilesTest extends ServerTest {
     @Test
     public void sendToAsksForLoginFirstAndThenOpensTheSendToPage() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        File shared = new File(app.getCacheDir(), "shared.txt");
+        File shared = new File(Environment.getExternalStorageDirectory(), "shared.txt");
         Files.writeString(shared.toPath(), "shared");
         Intent share = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_STREAM, android.net.Uri.fromFile(shared));
 
@@ -528,6 +529,11 @@ public class ChooseFilesTest extends ServerTest {
         SendToActivity page = open(SendToActivity.class);
         assertFalse(page.isFinishing());
         assertEquals(shared.getPath(), MessageRepository.getInstance().filePath);
+        // A file of the app's own data folder is not taken.
+        File own = new File(app.getFilesDir(), "own.txt");
+        Files.writeString(own.toPath(), "own");
+        AppRunner.launch(new Intent(share).setClass(app, SendToCheckActivity.class).putExtra(Intent.EXTRA_STREAM, Uri.fromFile(own)), SendToCheckActivity.class);
+        assertNull(MessageRepository.getInstance().filePath);
     }
 
     @Test
@@ -537,7 +543,7 @@ public class ChooseFilesTest extends ServerTest {
         // Android destroys the finished login page: no page of the app is left when the share comes.
         destroyPages();
         shadowOf(app).clearNextStartedActivities();
-        File shared = new File(app.getCacheDir(), "first.txt");
+        File shared = new File(Environment.getExternalStorageDirectory(), "first.txt");
         Files.writeString(shared.toPath(), "first");
         Intent share = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(shared));
         SendToCheckActivity check = AppRunner.launch(share.setClass(app, SendToCheckActivity.class), SendToCheckActivity.class);

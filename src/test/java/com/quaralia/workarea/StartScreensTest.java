@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Environment;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 
@@ -245,7 +246,7 @@ public class StartScreensTest extends ServerTest {
         assertEquals("/activity/mainActivity", gesture.getStringExtra("nextPageBuild"));
 
         // A file shared into the app waits for the send-to page.
-        File shared = new File(app.getCacheDir(), "shared.txt");
+        File shared = new File(Environment.getExternalStorageDirectory(), "shared.txt");
         Files.writeString(shared.toPath(), "shared");
         Intent share = new Intent(Intent.ACTION_SEND).setClass(app, SendToCheckActivity.class).putExtra(Intent.EXTRA_STREAM, android.net.Uri.fromFile(shared));
         AppRunner.launch(share, SendToCheckActivity.class);
