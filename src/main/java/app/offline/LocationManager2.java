@@ -20,7 +20,9 @@ import org.json.JSONObject;
 
 /**
  * Tracks location per owner/page pair, keyed as owner + "_" + page. cachedLocations holds the open
- * flag and queued samples, and the other two maps hold each key's polling state.
+ * flag and queued samples, and the other two maps hold each key's polling state. cachedLocations
+ * and its samples are touched only under this manager's lock, since polling reads them on the IO
+ * scheduler while pages and the location service change them on theirs.
  */
 public class LocationManager2 {
     public static volatile LocationManager2 instance = null;
@@ -51,7 +53,7 @@ public class LocationManager2 {
     /**
      * Returns false when the key is absent or maps to null.
      */
-    public final boolean isLocationOpen(String owner, String page) {
+    public final synchronized boolean isLocationOpen(String owner, String page) {
         return !this.cachedLocations.containsKey(owner + "_" + page) ? false :
                 (this.cachedLocations.get(owner + "_" + page) == null ? false : this.cachedLocations.get(owner + "_" + page).isOpen);
     }
@@ -81,7 +83,7 @@ public class LocationManager2 {
     }
 
     // The last cached sample is kept so that every poll still has a position to report.
-    public final Map<String, Object> pollLocation(String owner, String page) {
+    public final synchronized Map<String, Object> pollLocation(String owner, String page) {
         String key = owner + "_" + page;
         LocationBean bean = cachedLocations.get(key);
         LocationBean.LocationsInfoBean info = null;
@@ -107,7 +109,7 @@ public class LocationManager2 {
      * startLocation must have opened this key first; otherwise the callback fails with code -1. On
      * success the callback gets an empty string before polling is scheduled.
      */
-    public void requestLocation(String owner, final String page, PageEventDispatcher listener, ResponseCallback<String> callback) {
+    public synchronized void requestLocation(String owner, final String page, PageEventDispatcher listener, ResponseCallback<String> callback) {
         if (locationService == null) {
             return;
         }
@@ -164,7 +166,7 @@ public class LocationManager2 {
      * Removes all state for the key, then stops the shared timer and the service if nothing else
      * needs them.
      */
-    public void unregisterLocation(String owner, final String page) {
+    public synchronized void unregisterLocation(String owner, final String page) {
         String key = owner + "_" + page;
         if (cachedLocations.containsKey(key)) {
             cachedLocations.remove(key);
@@ -198,7 +200,7 @@ public class LocationManager2 {
      * subscription entry, so a later start resumes polling with its saved listener.
      * cancelSubscription removes that entry, so requestLocation is needed again.
      */
-    public void startLocation(String owner, String page, JSONObject params) {
+    public synchronized void startLocation(String owner, String page, JSONObject params) {
         if (locationService == null) {
             initService();
         }
@@ -230,7 +232,7 @@ public class LocationManager2 {
      * Updates stop only when no cached key is open. Callers remove their own key before calling
      * this.
      */
-    public void stopServiceIfNoneOpen() {
+    public synchronized void stopServiceIfNoneOpen() {
         boolean anyOpen = false;
         for (String k : cachedLocations.keySet()) {
             if (cachedLocations.get(k).isOpen) {
@@ -248,7 +250,7 @@ public class LocationManager2 {
      * Unlike cancelSubscription, this also drops the cached samples and the open flag, but keeps
      * the subscription entry.
      */
-    public void stopLocation(String owner, String page) {
+    public synchronized void stopLocation(String owner, String page) {
         if (locationService == null) {
             return;
         }

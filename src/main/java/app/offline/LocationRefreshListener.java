@@ -19,9 +19,11 @@ public final class LocationRefreshListener implements ILocation.LocationRefreshC
      */
     @Override
     public void onLocationRefresh(double longitude, double latitude) {
-        for (LocationBean bean : locationManager.cachedLocations.values()) {
-            if (bean != null && bean.isOpen) {
-                bean.locationsInfoBeanArrayList.add(new LocationBean.LocationsInfoBean(longitude, latitude));
+        synchronized (locationManager) {
+            for (LocationBean bean : locationManager.cachedLocations.values()) {
+                if (bean != null && bean.isOpen) {
+                    bean.locationsInfoBeanArrayList.add(new LocationBean.LocationsInfoBean(longitude, latitude));
+                }
             }
         }
     }
