@@ -162,11 +162,11 @@ public class FloatAppletManager {
 
 
     /**
-     * Forgets every float of this session (the stored list is kept) and closes the window.
+     * Forgets every float shown in this session and closes the window. The stored list, floatBeans
+     * included, is kept, so a later add or remove saves it whole.
      */
     public static void clearAll() {
         shownBeans.clear();
-        floatBeans.clear();
         dismissFloatWindow();
     }
 

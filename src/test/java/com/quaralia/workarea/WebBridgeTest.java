@@ -478,6 +478,21 @@ public class WebBridgeTest extends ServerTest {
         assertEquals(Epth5AppletsWebLoader.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** Being signed out (258) closes the floats but keeps the stored ones: a float turned on afterwards is stored beside them. */
+    @Test
+    public void floatAfterSignOutKeepsTheStoredFloats() {
+        AppRunner.logIn(server);
+        ConfigStore.INSTANCE.putString("float_applets-demo", "[{\"epth5Bean\":{\"epth5UriBean\":{\"appid\":\"otherapp\"}}}]");
+        AppRunner.startAgain();
+        EventBus.getDefault().post(new ApiResult(258));
+        Epth5AppletsWebLoader applet = openApplet();
+        openMenu(applet);
+        ShadowSettings.setCanDrawOverlays(true);
+        applet.webFragment.onAboutAction(action(applet.webFragment.aboutDialog.actions, R.id.epth5_setting_action_float));
+        String stored = ConfigStore.INSTANCE.getString("float_applets-demo");
+        assertTrue(stored, stored.contains("otherapp") && stored.contains("demoapp"));
+    }
+
     /** A mini app's share (shown while the chat system is logged in) sends its link through the chat system (sendlinkmsg). */
     @Test
     public void aboutMenuSharesTheAppletsLinkThroughTheChatSystem() {
