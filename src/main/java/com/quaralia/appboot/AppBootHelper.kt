@@ -10,6 +10,7 @@ import com.quaralia.appboot.utils.NetUtil
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
+import io.reactivex.functions.Consumer
 import java.util.concurrent.TimeUnit
 
 @SuppressLint("StaticFieldLeak")
@@ -20,7 +21,7 @@ object AppBootHelper {
     var checkJsonUrl: String? = null
     var updateJsonUrl: String? = null
     internal var checking = false
-    internal var errorHandler: ((Throwable) -> Unit)? = null
+    internal var errorHandler: Consumer<Throwable>? = null
 
     @JvmStatic
     fun init(application: Application) {
@@ -44,7 +45,7 @@ object AppBootHelper {
         // errorHandler is installed only when a_2.g() is null and a_2.n() is false, so a handler
         // already set elsewhere is kept.
         if (handler == null && !RxJavaPlugins.isLockdown()) {
-            errorHandler = { throwable ->
+            errorHandler = Consumer { throwable ->
                 Observable.just(0).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe {
                     onContinue(throwable.message)
                 }

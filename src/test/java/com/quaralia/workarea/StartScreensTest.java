@@ -31,6 +31,8 @@ import com.quaralia.workarea.project.view.MallInitActivity;
 import com.google.gson.JsonObject;
 import com.quaralia.appboot.utils.NetUtil;
 
+import io.reactivex.plugins.RxJavaPlugins;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -183,6 +185,8 @@ public class StartScreensTest extends ServerTest {
             long end = System.currentTimeMillis() + 2_000;
             AppRunner.waitUntil(() -> System.currentTimeMillis() > end, 5_000);
             assertNull(shadowOf(app).getNextStartedActivity());
+            // The error handler the check put in place is gone with it.
+            assertNull(RxJavaPlugins.getErrorHandler());
         } finally {
             boot.stop();
         }
