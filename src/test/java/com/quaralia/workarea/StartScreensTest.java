@@ -29,6 +29,7 @@ import com.quaralia.app.view.InitStatusActivity;
 import com.quaralia.app.view.LoginAccountActivity;
 import com.quaralia.workarea.project.view.MallInitActivity;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.quaralia.appboot.utils.NetUtil;
 
 import io.reactivex.plugins.RxJavaPlugins;
@@ -45,6 +46,7 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.List;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import app.base.ConfigStore;
 import com.app.base.common.util.AppVersionUtil;
@@ -189,6 +191,25 @@ public class StartScreensTest extends ServerTest {
             assertNull(RxJavaPlugins.getErrorHandler());
         } finally {
             boot.stop();
+        }
+    }
+
+    @Test
+    public void aFailedTabListOpensTheMainShellWithTheStoredTabs() throws Exception {
+        // the tab list an earlier start stored; the server now fails the tab list
+        ConfigStore.INSTANCE.putString("tabList", JsonParser.parseString(Files.readString(Paths.get(StubServer.DEFAULT_SEED)))
+                .getAsJsonObject().get("tablist").toString());
+        StubServer failing = new StubServer(LoginJobsTest.seedWith(root -> root.remove("tablist")));
+        failing.start(0);
+        try {
+            AppRunner.pointAt(failing);
+            shadowOf(app).grantPermissions(PermissionConstants.PERMISSIONS);
+            MallInitActivity splash = AppRunner.launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), MallInitActivity.class);
+            AppRunner.waitUntil(splash::isFinishing, 15_000);
+            MainActivity main = AppRunner.launch(shadowOf(app).getNextStartedActivity(), MainActivity.class);
+            assertTrue(AppRunner.texts(main).containsAll(List.of("首页", "分类", "我的", "购物车", "消息")));
+        } finally {
+            failing.stop();
         }
     }
 

@@ -77,6 +77,7 @@ public class MallInitActivity extends InitActivity {
                     @Override
                     public void onError(int code, String message, JsonObject object) {
                         ToastUtil2.show("获取首页菜单失败");
+                        goMain();
                     }
 
                     @Override
@@ -87,11 +88,10 @@ public class MallInitActivity extends InitActivity {
                                 if(!TextUtils.equals(tablist,ConfigStore.INSTANCE.getString("tabList"))){
                                     ConfigStore.INSTANCE.putString("tabList",tablist);
                                 }
-
-                                PageRouter.getsInstance().build("/activity/mainActivity").withInt("fromlogin", 0).navigation(MallInitActivity.this.getContext());
-                                MallInitActivity.this.finish();
                             }
                         }
+                        PageRouter.getsInstance().build("/activity/mainActivity").withInt("fromlogin", 0).navigation(MallInitActivity.this.getContext());
+                        MallInitActivity.this.finish();
                     }
                 });
 
