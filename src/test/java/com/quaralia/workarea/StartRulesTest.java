@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.app.base.net.observer.BaseDataObserver;
+import com.app.base.net.observer.BaseDataTransformer;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.quaralia.app.v820.init.InitPresenterV8;
@@ -14,6 +15,8 @@ import com.quaralia.core.rxjava.bean.BaseData;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import io.reactivex.Observable;
 
 import java.io.File;
 import java.io.IOException;
@@ -90,6 +93,20 @@ public class StartRulesTest {
         assertEquals("ok {}", seen.get(1));
         assertEquals("error 0 用户名或密码错误", seen.get(2));
         assertTrue(seen.get(3).startsWith("error 200 "));
+    }
+
+    @Test
+    public void aSuccessWithoutCustomReachesTheConverterAsNull() {
+        List<String> seen = new ArrayList<>();
+        Observable.just(data("{\"status\":{\"code\":1,\"text\":\"\"}}")).compose(new BaseDataTransformer<JsonObject, String>() {
+            @Override
+            public String convert(JsonObject origin) {
+                return "converted " + origin;
+            }
+        }).subscribe(seen::add, e -> seen.add("error " + e));
+
+        AppRunner.waitUntil(() -> !seen.isEmpty(), 5_000);
+        assertEquals("converted null", seen.get(0));
     }
 
     private static JsonObject json(String text) {

@@ -19,24 +19,24 @@ public abstract class BaseDataTransformer<IN, OUT> implements ObservableTransfor
     }
 
     public ObservableSource<OUT> createPipeline(final Observable<BaseData<IN>> upstream) {
-        return upstream.map(new Function<BaseData<IN>, IN>() {
+        return upstream.map(new Function<BaseData<IN>, BaseData<IN>>() {
             @Override
-            public IN apply(BaseData<IN> data) throws Exception {
+            public BaseData<IN> apply(BaseData<IN> data) throws Exception {
                 // 转换异常处理
                 if (data.getStatus() == null) {
                     throw new ResultException(200, "服务器响应数据格式错误或者数据解析失败", null);
                 }
                 int code = data.getStatus().getCode();
                 if (code == 1 || code == 200) {
-                    return data.getCustom();
+                    return data;
                 } else {
                     throw new ResultException(data.getStatus().getCode(), data.getStatus().getText(), data.toJsonObject());
                 }
             }
-        }).map(new Function<IN, OUT>() {
+        }).map(new Function<BaseData<IN>, OUT>() {
             @Override
-            public OUT apply(IN in) throws Exception {
-                return convert(in);
+            public OUT apply(BaseData<IN> data) throws Exception {
+                return convert(data.getCustom());
             }
         }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
