@@ -81,7 +81,8 @@ public class StartScreensTest extends ServerTest {
     public void guideLoadsTheStartParamsThenOpensLogin() {
         // The splash opens the guide this way when use_guid_page is "1" and the version is new.
         Intent intent = new Intent(app, GuideActivity.class).putExtra("isInitData", true);
-        GuideActivity guide = AppRunner.launch(intent, GuideActivity.class);
+        ActivityController<GuideActivity> controller = Robolectric.buildActivity(GuideActivity.class, intent).setup();
+        GuideActivity guide = controller.get();
         // the button shows on the last page, as the user swipes to it
         guide.viewPager.setCurrentItem(guide.viewPager.getAdapter().getCount() - 1);
         AppRunner.tap(guide.experienceButton);
@@ -89,6 +90,8 @@ public class StartScreensTest extends ServerTest {
         AppRunner.waitUntil(guide::isFinishing, 15_000);
         assertEquals(LoginAccountActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertEquals(AppVersionUtil.getVersionName(app), ConfigStore.INSTANCE.getString("current_version"));
+        // Android destroys the finished guide, which stops its wait for the start (else it opens the status page later)
+        controller.destroy();
     }
 
     @Test
@@ -196,6 +199,7 @@ public class StartScreensTest extends ServerTest {
 
     @Test
     public void aFailedTabListOpensTheMainShellWithTheStoredTabs() throws Exception {
+        ServiceRegistry.requireService(ICommonInfoProvider.class).clearLoginInfo();
         // the tab list an earlier start stored; the server now fails the tab list
         ConfigStore.INSTANCE.putString("tabList", JsonParser.parseString(Files.readString(Paths.get(StubServer.DEFAULT_SEED)))
                 .getAsJsonObject().get("tablist").toString());
