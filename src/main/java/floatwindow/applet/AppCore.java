@@ -240,7 +240,8 @@ public class AppCore {
     }
 
     /**
-     * Finishes every activity of every task.
+     * Finishes every activity of every task but the top one, which a forced update's dialog is then
+     * shown on.
      */
     public static void finishAll() {
         List<Activity> all = new ArrayList<>();
@@ -248,7 +249,7 @@ public class AppCore {
             all.addAll(stack);
         }
         for (Activity activity : all) {
-            if (!activity.isFinishing()) {
+            if (!activity.isFinishing() && activity != currentActivity.get()) {
                 activity.finish();
             }
         }

@@ -55,8 +55,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -283,7 +285,11 @@ public class MallTest extends ServerTest {
     @Test
     public void anOlderInstallGetsTheForcedUpdateAndInstallsTheCheckedPackage() throws IOException {
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "1.0.14";
-        openMallMain();
+        PageRouter.getsInstance().build("/activity/mainActivity/new").navigation();
+        ActivityController<MallMainActivity> main = Robolectric.buildActivity(MallMainActivity.class, shadowOf(app).getNextStartedActivity()).create();
+        // the main shell's task id as a device numbers it (Robolectric gives every task 0), before the check answers
+        ServiceRegistry.requireService(ICommonInfoProvider.class).setMainTaskId(1);
+        main.start().postCreate(null).resume().visible();
         AppRunner.waitUntil(() -> dialogTexts().contains("发现新版本:V1.0.15"), 10_000);
 
         click(ShadowDialog.getLatestDialog().findViewById(android.R.id.button1));
