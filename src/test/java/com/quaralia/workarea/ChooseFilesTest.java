@@ -19,6 +19,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -38,6 +39,7 @@ import com.quaralia.app.R;
 import com.quaralia.app.adapter.FileManagePagerView;
 import com.quaralia.app.bean.ModuleBean;
 import com.quaralia.app.presenter.DownloadPresenter;
+import com.quaralia.app.view.ComingCallSettingActivity;
 import com.quaralia.app.view.DownloadActivity;
 import com.quaralia.app.view.FileManageActivity;
 import com.quaralia.app.view.FileManageSearchActivity;
@@ -437,6 +439,28 @@ public class ChooseFilesTest extends ServerTest {
         AppRunner.tap(page.bottomActionBar.confirmButton);
         AppRunner.waitUntil(page::isFinishing, 5_000);
         assertTrue(shadowOf(page).getResultIntent().getStringExtra("resultData").contains("u-0003"));
+    }
+
+    @Test
+    public void jsSelectPersonShowsAPreselectedPersonOfARangeGivenByMessageIdAsChosen() {
+        AppRunner.logIn(server);
+        // The organisation synced to the device from settings: the chooser completes a preselected person from it.
+        PageRouter.getsInstance().build("/activity/commingcallsetting").navigation();
+        ComingCallSettingActivity settings = open(ComingCallSettingActivity.class);
+        settings.binding.rlSynOrg.performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppRunner.waitUntil(() -> settings.binding.tvSynTime.getText().length() > 0, 15_000);
+        Activity web = Robolectric.buildActivity(Activity.class).setup().get();
+        String range = "{\"ouname\":\"项目组\",\"userlist\":[{\"sequenceid\":\"1003\",\"displayname\":\"李娜\"}]}";
+        PluginRouter.getInstance().invoke(web, "workplatform.provider.openNewPage", new HashMap<>(Map.of("method",
+                "goSelectPerson", "custom", range, "selectedusers", "u-0003", "requestcode", "3")), null);
+        ChoosePersonActivity page = AppRunner.launch(shadowOf(web).getNextStartedActivityForResult().intent, ChoosePersonActivity.class);
+        AppRunner.waitUntil(() -> !page.fragmentStack.isEmpty() && ((ChoosePersonFragment) page.fragmentStack.peek()).personAdapter != null, 10_000);
+        ChoosePersonFragment unit = (ChoosePersonFragment) page.fragmentStack.peek();
+        // The range's 李娜 (known by her message id) is the preselected one: shown as chosen, and a tap takes her off.
+        assertTrue(unit.personAdapter.getOu().userlist.get(0).selected);
+        row(unit.binding.rvList, 0).performClick();
+        assertEquals(0, page.getChoosedUser().size());
     }
 
     @Test

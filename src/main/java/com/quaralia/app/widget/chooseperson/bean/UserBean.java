@@ -86,13 +86,8 @@ public class UserBean extends Selectable implements Serializable {
 
     @Override
     public int hashCode() {
-        // Hashes userguid, falling back to sequenceid when it is empty.
-        String hashCodeString = userguid;
-        if (TextUtils.isEmpty(hashCodeString)) {
-            hashCodeString = sequenceid;
-        }
-        int result = 31;
-        result = 31 * result + (TextUtils.isEmpty(hashCodeString) ? 0 : hashCodeString.hashCode());
-        return result;
+        // Equal users need not share a userguid or a sequenceid (equals compares each only when
+        // both sides have it), so no field is hashed: every user hashes alike.
+        return 31;
     }
 }
