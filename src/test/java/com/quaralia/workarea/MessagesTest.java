@@ -322,6 +322,39 @@ public class MessagesTest extends ServerTest {
         page.destroy();  // the home leaves the event bus only when destroyed
     }
 
+    /** An event of the gesture that went down at down, ms after it, as a finger hands it to the list. */
+    private static void touch(RecyclerView list, long down, int ms, int action, float x, float y) {
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down + ms, action, x, y, 0));
+    }
+
+    /** The tabbed home's notices: a row swipe that the page around the list takes over (a cancel) leaves the list free to scroll. */
+    @Test
+    public void noticesScrollAfterARowSwipeThePageTookOver() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(app, FrmFragmentActivity.class).putExtra("fragment", MessageFragment.class.getName());
+        ActivityController<FrmFragmentActivity> page = Robolectric.buildActivity(FrmFragmentActivity.class, intent).setup();
+        MessageFragment home = (MessageFragment) page.get().getSupportFragmentManager().getFragments().get(0);
+        RecyclerView list = ((MsgNoticeFragment) home.getFragments().get(home.getFragments().size() - 1)).getBinding().rvModule;
+        settledRow(list, "系统通知");
+        list.requestLayout();  // the window's layout again
+        shadowOf(Looper.getMainLooper()).idle();
+        long down = SystemClock.uptimeMillis();
+        touch(list, down, 0, MotionEvent.ACTION_DOWN, 280, 36);
+        touch(list, down, 20, MotionEvent.ACTION_MOVE, 220, 36);
+        touch(list, down, 40, MotionEvent.ACTION_MOVE, 180, 36);
+        touch(list, down, 60, MotionEvent.ACTION_CANCEL, 180, 36);
+        // A drag up, held before it lets go (no fling).
+        down += 100;
+        touch(list, down, 0, MotionEvent.ACTION_DOWN, 200, 90);
+        for (int i = 1; i <= 4; i++) {
+            touch(list, down, 20 * i, MotionEvent.ACTION_MOVE, 200, 90 - 20 * i);
+        }
+        touch(list, down, 400, MotionEvent.ACTION_MOVE, 200, 10);
+        touch(list, down, 500, MotionEvent.ACTION_UP, 200, 10);
+        assertTrue(list.computeVerticalScrollOffset() > 0);
+        page.destroy();
+    }
+
     /**
      * The tabbed home's IM tab (/fragment/msg_im): the chat system (IM) logs in from a tap on its status bar; then
      * its conversations with their unread counts; a tap opens the chat; the swipe menu marks one read, pins one and

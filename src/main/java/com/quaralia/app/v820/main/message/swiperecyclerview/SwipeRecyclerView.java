@@ -486,6 +486,7 @@ public class SwipeRecyclerView extends RecyclerView {
                 break;
             }
 
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP: {
                 if (menuWidth > 0) {
                     int scrollX = flingView.getScrollX();
