@@ -52,6 +52,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.RuntimeEnvironment;
 
@@ -327,8 +328,12 @@ public class MessagesTest extends ServerTest {
         list.dispatchTouchEvent(MotionEvent.obtain(down, down + ms, action, x, y, 0));
     }
 
-    /** The tabbed home's notices: a row swipe that the page around the list takes over (a cancel) leaves the list free to scroll. */
+    /**
+     * The tabbed home's notices in a short window (a split screen): a row swipe that the page around the list takes over
+     * (a cancel) leaves the list free to scroll; scrolled so that no row is wholly shown, a row still swipes.
+     */
     @Test
+    @Config(qualifiers = "w320dp-h240dp")
     public void noticesScrollAfterARowSwipeThePageTookOver() {
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = new Intent(app, FrmFragmentActivity.class).putExtra("fragment", MessageFragment.class.getName());
@@ -345,13 +350,20 @@ public class MessagesTest extends ServerTest {
         touch(list, down, 60, MotionEvent.ACTION_CANCEL, 180, 36);
         // A drag up, held before it lets go (no fling).
         down += 100;
-        touch(list, down, 0, MotionEvent.ACTION_DOWN, 200, 90);
-        for (int i = 1; i <= 4; i++) {
-            touch(list, down, 20 * i, MotionEvent.ACTION_MOVE, 200, 90 - 20 * i);
+        touch(list, down, 0, MotionEvent.ACTION_DOWN, 200, 100);
+        for (int i = 1; i <= 5; i++) {
+            touch(list, down, 20 * i, MotionEvent.ACTION_MOVE, 200, 100 - 20 * i);
         }
-        touch(list, down, 400, MotionEvent.ACTION_MOVE, 200, 10);
-        touch(list, down, 500, MotionEvent.ACTION_UP, 200, 10);
+        touch(list, down, 400, MotionEvent.ACTION_MOVE, 200, 0);
+        touch(list, down, 500, MotionEvent.ACTION_UP, 200, 0);
         assertTrue(list.computeVerticalScrollOffset() > 0);
+        View cut = list.getChildAt(1);
+        assertTrue(list.getChildAt(0).getTop() < 0 && cut.getBottom() > list.getHeight());
+        down += 600;
+        touch(list, down, 0, MotionEvent.ACTION_DOWN, 280, cut.getTop() + 20);
+        touch(list, down, 20, MotionEvent.ACTION_MOVE, 220, cut.getTop() + 20);
+        touch(list, down, 40, MotionEvent.ACTION_MOVE, 180, cut.getTop() + 20);
+        assertEquals(100, cut.getScrollX());
         page.destroy();
     }
 

@@ -276,7 +276,7 @@ public class SwipeRecyclerView extends RecyclerView {
         if (layoutManager == null) {
             return -1;
         }
-        return layoutManager.findFirstCompletelyVisibleItemPosition();
+        return layoutManager.findFirstVisibleItemPosition();
     }
 
 
