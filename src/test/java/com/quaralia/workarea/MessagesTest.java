@@ -504,12 +504,17 @@ public class MessagesTest extends ServerTest {
         assertEquals(MessageMqttService.class.getName(), started.getComponent().getClassName());
         ServiceController<MessageMqttService> service = Robolectric.buildService(MessageMqttService.class, started).create().startCommand(0, 1);
         AppRunner.waitUntil(() -> service.get().mqttClient.isConnected(), 15_000);
-
-        send("type-activity", "圣诞活动今晚开始");
-        MqttClient platform = new MqttClient("tcp://127.0.0.1:" + brokerPort, "platform-test", new MemoryPersistence());
         MqttConnectOptions options = new MqttConnectOptions();
         options.setUserName("epoint");
         options.setPassword("epoint".toCharArray());
+        // The connection drops (a connection under its client id takes it over); while it reconnects, the push is registered again.
+        new MqttClient("tcp://127.0.0.1:" + brokerPort, service.get().mqttClient.clientId, new MemoryPersistence()).connect(options);
+        AppRunner.waitUntil(() -> !service.get().mqttClient.isConnected(), 15_000);
+        service.startCommand(0, 2);
+        AppRunner.waitUntil(() -> service.get().mqttClient.isConnected(), 15_000);
+
+        send("type-activity", "圣诞活动今晚开始");
+        MqttClient platform = new MqttClient("tcp://127.0.0.1:" + brokerPort, "platform-test", new MemoryPersistence());
         platform.connect(options);
         String payload = "{\"typeid\":\"type-activity\",\"typename\":\"活动通知\",\"title\":\"圣诞活动今晚开始\"}";
         // Published until the service's subscription (made once connected) has taken it.
@@ -529,6 +534,16 @@ public class MessagesTest extends ServerTest {
         assertEquals(MessageMqttService.class.getName(), stopped.getComponent().getClassName());
         service.destroy();
         AppRunner.waitUntil(() -> service.get().mqttClient == null, 15_000);
+        // No connection of the user's is left, nor comes back.
+        AppRunner.waitUntil(() -> userConnections() == 0, 15_000);
+        long end = System.currentTimeMillis() + 3000;
+        AppRunner.waitUntil(() -> userConnections() > 0 || System.currentTimeMillis() > end, 5_000);
+        assertEquals(0, userConnections());
+    }
+
+    /** The user's open broker connections in this process (each has its Paho receiver thread). */
+    private static long userConnections() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("MQTT Rec: a3f5c2e0-")).count();
     }
 
     @Test

@@ -64,6 +64,24 @@ public class MessageMqttService extends Service implements MqttListener
                 // With no options no client is created, but the service still stays started.
                 if (options != null)
                 {
+                    // A client still connecting or reconnecting is released first (off the main
+                    // thread, as in onDestroy), or it and its replacement, sharing the client id,
+                    // would keep taking the connection from each other.
+                    MqttClient old = mqttClient;
+                    if (old != null)
+                    {
+                        new Thread(() ->
+                        {
+                            try
+                            {
+                                old.disconnect();
+                            }
+                            catch (Exception e)
+                            {
+                                e.printStackTrace();
+                            }
+                        }).start();
+                    }
                     mqttClient = new MqttClientImpl(options, this);
                     if (!mqttClient.isConnected())
                     {
