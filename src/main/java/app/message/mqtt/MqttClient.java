@@ -163,7 +163,7 @@ public class MqttClient {
      */
     public void disconnect() throws MqttException {
         if (client != null) {
-            client.disconnectForcibly();
+            client.disconnectForcibly(0, 0, false);
             client.close();
             client = null;
         }

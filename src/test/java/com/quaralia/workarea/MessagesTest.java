@@ -510,8 +510,11 @@ public class MessagesTest extends ServerTest {
         // The connection drops (a connection under its client id takes it over); while it reconnects, the push is registered again.
         new MqttClient("tcp://127.0.0.1:" + brokerPort, service.get().mqttClient.clientId, new MemoryPersistence()).connect(options);
         AppRunner.waitUntil(() -> !service.get().mqttClient.isConnected(), 15_000);
+        app.message.mqtt.MqttClient dropped = service.get().mqttClient;
         service.startCommand(0, 2);
         AppRunner.waitUntil(() -> service.get().mqttClient.isConnected(), 15_000);
+        // The replaced client is let go at once, not after Paho's 30 s quiesce (its reconnects went on meanwhile).
+        AppRunner.waitUntil(() -> dropped.client == null, 5_000);
 
         send("type-activity", "圣诞活动今晚开始");
         MqttClient platform = new MqttClient("tcp://127.0.0.1:" + brokerPort, "platform-test", new MemoryPersistence());
